@@ -1,0 +1,5 @@
+package com.fenlevel.swreader;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,71 @@
+package com.tormelin.bookread.text.readfile;
+
+import com.tormelin.bookread.text.PayFilePaths;
+import com.tormelin.changdulib.util.StringUtils;
+
+import java.io.File;
+
+public class ChapterFile extends com.tormelin.changdulib.reader.BookLoader implements LayoutSource {
+    BookFileInfo info;
+
+    @Override
+    public BookFileInfo getLayout() {
+        return info;
+    }
+
+    ParaItemManager paraItems;
+
+    private String filePath;
+
+    private boolean hasMainFile = false;
+    private boolean hasAltFile = false;
+
+    /**
+     * The buy and action response files are checked once, here. The flags are never refreshed, so
+     * files written after construction are not seen by this instance.
+     */
+    public ChapterFile(String path, long size,
+                       String type, String realType,
+                       int lws, String msg) {
+        super(path, size);
+
+        filePath = path;
+
+        info = new BookFileInfo(path, realType, type, lws, msg);
+
+        String fileName = PayFilePaths.getBuyResponsePath(filePath);
+        hasMainFile = new File(fileName).exists();
+
+        fileName = PayFilePaths.getActionResponsePath(filePath);
+        hasAltFile = new File(fileName).exists();
+
+        paraItems = new ParaItemManager(this);
+
+        paraItems.showPayItem();
+    }
+
+    public ParaItemManager getParaItems() {
+        return paraItems;
+    }
+
+    public boolean isMainFileReady() {
+        return hasMainFile;
+    }
+
+    public boolean isMainFileExists() {
+        return hasMainFile;
+    }
+
+    /**
+     * Usable only with a non-empty chapter name and at least one of the two response files present
+     * at construction.
+     */
+    public boolean isAvailable() {
+        return info != null && !StringUtils.isEmpty(info.name) &&
+                (hasMainFile || hasAltFile);
+    }
+
+    public void setFileKey(String fileKey) {
+        info.setFileKey(fileKey);
+    }
+}

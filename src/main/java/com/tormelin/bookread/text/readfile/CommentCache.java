@@ -1,0 +1,119 @@
+package com.tormelin.bookread.text.readfile;
+
+import android.app.Activity;
+
+import com.tormelin.netprotocol.ProtocolData;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Process-wide cache of paragraph comments, keyed by book name concatenated with file key with no
+ * separator. Access is not synchronized.
+ */
+public class CommentCache {
+    static Map<String, List<ProtocolData.Response_31002_Item>> commentsByKey = new HashMap<>();
+    static int pIndexCounter = 0;
+
+    /**
+     * Replaces any list already cached under the key. The given list is stored as is, not copied.
+     */
+    public static void putComments(String bookName, String fileKey, List<ProtocolData.Response_31002_Item> commentItems) {
+        String trackingKey = bookName + fileKey;
+        commentsByKey.put(trackingKey, commentItems);
+    }
+
+    public static ProtocolData.Response_31002_Item findItem(String bookName, String fileKey, int pageOffset) {
+        List<ProtocolData.Response_31002_Item> items = commentsByKey.get(bookName + fileKey);
+        if (items == null) {
+            return null;
+        }
+
+        ProtocolData.Response_31002_Item foundItem = null;
+
+        for (ProtocolData.Response_31002_Item i : items) {
+            if (pageOffset == i.pIndex) {
+                foundItem = i;
+                break;
+            }
+        }
+
+        return foundItem;
+    }
+
+    /**
+     * Returns the first comment of the item, which addComment keeps newest-first. Throws if the
+     * item's comment list is empty or null.
+     */
+    public static ProtocolData.PCommentEntity findFirstComment(String bookName, String fileKey, int pageOffset) {
+        ProtocolData.Response_31002_Item item = findItem(bookName, fileKey, pageOffset);
+        if (item != null) {
+            return item.commentData.get(0);
+        }
+
+        return null;
+    }
+
+    /**
+     * Only the activity's hash code is kept, so a later clear matches by hash code, not by
+     * identity.
+     */
+    public static void rememberActivity(Activity act) {
+        pIndexCounter = act.hashCode();
+    }
+
+    /**
+     * Clears every book's comments, but only when called with the remembered activity.
+     */
+    public static void clearIfSameActivity(Activity act) {
+        if (pIndexCounter != act.hashCode()) {
+            return;
+        }
+
+        if (commentsByKey != null)
+            commentsByKey.clear();
+    }
+
+    /**
+     * Creates the list and the item for this paragraph index on demand. Once any secret comment
+     * arrives the item stays marked secret, since nothing here resets it. The count is bumped and
+     * the comment goes to the front.
+     */
+    public static void addComment(String bookName, String fileKey, int pageOffset, ProtocolData.PCommentEntity comment) {
+        String trackingKey = bookName + fileKey;
+
+        List<ProtocolData.Response_31002_Item> items = commentsByKey.get(trackingKey);
+        if (items == null) {
+            items = new ArrayList<>();
+            commentsByKey.put(trackingKey, items);
+        }
+
+        ProtocolData.Response_31002_Item foundItem = null;
+
+        for (ProtocolData.Response_31002_Item i : items) {
+            if (i.pIndex == pageOffset) {
+                foundItem = i;
+                break;
+            }
+        }
+
+        if (foundItem == null) {
+            foundItem = ProtocolData.getInstance().new Response_31002_Item();
+            foundItem.pIndex = pageOffset;
+            items.add(foundItem);
+        }
+
+        if (foundItem.commentData == null) {
+            foundItem.commentData = new ArrayList<>();
+        }
+
+        if (foundItem.HasSecret == 0 && comment.IsSecret == 1) {
+            foundItem.HasSecret = 1;
+        }
+
+        foundItem.commentCount++;
+        foundItem.commentData.add(0, comment);
+    }
+}

@@ -1,0 +1,143 @@
+package com.tormelin.common;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.ImageButton;
+
+/**
+ * ImageButton that starts a repeating task after a long press. Releasing by touch or by the center
+ * or enter key stops it and sends one final notification.
+ */
+public class RepeatingImageButton extends ImageButton
+{
+
+	private long lastPressTime;//第一次点击的时间
+	private int repeatCount;//点击的次数;
+
+	private RepeatListener repeatListener;
+	long repeatInterval = 500;
+
+	private Runnable repeatRunnable = new RepeatRunnable(this);
+
+	public RepeatingImageButton(Context context)
+	{
+		this(context, null);
+	}
+
+	public RepeatingImageButton(Context context, AttributeSet attrs)
+	{
+		this(context, attrs, android.R.attr.imageButtonStyle);
+	}
+
+	public RepeatingImageButton(Context context, AttributeSet attrs,
+			int defStyle)
+	{
+		super(context, attrs, defStyle);
+		setFocusable(true);
+		setLongClickable(true);
+	}
+
+
+	public void setRepeatListener(RepeatListener listener, long interval)
+	{
+		repeatListener = listener;
+		repeatInterval = interval;
+	}
+
+	/*
+     * 长按监听，长按一段时间之间会调用
+     */
+	@Override
+	public boolean performLongClick()
+	{
+		// A nonzero lastPressTime marks an active long press. Release resets it to 0, so the final
+		// notification is sent only once per press.
+		lastPressTime = SystemClock.elapsedRealtime();
+
+		repeatCount = 0;
+
+		post(repeatRunnable);//Post the repeating Runnable.
+
+		return true;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event)
+	{
+		if (event.getAction() == MotionEvent.ACTION_UP)
+		{
+			// Pending repeats are removed before the final notification, so none can run after
+			// release.
+			removeCallbacks(repeatRunnable);
+
+			if (lastPressTime != 0)//长按
+			{
+				notifyRepeat(true);//手指离开屏幕
+				lastPressTime = 0;
+			}
+		}
+
+		return super.onTouchEvent(event);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		switch (keyCode)
+		{
+			case KeyEvent.KEYCODE_DPAD_CENTER:
+			case KeyEvent.KEYCODE_ENTER:
+				// Center and enter are always reported as handled, whatever super returns.
+				super.onKeyDown(keyCode, event);
+				return true;
+			default:
+
+				return super.onKeyDown(keyCode, event);
+		}
+	}
+	
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event)
+	{
+		switch (keyCode)
+		{
+			case KeyEvent.KEYCODE_DPAD_CENTER:
+			case KeyEvent.KEYCODE_ENTER:
+
+				// Same release handling as ACTION_UP in onTouchEvent.
+				removeCallbacks(repeatRunnable);
+
+				if (lastPressTime != 0)
+				{
+					notifyRepeat(true);
+					lastPressTime = 0;
+				}
+				break;
+		}
+
+		return super.onKeyUp(keyCode, event);
+	}
+
+	/**
+	 * 
+	 * 更新重复次数
+	 * 
+	 * @param isLast	最后的那次click
+	 */
+	final void notifyRepeat(final boolean isLast)
+	{
+		SystemClock.elapsedRealtime();//SystemClock.elapsedRealtime()，返回当前系统自开机以来的毫秒数
+
+		if (repeatListener != null)
+		{
+			if (!isLast)
+			{
+				repeatCount++;
+			}
+		}
+	}
+
+}

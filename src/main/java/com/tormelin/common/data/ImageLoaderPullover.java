@@ -1,0 +1,1031 @@
+package com.tormelin.common.data;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.SoftReference;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.concurrent.Future;
+import java.util.regex.Pattern;
+
+import com.tormelin.ActivityHelper;
+import com.tormelin.bookshelf.BptBitmapReader;
+import com.tormelin.changdulib.util.IoUtils;
+import com.tormelin.changdulib.util.storage.StoragePaths;
+import com.tormelin.common.BitmapUtil;
+import com.tormelin.common.bitmaps.BitmapTransformer;
+import com.tormelin.download.url.UrlMapper;
+import com.tormelin.download.url.UrlResolverFactory;
+import com.tormelin.os.ViewUtil;
+
+import pl.droidsonroids.gif.GifDrawable;
+
+public class ImageLoaderPullover implements IDrawablePullover
+{
+	private static final String TAG = "UILDrawable";
+
+	private static final boolean DEBUG = false;
+
+	e.h.a.c.m.e_2 emptyImageSize = new e.h.a.c.m.e_2(0, 0);
+
+	e.h.a.c.f_2 imageLoader;
+
+	private final e.h.a.c.d_2 defaultOptions;
+
+	private SparseArray<e.h.a.c.d_2> optionsCache = new SparseArray<e.h.a.c.d_2>();
+
+	private BitmapCacheWrapper memoryCache;
+
+	private UrlMapper urlResolver;
+
+	// 请求的url集合
+	public HashMap<String, Set<Integer>> urlActivityIds = new HashMap<String, Set<Integer>>(10);
+
+	// 本地bitmap缓存
+	public HashMap<String, WeakReference<Bitmap>> bitmapCache = new HashMap<String, WeakReference<Bitmap>>();
+
+	public ImageLoaderPullover(Context context)
+	{
+		this.urlResolver = UrlResolverFactory.create();
+
+		// Memory cache budget is 5% of the maximum heap, e.g. a 256 MB heap gives 268,435,456 ×
+		// 0.05 ≈ 13,421,772 bytes.
+		int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() * (5f / 100));
+		e.h.a.b.b.c_2 target = new e.h.a.b.b.d.i_2(memoryCacheSize);
+		memoryCache = new BitmapCacheWrapper(target);
+
+		imageLoader = e.h.a.c.f_2.D();
+
+		String path = null;
+		// If building the path throws, path stays null and the storage fallback below is used
+		// instead.
+		try
+		{
+			path = context.getExternalCacheDir() + File.separator + context.getPackageName() + File.separator;
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		if (TextUtils.isEmpty(path))
+		{
+			path = StoragePaths.getPath("/tempimg/");
+		}
+
+		defaultOptions = new e.h.a.c.d_2.b_2().w(true).z(true).B(true).t(Bitmap.Config.RGB_565).u();
+
+		e.h.a.b.a.a diskCache = null;
+		try
+		{
+			// Third argument is 50 × 1024 × 1024 = 52,428,800 bytes; if this construction throws
+			// IOException, a cache built from the same directory without a size argument is used.
+			diskCache = new e.h.a.b.a.b.d.b_2(new File(path), new e.h.a.b.a.c.b_2(), 50 * 1024 * 1024);
+		} catch (IOException e)
+		{
+			e.printStackTrace();
+			diskCache = new e.h.a.b.a.b.c_2(new File(path));
+		}
+		e.h.a.c.g_2 config = new e.h.a.c.g_2.b_2(context).L(memoryCache).C(diskCache).J(new e.h.a.c.p.a(context, 2000, 2000)
+		{
+			@Override
+			protected HttpURLConnection b(String url, Object extra) throws IOException
+			{
+				HttpURLConnection conn = super.b(url, extra);
+				e.f.b.a.f_2.b(url, conn);
+
+				return conn;
+			}
+
+			@Override
+			protected InputStream h(String url, Object extra) throws IOException
+			{
+				// Remote URLs are rewritten through the resolver only while it exists and is
+				// enabled; otherwise the URL is used unchanged.
+				return super.h(urlResolver != null && urlResolver.isEnabled() ? urlResolver.mapUrl(url) : url, extra);
+			}
+
+			@Override
+			protected InputStream i(String url, Object extra) throws IOException
+			{
+				try
+				{
+					// The URL is treated as a plain file path; any failure is printed and null is
+					// returned rather than thrown.
+					return new FileInputStream(new File(url));
+				} catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+				return null;
+			}
+		}).I(new e.h.a.c.n.a(false)
+		{
+			@Override
+			public Bitmap a(e.h.a.c.n.c_2 iif) throws IOException
+			{
+				// 适配分辨率
+				int density = UserSettings.getDensity(iif.j());
+
+				// Files ending in ".bpt" are read with BptBitmapReader instead of the default
+				// decoding; read errors are swallowed and give a null bitmap.
+				if (iif.j().endsWith(".bpt"))
+				{
+					Bitmap b = null;
+					InputStream is = f(iif);
+					DataInputStream dis = null;
+					try
+					{
+						dis = new DataInputStream(is);
+						b = BptBitmapReader.getInstance().readBitmap(dis);
+					} catch (Throwable e)
+					{
+						e.printStackTrace();
+					} finally
+					{
+						// Both streams are closed in finally, so they are released even when
+						// reading fails.
+						e.h.a.d.c_2.a(dis);
+						e.h.a.d.c_2.a(is);
+					}
+
+					if (b == null)
+					{
+						e.h.a.d.d_2.c("Image can't be decoded [%s]", iif.g());
+					}
+
+					if (density > 0 && b != null)
+					{
+						b.setDensity(density);
+					}
+
+					return b;
+				}
+
+				Bitmap b = super.a(iif);
+				if (density > 0 && b != null)
+					b.setDensity(density);
+				return b;
+			}
+		}).v(defaultOptions).u();
+
+		e.h.a.d.d_2.j(false);
+		e.h.a.d.d_2.k(false);
+		imageLoader.I(config);
+	}
+
+	/**
+	 * Only live, unrecycled bitmaps are recorded; a later put with the same key replaces the
+	 * earlier reference.
+	 */
+	private void cacheBitmap(String uri, Bitmap bm)
+	{
+		// 以弱引用记录缓存的bitmap，方便后面回收
+		if (bm != null && !bm.isRecycled())
+		{
+			synchronized (bitmapCache)
+			{
+				bitmapCache.put(uri, new WeakReference<Bitmap>(bm));
+			}
+		}
+	}
+
+	// 记录请求，方便后面回收相同请求的资源
+	private void recordActivity(String uri, Context context)
+	{
+
+		if (context == null)
+		{
+			return;
+		}
+
+		Activity act = ActivityHelper.getActivity(context);
+
+		// Finishing or destroyed activities are not recorded, since clearCache for them may
+		// already have run. isDestroyed exists only from API 17.
+		if (act == null || act.isFinishing())
+		{
+			return;
+		}
+
+		if (Build.VERSION.SDK_INT >= 17)
+		{
+			if (act.isDestroyed())
+			{
+				return;
+			}
+		}
+
+		int hashcode = act.hashCode();
+
+		// A null or empty URI is never recorded.
+		if (TextUtils.isEmpty(uri))
+		{
+			return;
+		}
+
+		synchronized (urlActivityIds)
+		{
+			Set<Integer> activityIds = urlActivityIds.get(uri);
+			if (activityIds == null)
+			{
+				activityIds = new HashSet<Integer>();
+				urlActivityIds.put(uri, activityIds);
+			}
+			activityIds.add(hashcode);
+		}
+	}
+
+	/**
+	 * Resource id 0 uses the shared default options; any other id gets one options object, built
+	 * once and reused from optionsCache.
+	 */
+	private e.h.a.c.d_2 optionsFor(int defaultResId)
+	{
+		if (defaultResId == 0)
+		{
+			return defaultOptions;
+		}
+
+		e.h.a.c.d_2 result = optionsCache.get(defaultResId);
+
+		if (result == null)
+		{
+			result = new e.h.a.c.d_2.b_2().A(defaultOptions).M(defaultResId).O(defaultResId).Q(defaultResId).u();
+			optionsCache.put(defaultResId, result);
+		}
+
+		return result;
+	}
+
+	@Override
+	public void pullForImageView(String url, ImageView view, final OnPullResultListener callback)
+	{
+		recordActivity(url, view.getContext());
+
+		imageLoader.p(url, view, null, new e.h.a.c.r.b_2()
+		{
+			@Override
+			public void a(String imageUri, View view, e.h.a.c.m.b_2 failReason)
+			{
+				if (callback != null)
+				{
+					// 尝试获取出错信息失败会抛出异常
+					callback.onPullFailed(imageUri, failReason.b().ordinal(), failReason.a() == null ? "" : failReason.a()
+							.getMessage());
+				}
+			}
+
+			@Override
+			public void d(String imageUri, View view, Bitmap loadedImage)
+			{
+				if (callback != null)
+				{
+					callback.onPullBitmap(0, loadedImage, imageUri);
+				}
+			}
+
+			@Override
+			public void b(String imageUri, View view)
+			{
+			}
+
+			@Override
+			public void c(String imageUri, View view, Drawable loadedDrawable)
+			{
+			}
+
+			@Override
+			public void e(String imageUri, View view)
+			{
+			}
+		}, null);
+	}
+
+	@Override
+	public void pullForImageView(String url, int defaultResId, ImageView view)
+	{
+		recordActivity(url, view.getContext());
+
+		pullForImageView(url, defaultResId, 0, 0, 0, view);
+	}
+
+	@Override
+	public void pullForImageView(String url, int defaultResId, int width, int height, int cornerRadius,
+			ImageView view)
+	{
+		pullForImageView(url, defaultResId, width, height, cornerRadius, -1, view);
+	}
+
+	@Override
+	public void pullForImageView(String url, int defaultResId, int width, int height, int cornerRadius,
+			int saver, ImageView view)
+	{
+		recordActivity(url, view.getContext());
+
+		e.h.a.c.d_2 options = null;
+		// Resizing and rounding apply only when width, height and cornerRadius are all nonzero;
+		// otherwise only the placeholder options are used.
+		if (width == 0 || height == 0 || cornerRadius == 0)
+		{
+			options = optionsFor(defaultResId);
+		} else
+		{
+			BitmapResizer bitmapResizer = new BitmapResizer(width, height, cornerRadius, saver);
+			options = new e.h.a.c.d_2.b_2().A(defaultOptions).J(bitmapResizer).M(defaultResId)
+					.O(defaultResId).Q(defaultResId).u();
+		}
+
+		imageLoader.n(url, view, options);
+	}
+
+	@Override
+	public void pullForViewBg(String url, int defaultResId, int width, int height, int cornerRadius, View view)
+	{
+		recordActivity(url, view.getContext());
+
+		e.h.a.c.d_2 options = null;
+
+		if (width == 0 || height == 0 || cornerRadius == 0)
+		{
+			options = optionsFor(defaultResId);
+		} else
+		{
+			BitmapResizer bitmapResizer = new BitmapResizer(width, height, cornerRadius);
+			options = new e.h.a.c.d_2.b_2().A(defaultOptions).J(bitmapResizer).M(defaultResId)
+					.O(defaultResId).Q(defaultResId).u();
+		}
+
+		imageLoader.t(url, new ViewBackgroundDisplayer(view), options);
+	}
+
+	@Override
+	public void setImageCache(SparseArray<SoftReference<Drawable>> map)
+	{
+	}
+
+	@Override
+	public Bitmap pullDrawabeSync(Context context, String url)
+	{
+		recordActivity(url, context);
+
+		return imageLoader.Q(url);
+	}
+
+	@Override
+	public Bitmap pullDrawabeSync(Context context, String url, int width, int height)
+	{
+		recordActivity(url, context);
+
+		if (width > 0 && height > 0)
+		{
+			return imageLoader.S(url, new e.h.a.c.m.e_2(width, height));
+		} else
+		{
+			return imageLoader.Q(url);
+		}
+	}
+
+	/**
+	 * Always returns null; the bitmap arrives only through the callback.
+	 */
+	@Override
+	public Future<Drawable> pullDrawable(Context context, String url, int defaultResId, int width, int height,
+			final OnPullListener callback)
+	{
+		recordActivity(url, context);
+
+		e.h.a.c.m.e_2 imageSize = new e.h.a.c.m.e_2(width, height);
+
+		e.h.a.c.d_2 options = optionsFor(defaultResId);
+
+		imageLoader.w(url, new e.h.a.c.q.c_2(imageSize, e.h.a.c.m.h_2.CROP), options, new e.h.a.c.r.e_2()
+		{
+			@Override
+			public void d(String uri, View view, Bitmap bitmap)
+			{
+				if (callback != null)
+				{
+					callback.onPullBitmap(0, bitmap, uri);
+				}
+			}
+		});
+
+		return null;
+	}
+
+	@Override
+	public Future<Drawable> pullDrawable(Context context, String url, int defaultResId,
+			final BitmapTransformer topBitmapTranslate, final BitmapTransformer bottomBitmapTranslate,
+			final OnPullListener callback)
+	{
+		recordActivity(url, context);
+
+		e.h.a.c.d_2.b_2 optbuilder = new e.h.a.c.d_2.b_2().A(defaultOptions);
+
+		if (topBitmapTranslate != null)
+		{
+			e.h.a.c.s.a imageProcessor = new e.h.a.c.s.a()
+			{
+				@Override
+				public Bitmap a(Bitmap bitmap)
+				{
+					return topBitmapTranslate.transform(bitmap);
+				}
+			};
+			optbuilder.J(imageProcessor);
+		}
+
+		if (bottomBitmapTranslate != null)
+		{
+			e.h.a.c.s.a imageProcessor = new e.h.a.c.s.a()
+			{
+				@Override
+				public Bitmap a(Bitmap bitmap)
+				{
+					return bottomBitmapTranslate.transform(bitmap);
+				}
+			};
+			optbuilder.I(imageProcessor);
+		}
+
+		e.h.a.c.d_2 options = optbuilder.M(defaultResId).O(defaultResId).Q(defaultResId).u();
+
+		imageLoader.L(url, options, new e.h.a.c.r.e_2()
+		{
+			@Override
+			public void a(String imageUri, View view, e.h.a.c.m.b_2 failReason)
+			{
+				if (callback != null && callback instanceof OnPullResultListener)
+				{
+					((OnPullResultListener) callback).onPullFailed(imageUri, failReason.b().ordinal(),
+							failReason.a() == null ? "" : failReason.a().getMessage());
+				}
+			}
+
+			@Override
+			public void d(String uri, View view, Bitmap bitmap)
+			{
+				if (callback != null)
+				{
+					callback.onPullBitmap(0, bitmap, uri);
+				}
+			}
+		});
+
+		return null;
+	}
+
+	@Override
+	public Future<Drawable> pullDrawable(Context context, String url, int defaultResId, int width, int height,
+			final int cornerRadius, final OnPullListener callback)
+	{
+		recordActivity(url, context);
+
+		e.h.a.c.m.e_2 imageSize = new e.h.a.c.m.e_2(width, height);
+
+		BitmapResizer bitmapResizer = new BitmapResizer(width, height, cornerRadius);
+
+		e.h.a.c.d_2 options = new e.h.a.c.d_2.b_2().A(defaultOptions).J(bitmapResizer)
+				.M(defaultResId).O(defaultResId).Q(defaultResId).u();
+
+		imageLoader.w(url, new e.h.a.c.q.c_2(imageSize, e.h.a.c.m.h_2.CROP), options, new e.h.a.c.r.e_2()
+		{
+			@Override
+			public void d(String uri, View view, Bitmap bitmap)
+			{
+				if (callback != null)
+				{
+					callback.onPullBitmap(0, bitmap, uri);
+				}
+			}
+		});
+
+		return null;
+	}
+
+	@Override
+	public void displayGif(String url, ImageView view, OnPullResultListener callback)
+	{
+		this.displayGif(url, 0, view, null);
+	}
+
+	@Override
+	public void displayGif(String url, ImageView view)
+	{
+		this.displayGif(url, 0, view);
+	}
+
+	@Override
+	public void displayGif(String url, int defaultResId, ImageView view)
+	{
+		this.displayGif(url, defaultResId, view, null);
+	}
+
+	@Override
+	public void displayGif(String url, int defaultResId, ImageView view, final OnPullResultListener callback)
+	{
+		recordActivity(url, view.getContext());
+
+		e.h.a.c.r.b_2 loadingListener = null;
+		if (callback != null)
+		{
+			loadingListener = new e.h.a.c.r.b_2()
+			{
+
+				@Override
+				public void a(String imageUri, View view, e.h.a.c.m.b_2 failReason)
+				{
+					// Falls back to type 0 and an empty message when the reason or its parts are
+					// null.
+					int erroType = failReason != null && failReason.b() != null ? failReason.b().ordinal() : 0;
+					String failMsg = failReason != null && failReason.a() != null ? failReason.a().getMessage() : "";
+					callback.onPullFailed(imageUri, erroType, failMsg);
+				}
+
+				@Override
+				public void b(String imageUri, View view)
+				{
+				}
+
+				@Override
+				public void c(String imageUri, View view, Drawable loadedDrawable)
+				{
+					callback.onPullDrawable(imageUri, loadedDrawable);
+				}
+
+				@Override
+				public void d(String imageUri, View view, Bitmap loadedImage)
+				{
+					callback.onPullBitmap(0, loadedImage, imageUri);
+				}
+
+				@Override
+				public void e(String imageUri, View view)
+				{
+
+				}
+
+			};
+		}
+
+		e.h.a.c.d_2 options = null;
+
+		if (defaultResId != 0)
+		{
+			options = optionsFor(defaultResId);
+		}
+
+		imageLoader.k(url, view, options, new e.h.a.c.e_2() {
+
+			@Override
+			public Drawable a(String url, InputStream is) throws Throwable {
+				return new GifDrawable(IoUtils.readBytes(is));
+			}
+		}, loadingListener);
+	}
+
+	/**
+	 * Drops this activity from every URI's requester set; a URI whose set becomes empty has no
+	 * remaining requester, and its bitmaps are evicted and recycled.
+	 */
+	@Override
+	public void clearCache(Context context)
+	{
+
+		Activity act = ActivityHelper.getActivity(context);
+
+		if (act == null)
+		{
+			return;
+		}
+
+		int hashcode = act.hashCode();
+
+		// URIs are collected first and removed after the loop, because removing from the map while
+		// iterating its key set would throw ConcurrentModificationException.
+		ArrayList<String> needRemoveUri = new ArrayList<String>();
+		synchronized (urlActivityIds)
+		{
+			Iterator<String> iterator = urlActivityIds.keySet().iterator();
+
+			while (iterator.hasNext())
+			{
+				String uri = iterator.next();
+
+				Set<Integer> actHashcodeSet = urlActivityIds.get(uri);
+				// 说明请求都已经离开了
+				if (actHashcodeSet.remove(hashcode) && actHashcodeSet.size() == 0)
+				{
+					needRemoveUri.add(uri);
+				}
+			}
+
+			if (needRemoveUri.size() > 0)
+			{
+				for (String uri : needRemoveUri)
+				{
+					urlActivityIds.remove(uri);
+				}
+			}
+		}
+
+		// The two maps are locked one after the other and never held together, matching
+		// recordActivity and cacheBitmap, which each take only one.
+		synchronized (bitmapCache)
+		{
+			if (needRemoveUri.size() > 0)
+			{
+
+				for (String uri : needRemoveUri)
+				{
+
+					Set<String> keys = bitmapCache.keySet();
+
+					Set<String> removekeys = new HashSet<String>();
+
+					for (String key : keys)
+					{
+						// 成功选择策略都是在bitmap的key中添加_\\d*x\\d*
+						if (key.startsWith(uri))
+						{
+							if (Pattern.matches("_\\d*x\\d*", key.substring(uri.length())))
+							{
+								memoryCache.remove(key);
+
+								WeakReference<Bitmap> bitmapReference = bitmapCache.get(key);
+								if (bitmapReference != null && bitmapReference.get() != null
+										&& !bitmapReference.get().isRecycled())
+								{
+									bitmapReference.get().recycle();
+								}
+								removekeys.add(key);
+							} else
+							{
+								String message = "key:" + uri + "||| bitmapcacheKey:" + key;
+							}
+						}
+					}
+
+					// Keys are removed after the scan for the same reason as above.
+					for (String removeKey : removekeys)
+					{
+						bitmapCache.remove(removeKey);
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public void clearMemoryCache()
+	{
+		if (imageLoader != null)
+			imageLoader.f();
+	}
+
+	public void displayImage(String url, ImageView view)
+	{
+		recordActivity(url, view.getContext());
+
+		imageLoader.m(url, view);
+	}
+
+	@Override
+	public void pullForImageView(String url, ImageView view)
+	{
+		recordActivity(url, view.getContext());
+
+		imageLoader.m(url, view);
+	}
+
+	@Override
+	public void pause()
+	{
+		if (imageLoader != null)
+			imageLoader.U();
+	}
+
+	@Override
+	public void resume()
+	{
+		if (imageLoader != null)
+			imageLoader.V();
+	}
+
+	@Override
+	public void destroy()
+	{
+	}
+
+	@Override
+	public void releaseHolderCache()
+	{
+
+	}
+
+	@Override
+	public void releaseResource()
+	{
+
+	}
+
+	@Override
+	public void finish()
+	{
+	}
+
+	/**
+	 * Scales a bitmap down to fit inside maxWidth × maxHeight, keeping its aspect ratio, then
+	 * rounds or shapes it when cornerRadius is positive.
+	 */
+	public static class BitmapResizer implements e.h.a.c.s.a
+	{
+		int cornerRadius = 0;
+
+		int maxWidth = 0;
+
+		int maxHeight = 0;
+
+		int styleFlags = -1;
+
+		public BitmapResizer(int cornerRadius)
+		{
+			this.cornerRadius = cornerRadius;
+		}
+
+		public BitmapResizer(int maxWidth, int maxHeight, int cornerRadius)
+		{
+			this.maxWidth = maxWidth;
+			this.maxHeight = maxHeight;
+			this.cornerRadius = cornerRadius;
+		}
+
+		public BitmapResizer(int maxWidth, int maxHeight, int cornerRadius, int styleFlags)
+		{
+			this.maxWidth = maxWidth;
+			this.maxHeight = maxHeight;
+			this.cornerRadius = cornerRadius;
+			this.styleFlags = styleFlags;
+		}
+
+		@Override
+		public Bitmap a(Bitmap bitmap)
+		{
+			// Example: 800×600 into 200×200 gives s1 = 4, s2 = 3, scale 4, result 200×150. A scale
+			// of 1 or less leaves the bitmap unchanged, so nothing is ever enlarged.
+			if (maxWidth > 0 && maxHeight > 0 && bitmap.getWidth() != maxWidth && bitmap.getHeight() != maxHeight)
+			{
+				float s1 = (float) bitmap.getWidth() / (float) maxWidth;
+				float s2 = (float) bitmap.getHeight() / (float) maxHeight;
+				float scale = Math.max(s1, s2);
+				if (scale > 1)
+				{
+					bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() / scale), (int) (bitmap.getHeight() / scale), true);
+				}
+			}
+
+			if (cornerRadius > 0)
+			{
+				try
+				{
+					// 由styleFlags的标志位选择处理方式，取反后的值传给工具方法
+					if ((styleFlags & 0x10000) == 65536)
+					{
+						bitmap = BitmapUtil.roundSelectedCorners(bitmap, cornerRadius, ~styleFlags);
+					}
+					else if ((styleFlags & 0x100000) == 1048576)
+					{
+						bitmap = BitmapUtil.applyShape(bitmap, ~styleFlags);
+					} else
+					{
+						bitmap = BitmapUtil.roundCorners(bitmap, cornerRadius);
+					}
+				} catch (OutOfMemoryError e)
+				{
+					e.printStackTrace();
+					System.gc();
+				}
+			}
+
+			return bitmap;
+		}
+	}
+
+	/**
+	 * Every put is also recorded as a weak reference in bitmapCache, so clearCache can find and
+	 * recycle it by key. The weak reference does not keep the bitmap alive.
+	 */
+	private class BitmapCacheWrapper implements e.h.a.b.b.c_2<Bitmap>
+	{
+
+		e.h.a.b.b.c_2<Bitmap> delegate;
+
+		public BitmapCacheWrapper(e.h.a.b.b.c_2<Bitmap> bitmapCache)
+		{
+			delegate = bitmapCache;
+		}
+
+		@Override
+		public Collection<String> a()
+		{
+			return delegate.a();
+		}
+
+		@Override
+		public Bitmap get(String key)
+		{
+			return delegate.get(key);
+		}
+
+		@Override
+		public void clear()
+		{
+			delegate.clear();
+		}
+
+		@Override
+		public boolean b(String key, Bitmap value)
+		{
+			// Recorded before delegating, so the reference exists whether or not the delegate
+			// accepts the entry.
+			cacheBitmap(key, value);
+
+			return delegate.b(key, value);
+		}
+
+		@Override
+		public Bitmap remove(String key)
+		{
+			return delegate.remove(key);
+		}
+
+	}
+
+	private static class ViewBackgroundDisplayer extends e.h.a.c.q.d_2
+	{
+		public ViewBackgroundDisplayer(View imageAware)
+		{
+			super(imageAware);
+		}
+
+		@Override
+		protected void g(Bitmap bitmap, View imageAware)
+		{
+			Drawable d = new BitmapDrawable(imageAware.getResources(), bitmap);
+			ViewUtil.setBackground(imageAware, d);
+		}
+
+		@Override
+		protected void h(Drawable drawable, View imageAware)
+		{
+			ViewUtil.setBackground(imageAware, drawable);
+		}
+	}
+
+	@Override
+	public File getFile(String Url)
+	{
+		File cacheedFile = imageLoader.A()
+				.get(Url);
+
+		// Returns null both when there is no cache entry and when the cached file has been deleted
+		// from disk.
+		if (cacheedFile != null && cacheedFile.exists())
+		{
+			return cacheedFile;
+		}
+		return null;
+	}
+
+	@Override
+	public void deleteCacheFile(String Url)
+	{
+	}
+
+	@Override
+	public void loadFile(String Url, final FileLoadListener callback)
+	{
+		imageLoader.K(Url, new e.h.a.c.r.a()
+		{
+			@Override
+			public void a(String uri, e.h.a.c.m.b_2 failReason)
+			{
+				callback.onFailed(uri);
+			}
+
+			@Override
+			public void c(String uri)
+			{
+
+			}
+
+			@Override
+			public void b(String uri)
+			{
+
+			}
+
+			@Override
+			public void d(String uri, File loadedFile)
+			{
+				callback.onLoaded(uri, loadedFile);
+			}
+		}, null);
+	}
+
+	@Override
+	public void loadImage(String DownUrl, final OnPullResultListener callback)
+	{
+		imageLoader.P(DownUrl, new e.h.a.c.r.b_2()
+		{
+			@Override
+			public void a(String imageUri, View view, e.h.a.c.m.b_2 failReason)
+			{
+				if (callback != null)
+				{
+					try
+					{
+						// A null failReason gives type 0 and an empty message; a null cause inside
+						// it throws here and is reported as type 0 with "error".
+						callback.onPullFailed(imageUri, failReason == null ? 0 : failReason.b().ordinal(), failReason == null ? ""
+								: failReason.a().getMessage());
+					} catch (NullPointerException e)
+					{
+						e.printStackTrace();
+						callback.onPullFailed(imageUri, 0, "error");
+					}
+
+				}
+			}
+
+			@Override
+			public void b(String imageUri, View view)
+			{
+			}
+
+			@Override
+			public void d(String imageUri, View view, Bitmap loadedImage)
+			{
+				if (callback != null)
+				{
+					callback.onPullBitmap(0, loadedImage, imageUri);
+				}
+			}
+
+			@Override
+			public void c(String imageUri, View view, Drawable loadedDrawable)
+			{
+				if (callback != null)
+				{
+					callback.onPullDrawable(imageUri, loadedDrawable);
+				}
+			}
+
+			@Override
+			public void e(String imageUri, View view)
+			{
+			}
+		});
+	}
+
+	@Override
+	public void pauseOnscroll(AbsListView listView, AbsListView.OnScrollListener lister)
+	{
+		listView.setOnScrollListener(new e.h.a.c.r.d_2(imageLoader, true, true,
+				lister));
+	}
+
+	@Override
+	public void cancelDisplayTask(ImageView imageView)
+	{
+		if (imageLoader != null && imageView != null)
+			imageLoader.a(imageView);
+	}
+
+	@Override
+	public void handleMessage(Message msg)
+	{
+
+	}
+}

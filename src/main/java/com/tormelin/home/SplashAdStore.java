@@ -1,0 +1,97 @@
+package com.tormelin.home;
+
+import android.text.TextUtils;
+
+import com.tormelin.advertise.AdvertiseApiStubImpl;
+import com.tormelin.advertise.AdvertiseFactory;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.util.AppHelper;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SplashAdStore {
+    /**
+     * 读取缓存中的闪屏广告
+     */
+    public static AdInfo loadCachedSplashAd() {
+        String str = AppHelper.getAdInfo();
+        if(TextUtils.isEmpty(str)) return null;
+
+        try {
+            JSONArray array = new JSONArray(str);
+            for(int i = 0; i < array.length(); i++) {
+                JSONObject obj = (JSONObject)array.get(i);
+
+                long beginTimeStamp = System.currentTimeMillis();
+                long startTimeStamp =  AppAdvertDialog.parseTime(obj.getString("beginTime"));
+                long endTimeStamp =  AppAdvertDialog.parseTime(obj.getString("endTime"));
+                if(startTimeStamp <= beginTimeStamp && endTimeStamp >= beginTimeStamp){
+                    AdInfo info = new AdInfo();
+                    info.beginTime = obj.getString("beginTime");
+                    info.endTime = obj.getString("endTime");
+                    info.duration = obj.getInt("duration");
+                    info.href = obj.getString("href");
+                    info.imgSrc = obj.getString("imgSrc");
+                    info.imgPath = obj.getString("imgPath");
+                    info.id = obj.getLong("");
+                    info.isFullScreen = obj.getInt("");
+                    info.splashId = obj.getString("splashId");
+                    info.showTimes = obj.getInt("ShowTimes");
+
+                    if(TextUtils.isEmpty(info.splashId)) return info;
+                }
+            }
+        }catch (Throwable t) {
+            t.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * 保存闪屏广告数据
+     */
+    public static void saveSplashAds(ArrayList<ProtocolData.PandaAdvInfo> advInfos, String imagePathPattern) {
+        ArrayList<ProtocolData.PandaAdvInfo> advs = new ArrayList<>();
+
+        JSONArray advArray = new JSONArray();
+        for (int i = 0; i < advInfos.size(); i++) {
+            JSONObject advObj = new JSONObject();
+            try {
+                if (!TextUtils.isEmpty(advInfos.get(i).gdsId) && AdvertiseFactory.getAdvertiseApi() instanceof AdvertiseApiStubImpl)
+                    continue;
+
+                advObj.put("beginTime", advInfos.get(i).beginTime);
+                advObj.put("endTime", advInfos.get(i).endTime);
+                advObj.put("duration", advInfos.get(i).duration);
+                advObj.put("href", advInfos.get(i).href);
+                advObj.put("imgSrc", advInfos.get(i).imgSrc);
+                advObj.put("imgPath", String.format(imagePathPattern, i));
+                advObj.put("", advInfos.get(i).id);
+                advObj.put("", advInfos.get(i).isFllScreen);
+                advObj.put("splashId", advInfos.get(i).gdsId);
+                advObj.put("ShowTimes", advInfos.get(i).showTimes);
+                advArray.put(advObj);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
+        try {
+            String objStr = "[";
+            for (int i = 0; i < advArray.length(); i++){
+                objStr += advArray.getString(i) + ",";
+            }
+            if(objStr.indexOf(",") < 0) return;
+
+            AppHelper.saveAdInfo(objStr.substring(0, objStr.length() - 1) + "]");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}

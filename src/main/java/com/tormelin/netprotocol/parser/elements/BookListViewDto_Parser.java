@@ -1,0 +1,21 @@
+package com.tormelin.netprotocol.parser.elements;
+
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.netreader.NetReader;
+import com.tormelin.netprotocol.parser.AbsProtocolParser;
+import com.tormelin.netprotocol.parser.ProtocolParserFactory;
+
+/**
+ * A book list is the header, then three arrays read in this order: books, tags, banners. Each
+ * element parser reads from the same reader.
+ */
+public class BookListViewDto_Parser extends AbsProtocolParser<ProtocolData.BookListViewDto> {
+    @Override
+    public void parse(NetReader netReader, ProtocolData.BookListViewDto element) {
+        // The header must be read first, because the arrays follow it in the stream.
+        element.header = (ProtocolData.BookListHeaderInfoDto) ProtocolParserFactory.createParser(ProtocolData.BookListHeaderInfoDto.class).parse(netReader);
+        element.books = ProtocolParserFactory.createArrayParser(ProtocolData.BookInfoViewDto.class).parse(netReader);
+        element.tags = ProtocolParserFactory.createArrayParser(ProtocolData.BookListTagDto.class).parse(netReader);
+        element.banner = ProtocolParserFactory.createArrayParser(ProtocolData.BannerDto.class).parse(netReader);
+    }
+}

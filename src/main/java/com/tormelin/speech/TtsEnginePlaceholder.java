@@ -1,0 +1,7 @@
+package com.tormelin.speech;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class TtsEnginePlaceholder {
+}

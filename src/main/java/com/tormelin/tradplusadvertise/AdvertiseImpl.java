@@ -1,0 +1,202 @@
+package com.tormelin.tradplusadvertise;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tormelin.advertise.AdvertiseApiAdapter;
+import com.tormelin.advertise.a0_2;
+import com.tormelin.advertise.f0_2;
+import com.tormelin.advertise.q_2;
+import com.tormelin.advertise.s_2;
+import com.tormelin.w_2;
+
+/**
+ * Routes ad requests to per-type implementations and answers only for the TRAD_PLUS platform.
+ */
+public class AdvertiseImpl extends AdvertiseApiAdapter {
+
+    private static final String ADMOB_APP_ID = "com.google.android.gms.ads.APPLICATION_ID";
+
+    private volatile boolean init;
+    private boolean hasInit;
+    private Context applicationContext;
+
+    private static final String TAG = "AdvertiseImpl";
+    private h_2 splashImpl;
+    private d_2 nativeImpl;
+    private b_2 bannerImpl;
+    private g_2 rewardedImpl;
+
+    public AdvertiseImpl() {
+        init = false;
+        hasInit = false;
+    }
+
+    private boolean isChinaSpecilDevice() {
+        return false;
+    }
+
+    @Override
+    public void init(Context context, String configBytes, String s1) {
+
+        // The application context is kept so the implementations below never hold an Activity.
+        applicationContext = context.getApplicationContext();
+        // The app id is read under the key TRADPLUS_AD_APP_ID. It is passed to a_2.a and db.b_2.h
+        // before any implementation is built.
+        String appId = w_2.b(applicationContext, "TRADPLUS_AD_APP_ID");
+        a_2.a = appId;
+        db.b_2.h(context, appId);
+
+        // A failure is caught, so any implementation not yet assigned stays null. The
+        // configAdvertise branches check for that.
+        try {
+            splashImpl = new h_2();
+            nativeImpl = new d_2(applicationContext);
+            bannerImpl = new b_2(applicationContext);
+            rewardedImpl = new g_2();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean isSupport(com.tormelin.advertise.e_2 adSdk, com.tormelin.advertise.g_2 adType) {
+
+        // Any SDK other than TRAD_PLUS is reported as unsupported.
+        if (adSdk != com.tormelin.advertise.e_2.TRAD_PLUS) {
+            return false;
+        }
+
+        switch (adType) {
+            case NATIVE:
+            case NATIVE_VIDEO:
+            case BANNER:
+            case REWARDED_VIDEO:
+            case INTERSTITIAL:
+            case SPLASH:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Deprecated
+    @Override
+    public String getAAId() {
+        return "";
+    }
+
+    @Override
+    public void hideAd() {
+    }
+
+    @Override
+    public void onDestroy(Activity act) {
+    }
+
+    @Deprecated
+    @Override
+    public void fetchSplashAD(Activity activity, ViewGroup v, View skipContainer, String posID, f0_2 adSplashListener, com.tormelin.advertise.e_2 advertiseType) {
+    }
+
+    @Override
+    public void requestAd(com.tormelin.advertise.e_2 adPlatform, com.tormelin.advertise.g_2 adType, String adId, q_2 listener) {
+    }
+
+    @Override
+    public boolean requestAdvertise(Context context, com.tormelin.advertise.e_2 adPlatform, com.tormelin.advertise.g_2 adType, String adId, Bundle bundle, q_2<s_2> listener) {
+
+        // isChinaSpecilDevice always returns false, so this guard never rejects.
+        if (isChinaSpecilDevice()) {
+            return false;
+        }
+
+        if (adPlatform != com.tormelin.advertise.e_2.TRAD_PLUS) {
+            return false;
+        }
+
+        // Both native types share nativeImpl. BANNER and INTERSTITIAL reach default here and
+        // return false.
+        switch (adType) {
+            case NATIVE:
+            case NATIVE_VIDEO:
+                if (nativeImpl != null) {
+                    return nativeImpl.c(context,adId,bundle,listener);
+                }
+                break;
+            case REWARDED_VIDEO:
+                return rewardedImpl.b(context,adId,bundle,listener);
+            case SPLASH:
+                return splashImpl.b(context,adId,bundle,listener);
+            default:
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean configAdvertise(ViewGroup adViewGroup, com.tormelin.advertise.e_2 adPlatform, com.tormelin.advertise.g_2 advertisementType, String scene, Object extraData, q_2 listener) {
+
+        if (isChinaSpecilDevice()) {
+            return false;
+        }
+
+        if (adPlatform != com.tormelin.advertise.e_2.TRAD_PLUS) {
+            return false;
+        }
+
+        // Each type fills adViewGroup through its implementation's a method. SPLASH and
+        // INTERSTITIAL reach default and return false.
+        switch (advertisementType) {
+            case NATIVE:
+            case NATIVE_VIDEO:
+                if (nativeImpl != null) {
+                    return nativeImpl.a(adViewGroup, scene, extraData,listener);
+                }
+                break;
+            case BANNER:
+                if (bannerImpl != null) {
+                    return bannerImpl.a(adViewGroup,scene,extraData,listener);
+                }
+                break;
+            case REWARDED_VIDEO:
+                if (rewardedImpl != null) {
+                    return rewardedImpl.a(adViewGroup,scene,extraData,listener);
+                }
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isSupportGoogleAds() {
+        return true;
+    }
+
+    @Override
+    public void loadFaceBookNativeAd(Context context, String posID, ViewGroup adViewGroup) {
+        // This throws on every call instead of returning a value.
+        throw new RuntimeException("unsupport!!!");
+    }
+
+    @Override
+    public View getAdView(Context context, int resId, String posID, int num) {
+        throw new RuntimeException("unsupport!!!");
+    }
+
+    @Override
+    public com.tormelin.advertise.a_2 loadRewardAd(Context context, String unitId, com.tormelin.advertise.e_2 adSource, a0_2 rewardAdListener, boolean isShow) {
+        // Always null; no reward ad object is produced here.
+        return null;
+    }
+
+    @Override
+    public void bindView(View view, int resId, String unitId) {
+        throw new RuntimeException("unsupport!!!");
+    }
+}

@@ -1,0 +1,49 @@
+package com.tormelin.tradplusadvertise.view;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+
+import com.tormelin.advertise.c_2;
+import com.tormelin.advertise.f_2;
+import com.tradplus.ads.open.banner.TPBanner;
+
+/**
+ * Hosts one TPBanner, centred inside a vertical layout.
+ */
+public class BannerAdWrapView extends LinearLayout implements f_2 ,c_2 {
+
+    private TPBanner banner;
+
+    public BannerAdWrapView(@NonNull Context context,TPBanner view) {
+        super(context);
+        this.banner = view;
+        // The banner wraps its width and matches the parent height. In a vertical layout, CENTER
+        // places it horizontally in the middle.
+        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams1.gravity = Gravity.CENTER;
+        setOrientation(LinearLayout.VERTICAL);
+        addView(view,layoutParams1);
+    }
+
+    @Override
+    public void d() {
+        // banner.h() runs first when the banner is present; the child views are removed either
+        // way.
+        if (banner != null) {
+            banner.h();
+        }
+        removeAllViews();
+    }
+
+    /**
+     * Empty body, so visibility changes are ignored.
+     */
+    @Override
+    public void a(int visibility) {
+
+    }
+}

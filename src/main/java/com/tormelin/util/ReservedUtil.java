@@ -1,0 +1,7 @@
+package com.tormelin.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ReservedUtil {
+}

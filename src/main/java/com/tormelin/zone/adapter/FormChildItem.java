@@ -1,0 +1,29 @@
+package com.tormelin.zone.adapter;
+
+import com.tormelin.netprotocol.NdDataConst;
+import com.tormelin.netprotocol.ProtocolData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FormChildItem extends BaseStyleItem {
+    public int position;
+    public int rowIndex;
+    public int spanCount;
+    public ProtocolData.PortalForm form;
+    public List children = new ArrayList();
+
+    public Runnable action;
+
+    @Override
+    public String toString() {
+        // styleType keeps the form style above the low 8 bits and a subtype in them. 0x0305 gives
+        // style 3 and subType 5; the subtype is printed only when it is non-zero.
+        String str = "FormChild [itemType=" + NdDataConst.FormStyle.toFormStyle(styleType >> 8).name();
+        int subType = styleType & 0xff;
+        if (subType > 0) {
+            str += "     subType:" + subType;
+        }
+        return str + "]";
+    }
+}
