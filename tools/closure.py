@@ -28,6 +28,8 @@ while True:
     for m in re.finditer(r'^(\S+\.java):\d+: error', r.stderr, re.M):
         bad.add(m.group(1))
     open(out + '/last.err', 'w').write(r.stderr)
+    if len(inc) == len(files):
+        open(out + '/first.err', 'w').write(r.stderr)
     bad &= inc
     sys.stderr.write(f'{len(inc)} files, {len(bad)} with errors\n')
     if not bad:
