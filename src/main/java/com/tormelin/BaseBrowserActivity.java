@@ -23,7 +23,6 @@ import com.tormelin.analytics.Analytics;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.changdulib.LocaleHelper;
 import com.tormelin.changdulib.util.Logger;
-import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.ToastUtils;
 import com.tormelin.common.UrlUtils;
 import com.tormelin.common.view.NavigationBar;
@@ -37,7 +36,6 @@ import com.tormelin.zone.ndaction.NdActionHandler;
 import com.tormelin.zone.sessionmanage.SessionManager;
 import com.tormelin.zone.thirdpart.Searcher;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 @SuppressLint("NewApi")
@@ -145,6 +143,9 @@ public abstract class BaseBrowserActivity extends BaseActivity {
 
 	protected boolean pageLoaded = false;
 
+	// 正在加载某个页签的页面
+	protected boolean tabLoading = false;
+
 	// 浏览器是否允许复制/粘贴内容
 	protected boolean canCopy = false;
 
@@ -164,9 +165,11 @@ public abstract class BaseBrowserActivity extends BaseActivity {
 		}
 	}
 
-	protected abstract void onSelectIndex(int index);
+	protected void onSelectIndex(int index) {
+	}
 
-	protected abstract void onSearchClosed();
+	protected void onSearchClosed() {
+	}
 
 	protected void goBackInBrowser() {
 		// Going back counts as user interaction, so subclasses get onUserTouch before any
@@ -233,6 +236,8 @@ public abstract class BaseBrowserActivity extends BaseActivity {
 					} else if (isNetErrorUrl(currentUrl)) {
 						// 跳回到错误HTML之前的页面
 						webView.goBackOrForward(-2);
+					} else {
+						webView.goBack();
 					}
 				}
 
@@ -296,7 +301,88 @@ public abstract class BaseBrowserActivity extends BaseActivity {
 		}
 	}
 
-	protected abstract WebGroup.InnerWebView createWebView();
+	protected WebGroup.InnerWebView createWebView() {
+		return getWebView();
+	}
+
+	protected abstract WebGroup.InnerWebView getWebView();
+
+	protected void setVisitUrl(String url) {
+		visitUrl = url;
+	}
+
+	protected String getStartUrl() {
+		return visitUrl;
+	}
+
+	protected boolean isSearchMode() {
+		return isSearchShowing() || isSearchWebShowing();
+	}
+
+	/**
+	 * In search with the search box up and no result page in front.
+	 */
+	protected boolean isSearchAtRoot() {
+		return isSearchShowing() && !isSearchWebShowing();
+	}
+
+	protected void showSearch(boolean show) {
+		setupSearcher(show);
+	}
+
+	/**
+	 * One back step inside search: at its root the search closes, else its page goes back.
+	 * Returns true when not in search, leaving the key to the caller.
+	 */
+	protected boolean searchGoBack() {
+		if (!isSearchMode()) {
+			return true;
+		}
+		if (isSearchAtRoot()) {
+			closeSearch();
+		} else {
+			goBackInBrowser();
+		}
+		return false;
+	}
+
+	protected void handleBack() {
+		goBackInBrowser();
+	}
+
+	protected void updateBackButton() {
+		if (backButton != null) {
+			backButton.setVisibility(webView != null && webView.canGoBack() ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	protected void backToShelf() {
+		exitBrowser();
+	}
+
+	/**
+	 * One of the store's tab pages, compared without their query.
+	 */
+	protected boolean isHomeUrl(String url) {
+		if (TextUtils.isEmpty(url)) {
+			return false;
+		}
+		String path = url.split("\\?")[0];
+		for (String home : new String[]{BookShopUrls.HOME_URL, BookShopUrls.NOVEL_URL, BookShopUrls.BOOK_URL, BookShopUrls.MAGAZINE_URL, BookShopUrls.COMIC_URL}) {
+			if (home != null && path.equals(home.split("\\?")[0])) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	protected boolean isNoBackUrl(String url) {
+		return TextUtils.isEmpty(url) || "about:blank".equals(url);
+	}
+
+	protected boolean isSkipBackUrl(String url) {
+		return isNetErrorUrl(url);
+	}
 
 	private void initView() {
 		shopContentView = (ViewGroup) findViewById(R.id.shop_content);
@@ -329,8 +415,6 @@ public abstract class BaseBrowserActivity extends BaseActivity {
 			searchSettings.setSavePassword(false);
 			searchSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-			searchSettings.setAppCacheEnabled(true);
-			searchSettings.setAppCachePath(StoragePaths.getRootDir() + File.separator + "temp");
 
 		}
 
@@ -554,12 +638,14 @@ public abstract class BaseBrowserActivity extends BaseActivity {
 	private void initData() {
 	}
 
-	abstract protected void onPageSuccess();
+	protected void onPageSuccess() {
+	}
 
 	/**
 	 * 页面成功装载完毕后需要处理的事件
 	 */
-	abstract protected void onPageLoaded();
+	protected void onPageLoaded() {
+	}
 
 	protected void clearSessionId() {
 		SharedPreferences preferences = getSharedPreferences("USERDATA", Context.MODE_PRIVATE);
@@ -570,7 +656,8 @@ public abstract class BaseBrowserActivity extends BaseActivity {
 		SharedPEditor.commit();
 	}
 
-	abstract protected void refreshPage();
+	protected void refreshPage() {
+	}
 
 	/**
 	 * 重新加载当前页面
@@ -597,7 +684,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
 		}
 	}
 
-	protected SuperWebViewClient.WebClientListener webViewClientListener = new SuperWebViewClient.WebClientListener() {
+	protected SuperWebViewClient.WebClientListener webClientListener = new SuperWebViewClient.WebClientListener() {
 		@Override
 		public void onSuccess() {
 			if (webView == null) {
@@ -755,7 +842,9 @@ public abstract class BaseBrowserActivity extends BaseActivity {
 		return super.onTouchEvent(event);
 	}
 
-	protected abstract ViewGroup getShopContentContainer();
+	protected ViewGroup getShopContentContainer() {
+		return shopContentView;
+	}
 
 	protected abstract NdActionHandler getNdActionHandler();
 

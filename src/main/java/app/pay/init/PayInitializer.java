@@ -8,8 +8,8 @@ import com.tormelin.common.ToastUtils;
 import com.tormelin.util.TaskExecutors;
 import com.ralmetix.android.lib.R;
 
-import app.pay.sdk.PayEventBus;
-import app.pay.sdk.PaySdkManager;
+import pay.sdk.payment.PayEventBus;
+import com.ralmetix.app.PaySdkManager;
 import app.pay.core.PayConstants;
 import app.pay.core.ManagerCallback;
 

@@ -17,12 +17,12 @@ import com.ralmetix.widget.ProductListListener;
 
 import app.pay.init.AppEnvironment;
 import app.pay.init.AppUtils;
-import pay.sdk.config.PayChannelData.ChannelConfig;
-import pay.sdk.config.PayChannelData.ChannelGroup;
-import pay.sdk.config.PayChannelData.ProductConfig;
-import pay.sdk.config.PayChannelData.PromoRule;
+import app.pay.init.PayConfig.ChannelConfig;
+import app.pay.init.PayConfig.ChannelGroup;
+import app.pay.init.PayConfig.ProductConfig;
+import app.pay.init.PayConfig.PromoRule;
 import pay.sdk.log.Logger;
-import pay.sdk.net.PayQueryRequest;
+import app.pay.action.PayQueryRequest;
 import pay.sdk.net.RequestDispatcher;
 import pay.sdk.payment.PayEventBus;
 import app.pay.core.MessageDispatcher.BalanceCallback;
@@ -30,7 +30,7 @@ import app.pay.core.MessageDispatcher.ChargeCallback;
 import app.pay.core.OrderRecord;
 import app.pay.core.PayConstants;
 import pay.sdk.payment.request.PayDispatcher;
-import pay.sdk.payment.request.PayRequest;
+import app.pay.gateway.request.PayRequest;
 import pay.sdk.payment.request.SubscribePayRequest;
 import pay.sdk.payment.result.ErrorResult;
 import pay.sdk.payment.result.PayResult;
@@ -125,6 +125,13 @@ public class PayHelper {
 	public static void clearPaySuccessListener()
 	{
 		paySuccessListener = null;
+	}
+
+	public static void release()
+	{
+		currentActivity = null;
+		paySuccessListener = null;
+		isPaying = false;
 	}
 
 	static class ProductListCallback implements ProductListListener {

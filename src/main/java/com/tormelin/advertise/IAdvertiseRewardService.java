@@ -11,11 +11,11 @@ import android.os.RemoteException;
  * reward outcome back to it.
  */
 public interface IAdvertiseRewardService extends IInterface {
-    void loadAd(String str, String querys, IAdvertiseListener iAdvertiseListener) throws RemoteException;
+    void loadAdvertise(String str, String querys, IAdvertiseListener iAdvertiseListener) throws RemoteException;
 
-    void notifyRewardResult(int i) throws RemoteException;
+    void cancelRequest(int i) throws RemoteException;
 
-    void showRewardAd(int i, String str, String str2, IAdvertiseRewardListener iAdvertiseRewardListener) throws RemoteException;
+    void loadRewardAdvertise(int i, String str, String str2, IAdvertiseRewardListener iAdvertiseRewardListener) throws RemoteException;
 
     public static abstract class Stub extends Binder implements IAdvertiseRewardService {
         private static final String DESCRIPTOR = "com.tormelin.advertise.IAdvertiseRewardService";
@@ -23,9 +23,9 @@ public interface IAdvertiseRewardService extends IInterface {
          * These codes must equal the ones each Proxy method passes to transact, or the call lands
          * in the wrong onTransact case.
          */
-        static final int TRANSACTION_showRewardAd = 1;
-        static final int TRANSACTION_loadAd = 2;
-        static final int TRANSACTION_notifyRewardResult = 3;
+        static final int TRANSACTION_loadRewardAdvertise = 1;
+        static final int TRANSACTION_loadAdvertise = 2;
+        static final int TRANSACTION_cancelRequest = 3;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -68,17 +68,17 @@ public interface IAdvertiseRewardService extends IInterface {
             switch (i) {
                 case 1:
                     parcel.enforceInterface(DESCRIPTOR);
-                    showRewardAd(parcel.readInt(), parcel.readString(), parcel.readString(), com.tormelin.advertise.IAdvertiseRewardListener.Stub.asInterface(parcel.readStrongBinder()));
+                    loadRewardAdvertise(parcel.readInt(), parcel.readString(), parcel.readString(), com.tormelin.advertise.IAdvertiseRewardListener.Stub.asInterface(parcel.readStrongBinder()));
                     parcel2.writeNoException();
                     return true;
                 case 2:
                     parcel.enforceInterface(DESCRIPTOR);
-                    loadAd(parcel.readString(), parcel.readString(), IAdvertiseListener.Stub.asInterface(parcel.readStrongBinder()));
+                    loadAdvertise(parcel.readString(), parcel.readString(), IAdvertiseListener.Stub.asInterface(parcel.readStrongBinder()));
                     parcel2.writeNoException();
                     return true;
                 case 3:
                     parcel.enforceInterface(DESCRIPTOR);
-                    notifyRewardResult(parcel.readInt());
+                    cancelRequest(parcel.readInt());
                     parcel2.writeNoException();
                     return true;
                 default:
@@ -102,7 +102,7 @@ public interface IAdvertiseRewardService extends IInterface {
                 this.remote = iBinder;
             }
 
-            public void loadAd(String posId, String querys, IAdvertiseListener listener) throws RemoteException {
+            public void loadAdvertise(String posId, String querys, IAdvertiseListener listener) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
@@ -119,7 +119,7 @@ public interface IAdvertiseRewardService extends IInterface {
                         obtain2.readException();
                         return;
                     } else {
-                        Stub.getDefaultImpl().loadAd(posId, querys, listener);
+                        Stub.getDefaultImpl().loadAdvertise(posId, querys, listener);
                     }
                 } finally {
                     // Both parcels are recycled on every path, including when readException
@@ -129,7 +129,7 @@ public interface IAdvertiseRewardService extends IInterface {
                 }
             }
 
-            public void notifyRewardResult(int i) throws RemoteException {
+            public void cancelRequest(int i) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
@@ -138,7 +138,7 @@ public interface IAdvertiseRewardService extends IInterface {
                     if (this.remote.transact(3, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
                         obtain2.readException();
                     } else {
-                        Stub.getDefaultImpl().notifyRewardResult(i);
+                        Stub.getDefaultImpl().cancelRequest(i);
                     }
                 } finally {
                     obtain2.recycle();
@@ -146,7 +146,7 @@ public interface IAdvertiseRewardService extends IInterface {
                 }
             }
 
-            public void showRewardAd(int type, String posId, String querys, IAdvertiseRewardListener listener) throws RemoteException {
+            public void loadRewardAdvertise(int type, String posId, String querys, IAdvertiseRewardListener listener) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
@@ -161,7 +161,7 @@ public interface IAdvertiseRewardService extends IInterface {
                         obtain2.readException();
                         return;
                     } else {
-                        Stub.getDefaultImpl().showRewardAd(type, posId, querys, listener);
+                        Stub.getDefaultImpl().loadRewardAdvertise(type, posId, querys, listener);
                     }
                 } finally {
                     obtain2.recycle();
@@ -184,15 +184,15 @@ public interface IAdvertiseRewardService extends IInterface {
      */
     public static class DefaultImpl implements IAdvertiseRewardService {
         @Override
-        public void loadAd(String posId, String querys, IAdvertiseListener listener) throws RemoteException {
+        public void loadAdvertise(String posId, String querys, IAdvertiseListener listener) throws RemoteException {
 
         }
 
-        public void notifyRewardResult(int i) throws RemoteException {
+        public void cancelRequest(int i) throws RemoteException {
         }
 
         @Override
-        public void showRewardAd(int type, String posId, String querys, IAdvertiseRewardListener listener) throws RemoteException {
+        public void loadRewardAdvertise(int type, String posId, String querys, IAdvertiseRewardListener listener) throws RemoteException {
         }
 
         @Override

@@ -47,7 +47,7 @@ public class ReadAdvertiseManager {
     private Context context;
 
     static {
-        // The reserve is shared by every page. onScreenSizeChanged resets it to 120 dp in portrait
+        // The reserve is shared by every page. setPageSize resets it to 120 dp in portrait
         // and 60 dp in landscape.
         reservedHeight = AppHelper.convertDipToPx(120.0f);
     }
@@ -506,7 +506,7 @@ public class ReadAdvertiseManager {
     }
 
     // 屏幕尺寸改变时重新计算广告尺寸
-    public void onScreenSizeChanged(int newWidth, int newHeight) {
+    public void setPageSize(int newWidth, int newHeight) {
         // Non-positive sizes are ignored, so the previous width, height and reserve are kept.
         if (newWidth <= 0 || newHeight <= 0) {
             return;

@@ -162,6 +162,11 @@ public class LocaleHelper
     return paramString;
   }
   
+  public static String convert(String paramString)
+  {
+    return localize(paramString);
+  }
+  
   private static Context updateLocale(Context paramContext, Locale paramLocale)
   {
     int i = Build.VERSION.SDK_INT;

@@ -37,8 +37,8 @@ public class SplashAdStore {
                     info.href = obj.getString("href");
                     info.imgSrc = obj.getString("imgSrc");
                     info.imgPath = obj.getString("imgPath");
-                    info.id = obj.getLong("");
-                    info.isFullScreen = obj.getInt("");
+                    info.id = obj.getLong("id");
+                    info.isFullScreen = obj.getInt("isFullScreen");
                     info.splashId = obj.getString("splashId");
                     info.showTimes = obj.getInt("ShowTimes");
 
@@ -70,8 +70,8 @@ public class SplashAdStore {
                 advObj.put("href", advInfos.get(i).href);
                 advObj.put("imgSrc", advInfos.get(i).imgSrc);
                 advObj.put("imgPath", String.format(imagePathPattern, i));
-                advObj.put("", advInfos.get(i).id);
-                advObj.put("", advInfos.get(i).isFllScreen);
+                advObj.put("id", advInfos.get(i).id);
+                advObj.put("isFullScreen", advInfos.get(i).isFllScreen);
                 advObj.put("splashId", advInfos.get(i).gdsId);
                 advObj.put("ShowTimes", advInfos.get(i).showTimes);
                 advArray.put(advObj);

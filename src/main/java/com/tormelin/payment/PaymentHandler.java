@@ -510,6 +510,11 @@ public abstract class PaymentHandler extends Handler {
         sendEmptyMessage(step);
     }
 
+    /** Goes on with a payment that waited for the sign-in. */
+    public void continuePayment() {
+        sendStep(MSG_LOGIN_CHECK);
+    }
+
     public void restartCheck() {
         currentStep = MSG_CHECK_START;
         sendEmptyMessage(MSG_CHECK_START);

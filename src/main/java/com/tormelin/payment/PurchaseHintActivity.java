@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.BaseBrowserActivity;
+import com.tormelin.ViewKind;
 import com.tormelin.bookread.text.SidebarActivity;
 import com.tormelin.browser.filebrowser.FileBrowserHelper;
 import com.tormelin.changdulib.util.Logger;
@@ -92,8 +93,8 @@ public class PurchaseHintActivity extends BaseActivity {
 	}
 	
 	@Override
-	public ActivityType getActivityType() {
-		return ActivityType.purchase_hint;
+	public ViewKind getActivityType() {
+		return ViewKind.purchase_hint;
 	}
 	
 	@Override
@@ -109,7 +110,7 @@ public class PurchaseHintActivity extends BaseActivity {
 		// cleared.
 		if (instance.findActivity(new ActivityStack.ConditionHandler() {
 			@Override public boolean accept(Activity activity) {
-				return activity.getClass().getName().equals("com.tormelin.bookread.text.TextViewer");
+				return activity.getClass().getName().equals("com.tormelin.bookread.text.TextViewerActivity");
 			}
 		}) == null) {
 			instance.clear();
@@ -162,7 +163,7 @@ public class PurchaseHintActivity extends BaseActivity {
 	private DialogInterface.OnClickListener buyNowListener = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			fileBrowserHelper.buy(PurchaseHintActivity.this, paymentEntity, destineRelativeDirectory);
+			paymentHandler = fileBrowserHelper.buy(PurchaseHintActivity.this, paymentEntity, destineRelativeDirectory);
 		}
 	};
 
@@ -228,7 +229,7 @@ public class PurchaseHintActivity extends BaseActivity {
 		BaseActivity activity = ActivityStack.getInstance().findActivity(new ActivityStack.ConditionHandler() {
 			@Override
 			public boolean accept(Activity activity) {
-				return activity.getClass().getName().equals("com.tormelin.bookread.text.TextViewer");
+				return activity.getClass().getName().equals("com.tormelin.bookread.text.TextViewerActivity");
 			}
 		});
 		

@@ -42,6 +42,17 @@ public class ResourceUtil {
         return AppContextHolder.appContext.getResources().getBoolean(resId);
     }
 
+    /**
+     * Like getBoolean, but a flag the build does not define reads as false.
+     */
+    public static boolean getBoolean2(@BoolRes int resId){
+        try {
+            return getBoolean(resId);
+        } catch (Resources.NotFoundException e) {
+            return false;
+        }
+    }
+
     public static int getColor(@ColorRes int resId){
         return ContextCompat.getColor(AppContextHolder.appContext, resId);
     }
@@ -63,6 +74,14 @@ public class ResourceUtil {
 
     public static Drawable getDrawable(@DrawableRes int resId){
         return AppContextHolder.appContext.getResources().getDrawable(resId);
+    }
+
+    public static Drawable getDrawable4(@DrawableRes int resId){
+        return getDrawable(resId);
+    }
+
+    public static Drawable getColoredDrawable(int color, int resId){
+        return getTintedDrawable(color, resId);
     }
 
     /**

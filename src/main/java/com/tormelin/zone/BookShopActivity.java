@@ -17,16 +17,15 @@ import android.webkit.WebHistoryItem;
 import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 
-import com.tormelin.ActivityType;
 import com.tormelin.Analytics;
 import com.tormelin.ApplicationInit;
+import com.tormelin.ViewKind;
 import com.tormelin.AppSettings;
 import com.tormelin.BaseActivity;
 import com.tormelin.BaseBrowserActivity;
 import com.tormelin.BookShopUrls;
 import com.tormelin.R;
 import com.tormelin.bookshelf.BookShelfActivity;
-import com.tormelin.changdulib.util.storage.StorageUtils;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.common.ResourceUtils;
 import com.tormelin.common.UrlUtils;
@@ -41,8 +40,6 @@ import com.tormelin.util.DisplayUtils;
 import com.tormelin.zone.ndaction.NdActionHandler;
 import com.tormelin.zone.ndaction.NdActionRouter;
 import com.tormelin.zone.sessionmanage.SessionManager;
-
-import java.io.File;
 
 public class BookShopActivity extends BaseBrowserActivity
 {
@@ -108,8 +105,6 @@ public class BookShopActivity extends BaseBrowserActivity
 		webSettings.setSaveFormData(true);
 		webSettings.setSavePassword(false);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-		webSettings.setAppCacheEnabled(true);
-		webSettings.setAppCachePath(StorageUtils.getRootPath() + File.separator + "temp");
 		webSettings.setCacheMode(WebSettings.LOAD_NORMAL);
 		webSettings.setDomStorageEnabled(true);
 
@@ -208,7 +203,7 @@ public class BookShopActivity extends BaseBrowserActivity
 	 * closes only at its root. Tab 5 opens search without loading, and other indexes do nothing.
 	 * Event ids do not follow tab order: 3 logs 30005 and 4 logs 30004.
 	 */
-	private void selectTab(int index)
+	void selectTab(int index)
 	{
 		switch (index)
 		{
@@ -282,9 +277,9 @@ public class BookShopActivity extends BaseBrowserActivity
 	}
 
 	@Override
-	public ActivityType getActivityType()
+	public ViewKind getActivityType()
 	{
-		return ActivityType.bookshop;
+		return ViewKind.bookshop;
 	}
 
 	private int lastSelectIndex;

@@ -25,8 +25,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
-import com.tormelin.ActivityType;
 import com.tormelin.ApplicationInit;
+import com.tormelin.ViewKind;
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.advertise.AdCacheManager;
@@ -60,6 +60,7 @@ import com.tormelin.share.ShareCallback;
 import com.tormelin.storage.AppStorage;
 import com.tormelin.zone.ndaction.NdActionBinder;
 import com.tormelin.zone.ndaction.NdActionExecutor;
+import com.tormelin.util.AppHelper;
 import com.tormelin.zone.sessionmanage.SessionManager;
 import com.ralmetix.business.PayBusinessFixer;
 import com.ralmetix.util.SslErrorPolicy;
@@ -487,6 +488,16 @@ public class CDWebViewActivity extends BaseActivity {
         @Override
         public void enableNativePullToRefresh() {
             swipeRefreshLayout.setEnabled(true);
+        }
+
+        @Override
+        public void showBookDetail(@NonNull JSONObject paramsJson, @NonNull String bookId) {
+            executeNdAction(AppHelper.buildReadByteAction(0, bookId));
+        }
+
+        @Override
+        public void openWebView(@NonNull JSONObject paramsJson, @NonNull String url) {
+            start(CDWebViewActivity.this, url);
         }
     };
 
@@ -937,8 +948,8 @@ public class CDWebViewActivity extends BaseActivity {
 
 
     @Override
-    public ActivityType getActivityType() {
-        return ActivityType.info_browser;
+    public ViewKind getActivityType() {
+        return ViewKind.info_browser;
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
+import com.tormelin.ViewKind;
 import com.tormelin.bookread.chm.index.CHMIndexAdapterFactory;
 import com.tormelin.bookread.chm.index.adapter.CHMIndexAdapter;
 import com.tormelin.changdulib.log.Logger;
@@ -33,8 +34,8 @@ public class CHMIndex2Activity extends ContentActivity {
 	Handler handler = new CHMIndexHandler(this);
 
 	@Override
-	public BaseActivity.ActivityType getActivityType() {
-		return BaseActivity.ActivityType.chm_index2;
+	public ViewKind getActivityType() {
+		return ViewKind.chm_index2;
 	}
 
 	@Override

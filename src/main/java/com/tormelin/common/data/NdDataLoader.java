@@ -203,8 +203,9 @@ public class NdDataLoader extends Handler implements CommonCodes, PriorityLevels
 					currentTaskId = result;
 				}
 			});
-			// A null or empty response posts neither success nor failure.
-			if (bytes != null && bytes.length > 0) {
+			if (bytes == null || bytes.length == 0) {
+				errorCode = ERROR_SERVER;
+			} else {
 				try {
 					result = parseBytes(cls, bytes);
 					// The cache is written only for data with a positive cache time, or when flag
@@ -322,7 +323,9 @@ public class NdDataLoader extends Handler implements CommonCodes, PriorityLevels
 				}
 			});
 
-			if (respByteArray != null && respByteArray.length > 0) {
+			if (respByteArray == null || respByteArray.length == 0) {
+				errorCode = ERROR_SERVER;
+			} else {
 				try {
 					result = parseBytes(cls, respByteArray);
 					if (!TextUtils.isEmpty(filePath)
@@ -408,7 +411,7 @@ public class NdDataLoader extends Handler implements CommonCodes, PriorityLevels
 	
 	
 	private <T> T parseBytes(Class<T> cls, byte[] bytes) throws Exception {
-		return parser.parse(cls, bytes);
+		return (T) parser.parse(cls, bytes);
 	}
 
 	public final boolean isDefaultExpired(String dataFilePath) {

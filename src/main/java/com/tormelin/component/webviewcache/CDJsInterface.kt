@@ -1,11 +1,63 @@
 package com.tormelin.component.webviewcache
 
+import android.webkit.JavascriptInterface
 import com.tormelin.component.webviewcache.util.JsonObjectMapper
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 open class CDJsInterface {
+
+    var webView: CDWebView? = null
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    /**
+     * A call from the page: window.cdJsBridge.postMessage(eventName, paramsJson, token, callback).
+     * Unparsable parameters count as none.
+     */
+    @JavascriptInterface
+    fun postMessage(eventName: String?, params: String?, token: String?, callback: String?) {
+        if (eventName.isNullOrBlank()) return
+        val json = try {
+            if (params.isNullOrBlank()) JSONObject() else JSONObject(params)
+        } catch (e: Exception) {
+            JSONObject()
+        }
+        val data = CDJsInterfaceParamsData(eventName, json, token, callback)
+        scope.launch { dispatch(data) }
+    }
+
+    /** Hands the call to the handler of its event; other events go to the screen as requests. */
+    suspend fun dispatch(data: CDJsInterfaceParamsData) {
+        val listener = withContext(Dispatchers.Main) { webView?.cdJsBridgeListener } ?: return
+        when (data.eventName) {
+            "ndAction" -> NdActionHandler(data, this).handle()
+            "readBook" -> ReadBookHandler(data, listener).handle()
+            "showBookDetail" -> ShowBookDetailHandler(data, listener).handle()
+            "showBookList" -> ShowBookListHandler(data, listener).handle()
+            "openWebView" -> OpenWebViewHandler(data, listener).handle()
+            "firebaseDataReport" -> FirebaseDataReportTask(data, this).run()
+            "selectIndexVipPay" -> SelectIndexVipPayTask(data, listener).run()
+            "nativeTitleBarVisible" -> TitleBarVisibilityTask(data, this, listener).run()
+            "closePage" -> withContext(Dispatchers.Main) { listener.closePage() }
+            "enableNativePullToRefresh" -> withContext(Dispatchers.Main) { listener.enableNativePullToRefresh() }
+            "disableNativePullToRefresh" -> withContext(Dispatchers.Main) { listener.disableNativePullToRefresh() }
+            else -> JsBridgeRequestTask(data, this, data.eventName).run()
+        }
+    }
+
+    /** Calls the page's callback with the answer and the call's token. */
+    fun responseToWebView(data: CDJsInterfaceParamsData) {
+        val view = webView ?: return
+        val callback = data.callback
+        if (callback.isNullOrBlank()) return
+        val resp = JSONObject(data.respData ?: HashMap<String, Any>()).toString()
+        view.post { view.runJavaScript(callback, resp, data.token) }
+    }
 
     class FirebaseDataReportTask(
         private val data: CDJsInterfaceParamsData,

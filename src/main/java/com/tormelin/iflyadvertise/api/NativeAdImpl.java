@@ -103,6 +103,9 @@ public class NativeAdImpl {
             cacheView = viewCache.get(placementID.hashCode()).get();
         // Cache hit: report exposure and an ad event, then return true with no new SDK request.
         if (cacheView != null) {
+            if (cacheView.getParent() instanceof ViewGroup)
+                ((ViewGroup) cacheView.getParent()).removeView(cacheView);
+            container.addView(cacheView);
             if (cacheView.getTag() instanceof  ExposureCallback)
                 ((ExposureCallback)cacheView.getTag()).onExposure();
             if (callback instanceof AdEventListener){
@@ -121,7 +124,7 @@ public class NativeAdImpl {
             public void onAdLoaded(NativeDataRef ad) {
                 if (callback != null)
                     callback.onAdLoaded(AdSdkType.IFLY, AdPlacementType.NATIVE, appKey, unitId);
-                createAdView(ad, callback, placementID, container, unitId);
+                container.addView(createAdView(ad, callback, placementID, container, unitId));
             }
 
             @Override

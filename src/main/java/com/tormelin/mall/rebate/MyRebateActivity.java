@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * 我的返利
  */
-public class MyRebateActivity extends BaseMvpActivity<RebateView, RebatePresenter> implements View.OnClickListener, RebateView {
+public class MyRebateActivity extends BaseMvpActivity<RebatePresenter> implements View.OnClickListener, RebateView {
 
     /**
      * 打开我的返利

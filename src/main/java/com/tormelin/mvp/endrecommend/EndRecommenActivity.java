@@ -130,6 +130,10 @@ public class EndRecommenActivity extends
 	}
 
 	@Override
+	public void showUnreadNum(String unreadNum) {
+	}
+
+	@Override
 	protected EndRecommendContract.EndRecommendPresenter createPresenter() {
 		return new EndRecommendPresenterImpl(this);
 	}

@@ -1,7 +1,7 @@
 package com.tormelin.mvp.endrecommend;
 
 import com.tormelin.mvp.BaseModel;
-import com.tormelin.mvp.BasePresenter;
+import com.tormelin.mvp.IPresenter;
 import com.tormelin.mvp.BaseView;
 import com.tormelin.netprotocol.ProtocolData;
 
@@ -49,7 +49,7 @@ public interface EndRecommendContract {
 	 * The activity calls setStoreMode before loadData and routes the bookshelf and bookstore
 	 * buttons here first.
 	 */
-	public interface EndRecommendPresenter extends BasePresenter {
+	public interface EndRecommendPresenter extends IPresenter {
 
 		void loadData(String bookKey);
 
@@ -95,6 +95,8 @@ public interface EndRecommendContract {
 		void hideContent();
 
 		void showTextPanel(ArrayList<String> textPanelData);
+
+		void showUnreadNum(String unreadNum);
 
 	}
 }

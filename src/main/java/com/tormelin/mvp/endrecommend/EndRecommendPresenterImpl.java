@@ -141,17 +141,17 @@ public class EndRecommendPresenterImpl extends BasePresenter<EndRecommendContrac
 
     @Override
     public void onActionClick(String url) {
-        getView().executeAction(url);
+        getView().onActionClick(url);
     }
 
     @Override
     public void onBookstoreClick() {
-        getView().toBookstore();
+        getView().onBookstoreClick();
     }
 
     @Override
     public void onBookshelfClick() {
-        getView().toBookshelf();
+        getView().onBookshelfClick();
     }
 
     @Override

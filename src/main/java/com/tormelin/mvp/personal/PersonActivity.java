@@ -28,7 +28,7 @@ import com.tormelin.analytics.AnalyticsTracker;
 import com.tormelin.bookread.ndb.c.d.NdbTagHandlers;
 import com.tormelin.bookshelf.usergrade.PersonalEditActivity;
 import com.tormelin.bookshelf.usergrade.PersonalShareActivity;
-import com.tormelin.bookshelf.usergrade.SmsDetailActivity;
+import com.tormelin.bookshelf.usergrade.SamsDetailActivity;
 import com.tormelin.common.AvatarSourceDialog;
 import com.tormelin.common.BitmapUtil;
 import com.tormelin.common.TopMenuBar;
@@ -250,7 +250,7 @@ public class PersonActivity extends BaseMvpActivity<PersonalContract.PersonalPre
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(PersonActivity.this, SmsDetailActivity.class);
+                Intent intent = new Intent(PersonActivity.this, SamsDetailActivity.class);
                 MessageMetaData.Entry entry = new MessageMetaData.Entry();
                 entry.uid = userId;
                 entry.nickName = getIntent().getStringExtra("nickname");

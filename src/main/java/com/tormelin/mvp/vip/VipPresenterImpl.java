@@ -74,7 +74,7 @@ public class VipPresenterImpl extends BaseMvpPresenter<VipContract.VipView, VipC
                     0L, itemShowId, activity.getString(R.string.vip_recharge));
         } else {
             // On this path the item id is not passed on.
-            PayHelper.pay(activity, channel, String.valueOf(money), "", String.valueOf(type), activity.getString(R.string.vip_recharge));
+            PayHelper.startPayWithProduct(activity, channel, String.valueOf(money), "", String.valueOf(type), activity.getString(R.string.vip_recharge));
         }
     }
 

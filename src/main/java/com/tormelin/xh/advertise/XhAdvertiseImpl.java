@@ -11,7 +11,7 @@ import com.tormelin.advertise.AdType;
 import com.tormelin.advertise.AdvertiseApiAdapter;
 import com.tormelin.advertise.AdvertiseCallback;
 import com.tormelin.common.AnalyticsConfigKeys;
-import com.tormelin.MetaDataReader;
+import com.tormelin.ConfigUtil;
 
 import w3.XhSdk;
 import x3.XhConfig;
@@ -54,7 +54,7 @@ public class XhAdvertiseImpl extends AdvertiseApiAdapter {
 
     @Override
     public void init(Context context, AdvertiseCallback adCallback) {
-        XH_APP_ID = MetaDataReader.getString(context, "XH_APP_ID");
+        XH_APP_ID = ConfigUtil.getConfigValue(context, "XH_APP_ID");
 
         XhConfig config = new XhConfig();
         config.setAppId(XH_APP_ID);

@@ -90,6 +90,26 @@ public abstract class AbsPagerAdapter<D> extends PagerAdapter {
         this.notifyDataSetChanged();
     }
 
+    public void setData(List<D> datas) {
+        setDatas(datas);
+    }
+
+    public void setItems(List<D> datas) {
+        setDatas(datas);
+    }
+
+    public List<D> getItems(int position) {
+        return getPageItems(position);
+    }
+
+    public void setUnlimited(boolean loop) {
+        setLoop(loop);
+    }
+
+    public void setLoopEnabled(boolean loop) {
+        setLoop(loop);
+    }
+
     public void setNoRecycle(boolean noRecycle) {
         this.noRecycle = noRecycle;
     }
@@ -101,9 +121,9 @@ public abstract class AbsPagerAdapter<D> extends PagerAdapter {
         return POSITION_NONE;
     }
 
-    protected abstract View createPageView(Context context);
+    protected abstract View createView(Context context);
 
-    protected abstract void bindPage(View page, List<D> pageItems, int position);
+    protected abstract void bindView(View page, List<D> pageItems, int position);
 
     public List<D> getPageItems(int position) {
         if (loop) {
@@ -123,7 +143,7 @@ public abstract class AbsPagerAdapter<D> extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View v = noRecycle ? null : recycled.poll();
         if (v == null) {
-            v = createPageView(container.getContext());
+            v = createView(container.getContext());
         }
 
         // A subclass that is also a PageTransformer gets the page transformed once before binding,
@@ -139,7 +159,7 @@ public abstract class AbsPagerAdapter<D> extends PagerAdapter {
         }
 
         List<D> d = getPageItems(position);
-        bindPage(v, d, position);
+        bindView(v, d, position);
         container.addView(v);
         return v;
     }

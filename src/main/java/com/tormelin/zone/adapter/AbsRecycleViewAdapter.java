@@ -3,6 +3,7 @@ package com.tormelin.zone.adapter;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.LayoutRes;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +43,18 @@ public abstract class AbsRecycleViewAdapter<D, VH extends AbsRecycleViewHolder> 
 
     private int getRealCount() {
         return datas.size();
+    }
+
+    /**
+     * In unlimited mode, the position in the middle of the repeated list that shows item 0, so the
+     * list can be scrolled far either way; 0 otherwise.
+     */
+    public int getMidIndex() {
+        int count = getRealCount();
+        if (!unlimited || count == 0) {
+            return 0;
+        }
+        return (UNLIMITED_SIZE_MULTI / 2) * count;
     }
 
     public void addDataArray(List<D> dataArray) {
@@ -112,6 +125,10 @@ public abstract class AbsRecycleViewAdapter<D, VH extends AbsRecycleViewHolder> 
         return LayoutInflater.from(context).inflate(resourceId, null);
     }
 
+    protected View inflateView(@LayoutRes int resourceId, ViewGroup parent) {
+        return LayoutInflater.from(context).inflate(resourceId, parent, false);
+    }
+
     public boolean isEdit() {
         return this.isEdit;
     }
@@ -149,6 +166,11 @@ public abstract class AbsRecycleViewAdapter<D, VH extends AbsRecycleViewHolder> 
     public void selectAll() {
         selectItems.clear();
         selectItems.addAll(datas);
+    }
+
+    public void clear() {
+        datas.clear();
+        notifyDataSetChanged();
     }
 
     public void setDataArray(List<D> dataArray) {
@@ -212,6 +234,10 @@ public abstract class AbsRecycleViewAdapter<D, VH extends AbsRecycleViewHolder> 
     }
 
     public void onBindViewHolder(final VH holder, D item, int position) {
-        holder.bindData(item, position);
+        onBindViewHolder(holder, item, position, getItemCount());
+    }
+
+    public void onBindViewHolder(VH holder, D item, int position, int count) {
+        holder.doBind(item, position, count);
     }
 }

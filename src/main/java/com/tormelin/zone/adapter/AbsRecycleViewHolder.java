@@ -9,8 +9,23 @@ import androidx.recyclerview.widget.RecyclerView;
  * unlimited mode.
  */
 public abstract class AbsRecycleViewHolder<D> extends RecyclerView.ViewHolder {
+    private D data;
+
     public AbsRecycleViewHolder(View itemView) {
         super(itemView);
+    }
+
+    protected void doBind(D data, int index, int count) {
+        this.data = data;
+        bindData(data, index);
+    }
+
+    public D getData() {
+        return data;
+    }
+
+    public <T extends View> T findViewById(int id) {
+        return itemView.findViewById(id);
     }
 
     public abstract void bindData(D item, int position);

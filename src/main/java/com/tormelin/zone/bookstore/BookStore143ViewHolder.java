@@ -36,14 +36,14 @@ import com.tormelin.zone.BookStoreFrameViewHolder;
 import com.tormelin.zone.adapter.AbsRecycleViewAdapter;
 import com.tormelin.zone.adapter.AbsRecycleViewHolder;
 import com.tormelin.zone.ndaction.NdActionBinder;
-import com.changu.imageviewlib.roundimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import t3.RefreshLayout;
-import v3.RefreshListener;
 
 /**
  * Page 143 has a grid of top-level classification tabs, and each tab fills the category grid below
@@ -129,7 +129,7 @@ public class BookStore143ViewHolder extends BookStoreFrameViewHolder<ProtocolDat
         msgGroup.setVisibility(View.GONE);
 
         refreshLayout = itemView.findViewById(R.id.refresh_layout);
-        refreshLayout.f0(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 requestData(143, true, true, false, ProtocolData.Response143.class);
@@ -258,9 +258,9 @@ public class BookStore143ViewHolder extends BookStoreFrameViewHolder<ProtocolDat
         super.onFinishLoad(isFinishRefresh, isFinishLoadMore);
         // When both flags are set, only the refresh branch runs.
         if (isFinishRefresh) {
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
         } else if (isFinishLoadMore) {
-            refreshLayout.S();
+            refreshLayout.finishLoadMore();
         }
     }
 

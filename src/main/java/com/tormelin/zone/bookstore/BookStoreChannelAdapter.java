@@ -160,6 +160,12 @@ public class BookStoreChannelAdapter extends AbsRecycleViewAdapter<BookListItem,
                     if (listener != null)
                         listener.onRequestError(netWorkUrl, retCode);
                 }
+
+                @Override
+                public void trackClick(String trackPosition, int viewType) {
+                    if (listener != null)
+                        listener.trackClick(trackPosition, viewType);
+                }
             };
         }
     }

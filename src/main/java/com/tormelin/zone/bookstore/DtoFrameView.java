@@ -96,6 +96,9 @@ public class DtoFrameView extends FrameLayout {
         void onBookListUpdated(ProtocolData.BookListViewDto viewDto);
 
         void onRequestError(String errMsg, int requestType);
+
+        default void trackClick(String trackPosition, int viewType) {
+        }
     }
 
     public interface DtoFrameListener {
@@ -266,8 +269,8 @@ public class DtoFrameView extends FrameLayout {
 
         }
         // A skip of -1 ends paging. The two calls receive opposite flags derived from it.
-        refreshLayout.a(dtoResult.skip == -1);
-        refreshLayout.N(dtoResult.skip != -1);
+        refreshLayout.setNoMoreData(dtoResult.skip == -1);
+        refreshLayout.setEnableLoadMore(dtoResult.skip != -1);
         if (!append) {
             WeakReference<DtoFrameView> viewRef = new WeakReference<>(this);
             // Exposure is reported once the queue goes idle, after the new items have been laid
@@ -468,10 +471,10 @@ public class DtoFrameView extends FrameLayout {
             }
         });
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.P(true);
-        refreshLayout.D(true);
-        refreshLayout.R(false);
-        refreshLayout.N(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnableLoadMore(true);
 
         // Load-more hands over the accumulated result, which is null before the first page.
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -620,8 +623,8 @@ public class DtoFrameView extends FrameLayout {
                                         public void onResponseParsed(String inputPara, ProtocolData.Response142 response) {
                                             // The response is prepared in the parse callback,
                                             // before onPulled puts the list in place.
-                                            BookStore141ViewHolder.prepareBookList(response.bookList);
-                                            BookStore141ViewHolder.prepareResponse(response);
+                                            BookStore141ViewHolder.updateShelfState(response.bookList);
+                                            BookStore141ViewHolder.applyCountDown(response);
                                         }
 
                                         @Override
@@ -676,12 +679,12 @@ public class DtoFrameView extends FrameLayout {
 
         // On a load-more, only an error calls into the refresh layout.
         if (refresh) {
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
 
         } else {
 
             if (loadError) {
-                refreshLayout.S();
+                refreshLayout.finishLoadMore();
             }
         }
     }
@@ -713,7 +716,7 @@ public class DtoFrameView extends FrameLayout {
         BackgroundTasks.executor.execute(new Runnable() {
             @Override
             public void run() {
-                boolean update = BookStore141ViewHolder.updateBookStates(dtoResult.bookList);
+                boolean update = BookStore141ViewHolder.updateShelfStates(dtoResult.bookList);
 
                 if (update) {
                     DtoFrameView view = viewRef.get();

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import com.tormelin.common.view.ImageBinder;
 import com.tormelin.mainutil.tutil.DimenUtil;
 import com.tormelin.netprotocol.ProtocolData;
-import com.changu.imageviewlib.roundimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * Book cover built in code: a rounded image filling this view, with a corner mark pinned to the

@@ -17,7 +17,6 @@ import com.tormelin.R;
 import com.tormelin.analytics.Analytics;
 import com.tormelin.analytics.AnalyticsEvent;
 import com.tormelin.bookread.epub.EpubBook;
-import com.tormelin.bookread.epub.EpubManager;
 import com.tormelin.bookread.epub.EpubRechargeActivity;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.ReadBottomMenuModel;
@@ -86,7 +85,7 @@ public class ReadMenuHelper {
                 // For EPUB books, a missing book or one needing no purchase shows the downloaded
                 // toast instead of the purchase screen.
                 if (activity.isEpubBook()) {
-                    EpubBook epubBook = EpubManager.get(activity.getFilePath()).getBook();
+                    EpubBook epubBook = EpubBook.getInstance(activity.getFilePath());
                     if (epubBook != null && epubBook.needsPurchase()) {
                         Intent buy = new Intent(activity,
                                 EpubRechargeActivity.class);

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import com.tormelin.AppConfig;
 import com.tormelin.bookread.ReadAdvertiseManager;
 import com.tormelin.bookread.text.textpanel.PageLayout;
-import com.tormelin.changdulib.reader.ContentInfo;
+import com.tormelin.changdulib.reader.ContentElement;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.setting.ReadSettings;
 
@@ -203,7 +203,7 @@ public abstract class TextElement extends ReadParagraph implements LineElement, 
     }
 
     @Override
-    public void setContent(ContentInfo range) {
+    public void setContent(ContentElement range) {
         this.dataSource = range;
     }
 
@@ -257,7 +257,7 @@ public abstract class TextElement extends ReadParagraph implements LineElement, 
     }
 
     @Override
-    public ContentInfo getContentInfo() {
+    public ContentElement getContentInfo() {
         return dataSource;
     }
 
@@ -311,7 +311,7 @@ public abstract class TextElement extends ReadParagraph implements LineElement, 
         return 0;
     }
 
-    protected ContentInfo dataSource;
+    protected ContentElement dataSource;
 
     protected StringBuffer text;
 

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 
 import com.tormelin.FavoriteState;
 import com.tormelin.bookread.SpecialLineConfig;
-import com.tormelin.changdulib.text.TextIndex;
+import com.tormelin.changdulib.reader.ContentElement;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.BitmapUtil;
 import com.tormelin.common.PageCurlHelper;
@@ -42,7 +42,7 @@ public class TextPageLayout extends ReadParagraph implements LineElement, HitTes
 	private int[] highlightStarts=null;
 	private int highlightCount=0;
 	private int highlightLength=0;
-	private TextIndex textSource=null;
+	private ContentElement textSource=null;
 	private boolean overflowed = false;
 	private boolean wrapped = false;
 	private boolean pendingBreak = false;
@@ -875,7 +875,7 @@ public class TextPageLayout extends ReadParagraph implements LineElement, HitTes
 	}
 
 	@Override
-	public TextIndex getContentInfo() {
+	public ContentElement getContentInfo() {
 		return this.textSource;
 	}
 
@@ -1007,7 +1007,7 @@ public class TextPageLayout extends ReadParagraph implements LineElement, HitTes
 	}
 
 	@Override
-	public void setContent(TextIndex contentInfo) {
+	public void setContent(ContentElement contentInfo) {
 		this.textSource = contentInfo;
 
 	}

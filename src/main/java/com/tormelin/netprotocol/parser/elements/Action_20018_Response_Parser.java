@@ -37,8 +37,8 @@ public class Action_20018_Response_Parser extends ResponseParser<ProtocolData.Ac
         element.lockType = netReader.readInt();
         element.exclusivelyGiftResponse = (ProtocolData.ChapterExclusivelyGiftResponse) ProtocolParserFactory.createParser(ProtocolData.ChapterExclusivelyGiftResponse.class).parse(netReader);
         element.admobAdNew = (ProtocolData.AdmobAdDto20018) ProtocolParserFactory.createParser(ProtocolData.AdmobAdDto20018.class).parse(netReader);
-        // This Void-typed read keeps its place in the sequence like every other read.
-        element.thirdChargeInfo = (Void) ProtocolParserFactory.createParser(Void.class).parse(netReader);
+        // This read keeps its place in the sequence like every other read.
+        element.thirdChargeInfo = (ProtocolData.ThirdChargeInfo) ProtocolParserFactory.createParser(ProtocolData.ThirdChargeInfo.class).parse(netReader);
         element.newSignCardEntranceInfo = (ProtocolData.SignCardEntranceInfo) ProtocolParserFactory.createParser(ProtocolData.SignCardEntranceInfo.class).parse(netReader);
         element.speedDescriptionNew = (ProtocolData.SpeedDescriptionInfo) ProtocolParserFactory.createParser(ProtocolData.SpeedDescriptionInfo.class).parse(netReader);
         element.uiType = netReader.readInt();

@@ -13,7 +13,7 @@ public class Response_200182_Parser extends ResponseParser<ProtocolData.Response
 	@Override
     public void parseResponse(NetReader netReader, ProtocolData.Response_200182 protocol) {
     	protocol.newShopScreen = (ProtocolData.Response_20002_NewShopScreen) (ProtocolParserFactory.createParser(ProtocolData.Response_20002_NewShopScreen.class)).parse(netReader);
-        protocol.thirdChargeInfo = (Void) (ProtocolParserFactory.createParser(Void.class)).parse(netReader);
+        protocol.thirdChargeInfo = (ProtocolData.ThirdChargeInfo) (ProtocolParserFactory.createParser(ProtocolData.ThirdChargeInfo.class)).parse(netReader);
         protocol.isMoneyEnough = netReader.readBool() == 1;
         protocol.lockNeedCoins = netReader.readString();
         protocol.balanceNotEnough = netReader.readString();

@@ -1,0 +1,5 @@
+package com.tormelin.advertise;
+
+public interface AdEventListener {
+    void onAdEvent(AdSdkType adSdkType, AdPlacementType placementType, String appId, String unitId);
+}

@@ -1,0 +1,5 @@
+package com.tormelin.advertise;
+
+/** Handed to an adapter's init(Context, AdvertiseCallback). */
+public interface AdvertiseCallback {
+}

@@ -1,0 +1,5 @@
+package com.tormelin.advertise;
+
+public interface ExposureCallback {
+    void onExposure();
+}

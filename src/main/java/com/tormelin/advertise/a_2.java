@@ -1,0 +1,5 @@
+package com.tormelin.advertise;
+
+/** A rewarded ad handed back by loadRewardAd. */
+public interface a_2 {
+}

@@ -1,0 +1,4 @@
+package com.tormelin.bookshelf.contract;
+
+public class BookshelfModel {
+}

@@ -1,0 +1,4 @@
+package com.tormelin.browser.compressfile;
+
+public class CompressedFileReader {
+}

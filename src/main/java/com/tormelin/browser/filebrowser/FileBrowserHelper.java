@@ -1,0 +1,4 @@
+package com.tormelin.browser.filebrowser;
+
+public class FileBrowserHelper {
+}

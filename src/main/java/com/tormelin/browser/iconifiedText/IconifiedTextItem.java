@@ -1,0 +1,4 @@
+package com.tormelin.browser.iconifiedText;
+
+public class IconifiedTextItem {
+}

@@ -1,0 +1,5 @@
+package com.tormelin.changdulib.log;
+
+/** Another name of {@link com.tormelin.changdulib.util.Logger}. */
+public class Logger extends com.tormelin.changdulib.util.Logger {
+}

@@ -1,0 +1,125 @@
+package com.tormelin.common;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.tormelin.ApplicationInit;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Bitmap checks, loading, saving and recycling.
+ */
+public class BitmapUtil {
+
+	public static boolean isRecycled(Bitmap bitmap) {
+		return bitmap == null || bitmap.isRecycled();
+	}
+
+	public static boolean isBitmapInvalid(Bitmap bitmap) {
+		return isRecycled(bitmap);
+	}
+
+	public static boolean isNullOrRecycled(Bitmap bitmap) {
+		return isRecycled(bitmap);
+	}
+
+	public static boolean isInvalid(Bitmap bitmap) {
+		return isRecycled(bitmap);
+	}
+
+	public static void recycle(Bitmap bitmap) {
+		if (bitmap != null && !bitmap.isRecycled()) {
+			bitmap.recycle();
+		}
+	}
+
+	public static void recycleBitmap(Bitmap bitmap) {
+		recycle(bitmap);
+	}
+
+	public static void recycle(Drawable drawable) {
+		if (drawable instanceof BitmapDrawable) {
+			recycle(((BitmapDrawable) drawable).getBitmap());
+		}
+	}
+
+	/** A drawable is unusable when it is missing or its bitmap is recycled. */
+	public static boolean isDrawableInvalid(Drawable drawable) {
+		if (drawable == null) {
+			return true;
+		}
+		return drawable instanceof BitmapDrawable && isRecycled(((BitmapDrawable) drawable).getBitmap());
+	}
+
+	public static boolean isDrawableValid(Drawable drawable) {
+		return !isDrawableInvalid(drawable);
+	}
+
+	/** Null when the file is missing or can't be decoded. */
+	public static Bitmap decodeFile(String path) {
+		if (path == null || !new File(path).isFile()) {
+			return null;
+		}
+		try {
+			return BitmapFactory.decodeFile(path);
+		} catch (OutOfMemoryError e) {
+			return null;
+		}
+	}
+
+	public static Drawable getDrawable(String path) {
+		Bitmap bitmap = decodeFile(path);
+		return bitmap == null ? null : new BitmapDrawable(ApplicationInit.appContext.getResources(), bitmap);
+	}
+
+	/** Intrinsic size of a drawable resource. */
+	public static PageSize getDrawableSize(int resId) {
+		Drawable drawable = ApplicationInit.appContext.getResources().getDrawable(resId);
+		return new PageSize(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+	}
+
+	/** What the view shows, drawn into a new bitmap of its size. */
+	public static Bitmap viewToBitmap(View view) {
+		int w = view.getWidth() > 0 ? view.getWidth() : view.getMeasuredWidth();
+		int h = view.getHeight() > 0 ? view.getHeight() : view.getMeasuredHeight();
+		if (w <= 0 || h <= 0) {
+			return null;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** Saves as JPEG of the given quality (PNG when {@code png}); true when written. */
+	public static boolean saveBitmap(Bitmap bitmap, int quality, String fileName, boolean png) {
+		if (isRecycled(bitmap) || fileName == null) {
+			return false;
+		}
+		File file = new File(fileName);
+		if (file.getParentFile() != null) {
+			file.getParentFile().mkdirs();
+		}
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(file);
+			return bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, quality, out);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
+		}
+	}
+}

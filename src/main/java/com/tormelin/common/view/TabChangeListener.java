@@ -1,0 +1,5 @@
+package com.tormelin.common.view;
+
+public interface TabChangeListener {
+    void onTabChanged(TabGroup tabGroup, int index);
+}

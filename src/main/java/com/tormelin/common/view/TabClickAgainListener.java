@@ -1,0 +1,5 @@
+package com.tormelin.common.view;
+
+public interface TabClickAgainListener {
+    void onClickAgain(TabGroup tabGroup, int index);
+}

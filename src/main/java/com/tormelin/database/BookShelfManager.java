@@ -1,0 +1,4 @@
+package com.tormelin.database;
+
+public class BookShelfManager {
+}

@@ -1,0 +1,4 @@
+package com.tormelin.db;
+
+public class AudioRecordDao {
+}

@@ -1,0 +1,19 @@
+package com.tormelin.db.dao;
+
+import java.util.Collections;
+import java.util.List;
+
+import androidx.room.RoomDatabase;
+
+/** The BookNoteDao2 of a database: rows of {@value BookNoteDao2#TABLE}. */
+public class BookShelfDaoImpl2 extends DaoSupport implements BookNoteDao2 {
+
+	public BookShelfDaoImpl2(RoomDatabase database) {
+		super(database, BookNoteDao2.TABLE);
+	}
+
+	/** No type converters are needed. */
+	public static List<Class<?>> getConverters() {
+		return Collections.emptyList();
+	}
+}

@@ -1,0 +1,19 @@
+package com.tormelin.db.dao;
+
+import java.util.Collections;
+import java.util.List;
+
+import androidx.room.RoomDatabase;
+
+/** The BookmarkDao of a database: rows of {@value BookmarkDao#TABLE}. */
+public class BookmarkDaoImpl extends DaoSupport implements BookmarkDao {
+
+	public BookmarkDaoImpl(RoomDatabase database) {
+		super(database, BookmarkDao.TABLE);
+	}
+
+	/** No type converters are needed. */
+	public static List<Class<?>> getRequiredConverters() {
+		return Collections.emptyList();
+	}
+}

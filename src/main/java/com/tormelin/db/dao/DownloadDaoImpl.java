@@ -1,0 +1,19 @@
+package com.tormelin.db.dao;
+
+import java.util.Collections;
+import java.util.List;
+
+import androidx.room.RoomDatabase;
+
+/** The BookNoteDao of a database: rows of {@value BookNoteDao#TABLE}. */
+public class DownloadDaoImpl extends DaoSupport implements BookNoteDao {
+
+	public DownloadDaoImpl(RoomDatabase database) {
+		super(database, BookNoteDao.TABLE);
+	}
+
+	/** No type converters are needed. */
+	public static List<Class<?>> getRequiredConverters() {
+		return Collections.emptyList();
+	}
+}

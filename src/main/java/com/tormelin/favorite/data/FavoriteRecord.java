@@ -1,0 +1,4 @@
+package com.tormelin.favorite.data;
+
+public class FavoriteRecord {
+}

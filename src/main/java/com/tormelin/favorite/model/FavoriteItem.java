@@ -1,0 +1,5 @@
+package com.tormelin.favorite.model;
+
+/** Another name of {@link com.tormelin.favorite.data.FavoriteItem}. */
+public class FavoriteItem extends com.tormelin.favorite.data.FavoriteItem {
+}

@@ -1,0 +1,76 @@
+package com.tormelin.frameutil;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.tormelin.zone.ndaction.NdActionHandler;
+
+/**
+ * Runs the href of a tapped item from the activity that shows it: an ndaction: link through its
+ * handler, a web address in the app's browser (both through NdActionHandler). An empty href or a
+ * view outside an activity does nothing.
+ */
+public class ActionUtil {
+    private static final ActionUtil INSTANCE = new ActionUtil();
+
+    public static ActionUtil getInstance() {
+        return INSTANCE;
+    }
+
+    public static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    public static boolean execute(Activity activity, String href) {
+        if (activity == null || TextUtils.isEmpty(href)) {
+            return false;
+        }
+        NdActionHandler.from(activity).handle(href);
+        return true;
+    }
+
+    public static boolean execute(View view, String href) {
+        return view != null && execute(findActivity(view.getContext()), href);
+    }
+
+    public static boolean openHref(View view, String href) {
+        return execute(view, href);
+    }
+
+    public static boolean executeHref(View view, String href) {
+        return execute(view, href);
+    }
+
+    public static boolean executeAction(View view, String href) {
+        return execute(view, href);
+    }
+
+    public static boolean handleAction(View view, String href) {
+        return execute(view, href);
+    }
+
+    public static boolean perform(View view, String href) {
+        return execute(view, href);
+    }
+
+    public static boolean performAction(View view, String href) {
+        return execute(view, href);
+    }
+
+    public static boolean openUrl(View view, String href) {
+        return execute(view, href);
+    }
+
+    public boolean openUrl(Context context, String href) {
+        return execute(findActivity(context), href);
+    }
+}

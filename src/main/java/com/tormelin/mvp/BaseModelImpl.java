@@ -1,0 +1,4 @@
+package com.tormelin.mvp;
+
+public class BaseModelImpl implements BaseModel {
+}

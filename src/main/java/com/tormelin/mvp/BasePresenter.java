@@ -1,0 +1,57 @@
+package com.tormelin.mvp;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Presenter over a view V and the model M it makes with createModel(); the view is dropped on
+ * onDestroy.
+ */
+public abstract class BasePresenter<V extends BaseView, M> implements IPresenter, MvpPresenter, Presenter {
+
+    private V view;
+    private M model;
+
+    public BasePresenter(V view) {
+        this.view = view;
+    }
+
+    public abstract M createModel();
+
+    public V getView() {
+        return view;
+    }
+
+    public M getModel() {
+        if (model == null) {
+            model = createModel();
+        }
+        return model;
+    }
+
+    public Context getContext() {
+        return view instanceof Context ? (Context) view
+                : view instanceof IView ? ((IView) view).getContext() : null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.tormelin.mvp;
+
+/**
+ * Data held for a presenter.
+ */
+public interface IModel {
+}

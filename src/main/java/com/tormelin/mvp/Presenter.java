@@ -1,0 +1,4 @@
+package com.tormelin.mvp;
+
+public interface Presenter extends IPresenter {
+}

@@ -1,0 +1,4 @@
+package com.tormelin.sort.comparator;
+
+public class PreloadedSorter {
+}

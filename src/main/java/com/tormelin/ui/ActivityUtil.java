@@ -1,0 +1,7 @@
+package com.tormelin.ui;
+
+/**
+ * The name some callers use for {@link com.tormelin.frame.ActivityUtil}.
+ */
+public class ActivityUtil extends com.tormelin.frame.ActivityUtil {
+}

@@ -1,0 +1,4 @@
+package com.tormelin.util.files;
+
+public class FileListHelper {
+}

@@ -1,0 +1,4 @@
+package com.tormelin.zip;
+
+public class ZipJNIInterface {
+}

@@ -1,0 +1,12 @@
+package com.tormelin.zone;
+
+import android.app.Activity;
+
+/**
+ * The store's page client under the name the promotion page uses.
+ */
+public class ZoneWebClient extends ZoneWebViewClient {
+    public ZoneWebClient(Activity activity) {
+        super(activity);
+    }
+}

@@ -1,0 +1,94 @@
+package com.tormelin.zone.sessionmanage;
+
+import android.text.TextUtils;
+
+import com.tormelin.AppConfig;
+import com.tormelin.ApplicationInit;
+
+/**
+ * Holds the current session. It is read from SessionStore on first use; a session counts as
+ * signed in once it has an account.
+ */
+public class SessionManager {
+
+    private static UserSession session;
+    private static boolean loaded;
+    private static SessionCallback loginCallback;
+
+    private static synchronized void ensureLoaded() {
+        if (!loaded && session == null && ApplicationInit.context != null) {
+            loaded = true;
+            session = SessionStore.load(ApplicationInit.context);
+        }
+    }
+
+    public static synchronized UserSession getSession() {
+        ensureLoaded();
+        return session;
+    }
+
+    public static UserSession getCurrentSession() {
+        return getSession();
+    }
+
+    public static UserSession getUserInfo() {
+        return getSession();
+    }
+
+    /** The current session, or an empty one (no account, no balance) while there is none. */
+    public static UserSession getInstance() {
+        UserSession current = getSession();
+        return current != null ? current : new UserSession();
+    }
+
+    public static synchronized void setSession(UserSession userSession) {
+        loaded = true;
+        session = userSession;
+    }
+
+    public static boolean isLoggedIn() {
+        UserSession current = getSession();
+        return current != null && !TextUtils.isEmpty(current.account);
+    }
+
+    public static boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public static void setSessionId(String sessionId) {
+        UserSession current = getSession();
+        if (current != null) {
+            current.sessionId = sessionId;
+        }
+    }
+
+    public static void setLoginCallback(SessionCallback callback) {
+        loginCallback = callback;
+    }
+
+    public static SessionCallback getLoginCallback() {
+        return loginCallback;
+    }
+
+    public static String getBaseUrl() {
+        return AppConfig.apiUrlHead == null ? "" : AppConfig.apiUrlHead;
+    }
+
+    /**
+     * Makes session the current one, stores it and tells the waiting login callback.
+     */
+    public static void login(UserSession userSession) {
+        setSession(userSession);
+        SessionStore.save(userSession, ApplicationInit.context);
+        SessionCallback callback = loginCallback;
+        if (callback != null && userSession != null) {
+            callback.onLogin(userSession);
+        }
+    }
+
+    /** Ends the session and forgets the stored one. */
+    public static void logout() {
+        setSession(null);
+        SessionStore.clear(ApplicationInit.context);
+    }
+}

@@ -1,0 +1,9 @@
+package app.pay.core;
+
+/*
+ * Stand-in for the in-house pay SDK (no registry serves it): called members only. Billing answers
+ * unpaid: no channel, no product, every payment ends as failed.
+ */
+public interface ManagerCallback {
+    void onMessage(Object data);
+}

@@ -1,0 +1,29 @@
+package app.pay.gateway.request;
+
+/*
+ * Stand-in for the in-house pay SDK (no registry serves it): called members only. Billing answers
+ * unpaid: no channel, no product, every payment ends as failed.
+ */
+public class PayRequest {
+
+    public static class Info {
+        public int channelId;
+        public int subChannelId;
+        public String merchantId;
+        public String merchandiseName;
+        public String appId;
+        public String merchantNumber;
+        public String amount;
+        public String userId;
+        public String userName;
+        public String customer;
+        public String extraData;
+        public String customerUniqueId;
+        public String channelSource;
+        public String orderTime;
+        public int payMode;
+        public int payFlag;
+    }
+
+    public final Info info = new Info();
+}

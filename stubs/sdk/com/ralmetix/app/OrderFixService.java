@@ -1,0 +1,11 @@
+package com.ralmetix.app;
+
+/*
+ * Stand-in for the in-house pay SDK (no registry serves it): called members only. Billing answers
+ * unpaid: no channel, no product, every payment ends as failed.
+ */
+public class OrderFixService {
+    public interface OnCompleteListener {
+        void onComplete();
+    }
+}

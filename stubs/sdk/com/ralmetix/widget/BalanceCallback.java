@@ -1,0 +1,9 @@
+package com.ralmetix.widget;
+
+/*
+ * Stand-in for the in-house pay SDK (no registry serves it): called members only. Billing answers
+ * unpaid: no channel, no product, every payment ends as failed.
+ */
+public interface BalanceCallback {
+    void onBalanceLoaded(boolean success, int money, int giftMoney);
+}

@@ -1,0 +1,16 @@
+// Stand-in for the TradPlus mediation banner view (serves no ads); h() is its obfuscated onDestroy.
+package com.tradplus.ads.open.banner;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class TPBanner extends FrameLayout {
+	public TPBanner(Context context) {
+		super(context);
+	}
+
+	/** onDestroy: releases the banner's views. */
+	public void h() {
+		removeAllViews();
+	}
+}
