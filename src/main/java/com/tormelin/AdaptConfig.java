@@ -274,6 +274,6 @@ public class AdaptConfig {
 		}
 	}
 
-	private AdaptConfig() {
+	protected AdaptConfig() {
 	}
 }

@@ -59,6 +59,26 @@ public class AppConfig {
 
     public static boolean isAndReader;
 
+    public static final boolean DEBUG = BuildConfig.DEBUG_ENABLED;
+    public static final String PRIMARY_VALUE = "";
+    public static final String SECONDARY_VALUE = "";
+    /** The reader's trial-period check runs. */
+    public static boolean trialCheck = true;
+    public static boolean useSchemeConverter = false;
+    public static String circleUrl;
+    public static String promoteTipText;
+    public static String promoteTipUnit;
+
+    /** The debug switches of the hidden test configuration file. */
+    public static com.tormelin.changdulib.ConfigManager getInstance() {
+        return com.tormelin.changdulib.ConfigManager.getInstance();
+    }
+
+    /** Network use is allowed. */
+    public static boolean isNetworkEnabled() {
+        return true;
+    }
+
     public static long clientAppid;
     public static int clientProid;
     public static int clientApplan;

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.fenlevel.swreader.MyApplication;
 import com.tormelin.frame.AppContextHolder;
+import com.tormelin.stats.LaunchRecord;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -86,6 +87,7 @@ public class ApplicationInit extends MyApplication {
 		sp.edit().putInt(KEY_LAUNCH_COUNT, launchCount).apply();
 		isFirstInstall = getSharedPreferences("PushInfo", MODE_PRIVATE).getBoolean("isFirstInstall", true);
 		uuid = getInstallId();
+		LaunchRecord.record(this);
 	}
 
 	/** The channel NotificationUtil posts to: its id is the package name. */

@@ -54,6 +54,16 @@ public class AdListener extends AdActionListener implements AdCallback<AdInfo> {
     public void onAdLoaded(AdSdkType type, AdType adType, String unitId, String reqId) {
     }
 
+    @Override
+    public void onAdLoaded(AdInfo adInfo) {
+        onAdLoaded(adInfo.adSdkType, adInfo.adType, adInfo.unitId, adInfo.info);
+    }
+
+    @Override
+    public void onAdExposure(AdSdkType type, AdType adType, String unitId, String info) {
+        onAdExposure(type, AdPlacementType.of(adType), info, unitId);
+    }
+
     public void onAdInfo(AdInfo adInfo) {
     }
 

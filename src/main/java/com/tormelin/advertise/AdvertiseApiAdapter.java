@@ -53,6 +53,9 @@ public abstract class AdvertiseApiAdapter {
     }
 
     public void fetchSplashAD(Activity activity, ViewGroup adsParent, View skipView, String unitId, SplashFetchListener listener, AdSdkType adSdkType) {
+        if (listener != null) {
+            listener.onAdError(AdError.CODE_NO_FILL);
+        }
     }
 
     public a_2 loadRewardAd(Context context, String unitId, AdSdkType adSdkType, AdListener listener, boolean isShow) {

@@ -1,5 +1,6 @@
 package com.tormelin.advertise;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -105,6 +106,17 @@ public class AdvertiseFactory extends AdvertiseApiAdapter {
             listener.onAdError(AdError.noFill(adSdkType, AdType.REWARDED_VIDEO, unitId));
         }
         return null;
+    }
+
+    /** Fetches a splash ad into the container; with no network for it the listener hears no fill. */
+    @Override
+    public void fetchSplashAD(Activity activity, ViewGroup adsParent, View skipView, String unitId, SplashFetchListener listener, AdSdkType adSdkType) {
+        AdvertiseApiAdapter adapter = find(adSdkType, AdType.SPLASH);
+        if (adapter != null) {
+            adapter.fetchSplashAD(activity, adsParent, skipView, unitId, listener, adSdkType);
+        } else if (listener != null) {
+            listener.onAdError(AdError.CODE_NO_FILL);
+        }
     }
 
     @Override

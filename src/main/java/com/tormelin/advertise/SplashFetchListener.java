@@ -1,5 +1,14 @@
 package com.tormelin.advertise;
 
-/** Handed to fetchSplashAD; no adapter here reports through it. */
+/** Listener of a third-party splash ad fetched into a container (fetchSplashAD). */
 public interface SplashFetchListener {
+    void onAdError(int errorCode);
+
+    void onADPresent();
+
+    void onADClicked();
+
+    void onADTick(long millisUntilFinished);
+
+    void onADDismissed();
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.tormelin.ApplicationInit;
 import com.umeng.analytics.MobclickAgent;
-import com.tormelin.netprotocol.ProtocolData;
 
 /**
  * The app's analytics facade. Named events (onEvent/logEvent) go on to Umeng (MobclickAgent); the
@@ -61,11 +60,11 @@ public class Analytics {
     }
 
     /** Which store page a portal form belongs to is not carried by the form, so neither is known. */
-    public static boolean isStoreHome(ProtocolData.PortalForm form) {
+    public static boolean isStoreHome(Object form) {
         return false;
     }
 
-    public static boolean isBookDetail(ProtocolData.PortalForm form) {
+    public static boolean isBookDetail(Object form) {
         return false;
     }
 

@@ -1,7 +1,6 @@
 package com.tormelin.analytics;
 
 import com.tormelin.common.data.PullCallback;
-import com.tormelin.netprotocol.ProtocolData;
 
 import java.util.Map;
 
@@ -16,7 +15,7 @@ public class AnalyticsHelper {
         AnalyticsTracker.logEvent(name, null);
     }
 
-    public static void reportShare(String key, Map<String, Object> params, PullCallback<ProtocolData.BaseResponse> callback) {
+    public static void reportShare(String key, Map<String, Object> params, PullCallback<?> callback) {
         AnalyticsReporter.reportShare(key, params, callback);
     }
 

@@ -2,7 +2,6 @@ package com.tormelin.analytics;
 
 import com.tormelin.common.data.DataState;
 import com.tormelin.common.data.PullCallback;
-import com.tormelin.netprotocol.ProtocolData;
 
 /**
  * Named event tracking. Events go on to Umeng through Analytics; server-side events (sendEvent) have no
@@ -33,7 +32,7 @@ public class AnalyticsTracker {
     public static void trackEvent(String action, String id, String position, String value) {
     }
 
-    public static void sendEvent(String name, String id, String type, String value, PullCallback<ProtocolData.BaseResponse> callback) {
+    public static void sendEvent(String name, String id, String type, String value, PullCallback<?> callback) {
         if (callback != null) {
             callback.onError(0, ERROR_NO_SERVICE, new DataState(0));
         }

@@ -6,8 +6,8 @@ import android.os.Binder;
 import com.tormelin.realvoice.notify.VoiceNotification;
 import com.tormelin.service.AbstractService;
 
-import tts.SpeechParams;
-import tts.TtsEngine;
+import com.tormelin.tts.SpeechParams;
+import com.tormelin.tts.TtsEngine;
 
 public class BookPlayService extends AbstractService<BookPlayService.BookPlayBinder> {
 
@@ -30,8 +30,8 @@ public class BookPlayService extends AbstractService<BookPlayService.BookPlayBin
         private TtsEngine engine = null;
 
         void setEngine(TtsEngine ttsSystem) {
-            if (ttsSystem != null) {
-                ttsSystem.destroy();
+            if (engine != null) {
+                engine.destroy();
             }
 
             this.engine = ttsSystem;

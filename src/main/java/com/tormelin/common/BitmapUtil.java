@@ -2,7 +2,12 @@ package com.tormelin.common;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -121,5 +126,52 @@ public class BitmapUtil {
 				}
 			}
 		}
+	}
+
+	/** A copy of the bitmap for display; the caller may recycle the original. */
+	public static Bitmap process(Bitmap bitmap) {
+		return bitmap.copy(Bitmap.Config.ARGB_8888, false);
+	}
+
+	public static Bitmap processWithCorner(Bitmap bitmap, int corner) {
+		return roundCorners(bitmap, corner);
+	}
+
+	/** No bitmap is kept by this class, so none is reserved. */
+	public static boolean isReserved(Bitmap bitmap) {
+		return false;
+	}
+
+	public static Bitmap roundCorners(Bitmap bitmap, float radius) {
+		return roundSelectedCorners(bitmap, radius, 0xF);
+	}
+
+	/** A copy with the corners chosen by bits 1 top-left, 2 top-right, 4 bottom-right, 8 bottom-left rounded. */
+	public static Bitmap roundSelectedCorners(Bitmap bitmap, float radius, int corners) {
+		float[] radii = new float[8];
+		for (int i = 0; i < 4; i++) {
+			float r = (corners & (1 << i)) != 0 ? radius : 0;
+			radii[i * 2] = r;
+			radii[i * 2 + 1] = r;
+		}
+		Path path = new Path();
+		path.addRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radii, Path.Direction.CW);
+		return clip(bitmap, path);
+	}
+
+	/** A copy cut to the circle inside the bitmap. */
+	public static Bitmap applyShape(Bitmap bitmap, int flags) {
+		Path path = new Path();
+		float r = Math.min(bitmap.getWidth(), bitmap.getHeight()) / 2f;
+		path.addCircle(bitmap.getWidth() / 2f, bitmap.getHeight() / 2f, r, Path.Direction.CW);
+		return clip(bitmap, path);
+	}
+
+	private static Bitmap clip(Bitmap bitmap, Path path) {
+		Bitmap out = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+		new Canvas(out).drawPath(path, paint);
+		return out;
 	}
 }

@@ -261,6 +261,14 @@ public class ToastUtils {
 	}
 
 
+	public static void showToast(int pResId) {
+		postShortResToast(pResId);
+	}
+
+	public static void showToastText(String pText) {
+		postShortToast(pText);
+	}
+
 	public static void showShortResToast(int pResId) {
 		postShortResToast(pResId);
 	}

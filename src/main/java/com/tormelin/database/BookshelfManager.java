@@ -4,14 +4,13 @@ import android.content.Context;
 
 import androidx.room.Room;
 
-import com.tormelin.db.base.AppDataBase;
-import com.tormelin.db.base.AppDataBase100;
 import com.tormelin.db.base.UserDataBase;
 import com.tormelin.frame.AppContextHolder;
 
 /**
- * The app's access to its book data: opens the Room database (UserDataBase, version 102, upgraded
- * from the older files by the migrations of db.base) and hands out the DAOs over its tables.
+ * The app's access to its book data: opens the Room database UserDataBase (version 102, its own
+ * file; the older AppDataBase100 file keeps its migrations in db.base) and hands out the DAOs over
+ * its tables.
  */
 public class BookshelfManager {
 	public static final String DB_NAME = "changdu_user.db";
@@ -26,8 +25,6 @@ public class BookshelfManager {
 					Context context = AppContextHolder.appContext;
 					database = Room.databaseBuilder(context, UserDataBase.class, DB_NAME)
 							.allowMainThreadQueries()
-							.addMigrations(AppDataBase100.MIGRATION_8_100, AppDataBase100.MIGRATION_100_101,
-									AppDataBase.MIGRATION_101_102)
 							.build();
 				}
 			}

@@ -221,7 +221,7 @@ public class ProtocolData implements Serializable {
 	public class BookListViewDto implements Serializable {
 		public ArrayList<BannerDto> banner;
 		public ArrayList<BookInfoViewDto> books;
-		public HeaderInfoDto header;
+		public BookListHeaderInfoDto header;
 		public int skip;
 		public ArrayList<BookListTagDto> tags;
 
@@ -467,7 +467,7 @@ public class ProtocolData implements Serializable {
 	public class ChargeItem_3703 implements Serializable {
 		public String detail;
 		public String extStr;
-		public int extra;
+		public String extra;
 		public int id;
 		public int isDfault;
 		public String itemId;
@@ -612,6 +612,7 @@ public class ProtocolData implements Serializable {
 
 	public class ErrorType implements Serializable {
 		public int id;
+		public String name;
 
 		public ErrorType() {
 		}
@@ -930,7 +931,7 @@ public class ProtocolData implements Serializable {
 		}
 	}
 
-	public class PandaAdvInfo implements Serializable {
+	public static class PandaAdvInfo implements Serializable {
 		public String beginTime;
 		public int duration;
 		public String endTime;
@@ -1002,7 +1003,7 @@ public class ProtocolData implements Serializable {
 		}
 	}
 
-	public class PortalItem_BaseStyle implements Serializable {
+	public static class PortalItem_BaseStyle implements Serializable {
 
 		public PortalItem_BaseStyle() {
 		}
@@ -1600,6 +1601,10 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class Response_1204_CardInfo implements Serializable {
+		public String btnName;
+		public String desc;
+		public String ndAction;
+		public String title;
 
 		public Response_1204_CardInfo() {
 		}
@@ -2319,7 +2324,7 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class Response_40034 extends SuperByteNdData {
-		public boolean popInfoList;
+		public ArrayList<PopInfo> popInfoList;
 
 		public Response_40034() {
 		}
@@ -2408,7 +2413,7 @@ public class ProtocolData implements Serializable {
 		public boolean canLottery;
 		public boolean currentDay;
 		public String date;
-		public boolean stat;
+		public int stat;
 		public int type;
 
 		public Response_40046_SignItem() {
@@ -2426,7 +2431,7 @@ public class ProtocolData implements Serializable {
 
 	public class Response_40048 extends SuperByteNdData {
 		public String awardLog;
-		public String canLottery;
+		public boolean canLottery;
 		public List<Response_40048_Items> items;
 		public boolean lotteryed;
 
@@ -2660,7 +2665,7 @@ public class ProtocolData implements Serializable {
 		public String icon;
 		public String iconBlack;
 		public String name;
-		public String name_;
+		public CharSequence name_;
 
 		public SearchClassTagInfo() {
 		}
@@ -2728,9 +2733,9 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class SignCardBundleInfo implements Serializable {
-		public String atOnceGetGift;
+		public int atOnceGetGift;
 		public int buyNum;
-		public String dailyGetGift;
+		public int dailyGetGift;
 		public int days;
 		public int extBonusNum;
 		public int needBuyNum;
@@ -2802,7 +2807,7 @@ public class ProtocolData implements Serializable {
 	public class TopClassifyInfoDto implements Serializable {
 		public String caption;
 		public int captionType;
-		public List<ClassifyInfoDto> classifyInfoList;
+		public ArrayList<ClassifyInfoDto> classifyInfoList;
 		public String newBookHref;
 		public String newBookNum;
 		public String trackPosition;
@@ -2901,6 +2906,7 @@ public class ProtocolData implements Serializable {
 
 	public class VipRewardTask implements Serializable {
 		public String _title;
+		public String link;
 		public String subTitle;
 		public String title;
 

@@ -7,11 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tormelin.advertise.AdvertiseApiAdapter;
-import com.tormelin.advertise.a0_2;
-import com.tormelin.advertise.f0_2;
-import com.tormelin.advertise.q_2;
-import com.tormelin.advertise.s_2;
-import com.tormelin.w_2;
+import com.tormelin.advertise.AdCallback;
+import com.tormelin.advertise.AdInfo;
+import com.tormelin.advertise.AdListener;
+import com.tormelin.advertise.AdSdkType;
+import com.tormelin.advertise.AdType;
+import com.tormelin.advertise.SplashFetchListener;
+import com.tormelin.ConfigUtil;
 
 /**
  * Routes ad requests to per-type implementations and answers only for the TRAD_PLUS platform.
@@ -46,7 +48,7 @@ public class AdvertiseImpl extends AdvertiseApiAdapter {
         applicationContext = context.getApplicationContext();
         // The app id is read under the key TRADPLUS_AD_APP_ID. It is passed to a_2.a and db.b_2.h
         // before any implementation is built.
-        String appId = w_2.b(applicationContext, "TRADPLUS_AD_APP_ID");
+        String appId = ConfigUtil.getConfigValue(applicationContext, "TRADPLUS_AD_APP_ID");
         a_2.a = appId;
         db.b_2.h(context, appId);
 
@@ -63,10 +65,10 @@ public class AdvertiseImpl extends AdvertiseApiAdapter {
     }
 
     @Override
-    public boolean isSupport(com.tormelin.advertise.e_2 adSdk, com.tormelin.advertise.g_2 adType) {
+    public boolean isSupport(AdSdkType adSdk, AdType adType) {
 
         // Any SDK other than TRAD_PLUS is reported as unsupported.
-        if (adSdk != com.tormelin.advertise.e_2.TRAD_PLUS) {
+        if (adSdk != AdSdkType.TRAD_PLUS) {
             return false;
         }
 
@@ -99,22 +101,22 @@ public class AdvertiseImpl extends AdvertiseApiAdapter {
 
     @Deprecated
     @Override
-    public void fetchSplashAD(Activity activity, ViewGroup v, View skipContainer, String posID, f0_2 adSplashListener, com.tormelin.advertise.e_2 advertiseType) {
+    public void fetchSplashAD(Activity activity, ViewGroup v, View skipContainer, String posID, SplashFetchListener adSplashListener, AdSdkType advertiseType) {
     }
 
     @Override
-    public void requestAd(com.tormelin.advertise.e_2 adPlatform, com.tormelin.advertise.g_2 adType, String adId, q_2 listener) {
+    public void requestAd(AdSdkType adPlatform, AdType adType, String adId, AdCallback listener) {
     }
 
     @Override
-    public boolean requestAdvertise(Context context, com.tormelin.advertise.e_2 adPlatform, com.tormelin.advertise.g_2 adType, String adId, Bundle bundle, q_2<s_2> listener) {
+    public boolean requestAdvertise(Context context, AdSdkType adPlatform, AdType adType, String adId, Bundle bundle, AdCallback<AdInfo> listener) {
 
         // isChinaSpecilDevice always returns false, so this guard never rejects.
         if (isChinaSpecilDevice()) {
             return false;
         }
 
-        if (adPlatform != com.tormelin.advertise.e_2.TRAD_PLUS) {
+        if (adPlatform != AdSdkType.TRAD_PLUS) {
             return false;
         }
 
@@ -138,13 +140,13 @@ public class AdvertiseImpl extends AdvertiseApiAdapter {
     }
 
     @Override
-    public boolean configAdvertise(ViewGroup adViewGroup, com.tormelin.advertise.e_2 adPlatform, com.tormelin.advertise.g_2 advertisementType, String scene, Object extraData, q_2 listener) {
+    public boolean configAdvertise(ViewGroup adViewGroup, AdSdkType adPlatform, AdType advertisementType, String scene, Object extraData, AdCallback listener) {
 
         if (isChinaSpecilDevice()) {
             return false;
         }
 
-        if (adPlatform != com.tormelin.advertise.e_2.TRAD_PLUS) {
+        if (adPlatform != AdSdkType.TRAD_PLUS) {
             return false;
         }
 
@@ -190,7 +192,7 @@ public class AdvertiseImpl extends AdvertiseApiAdapter {
     }
 
     @Override
-    public com.tormelin.advertise.a_2 loadRewardAd(Context context, String unitId, com.tormelin.advertise.e_2 adSource, a0_2 rewardAdListener, boolean isShow) {
+    public com.tormelin.advertise.a_2 loadRewardAd(Context context, String unitId, AdSdkType adSource, AdListener rewardAdListener, boolean isShow) {
         // Always null; no reward ad object is produced here.
         return null;
     }

@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.tormelin.trad.ad.R$id;
-import com.tormelin.trad.ad.R$layout;
+import com.tormelin.trad.ad.R;
 
 public class TradSplashActivity extends AppCompatActivity {
 
@@ -36,8 +35,8 @@ public class TradSplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.trad_splash_act_layout);
-        ViewGroup root = findViewById(R$id.main_root);
+        setContentView(R.layout.trad_splash_act_layout);
+        ViewGroup root = findViewById(R.id.main_root);
         // Assigned before i_2.f is consulted, so getAdAct already returns this instance during
         // that call.
         adActivity = this;

@@ -215,7 +215,7 @@ public class CDWebViewActivity extends BaseActivity {
 
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-            openFileChooser(null, filePathCallback);
+            CDWebViewActivity.this.openFileChooser(null, filePathCallback);
             return true;
         }
     };

@@ -34,6 +34,7 @@ public final class CDComponentConfigs {
     public String sid = "";
     public String userId = "";
     public String userNickname = "";
+    public String userAccountName = "";
     public String userHeadUrl = "";
 
     public String httpBaseUrl = "";//http请求的baseurl
@@ -120,6 +121,11 @@ public final class CDComponentConfigs {
 
     public CDComponentConfigs setUserId(String userId) {
         this.userId = userId;
+        return this;
+    }
+
+    public CDComponentConfigs setUserAccountName(String userAccountName) {
+        this.userAccountName = userAccountName;
         return this;
     }
 

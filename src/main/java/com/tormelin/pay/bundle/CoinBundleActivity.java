@@ -112,7 +112,7 @@ public class CoinBundleActivity extends AbsPayActivity<BundleContract.BundlePres
         reloadData();
     }
 
-    private void reloadData() {
+    public void reloadData() {
         getPresenter().loadData(getBookId(), getPageSource(),false);
     }
     @Override

@@ -56,7 +56,7 @@ public class BookStoreHeaderHolder {
 
     public void bind(ProtocolData.BookListViewDto bookList) {
         this.bookList = bookList;
-        ProtocolData.BookListHeaderInfoDto header = bookList == null ? null : bookList.header;
+        ProtocolData.HeaderInfoDto header = bookList == null ? null : bookList.header;
         if (header == null || TextUtils.isEmpty(header.title)) {
             if (view != null) {
                 view.setVisibility(View.GONE);

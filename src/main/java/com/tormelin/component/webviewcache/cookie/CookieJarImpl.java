@@ -26,7 +26,7 @@ public class CookieJarImpl implements CookieJar {
 
     @NonNull
     @Override
-    public synchronized List<Cookie> loadForRequest(HttpUrl url) throws IOException {
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
         List<Cookie> cookies = new ArrayList<>();
         String cookie = CookieManager.getInstance().getCookie(url.host());
         if (!TextUtils.isEmpty(cookie)) {

@@ -1,0 +1,14 @@
+package com.tormelin.common.data;
+
+/**
+ * The shared image loader under the name the store and reader views use.
+ */
+public class ImageLoader {
+	public static IDrawablePullover getInstance() {
+		return DataCacheManager.getInstance();
+	}
+
+	public static IDrawablePullover getPullover() {
+		return DataCacheManager.getInstance();
+	}
+}

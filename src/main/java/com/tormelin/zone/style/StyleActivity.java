@@ -1,0 +1,109 @@
+package com.tormelin.zone.style;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.tormelin.BaseBrowserActivity;
+import com.tormelin.common.view.SuperWebViewClient;
+import com.tormelin.common.view.WebGroup;
+import com.tormelin.zone.BookStoreFrameViewHolder;
+import com.tormelin.zone.BookStoreLayout;
+import com.tormelin.zone.NdActionHolder;
+import com.tormelin.zone.ndaction.NdActionHandler;
+
+/**
+ * A style page: the one named by code_visit_url (a book's detail from a readbyte link, shown as
+ * the page the server answers), or, without one, the finder tab: the store's channels
+ * (BookStoreLayout) with their lists, categories and ranking. Links tapped in either run through
+ * this screen's NdActionHandler.
+ */
+public class StyleActivity extends BaseStyleActivity {
+
+    private BookStoreLayout storeLayout;
+    private WebGroup webGroup;
+    private NdActionHolder actionHolder;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        actionHolder = new NdActionHolder(this);
+        String url = getIntent().getStringExtra(BaseBrowserActivity.KEY_VISIT_URL);
+        if (TextUtils.isEmpty(url)) {
+            storeLayout = new BookStoreLayout(this);
+            setContentView(storeLayout);
+            return;
+        }
+        webGroup = new WebGroup(this);
+        setContentView(webGroup);
+        WebView webView = webGroup.getInnerWebView();
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        SuperWebViewClient client = new SuperWebViewClient(this);
+        client.setNdActionHandler(getNdActionHandler());
+        webView.setWebViewClient(client);
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                setTitle(title);
+            }
+        });
+        webView.loadUrl(url);
+    }
+
+    public WebGroup getWebGroup() {
+        return webGroup;
+    }
+
+    public BookStoreLayout getStoreLayout() {
+        return storeLayout;
+    }
+
+    public NdActionHandler getNdActionHandler() {
+        return actionHolder.getHandler();
+    }
+
+    /**
+     * Called when the content was pulled down: the page shown loads again.
+     */
+    public void onContentPulled() {
+        refreshStyle(true, true);
+    }
+
+    @Override
+    public void refreshStyle(boolean force, boolean silent) {
+        if (webGroup != null) {
+            webGroup.getInnerWebView().reload();
+            return;
+        }
+        BookStoreFrameViewHolder holder = storeLayout == null ? null : storeLayout.getCurrentHolder();
+        if (holder == null) {
+            return;
+        }
+        if (force) {
+            holder.reload();
+        } else {
+            holder.loadIfNeeded();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        actionHolder.resume();
+        BookStoreFrameViewHolder holder = storeLayout == null ? null : storeLayout.getCurrentHolder();
+        if (holder != null) {
+            holder.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        BookStoreFrameViewHolder holder = storeLayout == null ? null : storeLayout.getCurrentHolder();
+        if (holder != null) {
+            holder.onPause();
+        }
+    }
+}

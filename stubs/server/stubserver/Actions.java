@@ -1,0 +1,399 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The protocol actions of the stand-in server: each answer is computed from the catalogue and
+ * written field by field in the order of the app's parser of that answer
+ * (netprotocol/parser/elements/X_Parser).
+ */
+final class Actions {
+	private Actions() {
+	}
+
+	/** The binary answer of an action; null for the actions answered with a web page. */
+	static byte[] answer(final Catalogue c, int action, final Map<String, String> q) {
+		switch (action) {
+			case 141:
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						response141(w, c, StubServer.intParam(q, "lastListIndex", 0));
+					}
+				});
+			case 142:
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						response142(w, c, StubServer.intParam(q, "listId", 1), StubServer.intParam(q, "skipBooks", 0));
+					}
+				});
+			case 143:
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						response143(w, c);
+					}
+				});
+			case 144:
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						response144(w, c, StubServer.intParam(q, "pi", 1), StubServer.intParam(q, "ps", 20));
+					}
+				});
+			case 117: {
+				final Catalogue.Book book = c.book(q.get("bookid"));
+				if (book == null) {
+					return Wire.answer(-1, "no such book", null);
+				}
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						chapters(w, book, StubServer.intParam(q, "pi", 1), StubServer.intParam(q, "ps", 50));
+					}
+				});
+			}
+			case 20002: {
+				Catalogue.Book book = c.book(q.get("bookid"));
+				final Catalogue.Chapter ch = book == null ? null : book.chapter(q.get("chapterid"));
+				if (ch == null) {
+					return Wire.answer(-1, "no such chapter", null);
+				}
+				final String bookId = String.valueOf(book.id);
+				if (ch.coin > 0) {
+					// billing stand-in: nobody has coins, so a paid chapter is never bought
+					return Wire.answer(10011, "Your balance is not enough for this chapter (" + ch.coin + " coins).", new Wire.Body() {
+						@Override
+						public void write(Wire w) {
+							buy(w, bookId, ch);
+						}
+					});
+				}
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						buy(w, bookId, ch);
+					}
+				});
+			}
+			case 1001: {
+				// sign-in stand-in: a platform id and token give that user's plain session, else the guest
+				final String openId = q.get("openid");
+				final boolean signedIn = openId != null && openId.length() > 0 && q.get("accesstoken") != null
+						&& q.get("accesstoken").length() > 0;
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						w.l(signedIn ? 100000L + (openId.hashCode() & 0xffffL) : 0L).s(signedIn ? "fb_" + openId : "")
+								.s(signedIn ? openId : "").s("").i(0).i(0).i(0).b(false).b(false);
+					}
+				});
+			}
+			case 40034:
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						pops(w, c);
+					}
+				});
+			case 50037:
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						coupons(w, c);
+					}
+				});
+			case 1202:
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						w.s(c.store.getProperty("deeplink", ""));
+					}
+				});
+			case 9002:
+				if (Integer.parseInt(c.store.getProperty("push.id", "0")) <= StubServer.intParam(q, "lastid", -1)) {
+					return Wire.answer(10001, "no new message", null);
+				}
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						push(w, c, StubServer.intParam(q, "lastid", -1));
+					}
+				});
+			case 3707:
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						coinShop(w, c);
+					}
+				});
+			case 146:
+			case 8101:
+			case 8104:
+				// reports: taken, nothing to answer
+				return Wire.answer(StubServer.OK, "", null);
+			case 8001:
+			case 5001:
+				return null;
+			default:
+				return Wire.answer(-1, "unknown action " + action, null);
+		}
+	}
+
+	static String api() {
+		return StubServer.base() + "/api";
+	}
+
+	static String detailHref(Catalogue.Book b) {
+		return "ndaction:readbyte(" + api() + "?actionid=8001&id=" + b.id + "&type=0&dstat=1)";
+	}
+
+	static String readHref(Catalogue.Book b) {
+		return "ndaction:readonline(" + api() + "?actionid=117&BookId=" + b.id + "&pi=1&ps=50,0)";
+	}
+
+	/** Book lists per page of 141. */
+	static final int LISTS_PER_PAGE = 2;
+
+	/**
+	 * Response141: skip, skipBooks, book lists, nextUpdateTimeSpan. A page holds the lists from
+	 * lastListIndex on, LISTS_PER_PAGE at most; skip is the index of the next page's first list,
+	 * -1 after the last page.
+	 */
+	static void response141(Wire w, Catalogue c, int lastListIndex) {
+		int count = c.categories().size() + 1;
+		int from = Math.max(0, Math.min(lastListIndex, count));
+		int to = Math.min(count, from + LISTS_PER_PAGE);
+		List<Integer> ids = new ArrayList<>();
+		for (int i = from; i < to; i++) {
+			ids.add(i + 1);
+		}
+		w.i(to < count ? to : -1).i(0);
+		w.arr(ids, new Wire.Item<Integer>() {
+			@Override
+			public void write(Wire w, Integer listId) {
+				bookList(w, c, listId, 0);
+			}
+		});
+		w.i(300);
+	}
+
+	/** List 1 holds every book ("New books"), list n+1 the books of the n-th category. */
+	static List<Catalogue.Book> listBooks(Catalogue c, int listId) {
+		if (listId <= 1 || listId - 2 >= c.categories().size()) {
+			return c.books;
+		}
+		return c.inCategory(c.categories().get(listId - 2));
+	}
+
+	/** BookListViewDto: header, books, tags, banner; the books turned by {@code skip}. */
+	static void bookList(Wire w, final Catalogue c, final int listId, int skip) {
+		final List<Catalogue.Book> all = listBooks(c, listId);
+		final List<Catalogue.Book> books = new ArrayList<>();
+		for (int i = 0; i < all.size(); i++) {
+			books.add(all.get((i + skip) % all.size()));
+		}
+		final String title = listId <= 1 ? "New books" : c.categories().get(listId - 2);
+		w.rec(new Wire.Body() {
+			@Override
+			public void write(Wire h) {
+				h.i(listId).s(title).i(0).s(listId <= 1 ? "a1" : "a2").s("").s("").s("").i(0).i(1).i(Math.min(3, books.size())).s("list" + listId);
+			}
+		});
+		w.arr(books, new Wire.Item<Catalogue.Book>() {
+			@Override
+			public void write(Wire b, Catalogue.Book book) {
+				bookInfo(b, book);
+			}
+		});
+		w.none();
+		w.none();
+	}
+
+	/** BookInfoViewDto. */
+	static void bookInfo(Wire w, final Catalogue.Book b) {
+		w.l(b.id).s(b.title);
+		w.arr(Arrays.asList(b.category), new Wire.Item<String>() {
+			@Override
+			public void write(Wire t, String tag) {
+				t.s(tag);
+			}
+		});
+		w.s(b.intro);
+		w.empty();
+		w.s(detailHref(b)).s(readHref(b)).s(StubServer.base() + "/cover/" + b.id + ".png");
+		w.s(String.valueOf(b.readNum)).s(b.author).s(String.valueOf(b.wordCount));
+		w.i(0).i(0).i(0).i(0);
+	}
+
+	static void response142(Wire w, final Catalogue c, final int listId, final int skipBooks) {
+		w.rec(new Wire.Body() {
+			@Override
+			public void write(Wire l) {
+				bookList(l, c, listId, skipBooks + 1);
+			}
+		});
+		w.i(skipBooks + 1);
+	}
+
+	/** Response143: one group with a category per catalogue category. */
+	static void response143(Wire w, final Catalogue c) {
+		w.arr(Arrays.asList("Categories"), new Wire.Item<String>() {
+			@Override
+			public void write(Wire g, String caption) {
+				g.s(caption).i(0).s("").s(String.valueOf(c.books.size())).s("classify");
+				g.arr(c.categories(), new Wire.Item<String>() {
+					@Override
+					public void write(Wire i, String cat) {
+						i.s(cat).s(StubServer.base() + "/img/icon.png")
+								.s("ndaction:toinweb(" + StubServer.base() + "/search?keyword=" + cat + ")").s("cat_" + cat);
+					}
+				});
+			}
+		});
+	}
+
+	/** Response144: the books by read count, page {@code pi} of size {@code ps}, with the filters. */
+	static void response144(Wire w, Catalogue c, final int pi, final int ps) {
+		final List<Catalogue.Book> sorted = StubServer.byReadNum(c);
+		final int from = Math.max(0, (pi - 1) * ps);
+		final List<Catalogue.Book> page = from >= sorted.size() ? new ArrayList<Catalogue.Book>()
+				: sorted.subList(from, Math.min(sorted.size(), from + Math.max(ps, 1)));
+		w.rec(new Wire.Body() {
+			@Override
+			public void write(Wire r) {
+				r.arr(page, new Wire.Item<Catalogue.Book>() {
+					@Override
+					public void write(Wire b, Catalogue.Book book) {
+						bookInfo(b, book);
+					}
+				});
+				r.i(sorted.size());
+				filter(r, 1, "Popular");
+				filter(r, 0, "All");
+				filter(r, 0, "This week");
+			}
+		});
+	}
+
+	private static void filter(Wire w, final int id, final String title) {
+		w.arr(Arrays.asList(title), new Wire.Item<String>() {
+			@Override
+			public void write(Wire f, String t) {
+				f.i(id).s(t).b(true).s("filter" + id);
+			}
+		});
+	}
+
+	/** GetChaptersResponse (117). */
+	static void chapters(Wire w, final Catalogue.Book b, int pi, int ps) {
+		w.s("").s(b.title).s(StubServer.base() + "/ch/" + b.id + "/").s(StubServer.base() + "/ch/" + b.id + "/").s("");
+		int size = ps <= 0 ? b.chapters.size() : ps;
+		int from = pi <= 1 ? 0 : (pi - 1) * size;
+		List<Catalogue.Chapter> page = from >= b.chapters.size() ? new ArrayList<Catalogue.Chapter>()
+				: b.chapters.subList(from, Math.min(b.chapters.size(), from + size));
+		w.i(page.size());
+		for (final Catalogue.Chapter ch : page) {
+			w.rec(new Wire.Body() {
+				@Override
+				public void write(Wire r) {
+					r.s(ch.id).s(ch.name).s(ch.coin > 0 ? "1" : "0").s(ch.id + ".zip").s(String.valueOf(ch.coin)).s(ch.id)
+							.s(String.valueOf(ch.coin)).s("").s("").i(0).i(ch.index).b(ch.coin > 0).i(0).i(0);
+				}
+			});
+		}
+		final int pages = size == 0 ? 1 : (b.chapters.size() + size - 1) / size;
+		final int index = Math.max(pi, 1);
+		final int pageSize = size;
+		final int records = b.chapters.size();
+		w.rec(new Wire.Body() {
+			@Override
+			public void write(Wire p) {
+				p.i(index).i(pages).i(pageSize).i(records);
+			}
+		});
+		w.s("0").s("1").i(0).s("").i(0).s("").i(0).i(0).i(0).i(0).s("").b(false).s("").s("");
+		w.none().s("").s("").b(false);
+		w.i(1).rec(new Wire.Body() {
+			@Override
+			public void write(Wire d) {
+				d.s(b.title).s(StubServer.base() + "/cover/" + b.id + ".png").s(b.author).s(b.category);
+			}
+		});
+		w.s("").i(0);
+		w.empty().empty().none().none().none();
+		w.i(0);
+		w.empty().empty().empty().empty().empty().empty().empty();
+	}
+
+	/** Response_3707 (coin shop): the coin bundles of store.properties (coin.N=title|price|coins|itemId). */
+	static void coinShop(Wire w, final Catalogue c) {
+		List<String[]> items = new ArrayList<>();
+		for (int i = 1; c.store.getProperty("coin." + i) != null; i++) {
+			items.add(c.store.getProperty("coin." + i).split("\\|"));
+		}
+		final int[] index = {0};
+		w.arr(items, new Wire.Item<String[]>() {
+			@Override
+			public void write(Wire w, String[] f) {
+				int id = ++index[0];
+				w.i(id).s(f[0]).s(f[2] + " coins").s("").s("").s("").i(id).s(f[3]).i(0).s("");
+				w.i(Float.floatToIntBits(Float.parseFloat(f[1]))).b(id == 1).i(0).b(false).b(false).s("");
+				w.i(Integer.parseInt(f[2])).i((int) (Float.parseFloat(f[1]) * 100)).none().s("").i(0).s("").l(0L);
+				w.s("").s("").s("").s("").s("").s("").i(0).i(0);
+			}
+		});
+		w.l(0L).none().none().s("").b(false).s("").empty().empty().none().i(0).b(false);
+	}
+
+	/** BuyResponse (20002): the chapter's file for a free chapter; a paid one is not bought (unpaid). */
+	static void buy(Wire w, String bookId, Catalogue.Chapter ch) {
+		boolean free = ch.coin <= 0;
+		w.s(free ? StubServer.base() + "/ch/" + bookId + "/" + ch.id + ".zip" : "").s("").i(0).s("").i(0).s("").s("");
+		w.i(0).i(0).i(free ? 0 : ch.coin);
+		w.empty().empty().b(false).empty().none();
+		w.i(free ? 0 : 1).s(free ? "" : "This chapter costs " + ch.coin + " coins.").s("").s("").s("").i(free ? 0 : 1);
+		w.empty().empty().empty().empty().i(0).empty().empty().b(false).i(0);
+	}
+
+	/** Response_40034: the pop-ups of store.properties (pop.N.*). */
+	static void pops(Wire w, final Catalogue c) {
+		List<Integer> ids = new ArrayList<>();
+		for (int i = 1; c.store.getProperty("pop." + i + ".img") != null; i++) {
+			ids.add(i);
+		}
+		w.arr(ids, new Wire.Item<Integer>() {
+			@Override
+			public void write(Wire p, Integer i) {
+				String k = "pop." + i + ".";
+				p.i(i).i(0).s(StubServer.base() + c.store.getProperty(k + "img")).s(c.store.getProperty(k + "href", ""))
+						.s(c.store.getProperty(k + "begin", "")).s(c.store.getProperty(k + "end", ""));
+			}
+		});
+	}
+
+	/** Response_50037: the coupons of store.properties (coupon.N = name|money|needCharge|endTime). */
+	static void coupons(Wire w, Catalogue c) {
+		List<String[]> items = new ArrayList<>();
+		for (int i = 1; c.store.getProperty("coupon." + i) != null; i++) {
+			items.add((i + "|" + c.store.getProperty("coupon." + i)).split("\\|"));
+		}
+		w.i(items.size());
+		w.arr(items, new Wire.Item<String[]>() {
+			@Override
+			public void write(Wire t, String[] f) {
+				t.i(Integer.parseInt(f[0])).s(f[1]).s("").i(Integer.parseInt(f[2])).i(Integer.parseInt(f[3])).i(0).s(f[4]).s(f[4]).s("");
+			}
+		});
+	}
+
+	/** PushMessageResponse: the reminder of store.properties (sent when newer than the last one shown). */
+	static void push(Wire w, Catalogue c, int lastId) {
+		w.i(Integer.parseInt(c.store.getProperty("push.id", "0"))).s(c.store.getProperty("push.title", "")).s(c.store.getProperty("push.content", ""))
+				.s(c.store.getProperty("push.url", "")).i(Integer.parseInt(c.store.getProperty("push.interval", "24")));
+	}
+}

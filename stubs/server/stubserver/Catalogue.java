@@ -1,0 +1,159 @@
+package stubserver;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Properties;
+import java.util.Set;
+
+/**
+ * The stand-in server's catalogue, read from stubs/server/catalogue: books/<id>/book.properties
+ * with <n>.txt per chapter and cover.png, store.properties (pop-up, coupons, push reminder, newest
+ * version), pages/ and img/.
+ */
+final class Catalogue {
+	static final class Chapter {
+		final int index;
+		final String id;
+		final String name;
+		final String text;
+		final int coin;
+
+		Chapter(int index, String id, String name, String text, int coin) {
+			this.index = index;
+			this.id = id;
+			this.name = name;
+			this.text = text;
+			this.coin = coin;
+		}
+	}
+
+	static final class Book {
+		final long id;
+		final String title;
+		final String author;
+		final String intro;
+		final String category;
+		final int readNum;
+		final int wordCount;
+		final List<Chapter> chapters = new ArrayList<>();
+
+		Book(long id, Properties p) {
+			this.id = id;
+			title = p.getProperty("title", "");
+			author = p.getProperty("author", "");
+			intro = p.getProperty("intro", "");
+			category = p.getProperty("category", "");
+			readNum = Integer.parseInt(p.getProperty("readNum", "0"));
+			wordCount = Integer.parseInt(p.getProperty("wordCount", "0"));
+		}
+
+		Chapter chapter(String id) {
+			for (Chapter c : chapters) {
+				if (c.id.equals(id)) {
+					return c;
+				}
+			}
+			return null;
+		}
+	}
+
+	final File dir;
+	final List<Book> books = new ArrayList<>();
+	final Properties store;
+
+	private Catalogue(File dir, Properties store) {
+		this.dir = dir;
+		this.store = store;
+	}
+
+	/** stubs/server/catalogue, looked for from the working directory upwards (or -Dstubserver.catalogue). */
+	static File findDir() {
+		String prop = System.getProperty("stubserver.catalogue");
+		if (prop != null) {
+			return new File(prop);
+		}
+		File d = new File("").getAbsoluteFile();
+		while (d != null) {
+			File c = new File(d, "stubs/server/catalogue");
+			if (c.isDirectory()) {
+				return c;
+			}
+			d = d.getParentFile();
+		}
+		throw new IllegalStateException("stubs/server/catalogue not found");
+	}
+
+	static Catalogue load(File dir) {
+		Catalogue c = new Catalogue(dir, props(new File(dir, "store.properties")));
+		File[] ids = new File(dir, "books").listFiles();
+		Arrays.sort(ids);
+		for (File bd : ids) {
+			Properties p = props(new File(bd, "book.properties"));
+			Book b = new Book(Long.parseLong(bd.getName()), p);
+			int n = Integer.parseInt(p.getProperty("chapters", "0"));
+			for (int i = 1; i <= n; i++) {
+				byte[] t = StubServer.readFile(new File(bd, i + ".txt"));
+				b.chapters.add(new Chapter(i - 1, b.id + "_" + i, p.getProperty("chapter." + i, "Chapter " + i),
+						t == null ? "" : new String(t, StandardCharsets.UTF_8),
+						Integer.parseInt(p.getProperty("coin." + i, "0"))));
+			}
+			c.books.add(b);
+		}
+		return c;
+	}
+
+	private static Properties props(File f) {
+		Properties p = new Properties();
+		try (Reader r = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8)) {
+			p.load(r);
+		} catch (Exception e) {
+			throw new IllegalStateException("cannot read " + f, e);
+		}
+		return p;
+	}
+
+	Book book(String id) {
+		for (Book b : books) {
+			if (String.valueOf(b.id).equals(id)) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	List<String> categories() {
+		Set<String> set = new LinkedHashSet<>();
+		for (Book b : books) {
+			set.add(b.category);
+		}
+		return new ArrayList<>(set);
+	}
+
+	List<Book> inCategory(String category) {
+		List<Book> list = new ArrayList<>();
+		for (Book b : books) {
+			if (b.category.equals(category)) {
+				list.add(b);
+			}
+		}
+		return list;
+	}
+
+	byte[] cover(String bookId) {
+		return StubServer.readFile(new File(dir, "books/" + bookId + "/cover.png"));
+	}
+
+	byte[] file(String relative) {
+		if (relative.contains("..")) {
+			return null;
+		}
+		return StubServer.readFile(new File(dir, relative));
+	}
+}

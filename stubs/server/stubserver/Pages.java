@@ -1,0 +1,94 @@
+package stubserver;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/**
+ * The web pages and files of the stand-in server: book detail (8001), search (5001 and /search),
+ * the update XML.
+ */
+final class Pages {
+	private Pages() {
+	}
+
+	static byte[] page(Catalogue c, int action, Map<String, String> q) {
+		if (action == 8001) {
+			Catalogue.Book b = c.book(q.get("id"));
+			if (b == null) {
+				return null;
+			}
+			StringBuilder sb = new StringBuilder();
+			sb.append("<h1>").append(esc(b.title)).append("</h1><p>").append(esc(b.author)).append("</p>");
+			sb.append("<img src=\"").append(StubServer.base()).append("/cover/").append(b.id).append(".png\"/>");
+			sb.append("<p>").append(esc(b.intro)).append("</p>");
+			sb.append("<a href=\"").append(esc(Actions.readHref(b))).append("\">Read</a> ");
+			sb.append("<a href=\"ndaction:pushtoshelf(bookid=").append(b.id).append(")\">Add to shelf</a><ol>");
+			for (Catalogue.Chapter ch : b.chapters) {
+				sb.append("<li>").append(esc(ch.name)).append(ch.coin > 0 ? " (" + ch.coin + " coins)" : "").append("</li>");
+			}
+			return html(b.title, sb.append("</ol>").toString());
+		}
+		if (action == 5001) {
+			return search(c, q.get("keyword"));
+		}
+		return null;
+	}
+
+	static byte[] search(Catalogue c, String keyword) {
+		String k = keyword == null ? "" : keyword.trim().toLowerCase();
+		StringBuilder sb = new StringBuilder("<h1>Search: ").append(esc(k)).append("</h1><ul>");
+		int found = 0;
+		for (Catalogue.Book b : c.books) {
+			if (k.length() > 0 && (b.title.toLowerCase().contains(k) || b.author.toLowerCase().contains(k)
+					|| b.category.toLowerCase().contains(k))) {
+				sb.append("<li><a href=\"").append(esc(Actions.detailHref(b))).append("\">").append(esc(b.title))
+						.append("</a> ").append(esc(b.author)).append("</li>");
+				found++;
+			}
+		}
+		sb.append("</ul>");
+		if (found == 0) {
+			sb.append("<p>No books found.</p>");
+		}
+		return html("Search", sb.toString());
+	}
+
+	/**
+	 * A page of the web store (BookShopActivity's tabs home, novel, book, magazine, comic): the
+	 * catalogue's books of that tab, each linking to its detail with ndaction:readbyte.
+	 */
+	static byte[] store(Catalogue c, String tab) {
+		StringBuilder sb = new StringBuilder("<h1>Store: ").append(esc(tab)).append("</h1><ul>");
+		boolean all = "home".equals(tab) || "novel".equals(tab) || "book".equals(tab);
+		for (Catalogue.Book b : c.books) {
+			if (all) {
+				sb.append("<li><a href=\"").append(esc(Actions.detailHref(b))).append("\">").append(esc(b.title))
+						.append("</a> ").append(esc(b.author)).append("</li>");
+			}
+		}
+		sb.append("</ul>");
+		if (!all) {
+			sb.append("<p>Nothing here yet.</p>");
+		}
+		return html("Store", sb.toString());
+	}
+
+	/** The update XML UpdateChecker reads (status/code, data/returndata/...). */
+	static byte[] updateXml(Catalogue c) {
+		String version = c.store.getProperty("update.version", "");
+		String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><root><status><code>0</code></status><data><returndata>"
+				+ "<version>" + esc(version) + "</version><content>" + esc(c.store.getProperty("update.content", ""))
+				+ "</content><filelist><file>" + StubServer.base() + "/resource/app-" + esc(version) + ".apk</file></filelist>"
+				+ "<attachments></attachments></returndata></data></root>";
+		return xml.getBytes(StandardCharsets.UTF_8);
+	}
+
+	private static byte[] html(String title, String body) {
+		return ("<html><head><meta charset=\"utf-8\"/><title>" + esc(title) + "</title></head><body>" + body
+				+ "</body></html>").getBytes(StandardCharsets.UTF_8);
+	}
+
+	private static String esc(String s) {
+		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+}

@@ -1,0 +1,219 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Stand-in for the app's backend server (which cannot be had): a small HTTP server on 127.0.0.1
+ * that answers the protocol actions ({@code /api?actionid=N&...}) the app's jobs use, computed from
+ * the catalogue in stubs/server/catalogue (books with chapters as text, covers, pop-up, coupons,
+ * push reminder, newest version), encoded as the app's NetReader reads it. It also serves the
+ * chapter files (zips), images, the update XML and plain HTML pages. An action it does not know is
+ * answered with resultState -1 and a message.
+ * <p>
+ * Port: system property {@code stubserver.port}, default {@value #DEFAULT_PORT} (the app's
+ * addresses in res/values/strings_net.xml use the default).
+ */
+public final class StubServer {
+	public static final int DEFAULT_PORT = 18765;
+	public static final int OK = 10000;
+
+	private static HttpServer server;
+	private static Catalogue catalogue;
+
+	private StubServer() {
+	}
+
+	/** Starts the server once (later calls return the same port); returns the port. */
+	public static synchronized int start() {
+		if (server != null) {
+			return server.getAddress().getPort();
+		}
+		try {
+			int port = Integer.getInteger("stubserver.port", DEFAULT_PORT);
+			catalogue = Catalogue.load(Catalogue.findDir());
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			server.createContext("/", new HttpHandler() {
+				@Override
+				public void handle(HttpExchange ex) throws IOException {
+					serve(ex);
+				}
+			});
+			server.start();
+			return port;
+		} catch (IOException e) {
+			throw new IllegalStateException("stand-in server did not start", e);
+		}
+	}
+
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
+	public static String base() {
+		return "http://127.0.0.1:" + start();
+	}
+
+	public static void main(String[] args) throws Exception {
+		System.out.println("stand-in server on " + base());
+		Thread.currentThread().join();
+	}
+
+	private static void serve(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+		if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
+			q.putAll(query(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+		}
+		byte[] body;
+		String type = "application/octet-stream";
+		int status = 200;
+		try {
+			if (path.equals("/api")) {
+				body = Actions.answer(catalogue, intParam(q, "actionid", -1), q);
+				if (body == null) {
+					body = Pages.page(catalogue, intParam(q, "actionid", -1), q);
+					type = "text/html; charset=utf-8";
+				}
+			} else if (path.startsWith("/ch/") && path.endsWith(".zip")) {
+				body = chapterZip(path);
+			} else if (path.startsWith("/cover/")) {
+				body = catalogue.cover(path.substring(7).replace(".png", ""));
+				type = "image/png";
+			} else if (path.startsWith("/img/")) {
+				body = catalogue.file("img/" + path.substring(5));
+				type = "image/png";
+			} else if (path.startsWith("/pages/")) {
+				body = catalogue.file("pages/" + path.substring(7));
+				type = "text/html; charset=utf-8";
+			} else if (path.equals("/update")) {
+				body = Pages.updateXml(catalogue);
+				type = "text/xml; charset=utf-8";
+			} else if (path.equals("/search")) {
+				body = Pages.search(catalogue, q.get("keyword"));
+				type = "text/html; charset=utf-8";
+			} else if (path.startsWith("/store/") && path.endsWith(".html")) {
+				body = Pages.store(catalogue, path.substring(7, path.length() - 5));
+				type = "text/html; charset=utf-8";
+			} else {
+				body = null;
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			body = null;
+		}
+		if (body == null) {
+			status = 404;
+			body = "not found".getBytes(StandardCharsets.UTF_8);
+			type = "text/plain";
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(body);
+		os.close();
+	}
+
+	/** /ch/<bookId>/<chapterId>.zip: a zip holding "<chapter name>.txt". */
+	private static byte[] chapterZip(String path) throws IOException {
+		String[] parts = path.substring(4, path.length() - 4).split("/");
+		if (parts.length != 2) {
+			return null;
+		}
+		Catalogue.Book book = catalogue.book(parts[0]);
+		Catalogue.Chapter ch = book == null ? null : book.chapter(parts[1]);
+		if (ch == null) {
+			return null;
+		}
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		ZipOutputStream zos = new ZipOutputStream(bos);
+		zos.putNextEntry(new ZipEntry(ch.name + ".txt"));
+		zos.write(ch.text.getBytes(StandardCharsets.UTF_8));
+		zos.closeEntry();
+		zos.close();
+		return bos.toByteArray();
+	}
+
+	static Map<String, String> query(String raw) {
+		Map<String, String> map = new LinkedHashMap<>();
+		if (raw == null) {
+			return map;
+		}
+		for (String pair : raw.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq <= 0) {
+				continue;
+			}
+			try {
+				map.put(pair.substring(0, eq).toLowerCase(), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			} catch (Exception e) {
+				map.put(pair.substring(0, eq).toLowerCase(), pair.substring(eq + 1));
+			}
+		}
+		return map;
+	}
+
+	static int intParam(Map<String, String> q, String key, int def) {
+		try {
+			return Integer.parseInt(q.get(key.toLowerCase()).trim());
+		} catch (Exception e) {
+			return def;
+		}
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			bos.write(buf, 0, n);
+		}
+		return bos.toByteArray();
+	}
+
+	/** The books, ordered by how often they were read (most first). */
+	static List<Catalogue.Book> byReadNum(Catalogue c) {
+		List<Catalogue.Book> list = new ArrayList<>(c.books);
+		Collections.sort(list, new Comparator<Catalogue.Book>() {
+			@Override
+			public int compare(Catalogue.Book a, Catalogue.Book b) {
+				return Integer.compare(b.readNum, a.readNum);
+			}
+		});
+		return list;
+	}
+
+	static File dir() {
+		return catalogue.dir;
+	}
+
+	static byte[] readFile(File f) {
+		try {
+			return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+		} catch (IOException e) {
+			return null;
+		}
+	}
+}
