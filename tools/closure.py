@@ -10,6 +10,8 @@ out = bd + '/closure'
 cp = open(bd + '/cp.txt').read().strip().split(':')
 import glob
 cp = [c for c in cp if not c.endswith('.aar')] + sorted(glob.glob(bd + '/aar/*/classes.jar') + glob.glob(bd + '/aar/*/libs/*.jar'))
+if os.path.isdir(bd + '/ktclasses'):
+    cp.append(bd + '/ktclasses')  # the Kotlin classes (tools/check.sh compiles them first)
 files = []
 for r in roots:
     for d, _, fs in os.walk(r):

@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.fenlevel.swreader.MyApplication;
+import com.tormelin.changdulib.ConfigManager;
+import com.tormelin.common.ToastUtils;
 import com.tormelin.frame.AppContextHolder;
 import com.tormelin.stats.LaunchRecord;
 
@@ -62,6 +64,11 @@ public class ApplicationInit extends MyApplication {
 	public void onCreate() {
 		super.onCreate();
 		initContexts(this);
+		ToastUtils.init(this);
+		// The configuration is read before anything that copies it when its class loads
+		// (UmengAnalytics, AdaptConfig).
+		ConfigManager.getInstance().load();
+		AppConfig.load();
 		initIds();
 		createNotificationChannel();
 	}

@@ -63,7 +63,7 @@ public class SuperViewerActivity extends BaseActivity {
 
 	public boolean delectBookMark(String path, int chapterIndex, String title, long offset, int sectOffset, int type) {
 		try {
-			return BookshelfManager.getBookmarkDao().deleteBookmark(path, offset, chapterIndex);
+			return BookshelfManager.getBookmarkDao().deleteBookmark(path, offset, chapterIndex) > 0;
 		} catch (Exception e) {
 			return false;
 		}

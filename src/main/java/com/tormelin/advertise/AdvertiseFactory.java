@@ -17,6 +17,7 @@ import java.util.List;
  */
 public class AdvertiseFactory extends AdvertiseApiAdapter {
     static final String[] ADAPTER_CLASSES = {
+            "com.tormelin.advertise.toutiao.ToutiaoApiImpl",
             "com.tormelin.iflyadvertise.api.IFlyApiImpl",
             "com.tormelin.xh.advertise.XhAdvertiseImpl",
             "com.tormelin.tradplusadvertise.AdvertiseImpl",
@@ -26,20 +27,24 @@ public class AdvertiseFactory extends AdvertiseApiAdapter {
     private static AdvertiseApiAdapter api;
 
     final List<AdvertiseApiAdapter> adapters = new ArrayList<>();
+    private boolean started;
 
+    /** Starts the adapters once the app context is there; before that every request answers no fill. */
     public static synchronized void init() {
-        if (instance != null) {
-            return;
+        if (instance == null) {
+            instance = new AdvertiseFactory();
         }
-        instance = new AdvertiseFactory();
         Context context = ApplicationInit.context;
-        for (String name : ADAPTER_CLASSES) {
-            try {
-                AdvertiseApiAdapter adapter = (AdvertiseApiAdapter) Class.forName(name).newInstance();
-                adapter.init(context, (AdvertiseCallback) null);
-                instance.adapters.add(adapter);
-            } catch (Throwable e) {
-                e.printStackTrace();
+        if (!instance.started && context != null) {
+            instance.started = true;
+            for (String name : ADAPTER_CLASSES) {
+                try {
+                    AdvertiseApiAdapter adapter = (AdvertiseApiAdapter) Class.forName(name).newInstance();
+                    adapter.init(context, (AdvertiseCallback) null);
+                    instance.adapters.add(adapter);
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
             }
         }
         api = instance.adapters.isEmpty() ? new AdvertiseApiStubImpl() : instance;

@@ -13,7 +13,7 @@ import com.tormelin.frame.ActivityUtil;
 import com.tormelin.zone.adapter.AbsRecycleViewAdapter;
 import com.tormelin.zone.adapter.AbsRecycleViewHolder;
 
-import tts.TtsEngine;
+import com.tormelin.tts.TtsEngine;
 
 public class TtsShowAdapter extends AbsRecycleViewAdapter<TtsEngine, TtsShowAdapter.TtsShowViewHolder> {
 
@@ -42,8 +42,8 @@ public class TtsShowAdapter extends AbsRecycleViewAdapter<TtsEngine, TtsShowAdap
             nameView = (TextView) itemView;
             nameView.setGravity(Gravity.CENTER);
             nameView.setTextSize(14f);
-            nameView.setMinWidth(ActivityUtil.dpToPx(itemView.getContext(), 50f));
-            nameView.setMinHeight(ActivityUtil.dpToPx(itemView.getContext(), 15f));
+            nameView.setMinWidth(ActivityUtil.dpToPx(50f));
+            nameView.setMinHeight(ActivityUtil.dpToPx(15f));
         }
 
 

@@ -3,7 +3,7 @@ package com.tormelin.bookread;
 import androidx.annotation.NonNull;
 
 import com.tormelin.bookread.text.BookTextUtils;
-import com.tormelin.bookread.text.adinfo.ChapterBundle;
+import com.tormelin.bookread.text.chapter.ChapterBundle;
 import com.tormelin.changdulib.util.IoUtils;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.storage.StoragePaths;

@@ -18,6 +18,7 @@ public class BookShelfUtils {
 		public String absolutePath;
 		public String name;
 		public String bookId;
+		public String path;
 		public int status;
 		public int statusFlag;
 	}
@@ -37,6 +38,19 @@ public class BookShelfUtils {
 		public int resType;
 		public int readStatus;
 		public boolean selected;
+		public String bookName;
+		public String title;
+		public String coverUrl;
+		public String imageUrl;
+		public String statusText;
+		public int itemType;
+		public int sourceType;
+		public int priority;
+		public int updateCount;
+		public String downloadId;
+		public int downloadType;
+		public int downloadState;
+		public String downloadUrl;
 
 		public boolean isFolder() {
 			return fileType == TYPE_GROUP;
@@ -136,5 +150,26 @@ public class BookShelfUtils {
 			BookshelfManager.getShelfItemDao().moveToGroup(item.absolutePath, group.groupPath);
 		}
 		BookshelfManager.getShelfItemDao().deleteItem(group.absolutePath);
+	}
+
+	/** Clears a book's "new" mark. */
+	public static void clearNewMark(String path) {
+		BookshelfManager.getShelfItemDao().updateItemState(path, null, false);
+	}
+
+	/**
+	 * The ids of the listening books (ids carrying the listening prefix of RealVoiceActivity.ID_PREFIX, "realvoice_") among the
+	 * comma-separated shelf book ids, each with a leading comma; "" when there are none.
+	 */
+	public static String getListenBookIds(String bookIds) {
+		StringBuilder sb = new StringBuilder();
+		if (bookIds != null) {
+			for (String id : bookIds.split(",")) {
+				if (id.trim().startsWith("realvoice_")) {
+					sb.append(',').append(id.trim());
+				}
+			}
+		}
+		return sb.toString();
 	}
 }

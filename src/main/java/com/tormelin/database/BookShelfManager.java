@@ -1,4 +1,9 @@
 package com.tormelin.database;
 
-public class BookShelfManager {
+/** Another name of {@link BookshelfManager}; its DAO is the history and bookmark DAO. */
+public class BookShelfManager extends BookshelfManager {
+
+	public static com.tormelin.db.BookmarkDao getDao() {
+		return getBookmarkDao();
+	}
 }

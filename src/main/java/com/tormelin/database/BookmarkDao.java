@@ -184,4 +184,17 @@ public class BookmarkDao {
 		return db.getCoverDao().query(new String[] {"absolute_path", "book_id", "file_name"},
 				"book_id IS NOT NULL AND book_id<>''", null, null);
 	}
+
+	/** Removes a bookmark by its id. */
+	public int delete(int id) {
+		return bookmarks().delete("_id=?", new Object[] {id});
+	}
+
+	/** Points a book's latest history row at another entry (chapter name), e.g. after a zip entry is extracted. */
+	public int updateHistoryChapter(String path, String chapterName) {
+		ContentValues v = new ContentValues();
+		v.put("ChapterName", chapterName);
+		v.put("LastReadTime", String.valueOf(System.currentTimeMillis()));
+		return history().update(v, "_id=(SELECT MAX(_id) FROM T_History WHERE AbsoluteFileName=?)", new Object[] {path});
+	}
 }

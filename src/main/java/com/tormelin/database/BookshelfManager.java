@@ -1,9 +1,14 @@
 package com.tormelin.database;
 
+import java.util.ArrayList;
+
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 
 import androidx.room.Room;
 
+import com.tormelin.bookshelf.BookShelfUtils.BookInfo;
 import com.tormelin.db.base.UserDataBase;
 import com.tormelin.frame.AppContextHolder;
 
@@ -76,7 +81,72 @@ public class BookshelfManager {
 		return getShelfItemDao();
 	}
 
-	public static com.tormelin.db.ShelfItemDao getGroupDao() {
-		return getShelfItemDao();
+	public static com.tormelin.db.FontProvider getGroupDao() {
+		return getFontProvider();
+	}
+
+	public static com.tormelin.db.FontProvider getFontProvider() {
+		return new com.tormelin.db.FontProvider(getUserDataBase());
+	}
+
+	public static com.tormelin.db.BookDao getBookDao() {
+		return new com.tormelin.db.BookDao(getUserDataBase());
+	}
+
+	/** The shelf item of a file, or null. */
+	public BookInfo findByPath(String path) {
+		return getShelfItemDao().findByPath(path);
+	}
+
+	/** The shelf items of a book id (a list of BookShelfUtils.BookInfo). */
+	@SuppressWarnings("rawtypes")
+	public ArrayList findByBookId(String bookId) {
+		return getShelfItemDao().findByBookId(bookId);
+	}
+
+	public ArrayList<BookInfo> getBooksByBookId(String bookId) {
+		return getShelfItemDao().findByBookId(bookId);
+	}
+
+	/** The first shelf item of a book id, or null. */
+	public BookInfo getBook(String bookId) {
+		ArrayList<BookInfo> l = getShelfItemDao().findByBookId(bookId);
+		return l.isEmpty() ? null : l.get(0);
+	}
+
+	/** Sets a shelf item's status (0 normal, 1 new). */
+	public void setStatus(String path, int status) {
+		BookInfo info = findByPath(path);
+		getShelfItemDao().updateStatus(path, status, info == null ? 0 : info.statusFlag);
+	}
+
+	/** The history of one entry (chapter name) of a book, e.g. a file in a zip, in the column order of BookmarkDao.queryHistory. */
+	public Cursor queryHistory(String path, String chapterName) {
+		return getBookmarkDao().queryHistoryByChapter(path, chapterName);
+	}
+
+	/** Saves the place in an entry (chapter name) of a book, e.g. a file in a zip. */
+	public long saveHistory(String path, String markPlace, int location, int sectOffset, int percent, int chapterIndex,
+			int offset, String chapterName) {
+		ContentValues v = new ContentValues();
+		v.put("MarkPlace", markPlace);
+		v.put("MarkExcursion", location);
+		v.put("SectOffset", sectOffset);
+		v.put("Percentum", percent);
+		v.put("ChapterIndex", chapterIndex);
+		v.put("offset", offset);
+		v.put("ChapterName", chapterName);
+		return new ReadHistoryDao(getUserDataBase()).saveEntry(path, chapterName, v);
+	}
+
+	/** Shelf books whose file name or path contains the key. */
+	public ArrayList<BookInfo> queryBooks(String key) {
+		ArrayList<BookInfo> result = new ArrayList<BookInfo>();
+		for (BookInfo info : getBookDao().getAllBooks()) {
+			if (key != null && info.absolutePath != null && info.absolutePath.contains(key)) {
+				result.add(info);
+			}
+		}
+		return result;
 	}
 }

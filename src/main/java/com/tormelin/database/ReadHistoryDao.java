@@ -45,4 +45,9 @@ public class ReadHistoryDao extends BookHistoryDb {
 		v.put("real_voice_play_time", voiceOffset);
 		return save(path, chapterName, false, v) >= 0;
 	}
+
+	/** Saves the place in one entry (chapter name) of a book; the row id. */
+	public long saveEntry(String path, String chapterName, ContentValues v) {
+		return save(path, chapterName, true, v);
+	}
 }

@@ -1,4 +1,5 @@
 package com.tormelin.db;
 
-public class BookshelfManager {
+/** Another name of {@link com.tormelin.database.BookshelfManager}. */
+public class BookshelfManager extends com.tormelin.database.BookshelfManager {
 }

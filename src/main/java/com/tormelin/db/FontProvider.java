@@ -1,4 +1,11 @@
 package com.tormelin.db;
 
-public class FontProvider {
+import com.tormelin.db.base.UserDataBase;
+
+/** Another name of {@link com.tormelin.database.FontProvider}. */
+public class FontProvider extends com.tormelin.database.FontProvider {
+
+	public FontProvider(UserDataBase db) {
+		super(db);
+	}
 }

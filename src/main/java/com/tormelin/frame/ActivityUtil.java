@@ -97,6 +97,11 @@ public class ActivityUtil {
 		return ViewUtils.checkFlag(key, intervalMs);
 	}
 
+	/** True when the view acted less than a second ago (the repeat is to be ignored). */
+	public static boolean isFastClick(View view) {
+		return !ViewUtils.checkFlag(view.hashCode(), 1000);
+	}
+
 	public static boolean canClick(int key, int intervalMs) {
 		return ViewUtils.checkFlag(key, intervalMs);
 	}

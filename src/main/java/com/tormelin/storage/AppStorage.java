@@ -11,13 +11,18 @@ public class AppStorage {
 	private static AppStorage instance;
 	private final SharedPreferences prefs;
 
-	private AppStorage(Context context) {
-		prefs = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+	private AppStorage(Context context, String name) {
+		prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	/** A store of its own, by name. */
+	public static AppStorage getNamed(String name) {
+		return new AppStorage(AppContextHolder.appContext, name);
 	}
 
 	public static synchronized AppStorage getInstance() {
 		if (instance == null) {
-			instance = new AppStorage(AppContextHolder.appContext);
+			instance = new AppStorage(AppContextHolder.appContext, NAME);
 		}
 		return instance;
 	}

@@ -17,6 +17,9 @@ public abstract class TtsEngine {
 
 	public abstract void destroy();
 
+	/** The engine's name as the listening menu shows it. */
+	public abstract String getName();
+
 	/** True when a speech engine is there to read. */
 	public static boolean isAvailable() {
 		return TtsEngineManager.getInstance().isAvailable();

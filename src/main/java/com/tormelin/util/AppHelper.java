@@ -1844,7 +1844,7 @@ public class AppHelper {
 		if (mAdResult != null) {
 			final UserSession us = new UserSessionBuilder().build();
 			final NetWriter netWriter = new NetWriter();
-			netWriter.append("GdsId", mAdResult.gdsId);
+			netWriter.append("GdsId", mAdResult.splashId);
 			netWriter.append("AdPosition", 1);
 			netWriter.append("AdType", 1);
 			if (us != null) {
@@ -2958,4 +2958,250 @@ public class AppHelper {
 		return null;
 	}
 
+
+	// ---- Names other screens use for members above, and the few they add ----
+
+	/** Pages of a new online book read before leaving asks to buy it; 0 = never asks. */
+	public static int sFlags = 0;
+	/** The chat page opened when the online configuration names none. */
+	public static String sDefaultRoot = AppConfig.allChatUrl;
+
+	private static final String KEY_AUTO_BUY_CHAPTER = "auto_buy_chapter";
+	private static final String KEY_SILENT_ADD = "silent_add";
+	private static final String KEY_DEVICE_ID = "device_identifier";
+
+	public static int dipToPx(float dp) {
+		return dipToPxInt(dp);
+	}
+
+	public static boolean matchesFileEnding(String path, int arrayId) {
+		return matchesSuffixArray(path, arrayId);
+	}
+
+	public static float[] ensureFloatArray(float[] array, int size) {
+		return ensureCapacity(array, size);
+	}
+
+	public static boolean isClickAllowed(int key, int intervalMs) {
+		return checkViewFlag(key, intervalMs);
+	}
+
+	public static boolean canClick(int key, int intervalMs) {
+		return checkViewFlag(key, intervalMs);
+	}
+
+	/** Requests with the same key go out at most once per interval. */
+	public static boolean shouldRequest(int key, int intervalMs) {
+		return checkViewFlag(key, intervalMs);
+	}
+
+	public static Class<? extends Activity> getActivityClass(String url) {
+		return getStyleActivity(url);
+	}
+
+	public static int[] getScreenSize() {
+		return getScreenPixelSize();
+	}
+
+	/** {width, height} of the activity's window. */
+	public static int[] getScreenSize(Activity activity) {
+		DisplayMetrics dm = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		return new int[] {dm.widthPixels, dm.heightPixels};
+	}
+
+	public static String getAndroidId() {
+		String id = android.provider.Settings.Secure.getString(ApplicationInit.context.getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID);
+		return id == null ? "" : id;
+	}
+
+	/** Offset of the device's time zone from UTC, in seconds. */
+	public static long getUtcOffset() {
+		return getTimeZoneOffset();
+	}
+
+	/** Keeps the device identifier the server handed out. */
+	public static void saveDeviceIdPref(String deviceId) {
+		ApplicationInit.context.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
+				.putString(KEY_DEVICE_ID, deviceId).apply();
+	}
+
+	public static void hideSoftInput(View view) {
+		hideKeyboard(view);
+	}
+
+	public static void showSoftInputDelayed(final View view, int delayMs) {
+		if (view != null) {
+			view.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					view.requestFocus();
+					showSoftInput(view);
+				}
+			}, delayMs);
+		}
+	}
+
+	/** Lays an input field out again after the panel around it changed. */
+	public static void releaseViewFrame(View view) {
+		if (view != null) {
+			view.requestLayout();
+			view.invalidate();
+		}
+	}
+
+	public static boolean shouldShowShareTip() {
+		return isShareTipEnabled();
+	}
+
+	public static void markShareTipShown() {
+		disableShareTip();
+	}
+
+	public static boolean isAutoBuyChapter() {
+		return ApplicationInit.context.getSharedPreferences("setting", Context.MODE_PRIVATE)
+				.getBoolean(KEY_AUTO_BUY_CHAPTER, false);
+	}
+
+	public static void setAutoBuyChapter(boolean auto) {
+		ApplicationInit.context.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
+				.putBoolean(KEY_AUTO_BUY_CHAPTER, auto).apply();
+	}
+
+	/** Books added to the shelf without asking. */
+	public static boolean isSilentAdd() {
+		return ApplicationInit.context.getSharedPreferences("setting", Context.MODE_PRIVATE)
+				.getBoolean(KEY_SILENT_ADD, false);
+	}
+
+	public static void setSilentAdd(boolean silent) {
+		ApplicationInit.context.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
+				.putBoolean(KEY_SILENT_ADD, silent).apply();
+	}
+
+	public static void trackEvent(String key, String label) {
+		Analytics2.onEvent(ApplicationInit.context, key, label);
+	}
+
+	public static boolean isWifiConnected(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	public static boolean isOnline() {
+		ConnectivityManager cm = (ConnectivityManager) ApplicationInit.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isEnabled(boolean flag) {
+		return flag;
+	}
+
+	public static boolean isEnabled(int flag) {
+		return flag != 0;
+	}
+
+	public static boolean isEmpty(String text) {
+		return TextUtils.isEmpty(text);
+	}
+
+	public static String getUrlParam(String url, String param) {
+		return extractUrlParam(url, param);
+	}
+
+	public static String getParamValue(String url, String param) {
+		return extractUrlParam(url, param);
+	}
+
+	/** The link inside an ndaction link, or the link itself. */
+	public static String extractRealUrl(String url) {
+		String real = extractUrlFromAction(url);
+		return TextUtils.isEmpty(real) ? url : real;
+	}
+
+	public static String wrapJsCall(String url) {
+		return url == null ? null : extractRealUrl(url);
+	}
+
+	public static String getBookName(String url) {
+		return extractBookName(url);
+	}
+
+	public static String getNameFromUrl(String url) {
+		return extractBookName(url);
+	}
+
+	public static String formatName(String name) {
+		return name == null ? "" : name.trim();
+	}
+
+	public static String formatTimeMillis(long time, String pattern) {
+		return formatMillis(time, pattern);
+	}
+
+	/** A server date ("yyyy/MM/dd HH:mm:ss" or another known form) in the given pattern. */
+	public static String formatDateString(String date, String pattern) {
+		return formatDateWithPattern(date, pattern);
+	}
+
+	/** The value text sent for a request parameter: never null, trimmed. */
+	public static String prepareParam(String param) {
+		return param == null ? "" : param.trim();
+	}
+
+	/** Width in pixels the pictures of a web text are shown at. */
+	public static int getHtmlImageSize() {
+		return getScreenPixelSize()[0] - dipToPxInt(30);
+	}
+
+	/** The reader's colour scheme used while none is chosen. */
+	public static String getDefaultSchemeName() {
+		return "default";
+	}
+
+	private static final String[] KNOWN_FILE_TYPES = {"txt", "zip", "rar", "epub", "pdf", "umd", "chm", "cbz", "cbr", "ndb", "ndl", "html", "htm", "apk"};
+
+	/** The file type a download link names by its ending, "" when it names none. */
+	public static String getTypeNameByUrl(String url) {
+		if (url == null) {
+			return "";
+		}
+		String path = url;
+		int q = path.indexOf('?');
+		if (q >= 0) {
+			path = path.substring(0, q);
+		}
+		int dot = path.lastIndexOf('.');
+		int slash = path.lastIndexOf('/');
+		if (dot < 0 || dot < slash) {
+			return "";
+		}
+		String ending = path.substring(dot + 1).toLowerCase();
+		for (String type : KNOWN_FILE_TYPES) {
+			if (type.equals(ending)) {
+				return type;
+			}
+		}
+		return "";
+	}
+
+	public static boolean isUnknownFileUrl(String url) {
+		return getTypeNameByUrl(url).length() == 0;
+	}
+
+	/** A reader screen closed: the other screens take the app's orientation back. */
+	public static void onReaderFinished(Activity activity, boolean restoreOrientation) {
+		if (restoreOrientation) {
+			ActivityOrientationHelper.restoreOrientation(activity);
+		}
+	}
+
+	/** Pops the view in (scale from 0 to 1). */
+	public static e.g.a.l createShowAnimator(View view) {
+		return e.g.a.l.x0(view, e.g.a.n.m("scaleX", e.g.a.j.h(0f, 0f), e.g.a.j.h(1f, 1f)),
+				e.g.a.n.m("scaleY", e.g.a.j.h(0f, 0f), e.g.a.j.h(1f, 1f))).l(300L);
+	}
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.tormelin.zone.ndaction.NdActionHandler;
 
 /**
- * Runs an {@code ndaction:} link for a screen.
+ * Runs an {@code ndaction:} link for a screen through its {@link NdActionHandler}.
  */
 public class NdActionExecutor {
 	private static final NdActionExecutor instance = new NdActionExecutor();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.tormelin.AppConfig;
 import com.tormelin.bookread.history.BookHistoryRecord;
-import com.tormelin.bookread.history.BookOnlineStarter;
+import com.tormelin.bookread.online.BookOnlineStarter;
 import com.tormelin.bookshelf.BookShelfUtils;
 import com.tormelin.changdulib.util.LoadResUtil;
 import com.tormelin.changdulib.util.Logger;

@@ -66,7 +66,7 @@ public class ShowInfoXBBrowserActivity extends BaseActivity {
     protected boolean needAppendSessionId = true;
     public boolean fromBookShop = false;
     public boolean fromBookShelf = false;
-    private WebGameJsInterface readerJsInterface = null;
+    private ReaderJsInterface readerJsInterface = null;
     private Uri pendingPhotoUri;
     protected boolean clearHistoryPending = false;
 
@@ -271,7 +271,7 @@ public class ShowInfoXBBrowserActivity extends BaseActivity {
             }
             webView.addJavascriptInterface(hzinsJsInterface, "hzins");
             if (readerJsInterface == null) {
-                readerJsInterface = new WebGameJsInterface(this);
+                readerJsInterface = new ReaderJsInterface(this);
             }
             webView.addJavascriptInterface(readerJsInterface, "reader");
             if (downloadJsInterface == null) {
@@ -314,7 +314,7 @@ public class ShowInfoXBBrowserActivity extends BaseActivity {
                                 url,
                                 new NdAction.WebUrlInterceptor() {
                                     @Override
-                                    public boolean intercept(WebView view,
+                                    public boolean shouldOverride(WebView view,
                                                                        String url) {
 
                                         return false;
@@ -356,7 +356,7 @@ public class ShowInfoXBBrowserActivity extends BaseActivity {
 
         if (fromBookShop) {
             navigationBar.setRightVisible(true);
-            navigationBar.setUpRightView(null, "", mContext.getResources().getDrawable(R.drawable.btn_shop_search_selector), rightClickListener);
+            navigationBar.setUpRightView(null, "", getResources().getDrawable(R.drawable.btn_shop_search_selector), rightClickListener);
         } else {
             navigationBar.setRightVisible(false);
         }

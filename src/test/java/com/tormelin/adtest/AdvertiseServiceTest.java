@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.tormelin.ApplicationInit;
 import com.tormelin.advertise.AdCallback;
 import com.tormelin.advertise.AdError;
 import com.tormelin.advertise.AdInfo;
@@ -23,6 +24,7 @@ import com.tormelin.advertise.IAdvertiseListener;
 import com.tormelin.advertise.IAdvertiseRewardListener;
 import com.tormelin.advertise.IAdvertiseRewardService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,14 @@ import java.util.Collections;
 public class AdvertiseServiceTest {
     private static final String REQUESTS = "[{\"adSdkType\":\"ADMOB\",\"adType\":\"NATIVE\",\"gdsId\":\"unit-1\"},"
             + "{\"adSdkType\":\"SDK_101\",\"adType\":\"NATIVE\",\"gdsId\":\"unit-2\"}]";
+
+    @Before
+    public void appContext() {
+        // set by ApplicationInit.onCreate when it is the app's Application
+        if (ApplicationInit.context == null) {
+            ApplicationInit.context = RuntimeEnvironment.getApplication();
+        }
+    }
 
     private IAdvertiseRewardService bind() {
         AdvertiseService service = Robolectric.buildService(AdvertiseService.class).create().get();

@@ -192,11 +192,44 @@ public class ComicActivity extends BaseActivity {
 	/** Pages of a rar archive. */
 	private static class RarPages {
 		static List<String> list(File file) throws IOException {
-			throw new IOException("rar comics are not readable yet");
+			List<String> names = new ArrayList<String>();
+			com.github.junrar.Archive archive = open(file);
+			try {
+				for (com.github.junrar.rarfile.FileHeader header : archive.getFileHeaders()) {
+					if (!header.isDirectory()) {
+						names.add(header.getFileName());
+					}
+				}
+			} finally {
+				archive.close();
+			}
+			return names;
 		}
 
 		static byte[] read(File file, String name) throws IOException {
-			throw new IOException("rar comics are not readable yet");
+			com.github.junrar.Archive archive = open(file);
+			try {
+				for (com.github.junrar.rarfile.FileHeader header : archive.getFileHeaders()) {
+					if (name.equals(header.getFileName())) {
+						ByteArrayOutputStream out = new ByteArrayOutputStream();
+						archive.extractFile(header, out);
+						return out.toByteArray();
+					}
+				}
+			} catch (com.github.junrar.exception.RarException e) {
+				throw new IOException(e);
+			} finally {
+				archive.close();
+			}
+			throw new IOException("no page " + name);
+		}
+
+		private static com.github.junrar.Archive open(File file) throws IOException {
+			try {
+				return new com.github.junrar.Archive(file);
+			} catch (com.github.junrar.exception.RarException e) {
+				throw new IOException(e);
+			}
 		}
 	}
 }

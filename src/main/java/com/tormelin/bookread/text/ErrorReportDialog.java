@@ -76,12 +76,12 @@ public class ErrorReportDialog extends BasePopupWindow<ErrorReportDialog.ErrorRe
                 context.showWaiting(0);
 
                 NetWriter rWriter = new NetWriter();
-                rWriter.append("BookId", paragraph.getChapterInfo().bookId);
-                rWriter.append("ChapterId", paragraph.getChapterInfo().getChapterId());
+                rWriter.append("BookId", paragraph.getChapterInfo().name);
+                rWriter.append("ChapterId", paragraph.getChapterInfo().getFileKey());
                 // chapterIndex is sent one-based; index 0 is sent as 1.
-                rWriter.append("ChapterIndex", paragraph.getChapterInfo().chapterIndex + 1);
+                rWriter.append("ChapterIndex", paragraph.getChapterInfo().type + 1);
                 rWriter.append("ErrorTypeId", selectErrorType.id);
-                rWriter.append("ParagraphIndex", paragraph.paragraphIndex);
+                rWriter.append("ParagraphIndex", paragraph.pageOffset);
                 // 原文与反馈
                 byte[] postData = null;
                 // Original text and feedback are URL-encoded and sent in the POST body, not the

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.tormelin.R;
 import com.tormelin.activity.ActivityUtil;
 import com.tormelin.bookread.AdCacheFiles;
-import com.tormelin.bookread.text.ad.ChapterBundle;
+import com.tormelin.bookread.text.chapter.ChapterBundle;
 import com.tormelin.bookread.text.readfile.BookFileInfo;
 import com.tormelin.changdulib.ConfigManager;
 import com.tormelin.changdulib.LogWriter;
@@ -84,7 +84,7 @@ public class RemoveAdPopup extends ViewHolderDialog<RemoveAdPopup.RemoveAdViewHo
     public void bindChapter(BookFileInfo chapter) {
         this.chapter = chapter;
         ChapterBundle bundle = chapter.bookInfo;
-        this.price = bundle.price;
+        this.price = bundle.need;
         viewHolder.showData(bundle);
     }
 
@@ -270,19 +270,19 @@ public class RemoveAdPopup extends ViewHolderDialog<RemoveAdPopup.RemoveAdViewHo
         }
 
         public void showData(ChapterBundle bundle) {
-            // bundle.detail must be non-null. A missing charge item leaves option_1 as it was, and
+            // bundle.adReadMode must be non-null. A missing charge item leaves option_1 as it was, and
             // a null footLinks list leaves all foot views untouched.
-            ProtocolData.Response_20002_FootLink chargeLink = bundle.detail.chargeItem;
+            ProtocolData.Response_20002_FootLink chargeLink = bundle.adReadMode.chargeItem;
 
             if (chargeLink != null) {
                 optionViews[0].setText(chargeLink.title);
-                optionViews[0].setTag(bundle.detail.chargeItem.linkUrl);
+                optionViews[0].setTag(bundle.adReadMode.chargeItem.linkUrl);
             }
 
-            optionViews[1].setText(context.getString(R.string.remove_ads, bundle.price));
+            optionViews[1].setText(context.getString(R.string.remove_ads, bundle.need));
             optionViews[1].setOnClickListener(this);
 
-            ArrayList<ProtocolData.Response_20002_FootLink> footLink = bundle.detail.footLinks;
+            ArrayList<ProtocolData.Response_20002_FootLink> footLink = bundle.adReadMode.footLinks;
             if (footLink == null) return;
 
             // Foot views past the link count are hidden. For example, two links show foot_link1

@@ -56,6 +56,14 @@ public class BookContent {
 		}
 	}
 
+	/** Seeks to a position; with reopen true the file is opened first when it is closed. */
+	public void seek(long position, boolean reopen) throws IOException {
+		if (reopen && file == null) {
+			open();
+		}
+		seek(position);
+	}
+
 	/** The offset the next read starts at. */
 	public long getOffset() {
 		return offset;

@@ -19,7 +19,7 @@ import com.tormelin.common.view.NavigationBar;
 import com.tormelin.mvp.BaseMvpActivity;
 import com.tormelin.mvp.Presenter;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.statusbar.StatusBarHelper;
+import com.tormelin.common.StatusBarHelper;
 import com.tormelin.storage.path.PathResolver;
 import com.tormelin.util.ResUtils;
 import com.tormelin.util.login.LoginHelper.LoginCallback;
@@ -335,6 +335,7 @@ public class ComicCategoryActivity extends BaseMvpActivity implements ComicCateg
 		changeChapterHint.setVisibility(View.VISIBLE);
 		changeChapterHint.scrollTo(0, endY);
 		changeChapterHint.setOnClickListener(new HintClickListener(this));
+		setupPicker(pageNavigateView.getPageInfo());
 
 		com.c.a.af o = com.c.a.m.b(new float[]{0.0F, 1.0F});
 		o.a(new LinearInterpolator());

@@ -1,5 +1,6 @@
 package com.tormelin.component.webviewcache
 
+import com.tormelin.component.webviewcache.CDJsInterface.NdActionCall
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

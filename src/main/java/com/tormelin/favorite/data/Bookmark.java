@@ -147,4 +147,7 @@ public class Bookmark {
 		this.bookId = bookId;
 	}
 
+	public void setPath(String path) {
+		this.absolutePath = path;
+	}
 }

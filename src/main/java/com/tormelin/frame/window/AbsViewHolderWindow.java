@@ -30,6 +30,9 @@ public abstract class AbsViewHolderWindow<VH extends AbsViewHolderWindow.ViewHol
     public interface ViewBinder extends ViewHolderBinder {
     }
 
+    public interface Holder extends ViewHolderBinder {
+    }
+
     protected final Context mContext;
     private final VH viewHolder;
     private float lastActivityAlpha = 1f;

@@ -18,8 +18,6 @@ public interface Personal2Contract {
     interface View2 extends BaseView {
         void showUserInfo(ProtocolData.Response_1204 result);
 
-        void onUserInfoRefreshed(ProtocolData.GetUserInfoResponse response);
-
         void onError();
 
         void showBanner(ProtocolData.Response_1204_Banners banner);

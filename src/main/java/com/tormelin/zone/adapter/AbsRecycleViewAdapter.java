@@ -70,6 +70,11 @@ public abstract class AbsRecycleViewAdapter<D, VH extends AbsRecycleViewHolder> 
      * @param index
      * @param item
      */
+    public void addItem(D item) {
+        datas.add(item);
+        notifyItemInserted(datas.size() - 1);
+    }
+
     public void addItem(int index, D item) {
         // Unlike setDataArray and addDataArray, this does not notify; the caller must refresh the
         // view.

@@ -12,6 +12,7 @@ import com.tormelin.analytics.ExposureCollector;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.frameutil.ActionUtil;
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.zone.BookStoreData;
 import com.tormelin.zone.adapter.AbsRecycleViewAdapter;
 import com.tormelin.zone.adapter.AbsRecycleViewHolder;
 

@@ -80,7 +80,7 @@ public class BatchPayPanel {
                 // Only a TextViewerActivity host starts the download. Any other context ignores
                 // the click.
                 if (context instanceof TextViewerActivity) {
-                    ((TextViewerActivity) context).downloadWmlChapters(info, fileInfo, batchType);
+                    ((TextViewerActivity) context).downloadChapter(info, fileInfo, batchType);
                 }
             }
         });
@@ -92,7 +92,7 @@ public class BatchPayPanel {
                 checkBox.setSelected(!checkBox.isSelected());
 
                 if (context instanceof TextViewerActivity) {
-                    ((TextViewerActivity) context).showReadUserDo(checkBox.isSelected());
+                    ((TextViewerActivity) context).sendReadUserDo(checkBox.isSelected());
                 }
 
                 ReadSettings.getInstance().setMultiCheckState(checkBox.isSelected() ? 1 : 0);

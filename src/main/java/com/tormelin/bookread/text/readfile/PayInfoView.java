@@ -119,6 +119,9 @@ public class PayInfoView extends LinearLayout implements ViewParagraph.ChildView
 
     public static int balanceTagKey = 152492640;
 
+    /** Hash of the reader screen that owns the panels' shared state. */
+    public static int ownerHash;
+
     /**
      * Other code writes this value. A change between binds resets the auto-buy checkbox.
      */

@@ -1,7 +1,7 @@
 package com.tormelin.bookread.text.textpanel;
 
 import com.tormelin.bookread.text.readfile.ReadParagraph;
-import com.tormelin.changdulib.content.BookContent;
+import com.tormelin.changdulib.reader.BookContent;
 
 /**
  * Both hooks have empty bodies. Each receives the chapter content, the page, and that page's first

@@ -1,4 +1,4 @@
-package com.tormelin.browser;
+package com.tormelin;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,9 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.tormelin.R;
 import com.tormelin.common.view.NavigationBar;
-import com.ralmetix.app.BaseActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
@@ -72,6 +70,14 @@ public class SimpleBrowserActivity extends BaseActivity {
         // Called right after the real load so the analytics SDK's JS bridge hook sees the same
         // URL; keep the two calls paired.
         JSHookAop.loadUrl(webView, targetUrl);
+    }
+
+    public static void open(Context context, String targetUrl) {
+        startBrowser(context, targetUrl);
+    }
+
+    public static void start(Context context, String targetUrl) {
+        startBrowser(context, targetUrl);
     }
 
     public static final void startBrowser(Context context, String targetUrl) {

@@ -1,0 +1,62 @@
+package com.fenlevel.pub;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.util.AttributeSet;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+import com.fenlevel.swreader.MyApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A spinner over a code list read with SQL (first column the code, second its name).
+ */
+public class CodeSpinner extends Spinner {
+	private final List<String> codes = new ArrayList<String>();
+	private final List<String> names = new ArrayList<String>();
+
+	public CodeSpinner(Context context) {
+		super(context);
+	}
+
+	public CodeSpinner(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setListSQL(String sql) {
+		codes.clear();
+		names.clear();
+		Cursor cur = MyApplication.myApp.getDbAdapter().rawQuery(sql);
+		try {
+			while (cur.moveToNext()) {
+				codes.add(cur.getString(0));
+				names.add(cur.getString(1));
+			}
+		} finally {
+			cur.close();
+		}
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, names);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		setAdapter(adapter);
+	}
+
+	public void setCode(String code) {
+		int i = codes.indexOf(code);
+		if (i >= 0) {
+			setSelection(i);
+		}
+	}
+
+	public String getCode() {
+		int i = getSelectedItemPosition();
+		return i >= 0 && i < codes.size() ? codes.get(i) : null;
+	}
+
+	public String getName() {
+		int i = getSelectedItemPosition();
+		return i >= 0 && i < names.size() ? names.get(i) : null;
+	}
+}

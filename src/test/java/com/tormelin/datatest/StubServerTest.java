@@ -1,0 +1,103 @@
+package com.tormelin.datatest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tormelin.R;
+import com.tormelin.common.CommonSdk;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.netreader.NetWriter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import stubserver.StubServer;
+
+/** B4: the stand-in server answers the app's requests (URL from NetWriter) from its catalogue. */
+@RunWith(RobolectricTestRunner.class)
+public class StubServerTest {
+
+	@BeforeClass
+	public static void startServer() {
+		StubServer.start();
+	}
+
+	static byte[] get(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0; ) {
+				out.write(buf, 0, n);
+			}
+			return out.toByteArray();
+		}
+	}
+
+	static String url(NetWriter w, int action) {
+		CommonSdk.apiUrlHead = RuntimeEnvironment.getApplication().getString(R.string.api_url_head);
+		return w.url(action);
+	}
+
+	@Test
+	public void storeChannelListsTheCatalogueBooks() throws Exception {
+		NetWriter w = new NetWriter();
+		w.append("schemeId", 0);
+		w.append("channelId", 1);
+		String url = url(w, 141);
+		assertTrue(url, url.startsWith("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/api?actionid=141&schemeId=0&channelId=1"));
+
+		ProtocolData.Response141 r = ProtocolData.getInstance().new Response141(get(url));
+		assertEquals(10000, r.resultState);
+		ProtocolData.BookListViewDto all = r.bookList.get(0);
+		assertEquals(3, all.books.size());
+		assertEquals("Alpha", all.books.get(0).title);
+		assertEquals("山海行", all.books.get(2).title);
+		assertTrue(all.books.get(0).href.startsWith("ndaction:readbyte("));
+		assertEquals(2, r.bookList.get(1).books.size());
+	}
+
+	@Test
+	public void chapterListAndChapterFileComeFromTheCatalogue() throws Exception {
+		NetWriter w = new NetWriter();
+		w.append("BookId", 1001);
+		w.append("pi", 1);
+		w.append("ps", 50);
+		ProtocolData.GetChaptersResponse r = ProtocolData.getInstance().new GetChaptersResponse(get(url(w, 117)));
+		assertEquals(10000, r.resultState);
+		assertEquals("Alpha", r.caption);
+		assertEquals(3, r.pandanotes.size());
+		assertEquals("Chapter 2 The Hills", r.pandanotes.get(1).name);
+		assertEquals("A. Writer", r.bookInfoDetail.bookAuthor);
+
+		ZipInputStream zip = new ZipInputStream(new java.io.ByteArrayInputStream(
+				get(r.normalBaseUrl + r.pandanotes.get(0).url)));
+		ZipEntry e = zip.getNextEntry();
+		assertEquals("Chapter 1 The Chart.txt", e.getName());
+	}
+
+	@Test
+	public void paidChapterIsNotBoughtAndUnknownActionIsAnError() throws Exception {
+		NetWriter w = new NetWriter();
+		w.append("BookId", 1002);
+		w.append("ChapterId", "1002_2");
+		ProtocolData.BuyResponse buy = ProtocolData.getInstance().new BuyResponse(get(url(w, 20002)));
+		assertNotEquals(10000, buy.resultState);
+		assertEquals("", buy.downloadUrl);
+
+		ProtocolData.BaseResponse unknown = ProtocolData.getInstance().new BaseResponse(get(url(new NetWriter(), 77777)));
+		assertEquals(-1, unknown.resultState);
+		assertEquals("unknown action 77777", unknown.errMsg);
+	}
+}
