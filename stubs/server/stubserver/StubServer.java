@@ -48,10 +48,18 @@ public final class StubServer {
 		if (server != null) {
 			return server.getAddress().getPort();
 		}
+		int port = Integer.getInteger("stubserver.port", DEFAULT_PORT);
+		catalogue = Catalogue.load(Catalogue.findDir());
 		try {
-			int port = Integer.getInteger("stubserver.port", DEFAULT_PORT);
-			catalogue = Catalogue.load(Catalogue.findDir());
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			try {
+				server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			} catch (java.net.BindException e) {
+				// another process (e.g. a parallel test run) already serves this catalogue there
+				if (answers(port)) {
+					return port;
+				}
+				throw e;
+			}
 			server.createContext("/", new HttpHandler() {
 				@Override
 				public void handle(HttpExchange ex) throws IOException {
@@ -65,6 +73,20 @@ public final class StubServer {
 		}
 	}
 
+	/** True when a stand-in server answers on {@code port}. */
+	private static boolean answers(int port) {
+		try {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+					"http://127.0.0.1:" + port + "/api?actionid=146").openConnection();
+			c.setConnectTimeout(2000);
+			c.setReadTimeout(2000);
+			byte[] b = readAll(c.getInputStream());
+			return b.length >= 4 && ((b[0] & 0xff) << 24 | (b[1] & 0xff) << 16 | (b[2] & 0xff) << 8 | (b[3] & 0xff)) == OK;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
 	public static synchronized void stop() {
 		if (server != null) {
 			server.stop(0);
@@ -73,7 +95,7 @@ public final class StubServer {
 	}
 
 	public static String base() {
-		return "http://127.0.0.1:" + start();
+		return "http://127.0.0.1:" + (server != null ? server.getAddress().getPort() : Integer.getInteger("stubserver.port", DEFAULT_PORT));
 	}
 
 	public static void main(String[] args) throws Exception {

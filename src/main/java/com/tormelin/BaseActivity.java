@@ -94,6 +94,20 @@ public class BaseActivity extends com.tormelin.frame.activity.BaseActivity {
 		tempTrackPath = trackPoint;
 	}
 
+	/** True when the screen is a tab of the main screen. */
+	public boolean isInChangduActivityGroup() {
+		return getParent() instanceof AbstractActivityGroup;
+	}
+
+	/** A request this screen made failed: tells the user why. */
+	public void handleProtocolError(int requestCode, String message, int resultCode) {
+		if (message != null && message.length() > 0) {
+			com.tormelin.common.ToastUtils.postShortToast(message);
+		} else {
+			showErrorMessage(resultCode);
+		}
+	}
+
 	/** What kind of screen this is; the stack is searched by it. */
 	public ViewKind getActivityType() {
 		return ViewKind.other;

@@ -13,6 +13,11 @@ import java.util.Random;
  */
 public class Android {
 
+	/** A busy dialog with the message. */
+	public static ProgressDialog runningDlg(Context context, String message) {
+		return runningDlg(context, new String[]{message});
+	}
+
 	/** A busy dialog showing one of the hints, picked at random. */
 	public static ProgressDialog runningDlg(Context context, String[] hints) {
 		ProgressDialog dialog = new ProgressDialog(context);

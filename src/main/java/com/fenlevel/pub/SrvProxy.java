@@ -28,6 +28,11 @@ public class SrvProxy {
 
 	/** The page at the URL as text (UTF-8); null when it can't be fetched. */
 	public static String getURLStr(String url) {
+		return getURLStr(url, "UTF-8");
+	}
+
+	/** The page at the URL as text in the given encoding; null when it can't be fetched. */
+	public static String getURLStr(String url, String charset) {
 		try {
 			HttpURLConnection conn = open(url);
 			InputStream in = conn.getInputStream();
@@ -38,7 +43,7 @@ public class SrvProxy {
 				out.write(buf, 0, n);
 			}
 			in.close();
-			return out.toString("UTF-8");
+			return out.toString(charset);
 		} catch (Exception e) {
 			return null;
 		}

@@ -20,7 +20,7 @@ public class AdListener extends AdActionListener implements AdCallback<AdInfo> {
 
     // older adapters (Toutiao, iFlytek) and the reader
     public void onAdError(AdErrorInfo error) {
-        onAdFailed(error);
+        onAdError((AdError) error);
     }
 
     public void onAdLoad(AdSdkType type, AdPlacementType placement, String appId, String unitId) {

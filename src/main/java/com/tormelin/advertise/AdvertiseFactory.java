@@ -61,6 +61,10 @@ public class AdvertiseFactory extends AdvertiseApiAdapter {
     }
 
     AdvertiseApiAdapter find(AdSdkType adSdkType, AdType adType) {
+        // a unit with an unknown network or format code has no adapter
+        if (adSdkType == null || adType == null) {
+            return null;
+        }
         for (AdvertiseApiAdapter adapter : adapters) {
             if (adapter.isSupport(adSdkType, adType)) {
                 return adapter;

@@ -43,7 +43,7 @@ public class BookShelfUtils {
 		public String coverUrl;
 		public String imageUrl;
 		public String statusText;
-		public int itemType;
+		public BookItemType itemType = BookItemType.NORMAL;
 		public int sourceType;
 		public int priority;
 		public int updateCount;
@@ -51,6 +51,13 @@ public class BookShelfUtils {
 		public int downloadType;
 		public int downloadState;
 		public String downloadUrl;
+
+		public BookInfo() {
+		}
+
+		public BookInfo(String absolutePath) {
+			this.absolutePath = absolutePath;
+		}
 
 		public boolean isFolder() {
 			return fileType == TYPE_GROUP;
@@ -80,6 +87,22 @@ public class BookShelfUtils {
 
 		public String getName() {
 			return name;
+		}
+
+		/** The items of this folder (none for a book). */
+		public ArrayList<BookInfo> getChildren() {
+			return isFolder() ? BookshelfManager.getShelfItemDao().getItems(absolutePath) : new ArrayList<BookInfo>();
+		}
+
+		/** The folder holding this item, or null at the root. */
+		public BookInfo getParent() {
+			return groupPath == null || groupPath.length() == 0 ? null
+					: BookshelfManager.getShelfItemDao().findByPath(groupPath);
+		}
+
+		/** Books and folders move; the download cells shown on the root do not. */
+		public boolean isMovable() {
+			return downloadId == null;
 		}
 	}
 
@@ -140,8 +163,25 @@ public class BookShelfUtils {
 		markOpened(path);
 	}
 
+	public static void setBookState(File file, boolean isNew, BookState state) {
+		setBookState(file.getAbsolutePath(), isNew, state);
+	}
+
 	public static void setBookState(String path, boolean isNew, BookState state) {
 		BookshelfManager.getShelfItemDao().updateItemState(path, null, isNew && state == BookState.NEW);
+	}
+
+	/** Removes the folder at a group path: its items go back to the folder that held it, or are deleted with it. */
+	public static void removeGroup(String groupPath, boolean keepItems) {
+		BookInfo group = BookshelfManager.getShelfItemDao().findByPath(com.tormelin.db.ShelfItemDao.normalizeGroup(groupPath));
+		if (group == null) {
+			return;
+		}
+		if (keepItems) {
+			removeGroup(group);
+		} else {
+			BookshelfManager.getShelfItemDao().deleteRecordByPath(group.absolutePath);
+		}
 	}
 
 	/** Removes a folder: its items go back to the folder that held it. */

@@ -653,7 +653,7 @@ public class BookshelfPresenter extends BasePresenter<BookshelfView, BookshelfMo
                 try
                 {
                     downloadService.startDownload(data.getType(), data.getId(), data.getName(), data.getUrl());
-                    item.downloadType = 3;
+                    item.downloadState = 3;
                 }
                 catch (RemoteException e1)
                 {
@@ -665,7 +665,7 @@ public class BookshelfPresenter extends BasePresenter<BookshelfView, BookshelfMo
                 try
                 {
                     downloadService.cancelDownload(data.getType(), data.getId());
-                    item.downloadType = 0;
+                    item.downloadState = 0;
                 }
                 catch (RemoteException e)
                 {
@@ -677,7 +677,7 @@ public class BookshelfPresenter extends BasePresenter<BookshelfView, BookshelfMo
                 try
                 {
                     downloadService.pauseDownload(data.getType(), data.getId());
-                    item.downloadType = 1;
+                    item.downloadState = 1;
                 }
                 catch (RemoteException e)
                 {
@@ -1853,7 +1853,7 @@ public class BookshelfPresenter extends BasePresenter<BookshelfView, BookshelfMo
 
                 GuideHelper.onOpenBook();
                 AnalyticsTracker.track("Click", item.bookId, "20050000");
-                fileBrowser.openFile(item.getFile(), true);
+                fileBrowser.openFile(item.getFile(), true, "");
 
                 // The update count is reset after the open call, and the model is told which book
                 // was opened.

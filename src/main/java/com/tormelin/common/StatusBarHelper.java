@@ -259,4 +259,14 @@ public class StatusBarHelper {
 		public void onStatusBarHeight(int statusBarHeight);
 	}
 	
+
+	/** Light status bar icons, for the dark (night) look. */
+	public static void setNightStyle(Activity activity) {
+		SmartBarUtils.setStatusBarLightMode(activity);
+	}
+
+	/** Dark status bar icons, for the light (day) look. */
+	public static void setDayStyle(Activity activity) {
+		SmartBarUtils.setStatusBarDarkMode(activity);
+	}
 }

@@ -197,4 +197,12 @@ public class BookmarkDao {
 		v.put("LastReadTime", String.valueOf(System.currentTimeMillis()));
 		return history().update(v, "_id=(SELECT MAX(_id) FROM T_History WHERE AbsoluteFileName=?)", new Object[] {path});
 	}
+
+	/** A renamed or moved book: its history and bookmarks follow it. */
+	public void updatePath(String oldPath, String newPath) {
+		ContentValues v = new ContentValues();
+		v.put("AbsoluteFileName", newPath);
+		history().update(v, "AbsoluteFileName=?", new Object[] {oldPath});
+		bookmarks().update(v, "AbsoluteFileName=?", new Object[] {oldPath});
+	}
 }

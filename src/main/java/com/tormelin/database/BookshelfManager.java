@@ -9,6 +9,8 @@ import android.database.Cursor;
 import androidx.room.Room;
 
 import com.tormelin.bookshelf.BookShelfUtils.BookInfo;
+import com.tormelin.db.dao.TableDao;
+import com.tormelin.download.DownloadData;
 import com.tormelin.db.base.UserDataBase;
 import com.tormelin.frame.AppContextHolder;
 
@@ -148,5 +150,128 @@ public class BookshelfManager {
 			}
 		}
 		return result;
+	}
+
+	public static com.tormelin.db.AudioRecordDao getAudioRecordDao() {
+		return new com.tormelin.db.AudioRecordDao(getUserDataBase());
+	}
+
+	/** The download tasks (T_Download) are kept by the manager itself. */
+	public static BookshelfManager getDownloadDao() {
+		return getInstance();
+	}
+
+	private static TableDao downloads() {
+		return getUserDataBase().getSearchDao();
+	}
+
+	private static final String DOWNLOAD_KEY = "TYPE=? AND Id=?";
+
+	/**
+	 * Records a download task. T_Download has no columns for source, channel and version: they
+	 * are not kept; extra goes to the package column.
+	 */
+	public long insertDownload(int type, String id, String path, String url, String downloadedSize, String state,
+			String postFileName, String createTime, String name, String typeName, String extra, int mode,
+			int autoDownload, String source, String channel, String version) {
+		ContentValues v = new ContentValues();
+		v.put("TYPE", type);
+		v.put("Id", id);
+		v.put("Path", path);
+		v.put("DownloadURL", url);
+		v.put("DownloadSize", downloadedSize);
+		v.put("DownloadState", state);
+		v.put("PostFileName", postFileName);
+		v.put("CreateTime", createTime);
+		v.put("Name", name);
+		v.put("type_name", typeName);
+		v.put("package", extra);
+		v.put("mode", mode);
+		v.put("isgame", autoDownload);
+		v.put("flag", 0);
+		return downloads().replace(v);
+	}
+
+	public int updateDownload(DownloadData d) {
+		ContentValues v = new ContentValues();
+		v.put("Path", d.getPath());
+		v.put("DownloadURL", d.getUrl());
+		v.put("DownloadState", String.valueOf(d.getStatus()));
+		v.put("DownloadSize", d.getDownloadedSize());
+		v.put("totalsize", d.getTotalSize());
+		v.put("Name", d.getName());
+		return downloads().update(v, DOWNLOAD_KEY, new Object[] {d.getType(), d.getId()});
+	}
+
+	public int update(DownloadData d) {
+		d.setStatus(d.getState());
+		return updateDownload(d);
+	}
+
+	public int deleteDownload(int type, String id, String path) {
+		return downloads().delete(DOWNLOAD_KEY, new Object[] {type, id});
+	}
+
+	public int updateStatus(int type, String id, String status) {
+		ContentValues v = new ContentValues();
+		v.put("DownloadState", status);
+		return downloads().update(v, DOWNLOAD_KEY, new Object[] {type, id});
+	}
+
+	public int updatePath(int type, String id, String path) {
+		ContentValues v = new ContentValues();
+		v.put("Path", path);
+		return downloads().update(v, DOWNLOAD_KEY, new Object[] {type, id});
+	}
+
+	/** All recorded download tasks, oldest first. */
+	public ArrayList<DownloadData> getDownloadList() {
+		ArrayList<DownloadData> list = new ArrayList<DownloadData>();
+		Cursor c = downloads().query(new String[] {"TYPE", "Id", "Path", "DownloadURL", "DownloadState", "DownloadSize",
+				"Name", "type_name", "package", "mode", "isgame", "totalsize"}, null, null, "CAST(CreateTime AS INTEGER) ASC");
+		try {
+			while (c.moveToNext()) {
+				DownloadData d = new DownloadData();
+				d.setType(c.getInt(0));
+				d.setId(c.getString(1));
+				d.setPath(c.getString(2));
+				d.setUrl(c.getString(3));
+				int status = c.getString(4) == null ? 3 : Integer.parseInt(c.getString(4));
+				d.setStatus(status);
+				d.setState(status);
+				d.setDownloadedSize(c.getString(5));
+				d.setName(c.getString(6));
+				d.setTypeName(c.getString(7));
+				d.setExtra(c.getString(8));
+				d.setMode(c.getInt(9));
+				d.setAutoDownload(c.getInt(10));
+				d.setTotalSize(c.getString(11));
+				list.add(d);
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	/** The tasks not finished yet (status other than 2). */
+	public ArrayList<DownloadData> getDownloads() {
+		ArrayList<DownloadData> list = new ArrayList<DownloadData>();
+		for (DownloadData d : getDownloadList()) {
+			if (d.getStatus() != 2) {
+				list.add(d);
+			}
+		}
+		return list;
+	}
+
+	/** True while a task is downloading, waiting or queued. */
+	public boolean hasRunningTask() {
+		for (DownloadData d : getDownloadList()) {
+			if (d.getStatus() == 0 || d.getStatus() == 3 || d.getStatus() == 4) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

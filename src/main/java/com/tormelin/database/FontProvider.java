@@ -1,5 +1,8 @@
 package com.tormelin.database;
 
+import java.util.List;
+
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.tormelin.db.ShelfItemDao;
@@ -23,8 +26,36 @@ public class FontProvider extends ShelfItemDao {
 		}
 	}
 
-	/** The bookmarks of a book, in the column order of {@link BookmarkDao#BOOKMARK_COLUMNS}. */
+	/**
+	 * The chapters a local book was split into (T_BookChapter): 0 path, 1 summary (name),
+	 * 2 offset, 3 percent, 4 chapter name, 5 chapter index (the row order).
+	 */
 	public Cursor queryBookmarks(String path) {
-		return new BookmarkDao(db).queryBookmarks(path);
+		return db.getNoteDao().query(new String[] {"AbsoluteFileName", "MarkPlace", "MarkExcursion", "Percentum",
+				"ChapterName", "(SELECT COUNT(*) FROM T_BookChapter b WHERE b.AbsoluteFileName=T_BookChapter.AbsoluteFileName AND b._id<T_BookChapter._id)"},
+				"AbsoluteFileName=?", new Object[] {path}, "_id ASC");
+	}
+
+	/**
+	 * Replaces the chapters of a local book with the split result: each chapter object has a
+	 * public {@code name} (String) and {@code offset} (long), as SmartSplitChapter.Chapter.
+	 */
+	public void saveChapters(String path, List<?> chapters) {
+		db.getNoteDao().delete("AbsoluteFileName=?", new Object[] {path});
+		try {
+			for (Object chapter : chapters) {
+				ContentValues v = new ContentValues();
+				String name = (String) chapter.getClass().getField("name").get(chapter);
+				v.put("AbsoluteFileName", path);
+				v.put("MarkPlace", name);
+				v.put("ChapterName", name);
+				v.put("MarkExcursion", chapter.getClass().getField("offset").getLong(chapter));
+				v.put("SectOffset", 0);
+				v.put("Percentum", 0);
+				db.getNoteDao().insert(v);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 }

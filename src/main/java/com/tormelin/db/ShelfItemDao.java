@@ -31,12 +31,13 @@ public class ShelfItemDao {
 		return db.getCoverDao();
 	}
 
-	/** A group path with one leading separator: "a/b" and "/a/b" are the same group. */
+	/** A group path with one leading separator and no doubled or trailing ones: "a/b", "//a/b/" and "/a/b" are the same group, "/" the root (""). */
 	public static String normalizeGroup(String path) {
-		if (path == null || path.length() == 0 || "/".equals(path)) {
+		if (path == null) {
 			return "";
 		}
-		return path.startsWith("/") ? path : "/" + path;
+		String p = ("/" + path).replaceAll("/+", "/");
+		return p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
 	}
 
 	private static BookInfo read(Cursor c) {

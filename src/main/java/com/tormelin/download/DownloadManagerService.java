@@ -62,7 +62,7 @@ public class DownloadManagerService extends Service {
 	DownloadService.Stub binder = new DownloadService.Stub() {
 
 		@Override
-		public void startDownload(int type, String id) throws RemoteException {
+		public void removeDownload(int type, String id) throws RemoteException {
 			DownloadData task = findTaskById(id, tasks);
 			if (task != null) {
 				if (task.getStatus() == STATUS_DOWNLOADING) {
@@ -82,7 +82,7 @@ public class DownloadManagerService extends Service {
 		}
 
 		@Override
-		public void stopDownload(int type, String id) throws RemoteException {
+		public void pauseDownload(int type, String id) throws RemoteException {
 			DownloadData task = findTaskById(id, tasks);
 			if (task != null) {
 				pendingAction = ACTION_PAUSE;
@@ -187,8 +187,8 @@ public class DownloadManagerService extends Service {
 		}
 
 		@Override
-		public void addDownloadTask(int type, String id, String name,
-				String typeName) throws RemoteException {
+		public void startDownload(int type, String id, String name,
+				String url) throws RemoteException {
 			DownloadData task = findTaskById(id, tasks);
 			startTask(ApplicationInit.baseContext, callback, tasks, downloadSession,
 					task, false);
@@ -203,7 +203,7 @@ public class DownloadManagerService extends Service {
 		}
 
 		@Override
-		public void pauseDownload(int type, String id) throws RemoteException {
+		public void stopDownload(int type, String id) throws RemoteException {
 			DownloadData task = findTaskById(id, tasks);
 			if (task != null) {
 				pendingAction = ACTION_REMOVE;

@@ -3,9 +3,12 @@ package com.tormelin.frameutil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.tormelin.advertise.AdActionListener;
+import com.tormelin.advertise.AdListener;
 import com.tormelin.zone.ndaction.NdActionHandler;
 
 /**
@@ -72,5 +75,34 @@ public class ActionUtil {
 
     public boolean openUrl(Context context, String href) {
         return execute(findActivity(context), href);
+    }
+
+    /** Runs the href of an ad (e.g. a rewarded ad); the action's result messages go on to listener. */
+    public boolean execute(Activity activity, String href, final AdActionListener listener) {
+        if (activity == null || TextUtils.isEmpty(href)) {
+            return false;
+        }
+        new NdActionHandler(activity) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (listener != null) {
+                    listener.handleMessage(msg);
+                }
+            }
+        }.handle(href);
+        return true;
+    }
+
+    /** The runner of links that open pages or load ads. */
+    public static ActionUtil getHandler() {
+        return INSTANCE;
+    }
+
+    public boolean open(Activity activity, String href) {
+        return execute(activity, href);
+    }
+
+    public boolean loadAd(Activity activity, String href, AdListener listener) {
+        return execute(activity, href, listener);
     }
 }

@@ -242,7 +242,7 @@ public class CouponDialog {
 
             CouponItem item = items.get(position);
             holder.priceText.setTextSize(getContentSizeByPrice(item));
-            holder.priceText.setText(item.money);
+            holder.priceText.setText(String.valueOf(item.money));
             holder.detailText.setText(item.desc);
             if (TextUtils.isEmpty(item.expireTime)) {
                 holder.validityText.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ public class PushAppNotificationReceiver extends BroadcastReceiver {
 			// A Throwable from creating or starting the task is logged rather than thrown out of
 			// onReceive.
 			try {
-				PushAppNotificationTask task = new PushAppNotificationTask(context);
+				PushMessageTask task = new PushMessageTask(context);
 				task.execute("");	
 			} catch (Throwable e) {
 				LogUtil.logException(e);

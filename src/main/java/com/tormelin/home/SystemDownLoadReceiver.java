@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.tormelin.libutil.b_2;
+import com.tormelin.libutil.BackgroundTasks;
 import com.tormelin.mainutil.tutil.e_2;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
@@ -73,9 +73,9 @@ public class SystemDownLoadReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
 
-        // Handling is handed to b_2.g.execute instead of running inline. The context and intent
-        // are captured as final for the Runnable.
-        b_2.g.execute(new Runnable() {
+        // Handling is handed to the background pool instead of running inline. The context and
+        // intent are captured as final for the Runnable.
+        BackgroundTasks.executor.execute(new Runnable() {
             @Override
             public void run() {
 

@@ -64,6 +64,9 @@ public class ListenController {
 				if (text.substring(start, stop).trim().length() > 0) {
 					out.add(new int[]{start, stop});
 				}
+				if (i == text.length()) {
+					break;
+				}
 				start = stop;
 				i = stop - 1;
 			}

@@ -3,14 +3,12 @@ package com.tormelin.mainutil;
 import com.tormelin.netprotocol.ProtocolData;
 
 /**
- * A screen showing the user's account: told when the account data must be read again and when it
- * has been read.
+ * A screen showing the user's data, told when it is to be loaded again.
  */
 public interface MvpView {
+	void onRefreshRequired();
 
-    void onRefreshRequired();
+	void onUserInfoRefreshed(ProtocolData.GetUserInfoResponse response);
 
-    void onUserInfoResult(ProtocolData.GetUserInfoResponse response, boolean fromDbCache);
-
-    void onUserInfoRefreshed(ProtocolData.GetUserInfoResponse response);
+	void onUserInfoResult(ProtocolData.GetUserInfoResponse response, boolean fromDbCache);
 }

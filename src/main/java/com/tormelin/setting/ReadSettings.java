@@ -144,6 +144,11 @@ public class ReadSettings {
 		return getReadMode();
 	}
 
+	/** 0 when pages turn one by one (paged mode), 1 when they scroll. */
+	public int getPageStyle() {
+		return getReadMode() == 1 ? 0 : 1;
+	}
+
 	public int getTurnPageMode() {
 		return getInt("turn_page_mode", 1);
 	}
@@ -562,6 +567,14 @@ public class ReadSettings {
 		putStr(isNightMode() ? "night_scheme_name" : "day_scheme_name", name);
 	}
 
+	public void setDaySchemeName(String name) {
+		putStr("day_scheme_name", name);
+	}
+
+	public void setNightSchemeName(String name) {
+		putStr("night_scheme_name", name);
+	}
+
 	public String getDaySchemeName() {
 		return getStr("day_scheme_name", "");
 	}
@@ -773,6 +786,23 @@ public class ReadSettings {
 
 	public int getNetworkMode() {
 		return getInt("network_mode", 0);
+	}
+
+	/** 0 normal, 1 power saving (see SavePower). */
+	public int getPowerMode() {
+		return getInt("power_mode", 0);
+	}
+
+	public void setPowerMode(int mode) {
+		putInt("power_mode", mode);
+	}
+
+	public void setScreenOrientationSetting(int orientation) {
+		setScreenOrientation(orientation);
+	}
+
+	public void setVolumeKeyPaging(boolean on) {
+		putBool("volume_key_paging", on);
 	}
 
 	public boolean isSmartSplitEnabled() {

@@ -27,7 +27,7 @@ import com.tormelin.BookShopUrls;
 import com.tormelin.R;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.common.ActivityStack;
-import com.tormelin.common.ResourceUtils;
+import com.tormelin.common.BitmapUtil;
 import com.tormelin.common.UrlUtils;
 import com.tormelin.common.view.ReloadListener;
 import com.tormelin.common.view.TabChangeListener;
@@ -164,7 +164,7 @@ public class BookShopActivity extends BaseBrowserActivity
 		tabGroup.setTabTextSize(19);
 		tabGroup.setTabTitleColorStateListResource(2131230937);
 		tabGroup.setTabBackgroundResource(2130838588);
-		tabGroup.setTabParams(ViewGroup.LayoutParams.FILL_PARENT, ResourceUtils.getDrawableSize(2130838486).height + DisplayUtils.dipToPx(14.0F), 1);
+		tabGroup.setTabParams(ViewGroup.LayoutParams.FILL_PARENT, BitmapUtil.getDrawableSize(2130838486).height + DisplayUtils.dipToPx(14.0F), 1);
 		tabGroup.setOnTabChangeListener(tabChangeListener);
 		tabGroup.setClickAgainListener(clickAgainListener);
 		tabGroup.setSelectedTabIndex(initialTab, false);

@@ -11,6 +11,7 @@ import com.tormelin.BaseBrowserActivity;
 import com.tormelin.R;
 import com.tormelin.ViewKind;
 import com.tormelin.common.UrlUtils;
+import com.tormelin.common.view.NavigationBar;
 import com.tormelin.common.view.SuperWebViewClient;
 import com.tormelin.common.view.WebGroup;
 import com.tormelin.zone.ndaction.NdActionHandler;
@@ -48,9 +49,10 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
             }
         });
 
-        View back = findViewById(R.id.back);
-        if (back != null) {
-            back.setOnClickListener(new View.OnClickListener() {
+        NavigationBar navigationBar = findViewById(R.id.navigationBar);
+        if (navigationBar != null) {
+            // The back arrow walks back through the pages; the back key leaves the browser.
+            navigationBar.setUpLeftListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     goBackInBrowser();

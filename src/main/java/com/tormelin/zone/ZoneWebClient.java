@@ -9,4 +9,10 @@ public class ZoneWebClient extends ZoneWebViewClient {
     public ZoneWebClient(Activity activity) {
         super(activity);
     }
+
+    /** Drops the page's listener and link handler when the page closes. */
+    public void releaseClose() {
+        setWebClientListener(null);
+        setNdActionHandler(null);
+    }
 }

@@ -8,7 +8,7 @@ import com.fenlevel.pub.DbRow;
 /**
  * A book on the old version's shelf (table E_BOOK).
  */
-public class E_BOOK extends DbRow {
+public class E_BOOK extends DbRow implements Comparable<E_BOOK> {
 	private static final String[] COLUMNS = {"BOOK_CODE", "BOOK_NAME", "BOOK_CLASS", "BOOK_STS", "FILEPOS", "FILETYPE", "FILENAME", "DOWNURL", "AUTHOR", "FILESIZE", "READ_COUNT", "START_POS", "END_POS", "UPDATE_DATE", "DOWN_TIME", "READ_POS", "LAST_TIME", "STS", "IF_CHAPTER", "BOOK_INFO", "READY1", "READY2", "READY3", "READY4", "READY5"};
 	private static final String[] KEYS = {"BOOK_CODE"};
 
@@ -257,5 +257,24 @@ public class E_BOOK extends DbRow {
 		} catch (Exception e) {
 			return 0;
 		}
+	}
+
+	/** A book read from a store online (easou, web or own store), not from a local file. */
+	public boolean isIfOnline() {
+		int type = getBookType();
+		return type == 5 || type == 6 || type == 7 || type == 8;
+	}
+
+	/** Folders ("P") before books, then by name. */
+	@Override
+	public int compareTo(E_BOOK other) {
+		boolean folder = "P".equals(getSTS());
+		boolean otherFolder = "P".equals(other.getSTS());
+		if (folder != otherFolder) {
+			return folder ? -1 : 1;
+		}
+		String a = getBOOK_NAME() == null ? "" : getBOOK_NAME();
+		String b = other.getBOOK_NAME() == null ? "" : other.getBOOK_NAME();
+		return a.compareToIgnoreCase(b);
 	}
 }

@@ -106,4 +106,17 @@ public class E_MY_BOOK extends DbRow {
 	public void setADD_TIME(String value) {
 		set("ADD_TIME", value);
 	}
+
+	/** Gives the row the next free sequence number and returns it. */
+	public String genSEQ() {
+		String max = context.getDbAdapter().queryOneReturn("select max(SEQ) from E_MY_BOOK");
+		long next = 1;
+		try {
+			next = Long.parseLong(max) + 1;
+		} catch (Exception e) {
+			next = 1;
+		}
+		setSEQ(String.valueOf(next));
+		return getSEQ();
+	}
 }

@@ -44,6 +44,12 @@ public class EpubBook {
 		if (current != null && current.path.equals(path)) {
 			return current;
 		}
+		current = EpubParser.parse(path);
+		return current;
+	}
+
+	/** Reads the book from the file, as EpubParser does; a damaged file gives no metadata and no chapters. */
+	static EpubBook read(String path) {
 		EpubBook book = new EpubBook(path);
 		try {
 			book.parse();
@@ -52,7 +58,6 @@ public class EpubBook {
 			book.info = null;
 			book.chapters.clear();
 		}
-		current = book;
 		return book;
 	}
 

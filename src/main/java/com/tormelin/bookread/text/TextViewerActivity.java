@@ -7801,7 +7801,7 @@ Logger.info("initfinish handler");
         }
 
         if(readerConfig!=null){
-            readerConfig.reportListenBook(bookId, AppHelper.extractUrlParam(getIntent().getStringExtra("key_primeval_url"), "dstat"));
+            readerConfig.reportEvent(bookId, AppHelper.extractUrlParam(getIntent().getStringExtra("key_primeval_url"), "dstat"));
         }
 
         // Scrolling is stopped and its position restored before speech starts.
@@ -8961,7 +8961,7 @@ Logger.info("initfinish handler");
 						}
 						// The owner is recorded only when the chapter loaded without failure.
 						if (bookContent instanceof ChapterFile && !((ChapterFile) bookContent).isFailed()) {
-							PayInfoView.ownerHashCode = hashCode();
+							PayInfoView.ownerHash = hashCode();
 						}
 					}
 					return Boolean.TRUE;
@@ -8978,8 +8978,8 @@ Logger.info("initfinish handler");
 					if (chapterNavigator != null) {
 						// The navigator counts chapters from 1, e.g. index 0 is reported as
 						// chapter 1.
-						chapterNavigator.setChapter(currentChapterIndex + 1);
-						chapterNavigator.report();
+						chapterNavigator.setChapterIndex(currentChapterIndex + 1);
+						chapterNavigator.scheduleCheck();
 					}
 					if (result) {
 						if (pendingReload) {

@@ -9,6 +9,8 @@ import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CodingErrorAction;
+import com.tormelin.changdulib.book.item.ParaItem;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +29,9 @@ public class BookLoader extends BookContent {
 
 	private int code = -1;
 	private int bomLength;
+	/** Paragraphs read after the end of the text, and how many of them were read. */
+	private List<ParaItem> paraItems;
+	private int paraIndex;
 
 	public BookLoader(String path, long offset) {
 		super(path, offset);
@@ -150,7 +155,7 @@ public class BookLoader extends BookContent {
 		long start = offset;
 		byte[] bytes = readLineBytes(unit());
 		if (bytes == null) {
-			return null;
+			return nextParaItem();
 		}
 		String text = new String(bytes, getCharsetName(code));
 		long[] offsets = new long[text.length()];
@@ -162,6 +167,37 @@ public class BookLoader extends BookContent {
 		ContentElement element = new ContentElement();
 		element.setText(text, offsets, start + bytes.length);
 		return element;
+	}
+
+	/** Sets the paragraphs that follow the text (pay panel, author's word, links…). */
+	public void setParaItems(List<ParaItem> items) {
+		paraItems = items == null ? null : new ArrayList<ParaItem>(items);
+		paraIndex = 0;
+	}
+
+	/** Whether the chapter must be bought before its text shows. */
+	public boolean isPayRequired() {
+		return false;
+	}
+
+	private ContentElement nextParaItem() {
+		if (paraItems == null || paraIndex >= paraItems.size()) {
+			return null;
+		}
+		ParaItem item = paraItems.get(paraIndex++);
+		ContentElement element = new ContentElement();
+		element.type = item.type;
+		element.data = item.data;
+		element.setText(item.text);
+		return element;
+	}
+
+	@Override
+	public void seek(long position) throws IOException {
+		super.seek(position);
+		if (offset < size) {
+			paraIndex = 0;
+		}
 	}
 
 	private int byteLength(String text, int i) {

@@ -13,18 +13,6 @@ public class ContentElement {
 	public static final int TYPE_PAY_INFO = 4;
 	public static final int TYPE_SHOP_GOODS = 6;
 
-	/** A link to another chapter shown in the page. */
-	public static class ChapterLink {
-		public String title;
-		public String href;
-	}
-
-	/** The author's word shown after a chapter. */
-	public static class AuthorWord {
-		public String title;
-		public String content;
-	}
-
 	public int type = TYPE_TEXT;
 	/** 0 for a chapter that may be locked; -1 for local files. */
 	public int lockFlag = -1;

@@ -17,16 +17,35 @@ import com.tormelin.zone.ndaction.NdActionHandler;
 public class SuperWebViewClient extends WebViewClient {
     public static final String NDACTION_PREFIX = "ndaction:";
 
+    /**
+     * Page events, in two forms: without arguments (the browsers) and with the page's arguments
+     * (the promotion page); each listener takes the ones it needs.
+     */
     public interface WebClientListener {
-        void onSuccess();
+        default void onSuccess() {
+        }
 
-        void onError();
+        default void onError() {
+        }
 
-        boolean onOverrideUrl(String url);
+        default boolean onOverrideUrl(String url) {
+            return false;
+        }
 
-        void onPageFinished();
+        default void onPageFinished() {
+        }
 
-        void onPageStarted();
+        default void onPageStarted() {
+        }
+
+        default void onPageStarted(WebView view, String url, Bitmap favicon) {
+        }
+
+        default void onPageFinished(WebView view, String url) {
+        }
+
+        default void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        }
     }
 
     protected final Activity activity;
@@ -71,6 +90,7 @@ public class SuperWebViewClient extends WebViewClient {
         error = false;
         if (listener != null) {
             listener.onPageStarted();
+            listener.onPageStarted(view, url, favicon);
         }
     }
 
@@ -79,6 +99,7 @@ public class SuperWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         if (listener != null) {
             listener.onPageFinished();
+            listener.onPageFinished(view, url);
             if (!error) {
                 listener.onSuccess();
             }
@@ -92,6 +113,8 @@ public class SuperWebViewClient extends WebViewClient {
             error = true;
             if (listener != null) {
                 listener.onError();
+                listener.onReceivedError(view, err == null ? ERROR_UNKNOWN : err.getErrorCode(),
+                        err == null ? null : String.valueOf(err.getDescription()), request == null ? null : request.getUrl().toString());
             }
         }
     }

@@ -135,6 +135,11 @@ public class BaseActivity extends AppCompatActivity implements BarStatusAware, c
      * is the gesture can exit the activity
      */
     public boolean isNeedExcuteFlingExit() {
+        return isFlingExitEnabled();
+    }
+
+    /** Whether the swipe-to-close gesture closes this screen. */
+    public boolean isFlingExitEnabled() {
         return true;
     }
 

@@ -31,6 +31,18 @@ public class DimenUtil {
 		return ActivityUtil.dp(dp);
 	}
 
+	public static int dpToPx(Context context, float dp) {
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+	}
+
+	public static int dp2px(Context context, float dp) {
+		return dpToPx(context, dp);
+	}
+
+	public static int dipToPx(Context context, float dp) {
+		return dpToPx(context, dp);
+	}
+
 	public static int dp2px(float dp) {
 		return dpToPx(dp);
 	}

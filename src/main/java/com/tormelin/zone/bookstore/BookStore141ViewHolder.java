@@ -11,7 +11,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.zone.BookStoreData;
 import com.tormelin.zone.BookStoreFrameViewHolder;
-import i1.ChapterEntity;
+import entity.ChapterEntity;
 import j1.DtoConverter;
 
 import java.io.File;

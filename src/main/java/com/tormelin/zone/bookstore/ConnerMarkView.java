@@ -31,7 +31,7 @@ public class ConnerMarkView extends AppCompatTextView {
     private void initView(Context context) {
         //背景是GradientDrawable，在代码里设置
         setTextSize(10f);
-        int padding = DimenUtil.dp2px(context, 4f);
+        int padding = DimenUtil.dp2px(4f);
         setPadding(padding, 0, padding, 0);
     }
 

@@ -47,7 +47,7 @@ public class StoreBookCoverView extends ConstraintLayout {
         // ConstraintSet addresses children by id, so both views need generated ids before cloning.
         coverImage.setId(View.generateViewId());
         coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        coverImage.setCornerRadius(DimenUtil.dipToPx(getContext(), 8.0f));
+        coverImage.setCornerRadius(DimenUtil.dipToPx(8.0f));
         addView(coverImage);
         cornerMark = new ConnerMarkView(getContext());
         cornerMark.setId(View.generateViewId());

@@ -6,22 +6,20 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.tormelin.BaseBrowserActivity;
+import com.tormelin.R;
 import com.tormelin.common.view.SuperWebViewClient;
 import com.tormelin.common.view.WebGroup;
-import com.tormelin.zone.BookStoreFrameViewHolder;
-import com.tormelin.zone.BookStoreLayout;
 import com.tormelin.zone.NdActionHolder;
 import com.tormelin.zone.ndaction.NdActionHandler;
 
 /**
  * A style page: the one named by code_visit_url (a book's detail from a readbyte link, shown as
  * the page the server answers), or, without one, the finder tab: the store's channels
- * (BookStoreLayout) with their lists, categories and ranking. Links tapped in either run through
- * this screen's NdActionHandler.
+ * (layout activity_style_finder, a BookStoreLayout, which pulls to refresh by itself). Links
+ * tapped in either run through this screen's NdActionHandler.
  */
 public class StyleActivity extends BaseStyleActivity {
 
-    private BookStoreLayout storeLayout;
     private WebGroup webGroup;
     private NdActionHolder actionHolder;
 
@@ -31,8 +29,7 @@ public class StyleActivity extends BaseStyleActivity {
         actionHolder = new NdActionHolder(this);
         String url = getIntent().getStringExtra(BaseBrowserActivity.KEY_VISIT_URL);
         if (TextUtils.isEmpty(url)) {
-            storeLayout = new BookStoreLayout(this);
-            setContentView(storeLayout);
+            setContentView(R.layout.activity_style_finder);
             return;
         }
         webGroup = new WebGroup(this);
@@ -56,10 +53,6 @@ public class StyleActivity extends BaseStyleActivity {
         return webGroup;
     }
 
-    public BookStoreLayout getStoreLayout() {
-        return storeLayout;
-    }
-
     public NdActionHandler getNdActionHandler() {
         return actionHolder.getHandler();
     }
@@ -75,16 +68,6 @@ public class StyleActivity extends BaseStyleActivity {
     public void refreshStyle(boolean force, boolean silent) {
         if (webGroup != null) {
             webGroup.getInnerWebView().reload();
-            return;
-        }
-        BookStoreFrameViewHolder holder = storeLayout == null ? null : storeLayout.getCurrentHolder();
-        if (holder == null) {
-            return;
-        }
-        if (force) {
-            holder.reload();
-        } else {
-            holder.loadIfNeeded();
         }
     }
 
@@ -92,18 +75,5 @@ public class StyleActivity extends BaseStyleActivity {
     protected void onResume() {
         super.onResume();
         actionHolder.resume();
-        BookStoreFrameViewHolder holder = storeLayout == null ? null : storeLayout.getCurrentHolder();
-        if (holder != null) {
-            holder.onResume();
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        BookStoreFrameViewHolder holder = storeLayout == null ? null : storeLayout.getCurrentHolder();
-        if (holder != null) {
-            holder.onPause();
-        }
     }
 }

@@ -52,6 +52,12 @@ public class ChapterFile extends com.tormelin.changdulib.reader.BookLoader imple
         return hasMainFile;
     }
 
+    /** A chapter with a buy or action response beside it is not bought yet. */
+    @Override
+    public boolean isPayRequired() {
+        return hasMainFile || hasAltFile;
+    }
+
     public boolean isMainFileExists() {
         return hasMainFile;
     }

@@ -15,6 +15,7 @@ import com.tormelin.bookread.text.textpanel.PageLayout;
 import com.tormelin.bookread.text.textpanel.PageLayoutListener;
 import com.tormelin.bookread.text.textpanel.TextTypesetter;
 import com.tormelin.changdulib.LogWriter;
+import com.tormelin.changdulib.parser.ChapterExtras;
 import com.tormelin.changdulib.reader.BookContent;
 import com.tormelin.changdulib.reader.BookLoader;
 import com.tormelin.changdulib.reader.ContentElement;
@@ -261,7 +262,7 @@ public abstract class ReadParagraph {
             return createInternal(content, layout, fontSetting, title, contentId, chapterIndex, chapterStartOffset, context);
         } catch (Throwable ex) {
         	if (AppConfig.flagUnused)
-        		LogWriter.write(ex);
+        		LogWriter.writeStackTrace(ex);
         	
         	 Logger.error(ex);
         }
@@ -310,14 +311,14 @@ public abstract class ReadParagraph {
 				break;
 			case 1:
 				paragraph = new ChapterLinkLine(context, contentCache,
-						(ContentElement.ChapterLink) element.data, layout);
+						(ChapterExtras.ChapterLinkInfo) element.data, layout);
 				break;
 			case 3:
 				paragraph = new ImageParagraph(contentCache, layout);
 				break;
 			case 0:
 				paragraph = new AuthorWordLine(context, contentCache,
-						(ContentElement.AuthorWord) element.data, layout);
+						(ChapterExtras.AuthorWordInfo) element.data, layout);
 				break;
 			case 6:
 				paragraph = new ShopGoodsParagraph(context, contentCache,
@@ -555,9 +556,13 @@ public abstract class ReadParagraph {
 
     }
 
+    /** Marks the occurrences of a searched word; paragraphs without text have none. */
+    public void setHighlightKeyword(String keyword) {
+    }
+
     public void notifyListener() {
         if (listener != null)
-            listener.onChanged();
+            listener.onContentChanged();
     }
 
     public BookFileInfo getChapterInfo() {

@@ -387,7 +387,7 @@ public abstract class TextElement extends ReadParagraph implements LineElement, 
 
     /**
      * If the start Y falls strictly inside the advert band, the band is recorded on the page
-     * layout and this element is pushed below it, plus one paragraph spacing. Example: anchor 400,
+     * layout and this element is pushed below it, plus one paragraph spacing. Example: ad top 400,
      * ad height 200, yOffset 450 gives adTopY 450, adBottomY 650, and layout starts at 650 plus
      * spacing.
      */
@@ -397,7 +397,7 @@ public abstract class TextElement extends ReadParagraph implements LineElement, 
             Logger.d(" start yoffset:" + yOffset + ",drawheight:" + maxHeight + "----------" + this);
 
         if (pageLayout != null) {
-            if (pageLayout.adEnabled && yOffset > pageLayout.adAnchorY && yOffset < pageLayout.adAnchorY + ReadAdvertiseManager.getInstance().getAdHeight()) {
+            if (pageLayout.shouldInjectAd && yOffset > pageLayout.adOffsetY && yOffset < pageLayout.adOffsetY + ReadAdvertiseManager.getInstance().getAdHeight()) {
                 pageLayout.adTopY = yOffset;
                 pageLayout.adBottomY = yOffset + ReadAdvertiseManager.getInstance().getAdHeight();
 

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import com.tormelin.FavoriteState;
-import com.tormelin.bookread.SpecialLineConfig;
+import com.tormelin.bookread.ReadAdvertiseManager;
 import com.tormelin.changdulib.reader.ContentElement;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.BitmapUtil;
@@ -135,21 +135,21 @@ public class TextPageLayout extends ReadParagraph implements LineElement, HitTes
 	}
 
 	/**
-	 * Moves a y position out of the reserved special-line area, recording where that area is placed.
+	 * Moves a y position out of the in-page ad band, recording where that band is placed.
 	 */
 	private float adjustForSpecialLine(PageLayout layout, float yOffset,
 			boolean allowSnap) {
-		// The special-line band is placed only once per layout (specialStart<=0), and only when y
+		// The ad band is placed only once per layout (adTopY<=0), and only when y
 		// falls strictly inside it. Without snapping, the band starts indent below y and y resumes
 		// at its end. With snapping, the band starts indent above y and y resumes indent past its
 		// end.
-		if (layout.specialLine && layout.specialStart <= 0) {
-			float specialTop = layout.specialBase;
-			if (yOffset > specialTop && yOffset < specialTop + SpecialLineConfig.getInstance().getHeight()) {
+		if (layout.shouldInjectAd && layout.adTopY <= 0) {
+			float specialTop = layout.adOffsetY;
+			if (yOffset > specialTop && yOffset < specialTop + ReadAdvertiseManager.getInstance().getAdHeight()) {
 				int indent = getIndentWidth();
-				layout.specialStart = yOffset + (allowSnap ? -indent : indent);
-				layout.specialEnd = layout.specialStart + SpecialLineConfig.getInstance().getHeight();
-				yOffset = layout.specialEnd + (allowSnap ? indent : 0);
+				layout.adTopY = yOffset + (allowSnap ? -indent : indent);
+				layout.adBottomY = layout.adTopY + ReadAdvertiseManager.getInstance().getAdHeight();
+				yOffset = layout.adBottomY + (allowSnap ? indent : 0);
 			}
 		}
 		return yOffset;
@@ -809,12 +809,12 @@ public class TextPageLayout extends ReadParagraph implements LineElement, HitTes
 			}
 			float top = (startY) + (lineSpacing + lineHeight) * i;
 			float bottom = top + lineHeight + (lineSpacing/2.0F);
-			if (layoutInfo.specialLine) {
+			if (layoutInfo.shouldInjectAd) {
 				// A line box overlapping the special-line band is shifted down by the band height
 				// plus the indent.
-				if ((top > layoutInfo.specialStart && top  < layoutInfo.specialEnd)
-						|| (bottom > layoutInfo.specialStart && bottom < layoutInfo.specialEnd)	) {
-					float h = layoutInfo.specialEnd - layoutInfo.specialStart
+				if ((top > layoutInfo.adTopY && top  < layoutInfo.adBottomY)
+						|| (bottom > layoutInfo.adTopY && bottom < layoutInfo.adBottomY)	) {
+					float h = layoutInfo.adBottomY - layoutInfo.adTopY
 							+ getIndentWidth();
 					top += h;
 					bottom += h;

@@ -37,6 +37,17 @@ public class PageLayout implements PageLayoutListener {
         return offsetPx;
     }
 
+    /** An in-page ad goes on this page (decided by ReadAdvertiseManager). */
+    public boolean shouldInjectAd;
+    /** The top of the ad inside the page, and the height kept free for it. */
+    public float adOffsetY;
+    public int adReservedHeight;
+    /** The bottom of the page's text area. */
+    public float pageBottom;
+    /** The band the ad takes, as the text was laid out around it. */
+    public float adTopY;
+    public float adBottomY;
+
     private boolean flagged;
 
     private PageCanvas pageCanvas;
@@ -456,7 +467,7 @@ public class PageLayout implements PageLayoutListener {
         }
         int size = paragraphs.size();
         for (int i = 0; i < size; i++) {
-            this.paragraphs.get(i).resetLayout();
+            this.paragraphs.get(i).reset();
         }
     }
 
@@ -576,7 +587,7 @@ public class PageLayout implements PageLayoutListener {
     public boolean containsVisibleAt(float y) {
         for (ReadParagraph p : paragraphs) {
             if (p instanceof TextElement) {
-                if (((TextElement) p).isLineVisibleAt(0, y)) {
+                if (((TextElement) p).isHit(0, y, 0)) {
                     return true;
                 }
             }
@@ -797,7 +808,7 @@ public class PageLayout implements PageLayoutListener {
         }
         int size = paragraphs.size();
         for (int i = 0; i < size; i++) {
-            this.paragraphs.get(i).setSearchText(text);
+            this.paragraphs.get(i).setHighlightKeyword(text);
         }
     }
 
@@ -962,7 +973,7 @@ public class PageLayout implements PageLayoutListener {
 
     public BookFileInfo getBookInfo() {
         for (ReadParagraph paragraph : paragraphs) {
-            BookFileInfo textFileInfo = paragraph.getContentInfo();
+            BookFileInfo textFileInfo = paragraph.getChapterInfo();
             if (textFileInfo != null) {
                 return textFileInfo;
             }
@@ -1101,7 +1112,7 @@ public class PageLayout implements PageLayoutListener {
 
         // Remaining is zero or negative, so this counts back from the last line. A remaining of -1
         // with pageCount 5 gives line head 3.
-        return readParagraph.getLineHead(remaining + readParagraph.getPageCount() - 1);
+        return readParagraph.getPageLineStart(remaining + readParagraph.getPageCount() - 1);
 
     }
 

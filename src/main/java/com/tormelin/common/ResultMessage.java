@@ -1,0 +1,83 @@
+package com.tormelin.common;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * The outcome of a payment or a download: a result code, the server's error code and text, and
+ * what the result carries on (download link, data type, batch-month flag).
+ */
+public class ResultMessage implements Parcelable {
+
+    private int resultCode;
+    private String errorCode;
+    private String errorDescription;
+    private String message;
+    private String downloadUrl;
+    private int dataType;
+    private int batchMonthFlag;
+
+    public ResultMessage(int resultCode) {
+        this.resultCode = resultCode;
+    }
+
+    public ResultMessage(int resultCode, String errorCode, String errorDescription) {
+        this.resultCode = resultCode;
+        this.errorCode = errorCode;
+        this.errorDescription = errorDescription;
+    }
+
+    protected ResultMessage(Parcel in) {
+        resultCode = in.readInt();
+        errorCode = in.readString();
+        errorDescription = in.readString();
+        message = in.readString();
+        downloadUrl = in.readString();
+        dataType = in.readInt();
+        batchMonthFlag = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(resultCode);
+        dest.writeString(errorCode);
+        dest.writeString(errorDescription);
+        dest.writeString(message);
+        dest.writeString(downloadUrl);
+        dest.writeInt(dataType);
+        dest.writeInt(batchMonthFlag);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ResultMessage> CREATOR = new Creator<ResultMessage>() {
+        @Override
+        public ResultMessage createFromParcel(Parcel in) {
+            return new ResultMessage(in);
+        }
+
+        @Override
+        public ResultMessage[] newArray(int size) {
+            return new ResultMessage[size];
+        }
+    };
+
+    public int getResultCode() { return resultCode; }
+    public void setResultCode(int resultCode) { this.resultCode = resultCode; }
+    public String getErrorCode() { return errorCode; }
+    public void setErrorCode(String errorCode) { this.errorCode = errorCode; }
+    public String getErrorDescription() { return errorDescription; }
+    public void setErrorDescription(String errorDescription) { this.errorDescription = errorDescription; }
+    public String getMessage() { return message; }
+    public void setMessage(String message) { this.message = message; }
+    public String getDescription() { return errorDescription != null ? errorDescription : message; }
+    public String getDownloadUrl() { return downloadUrl; }
+    public void setDownloadUrl(String downloadUrl) { this.downloadUrl = downloadUrl; }
+    public int getDataType() { return dataType; }
+    public void setDataType(int dataType) { this.dataType = dataType; }
+    public int getBatchMonthFlag() { return batchMonthFlag; }
+    public void setBatchMonthFlag(int batchMonthFlag) { this.batchMonthFlag = batchMonthFlag; }
+}
