@@ -131,6 +131,38 @@ final class Actions {
 						coinShop(w, c);
 					}
 				});
+			case 40046:
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						signWeek(w);
+					}
+				});
+			case 40047:
+				// making up a missed day costs a chance the new user does not have
+				return Wire.answer(10012, "No chance left to make up a missed day.", null);
+			case 40048:
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						w.b(false).b(false).s("");
+						w.arr(Arrays.asList(1, 2, 3), new Wire.Item<Integer>() {
+							@Override
+							public void write(Wire i, Integer id) {
+								i.i(id).s(StubServer.base() + "/img/icon.png");
+							}
+						});
+					}
+				});
+			case 40049:
+				return Wire.answer(10013, "Sign in on more days to draw a prize.", null);
+			case 1204:
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						userCentre(w, q.get("account"));
+					}
+				});
 			case 146:
 			case 8101:
 			case 8104:
@@ -358,6 +390,53 @@ final class Actions {
 		w.empty().empty().b(false).empty().none();
 		w.i(free ? 0 : 1).s(free ? "" : "This chapter costs " + ch.coin + " coins.").s("").s("").s("").i(free ? 0 : 1);
 		w.empty().empty().empty().empty().i(0).empty().empty().b(false).i(0);
+	}
+
+	/** Response_40046: this week (Monday to Sunday) of a user who has not signed in yet. */
+	static void signWeek(Wire w) {
+		java.util.Calendar cal = java.util.Calendar.getInstance();
+		final int today = cal.get(java.util.Calendar.DAY_OF_YEAR);
+		cal.setFirstDayOfWeek(java.util.Calendar.MONDAY);
+		cal.set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.MONDAY);
+		List<java.util.Calendar> days = new ArrayList<>();
+		for (int i = 0; i < 7; i++) {
+			days.add((java.util.Calendar) cal.clone());
+			cal.add(java.util.Calendar.DAY_OF_YEAR, 1);
+		}
+		int past = 0;
+		for (java.util.Calendar d : days) {
+			if (d.get(java.util.Calendar.DAY_OF_YEAR) < today) {
+				past++;
+			}
+		}
+		w.b(false).i(0).i(past).i(1).i(10).i(70);
+		w.arr(days, new Wire.Item<java.util.Calendar>() {
+			@Override
+			public void write(Wire i, java.util.Calendar d) {
+				int doy = d.get(java.util.Calendar.DAY_OF_YEAR);
+				i.s(new java.text.SimpleDateFormat("yyyyMMdd").format(d.getTime())).i(doy < today ? 2 : 0).i(0)
+						.b(doy == today).b(false);
+			}
+		});
+		w.none().none().none().s("").i(0).none().none();
+		w.s(StubServer.base() + "/pages/help.html").s("").s("").s("").s("").s("").s("").s("").s("");
+	}
+
+	/** Response_1204: the personal page of {@code account} (guest when empty): nobody has coins. */
+	static void userCentre(Wire w, final String account) {
+		w.rec(new Wire.Body() {
+			@Override
+			public void write(Wire u) {
+				u.s(account == null || account.isEmpty() ? "Guest" : account).s("").s("").s("").i(0).i(0).i(0).s("").i(0).b(false).b(false);
+			}
+		});
+		w.rec(new Wire.Body() {
+			@Override
+			public void write(Wire c) {
+				c.s("VIP").s("Read every book without ads.").s("Open").s("ndaction:tovipcenter()");
+			}
+		});
+		w.none().none().none().i(0).b(false).empty();
 	}
 
 	/** Response_40034: the pop-ups of store.properties (pop.N.*). */

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.tormelin.ApplicationInit;
-import com.umeng.analytics.MobclickAgent;
+import com.tormelin.UmengAnalytics;
 
 /**
- * The app's analytics facade. Named events (onEvent/logEvent) go on to Umeng (MobclickAgent); the
+ * The app's analytics facade. Named events (onEvent/logEvent) go on to the Umeng facade (UmengAnalytics); the
  * app's own tracking calls (track*, report*, page events) have no collector in this build and
  * keep nothing.
  */
@@ -30,13 +30,10 @@ public class Analytics {
     }
 
     public static void onEvent(Context context, String key, String label) {
-        if (context == null) {
-            return;
-        }
         if (label == null) {
-            MobclickAgent.onEvent(context, key);
+            UmengAnalytics.getInstance().recordEvent(context, key);
         } else {
-            MobclickAgent.onEvent(context, key, label);
+            UmengAnalytics.getInstance().recordEventWithLabel(context, key, label);
         }
     }
 

@@ -4,7 +4,7 @@ import com.tormelin.common.data.DataState;
 import com.tormelin.common.data.PullCallback;
 
 /**
- * Named event tracking. Events go on to Umeng through Analytics; server-side events (sendEvent) have no
+ * Named event tracking. Events go on to the Umeng facade through Analytics; server-side events (sendEvent) have no
  * event service in this build and answer with an error.
  */
 public class AnalyticsTracker {

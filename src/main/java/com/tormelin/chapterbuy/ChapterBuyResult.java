@@ -74,6 +74,11 @@ public class ChapterBuyResult implements Serializable {
 
     private String statSource;
 
+    /** The resolved chapter's file, the content the reader opens. */
+    public String getContent() {
+        return filePath;
+    }
+
     public final void setChapters(NovelZoneItem[] chapters) {
         this.chapters = chapters;
     }

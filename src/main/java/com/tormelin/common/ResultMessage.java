@@ -16,6 +16,10 @@ public class ResultMessage implements Parcelable {
     private String downloadUrl;
     private int dataType;
     private int batchMonthFlag;
+    /** What a refused purchase was for: its pay type, size and price. */
+    public int payType;
+    public int size;
+    public int price;
 
     public ResultMessage(int resultCode) {
         this.resultCode = resultCode;
@@ -35,6 +39,9 @@ public class ResultMessage implements Parcelable {
         downloadUrl = in.readString();
         dataType = in.readInt();
         batchMonthFlag = in.readInt();
+        payType = in.readInt();
+        size = in.readInt();
+        price = in.readInt();
     }
 
     @Override
@@ -46,6 +53,9 @@ public class ResultMessage implements Parcelable {
         dest.writeString(downloadUrl);
         dest.writeInt(dataType);
         dest.writeInt(batchMonthFlag);
+        dest.writeInt(payType);
+        dest.writeInt(size);
+        dest.writeInt(price);
     }
 
     @Override

@@ -254,10 +254,13 @@ public class DownloadData extends DownloadTaskInfo {
 		return dataType + ".zip";
 	}
 
-	/** Called by the service once the file is complete at its path. */
+	/** Called by the service once the file is complete at its final path: a book goes on the shelf. */
 	public void onDownloaded() {
 		status = 2;
 		state = 2;
+		if (path != null) {
+			com.tormelin.bookshelf.BookShelfUtils.insertBook(path);
+		}
 	}
 
 	@Override

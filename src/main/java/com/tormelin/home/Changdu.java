@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.tormelin.AbstractActivityGroup;
 import com.tormelin.R;
+import com.tormelin.common.RecentFileOpener;
 import com.tormelin.common.TabVisibilityHelper;
 import com.tormelin.util.AppHelper;
 
@@ -121,6 +122,7 @@ public class Changdu extends AbstractActivityGroup implements View.OnClickListen
 	/** Reopens the book read last in its viewer. */
 	private void openLastRead() {
 		getSettings().edit().putInt(KEY_LAST_VISIT_PAGE, R.id.changdu_tab_last_read).apply();
+		RecentFileOpener.show3(this, null);
 	}
 
 	/** Shows the screen of a tab and remembers the tab. */

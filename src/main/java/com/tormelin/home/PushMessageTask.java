@@ -39,8 +39,7 @@ public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMe
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
         // -1 when no message id was ever stored.
         int lastPushMessageId = sharedPreferences.getInt("PushMessageId", -1);
-        NdDataHelper.getPushData(lastPushMessageId);
-        return null;
+        return NdDataHelper.getPushData(lastPushMessageId);
     }
 
     @Override
@@ -59,7 +58,8 @@ public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMe
 
             Intent notificationIntent = null;
 
-            // A URL is opened right away via openChanduUrl and notificationIntent stays null.
+            // A URL is opened right away via openChanduUrl and the notification gets no content
+            // intent.
             // Otherwise the notification relaunches the "com.tormelin.home.Changdu" launcher
             // activity in a new task.
             if (!TextUtils.isEmpty(pushMessage.url)) {
@@ -71,7 +71,8 @@ public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMe
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             }
 
-            PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
+            PendingIntent contentIntent = notificationIntent == null ? null
+                    : PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             String title = null;
             // Falls back to the app name when the message has no title.
             if (!TextUtils.isEmpty(pushMessage.title)) {

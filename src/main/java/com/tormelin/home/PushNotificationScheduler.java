@@ -31,21 +31,21 @@ public class PushNotificationScheduler {
      */
     public static void cancelPushNotifications() {
         // 创建PendingIntent指向Receiver
-        Intent intent = new Intent(ACTION_PUSH_NOTIFICATION);
+        Intent intent = new Intent(ACTION_PUSH_NOTIFICATION).setPackage(ApplicationInit.appContext.getPackageName());
         // Extras don't take part in matching, so this finds the alarms set with FLAG_ON. Request
         // codes 0 (noon) and 1 (22:00) must match the ones used when scheduling.
         intent.putExtra(EXTRA_PUSH_FLAG, FLAG_OFF);
 
         // 取消中午12点的闹钟
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                ApplicationInit.appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT
+                ApplicationInit.appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
         AlarmManager alarmManager = (AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
 
         // 取消晚上10点的闹钟
         pendingIntent = PendingIntent.getBroadcast(
-                ApplicationInit.appContext, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT
+                ApplicationInit.appContext, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
         alarmManager = (AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
@@ -77,12 +77,12 @@ public class PushNotificationScheduler {
         cancelPushNotifications();
 
         // 创建Intent指向Receiver，标记为定时通知
-        Intent schedulePushIntent = new Intent(ACTION_PUSH_NOTIFICATION);
+        Intent schedulePushIntent = new Intent(ACTION_PUSH_NOTIFICATION).setPackage(ApplicationInit.appContext.getPackageName());
         schedulePushIntent.putExtra(EXTRA_PUSH_FLAG, FLAG_ON);
 
         // 设置中午12点的闹钟
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                ApplicationInit.appContext, 0, schedulePushIntent, PendingIntent.FLAG_UPDATE_CURRENT
+                ApplicationInit.appContext, 0, schedulePushIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
         AlarmManager alarmManager = (AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE);
         // A past start time makes AlarmManager fire at once, then every 24 × INTERVAL_HOUR, which
@@ -91,7 +91,7 @@ public class PushNotificationScheduler {
 
         // 设置晚上10点(22)的闹钟
         pendingIntent = PendingIntent.getBroadcast(
-                ApplicationInit.appContext, 1, schedulePushIntent, PendingIntent.FLAG_UPDATE_CURRENT
+                ApplicationInit.appContext, 1, schedulePushIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
         alarmManager = (AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE);
         // Same intent as the noon alarm; only request code 1 keeps it a separate alarm.

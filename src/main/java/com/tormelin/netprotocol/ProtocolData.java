@@ -101,7 +101,7 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class AdmobInfo implements Serializable {
-		public int adId;
+		public String adId;
 		public int adSdkType;
 		public int adType;
 		public String ratio;
@@ -467,7 +467,7 @@ public class ProtocolData implements Serializable {
 	public class ChargeItem_3703 implements Serializable {
 		public String detail;
 		public String extStr;
-		public String extra;
+		public int extra;
 		public int id;
 		public int isDfault;
 		public String itemId;
@@ -524,7 +524,7 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class CheckNewUserPhoneResponse extends BaseResponse {
-		public boolean iCode;
+		public int iCode;
 
 		public CheckNewUserPhoneResponse() {
 		}
@@ -866,7 +866,8 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class MoneyItem implements Serializable {
-		public boolean isChoose;
+		public ArrayList<Integer> codes;
+		public int isChoose;
 		public String itemId;
 		public String money;
 		public int type;
@@ -898,6 +899,16 @@ public class ProtocolData implements Serializable {
 		}
 	}
 
+	public class NdPlugInData extends SuperByteNdData {
+
+		public NdPlugInData() {
+		}
+
+		public NdPlugInData(byte[] data) {
+			parseData(data);
+		}
+	}
+
 	public class NewResponse3708 implements Serializable {
 		public int actLeftTime;
 		public ArrayList<BuyCardInfo> buyCards;
@@ -914,7 +925,7 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class PCommentEntity implements Serializable {
-		public boolean IsSecret;
+		public int IsSecret;
 
 		public PCommentEntity() {
 		}
@@ -1010,7 +1021,7 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class PortalItem_Style1 extends PortalItem_BaseStyle {
-		public int gdsId;
+		public String gdsId;
 
 		public PortalItem_Style1() {
 		}
@@ -1514,6 +1525,7 @@ public class ProtocolData implements Serializable {
 	public class Response_1030_Rule implements Serializable {
 		public String Content;
 		public String Title;
+		public String title;
 
 		public Response_1030_Rule() {
 		}
@@ -1838,7 +1850,7 @@ public class ProtocolData implements Serializable {
 		public String recommendLink;
 		public String recommendName;
 		public String recommendSubName;
-		public ArrayList shopGoodsItem;
+		public ArrayList<ShopGoods> shopGoodsItem;
 
 		public Response_30010_ShopGoodsInfo() {
 		}
@@ -1874,7 +1886,7 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class Response_3009_Item implements Serializable {
-		public ArrayList books;
+		public ArrayList<BookShelfDto> books;
 		public int id;
 
 		public Response_3009_Item() {
@@ -1935,7 +1947,7 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class Response_33002 extends SuperByteNdData {
-		public String books;
+		public List<Response_33002_Book> books;
 		public int cfgId;
 		public String rule;
 
@@ -1961,7 +1973,7 @@ public class ProtocolData implements Serializable {
 		public List<AdmobInfo> admobInfos;
 		public ArrayList<JiFenTaskItem> baseTaskItems;
 		public String myJiFen;
-		public boolean signInfo;
+		public SignInfo signInfo;
 		public ArrayList<JiFenTaskItem> taskItems;
 
 		public Response_3503() {
@@ -2354,7 +2366,7 @@ public class ProtocolData implements Serializable {
 		public String backCanGetGift;
 		public String backRule;
 		public ArrayList<Response_40046_BannerItem> banners;
-		public List<Response_40046_BookItem> books;
+		public ArrayList<Response_40046_BookItem> books;
 		public int canBackChance;
 		public String descript;
 		public String flowWx;
@@ -2366,13 +2378,13 @@ public class ProtocolData implements Serializable {
 		public int notSignCount;
 		public int rank;
 		public int signCount;
-		public List<Response_40046_SignItem> signItems;
+		public ArrayList<Response_40046_SignItem> signItems;
 		public String signRuleLink;
 		public int todayGiftNum;
 		public String todayRecommend;
 		public int todayRecommendType;
-		public List<Response_40046_BookItem> todayRecommend_Books;
-		public List<Response_40046_SubjectItem> todayRecommend_Subject;
+		public ArrayList<Response_40046_BookItem> todayRecommend_Books;
+		public ArrayList<Response_40046_SubjectItem> todayRecommend_Subject;
 		public int weekTotalCoin;
 
 		public Response_40046() {
@@ -2432,7 +2444,7 @@ public class ProtocolData implements Serializable {
 	public class Response_40048 extends SuperByteNdData {
 		public String awardLog;
 		public boolean canLottery;
-		public List<Response_40048_Items> items;
+		public ArrayList<Response_40048_Items> items;
 		public boolean lotteryed;
 
 		public Response_40048() {
@@ -2750,6 +2762,15 @@ public class ProtocolData implements Serializable {
 		}
 	}
 
+	public class SignInfo implements Serializable {
+		public int exGain;
+		public int gain;
+		public int remainAdTime;
+
+		public SignInfo() {
+		}
+	}
+
 	public class SortType implements Serializable {
 
 		public SortType() {
@@ -2874,6 +2895,8 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class VipBookItem implements Serializable {
+		public String bookName;
+		public String img;
 		public String url;
 
 		public VipBookItem() {
@@ -2890,6 +2913,8 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class VipCate implements Serializable {
+		public String img;
+		public String title;
 		public String url;
 
 		public VipCate() {

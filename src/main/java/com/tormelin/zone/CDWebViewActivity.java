@@ -41,7 +41,7 @@ import com.tormelin.changdulib.PrefKeys;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.common.SmartBarUtils;
 import com.tormelin.common.ToastUtil;
-import com.tormelin.common.UrlInterceptor;
+import com.tormelin.common.ExternalLinkHelper;
 import com.tormelin.common.UrlUtils;
 import com.tormelin.common.view.NavigationBar;
 import com.tormelin.common.widget.swiperefresh.SwipeRefreshLayout;
@@ -274,7 +274,7 @@ public class CDWebViewActivity extends BaseActivity {
             if (TextUtils.isEmpty(url)) {
                 return false;
             }
-            if (UrlInterceptor.handle(CDWebViewActivity.this, url)) {
+            if (ExternalLinkHelper.handleUrl(CDWebViewActivity.this, url)) {
                 return true;
             }
             if (url.equalsIgnoreCase("ndaction:refreshUserInfo()")) {

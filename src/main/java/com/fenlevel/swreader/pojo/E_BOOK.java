@@ -277,4 +277,43 @@ public class E_BOOK extends DbRow implements Comparable<E_BOOK> {
 		String b = other.getBOOK_NAME() == null ? "" : other.getBOOK_NAME();
 		return a.compareToIgnoreCase(b);
 	}
+
+	/**
+	 * Asks the book's store how many chapters it has now (own store, type 8; easou, type 5) and
+	 * records the new count; returns how many chapters were added, 0 for other books or when the
+	 * store can't be reached.
+	 */
+	public static int bookCheckUpdate(E_BOOK book) {
+		int known;
+		try {
+			known = Integer.parseInt(book.getREAD_COUNT());
+		} catch (Exception e) {
+			known = 0;
+		}
+		int now = -1;
+		if (book.getBookType() == 8) {
+			String result = com.fenlevel.swreader.andreader.CallApi.callApiByPost(1, "chapterlist",
+					"book_id=" + book.getDOWNURL() + "&p=1&psize=1");
+			try {
+				ChapterList list = new com.google.gson.Gson().fromJson(result, ChapterList.class);
+				if (list != null && list.getCode() == 0) {
+					now = list.getChapter_count();
+				}
+			} catch (Exception e) {
+				now = -1;
+			}
+		} else if (book.getBookType() == 5) {
+			com.fenlevel.swreader.easou.pojo.Cover cover = com.fenlevel.swreader.easou.pojo.Cover.getBookDetail(book.getFILENAME());
+			if (cover != null && cover.isSuccess()) {
+				now = cover.getChapterCount();
+			}
+		}
+		if (now <= known) {
+			return 0;
+		}
+		book.setREAD_COUNT(String.valueOf(now));
+		book.setUPDATE_DATE(com.fenlevel.pub.date.GetLocalTime());
+		book.update();
+		return now - known;
+	}
 }

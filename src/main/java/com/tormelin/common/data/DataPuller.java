@@ -76,10 +76,25 @@ public class DataPuller extends DataRequester {
 		return pullData(type, code, url, cls, state, cacheFile, callback, forced);
 	}
 
-	/** Delivers the cached copy while fresh, else (or when {@code forced}) loads from the server. */
-	public <T> Future<?> pullDataCached(CacheType type, int code, String url, Class<T> cls, DataState state,
-			String cacheFile, PullCallback<T> callback, boolean forced) {
-		return loader.loadAsyncIfOutdated(type, code, url, cls, state, cacheFile, callback, forced);
+	/**
+	 * On the calling thread: the copy in {@code cacheFile} while it is fresh, else the server's
+	 * answer, kept in {@code cacheFile} (always when {@code keep}). The callback, if any, is told
+	 * the result as well.
+	 */
+	public <T> T pullDataCached(CacheType type, int code, String url, Class<T> cls, DataState state,
+			String cacheFile, PullCallback<T> callback, boolean keep) {
+		T result = loadFresh(type, cls, cacheFile);
+		if (result == null) {
+			result = loader.loadSyncWithFlag(type, code, url, cls, state, cacheFile, null, keep);
+		}
+		if (callback != null) {
+			if (result != null) {
+				callback.onPulled(code, result, state);
+			} else {
+				callback.onError(code, ERROR_SERVER, state);
+			}
+		}
+		return result;
 	}
 
 	/** The cached answer in {@code path}, fresh or not; null when there is none. */

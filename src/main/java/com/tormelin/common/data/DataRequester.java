@@ -103,7 +103,7 @@ public class DataRequester implements CommonCodes {
 	}
 
 	/** The cached answer while its cache time has not run out, else null. */
-	@SuppressWarnings("unchecked")
+	@SuppressWarnings({"unchecked", "rawtypes"})
 	protected <T> T loadFresh(CacheType cacheType, Class<T> cls, String cachePath) {
 		if (TextUtils.isEmpty(cachePath)) {
 			return null;
@@ -112,7 +112,7 @@ public class DataRequester implements CommonCodes {
 		if (cached == null) {
 			return null;
 		}
-		long time = DefaultDataLoader.DEFAULT_PARSER.getCacheTime(cacheType, (com.tormelin.netprotocol.BaseNdData) cached);
+		long time = ((DataParser) DefaultDataLoader.DEFAULT_PARSER).getCacheTime(cacheType, cached);
 		return loader.isExpired(cachePath, time) ? null : cached;
 	}
 

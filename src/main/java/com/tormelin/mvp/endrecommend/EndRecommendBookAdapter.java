@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 
 import com.tormelin.R;
-import com.tormelin.bookread.ndb.parser.tag.NdbTagHandlers;
+import com.tormelin.bookread.ndb.parser.html.NdbTagHandlers;
 import com.tormelin.common.data.DataCacheManager;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.util.AppHelper;

@@ -25,7 +25,7 @@ import com.tormelin.PermissionCallback;
 import com.tormelin.R;
 import com.tormelin.UserInfoView;
 import com.tormelin.analytics.AnalyticsTracker;
-import com.tormelin.bookread.ndb.c.d.NdbTagHandlers;
+import com.tormelin.bookread.ndb.parser.html.NdbTagHandlers;
 import com.tormelin.bookshelf.usergrade.PersonalEditActivity;
 import com.tormelin.bookshelf.usergrade.PersonalShareActivity;
 import com.tormelin.bookshelf.usergrade.SamsDetailActivity;

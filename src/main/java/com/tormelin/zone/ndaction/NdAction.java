@@ -1196,6 +1196,36 @@ public abstract class NdAction {
 		this.hostActivity = activity;
 	}
 
+	/**
+	 * The parsed link under the name the update check and the personal page use.
+	 */
+	public static class Entity extends ActionData {
+		public Entity(String rawUrl) {
+			super(rawUrl);
+		}
+
+		/** The parsed ndaction: link, or null for anything else. */
+		public static Entity parse(String url) {
+			ActionData data = ActionData.parse(url);
+			if (data == null) {
+				return null;
+			}
+			Entity e = new Entity(data.getRawUrl());
+			e.setActionName(data.getActionName());
+			e.setUrl(data.getUrl());
+			e.setIndex(data.getIndex());
+			e.setMessage(data.getMessage());
+			for (Map.Entry<String, String> p : data.getParams().entrySet()) {
+				e.putParam(p.getKey(), p.getValue());
+			}
+			return e;
+		}
+
+		public String getParameter(String key) {
+			return getParam(key);
+		}
+	}
+
 	public interface WebUrlInterceptor {
 		boolean shouldOverride(WebView webView, String url);
 	}

@@ -33,6 +33,10 @@ public class NdActionExecutor extends NdActionHandler {
 		return execute(view, url, null, listener, false);
 	}
 
+	public boolean execute(WebView view, String url, NdActionBinder.Listener listener, Bundle extras) {
+		return execute(view, url, extras, listener, false);
+	}
+
 	public boolean openUrl(WebView view, String url, Bundle extras, NdActionBinder.Listener listener) {
 		return execute(view, url, extras, listener, false);
 	}

@@ -10,6 +10,7 @@ import android.webkit.URLUtil;
 import android.webkit.WebView;
 
 import com.tormelin.changdulib.util.Logger;
+import com.tormelin.favorite.data.Bookmark;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 
 /**
@@ -130,6 +131,17 @@ public class NdActionHandler extends Handler {
 		return execute(null, url, null, null, false);
 	}
 
+	/** Runs a link met in a web page; {@code interceptor} is asked first about a plain address. */
+	public boolean executeUrl(final WebView view, String url, final NdAction.WebUrlInterceptor interceptor,
+			Bundle extras, boolean finishSelf) {
+		return execute(view, url, extras, interceptor == null ? null : new NdActionBinder.Listener() {
+			@Override
+			public boolean onDispatched(WebView v, String u) {
+				return interceptor.shouldOverride(v, u);
+			}
+		}, finishSelf);
+	}
+
 	public boolean open(WebView view, String url, Bundle extras, NdActionBinder.Listener listener,
 			boolean finishSelf, int requestCode) {
 		return execute(view, url, extras, listener, finishSelf);
@@ -138,6 +150,15 @@ public class NdActionHandler extends Handler {
 	/** Opens a book's online reading (its readonline/readbook link). */
 	public boolean readOnline(String href, boolean finishSelf) {
 		return execute(null, href, null, null, finishSelf);
+	}
+
+	/** Reopens a book at a bookmark / history entry that came from the store (its online link). */
+	public boolean openBookmark(Bookmark bookmark) {
+		return bookmark != null && execute(null, bookmark.getOnlineUrl(), null, null, false);
+	}
+
+	public boolean openHistory(Bookmark bookmark) {
+		return openBookmark(bookmark);
 	}
 
 	/** Opens the coin recharge screen (action rechargecoin). */
