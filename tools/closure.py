@@ -20,6 +20,8 @@ rgen = []
 for d, _, fs in os.walk(bd + '/generated-sources/r'):
     rgen += [os.path.join(d, f) for f in fs if f.endswith('.java')]
 inc = set(files)
+import shutil
+shutil.rmtree(out + '/classes', ignore_errors=True)  # no stale classes from an earlier run
 os.makedirs(out, exist_ok=True)
 while True:
     open(out + '/args', 'w').write('\n'.join(sorted(inc) + rgen))

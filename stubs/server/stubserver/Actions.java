@@ -93,6 +93,18 @@ final class Actions {
 					}
 				});
 			}
+			case 8004: {
+				final Catalogue.Book book = c.book(q.get("bookid"));
+				if (book == null) {
+					return Wire.answer(-1, "no such book", null);
+				}
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						w.i((int) book.id).s(book.title).s(readHref(book));
+					}
+				});
+			}
 			case 40034:
 				return Wire.answer(StubServer.OK, "", new Wire.Body() {
 					@Override

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.fenlevel.swreader.MyApplication;
 import com.tormelin.changdulib.ConfigManager;
+import com.tormelin.changdulib.LocaleHelper;
 import com.tormelin.common.ToastUtils;
 import com.tormelin.frame.AppContextHolder;
 import com.tormelin.stats.LaunchRecord;
@@ -61,6 +62,11 @@ public class ApplicationInit extends MyApplication {
 	private static final Map<String, Object> readSnapshots = new HashMap<String, Object>();
 
 	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(LocaleHelper.wrapContext(base));
+	}
+
+	@Override
 	public void onCreate() {
 		super.onCreate();
 		initContexts(this);
@@ -70,6 +76,8 @@ public class ApplicationInit extends MyApplication {
 		ConfigManager.getInstance().load();
 		AppConfig.load();
 		initIds();
+		// Pre-initialisation only; analytics start after privacy consent (EventReporter.init).
+		UmengAnalytics.getInstance().preInitUmeng(this);
 		createNotificationChannel();
 	}
 

@@ -238,7 +238,7 @@ public class DownloadManagerService extends Service {
 							if(data!=null){
 								try {
 									if (data.getAutoDownload() == 1){
-										binder.addDownloadTask(
+										binder.startDownload(
 												data.getType(),
 												data.getId(),
 												data.getName(),

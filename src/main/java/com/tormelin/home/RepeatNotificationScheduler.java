@@ -43,7 +43,7 @@ public class RepeatNotificationScheduler {
 
         // 取消已设置的闹钟
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                ApplicationInit.appContext, 0, repeatIntent, PendingIntent.FLAG_CANCEL_CURRENT
+                ApplicationInit.appContext, 0, repeatIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
         AlarmManager alarmManager = (AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
@@ -67,7 +67,7 @@ public class RepeatNotificationScheduler {
 
         // 每3天重复通知
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                ApplicationInit.appContext, 0, repeatIntent, PendingIntent.FLAG_UPDATE_CURRENT
+                ApplicationInit.appContext, 0, repeatIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
         AlarmManager alarmManager = (AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE);
 

@@ -21,6 +21,8 @@ import com.tormelin.R;
 import com.tormelin.changdulib.log.Logger;
 import com.tormelin.payment.BaseTask;
 import com.tormelin.splash.ad.SplashAdCallback;
+import com.tormelin.advertise.AdSdkType;
+import com.tormelin.advertise.AdvertiseFactory;
 import com.tormelin.ui.ActivityUtil;
 import com.tormelin.util.AppHelper;
 
@@ -277,7 +279,7 @@ public class SplashAdController {
                 countDownTxt.setPadding(AppHelper.convertDipToPx(10), AppHelper.convertDipToPx(0), AppHelper.convertDipToPx(10),
                         AppHelper.convertDipToPx(0));
                 countDownTxt.setVisibility(View.GONE);
-                new SplashAdCallback() {
+                AdvertiseFactory.getInstance().fetchSplashAD(ActivityUtil.getActivity(context), adContainer, countDownTxt, info.splashId, new SplashAdCallback() {
                     private boolean clicked = false;
                     private boolean presented = false;
 
@@ -340,7 +342,7 @@ public class SplashAdController {
                     public void onADTick(long millisUntilFinished) {
                         super.onADTick(millisUntilFinished);
                     }
-                };
+                }, AdSdkType.ADMOB);
             } else {
                 closeAd();
             }

@@ -10,4 +10,6 @@ public interface BaseView {
     void hideWaiting();
 
     void showErrorMessage(int errorCode);
+
+    void showMessage(String message);
 }

@@ -9,8 +9,6 @@ public interface IView extends BaseView {
 
     Context getContext();
 
-    void showMessage(String message);
-
     void executeNdAction(String url);
 
     void performNdAction(String url);

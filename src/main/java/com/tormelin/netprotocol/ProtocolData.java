@@ -467,7 +467,7 @@ public class ProtocolData implements Serializable {
 	public class ChargeItem_3703 implements Serializable {
 		public String detail;
 		public String extStr;
-		public int extra;
+		public String extra;
 		public int id;
 		public int isDfault;
 		public String itemId;
@@ -562,7 +562,7 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class DataItemList implements Serializable {
-		public boolean isUp;
+		public int isUp;
 
 		public DataItemList() {
 		}
@@ -2631,13 +2631,16 @@ public class ProtocolData implements Serializable {
 		}
 	}
 
-	public class Response_8004_Book implements Serializable {
+	public class Response_8004_Book extends SuperByteNdData {
 		public int bookId;
 		public String bookName;
 		public String readOnlineHref;
-		public boolean resultState;
 
 		public Response_8004_Book() {
+		}
+
+		public Response_8004_Book(byte[] data) {
+			parseData(data);
 		}
 	}
 

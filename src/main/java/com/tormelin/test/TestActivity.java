@@ -109,21 +109,21 @@ public class TestActivity extends AppCompatActivity {
         List<AdRequest> adParams = new ArrayList<>();
         adParams.clear();
         AdRequest param1 = new AdRequest();
-        param1.sdkType = AdSdkType.ADMOB;
+        param1.adSdkType = AdSdkType.ADMOB;
         param1.adType = AdType.BANNER;
-        param1.unitId = "/6499/example/banner1";
+        param1.gdsId = "/6499/example/banner1";
         adParams.add(param1);
 
         AdRequest param2 = new AdRequest();
-        param2.sdkType = AdSdkType.ADMOB;
+        param2.adSdkType = AdSdkType.ADMOB;
         param2.adType = AdType.NATIVE;
-        param2.unitId = "/6499/example/native";
+        param2.gdsId = "/6499/example/native";
         adParams.add(param2);
 
         AdRequest param3= new AdRequest();
-        param3.sdkType = AdSdkType.ADMOB;
+        param3.adSdkType = AdSdkType.ADMOB;
         param3.adType = AdType.REWARDED_VIDEO;
-        param3.unitId = "/6499/example/rewarded";
+        param3.gdsId = "/6499/example/rewarded";
         adParams.add(param3);
 
         // The helper fills a fresh list and its returned list is used. Configured requests
@@ -223,9 +223,9 @@ public class TestActivity extends AppCompatActivity {
                 }
 
                 AdRequest param = new AdRequest();
-                param.sdkType = sdkType;
+                param.adSdkType = sdkType;
                 param.adType = adType;
-                param.unitId = id;
+                param.gdsId = id;
 
                 // Only this single request is sent, with no configured requests added.
                 showAds(Arrays.asList(param));

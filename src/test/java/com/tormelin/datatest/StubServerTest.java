@@ -88,6 +88,25 @@ public class StubServerTest {
 	}
 
 	@Test
+	public void homePopUpsAndPushReminderComeFromTheStoreFile() throws Exception {
+		ProtocolData.Response_40034 pops = ProtocolData.getInstance().new Response_40034(get(url(new NetWriter(), 40034)));
+		assertEquals(1, pops.popInfoList.size());
+		assertEquals("ndaction:tobookstore()", pops.popInfoList.get(0).href);
+		ProtocolData.Response_50037 coupons = ProtocolData.getInstance().new Response_50037(get(url(new NetWriter(), 50037)));
+		assertEquals("Welcome coupon", coupons.items.get(0).name);
+		assertEquals(50, coupons.items.get(0).money);
+
+		NetWriter w = new NetWriter();
+		w.append("lastid", -1);
+		ProtocolData.PushMessageResponse push = ProtocolData.getInstance().new PushMessageResponse(get(url(w, 9002)));
+		assertEquals(10000, push.resultState);
+		assertEquals("New chapters", push.title);
+		NetWriter seen = new NetWriter();
+		seen.append("lastid", push.iD);
+		assertNotEquals(10000, ProtocolData.getInstance().new PushMessageResponse(get(url(seen, 9002))).resultState);
+	}
+
+	@Test
 	public void paidChapterIsNotBoughtAndUnknownActionIsAnError() throws Exception {
 		NetWriter w = new NetWriter();
 		w.append("BookId", 1002);

@@ -18,18 +18,18 @@ import java.io.File;
  * ChargeState it posts.
  */
 class PreviousPageLoader extends Thread {
-    final TextViewerActivity viewer;
-    final boolean selected;
-    final int count;
-    final boolean paid;
+    final TextViewerActivity outer;
+    final boolean keepPosition;
+    final int targetIndex;
+    final boolean animate;
     final boolean reloadFirst;
     final boolean silent;
 
-    PreviousPageLoader(TextViewerActivity viewer, boolean selected, int count, boolean paid, boolean reloadFirst, boolean silent) {
-        this.viewer = viewer;
-        this.selected = selected;
-        this.count = count;
-        this.paid = paid;
+    PreviousPageLoader(TextViewerActivity outer, boolean keepPosition, int targetIndex, boolean animate, boolean reloadFirst, boolean silent) {
+        this.outer = outer;
+        this.keepPosition = keepPosition;
+        this.targetIndex = targetIndex;
+        this.animate = animate;
         this.reloadFirst = reloadFirst;
         this.silent = silent;
     }
@@ -38,25 +38,25 @@ class PreviousPageLoader extends Thread {
     public void run() {
         try {
             BookmarkDao bookmarkDao = BookshelfManager.getBookmarkDao();
-            Cursor cur = bookmarkDao.queryChapterCursor(viewer.bookId, viewer.currentChapterIndex);
+            Cursor cur = bookmarkDao.queryChapterCursor(outer.bookId, outer.currentChapterIndex);
             // An empty cursor or a missing file falls through to loadChapter below.
             if (cur != null && cur.getCount() > 0) {
                 cur.moveToFirst();
                 String s = cur.getString(0);
                 File file = new File(s);
                 if (file.exists()) {
-                    viewer.cachedPath = cur.getString(10);
-                    viewer.cachedFlag = cur.getInt(12);
-                    viewer.localPath = cur.getString(14);
+                    outer.cachedPath = cur.getString(10);
+                    outer.cachedFlag = cur.getInt(12);
+                    outer.localPath = cur.getString(14);
                     ChargeState state = new ChargeState();
                     state.markSuccess();
                     state.setLabel(s);
-                    state.setSelected(selected);
-                    state.setCount(count);
-                    state.setPaid(paid);
+                    state.setSelected(keepPosition);
+                    state.setCount(targetIndex);
+                    state.setPaid(animate);
                     // Message 1 carries the cached path; returning here skips handleLoadResult
                     // entirely.
-                    viewer.autoScrollHelper.sendMessage(viewer.autoScrollHelper.obtainMessage(1, state));
+                    outer.autoScrollHelper.sendMessage(outer.autoScrollHelper.obtainMessage(1, state));
 
                     if (cur != null)
                         cur.close();
@@ -67,8 +67,8 @@ class PreviousPageLoader extends Thread {
                 cur.close();
             // This is delayed by 500 ms so it fires only if loading is still running by then;
             // handleLoadResult removes what 4 once loadChapter returns.
-            if (viewer.textDraw != null && viewer.textDraw.getDrawState() != TextDraw.STATE_NORMAL)
-                viewer.handler.sendMessageDelayed(Message.obtain(viewer.handler,
+            if (outer.textDraw != null && outer.textDraw.getDrawState() != TextDraw.STATE_NORMAL)
+                outer.handler.sendMessageDelayed(Message.obtain(outer.handler,
                         4, 1), 500);
         } catch (Exception ex) {
             // A failure in the cache lookup is only logged; loading still goes on through
@@ -84,35 +84,35 @@ class PreviousPageLoader extends Thread {
         if (loginSuccess) {
             ChargeState state = new ChargeState();
             state.markSuccess();
-            state.setSelected(selected);
-            state.setCount(count);
-            state.setPaid(paid);
-            result = viewer.loadChapter(0, true, reloadFirst, false, viewer.isTextDrawReady(), silent, viewer.autoScrollHelper, state);
+            state.setSelected(keepPosition);
+            state.setCount(targetIndex);
+            state.setPaid(animate);
+            result = outer.loadChapter(0, true, reloadFirst, false, outer.isTextDrawReady(), silent, outer.autoScrollHelper, state);
         } else {
-            result = viewer.loadChapter(0, true, reloadFirst, false, viewer.isTextDrawReady(), silent, null, null);
-            viewer.hideWaiting();
+            result = outer.loadChapter(0, true, reloadFirst, false, outer.isTextDrawReady(), silent, null, null);
+            outer.hideWaiting();
         }
 
-        Handler handler = viewer.handler;
+        Handler handler = outer.handler;
         // Cancels the delayed message that run may have posted.
         if (handler != null)
             handler.removeMessages(4);
         try {
             // The index lies past the loaded entries, so the page that should hold it is fetched
             // before retrying.
-            if (viewer.chapterList != null && viewer.currentChapterIndex > viewer.chapterList.getChapterCount() - 1) {
+            if (outer.chapterList != null && outer.currentChapterIndex > outer.chapterList.getChapterCount() - 1) {
                 // chapter list is loaded in pages of 100 entries
-                int pageIndex = viewer.currentChapterIndex / 100 + 1;
+                int pageIndex = outer.currentChapterIndex / 100 + 1;
                 // Pages are numbered from 1: index 250 gives page 250 / 100 + 1 = 3.
-                viewer.chapterList.loadChapterPage(pageIndex, 1);
+                outer.chapterList.loadChapterPage(pageIndex, 1);
                 // If the index is still out of range after the fetch, step back one chapter,
                 // redraw and post message 5 instead of loading.
-                if (viewer.currentChapterIndex > viewer.chapterList.getChapterCount() - 1) {
-                    viewer.currentChapterIndex--;
-                    if (viewer.textDraw != null)
-                        viewer.textDraw.invalidateText();
-                    viewer.updateChapterView();
-                    viewer.autoScrollHelper.sendEmptyMessage(5);
+                if (outer.currentChapterIndex > outer.chapterList.getChapterCount() - 1) {
+                    outer.currentChapterIndex--;
+                    if (outer.textDraw != null)
+                        outer.textDraw.invalidateText();
+                    outer.updateChapterView();
+                    outer.autoScrollHelper.sendEmptyMessage(5);
 
                     return;
                 }
@@ -120,20 +120,20 @@ class PreviousPageLoader extends Thread {
                 if (loginSuccess) {
                     ChargeState state = new ChargeState();
                     state.markSuccess();
-                    state.setSelected(selected);
-                    state.setCount(count);
-                    state.setPaid(paid);
-                    result = viewer.loadChapter(0, true, reloadFirst, false, viewer.isTextDrawReady(), true, viewer.autoScrollHelper, state);
+                    state.setSelected(keepPosition);
+                    state.setCount(targetIndex);
+                    state.setPaid(animate);
+                    result = outer.loadChapter(0, true, reloadFirst, false, outer.isTextDrawReady(), true, outer.autoScrollHelper, state);
                 } else
-                    result = viewer.loadChapter(0, true, reloadFirst, false, viewer.isTextDrawReady(), true, null, null);
+                    result = outer.loadChapter(0, true, reloadFirst, false, outer.isTextDrawReady(), true, null, null);
 
             }
         } catch (NullPointerException e) {
             // A null anywhere in the chapter-list check steps back one chapter and skips the
             // result handling.
             e.printStackTrace();
-            viewer.currentChapterIndex--;
-            viewer.updateChapterView();
+            outer.currentChapterIndex--;
+            outer.updateChapterView();
             return;
         }
         // Every outcome except state 6 moves currentChapterIndex back by one, and so does a null
@@ -144,72 +144,72 @@ class PreviousPageLoader extends Thread {
                     // Pay type 3 goes to BuyFullBookRunnable on the UI thread; any other config,
                     // including a null one, goes to the confirm dialog.
                     if (result.getReadConfig() != null && result.getReadConfig().getPayType() == 3) {
-                        viewer.runOnUiThread(new BuyFullBookRunnable(this, result));
+                        outer.runOnUiThread(new BuyFullBookRunnable(this, result));
                     } else
-                        StyleUtils.showConfirmDialog(viewer.dataPuller, false, new PreviousPullResultCallback(this, result));
+                        StyleUtils.showConfirmDialog(outer.dataPuller, false, new BuyPullResponseCallback(this, result));
 
-                    viewer.currentChapterIndex--;
-                    viewer.updateChapterView();
+                    outer.currentChapterIndex--;
+                    outer.updateChapterView();
                     break;
                 case 2:
                 case 3:
                 case 4:
                 case 15:
-                    viewer.currentChapterIndex--;
-                    viewer.updateChapterView();
-                    viewer.autoScrollHelper.sendMessage(viewer.autoScrollHelper.obtainMessage(2, result));
+                    outer.currentChapterIndex--;
+                    outer.updateChapterView();
+                    outer.autoScrollHelper.sendMessage(outer.autoScrollHelper.obtainMessage(2, result));
                     break;
                 case 6:
                     // State 6 keeps the index. A cost of zero or less posts message 1 with the
                     // file path; a positive cost posts message 8 with the whole result.
-                    viewer.localPath = result.getLocalPath();
+                    outer.localPath = result.getLocalPath();
                     if (result.getCost() <= 0) {
                         ChargeState state = new ChargeState();
                         state.markSuccess();
                         state.setLabel(result.getFilePath());
-                        state.setSelected(selected);
-                        state.setCount(count);
-                        state.setPaid(paid);
-                        viewer.autoScrollHelper.sendMessage(viewer.autoScrollHelper.obtainMessage(1, state));
+                        state.setSelected(keepPosition);
+                        state.setCount(targetIndex);
+                        state.setPaid(animate);
+                        outer.autoScrollHelper.sendMessage(outer.autoScrollHelper.obtainMessage(1, state));
                     } else {
                         ChargeState state = new ChargeState();
                         state.markSuccess();
                         state.setInfo(result);
-                        state.setSelected(selected);
-                        state.setCount(count);
-                        state.setPaid(paid);
-                        viewer.autoScrollHelper.sendMessage(viewer.autoScrollHelper.obtainMessage(8, state));
+                        state.setSelected(keepPosition);
+                        state.setCount(targetIndex);
+                        state.setPaid(animate);
+                        outer.autoScrollHelper.sendMessage(outer.autoScrollHelper.obtainMessage(8, state));
                     }
                     break;
                 case 13:
                     if (result.getState() == 13) {
-                        viewer.currentChapterIndex--;
-                        viewer.updateChapterView();
+                        outer.currentChapterIndex--;
+                        outer.updateChapterView();
                     }
                     ChargeState state = new ChargeState();
                     state.markSuccess();
-                    state.setSelected(selected);
-                    state.setCount(count);
-                    state.setPaid(paid);
+                    state.setSelected(keepPosition);
+                    state.setCount(targetIndex);
+                    state.setPaid(animate);
                     // The action is "1" here; NextPageLoader sends "-1" for the same state.
                     state.setAction("1");
-                    viewer.autoScrollHelper.sendMessage(viewer.autoScrollHelper.obtainMessage(4, state));
+                    outer.autoScrollHelper.sendMessage(outer.autoScrollHelper.obtainMessage(4, state));
                     break;
                 case 14:
-                    viewer.currentChapterIndex--;
-                    viewer.updateChapterView();
-                    viewer.autoScrollHelper.sendEmptyMessage(6);
+                    outer.currentChapterIndex--;
+                    outer.updateChapterView();
+                    outer.autoScrollHelper.sendEmptyMessage(6);
                     break;
                 default:
-                    viewer.currentChapterIndex--;
-                    viewer.updateChapterView();
-                    viewer.autoScrollHelper.sendEmptyMessage(3);
+                    outer.currentChapterIndex--;
+                    outer.updateChapterView();
+                    outer.autoScrollHelper.sendEmptyMessage(3);
                     break;
             }
         } else {
-            viewer.currentChapterIndex--;
-            viewer.updateChapterView();
-            viewer.autoScrollHelper.sendEmptyMessage(3);
+            outer.currentChapterIndex--;
+            outer.updateChapterView();
+            outer.autoScrollHelper.sendEmptyMessage(3);
         }
     }
 }

@@ -49,6 +49,11 @@ public class DataCacheManager implements IDrawablePullover {
 		}
 	}
 
+	/** The picture at {@code url} in its own size, handed to {@code callback}. */
+	public Future<Drawable> pullDrawable(Context context, String url, OnPullListener callback) {
+		return pullDrawable(context, url, 0, 0, 0, callback);
+	}
+
 	/** Drops the pictures kept in memory. */
 	public static void refresh() {
 		IDrawablePullover p = pullover;

@@ -4,7 +4,7 @@ package com.tormelin.common.data;
  * The shared image loader under the name the store and reader views use.
  */
 public class ImageLoader {
-	public static IDrawablePullover getInstance() {
+	public static DataCacheManager getInstance() {
 		return DataCacheManager.getInstance();
 	}
 

@@ -66,6 +66,14 @@ public class NetWriter {
 		return sb.toString();
 	}
 
+	/** The URL of the request whose action is among this writer's parameters (actionid=N). */
+	public String url() {
+		StringBuffer sb = new StringBuffer(apiUrlHead());
+		sb.append(sb.indexOf("?") < 0 ? '?' : '&').append(params);
+		appendBaseParams(sb);
+		return sb.toString();
+	}
+
 	@Override
 	public String toString() {
 		return params.toString();

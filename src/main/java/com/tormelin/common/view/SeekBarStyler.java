@@ -1,0 +1,48 @@
+package com.tormelin.common.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+import android.widget.SeekBar;
+
+/**
+ * The look and listeners of the reader's seek bars, and the small styled captions beside them.
+ */
+public class SeekBarStyler {
+
+	public static void apply(SeekBar seekBar, int progressDrawableRes, int thumbRes) {
+		apply(seekBar, seekBar.getContext().getResources().getDrawable(progressDrawableRes), thumbRes);
+	}
+
+	public static void apply(SeekBar seekBar, Drawable progressDrawable, int thumbRes) {
+		int progress = seekBar.getProgress();
+		seekBar.setProgressDrawable(progressDrawable);
+		seekBar.setThumb(seekBar.getContext().getResources().getDrawable(thumbRes));
+		// A new progress drawable starts empty: the position is set again so it shows.
+		seekBar.setProgress(0);
+		seekBar.setProgress(progress);
+	}
+
+	public static void apply(SeekBar seekBar, SeekBar.OnSeekBarChangeListener listener) {
+		bindListener(seekBar, listener);
+	}
+
+	public static void bindListener(SeekBar seekBar, SeekBar.OnSeekBarChangeListener listener) {
+		seekBar.setOnSeekBarChangeListener(listener);
+	}
+
+	/** Shows whether the bar takes input: a disabled bar is drawn faded. */
+	public static void applyStyle(SeekBar seekBar) {
+		seekBar.setAlpha(seekBar.isEnabled() ? 1f : 0.4f);
+	}
+
+	public static void setSeekEnabled(SeekBar seekBar, boolean enabled) {
+		seekBar.setEnabled(enabled);
+		applyStyle(seekBar);
+	}
+
+	/** A caption that may hold simple HTML markup. */
+	public static CharSequence styleText(Context context, String text) {
+		return text == null ? "" : Html.fromHtml(text);
+	}
+}
