@@ -1,0 +1,99 @@
+package com.tormelin.storetest;
+
+import static com.tormelin.storetest.StoreTests.get;
+import static com.tormelin.storetest.StoreTests.linkHref;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.tormelin.R;
+import com.tormelin.common.view.TabGroup;
+import com.tormelin.common.view.WebGroup;
+import com.tormelin.zone.BookShopActivity;
+import com.tormelin.zone.ShowInfoBrowserActivity;
+import com.tormelin.zone.style.StyleActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** F2/F3: the web store loads its tab page from the stand-in server; a link in it runs; search. */
+@RunWith(RobolectricTestRunner.class)
+public class WebStoreTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    private static BookShopActivity openStore() {
+        return Robolectric.buildActivity(BookShopActivity.class).setup().get();
+    }
+
+    @Test
+    public void storeTab_loadsHomePage_andItsNdactionLinkRuns() throws Exception {
+        BookShopActivity activity = openStore();
+        WebView web = ((WebGroup) activity.findViewById(R.id.WebGroup)).getInnerWebView();
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("/store/home.html"));
+        String page = get(url);
+        String detail = linkHref(page, "Alpha");
+        assertTrue(detail.startsWith("ndaction:readbyte("));
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, detail));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(StyleActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void search_findsCatalogueBook_emptyKeywordIsRefused() throws Exception {
+        BookShopActivity activity = openStore();
+        ((TabGroup) activity.findViewById(R.id.TabGroup)).setSelectedTabIndex(5);
+        EditText input = activity.findViewById(R.id.search_input);
+        assertNotNull(input);
+
+        input.setText("  ");
+        activity.findViewById(R.id.search_button).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.search_keyword_empty), ShadowToast.getTextOfLatestToast());
+
+        input.setText("Alpha");
+        activity.findViewById(R.id.search_button).performClick();
+        Intent results = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(results);
+        assertEquals(ShowInfoBrowserActivity.class.getName(), results.getComponent().getClassName());
+        String url = results.getStringExtra("code_visit_url");
+        assertTrue(url, url.contains("actionid=5001") && url.contains("Keyword=Alpha"));
+        assertTrue(get(url).contains("Alpha"));
+    }
+
+    @Test
+    public void browserBackArrow_goesBackInThePage() throws Exception {
+        String first = "http://127.0.0.1:" + StubServer.start() + "/store/home.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowInfoBrowserActivity.class)
+                .putExtra("code_visit_url", first).putExtra("need_to_append_sessionid", false);
+        ShowInfoBrowserActivity activity = Robolectric.buildActivity(ShowInfoBrowserActivity.class, intent).setup().get();
+        WebView web = ((WebGroup) activity.findViewById(R.id.WebGroup)).getInnerWebView();
+        assertEquals(first, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory(first);
+        shadowOf(web).pushEntryToHistory(first.replace("home", "novel"));
+
+        activity.findViewById(R.id.common_back).performClick();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+    }
+}
