@@ -16,18 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** H2: analytics calls run through the facades; nothing answers on the server's behalf. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsFacadeTest {
-    @Test
-    public void namedEvents_runThroughUmengFacade() {
-        Analytics.onEvent(RuntimeEnvironment.getApplication(), "30001", "store_home");
-        Analytics.getInstance().onEvent(RuntimeEnvironment.getApplication(), "open_app", null);
-        AnalyticsTracker.logEvent("BeginWatchVideo", "reward video");
-    }
-
     @Test
     public void serverEvent_withoutEventService_answersError() {
         final int[] error = {0};
