@@ -2,6 +2,7 @@
 """Finds the closed set of sources that compile: javac over all sources, drop the files with
 errors, again without them, until no error is left. Prints the excluded files (relative to the
 source roots). Needs a prior `mvn generate-sources` and target/cp.txt (dependency:build-classpath).
+With ONCE=1 set, only the first pass runs (its errors in first.err).
 Usage: tools/closure.py [-o target/closure] [roots...]"""
 import os, re, subprocess, sys
 roots = [r for r in sys.argv[1:] if not r.startswith('-')] or ['src/main/java', 'stubs']
@@ -26,7 +27,7 @@ os.makedirs(out, exist_ok=True)
 while True:
     open(out + '/args', 'w').write('\n'.join(sorted(inc) + rgen))
     r = subprocess.run(['javac', '-nowarn', '-Xmaxerrs', '100000', '-encoding', 'UTF-8', '-source', '8', '-target', '8',
-                        '-proc:none', '-implicit:none', '-sourcepath', '', '-cp', ':'.join(cp), '-d', out + '/classes', '@' + out + '/args'],
+                        '-proc:none', '-XDshould-stop.ifError=FLOW', '-implicit:none', '-sourcepath', '', '-cp', ':'.join(cp), '-d', out + '/classes', '@' + out + '/args'],
                        capture_output=True, text=True)
     bad = set()
     for m in re.finditer(r'^(\S+\.java):\d+: error', r.stderr, re.M):
@@ -36,7 +37,7 @@ while True:
         open(out + '/first.err', 'w').write(r.stderr)
     bad &= inc
     sys.stderr.write(f'{len(inc)} files, {len(bad)} with errors\n')
-    if not bad:
+    if not bad or os.environ.get('ONCE'):
         break
     inc -= bad
 for f in sorted(set(files) - inc):
