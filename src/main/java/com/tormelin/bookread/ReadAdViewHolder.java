@@ -102,7 +102,7 @@ public class ReadAdViewHolder {
      */
     public void bind(BookFileInfo pageInfo) {
         currentPage = pageInfo;
-        ProtocolData.Response_20002_AdReadMode adMode = pageInfo.chapterBundle.adReadMode ;
+        ProtocolData.Response_20002_AdReadMode adMode = pageInfo.bookInfo.adReadMode ;
         boolean isDay = ReadSettings.getInstance().isDayMode();
         IDrawablePullover drawablePullover = DataCacheManager.getDrawablePullover();
         drawablePullover.pullForImageView(isDay ? adMode.defaultImg : adMode.defaultImgDark , defaultIcon);

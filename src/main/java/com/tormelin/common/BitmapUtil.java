@@ -174,4 +174,64 @@ public class BitmapUtil {
 		new Canvas(out).drawPath(path, paint);
 		return out;
 	}
+
+	/** The average colour of a bitmap (0 for a missing or recycled one). */
+	public static int getBitmapColor(Bitmap bitmap) {
+		if (isNullOrRecycled(bitmap)) {
+			return 0;
+		}
+		Bitmap one = Bitmap.createScaledBitmap(bitmap, 1, 1, true);
+		int color = one.getPixel(0, 0);
+		if (one != bitmap) {
+			one.recycle();
+		}
+		return color;
+	}
+
+	// ---- pictures laid in a chapter's text (a run naming a picture file of the chapter)
+
+	/** The most height a picture may take on the page being laid out. */
+	private static int drawHeight;
+
+	public static void setDrawHeight(int height) {
+		drawHeight = height;
+	}
+
+	/** The folder holding a chapter's pictures. */
+	public static String getTitlePath(String bookId, String chapterId) {
+		return com.tormelin.changdulib.util.storage.StoragePaths.getPath("/download/picture/" + bookId + "/" + chapterId);
+	}
+
+	/** The picture's height at the page width (the screen's when width is 0); 0 when it is missing. */
+	private static int pictureHeight(String path, int width) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		if (options.outWidth <= 0 || options.outHeight <= 0) {
+			return 0;
+		}
+		if (width <= 0) {
+			width = ApplicationInit.appContext.getResources().getDisplayMetrics().widthPixels;
+		}
+		return (int) ((long) options.outHeight * width / options.outWidth);
+	}
+
+	/** The height the picture named name takes in the chapter's page flow. */
+	public static int measureTitleHeight(String name, String bookId, String chapterId) {
+		return pictureHeight(getTitlePath(bookId, chapterId) + "/" + name, 0);
+	}
+
+	/**
+	 * Lays the picture a run names at y: returns the height it takes, at the layout's width and at
+	 * most the height set by {@link #setDrawHeight} (when one is set).
+	 */
+	public static float drawTitle(com.tormelin.bookread.text.textpanel.PageLayout layout,
+			com.tormelin.bookread.text.textpanel.PageCanvas.TextRun run, Paint paint, float y, boolean measureOnly) {
+		int width = layout != null ? layout.getContentWidth() : 0;
+		int height = pictureHeight(getTitlePath(run.getBookId(), run.getChapterId()) + "/" + run.getText(), width);
+		if (drawHeight > 0 && height > drawHeight) {
+			height = drawHeight;
+		}
+		return height;
+	}
 }

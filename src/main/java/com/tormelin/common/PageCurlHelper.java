@@ -137,6 +137,16 @@ public class PageCurlHelper {
         return margin - getCachedLeftOffset();
     }
 
+    /** The book frame's widths (left, right, bottom), the same rect as {@link #getBoxRect()}. */
+    public static Rect getPaddingRect() {
+        return getBoxRect();
+    }
+
+    /** A frame width less the left offset: the part of the frame that is drawn. */
+    public static int convertSize(int margin) {
+        return subtractLeftOffset(margin);
+    }
+
     public synchronized static ColorMatrixColorFilter getColorFilter() {
         if (colorFilter == null) {
             ColorMatrix matrix = new ColorMatrix();
@@ -157,7 +167,7 @@ public class PageCurlHelper {
         // call.
         if ((cachedColor == -1) || isUpdateColor || ((!TextUtils.isEmpty(name)) && !name.equals(schemeName))) {
             Logger.debug("%%  >>> SchemeName: " + name + ", Last: " + schemeName + ", color: " + cachedColor + ", isUpdateColor: " + isUpdateColor);
-            cachedColor = BackPageSchemes.getBackgroundColor();
+            cachedColor = BackPageSchemes.currentBackPageColor();
             schemeName = name;
             Logger.debug("%%  SchemeName: " + name + ", color: " + cachedColor);
         }
@@ -914,7 +924,7 @@ public class PageCurlHelper {
         // minus the cached offset. For example, left 40 minus 12 gives 28.
         Matrix matrix = new Matrix();
         Rect rect = getBoxRect();
-        PageLayout.prepare();
+        PageLayout.getOffsetPx();
         matrix.postTranslate(subtractLeftOffset(rect.left), rect.top);
         return matrix;
     }
@@ -925,7 +935,7 @@ public class PageCurlHelper {
                 pagesize.height, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bitmap);
 
-        canvas.drawColor(BackPageSchemes.getBackgroundColor());
+        canvas.drawColor(BackPageSchemes.currentBackPageColor());
 
         canvas.save();
         canvas.restore();

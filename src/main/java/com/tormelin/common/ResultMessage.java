@@ -7,12 +7,10 @@ import android.os.Parcelable;
  * The outcome of a payment or a download: a result code, the server's error code and text, and
  * what the result carries on (download link, data type, batch-month flag).
  */
-public class ResultMessage implements Parcelable {
+public class ResultMessage extends ResultMessage2 implements Parcelable {
 
-    private int resultCode;
     private String errorCode;
     private String errorDescription;
-    private String message;
     private String downloadUrl;
     private int dataType;
     private int batchMonthFlag;
@@ -22,20 +20,25 @@ public class ResultMessage implements Parcelable {
     public int price;
 
     public ResultMessage(int resultCode) {
-        this.resultCode = resultCode;
+        super(resultCode);
+    }
+
+    public ResultMessage(ResultMessage2 m) {
+        super(m.getCode());
+        setMessage(m.getMessage());
     }
 
     public ResultMessage(int resultCode, String errorCode, String errorDescription) {
-        this.resultCode = resultCode;
+        super(resultCode);
         this.errorCode = errorCode;
         this.errorDescription = errorDescription;
     }
 
     protected ResultMessage(Parcel in) {
-        resultCode = in.readInt();
+        super(in.readInt());
         errorCode = in.readString();
         errorDescription = in.readString();
-        message = in.readString();
+        setMessage(in.readString());
         downloadUrl = in.readString();
         dataType = in.readInt();
         batchMonthFlag = in.readInt();
@@ -46,10 +49,10 @@ public class ResultMessage implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(resultCode);
+        dest.writeInt(getResultCode());
         dest.writeString(errorCode);
         dest.writeString(errorDescription);
-        dest.writeString(message);
+        dest.writeString(getMessage());
         dest.writeString(downloadUrl);
         dest.writeInt(dataType);
         dest.writeInt(batchMonthFlag);
@@ -75,15 +78,11 @@ public class ResultMessage implements Parcelable {
         }
     };
 
-    public int getResultCode() { return resultCode; }
-    public void setResultCode(int resultCode) { this.resultCode = resultCode; }
     public String getErrorCode() { return errorCode; }
     public void setErrorCode(String errorCode) { this.errorCode = errorCode; }
     public String getErrorDescription() { return errorDescription; }
     public void setErrorDescription(String errorDescription) { this.errorDescription = errorDescription; }
-    public String getMessage() { return message; }
-    public void setMessage(String message) { this.message = message; }
-    public String getDescription() { return errorDescription != null ? errorDescription : message; }
+    public String getDescription() { return errorDescription != null ? errorDescription : getMessage(); }
     public String getDownloadUrl() { return downloadUrl; }
     public void setDownloadUrl(String downloadUrl) { this.downloadUrl = downloadUrl; }
     public int getDataType() { return dataType; }

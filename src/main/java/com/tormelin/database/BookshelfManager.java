@@ -75,6 +75,18 @@ public class BookshelfManager {
 		return getHistoryDb();
 	}
 
+	/** The notes of the books (T_BookNote). */
+	public static com.tormelin.db.dao.BookNoteDao getNoteDb() {
+		return getUserDataBase().getTagDao();
+	}
+
+	/** The private messages of the signed-in reader. */
+	public static com.tormelin.zone.personal.MessageMetaDBHelper getMessageDb() {
+		return new com.tormelin.zone.personal.MessageMetaDBHelper(
+				com.tormelin.zone.sessionmanage.SessionManager.getCurrentSession() == null ? ""
+						: String.valueOf(com.tormelin.zone.sessionmanage.SessionManager.getCurrentSession().uid));
+	}
+
 	public static com.tormelin.db.ShelfItemDao getShelfItemDao() {
 		return new com.tormelin.db.ShelfItemDao(getUserDataBase());
 	}

@@ -15,9 +15,9 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 
-import network.http.core.download.DownloadBuffer;
-import network.http.core.download.DownloadEngine;
-import network.http.core.download.DownloadSession;
+import downloadlib.http.core.engine.DownloadBuffer;
+import downloadlib.http.core.engine.DownloadEngine;
+import downloadlib.http.core.engine.DownloadSession;
 
 import org.w3c.dom.Document;
 

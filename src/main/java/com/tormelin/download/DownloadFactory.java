@@ -11,13 +11,15 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
+import com.tormelin.changdulib.app.AppContext;
 import com.tormelin.changdulib.util.EncodeUtils;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.SystemUtils;
 import com.tormelin.common.ResultMessage2;
 import com.tormelin.download.url.UrlMapper;
+import com.tormelin.download.url.UrlResolverFactory;
 
-import engine.download.core.base.DownloadEngine;
+import downloadlib.http.core.engine.DownloadEngine;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -325,6 +327,20 @@ public class DownloadFactory {
 
     }
 
+    /** Sets the IP and Area headers every request sends (see {@link BaseRequest#setIpAndArea}). */
+    public static class HostConfig {
+        public static void setIpAndArea(String ip, String area) {
+            BaseRequest.setIpAndArea(ip, area);
+        }
+    }
+
+    /** Runs init with the application context and the default URL mapper if nobody has yet. */
+    private static synchronized void ensureInit() {
+        if ((context == null || getExecutor == null) && AppContext.getContext() != null) {
+            init(AppContext.getContext(), UrlResolverFactory.create());
+        }
+    }
+
     /**
      * Stops the task, then clears the engine cache and its retry delay. Any exception is printed
      * and swallowed.
@@ -374,6 +390,7 @@ public class DownloadFactory {
 
         // A get request, and any method other than post, receives the GET executor. Both are null
         // before init.
+        ensureInit();
         DownloadClient2 exeutor = null;
         switch (method) {
             case post:
@@ -414,6 +431,7 @@ public class DownloadFactory {
     }
 
     public static boolean isNetworkAvailable() {
+        ensureInit();
         // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
         ConnectivityManager connectivityManager = ((ConnectivityManager) context
                 .getSystemService("connectivity"));

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
 
 import org.w3c.dom.Document;
 
@@ -16,14 +17,62 @@ import com.tormelin.changdulib.util.IoUtils;
 import com.tormelin.changdulib.util.SystemUtils;
 import com.tormelin.changdulib.util.XmlUtil;
 import com.tormelin.changdulib.util.storage.StoragePaths;
+import com.tormelin.common.ResultMessage2;
+import com.tormelin.download.url.UrlResolverFactory;
 
-/** Network state, the device key sent with requests, and where downloads are saved. */
+/**
+ * Network state, the device key sent with requests, where downloads are saved, and blocking
+ * downloads to a file through the shared executors of {@link DownloadFactory}.
+ */
 public class DownloadManager {
-	private static final DownloadManager INSTANCE = new DownloadManager();
+	private static final DownloadManager INSTANCE = new DownloadManager(false);
+	private static final DownloadManager POST = new DownloadManager(true);
 	private static String deviceKey;
+
+	/** Whether {@link #setHeaders} goes to the POST executor (downloads are always GETs). */
+	private final boolean post;
+
+	private DownloadManager(boolean post) {
+		this.post = post;
+	}
 
 	public static DownloadManager getInstance() {
 		return INSTANCE;
+	}
+
+	/** The manager bound to the shared executor of {@code method}. */
+	public static DownloadManager create(DownloadFactory.RequestMethod method) {
+		return method == DownloadFactory.RequestMethod.post ? POST : INSTANCE;
+	}
+
+	/** The shared executor of {@code method}. */
+	public static DownloadClient2 createClient(DownloadRequest.RequestMethod method) {
+		return DownloadFactory.getExecutor(method == DownloadRequest.RequestMethod.post
+				? DownloadFactory.RequestMethod.post : DownloadFactory.RequestMethod.get);
+	}
+
+	/** A POST client of its own (its body and headers are not shared) whose parameter is URL-encoded. */
+	public static ParamEncodingClient newClient() {
+		return new ParamEncodingClient(new DownloadClient3<ResultMessage2>(AppContext.getContext(), UrlResolverFactory.create()));
+	}
+
+	/** The headers the executor sends with its next requests (an empty map: none but the defaults). */
+	public void setHeaders(HashMap<String, Object> headers) {
+		DownloadFactory.getExecutor(post ? DownloadFactory.RequestMethod.post : DownloadFactory.RequestMethod.get)
+				.setHeaders(headers);
+	}
+
+	/**
+	 * Downloads {@code url} to the file {@code path} and waits; code 0 when done, -9 when failed.
+	 * {@code cacheAliveSpan}: -1.
+	 */
+	public ResultMessage2 download(String url, String path, int cacheAliveSpan) {
+		DownloadFactory.getExecutor(DownloadFactory.RequestMethod.get);
+		return new ResultDownloader(DownloadFactory.getGetRequest()).requestObject(url, path, cacheAliveSpan);
+	}
+
+	public ResultMessage2 downloadFile(String url, String path, int cacheAliveSpan) {
+		return download(url, path, cacheAliveSpan);
 	}
 
 	private static NetworkInfo activeNetwork() {

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.ResultMessage2;
 import com.tormelin.download.url.UrlMapper;
-import net.download.http.engine.DownloadEngine;
-import net.download.http.engine.DownloadResponse;
-import net.download.http.engine.DownloadSession;
+import downloadlib.http.core.engine.DownloadEngine;
+import downloadlib.http.core.engine.DownloadResponse;
+import downloadlib.http.core.engine.DownloadSession;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;

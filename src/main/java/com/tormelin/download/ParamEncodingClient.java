@@ -2,13 +2,14 @@ package com.tormelin.download;
 
 import android.text.TextUtils;
 
+import com.tormelin.changdulib.util.StorageUtils;
 import com.tormelin.changdulib.util.text.ParamEncoder;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.common.ResultMessage2;
 import com.tormelin.download.DownloadFactory.DownloadCallback;
 import com.tormelin.util.AppHelper;
 
-import network.http.core.download.DownloadBuffer;
+import downloadlib.http.core.engine.DownloadBuffer;
 
 /**
  * Each override runs its second argument through encodeParam before delegating. Synchronous

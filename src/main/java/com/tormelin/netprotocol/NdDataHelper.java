@@ -44,4 +44,41 @@ public class NdDataHelper {
 	public static void setLastSignTime(long time) {
 		ApplicationInit.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putLong("last_sign_time", time).apply();
 	}
+
+	/** Action id of the purchase request, which answers with the bought item's download URL. */
+	public static final int ACTION_PURCHASE = 20002;
+
+	/**
+	 * The bought item's download URL as the purchase request (20002) gives it for the item id;
+	 * null when the server does not answer with one.
+	 */
+	public static NdPurchaseData getPurchaseData(String itemId) {
+		NetWriter writer = new NetWriter();
+		writer.append("ItemId", itemId);
+		ProtocolData.BuyResponse response = new DataPuller().pullData(CacheType.ACT, ACTION_PURCHASE,
+				writer.url(ACTION_PURCHASE), ProtocolData.BuyResponse.class);
+		if (response == null || response.resultState != 10000 || response.downloadUrl == null) {
+			return null;
+		}
+		NdPurchaseData data = new NdPurchaseData();
+		data.itemId = itemId;
+		data.downloadUrl = response.downloadUrl;
+		return data;
+	}
+
+	/**
+	 * The store's book behind a local shelf file: its book id and resource type from the shelf
+	 * record; null when the file is not on the shelf or has no book id.
+	 */
+	public static com.tormelin.bookread.text.AppraisedInfo getAppraisedInfo(String filePath) {
+		if (filePath == null) {
+			return null;
+		}
+		com.tormelin.bookshelf.BookShelfUtils.BookInfo info = com.tormelin.database.BookshelfManager.getInstance()
+				.findByPath(filePath);
+		if (info == null || info.bookId == null || info.bookId.length() == 0) {
+			return null;
+		}
+		return new com.tormelin.bookread.text.AppraisedInfo(info.bookId, info.resType);
+	}
 }

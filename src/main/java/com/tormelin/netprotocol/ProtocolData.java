@@ -1718,7 +1718,7 @@ public class ProtocolData implements Serializable {
 		}
 	}
 
-	public class Response_20002_Admob implements Serializable {
+	public class Response_20002_Admob extends com.tormelin.netprotocol.client.RewardAdBase {
 		public int quantity;
 		public String title;
 

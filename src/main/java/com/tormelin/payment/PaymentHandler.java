@@ -19,7 +19,7 @@ import com.tormelin.Analytics2;
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.ViewKind;
-import com.tormelin.bookread.text.UserSettings;
+import com.tormelin.bookread.text.ChapterPreviewManager;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.StringUtils;
 import com.tormelin.common.ActivityStack;
@@ -367,7 +367,7 @@ public abstract class PaymentHandler extends Handler {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            ProtocolData.Action_20018_Response response = UserSettings.requestChapterPurchase(paymentEntity.getBookId(), paymentEntity.getChapterId(), paymentEntity.getChapterName(), paymentEntity.getName());
+            ProtocolData.Action_20018_Response response = ChapterPreviewManager.requestChapterPreview(paymentEntity.getBookId(), paymentEntity.getChapterId(), paymentEntity.getChapterName(), paymentEntity.getName());
             if (response != null && response.resultState == 10000) {
                 // 已购买或可免费下载
                 if (!StringUtils.isEmpty(response.downloadUrl) && (response.hasBought || response.isAdReadMode)) { // 可免费下载
@@ -379,7 +379,7 @@ public abstract class PaymentHandler extends Handler {
                     return true;
                 } else { // 余额不足
                     if (response.forAmountNotEnough != null && response.forAmountNotEnough.fewLines != null) {
-                        String errorDescription = UserSettings.buildAmountNotEnoughMessage(paymentEntity.getChapterName(), paymentEntity.getName(), response.forAmountNotEnough.fewLines);
+                        String errorDescription = ChapterPreviewManager.savePreviewLines(paymentEntity.getChapterName(), paymentEntity.getName(), response.forAmountNotEnough.fewLines);
                         paymentEntity.setErrorDescription(errorDescription); // 余额不足保存错误描述
                         sendStep(MSG_NEED_SESSION);
                         return true;
@@ -457,6 +457,17 @@ public abstract class PaymentHandler extends Handler {
             }
         }
         return value;
+    }
+
+    /**
+     * The pay link of a chapter: the book's payment link (its licence from the chapter list), with
+     * a "{0}" in it standing for the chapter's name. Never null; empty without a payment link.
+     */
+    public static String buildPayUrl(String paymentId, String chapterName) {
+        if (TextUtils.isEmpty(paymentId)) {
+            return "";
+        }
+        return paymentId.replace("{0}", chapterName == null ? "" : chapterName);
     }
 
     /**
@@ -809,7 +820,7 @@ public abstract class PaymentHandler extends Handler {
                             // and the flag is cleared so it applies to one download only.
                             if (ZoneSettings.getInstance().isPendingDownload()) {
                                 ZoneSettings.getInstance().setPendingDownload(false);
-                                ZoneSettings.getInstance().setPendingDownloadData((DownloadData) msg.obj);
+                                ZoneSettings.getInstance().setDownloadData((DownloadData) msg.obj);
                             } else {
                                 NdActionHandler.download(activityRef.get(), (DownloadData) msg.obj);
                             }
@@ -924,7 +935,7 @@ public abstract class PaymentHandler extends Handler {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            ProtocolData.Action_20018_Response response = UserSettings.requestChapterPurchase(paymentEntity.getBookId(), paymentEntity.getChapterId(), paymentEntity.getChapterName(), paymentEntity.getName());
+            ProtocolData.Action_20018_Response response = ChapterPreviewManager.requestChapterPreview(paymentEntity.getBookId(), paymentEntity.getChapterId(), paymentEntity.getChapterName(), paymentEntity.getName());
             // Runs on a pool thread. handleResult and sendStep only queue messages, so the steps
             // they start are handled on this handler's looper.
             if (response == null || response.resultState != 10000) {
@@ -940,7 +951,7 @@ public abstract class PaymentHandler extends Handler {
                 handleResult(resultMessage);
                 return Boolean.TRUE;
             } else if (response.forAmountNotEnough != null && response.forAmountNotEnough.fewLines != null) {
-                String errorDescription = UserSettings.buildAmountNotEnoughMessage(paymentEntity.getChapterName(), paymentEntity.getName(), response.forAmountNotEnough.fewLines);
+                String errorDescription = ChapterPreviewManager.savePreviewLines(paymentEntity.getChapterName(), paymentEntity.getName(), response.forAmountNotEnough.fewLines);
                 paymentEntity.setErrorDescription(errorDescription);
                 sendStep(PaymentHandler.MSG_NEED_SESSION);
                 return Boolean.TRUE;

@@ -19,6 +19,11 @@ public interface Tip {
 
     public void show(final TipCallback callback);
 
+    /** Shows the tip as {@link #show}; the reader's install check calls it by this name. */
+    default void show2(final TipCallback callback) {
+        show(callback);
+    }
+
     public String getPositiveText();
 
     public String getNegativeText();

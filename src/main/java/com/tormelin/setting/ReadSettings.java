@@ -425,6 +425,11 @@ public class ReadSettings {
 		return getParagraphSpacing();
 	}
 
+	/** The space below a paragraph laid out to its end. */
+	public int getBaselineOffset() {
+		return getParagraphSpacing();
+	}
+
 	public int getWordSpacing() {
 		return getInt("word_spacing", 0);
 	}
@@ -552,6 +557,11 @@ public class ReadSettings {
 
 	public boolean isNormalMode() {
 		return isDayMode();
+	}
+
+	/** 0 by day, 1 at night. */
+	public int getDayNightMode() {
+		return isNightMode() ? 1 : 0;
 	}
 
 	public void setNightMode(boolean night) {

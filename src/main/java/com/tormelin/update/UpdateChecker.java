@@ -383,6 +383,43 @@ public class UpdateChecker extends Handler {
     public void dispose() {
     }
 
+    /** Whether the last check found a version newer than the installed one. */
+    public static boolean hasUpdate() {
+        try {
+            UpdateInfo info = UpdateConfig.loadLastCheckInfo();
+            if (info == null || TextUtils.isEmpty(info.getFileUrl()) || TextUtils.isEmpty(info.getVersion())) {
+                return false;
+            }
+            Context context = ApplicationInit.appContext;
+            String current = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return compareVersions(info.getVersion(), current) > 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Compares dotted version names part by part as numbers ("6.10" > "6.9.3"); a missing part counts 0. */
+    private static int compareVersions(String a, String b) {
+        String[] pa = a == null ? new String[0] : a.trim().split("\\.");
+        String[] pb = b == null ? new String[0] : b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? leadingNumber(pa[i]) : 0;
+            int y = i < pb.length ? leadingNumber(pb[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static int leadingNumber(String part) {
+        int n = 0;
+        for (int i = 0; i < part.length() && Character.isDigit(part.charAt(i)) && n < 100000000; i++) {
+            n = n * 10 + (part.charAt(i) - '0');
+        }
+        return n;
+    }
+
     public boolean isBlocked() {
         return blocked;
     }

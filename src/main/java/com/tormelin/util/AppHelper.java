@@ -156,7 +156,7 @@ public class AppHelper {
 	/**
 	 * Not instantiable; every member is static.
 	 */
-	private AppHelper() {
+	protected AppHelper() {
 	}
 	
 	public static int getAvailableMemory() {
@@ -1425,6 +1425,9 @@ public class AppHelper {
 	public static void installApk(Context c, String filePath) {
 		if (c != null) {
 			Intent intent = buildInstallIntent(c, filePath);
+			if (!(c instanceof Activity)) {
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
 			try {
 				c.startActivity(intent);
 			} catch (Exception e) {

@@ -15,6 +15,7 @@ public class ZoneSettings {
 	private boolean enabled;
 	private boolean hidden;
 	private boolean finished;
+	private boolean pendingDownload;
 
 	/**
 	 * Starts enabled, with every other flag false.
@@ -84,4 +85,13 @@ public class ZoneSettings {
 		this.finished = finished;
 	}
 	
+
+	/** True when the next paid download is to be kept (setDownloadData) rather than started. */
+	public boolean isPendingDownload() {
+		return pendingDownload;
+	}
+
+	public void setPendingDownload(boolean pendingDownload) {
+		this.pendingDownload = pendingDownload;
+	}
 }

@@ -149,7 +149,7 @@ public class ChapterDownloadTask extends AsyncTask<Void, Void, ChapterBuyResult>
     }
 
     public static String getDownloadDir(NovelZoneItem novelZoneItem) {
-        return "/download/" + com.tormelin.util.FileNameUtil.Codec.encode(novelZoneItem.getBookKey());
+        return "/download/" + com.tormelin.util.file.FileNameHelper.toSafeName(novelZoneItem.getBookKey());
     }
 
     // 章节缓存文件的路径

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tormelin.R;
 import com.tormelin.bookread.text.readfile.ChapterFile;
-import com.tormelin.changdulib.content.BookContent;
+import com.tormelin.changdulib.reader.BookContent;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.ResultMessage2;
 import com.tormelin.download.DownloadManager;

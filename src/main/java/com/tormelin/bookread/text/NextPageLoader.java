@@ -8,7 +8,7 @@ import com.tormelin.chapterbuy.ChapterBuyResult;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.database.BookmarkDao;
 import com.tormelin.database.BookshelfManager;
-import com.tormelin.util.file.FileUtils;
+import com.tormelin.util.file.FileOps;
 import com.tormelin.zone.style.StyleUtils;
 
 import java.io.File;
@@ -69,7 +69,7 @@ class NextPageLoader extends Thread {
                         cur.close();
                     return;
                 } else {
-                    FileUtils.deleteFile(file);
+                    FileOps.deleteFile(file);
                 }
             }
         }

@@ -217,7 +217,7 @@ public class ReadMenuTheme {
     private void applySearchTheme(boolean isDayMode) {
         // The search panel shares the top bar background and falls back to topbar_bg when the
         // theme has none.
-        searchPanel.setBackgroundResource(ThemeResources.getThemeResourceIdOrDefault("drawable", "menu_top_bg", R.drawable.topbar_bg,
+        searchPanel.setBackgroundResource(ThemeResources.getThemeResourceId("drawable", "menu_top_bg", R.drawable.topbar_bg,
                 isDayMode));
         // 背景
         keywordText.setBackgroundResource(ThemeResources.getThemeResourceId("drawable", "edit_bg", isDayMode));
@@ -225,7 +225,7 @@ public class ReadMenuTheme {
         keywordText.setTextColor(ThemeResources.getColor2("search_text", isDayMode));
 
         // 按钮背景
-        searchButton.setBackgroundResource(ThemeResources.getThemeResourceIdOrDefault("drawable",
+        searchButton.setBackgroundResource(ThemeResources.getThemeResourceId("drawable",
                 "btn_search_selector", R.drawable.btn_topbar_edge_selector, isDayMode));
         // 按钮文字颜色
         searchButton.setTextColor(ThemeResources.getColor2("search_btn_text", isDayMode));
@@ -235,16 +235,16 @@ public class ReadMenuTheme {
      * 顶部信息栏
      */
     private void applyTopBarTheme(boolean isDayMode) {
-        topBar.setBackgroundResource(ThemeResources.getThemeResourceIdOrDefault("drawable", "menu_top_bg", R.drawable.topbar_bg,
+        topBar.setBackgroundResource(ThemeResources.getThemeResourceId("drawable", "menu_top_bg", R.drawable.topbar_bg,
                 isDayMode));
 
         // Padding is set again on every theme change because setting a background resource can
         // replace the view's padding with the drawable's own padding.
         topBar.setPadding(0, SmartBarUtils.getNavigationBarPaddingTop(topBar.getContext()), 0, 0);
 
-        backButton.setImageResource(ThemeResources.getThemeResourceIdOrDefault("drawable", "menu_top_back_selector",
+        backButton.setImageResource(ThemeResources.getThemeResourceId("drawable", "menu_top_back_selector",
                 R.drawable.btn_topbar_back_selector, isDayMode));
-        backButton.setImageResource(ThemeResources.getThemeResourceIdOrDefault("drawable", "menu_top_back_selector",
+        backButton.setImageResource(ThemeResources.getThemeResourceId("drawable", "menu_top_back_selector",
                 R.drawable.btn_topbar_back_selector, isDayMode));
 
         bookmarkButton.setBackgroundResource(ThemeResources.getThemeResourceId("drawable",
@@ -394,6 +394,35 @@ public class ReadMenuTheme {
     }
 
     private void init() {
+    }
+
+    /** Repaints the menus for the current theme; force repaints even when the theme is unchanged. */
+    public boolean refresh(boolean force) {
+        return refreshTheme(force);
+    }
+
+    /** The day/night mode changed: the menus are repainted whatever the theme index. */
+    public void applyMode(int dayNightMode) {
+        refreshTheme(true);
+    }
+
+    /** The progress panel was shown: it takes the current theme. */
+    public void onProgressPanelShown() {
+        applyProgressTheme();
+    }
+
+    /**
+     * Reading messages (paragraph comments) shown or hidden in the page: the top bar's paragraph
+     * switch shows the state as selected.
+     */
+    public void setReadMsgVisible(boolean visible) {
+        if (paraSwitchView != null) {
+            paraSwitchView.setSelected(visible);
+        }
+    }
+
+    public void setVisible(boolean visible) {
+        setReadMsgVisible(visible);
     }
 
 }

@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat;
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.analytics.AnalyticsTracker;
-import com.tormelin.common.ToastCentreUtils;
+import com.tormelin.common.ToastUtils;
 import com.tormelin.common.data.CacheType;
 import com.tormelin.common.data.DataCacheManager;
 import com.tormelin.common.data.DataPuller;
@@ -76,7 +76,7 @@ public class ReadingRewardPopup extends ViewHolderDialog<ReadingRewardPopup.Rewa
                                 // and then the popup closes. Any other state shows the message and
                                 // keeps the popup open.
                                 if (10000 == response.resultState) {
-                                    ToastCentreUtils.show(response.errMsg );
+                                    ToastUtils.showShortToast(response.errMsg );
                                     if (null != response.bookPushShelf && response.bookPushShelf.size() > 0) {
                                         for (ProtocolData.BookPushList item : response.bookPushShelf) {
                                             if (null != context && context instanceof BaseActivity) {
@@ -87,13 +87,13 @@ public class ReadingRewardPopup extends ViewHolderDialog<ReadingRewardPopup.Rewa
                                     dismiss();
                                 }
                                 else {
-                                    ToastCentreUtils.show(response.errMsg );
+                                    ToastUtils.showShortToast(response.errMsg );
                                 }
                             }
 
                             @Override
                             public void onError(int cmdId, int errorCode, DataState dataState) {
-                                ToastCentreUtils.show("errorCode:" + errorCode);
+                                ToastUtils.showShortToast("errorCode:" + errorCode);
                             }
                         }, true);
             }

@@ -225,7 +225,7 @@ public class RemoveAdPopup extends ViewHolderDialog<RemoveAdPopup.RemoveAdViewHo
                     alertDialog.dismiss();
                 }
             });
-            ((TextView)content.findViewById(R.id.message)).setText(String.format(context.getResources().getString(R.string.hint_remove_ad_in_chapter), chapter.bookInfo.price));
+            ((TextView)content.findViewById(R.id.message)).setText(String.format(context.getResources().getString(R.string.hint_remove_ad_in_chapter), chapter.bookInfo.need));
             content.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

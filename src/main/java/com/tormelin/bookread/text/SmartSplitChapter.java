@@ -103,10 +103,22 @@ public class SmartSplitChapter extends Service {
 		}
 	}
 
+	/** The service whose split runs now; a new reader session stops it through reset. */
+	private static volatile SmartSplitChapter current;
+
+	/** Stops a split left running by an earlier reader session; the new one starts its own. */
+	public static void reset() {
+		SmartSplitChapter service = current;
+		if (service != null) {
+			service.stopped = true;
+		}
+	}
+
 	private synchronized void startWork() {
 		if (path == null || (worker != null && worker.isAlive())) {
 			return;
 		}
+		current = this;
 		stopped = false;
 		final String bookPath = path;
 		worker = new Thread() {
@@ -158,6 +170,9 @@ public class SmartSplitChapter extends Service {
 	@Override
 	public void onDestroy() {
 		stopped = true;
+		if (current == this) {
+			current = null;
+		}
 		super.onDestroy();
 	}
 }

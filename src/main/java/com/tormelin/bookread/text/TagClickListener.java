@@ -26,7 +26,7 @@ class TagClickListener implements View.OnClickListener {
         Object tag = v.getTag();
         if (tag != null && tag instanceof ProtocolData.MulityWMLInfo) {
             ProtocolData.MulityWMLInfo mulity = (ProtocolData.MulityWMLInfo) tag;
-            callback.loader.viewer.openMulityWml(mulity, callback.buyResult);
+            callback.loader.viewer.handleMulityWmlInfo(mulity, callback.buyResult);
         }
     }
 }

@@ -125,7 +125,7 @@ import com.tormelin.bookread.text.textpanel.TextTypesetter;
 import com.tormelin.bookread.text.textpanel.TouchState;
 import com.tormelin.bookread.text.textpanel.panel.ParagraphSelectionListener;
 import com.tormelin.bookread.umd.UMDContents;
-import com.tormelin.bookshelf.BookInfo;
+import com.tormelin.bookshelf.BookShelfUtils.BookInfo;
 import com.tormelin.bookshelf.BookShelfHelper;
 import com.tormelin.bookshelf.BookShelfUtils;
 import com.tormelin.bookshelf.BookshelfHelper;
@@ -226,8 +226,7 @@ import com.tormelin.util.ResourceUtil;
 import com.tormelin.util.SpHelper;
 import com.tormelin.util.StringConstants;
 import com.tormelin.util.TaskExecutors;
-import com.tormelin.util.ThreadPools;
-import com.tormelin.util.file.FileNameUtils;
+import com.tormelin.util.file.FileNameHelper;
 import com.tormelin.util.reading.listener.ReaderListener;
 import com.tormelin.util.scheme.SchemeCache;
 import com.tormelin.voice.dialog.SpeechChoiceDialog;
@@ -282,6 +281,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Observable;
+import java.util.Observer;
 import java.util.Timer;
 
 /**
@@ -595,17 +595,16 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 	private String shareUrl = null;
 	private String authorName = null;
 	private String coverUrl = null;
-	private String bookSource = null;
     boolean  isDefaultTheme=true;
     private int currentReadMode;
   	private String actHashKey;
   	private View.OnClickListener paraSwitchListener;
   	private View.OnClickListener chapterBuyListener;
   	int menuItemIndex;
-  	ReadAloudMessageHandler autoScrollHelper;
-  	private ShareHandler autoReadHandler;
-  	private ThemeHandler fontHelper;
-  	private DownloadHandler bookmarkHelper;
+  	ReadAloudMessageHandler autoScrollHelper = new ReadAloudMessageHandler(this);
+  	private ShareHandler autoReadHandler = new ShareHandler(this);
+  	private ThemeHandler fontHelper = new ThemeHandler(this);
+  	private DownloadHandler bookmarkHelper = new DownloadHandler(this);
   	private com.tormelin.zone.chapterbuy.ChapterBuyHelper.ZoneListener downloadCallback;
   	private BrightnessRegulator.BrightnessListener brightnessListener2;
 	private PagedView.PagedViewListener pageListener;
@@ -745,11 +744,11 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
             switch (v.getId()) {
                 case R.id.button_backwark:
                     Analytics2.logEvent(TextViewerActivity.this, "20008", "\u6587\u672c\u9605\u8bfb_\u4e0a\u4e00\u7bc7");
-                    goToPrevPage(false, false, false, true);
+                    moveToPreviousPage(false, false, false, true);
                     break;
                 case R.id.button_forware:
                     Analytics2.logEvent(TextViewerActivity.this, "20009", "\u6587\u672c\u9605\u8bfb_\u4e0b\u4e00\u7bc7");
-                    handleEndShow(false, false, 0, false, true);
+                    endShow(false, false, 0, false, true);
                     break;
                 default:
                     break;
@@ -785,7 +784,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                             if (mEditText != null) {
                                 mEditText.setText("" + newPercent);
                             }
-                            updateProgressText();
+                            updateProgressUi();
                         }
                     } catch (Exception e) {
                         Logger.warn(e);
@@ -803,7 +802,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                             if (mEditText != null) {
                                 mEditText.setText("" + newPercent);
                             }
-                            updateProgressText();
+                            updateProgressUi();
                             refreshPage();
                         }
                     } catch (Exception e) {
@@ -834,7 +833,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                     ReadPosition readPos = new ReadPosition();
                     fillReadLocation(readPos);
                     readState.setPosition(readPos);
-                    updateProgressText();
+                    updateProgressUi();
                 }
             }
 
@@ -957,8 +956,8 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                 // Batch buying needs at least one chapter after the saved one. With 10 chapters,
                 // index 9 or higher only shows the last-chapter toast.
                 if (list != null && savedChapterIndex < list.getChapterCount() - 1) {
-                    prepareBatchBuy();
-                    openBatchBuy(getBatchBuyUrl(), getResources().getString(R.string.text_button_pay));
+                    hideMenu();
+                    openUrl(getBatchBuyUrl());
                 } else {
                     Toast.makeText(ApplicationInit.appContext, getString(R.string.last_chapter), Toast.LENGTH_SHORT).show();
                 }
@@ -985,7 +984,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 
                 // The menu guide needs a book id, a non-EPUB file and portrait orientation.
                 // saveMenuTopWizard(false) is called right after it is shown.
-                if (isMenuGuideNeeded() && !TextUtils.isEmpty(bookId) && !hasExtension(".epub")
+                if (needMenuTopWizard() && !TextUtils.isEmpty(bookId) && !hasExtension(".epub")
                         && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     GuideHelper.show(TextViewerActivity.this, GuideHelper.GuideType.menu_update, 0);
                     saveMenuTopWizard(false);
@@ -1059,7 +1058,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                     ReadPosition readPos = new ReadPosition();
                     fillReadLocation(readPos);
                     readState.setPosition(readPos);
-                    updateProgressText();
+                    updateProgressUi();
                 }
             }
         }
@@ -1206,7 +1205,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                 }
             }
 
-            updateSearchPanel();
+            clearSearchFocus();
         }
     };
 
@@ -1237,7 +1236,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
     private View.OnClickListener navigationListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            resetTouch();
+            isDragging = false;
             hideJumpBar();
 
             if (!AppHelper.checkViewFlag(v.hashCode(), 2000)) {
@@ -1246,9 +1245,9 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 
             // The end button moves forward. Any other view goes to the previous page.
             if (v.getId() == R.id.jumpi_end) {
-                handleEndShow(false, false, 0, true, false);
+                endShow(false, false, 0, true, false);
             } else {
-                goToPrevPage(true, true, true, false);
+                moveToPreviousPage(true, true, true, false);
             }
         }
     };
@@ -1260,7 +1259,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
             if (FreeTypeParser.isSupported()) {
                 showDialog(460);
             } else {
-                showDefaultDialog();
+                checkExitPrompt();
             }
         }
     };
@@ -1411,12 +1410,12 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
         @Override
         public void onSpeed(int percent) {
             textDraw.setSpeed(percent);
-            updateRollingSpeed();
+            isLocked = true;
         }
 
         @Override
         public void onClose(View content, boolean show) {
-            exitRollingMode();
+            stopRolling();
             if (bookmarkHandler != null) {
                 bookmarkHandler.removeMessages(0);
             }
@@ -1466,7 +1465,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                             }
                         }
                         if (preItem != null) {
-                            String fileName = "/download/" + FileNameUtils.toDirName(preItem.getDirId()) + File.separator
+                            String fileName = "/download/" + FileNameHelper.toSafeName(preItem.getDirId()) + File.separator
                                     + preItem.getFileName();
                             String preChapterFullPath = StorageUtils.StoragePaths.getPath(fileName + ".mp3");
                             File preChapterFile = new File(preChapterFullPath);
@@ -1575,7 +1574,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 
             if (readerConfig != null) {
                 readerConfig.stopAndReport(bookId,
-                        AppHelper.getSpecialDeviceInfo(getIntent().getStringExtra("key_primeval_url"), "dstat"));
+                        AppHelper.getUrlParam(getIntent().getStringExtra("key_primeval_url"), "dstat"));
             }
         }
 
@@ -1599,9 +1598,9 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
             }
             if (next) {
                 if (autoReadController != null && autoReadController.isAutoReading()) {
-                    handleEndShow(false, false, 2, true, false);
+                    endShow(false, false, 2, true, false);
                 } else {
-                    handleEndShow(false, false, 1, true, false);
+                    endShow(false, false, 1, true, false);
                 }
             }
         }
@@ -1656,7 +1655,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
     private PagedView.OnPageChangedListener pageChangeListener = new PagedView.OnPageChangedListener() {
         @Override
         public void onPageChanged(PagedView view, int oldPage, int newPage) {
-            setCurrentPage(newPage);
+            setPendingPageIndex(newPage);
         }
 
         @Override
@@ -1673,7 +1672,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
         public void onClick(View v) {
             // Opening the chapter list is gated by checkViewFlag on the view id with 1500.
             if (AppHelper.checkViewFlag(v.getId(), 1500)) {
-                openChapterList();
+                openChapterActivity();
             }
         }
     };
@@ -1682,7 +1681,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
         @Override
         public void onClick(View v) {
             try {
-                stopSplitService();
+                stopSmartSplit();
             } catch (Throwable e) {
                 Logger.warn(e);
             }
@@ -1862,7 +1861,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                 return;
             }
 
-            if (isDayNightSwitchBlocked(v.getId())) {
+            if (!AppHelper.checkViewFlag(v.getId(), 1000)) {
                 return;
             }
 
@@ -1933,7 +1932,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
             themeChanged = true;
             PageCurlHelper.getSchemeColor(true);
             refreshTheme();
-            refreshThemeGrid();
+            refreshMenuAdapter();
             ReadAdvertiseManager.getInstance().pauseAds();
             BookReadReceiver.notifyChange();
         }
@@ -1985,7 +1984,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                 return;
             }
             Analytics2.logEvent(TextViewerActivity.this, "20011", "\u6587\u672c\u9605\u8bfb_\u6717\u8bfb");
-            if (hasFontTab()) {
+            if (hasFontTab) {
                 searchPanel.setVisibility(View.GONE);
             }
             hideMenu();
@@ -2242,7 +2241,6 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
             }
         }
 
-        @Override
         public void onChanged() {
             // Earphone state 1 resumes playback like a plug-in, and state 2 stops it like an
             // unplug.
@@ -2267,7 +2265,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 	private static final int REQUEST_CODE_100013 = 100013;
 	private static final int NO_ACTION = 0;
 	public static final String KEY_FILE_PATH = "filepath";
-	public static final int DEFAULT_FLAG;
+	public static final int DEFAULT_FLAG = 0;
 	private View toolPanel;
 	private TextView chapterTitleView;
 	private boolean firstLoad = true;
@@ -2383,7 +2381,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 	 */
 	public static final String READ_USER_DO_FORMAT = "ndaction:readuserdo(%s?actionid=40019&bookid=%s,34)";
 
-	public static final String ACTION_BUTTON;
+	public static final String ACTION_BUTTON = "com.notifications.intent.action.ButtonClick";
 	private ReadPanel readPanel;
 	private TextView hintTextView;
 	private HorizontalScrollView horizontalScrollView;
@@ -2391,7 +2389,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 	private long savedLocation = 0L;
 	private String lastMessage = null;
 	private Bundle savedBundle = null;
-	private DownloadHandler2 downloadHandler;
+	private DownloadHandler2 downloadHandler = new DownloadHandler2(this);
 	private boolean pendingRefresh;
 	private View.OnClickListener topClickListener;
 	private View.OnClickListener settingClickListener;
@@ -2494,7 +2492,6 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
     private com.tormelin.common.ThemeSwitcher.Listener themeListener;
     com.tormelin.tts.TtsCallback ttsCallback;
     private boolean isListening;
-    private com.tormelin.setting.SettingItem[] settingItems;
     private View.OnClickListener topBarClickListener;
     private View.OnClickListener bottomBarClickListener;
     private ReadPhoneReceiver.Listener phoneListener;
@@ -2585,7 +2582,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 				textDraw.startTurnAnimation(2);
 				return;
 			}
-			if (loadNextChapter(false, 0)) {
+			if (gotoChapter(false, 0)) {
 				applyPageTransition(R.anim.in_from_right, R.anim.out_to_left);
 			}
 			break;
@@ -2612,7 +2609,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 			}
 
 			boolean good_txt = false;
-			if (primeval_url != null && !TextUtils.isEmpty(newName) && (newName.endsWith(".txt") || newName.endsWith(".NDE")) && AppHelper.isM032TextViewer(this, action)) {
+			if (primeval_url != null && !TextUtils.isEmpty(newName) && (newName.endsWith(".txt") || newName.endsWith(".NDE")) && AppHelper.isReaderActivity(this, action)) {
 				good_txt = true;
 			}
 			// The activity stays open only when a source URL is present, the name ends in .txt or
@@ -2812,7 +2809,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 
 	private void goToNextChapter() {
 		if (isAtBookEnd()) {
-			showJumpPage(1);
+			setHeadEndVisibility(1);
 			textDraw.refreshPage();
 		} else {
 
@@ -2839,7 +2836,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 			}
 			if (statePanel != null)
 				statePanel.setChapterName(ss);
-			updateChapterTitle();
+			updateChapterInfo();
 			
 			markPageRecorded();
 			if(null != adManager){
@@ -3750,7 +3747,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
         listPanel = findViewById(R.id.settingPanel);
         chapterGrid2 = (GridView) findViewById(R.id.scheme);
         coverEditScroll = (HorizontalScrollView) findViewById(R.id.container_view_edit_cover);
-        setupChapterGrid();
+        chapterGrid2.setOnItemClickListener(gridItemClickListener);
         
         moreSettingText = (TextView)findViewById(R.id.more_setting);
         moreSettingText.setOnClickListener(retryClickListener);
@@ -3790,7 +3787,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
         footerTextViews[2].setOnClickListener(bottomMenuClickListener);
         footerTextViews[3].setOnClickListener(bottomMenuClickListener);
         // The turn-page mode indexes footerTextViews, so it must be in 0..3.
-        selectTurnPageView(footerTextViews[ReadSettings.getInstance().getTurnPageMode()]);
+        selectTab(footerTextViews[ReadSettings.getInstance().getTurnPageMode()]);
 		fontIconView.setOnClickListener(brightnessButtonListener);
 		lightnessMaxIcon.setOnClickListener(brightnessButtonListener);
         fontPanelMin.setOnClickListener(bookmarkClickListener3);
@@ -3813,13 +3810,13 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
         if ( brightnessRegulator != null) {
             brightnessSeekBar.setProgress(brightnessRegulator.getBrightData());
 		}
-		setBrightnessMode(autoBrightnessOn);
+		applyBrightnessMode(autoBrightnessOn);
 
 		setupMenu();
 
         applyTheme();
 
-        refreshPanelStyle();
+        updateSettingPanelTheme(settingContent.isDayMode());
 
     }
 
@@ -3855,7 +3852,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
         if (textDraw != null) {
             // Font settings are applied first so that the style update and the layout reset use
             // them.
-            applyFontSettings();
+            applyTextSettings();
             textDraw.updateStyle();
             textDraw.resetLayout();
         }
@@ -4063,8 +4060,8 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
         BookHistoryDb bookHelper = BookshelfManager.getHistoryDb();
         Cursor cursor = null;
         try {
-            cursor = bookHelper.queryHistory(filePath, formatUrl(getIntent().getStringExtra("key_primeval_url")),getIntent().getStringExtra("key_primeval_url"),bookType,bookName,
-                    lastPosition, chapterIndex, chapterOffset, offset,
+            cursor = bookHelper.queryHistory(filePath, formatUrl(getIntent().getStringExtra("key_primeval_url")),getIntent().getStringExtra("key_primeval_url"),getZoneBookType(),bookName,
+                    lastPosition, chapterIndex, (int) chapterOffset, offset,
                     fontsize, fontspacing);
             // Only a cursor with at least one row counts as a hit. A null cursor or an exception
             // gives false.
@@ -4124,7 +4121,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 					this.autoReading = false;
 					// onReadingPaused is skipped while isFirstPause is set.
 					if(!isFirstPause)
-						onReadingPaused();
+						saveReadingProgress();
 				}
 			}
 		}
@@ -4154,7 +4151,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                 guide = new TopMenuBar(this, new int[]{
                         R.string.menu_search_text, R.string.menu_short_cut, R.string.menu_update, R.string.error_report, R.string.chapter_refresh}, new String[]{
                         "text_top_search_selector", "text_top_createcut_selector",
-                        "text_top_updatetip_selector", "text_top_error_report", ThemeResources.ReaderDrawableNames.ICON_CHAPTER_REFRESH}, new View.OnClickListener[]{menuClickListener, shortcutClickListener,
+                        "text_top_updatetip_selector", "text_top_error_report", ThemeResources.ResourceTypes.ReaderDrawableNames.ICON_CHAPTER_REFRESH}, new View.OnClickListener[]{menuClickListener, shortcutClickListener,
                         backClickListener3, catalogClickListener2, chapterReloadListener});
             }
         } else {
@@ -4219,11 +4216,11 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 
 			@Override
 			public void onShareSuccess(int key) {
-				handleShareSuccess();
+				hideWaiting();
 				Log.i("分享成功", "成功······");
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("BookId", bookId);
-				AnalyticsHelper.reportShare(key, params,
+				AnalyticsHelper.reportShare(String.valueOf(key), params,
 						new PullCallback<ProtocolData.BaseResponse>() {
 
 							@Override
@@ -4281,7 +4278,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
      * realFilePath wins when it is set. Otherwise filePath is returned only for epub and chm
      * files, and any other file gives null.
      */
-    private String getFilePath() {
+    public String getFilePath() {
 		if (!TextUtils.isEmpty(realFilePath)) {
 			return realFilePath;
 		} else {
@@ -4483,7 +4480,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 				startAutoRead();
 			} else {
 				if (textDraw.isScrollReady()) {
-					refreshTextDraw();
+					textDraw.refreshDraw();
 				} else
 					startAutoRead();
 			}
@@ -5262,7 +5259,9 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 			textDraw.setWaiting(true);
 		}
 
-		NextPageLoader nextPageLoader = new NextPageLoader(this, restore, percent, loadNext, delay, displayLatest);
+		// PreviousPageLoader steps the index back when the next chapter fails, so it is the loader for
+		// this direction (and NextPageLoader for the previous one); their names are swapped.
+		PreviousPageLoader nextPageLoader = new PreviousPageLoader(this, restore, percent, loadNext, delay, displayLatest);
 
 		nextPageLoader.start();
 	}
@@ -5307,7 +5306,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 							break;
 						}
 						char character = segment.charAt(indentEnd);
-						if (!StringUtils.isBlank(character)) {
+						if (!StringUtils.isBlank(String.valueOf(character))) {
 							break;
 						}
 						lastBlank = indentEnd;
@@ -5474,7 +5473,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 			if (textDraw != null) {
 				textDraw.setWaiting(true);
 			}
-			PreviousPageLoader previousPageLoader = new PreviousPageLoader(this,
+			NextPageLoader previousPageLoader = new NextPageLoader(this,
 					loadPrevious, delay, flag);
 			previousPageLoader.start();
 		}
@@ -5507,7 +5506,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 		button.setOnClickListener(chapterListListener);
 		((LinearLayout.LayoutParams) button.getLayoutParams()).leftMargin = LayoutConstants
 				.getPadding()[0];
-		updateButtonBackground();
+		updateLeftButtonBackground();
 
 		ViewGroup advertContainer = (ViewGroup) findViewById(R.id.advert_container);
 		ReadAdvertiseManager.getInstance().attach(advertContainer);
@@ -5628,15 +5627,15 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 
 		try {
 			unbindService(serviceConnection);
-			chapterAdapter.setCallback(null);
-			chapterAdapter.destroy();
+			chapterAdapter.registerClient(null);
+			chapterAdapter.cancelSplit();
 		} catch (Exception e) {
 			Logger.error(e);
 		}
 	}
 
 	private void restoreReadPosition(boolean adjustProgress, int index) {
-		selectGridItem(index);
+		selectColorScheme(index);
 		if (!adjustProgress) {
 			if (textDraw != null) {
 				textDraw.applySetting();
@@ -5871,7 +5870,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
         // No schemes were loaded, so applySettingSchemes runs and the list is read again. If it is
         // still empty the count stays 0.
         if (fontSizeIndex2 == 0) {
-            applySettingSchemes();
+            applyDefaultSchemes();
             defaultLightSchemes = loadSettingSchemes();
             if (defaultLightSchemes != null) {
                 fontSizeIndex2 += defaultLightSchemes.length;
@@ -5898,7 +5897,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                         // Only schemes of type 1 get a drawable; other slots stay null. A failure
                         // loading one drawable is logged and skips only that slot.
                         if (defaultLightSchemes[i + 0].getType() == 1)
-                            drawablesA[i] = loadSchemeDrawable(i + 0);
+                            drawablesA[i] = loadSchemeThumbnail(i + 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -5908,7 +5907,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
         // fontItems is built only on the first call. Later calls reuse it even if the scheme count
         // has changed.
         if (fontItems == null) {
-            fontItems = new com.tormelin.setting.ThemeScheme[fontSizeIndex2];
+            fontItems = new com.tormelin.setting.ColorScheme[fontSizeIndex2];
             if (defaultLightSchemes != null) {
                 for (i = 0; i < fontSizeIndex2; i++) {
                     fontItems[i] = defaultLightSchemes[i + 0];
@@ -5927,7 +5926,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 
         colorItems = null;
         customLightDrawables = null;
-        colorItems = new com.tormelin.setting.ThemeScheme[fontSizeIndex2];
+        colorItems = new com.tormelin.setting.ColorScheme[fontSizeIndex2];
         customLightDrawables = new Drawable[fontSizeIndex2];
         // Each slot is copied under try/catch. With zero schemes fontItems is empty and drawablesA
         // is null, so the single slot throws, is logged and stays null.
@@ -5945,7 +5944,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 
         backupItems = null;
         backupIcons = null;
-        backupItems = new com.tormelin.setting.ThemeScheme[fontSizeIndex2];
+        backupItems = new com.tormelin.setting.ColorScheme[fontSizeIndex2];
         backupIcons = new Drawable[fontSizeIndex2];
         for (i = 0; i < fontSizeIndex2; i++) {
             try {
@@ -5994,7 +5993,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
             // Already on the last RAR entry, so there is nothing to advance to and the book end is
             // shown.
             if (rarEntryIndex == rarEntries.size() - 1) {
-                showBookEnd(-1);
+                showEndRecommend(-1);
                 return;
             }
             if (!isSameScreen(type)) {
@@ -6020,7 +6019,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
             com.tormelin.changdulib.util.Logger.d("endShow===================================55555555522222");
             // -2 is passed when an animation was requested and 0 otherwise. On a same-screen type
             // the activity stays open; otherwise it finishes and plays the slide transition.
-            reopenFile(toNext, isNeedAnim ? -2 : 0, type);
+            openFileChapter(toNext, isNeedAnim ? -2 : 0, type);
             if (isSameScreen(type)) {
                 return;
             }
@@ -6050,7 +6049,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
             // -1 from findChapterOffset means no chapter follows the read position, so the book
             // end is shown instead of a jump.
             if (chapterOffset == -1) {
-                showBookEnd(-1);
+                showEndRecommend(-1);
                 return;
             }
             handler.sendEmptyMessage(4);
@@ -6059,7 +6058,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                 draw.setWaiting(true);
                 textDraw.setOffset(chapterOffset, 0, true, false);
             }
-            refreshReadState();
+            refreshPage();
             return;
         }
         // This online check matches the start of the URL case-insensitively and always passes
@@ -6087,7 +6086,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
         com.tormelin.changdulib.util.Logger.d("endShow===================================444444isNeedAnim:" + isNeedAnim);
         // When no next file opens, the end state on textDraw is reset. The slide transition plays
         // only when a next file was opened.
-        if (!openNextFile(toNext, type)) {
+        if (!gotoChapter(toNext, type)) {
             textDraw.resetEndState();
         } else {
             playTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -6126,7 +6125,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
         if (com.tormelin.util.AppHelper.isEnabled(com.tormelin.setting.SettingContent.getInstance().isEndlessMode())) {
             chapterGrid2.setSelection(menuAdapter.getCount() - 1);
         }
-        initDragGrid();
+        menuGrid = chapterGrid2;
     }
 
     private void updateLeftButtonBackground() {
@@ -6251,7 +6250,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
      * through showWaiting, and any exception there is logged rather than propagated.
      */
     private void checkPaymentAndRun() {
-        prepareChapterData();
+        initChapterList();
 
         if (com.tormelin.payment.PaymentManager2.getBuyStatus(bookId) != null) {
             openChapterActivity();
@@ -6281,18 +6280,18 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
             try {
                 com.tormelin.util.bars.NavigationBarStyler.apply(getWindow());
                 if (guide != null)
-                    guide.setDayMode(settingContent.isDayMode());
+                    guide.applyTheme(settingContent.isDayMode());
                 if (chapterGrid != null && chapterGrid.getAdapter() != null
                         && chapterGrid.getAdapter() instanceof BaseAdapter) {
                     ((BaseAdapter) chapterGrid.getAdapter()).notifyDataSetChanged();
                 }
-                updateThemeViews(settingContent.isDayMode());
+                updateSettingPanelTheme(settingContent.isDayMode());
 
                 if (progressSeekBar != null)
-                    progressSeekBar.setThumb(com.tormelin.common.ThemeResources.getDrawable("seekbar_thumb_text", settingContent.isDayMode()));
+                    progressSeekBar.setThumb(com.tormelin.common.ThemeResources.getDrawable2("seekbar_thumb_text", settingContent.isDayMode()));
 
                 findViewById(R.id.btn_real_voice).
-                        setBackgroundResource(com.tormelin.common.ThemeResources.getResourceId("drawable", "real_voice", settingContent.isDayMode()));
+                        setBackgroundResource(com.tormelin.common.ThemeResources.getThemeResourceId("drawable", "real_voice", settingContent.isDayMode()));
 
                 if (settingContent.isDayMode()) {
                     findViewById(R.id.main_menu2).setBackgroundResource(R.color.uniform_block);
@@ -6336,7 +6335,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
             if (brightnessIconView != null) {
                 boolean isDay = com.tormelin.setting.SettingContent.getInstance().isDayMode();
                 brightnessIconView.setImageDrawable(com.tormelin.common.
-                        ThemeResources.getDrawable(com.tormelin.common.ThemeResources.Keys.Images
+                        ThemeResources.getDrawable2(com.tormelin.common.ThemeResources.ResourceTypes.ReaderDrawableNames
                                 .SIMPLE_TRADITIONAL_SELECTOR, isDay));
             }
             if (drawerPanel != null) {
@@ -6394,7 +6393,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 
                 try {
                     String bookSign = null;
-                    BookshelfManager.getHistoryDb().deleteByBookId(bookSign, info.getBookId());
+                    BookshelfManager.getHistoryDb().deleteByBookId(info.getBookId());
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
@@ -6505,7 +6504,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 		// History is saved before leaving the position, so the current place is recorded even if
 		// the move returns early.
 		saveHistory();
-		onLayoutReady();
+		syncMenuShow();
 
 
         //如果是在线阅读
@@ -6540,7 +6539,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 				// The entry index is lowered first so the chapter index and entry name both match
 				// the new entry.
 				currentChapterIndex = Integer.parseInt(chapterIndexList.get(this.rarEntryIndex));
-				reloadChapterList();
+				updateChapterInfo();
 			}
 			rarEntryName = rarEntryNames.get(this.rarEntryIndex);
 			this.openFileChapter(false,(b == false ? 0 : -1), 0);
@@ -6591,7 +6590,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 		if (!paramBoolean2)  i = -3;
 		else i = -1;
 
-		if(!changeChapter(i)){
+		if(!gotoChapter(false, i)){
 			textDraw.showFirstPageHint();
 		}else{
 			applyPageTransition(com.tormelin.R.anim.in_from_left,com.tormelin.R.anim.out_to_right);
@@ -6704,7 +6703,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 			if (messageMetaDBHelper.countNoRead() > 0) {
 				showReadMessage();
 			} else {
-				showNoReadMessage();
+				hideReadMessage();
 			}
 		}
 	}
@@ -7188,7 +7187,7 @@ Logger.info("initfinish handler");
 		ColorScheme[] schemes = new ColorScheme[length];
 
 		for (int j = 0; j < length; j++) {
-			schemes[j] = BackPageSchemes.load(fontFiles[j]);
+			schemes[j] = BackPageSchemes.loadSchemeFromFile(fontFiles[j]);
 		}
 
 		return schemes;
@@ -7277,7 +7276,7 @@ Logger.info("initfinish handler");
 		try {
 			// The default schemes are loaded once and reused on later calls.
 			if (defaultDarkSchemes == null) {
-				defaultDarkSchemes = BackPageSchemes.loadDefaultSchemes();
+				defaultDarkSchemes = BackPageSchemes.loadAllSchemes();
 			}
 			SchemeCache.save(defaultDarkSchemes);
 			ReadSettings.getInstance().setSchemeChanged(true);
@@ -7601,9 +7600,9 @@ Logger.info("initfinish handler");
 			altBookFile.close();
 			altBookFile = null;
 		}
-		resetPageState();
+		resetPageState(0);
 
-		loadAnnotations();
+		textDraw.setBookNotes(chapterIndex, bookPath);
 
 		textDraw.reloadChapter();
 		visitedChapters.add(currentChapterIndex);
@@ -7758,7 +7757,7 @@ Logger.info("initfinish handler");
 	protected void onChapterLoaded() {
 		super.onChapterLoaded();
 		// After a chapter loads, the jump page is shown with argument 1.
-		showJumpPage(1);
+		setHeadEndVisibility(1);
 	}
 
 	public void registerButtonReceiver() {
@@ -7807,7 +7806,7 @@ Logger.info("initfinish handler");
         // Scrolling is stopped and its position restored before speech starts.
         if (autoReading || autoReadEnabled) {
             setLoadingState(false);
-            restoreScrollState();
+            stopRolling();
         }
 
         // If the controller reports state 1 while a wait is shown, listening is not started again.
@@ -7931,7 +7930,7 @@ Logger.info("initfinish handler");
                 finish();
                 return;
             } else {
-                openCatalog(true, 0);
+                openByFileType(0);
             }
         } else if (title.equals(getResources().getString(R.string.content_jump))) {
             Analytics2.onEvent(this, "20005", "文本阅读_跳转");
@@ -8058,7 +8057,7 @@ Logger.info("initfinish handler");
         Logger.d("endShow===================================");
         // In preview mode the end of text jumps to the preview page and the turn is cancelled.
         if (isPreviewMode()) {
-            showJumpPage(1);
+            setHeadEndVisibility(1);
 
             textDraw.cancelPageTurn();
 
@@ -8070,7 +8069,7 @@ Logger.info("initfinish handler");
             // A book without an id skips the view-flag check. When the check fails for a book with
             // an id, nothing happens and the turn is not cancelled.
             if(AppHelper.checkViewFlag(1048593,1000) || StringUtils.isEmpty(bookId))
-                handleEndShow(autoReading, true, 0, true, false);
+                endShow(autoReading, true, 0, true, false);
         } else {
             textDraw.cancelPageTurn();
         }
@@ -8081,10 +8080,10 @@ Logger.info("initfinish handler");
      */
     public void showPrevPage() {
         if (isPreviewMode()) {
-            showJumpPage(1);
+            setHeadEndVisibility(1);
             textDraw.cancelPageTurn();
         } else if (!textDraw.isBusy() && !pageTurnEnabled) {
-            handlePageEnd(autoReading, true, 0, true, false);
+            jumpToStartChapter(autoReading, true, 0, true, false);
         } else {
             textDraw.cancelPageTurn();
         }
@@ -8094,7 +8093,7 @@ Logger.info("initfinish handler");
      * 章节加载
      */
     protected boolean loadCurrentChapter() throws Exception {
-        prepareChapterLoad();
+        resetChapterState();
         String chapterName = null;
         try {
             // The title is the last path segment, trimmed, with the first leading space stripped
@@ -8282,7 +8281,7 @@ Logger.info("initfinish handler");
         visitedChapters.add(chapterIndex);
         markPageRecorded();
 
-        refreshChapterInfo();
+        refreshMenuState();
     }
 
     public void startTaskInThread(final ChapterBuyTask task) {
@@ -8410,7 +8409,7 @@ Logger.info("initfinish handler");
                     getFilePath());
 
             addTextDrawView();
-            this.initTextDrawListeners();
+            setupTextDraw();
             this.animationEnabled = true;
         } catch (Exception e) {
             Logger.d(e);
@@ -8754,9 +8753,9 @@ Logger.info("initfinish handler");
 		if (info == null) {
 			path = filePath;
 		} else {
-			path = info.filePath;
+			path = info.path;
 		}
-		String name = info == null ? chapterName : info.chapterName;
+		String name = info == null ? chapterName : info.displayName;
 		try {
 			TextDraw draw = textDraw;
 			int padding = PageMetrics.padding;
@@ -8792,7 +8791,7 @@ Logger.info("initfinish handler");
 			if (!isFileTypeIn(R.array.fileEndingText) && !isFileTypeIn(R.array.fileEndingHTML)) {
 				if (isFileType(".umd")) {
 					// UMD chapter names are looked up by offset plus page index.
-					history.setChapterName(UMDContents.getChapterName(offset + index));
+					history.setChapterName(UMDContents.getChapterName((int) (offset + index)));
 				} else {
 					history.setChapterName(name);
 				}
@@ -8991,7 +8990,7 @@ Logger.info("initfinish handler");
 						}
 					}
 				}
-			}.executeOnExecutor(ThreadPools.IO_EXECUTOR, new Void[0]);
+			}.executeOnExecutor(TaskExecutors.THREAD_POOL, new Void[0]);
 		}
 	}
 
@@ -9448,9 +9447,9 @@ Logger.info("initfinish handler");
 				// A zip entry that matches neither text nor HTML endings opens nothing, but the
 				// method still returns true.
 				if (matchesFileEnding(entry, R.array.fileEndingText)) {
-					openTextFile(filePath, this.innerFileName, next, 0, direction);
+					openPageWithBundle(filePath, this.innerFileName, next, 0, direction);
 				} else if (matchesFileEnding(this.innerFileName, R.array.fileEndingHTML)) {
-					openHtmlFile(filePath, this.innerFileName, next, 0, direction);
+					openPageWithBundle(filePath, this.innerFileName, next, 0, direction);
 				}
 			} else if (isFileType(".epub")) {
 				if (epubBook == null) {
@@ -9469,9 +9468,9 @@ Logger.info("initfinish handler");
 					return false;
 				}
 				if (matchesFileEnding(current.getAbsolutePath(), R.array.fileEndingText)) {
-					openTextFile(this.bookFile.getAbsolutePath(), null, next, 0, direction);
+					openPageWithBundle(this.bookFile.getAbsolutePath(), null, next, 0, direction);
 				} else if (matchesFileEnding(this.bookFile.getAbsolutePath(), R.array.fileEndingHTML)) {
-					openHtmlFile(this.bookFile.getAbsolutePath(), null, next, 0, direction);
+					openPageWithBundle(this.bookFile.getAbsolutePath(), null, next, 0, direction);
 				}
 			}
 			return true;
@@ -9516,7 +9515,7 @@ Logger.info("initfinish handler");
 		}
 		// The column count follows the items actually added, not pNum.
 		chapterGrid.setNumColumns(menuItems.size());
-		MenuAdapter adapter = new MenuAdapter(this, menuItems);
+		MenuItemAdapter adapter = new MenuItemAdapter(this, menuItems);
 		chapterGrid.setAdapter(adapter);
 		return false;
 	}
@@ -9535,7 +9534,7 @@ Logger.info("initfinish handler");
 	@Override
 	protected void onReachEnd() {
 		super.onReachEnd();
-		resetPosition(-1);
+		currentPosition = -1;
 	}
 
 	public int getWebBookTimer() {
@@ -9558,7 +9557,7 @@ Logger.info("initfinish handler");
 		// by one. fontReduceText, fontAddText and fontPanel must also be set before this is
 		// called.
 		for (int i = 0; i < turnPageButtons.length; i++) {
-			turnPageButtons[i].setBackgroundDrawable(ThemeResources.getDrawable("text_seting_turnpages_bg", isDay));
+			turnPageButtons[i].setBackgroundDrawable(ThemeResources.getDrawable2("text_seting_turnpages_bg", isDay));
 			ColorStateList colorStateList = getResources()
 					.getColorStateList(R.color.dn_day_reader_scroll_model_selector);
 			if (isDay) {
@@ -9577,11 +9576,11 @@ Logger.info("initfinish handler");
 			}
 		}
 		if (fontReduceButton != null) {
-			Drawable drawable = ThemeResources.getDrawable("font_reduce", isDay);
+			Drawable drawable = ThemeResources.getDrawable2("font_reduce", isDay);
 			fontReduceButton.setImageDrawable(drawable);
 		}
 		if (fontAddButton != null) {
-			Drawable drawable = ThemeResources.getDrawable("font_add", isDay);
+			Drawable drawable = ThemeResources.getDrawable2("font_add", isDay);
 			fontAddButton.setImageDrawable(drawable);
 		}
 		fontReduceText.setTextColor(isDay
@@ -9591,25 +9590,25 @@ Logger.info("initfinish handler");
 				? fontAddText.getContext().getResources().getColor(R.color.text_color_selector)
 				: Color.parseColor("#64ffffff"));
 		if (speedSlowView != null) {
-			speedSlowView.setBackgroundDrawable(ThemeResources.getDrawable("texter_speed_slow_bg_selector", isDay));
+			speedSlowView.setBackgroundDrawable(ThemeResources.getDrawable2("texter_speed_slow_bg_selector", isDay));
 		}
 		if (speedFastView != null) {
-			speedFastView.setBackgroundDrawable(ThemeResources.getDrawable("texter_speed_fast_bg_selector", isDay));
+			speedFastView.setBackgroundDrawable(ThemeResources.getDrawable2("texter_speed_fast_bg_selector", isDay));
 		}
 		if (lightnessMinButton != null) {
-			lightnessMinButton.setBackgroundDrawable(ThemeResources.getDrawable("lightness_min_selector", isDay));
+			lightnessMinButton.setBackgroundDrawable(ThemeResources.getDrawable2("lightness_min_selector", isDay));
 		}
 		if (lightnessMaxButton != null) {
-			lightnessMaxButton.setBackgroundDrawable(ThemeResources.getDrawable("lightness_max_selector", isDay));
+			lightnessMaxButton.setBackgroundDrawable(ThemeResources.getDrawable2("lightness_max_selector", isDay));
 		}
 		if (moreSettingText != null) {
-			Drawable drawable = ThemeResources.getDrawable("more_setting", isDay);
+			Drawable drawable = ThemeResources.getDrawable2("more_setting", isDay);
 			moreSettingText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 			moreSettingText.setTextColor(isDay ? getResources().getColor(R.color.text_color_selector)
 					: Color.parseColor("#64ffffff"));
 		}
 		if (fontSettingButton != null) {
-			Drawable drawable = ThemeResources.getDrawable("text_more_setting_btn_font_new", isDay);
+			Drawable drawable = ThemeResources.getDrawable2("text_more_setting_btn_font_new", isDay);
 			fontSettingButton.setImageDrawable(drawable);
 		}
 		// 字号文字为空或面板放不下时隐藏加减字号的文字
@@ -9728,7 +9727,7 @@ Logger.info("initfinish handler");
 			return;
 		}
 		if (requestCode == 9990 && resultCode == -1 && data != null) {
-			saveBeforeExit();
+			saveReadPosition();
 			startActivity(data);
 			finish();
 			return;
@@ -9846,9 +9845,9 @@ Logger.info("initfinish handler");
 		}
 		// This returns only when a confirm listener exists; otherwise the later checks still run.
 		if (requestCode == 1240 && resultCode == -1) {
-			OnConfirmListener listener = bottomMenu;
+			com.tormelin.zone.chapterbuy.BatchBuyDialogs.OnConfirmListener listener = bottomMenu;
 			if (listener != null) {
-				listener.onConfirm();
+				listener.onConfirmed();
 				return;
 			}
 		}
@@ -9905,7 +9904,7 @@ Logger.info("initfinish handler");
         super.onContentChanged();
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        com.tormelin.common.ScreenInfo.setMetrics(metrics);
+        PageCurlHelper.setDisplayMetrics(metrics);
     }
 
     /**
@@ -9923,7 +9922,7 @@ Logger.info("initfinish handler");
             PayInfoView.ownerHash = hashCode();
         }
         com.tormelin.changdulib.text.Typesetter.setLanguageMode(
-                com.tormelin.util.ResourceUtils.getBoolean(com.tormelin.R.bool.typeset_chinese) ? 3 : 4);
+                com.tormelin.util.ResourceUtil.getBoolean(com.tormelin.R.bool.typeset_chinese) ? 3 : 4);
         if (DEBUG_LOG) {
             com.tormelin.changdulib.util.Logger.debug("creating....................");
         }
@@ -9993,7 +9992,7 @@ Logger.info("initfinish handler");
         if (settingContent.isPreloadEnabled()) {
             com.tormelin.bookread.text.textpanel.Preloader.start();
         }
-        initReadTiming();
+        startReadTime = System.currentTimeMillis();
         Bundle extras = this.bookExtras;
         String from = this.fromType;
         // The chapter index comes from the first source that applies: the launch extras, the last
@@ -10082,7 +10081,7 @@ Logger.info("initfinish handler");
         rootLayout = (RelativeLayout) findViewById(com.tormelin.R.id.textbrowseview);
         addTextDrawView();
         initControls();
-        initPanels();
+        initMenu();
         (mTextPanel = new com.tormelin.bookread.text.textpanel.TextPanelView(this)).setPanelListener(panelListener);
         try {
             Intent intent = new Intent(getApplicationContext(), SmartSplitChapter.class);
@@ -10113,7 +10112,7 @@ Logger.info("initfinish handler");
                 com.tormelin.AppUtils.setRecordEnabled(false);
             }
         }
-        refreshBookState();
+        checkPushSubscription();
         BookReadReceiver.register(this);
         textPanelHelper = new com.tormelin.bookread.text.textpanel.TextPanelManager();
         Bundle bookExtras = this.bookExtras;
@@ -10199,8 +10198,8 @@ Logger.info("initfinish handler");
         com.tormelin.AppUtils.applyWindowStyle(this, 34);
         this.needJumpNext = getIntent().getBooleanExtra("need_to_jump_next", false);
         com.tormelin.AppUtils.hideNavigation(getWindow().getDecorView());
-        if (getPageLimit() == 3 && hasPendingTimer() && getSavedWebTimer() > 0) {
-            setPendingActionDelayed(getSavedWebTimer());
+        if (getPageLimit() == 3 && hasPendingTimer() && getWebBookTimer() > 0) {
+            setPendingActionDelayed(getWebBookTimer());
         }
         try {
             // This service is started only below API 26, where starting a background service is
@@ -10214,7 +10213,7 @@ Logger.info("initfinish handler");
         registerButtonReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.PHONE_STATE");
-        (phoneReceiver = new ReadPhoneReceiver()).setListener(phoneListener);
+        (phoneReceiver = new ReadPhoneReceiver()).setListener(phoneStateListener);
         registerReceiver(phoneReceiver, filter);
         String currentSiteId = siteId;
         String bookName = "";
@@ -10222,8 +10221,8 @@ Logger.info("initfinish handler");
         if (currentSiteId == null) {
             siteId = "";
         }
-        if (needsStartupTask()) {
-            runStartupTask();
+        if (handleReadOnlineIntent()) {
+            loadCommentCount();
         }
         com.tormelin.LaunchTimer.readerOpenTime = System.currentTimeMillis() - com.tormelin.LaunchTimer.startTime;
         (earphoneReceiver = new EarphoneChangeBroadcastReceiver()).setListener(earphoneListener);
@@ -10265,7 +10264,7 @@ Logger.info("initfinish handler");
                     new com.tormelin.zone.novelzone.ChapterListLoader.Callback() {
                 @Override
                 public void onFinish() {
-                    TextViewerActivity.this.refreshAfterNovelList();
+                    TextViewerActivity.this.initChapterList();
                 }
             });
             // The first chapter load runs off the main thread.
@@ -10273,7 +10272,7 @@ Logger.info("initfinish handler");
                 @Override
                 public void run() {
                     TextViewerActivity activity = TextViewerActivity.this;
-                    activity.startChapterLoad(0, false, true, false, activity.shouldLoadOnline(), false, null, new ChargeState());
+                    activity.startChapterLoad(0, false, true, false, activity.isNetworkAvailable(), false, null, new ChargeState());
                 }
             });
         }
@@ -10361,7 +10360,7 @@ Logger.info("initfinish handler");
                                 // A reader is created only when none exists, and it is built with
                                 // auto-next off.
                                 if (TextViewerActivity.this.ttsReader == null) {
-                                    TextViewerActivity.this.prepareListen();
+                                    TextViewerActivity.this.prepareVoiceUrl();
                                     TextViewerActivity activity = TextViewerActivity.this;
                                     activity.ttsReader = new com.tormelin.tts.TtsReader(activity, activity.textDraw,
                                             activity.ttsCallback, activity.listenBookName,
@@ -10429,15 +10428,15 @@ Logger.info("initfinish handler");
                     confirmDialog.setButtonListener(new com.tormelin.ui.dialog.ConfirmDialog.ButtonListener() {
                         @Override
                         public void doButton1() {
-                            TextViewerActivity.this.onShelfDeclined();
-                            TextViewerActivity.this.closeReader();
+                            TextViewerActivity.this.addedToShelf = false;
+                            TextViewerActivity.this.exitReader();
                         }
 
                         @Override
                         public void doButton2() {
                             ViewerActivity activity = TextViewerActivity.this;
                             PushToShelfNdAction.push(activity.bookId, activity.bookSource);
-                            TextViewerActivity.this.closeReader();
+                            TextViewerActivity.this.exitReader();
                         }
                     });
                     dialog = null;
@@ -10648,7 +10647,7 @@ Logger.info("initfinish handler");
         if (mEditText != null) {
             AppHelper.hideKeyboard(mEditText);
         }
-        ReaderRegistry.getInstance().unregister(this);
+        BookReadReceiver.unregister(this);
         clearPendingWork();
 
         if(drawablesA != null)
@@ -10764,11 +10763,11 @@ Logger.info("initfinish handler");
                     if (null != view) {
                         view.performClick();
                     }
-                    hideHeadJumpBar();
+                    hideJumpTopPanel();
                     return true;
                 }
 
-                hideHeadJumpBar();
+                hideJumpTopPanel();
             } else if (bottomPanelView.getVisibility() == View.VISIBLE) {
                 if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
                         || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
@@ -10807,7 +10806,7 @@ Logger.info("initfinish handler");
                     return true;
                 }
 
-                if (closeOverlay()) {
+                if (closeActionPopup()) {
                     return true;
                 }
 
@@ -10817,11 +10816,11 @@ Logger.info("initfinish handler");
                         || bottomBar2.getVisibility() == View.VISIBLE) {
                     hideMenu();
                 } else if (isTextPanelShown()) {
-                    hideTextPanel();
+                    hideSearchPanel();
                 }else if(listPanel.getVisibility() == View.VISIBLE){
-                    hideListPanel();
+                    hideSettingPanel();
                 }else if(findViewById(R.id.LinearLayoutListener) != null && findViewById(R.id.LinearLayoutListener).getVisibility() == View.VISIBLE){
-                    hideListenerPanel();
+                    hideListenSettings();
                 }
                 else {
                     showMenuPanel();
@@ -10867,7 +10866,7 @@ Logger.info("initfinish handler");
                     return true;
                 }
 
-                if (closeOverlay()) {
+                if (closeActionPopup()) {
                     return true;
                 }
 
@@ -10926,7 +10925,7 @@ Logger.info("initfinish handler");
                     return true;
                 }
 
-                if (closeOverlay()) {
+                if (closeActionPopup()) {
                     return true;
                 }
 
@@ -10998,7 +10997,7 @@ Logger.info("initfinish handler");
                     return true;
                 }
 
-                if (closeOverlay()) {
+                if (closeActionPopup()) {
                     return true;
                 }
 
@@ -11009,11 +11008,11 @@ Logger.info("initfinish handler");
                     hideMenu();
 
                 } else if (isTextPanelShown()) {
-                    hideTextPanel();
+                    hideSearchPanel();
                 } else if (listPanel.getVisibility() == View.VISIBLE){
-                    hideListPanel();
+                    hideSettingPanel();
                 } else if(findViewById(R.id.LinearLayoutListener) != null && findViewById(R.id.LinearLayoutListener).getVisibility() == View.VISIBLE){
-                    hideListenerPanel();
+                    hideListenSettings();
                 }
                 else {
                     // When a free-type prompt is pending, back opens dialog 460 instead of
@@ -11143,7 +11142,7 @@ Logger.info("initfinish handler");
                 new AsyncTask<Object, Object, Object>() {
                     @Override
                     protected Object doInBackground(Object... params) {
-                        saveReadProgress();
+                        saveReadPosition();
                         return null;
                     }
                 }.executeOnExecutor(TaskExecutors.EXECUTOR);
@@ -11207,7 +11206,7 @@ Logger.info("initfinish handler");
         if (chapterNavigator != null)
             chapterNavigator.startReading();
 
-        onResumeReading();
+        lastResumeTime = System.currentTimeMillis();
 
         // Clears the listening activity that onStop sets in mode 1.
         AppConstants.listenActivity = null;
@@ -11235,7 +11234,7 @@ Logger.info("initfinish handler");
         applyFullScreen();
 
         updateStatePanel();
-        updateButtonBackground();
+        updateLeftButtonBackground();
         refreshMenuState();
 
         if (contentView.getVisibility() == View.VISIBLE) {
@@ -11244,7 +11243,7 @@ Logger.info("initfinish handler");
 
         // A font change suppresses one list refresh, and the flag is reset right after.
         if (!fontChanged && listPanel != null && listPanel.getVisibility() == View.VISIBLE) {
-            updateListPanel();
+            refreshBrightnessUi();
             refreshMenuAdapter();
         }
         fontChanged = false;
@@ -11370,25 +11369,25 @@ Logger.info("initfinish handler");
             mainHandler.sendEmptyMessage(4);
         }
 
-        updateStatusInfo();
-        updateReadTimer();
+        updateProgressUi();
+        startReadTime = System.currentTimeMillis();
 
         GuideHelper.refresh();
 
         // A highlight forces one return to the default theme, then the flag is cleared.
         if (hasHighlight) {
             isDefaultTheme = true;
-            updateButtonBackground();
+            updateLeftButtonBackground();
             applyTheme();
             hasHighlight = false;
         }
 
-        refreshToolbar();
+        syncCoverButtonState();
 
         try {
             // Footer index is used directly into a 4-element array. A value outside 0..3 throws,
             // and the throw is caught and logged.
-            selectFooterItem(footerTextViews[ReadSettings.getInstance().getFooterIndex()], true);
+            updateTabSelection(footerTextViews[ReadSettings.getInstance().getFooterIndex()], true);
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -11532,7 +11531,7 @@ Logger.info("initfinish handler");
 
     @Override
     public void initContent(Bundle savedInstanceState, Intent intent) {
-        prepareInit();
+        cancelHandlers();
 
         super.initContent(savedInstanceState, intent);
         hasPendingCharge = Boolean.FALSE;
@@ -11648,7 +11647,7 @@ Logger.info("initfinish handler");
         if (!isFirstPause)
             startLoading();
 
-        onInitFinished();
+        onInitFinished(null);
     }
 
     /**
@@ -11748,7 +11747,7 @@ Logger.info("initfinish handler");
         if (entryName != null) {
             chapterName = entryName;
 
-            if (isFileType(entryName, R.array.fileEndingText)) {
+            if (hasFileEnding(entryName, R.array.fileEndingText)) {
                 Intent intent = new Intent(this, TextViewerActivity.class);
                 Bundle options = new Bundle();
                 options.putString("from", "RARBrowser");
@@ -11783,7 +11782,7 @@ Logger.info("initfinish handler");
                 options.putStringArrayList("compressEntryIdList", compressEntryIdList);
                 intent.putExtras(options);
                 initContent(null, intent);
-            } else if (isFileType(entryName, R.array.fileEndingHTML)) {
+            } else if (hasFileEnding(entryName, R.array.fileEndingHTML)) {
                 Intent intent = new Intent(this, TextViewerActivity.class);
                 Bundle options = new Bundle();
                 options.putString("from", "RARBrowser");
@@ -11809,7 +11808,7 @@ Logger.info("initfinish handler");
                 options.putStringArrayList("compressEntryIdList", compressEntryIdList);
                 intent.putExtras(options);
                 initContent(null, intent);
-            } else if (isFileType(entryName, R.array.fileEndingImage)) {
+            } else if (hasFileEnding(entryName, R.array.fileEndingImage)) {
             }
         }
 
@@ -11867,9 +11866,9 @@ Logger.info("initfinish handler");
         if (observable instanceof PrivateMessageObservable) {
             if (!TextUtils.isEmpty(((PrivateMessageObservable) observable).getReadNdAction())) {
                 ReadSettings.getInstance().hasNewMessage = true;
-                showMessageTip();
+                showReadMessage();
             } else {
-                hideMessageTip();
+                hideReadMessage();
             }
         }
     }
@@ -11897,7 +11896,7 @@ Logger.info("initfinish handler");
 	 */
 	public void togglePlayback() {
 		if (isAutoPlaying()) {
-			showJumpPage(5);
+			setHeadEndVisibility(5);
 			textDraw.cancelSelection();
 		} else {
 			if (textDraw != null && !textDraw.hasSelection()) {
@@ -11927,7 +11926,8 @@ Logger.info("initfinish handler");
 			intent.putExtra("key_auto_scroll", re);
 			intent.putExtra("key_auto_playbook", showCmd);
 			intent.putExtra("key_jump_state", chapterId);
-			reloadReader(null, intent);
+			startActivity(intent);
+			finish();
 		} else {
 			super.openBook(bid, fileName, re, chapterId, showCmd);
 			finish();
@@ -11950,7 +11950,7 @@ Logger.info("initfinish handler");
 			// When the list yields an item, its chapter id is recorded instead of the index.
 			NovelZoneItem zoneItem = chapterList.getItem(id);
 			if (zoneItem != null) {
-				id = zoneItem.getChapterId();
+				id = com.tormelin.util.NumberParser.parseInt(zoneItem.getChapterId(), id);
 			} else {
 				// Fallback id when the list has no item at this index: the index is offset by 100
 				// per page beyond the first. For example, index 5 on page 3 gives 5 + 2 * 100 =
@@ -11979,6 +11979,475 @@ Logger.info("initfinish handler");
 
 	public boolean canShowNotes() {
 		return true;
+	}
+
+
+	// ---- fields the loaders and anonymous listeners read
+
+	Bundle bookExtras;
+	String fromType;
+	File bookFile;
+	String innerFileName;
+	int charOffset;
+	int savedChapterIndex;
+	String nextChapterName;
+	final Handler uiHandler = new Handler(Looper.getMainLooper());
+	/** Set by NextPageLoader/PreviousPageLoader from the history row (path, flag, local path). */
+	String cachedPath;
+	int cachedFlag;
+	String localPath;
+	/** Local path of the chapter ChapterLoadThread has just loaded; chargeIndex + 1 is its index. */
+	String chapterLocalPath;
+	int chargeIndex;
+
+	// ---- start-up
+
+	/** Reads the book path, the source and the archive entry lists from the launch intent. */
+	private void loadIntentData() {
+		Intent intent = getIntent();
+		bookExtras = intent.getExtras();
+		if (bookExtras != null) {
+			bookPath = bookExtras.getString("absolutePath");
+			fromType = fromSource = sourcePage = browserName = browserType = bookExtras.getString("from");
+			readUrl = bookExtras.getString("key_primeval_url");
+			compressFileAbsolutePath = bookExtras.getString("compressFileAbsolutePath");
+			fileList = bookExtras.getStringArrayList("fileList");
+			filePathList = bookExtras.getStringArrayList("filePathList");
+			compressEntryIdList = bookExtras.getStringArrayList("compressEntryIdList");
+			filePosition = rarEntryIndex = bookExtras.getInt("filePosition", 0);
+			actualOffset = bookExtras.getInt("actualOffset", 0);
+			// In an archive the entry paths, names and chapter ids come in the three lists.
+			rarEntries = bookExtras.getStringArrayList("filePathList");
+			rarEntryNames = bookExtras.getStringArrayList("fileList");
+			rarChapterIndices = chapterIndexList = bookExtras.getStringArrayList("compressEntryIdList");
+		}
+		if (bookPath == null && intent.getData() != null) {
+			bookPath = intent.getData().getPath();
+		}
+	}
+
+	/** Gives the current TextDraw the handlers it reports drawing, history and tool events to. */
+	private void setupTextDraw() {
+		if (textDraw == null) {
+			return;
+		}
+		textDraw.setHistoryHandler(fontHelper);
+		textDraw.setDrawFinishHandler(autoReadHandler);
+		textDraw.setToolControlHandler(progressHandler);
+		textDraw.setinitFinishHandler(bookmarkHelper);
+		textDraw.setAdjustScrollHandler(adjustScrollHandler);
+	}
+
+	/**
+	 * Views of the menu panels are found in initViews and given listeners some of which the
+	 * pieces declare under a second name; those names are pointed at the listener objects first.
+	 */
+	private void initControls() {
+		brightnessButtonListener = brightnessClickListener;
+		bookmarkClickListener3 = fontSizeClickListener;
+		// The four turn-page tabs are the flip-mode views (simulation, slide, up-down, none).
+		flipModeViews = footerTextViews;
+		bottomMenuClickListener = flipModeClickListener;
+		shortcutClickListener = clickListenerL;
+		earphoneListener = earphoneStateListener;
+		brightnessListener2 = brightnessListener;
+		initViews();
+	}
+
+	private void initListeners() {
+		initShareCallback();
+		registerMediaReceiver();
+	}
+
+	private void initReadState() {
+		syncCoverButtonState();
+		checkUnreadMessages();
+	}
+
+	private void syncChapterIndex() {
+		currentChapterIndex = openedChapterIndex = chapterIndex;
+	}
+
+	private void initChapterList() {
+		if (chapterList == null) {
+			chapterList = novelChapterList;
+		}
+	}
+
+	private void loadBookInfo() {
+		bookAuthor = getBookAuthor(bookId);
+		bookTitle = getBookTitleFromPath();
+	}
+
+	/** Shows the waiting state and loads the current chapter off the main thread. */
+	private void startLoading() {
+		if (textDraw != null) {
+			textDraw.setWaiting(true);
+		}
+		loadChapterAsync(false);
+	}
+
+	/** Closes the note popup before a new TextDraw replaces the current one. */
+	private void onPanelClosed() {
+		closeActionPopup();
+	}
+
+	/** Builds the top state panel (chapter name, percent) in the text container. */
+	private void rebuildStatePanel() {
+		if (mContainer == null) {
+			mContainer = rootLayout;
+		}
+		if (mContainer == null) {
+			return;
+		}
+		if (statePanel != null) {
+			mContainer.removeView(statePanel);
+		}
+		statePanel = new StatePanelView(this);
+		statePanel.setChapterName(chapterName);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		mContainer.addView(statePanel, lp);
+	}
+
+	// ---- handler targets
+
+	/** DrawFinishHandler: a page was drawn, so the percent shown is brought up to date. */
+	private void handleShareMessage(Message msg) {
+		updateStatePanel(msg);
+	}
+
+	/** HistoryHandler: the place read is saved in the background. */
+	private void handleThemeMessage(Message msg) {
+		saveHistoryAsync(msg);
+	}
+
+	/** InitFinishHandler: the first page is ready. */
+	private void handleDownloadMessage(Message msg) {
+		onInitFinished(msg);
+	}
+
+	/** Chapter load results posted by ChapterLoadThread go the same way as the activity messages. */
+	private void handleReadAloudMessage(Message msg) {
+		handleActivityMessage(msg);
+	}
+
+	/**
+	 * ToolControlHandler: 1 = auto reading cannot go on (end of text or a load ended), 3326 = the
+	 * place was moved by the progress bar while a read session runs, MSG_ERROR_SHOW = redraw.
+	 */
+	private void handleMessage2(Message msg) {
+		switch (msg.what) {
+		case 1:
+			if (autoReading) {
+				stopRolling();
+			}
+			break;
+		case ID_SEARCH:
+			if (textDraw != null && textDraw.getReadState() != null) {
+				ReadSession readState = textDraw.getReadState();
+				if (readState.isStarted() || readState.isPaused()) {
+					ReadPosition readPos = new ReadPosition();
+					fillReadLocation(readPos);
+					readState.setPosition(readPos);
+				}
+			}
+			break;
+		case MSG_ERROR_SHOW:
+			refreshPage();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void onScreenOff() {
+		if (autoReading) {
+			stopRolling();
+		}
+	}
+
+	// ---- chapter loading for online books (NovelChapterList)
+
+	/** Loads (from cache, download or purchase) the chapter at index; null without a chapter list. */
+	Object loadChapterContent(int index, int loadMode, boolean download, boolean forceReload, boolean showPay,
+			boolean fullBook, boolean auto, Object payInfo, Object chargeState) {
+		NovelChapterList list = chapterList != null ? chapterList : novelChapterList;
+		if (list == null) {
+			return null;
+		}
+		return list.loadChapter(this, index, false, loadMode, download, null, forceReload, showPay, fullBook, auto,
+				drawablePullover, payInfo, chargeState, 0);
+	}
+
+	/** Loads the current chapter for ChapterLoadThread; chargeIndex + 1 is the index asked for. */
+	ChapterBuyResult loadChapterResult(int loadMode, boolean download, boolean forceReload, boolean showPay,
+			boolean fullBook, boolean auto, Object payInfo) {
+		chargeIndex = chapterIndex - 1;
+		return loadChapter(loadMode, download, forceReload, showPay, fullBook, auto, payInfo, null);
+	}
+
+	/** Loads the chapter at chapterIndex for the page loaders; payInfo is the handler told of a purchase. */
+	ChapterBuyResult loadChapter(int loadMode, boolean download, boolean forceReload, boolean showPay,
+			boolean fullBook, boolean auto, Object payInfo, ChargeState chargeState) {
+		return (ChapterBuyResult) loadChapterContent(chapterIndex, loadMode, download, forceReload, showPay, fullBook,
+				auto, payInfo, chargeState);
+	}
+
+	/** First load of an online chapter: a loaded chapter is opened, anything else goes to message 2. */
+	void startChapterLoad(int loadMode, boolean download, boolean forceReload, boolean showPay, boolean fullBook,
+			boolean auto, Object payInfo, ChargeState chargeState) {
+		ChapterBuyResult result = loadChapter(loadMode, download, forceReload, showPay, fullBook, auto, payInfo,
+				chargeState);
+		if (result == null) {
+			return;
+		}
+		if (result.getState() == 6) {
+			chapterLocalPath = result.getLocalPath();
+			chapterPath = result.getFilePath();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					loadChapterAsync(false);
+				}
+			});
+		} else {
+			autoScrollHelper.obtainMessage(2, result).sendToTarget();
+		}
+	}
+
+	void updateChapterView() {
+		updateChapterInfo();
+	}
+
+	void handleMulityWmlInfo(ProtocolData.MulityWMLInfo info, ChapterBuyResult result) {
+		openWmlLink(info, result);
+	}
+
+	private void applyChapterIndex(int index) {
+		currentChapterIndex = index;
+		updateChapterInfo();
+	}
+
+	/** Chapter-level state that must not carry over to the next chapter. */
+	private void resetChapterState() {
+		actualOffset = 0;
+		releaseChapterLoader();
+	}
+
+	private void resetPageState(int pageIndex) {
+		currentPageIndex = pageIndex;
+		pageRenderer = null;
+	}
+
+	/** Drops the search loader and the parked end state before the chapter is reloaded. */
+	private void clearOldState() {
+		releaseChapterLoader();
+		pageRenderer = null;
+	}
+
+	private void clearPendingWork() {
+		if (bookmarkHandler != null) {
+			bookmarkHandler.removeCallbacksAndMessages(null);
+		}
+		if (uiHandler != null) {
+			uiHandler.removeCallbacksAndMessages(null);
+		}
+	}
+
+	/** Pending auto-read restarts and progress syncs are dropped at the end of the text. */
+	private void cancelPendingTasks() {
+		if (bookmarkHandler != null) {
+			bookmarkHandler.removeMessages(0);
+		}
+		if (progressHandler != null) {
+			progressHandler.removeMessages(ID_SEARCH);
+		}
+	}
+
+	private void hideToolbars() {
+		if ((contentView != null && contentView.getVisibility() == View.VISIBLE)
+				|| (bottomBar2 != null && bottomBar2.getVisibility() == View.VISIBLE)) {
+			hideMenuViews(false);
+		}
+	}
+
+	// ---- epub and chm chapters (opened in a new viewer like openFileChapter)
+
+	private void openEpubChapter(int index, boolean autoScroll, int jumpState, int autoPlayMode) {
+		epubChapterIndex = index;
+		openChapterInNewPage(index - currentChapterIndex, autoScroll, jumpState, autoPlayMode);
+	}
+
+	private void openChmChapter(int index, boolean autoScroll, int jumpState, int autoPlayMode) {
+		chmChapterIndex = index;
+		openChapterInNewPage(index - currentChapterIndex, autoScroll, jumpState, autoPlayMode);
+	}
+
+	// ---- menus, panels and settings
+
+	private void applyBrightnessMode(boolean auto) {
+		ReadSettings.getInstance().setAutoBrightness(auto);
+		updateBrightnessIcon(auto);
+	}
+
+	private void applyTextSettings() {
+		if (textDraw != null) {
+			textDraw.applySetting();
+		}
+	}
+
+	/** true = the font/setting panel, false = the screen with the other reading settings. */
+	void showReadUserDo(boolean settingPanel) {
+		if (settingPanel) {
+			showSettingPanel();
+		} else {
+			startActivity(new Intent(this, com.tormelin.setting.SettingOther.class));
+		}
+	}
+
+	private void showMenuPanel() {
+		showMenuPanels(true, true, false, false);
+	}
+
+	/** Shows the bottom menu and/or the top bar; the search and setting panels are closed. */
+	private void showMenuPanels(boolean bottom, boolean top, boolean search, boolean setting) {
+		if (bottom && contentView != null) {
+			contentView.setVisibility(View.VISIBLE);
+		}
+		if (top && bottomBar2 != null) {
+			bottomBar2.setVisibility(View.VISIBLE);
+		}
+		if (!search && isTextPanelShown()) {
+			hideSearchPanel();
+		}
+		if (!setting) {
+			hideSettingPanel();
+		}
+		syncMenuShow();
+	}
+
+	private boolean isBottomBarShowing() {
+		return bottomBar2 != null && bottomBar2.getVisibility() == View.VISIBLE;
+	}
+
+	private void showBottomBar() {
+		bottomBar2.setVisibility(View.VISIBLE);
+		syncMenuShow();
+	}
+
+	private void onTabSelected(int index) {
+		ReadSettings.getInstance().setPageTurnMode(index);
+	}
+
+	/** The tapped flip-mode view gives the page turn mode (its index in flipModeViews). */
+	private void selectFlipMode(View view) {
+		for (int i = 0; i < flipModeViews.length; i++) {
+			if (view == flipModeViews[i]) {
+				ReadSettings.getInstance().setPageTurnMode(i);
+				applyTextSettings();
+			}
+		}
+	}
+
+	private void refreshFlipModeViews() {
+		int mode = ReadSettings.getInstance().getTurnPageMode();
+		for (int i = 0; i < flipModeViews.length; i++) {
+			if (flipModeViews[i] != null) {
+				flipModeViews[i].setSelected(i == mode);
+			}
+		}
+	}
+
+	/** Flip modes do not apply while scrolling, so their buttons are disabled then. */
+	private void updateModeButtons(boolean scrollMode) {
+		for (TextView view : flipModeViews) {
+			if (view != null) {
+				view.setEnabled(!scrollMode);
+			}
+		}
+	}
+
+	private void updateVisibility(boolean rollingPanelShown) {
+		if (textDraw != null) {
+			textDraw.setRollingPanelVisable(rollingPanelShown);
+		}
+	}
+
+	private void onAutoReadStateChanged(boolean running) {
+		if (!running) {
+			autoReading = false;
+		}
+		if (textDraw != null) {
+			textDraw.setRollingShow(running);
+		}
+	}
+
+	// ---- listening (ExtensionHandler) and earphones
+
+	private void onListenStarted() {
+		isListenScreen = true;
+		hideMenu();
+	}
+
+	private void hideAutoPlayBar() {
+		if (autoReadController != null) {
+			autoReadController.showControlPanel(false);
+		}
+	}
+
+	private void setAutoReadPaused(boolean paused) {
+		autoReadPaused = paused;
+	}
+
+	private void setupReader(boolean paused) {
+		setAutoReadPaused(paused);
+		if (textDraw != null) {
+			textDraw.setListenSettingShow(!paused);
+		}
+	}
+
+	private boolean isAutoPlaying() {
+		return autoReadController != null && autoReadController.isPlaying();
+	}
+
+	/** 1 = wired earphones plugged in, 2 = not. */
+	private int getEarphoneState() {
+		android.media.AudioManager am = (android.media.AudioManager) getSystemService(AUDIO_SERVICE);
+		return am != null && am.isWiredHeadsetOn() ? 1 : 2;
+	}
+
+	/** Hands the author's word and the jump links of a 30010 reply to the chapter's extra panel. */
+	private void applyShopGoodsInfo(BookContent content, int chapterIndex, ChapterExtras.AuthorComment comment,
+			List<ChapterExtras.JumpLink> links, String shopGoodsInfo) {
+		ChapterExtra.Summary summary = new ChapterExtra.Summary();
+		summary.comment = comment;
+		summary.jumpLinks = links;
+		List<ChapterExtra.Entry> entries = new ArrayList<ChapterExtra.Entry>();
+		for (ChapterExtras.JumpLink link : links) {
+			ChapterExtra.Entry entry = new ChapterExtra.Entry();
+			entry.title = link.title;
+			entry.iconUrl = link.icon;
+			entry.linkUrl = link.url;
+			entries.add(entry);
+		}
+		// The shop goods come as text in the 30010 reply, so no goods object is bound here.
+		bindChapterExtra(content, chapterIndex, summary, entries, null);
+	}
+
+	/** false stops auto reading; true (ViewerActivity's bookmark message 0) starts it again. */
+	@Override
+	protected void setAutoReading(boolean on) {
+		if (on) {
+			startRolling(null);
+		} else {
+			autoReading = false;
+		}
+	}
+
+	private boolean hasPendingTimer() {
+		return ApplicationInit.appContext.getSharedPreferences(timerPrefName, 0).contains(timerPrefName);
 	}
 
     /**
@@ -12085,7 +12554,7 @@ Logger.info("initfinish handler");
         public void handleMessage(Message message) {
             super.handleMessage(message);
             if (activityRef.get() != null) {
-                activityRef.get().dispatchMessage(message);
+                activityRef.get().handleRollingMessage(message);
             }
         }
     }
@@ -12112,7 +12581,7 @@ Logger.info("initfinish handler");
 		@Override
 		public void onSplitFinished(int result) throws RemoteException {
 			if (activityRef.get() != null) {
-				activityRef.get().unbindRemoteService();
+				activityRef.get().unbindSmartSplitService();
 			}
 		}
 
@@ -12257,6 +12726,45 @@ Logger.info("initfinish handler");
 	private static class OnConfirmListenerHolder {
 	}
 	
+	/** The bottom menu grid: each item's icon over its label and count ("item_image", "item_text", "item_count"). */
+	static class MenuItemAdapter extends BaseAdapter {
+		private final Context context;
+		private final List<Map<String, Object>> items;
+
+		MenuItemAdapter(Context context, List<Map<String, Object>> items) {
+			this.context = context;
+			this.items = items;
+		}
+
+		@Override
+		public int getCount() {
+			return items == null ? 0 : items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+			Map<String, Object> item = items.get(position);
+			view.setGravity(Gravity.CENTER);
+			Object image = item.get("item_image");
+			view.setCompoundDrawablesWithIntrinsicBounds(0, image instanceof Integer ? (Integer) image : 0, 0, 0);
+			Object count = item.get("item_count");
+			String text = String.valueOf(item.get("item_text"));
+			view.setText(count == null || "".equals(count) ? text : text + " " + count);
+			return view;
+		}
+	}
+
 	class MenuAdapter extends BaseAdapter {
 		private class SchemeViewHolder {
 			public ImageView coverImage;
@@ -12475,7 +12983,7 @@ Logger.info("initfinish handler");
 				// Progress is saved before the notes are reloaded for the current chapter.
 				saveReadingProgress();
 				textDraw.setBookNotes(chapterIndex, bookPath);
-				dismissNotePopup();
+				closeActionPopup();
 				break;
 			case R.string.person_share:
 				shareNoteImage(note);
@@ -12570,7 +13078,7 @@ Logger.info("initfinish handler");
 				      .show();
 				// The note popup closes as soon as the dialog shows. The dialog handlers finish
 				// the cleanup later.
-				dismissNotePopup();
+				closeActionPopup();
 				break;
 			case R.string.book_report_3: //反馈错误
 				ReadParagraph paragraph = textDraw.findParagraph(note);
@@ -12599,7 +13107,7 @@ Logger.info("initfinish handler");
 						}
 					}, true);
 				}
-				dismissNotePopup();
+				closeActionPopup();
 				break;
 			case R.string.common_button_search:   //搜索
 				String el = readChapterContent(note);
@@ -12609,13 +13117,13 @@ Logger.info("initfinish handler");
 				searchIntent.putExtra("code_text_search", true);
 				searchIntent.putExtra("code_visit_url", searchUrl);
 				startActivity(searchIntent);
-				dismissNotePopup();
+				closeActionPopup();
 				break;
 			case R.string.label_para_comment: //添加段评
 				ReadParagraph paragraph_comment = textDraw.findParagraph(note);
 				// The paragraph is passed on even when none was found for the note.
-				showParagraphComment(paragraph_comment);
-				dismissNotePopup();
+				markParagraph(paragraph_comment);
+				closeActionPopup();
 				break;
 			default:
 				break;

@@ -17,6 +17,11 @@ public abstract class UserCoinDialog<VH extends AbsViewHolderWindow.ViewHolderBi
         super(context);
     }
 
+    /** A coin amount as the dialog shows it; subclasses add the currency and colour. */
+    public CharSequence formatCoin(Context context, int price) {
+        return String.valueOf(price);
+    }
+
     /** The user's picture and VIP frame; an empty head without a session. */
     protected void bindHead(UserHeadView headView) {
         if (headView == null) {

@@ -5,15 +5,28 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
+import com.tormelin.R;
 import com.tormelin.SuperViewerActivity;
+import com.tormelin.common.ToastUtils;
+import com.tormelin.common.UrlUtils;
+import com.tormelin.common.data.IDrawablePullover;
+import com.tormelin.download.DownloadTask;
+import com.tormelin.util.AppHelper;
+import com.tormelin.zone.novelzone.NovelChapterList;
 import com.tormelin.bookread.epub.EpubBook;
 import com.tormelin.bookread.epub.EpubCallbacks;
 import com.tormelin.bookread.text.readfile.BookFileInfo;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Base of the text viewer: the open file and chapter, the place saved on
@@ -29,6 +42,12 @@ public class ViewerActivity extends SuperViewerActivity {
 		public float percent;
 		public int index;
 		public BookFileInfo chapterInfo;
+		/** The same chapter info as chapterInfo. */
+		public BookFileInfo fileInfo;
+		/** Location of the place in the chapter; starts as the offset. */
+		public long location;
+		/** Offset inside the section at location; 0 unless set. */
+		public int sectionOffset;
 
 		public PositionState(String text, long offset, float percent, int index, BookFileInfo chapterInfo) {
 			this.text = text;
@@ -36,6 +55,8 @@ public class ViewerActivity extends SuperViewerActivity {
 			this.percent = percent;
 			this.index = index;
 			this.chapterInfo = chapterInfo;
+			this.fileInfo = chapterInfo;
+			this.location = offset;
 		}
 	}
 
@@ -61,6 +82,119 @@ public class ViewerActivity extends SuperViewerActivity {
 			handleViewerMessage(msg.what, msg.obj, msg.getData());
 		}
 	};
+	/** Other names the viewer code uses for the one message handler above. */
+	protected Handler mainHandler = handler;
+	protected Handler readHandler = handler;
+	protected Handler viewerHandler = handler;
+	protected Handler uiHandler = handler;
+
+	// ---- the book and where it was opened from (read from the intent in initContent)
+	/** Book folder or file path; the same as absolutePath when the intent gives one. */
+	protected String bookPath;
+	protected String bookName;
+	/** Book type given to the chapter files (the extension of the open file, e.g. ".txt"). */
+	protected String bookType;
+	protected String bookCategory;
+	protected String bookSource;
+	protected String onlineBookId;
+	protected String imgUrl;
+	protected String actionUrl;
+	protected String readUrl;
+	/** The "from" extra under the names the viewer code uses (filebrowser, chapteractivity, RARBrowser, online). */
+	protected String fromSource;
+	protected String fromPage;
+	protected String fromType;
+	protected String sourcePage;
+	protected String browserName;
+	protected String browserType;
+	protected Bundle bookExtras;
+	protected Bundle bundleExtras;
+	protected Bundle defaultBundle;
+	protected Bundle contentBundle;
+	protected Bundle resultBundle;
+	protected int openMode;
+	protected String fileExtension;
+	protected String originalPath;
+	protected String openedFilePath;
+	protected String realFilePath;
+	protected File bookFile;
+	protected String innerFileName;
+	protected String entryName;
+	protected String compressFileAbsolutePath;
+	protected ArrayList<String> fileList;
+	protected ArrayList<String> filePathList;
+	protected int filePosition;
+	protected ArrayList<String> compressEntryIdList;
+	protected ArrayList<String> chapterIndexList;
+	protected ArrayList<String> rarEntries;
+	protected ArrayList<String> rarEntryNames;
+	protected ArrayList<String> rarChapterIndices;
+	protected int rarEntryIndex;
+	protected String rarEntryName;
+	protected String currentRarEntry;
+	protected EpubBook epubBook;
+	protected int epubChapterIndex;
+	protected int chmChapterIndex;
+	/** Path of the next epub/chm section; null at the last one. */
+	protected String nextSection;
+	protected BookFileInfo chapterSource;
+	protected IDrawablePullover drawablePullover;
+	protected DownloadTask novelDownloader;
+
+	// ---- chapters
+	/** Chapter list of an online book (also under the name novelChapterList / chapterCatalog). */
+	protected NovelChapterList chapterList;
+	protected NovelChapterList novelChapterList;
+	protected NovelChapterList chapterCatalog;
+	protected String currentChapterName;
+	protected int chapterNo;
+	protected int chapterSeq;
+	protected int startChapter;
+	protected int startChapterIndex;
+	protected int openedChapterIndex;
+	protected int targetChapterIndex;
+	protected int savedChapterIndex;
+	protected int preloadChapterIndex;
+	protected int nextChapterIndex;
+	protected String nextChapterPath;
+	protected String nextChapterName;
+	protected String lastChapterPath;
+	protected String chapterLocalPath;
+	protected String cachedPath;
+	protected int cachedFlag;
+	protected String localPath;
+	protected int chargeIndex;
+	/** Set while a chapter is loaded in the background. */
+	protected AtomicBoolean loadingFlag = new AtomicBoolean(false);
+
+	// ---- the place read
+	protected ReadLocation readLocation;
+	protected int readPosition;
+	protected int actualOffset;
+	protected int currentPosition;
+	protected int pageOffset;
+	protected int savedOffset;
+	protected int startOffset;
+	protected int jumpOffset;
+	protected int charOffset;
+	protected boolean keepJumpState;
+	protected boolean mNoJumpAdjust;
+	protected boolean pendingReload;
+	protected boolean preLoadFinish;
+
+	// ---- state
+	protected boolean autoPlayActive;
+	protected boolean autoPlayFlag;
+	protected boolean listening;
+	protected boolean isEnable = true;
+	protected boolean isPhoneCallIn;
+	/** Reading time of the record saved by saveHistory. */
+	protected long readStart = System.currentTimeMillis();
+	private long lastBackClick;
+	private long lastBookmarkOffset = -1;
+	private int lastBookmarkChapter;
+	/** Book last shown by a viewer, to tell a new book request from a restart. */
+	private static String lastBookKey;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +225,65 @@ public class ViewerActivity extends SuperViewerActivity {
 		currentChapterIndex = chapterIndex;
 		filePath = absolutePath;
 		readBundle = extras;
+		readBookExtras(extras);
 		onPostInit();
+	}
+
+	/** The extras other screens open the viewer with (file browser, archive browser, chapter list). */
+	private void readBookExtras(Bundle extras) {
+		bookPath = absolutePath;
+		originalPath = absolutePath;
+		openedFilePath = absolutePath;
+		currentChapterName = chapterName;
+		openedChapterIndex = chapterIndex;
+		startChapterIndex = chapterIndex;
+		startChapter = chapterIndex;
+		bookFile = absolutePath != null && new File(absolutePath).isFile() ? new File(absolutePath) : null;
+		bookExtras = extras;
+		bundleExtras = extras;
+		defaultBundle = extras != null ? extras : new Bundle();
+		fromSource = from;
+		fromPage = from;
+		fromType = from;
+		sourcePage = from;
+		browserName = from;
+		browserType = from;
+		if (absolutePath != null) {
+			int dot = absolutePath.lastIndexOf('.');
+			fileExtension = dot >= 0 && dot > absolutePath.lastIndexOf('/') ? absolutePath.toLowerCase(Locale.ROOT).substring(dot) : "";
+			bookType = fileExtension;
+			bookName = new File(absolutePath).getName();
+		}
+		onlineBookId = bookId;
+		if (extras == null) {
+			return;
+		}
+		if (TextUtils.isEmpty(onlineBookId)) {
+			onlineBookId = getBookIdFromUrl(extras.getString("key_primeval_url"));
+		}
+		actualOffset = extras.getInt("actualOffset", 0);
+		compressFileAbsolutePath = extras.getString("compressFileAbsolutePath");
+		fileList = extras.getStringArrayList("fileList");
+		if (fileList == null) {
+			fileList = extras.getStringArrayList("chaptersList");
+		}
+		filePathList = extras.getStringArrayList("filePathList");
+		filePosition = extras.getInt("filePosition", 0);
+		compressEntryIdList = extras.getStringArrayList("compressEntryIdList");
+		if ("RARBrowser".equals(from)) {
+			rarEntries = filePathList;
+			rarEntryNames = fileList;
+			rarChapterIndices = compressEntryIdList;
+			chapterIndexList = compressEntryIdList;
+			rarEntryIndex = filePosition;
+			if (rarEntries != null && rarEntryIndex >= 0 && rarEntryIndex < rarEntries.size()) {
+				currentRarEntry = rarEntries.get(rarEntryIndex);
+			}
+			if (rarEntryNames != null && rarEntryIndex >= 0 && rarEntryIndex < rarEntryNames.size()) {
+				rarEntryName = rarEntryNames.get(rarEntryIndex);
+				entryName = rarEntryName;
+			}
+		}
 	}
 
 	protected void onPostInit() {
@@ -224,9 +416,347 @@ public class ViewerActivity extends SuperViewerActivity {
 		startActivity(intent);
 	}
 
+	// ---- book id, urls
+
+	/** The book id of the viewer; null for a local file without one. */
+	public String getBookId() {
+		return bookId;
+	}
+
+	/** The "bookid" parameter of an url or ndaction; "" when there is none. */
+	protected String getBookIdFromUrl(String url) {
+		if (TextUtils.isEmpty(url)) {
+			return "";
+		}
+		String id = AppHelper.extractBookId(url);
+		return id == null ? "" : id;
+	}
+
+	public String parseBookId(String url) {
+		return getBookIdFromUrl(url);
+	}
+
+	protected String resolveBookId(String url) {
+		return getBookIdFromUrl(url);
+	}
+
+	public String resolveBookPath(String url) {
+		return getBookIdFromUrl(url);
+	}
+
+	/** The id bookmarks and notes of the book are kept under: the book id, else the one of the url. */
+	protected String getMarkBookId(String url) {
+		if (!TextUtils.isEmpty(bookId)) {
+			return bookId;
+		}
+		return getBookIdFromUrl(url);
+	}
+
+	/** The "chapterid" parameter of the url; null when there is none. */
+	protected String parseChapterId(String url) {
+		if (TextUtils.isEmpty(url)) {
+			return null;
+		}
+		String id = AppHelper.extractUrlParam(url, "chapterid");
+		return TextUtils.isEmpty(id) ? null : id;
+	}
+
+	/** The url inside an ndaction (the url itself when it is none), which the read history is kept by. */
+	protected String resolveKeyUrl(String url) {
+		if (TextUtils.isEmpty(url)) {
+			return url;
+		}
+		String inner = AppHelper.extractUrlFromAction(url);
+		return TextUtils.isEmpty(inner) ? url : inner;
+	}
+
+	protected String formatUrl(String url) {
+		if (TextUtils.isEmpty(url)) {
+			return url;
+		}
+		return UrlUtils.formatUrl(url);
+	}
+
+	/** The url of the chapter list to buy chapters from; null for a book that is not read online. */
+	protected String getBatchBuyUrl() {
+		String url = getIntent() != null ? getIntent().getStringExtra("key_primeval_url") : null;
+		if (TextUtils.isEmpty(url) || !isOnlineBook()) {
+			return null;
+		}
+		String lower = url.toLowerCase(Locale.ROOT);
+		if (!lower.contains("ndaction:readonline") && !lower.contains("ndaction:listenonline")) {
+			return null;
+		}
+		return resolveKeyUrl(url);
+	}
+
+	/** True when the book came from an url (the store), not from a local file. */
+	protected boolean hasFileUrl() {
+		return getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("key_primeval_url"));
+	}
+
+	protected Bundle buildBookExtras(String bid, String fileName) {
+		Bundle bundle = new Bundle();
+		bundle.putString("bookID", bid);
+		bundle.putString("absolutePath", fileName);
+		bundle.putString("siteID", siteId);
+		bundle.putInt("siteFlag", siteFlag);
+		bundle.putString("from", from);
+		if (getIntent() != null && getIntent().getStringExtra("key_primeval_url") != null) {
+			bundle.putString("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
+		}
+		return bundle;
+	}
+
+	// ---- file types
+
+	public boolean isEpubBook() {
+		return epubBook != null || isFileType(".epub");
+	}
+
+	protected boolean isFileEnding(String extension) {
+		return isFileType(extension);
+	}
+
+	protected boolean isFileEndingWith(String extension) {
+		return isFileType(extension);
+	}
+
+	/** True when the open file ends with one of the endings of the array resource. */
+	protected boolean isFileEndingIn(int arrayId) {
+		return hasFileEnding(filePath, arrayId);
+	}
+
+	protected boolean isFileTypeIn(int arrayId) {
+		return hasFileEnding(filePath, arrayId);
+	}
+
+	protected boolean hasFileEnding(String name, int arrayId) {
+		return name != null && AppHelper.matchesFileEnding(name, arrayId);
+	}
+
+	protected boolean matchesFileEnding(String name, int arrayId) {
+		return hasFileEnding(name, arrayId);
+	}
+
+	/** A book whose chapters are the files of one folder (a downloaded book with its info file, or a file list). */
+	protected boolean isFolderBook() {
+		if (fileList != null && fileList.size() > 1) {
+			return true;
+		}
+		if (TextUtils.isEmpty(filePath)) {
+			return false;
+		}
+		File parent = new File(filePath).getParentFile();
+		return parent != null && new File(parent, "info").exists();
+	}
+
+	/** Chapters of a local file are read in place, others through the online chapter list. */
+	protected boolean isLocalRead(int direction) {
+		return !isOnlineBook();
+	}
+
+	/** The book is split in chapters (online list, epub, chm, archive entries, folder). */
+	protected boolean hasChapters() {
+		if (chapterList != null && chapterList.getChapterCount() > 0) {
+			return true;
+		}
+		if (isFileType(".epub") || isFileType(".chm")) {
+			return true;
+		}
+		return rarEntries != null && rarEntries.size() > 1 || isFolderBook();
+	}
+
+	/** The open chapter is the last one of the book. */
+	protected boolean isAtBookEnd() {
+		if (isOnlineBook()) {
+			NovelChapterList list = chapterList;
+			return list == null || chapterIndex >= list.getChapterCount() - 1;
+		}
+		if (isFileType(".epub") || isFileType(".chm")) {
+			return nextSection == null;
+		}
+		if (rarEntries != null) {
+			return rarEntryIndex >= rarEntries.size() - 1;
+		}
+		if (filePathList != null) {
+			return filePosition >= filePathList.size() - 1;
+		}
+		return true;
+	}
+
+	/** A preview (sample) of a book: its end leads to the jump page instead of the next chapter. */
+	protected boolean isPreviewMode() {
+		return getIntent() != null && getIntent().getBooleanExtra("key_preview", false);
+	}
+
+	/**
+	 * Type 2 (a turn while reading automatically) changes the chapter in this same screen; a tap (0) or a
+	 * swipe (1) opens it in a new one.
+	 */
+	protected boolean isSameScreen(int type) {
+		return type == 2;
+	}
+
+	/** True when the intent names another book than the one a viewer showed last. */
+	protected boolean isNewBookRequest() {
+		String key = getBookKey();
+		return key != null && !key.equals(lastBookKey);
+	}
+
+	private String getBookKey() {
+		if (!TextUtils.isEmpty(bookId)) {
+			return bookId;
+		}
+		return absolutePath;
+	}
+
+	/** A second back press within the interval is not taken. */
+	protected boolean canClickBack(int intervalMs) {
+		long now = SystemClock.elapsedRealtime();
+		if (now - lastBackClick < intervalMs) {
+			return false;
+		}
+		lastBackClick = now;
+		return true;
+	}
+
+	public String getCurrentChapterName() {
+		return TextUtils.isEmpty(currentChapterName) ? chapterName : currentChapterName;
+	}
+
+	// ---- waiting
+
+	/** Shows the plain waiting view. */
+	public void showWaiting() {
+		showWaiting(0);
+	}
+
+	/** Hides the waiting view a chapter load showed. */
+	public void cancelWaiting() {
+		hideWaiting();
+	}
+
+	// ---- online chapters
+
+	/** Opens the chapter before or after the current one of an online book. */
+	protected void loadNextOnlineChapter(boolean toNext, int type, boolean needAnim, boolean fromAuto) {
+		int target = currentChapterIndex + (toNext ? 1 : -1);
+		if (target < 0) {
+			Toast.makeText(this, R.string.first_chapter, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		NovelChapterList list = chapterList;
+		if (toNext && list != null && list.getChapterCount() > 0 && target >= list.getChapterCount()) {
+			onReachEnd();
+			return;
+		}
+		openChapterInNewPage(toNext ? 1 : -1, fromAuto, needAnim ? -2 : 0, 0);
+		if (!isSameScreen(type)) {
+			finish();
+		}
+	}
+
+	/** Opens the online book of the intent again at the current chapter. */
+	protected void openOnlineBook(boolean autoScroll, int autoPlay, boolean keepPosition, boolean animate) {
+		Intent intent = new Intent(this, getClass());
+		if (getIntent() != null && getIntent().getExtras() != null) {
+			intent.putExtras(getIntent().getExtras());
+		}
+		intent.putExtra("chapterIndex", currentChapterIndex);
+		intent.putExtra("key_auto_scroll", autoScroll);
+		intent.putExtra("key_auto_playbook", autoPlay);
+		if (!keepPosition) {
+			intent.removeExtra("location");
+			intent.removeExtra("sectOffset");
+		}
+		startActivity(intent);
+		finish();
+		if (!animate) {
+			overridePendingTransition(0, 0);
+		}
+	}
+
+	protected void reloadOnline(boolean autoScroll, boolean keepPosition) {
+		openOnlineBook(autoScroll, 0, keepPosition, false);
+	}
+
+	// ---- history and bookmarks
+
+	/** Saves the place shown in the read history. */
+	protected void saveHistory() {
+		PositionState pos = createPositionState();
+		if (pos == null) {
+			return;
+		}
+		positionState = pos;
+		saveReadingRecord(pos.text, pos.offset, pos.percent, pos.index, readStart, System.currentTimeMillis(),
+				pos.chapterInfo);
+		lastBookKey = getBookKey();
+	}
+
+	/** Writes one read-history record; the text viewer writes it to the history database. */
+	protected void saveReadingRecord(String pageText, long offset, float percent, int index, long readStart,
+			long readEnd, BookFileInfo info) {
+	}
+
+	private String getBookmarkPath() {
+		return !TextUtils.isEmpty(filePath) ? filePath : getMarkBookId(getIntent() != null
+				? getIntent().getStringExtra("key_primeval_url") : null);
+	}
+
+	/** Adds a bookmark at the place; percent is a 0..1 fraction. True when it was added. */
+	protected boolean saveBookmark(String text, long offset, float percent, int pageIndex) {
+		int result = addBookmark(getBookmarkPath(), text, offset, percent, currentChapterIndex, charOffset);
+		if (result == 1) {
+			lastBookmarkOffset = offset;
+			lastBookmarkChapter = currentChapterIndex;
+		}
+		return result == 1;
+	}
+
+	/** Removes the bookmark of the place shown (or the one added last). True when one was removed. */
+	protected boolean removeBookmark() {
+		String path = getBookmarkPath();
+		PositionState pos = createPositionState();
+		if (pos != null) {
+			int chapter = pos.chapterInfo != null ? pos.chapterInfo.type : currentChapterIndex;
+			if (delectBookMark(path, chapter, pos.text, pos.offset, pos.sectionOffset, 0)) {
+				return true;
+			}
+		}
+		if (lastBookmarkOffset >= 0 && delectBookMark(path, lastBookmarkChapter, null, lastBookmarkOffset, 0, 0)) {
+			lastBookmarkOffset = -1;
+			return true;
+		}
+		return false;
+	}
+
+	protected void showBookmarkDone() {
+		ToastUtils.showStyledResToast(R.string.textBrowser_label_addSuccess, Gravity.CENTER, Toast.LENGTH_SHORT);
+	}
+
+	/** Message 0 of the bookmark handler: auto reading starts again after the pause. */
+	protected void handleBookmarkMessage(Message msg) {
+		if (msg.what == 0) {
+			setAutoReading(true);
+		}
+	}
+
+	/** Starts or stops reading automatically; the text viewer does the work. */
+	protected void setAutoReading(boolean autoReading) {
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		readStart = System.currentTimeMillis();
+	}
+
 	@Override
 	protected void onPause() {
 		savePosition();
+		lastBookKey = getBookKey();
 		super.onPause();
 	}
 

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.tormelin.common.data.ImageLoader;
-import com.tormelin.common.view.ImageOptions;
 
 /**
  * The user's experience level as the picture the server names; hidden without one.
@@ -27,6 +26,6 @@ public class ExpLevelView extends ImageView {
             return;
         }
         setVisibility(VISIBLE);
-        ImageLoader.getInstance().pullForImageView(imageUrl, ImageOptions.createDefault(), this);
+        ImageLoader.getInstance().pullForImageView(imageUrl, 0, this);
     }
 }

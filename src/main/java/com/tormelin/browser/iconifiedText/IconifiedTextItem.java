@@ -7,11 +7,19 @@ import android.graphics.drawable.Drawable;
 /** A row of a file list: a path (file or archive entry) shown by its name, with an icon. */
 public class IconifiedTextItem implements Comparable<IconifiedTextItem> {
 	private String path;
+	/** The shown name; null: the last path segment. */
+	private String text;
 	private Drawable icon;
 	private int entryId = -1;
 	private boolean selectable = true;
 
 	public IconifiedTextItem(String path) {
+		this.path = path;
+	}
+
+	/** A row showing {@code text} for {@code path}. */
+	public IconifiedTextItem(String text, String path) {
+		this.text = text;
 		this.path = path;
 	}
 
@@ -26,7 +34,7 @@ public class IconifiedTextItem implements Comparable<IconifiedTextItem> {
 
 	/** The last path segment. */
 	public String getText() {
-		return new File(path).getName();
+		return text != null ? text : new File(path).getName();
 	}
 
 	public Drawable getIcon() {

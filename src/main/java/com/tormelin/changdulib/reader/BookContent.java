@@ -77,6 +77,38 @@ public class BookContent {
 		return size;
 	}
 
+	/**
+	 * Bytes before the text in the file: its byte-order mark (3 for UTF-8, 2 for UTF-16), 0 when
+	 * it has none or cannot be read.
+	 */
+	public long getHeaderSize() {
+		if (filePath == null) {
+			return 0;
+		}
+		java.io.InputStream in = null;
+		try {
+			in = new java.io.FileInputStream(filePath);
+			byte[] b = new byte[3];
+			int n = in.read(b);
+			if (n >= 3 && (b[0] & 0xFF) == 0xEF && (b[1] & 0xFF) == 0xBB && (b[2] & 0xFF) == 0xBF) {
+				return 3;
+			}
+			if (n >= 2 && ((b[0] & 0xFF) == 0xFF && (b[1] & 0xFF) == 0xFE || (b[0] & 0xFF) == 0xFE && (b[1] & 0xFF) == 0xFF)) {
+				return 2;
+			}
+			return 0;
+		} catch (IOException e) {
+			return 0;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
+		}
+	}
+
 	public String getFilePath() {
 		return filePath;
 	}

@@ -45,6 +45,10 @@ public interface IDrawablePullover {
 		default void onPullBitmap(int index, Bitmap bitmap, String url) {
 			onPullDrawable(index, bitmap, url);
 		}
+
+		/** The pull failed: reason is the loader's code, message its text. */
+		default void onPullError(String url, int reason, String message) {
+		}
 	}
 
 	interface PullDrawableListener extends OnPullResultListener {

@@ -30,7 +30,31 @@ import java.util.Set;
 import java.util.concurrent.Future;
 import java.util.regex.Pattern;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.nostra13.universalimageloader.core.imageaware.ViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
+import com.nostra13.universalimageloader.utils.L;
+
 import com.tormelin.ActivityHelper;
+import com.tormelin.UserSettings;
 import com.tormelin.bookshelf.BptBitmapReader;
 import com.tormelin.changdulib.util.IoUtils;
 import com.tormelin.changdulib.util.storage.StoragePaths;
@@ -48,13 +72,15 @@ public class ImageLoaderPullover implements IDrawablePullover
 
 	private static final boolean DEBUG = false;
 
-	e.h.a.c.m.e_2 emptyImageSize = new e.h.a.c.m.e_2(0, 0);
+	ImageSize emptyImageSize = new ImageSize(0, 0);
 
-	e.h.a.c.f_2 imageLoader;
+	ImageLoader imageLoader;
 
-	private final e.h.a.c.d_2 defaultOptions;
+	private final DisplayImageOptions defaultOptions;
 
-	private SparseArray<e.h.a.c.d_2> optionsCache = new SparseArray<e.h.a.c.d_2>();
+	private BaseImageDownloader downloader;
+
+	private SparseArray<DisplayImageOptions> optionsCache = new SparseArray<DisplayImageOptions>();
 
 	private BitmapCacheWrapper memoryCache;
 
@@ -73,10 +99,10 @@ public class ImageLoaderPullover implements IDrawablePullover
 		// Memory cache budget is 5% of the maximum heap, e.g. a 256 MB heap gives 268,435,456 ×
 		// 0.05 ≈ 13,421,772 bytes.
 		int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() * (5f / 100));
-		e.h.a.b.b.c_2 target = new e.h.a.b.b.d.i_2(memoryCacheSize);
+		MemoryCache target = new LruMemoryCache(memoryCacheSize);
 		memoryCache = new BitmapCacheWrapper(target);
 
-		imageLoader = e.h.a.c.f_2.D();
+		imageLoader = ImageLoader.getInstance();
 
 		String path = null;
 		// If building the path throws, path stays null and the storage fallback below is used
@@ -93,40 +119,40 @@ public class ImageLoaderPullover implements IDrawablePullover
 			path = StoragePaths.getPath("/tempimg/");
 		}
 
-		defaultOptions = new e.h.a.c.d_2.b_2().w(true).z(true).B(true).t(Bitmap.Config.RGB_565).u();
+		defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-		e.h.a.b.a.a diskCache = null;
+		DiskCache diskCache = null;
 		try
 		{
 			// Third argument is 50 × 1024 × 1024 = 52,428,800 bytes; if this construction throws
 			// IOException, a cache built from the same directory without a size argument is used.
-			diskCache = new e.h.a.b.a.b.d.b_2(new File(path), new e.h.a.b.a.c.b_2(), 50 * 1024 * 1024);
+			diskCache = new LruDiskCache(new File(path), new HashCodeFileNameGenerator(), 50 * 1024 * 1024);
 		} catch (IOException e)
 		{
 			e.printStackTrace();
-			diskCache = new e.h.a.b.a.b.c_2(new File(path));
+			diskCache = new UnlimitedDiskCache(new File(path));
 		}
-		e.h.a.c.g_2 config = new e.h.a.c.g_2.b_2(context).L(memoryCache).C(diskCache).J(new e.h.a.c.p.a(context, 2000, 2000)
+		downloader = new BaseImageDownloader(context, 2000, 2000)
 		{
 			@Override
-			protected HttpURLConnection b(String url, Object extra) throws IOException
+			protected HttpURLConnection createConnection(String url, Object extra) throws IOException
 			{
-				HttpURLConnection conn = super.b(url, extra);
-				e.f.b.a.f_2.b(url, conn);
+				HttpURLConnection conn = super.createConnection(url, extra);
+				common.net.http.headers.HttpHeaders.apply(url, conn);
 
 				return conn;
 			}
 
 			@Override
-			protected InputStream h(String url, Object extra) throws IOException
+			protected InputStream getStreamFromNetwork(String url, Object extra) throws IOException
 			{
 				// Remote URLs are rewritten through the resolver only while it exists and is
 				// enabled; otherwise the URL is used unchanged.
-				return super.h(urlResolver != null && urlResolver.isEnabled() ? urlResolver.mapUrl(url) : url, extra);
+				return super.getStreamFromNetwork(urlResolver != null && urlResolver.isEnabled() ? urlResolver.mapUrl(url) : url, extra);
 			}
 
 			@Override
-			protected InputStream i(String url, Object extra) throws IOException
+			protected InputStream getStreamFromOtherSource(String url, Object extra) throws IOException
 			{
 				try
 				{
@@ -139,20 +165,21 @@ public class ImageLoaderPullover implements IDrawablePullover
 				}
 				return null;
 			}
-		}).I(new e.h.a.c.n.a(false)
+		};
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).memoryCache(memoryCache).diskCache(diskCache).imageDownloader(downloader).imageDecoder(new BaseImageDecoder(false)
 		{
 			@Override
-			public Bitmap a(e.h.a.c.n.c_2 iif) throws IOException
+			public Bitmap decode(ImageDecodingInfo iif) throws IOException
 			{
 				// 适配分辨率
-				int density = UserSettings.getDensity(iif.j());
+				int density = UserSettings.getDensity(iif.getOriginalImageUri());
 
 				// Files ending in ".bpt" are read with BptBitmapReader instead of the default
 				// decoding; read errors are swallowed and give a null bitmap.
-				if (iif.j().endsWith(".bpt"))
+				if (iif.getOriginalImageUri().endsWith(".bpt"))
 				{
 					Bitmap b = null;
-					InputStream is = f(iif);
+					InputStream is = getImageStream(iif);
 					DataInputStream dis = null;
 					try
 					{
@@ -165,13 +192,13 @@ public class ImageLoaderPullover implements IDrawablePullover
 					{
 						// Both streams are closed in finally, so they are released even when
 						// reading fails.
-						e.h.a.d.c_2.a(dis);
-						e.h.a.d.c_2.a(is);
+						com.nostra13.universalimageloader.utils.IoUtils.closeSilently(dis);
+						com.nostra13.universalimageloader.utils.IoUtils.closeSilently(is);
 					}
 
 					if (b == null)
 					{
-						e.h.a.d.d_2.c("Image can't be decoded [%s]", iif.g());
+						L.e("Image can't be decoded [%s]", iif.getImageKey());
 					}
 
 					if (density > 0 && b != null)
@@ -182,16 +209,16 @@ public class ImageLoaderPullover implements IDrawablePullover
 					return b;
 				}
 
-				Bitmap b = super.a(iif);
+				Bitmap b = super.decode(iif);
 				if (density > 0 && b != null)
 					b.setDensity(density);
 				return b;
 			}
-		}).v(defaultOptions).u();
+		}).defaultDisplayImageOptions(defaultOptions).build();
 
-		e.h.a.d.d_2.j(false);
-		e.h.a.d.d_2.k(false);
-		imageLoader.I(config);
+		L.writeDebugLogs(false);
+		L.writeLogs(false);
+		imageLoader.init(config);
 	}
 
 	/**
@@ -260,18 +287,18 @@ public class ImageLoaderPullover implements IDrawablePullover
 	 * Resource id 0 uses the shared default options; any other id gets one options object, built
 	 * once and reused from optionsCache.
 	 */
-	private e.h.a.c.d_2 optionsFor(int defaultResId)
+	private DisplayImageOptions optionsFor(int defaultResId)
 	{
 		if (defaultResId == 0)
 		{
 			return defaultOptions;
 		}
 
-		e.h.a.c.d_2 result = optionsCache.get(defaultResId);
+		DisplayImageOptions result = optionsCache.get(defaultResId);
 
 		if (result == null)
 		{
-			result = new e.h.a.c.d_2.b_2().A(defaultOptions).M(defaultResId).O(defaultResId).Q(defaultResId).u();
+			result = new DisplayImageOptions.Builder().cloneFrom(defaultOptions).showImageForEmptyUri(defaultResId).showImageOnFail(defaultResId).showImageOnLoading(defaultResId).build();
 			optionsCache.put(defaultResId, result);
 		}
 
@@ -283,21 +310,21 @@ public class ImageLoaderPullover implements IDrawablePullover
 	{
 		recordActivity(url, view.getContext());
 
-		imageLoader.p(url, view, null, new e.h.a.c.r.b_2()
+		imageLoader.displayImage(url, view, null, new DrawableLoadingListener()
 		{
 			@Override
-			public void a(String imageUri, View view, e.h.a.c.m.b_2 failReason)
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason)
 			{
 				if (callback != null)
 				{
 					// 尝试获取出错信息失败会抛出异常
-					callback.onPullFailed(imageUri, failReason.b().ordinal(), failReason.a() == null ? "" : failReason.a()
+					callback.onPullFailed(imageUri, failReason.getType().ordinal(), failReason.getCause() == null ? "" : failReason.getCause()
 							.getMessage());
 				}
 			}
 
 			@Override
-			public void d(String imageUri, View view, Bitmap loadedImage)
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 			{
 				if (callback != null)
 				{
@@ -306,17 +333,17 @@ public class ImageLoaderPullover implements IDrawablePullover
 			}
 
 			@Override
-			public void b(String imageUri, View view)
+			public void onLoadingStarted(String imageUri, View view)
 			{
 			}
 
 			@Override
-			public void c(String imageUri, View view, Drawable loadedDrawable)
+			public void onLoadingComplete(String imageUri, View view, Drawable loadedDrawable)
 			{
 			}
 
 			@Override
-			public void e(String imageUri, View view)
+			public void onLoadingCancelled(String imageUri, View view)
 			{
 			}
 		}, null);
@@ -343,7 +370,7 @@ public class ImageLoaderPullover implements IDrawablePullover
 	{
 		recordActivity(url, view.getContext());
 
-		e.h.a.c.d_2 options = null;
+		DisplayImageOptions options = null;
 		// Resizing and rounding apply only when width, height and cornerRadius are all nonzero;
 		// otherwise only the placeholder options are used.
 		if (width == 0 || height == 0 || cornerRadius == 0)
@@ -352,11 +379,11 @@ public class ImageLoaderPullover implements IDrawablePullover
 		} else
 		{
 			BitmapResizer bitmapResizer = new BitmapResizer(width, height, cornerRadius, saver);
-			options = new e.h.a.c.d_2.b_2().A(defaultOptions).J(bitmapResizer).M(defaultResId)
-					.O(defaultResId).Q(defaultResId).u();
+			options = new DisplayImageOptions.Builder().cloneFrom(defaultOptions).preProcessor(bitmapResizer).showImageForEmptyUri(defaultResId)
+					.showImageOnFail(defaultResId).showImageOnLoading(defaultResId).build();
 		}
 
-		imageLoader.n(url, view, options);
+		imageLoader.displayImage(url, view, options);
 	}
 
 	@Override
@@ -364,7 +391,7 @@ public class ImageLoaderPullover implements IDrawablePullover
 	{
 		recordActivity(url, view.getContext());
 
-		e.h.a.c.d_2 options = null;
+		DisplayImageOptions options = null;
 
 		if (width == 0 || height == 0 || cornerRadius == 0)
 		{
@@ -372,11 +399,11 @@ public class ImageLoaderPullover implements IDrawablePullover
 		} else
 		{
 			BitmapResizer bitmapResizer = new BitmapResizer(width, height, cornerRadius);
-			options = new e.h.a.c.d_2.b_2().A(defaultOptions).J(bitmapResizer).M(defaultResId)
-					.O(defaultResId).Q(defaultResId).u();
+			options = new DisplayImageOptions.Builder().cloneFrom(defaultOptions).preProcessor(bitmapResizer).showImageForEmptyUri(defaultResId)
+					.showImageOnFail(defaultResId).showImageOnLoading(defaultResId).build();
 		}
 
-		imageLoader.t(url, new ViewBackgroundDisplayer(view), options);
+		imageLoader.displayImage(url, new ViewBackgroundDisplayer(view), options);
 	}
 
 	@Override
@@ -389,7 +416,7 @@ public class ImageLoaderPullover implements IDrawablePullover
 	{
 		recordActivity(url, context);
 
-		return imageLoader.Q(url);
+		return imageLoader.loadImageSync(url);
 	}
 
 	@Override
@@ -399,10 +426,10 @@ public class ImageLoaderPullover implements IDrawablePullover
 
 		if (width > 0 && height > 0)
 		{
-			return imageLoader.S(url, new e.h.a.c.m.e_2(width, height));
+			return imageLoader.loadImageSync(url, new ImageSize(width, height));
 		} else
 		{
-			return imageLoader.Q(url);
+			return imageLoader.loadImageSync(url);
 		}
 	}
 
@@ -415,14 +442,14 @@ public class ImageLoaderPullover implements IDrawablePullover
 	{
 		recordActivity(url, context);
 
-		e.h.a.c.m.e_2 imageSize = new e.h.a.c.m.e_2(width, height);
+		ImageSize imageSize = new ImageSize(width, height);
 
-		e.h.a.c.d_2 options = optionsFor(defaultResId);
+		DisplayImageOptions options = optionsFor(defaultResId);
 
-		imageLoader.w(url, new e.h.a.c.q.c_2(imageSize, e.h.a.c.m.h_2.CROP), options, new e.h.a.c.r.e_2()
+		imageLoader.displayImage(url, new NonViewAware(imageSize, ViewScaleType.CROP), options, new SimpleImageLoadingListener()
 		{
 			@Override
-			public void d(String uri, View view, Bitmap bitmap)
+			public void onLoadingComplete(String uri, View view, Bitmap bitmap)
 			{
 				if (callback != null)
 				{
@@ -441,50 +468,50 @@ public class ImageLoaderPullover implements IDrawablePullover
 	{
 		recordActivity(url, context);
 
-		e.h.a.c.d_2.b_2 optbuilder = new e.h.a.c.d_2.b_2().A(defaultOptions);
+		DisplayImageOptions.Builder optbuilder = new DisplayImageOptions.Builder().cloneFrom(defaultOptions);
 
 		if (topBitmapTranslate != null)
 		{
-			e.h.a.c.s.a imageProcessor = new e.h.a.c.s.a()
+			BitmapProcessor imageProcessor = new BitmapProcessor()
 			{
 				@Override
-				public Bitmap a(Bitmap bitmap)
+				public Bitmap process(Bitmap bitmap)
 				{
 					return topBitmapTranslate.transform(bitmap);
 				}
 			};
-			optbuilder.J(imageProcessor);
+			optbuilder.preProcessor(imageProcessor);
 		}
 
 		if (bottomBitmapTranslate != null)
 		{
-			e.h.a.c.s.a imageProcessor = new e.h.a.c.s.a()
+			BitmapProcessor imageProcessor = new BitmapProcessor()
 			{
 				@Override
-				public Bitmap a(Bitmap bitmap)
+				public Bitmap process(Bitmap bitmap)
 				{
 					return bottomBitmapTranslate.transform(bitmap);
 				}
 			};
-			optbuilder.I(imageProcessor);
+			optbuilder.postProcessor(imageProcessor);
 		}
 
-		e.h.a.c.d_2 options = optbuilder.M(defaultResId).O(defaultResId).Q(defaultResId).u();
+		DisplayImageOptions options = optbuilder.showImageForEmptyUri(defaultResId).showImageOnFail(defaultResId).showImageOnLoading(defaultResId).build();
 
-		imageLoader.L(url, options, new e.h.a.c.r.e_2()
+		imageLoader.loadImage(url, options, new SimpleImageLoadingListener()
 		{
 			@Override
-			public void a(String imageUri, View view, e.h.a.c.m.b_2 failReason)
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason)
 			{
 				if (callback != null && callback instanceof OnPullResultListener)
 				{
-					((OnPullResultListener) callback).onPullFailed(imageUri, failReason.b().ordinal(),
-							failReason.a() == null ? "" : failReason.a().getMessage());
+					((OnPullResultListener) callback).onPullFailed(imageUri, failReason.getType().ordinal(),
+							failReason.getCause() == null ? "" : failReason.getCause().getMessage());
 				}
 			}
 
 			@Override
-			public void d(String uri, View view, Bitmap bitmap)
+			public void onLoadingComplete(String uri, View view, Bitmap bitmap)
 			{
 				if (callback != null)
 				{
@@ -502,17 +529,17 @@ public class ImageLoaderPullover implements IDrawablePullover
 	{
 		recordActivity(url, context);
 
-		e.h.a.c.m.e_2 imageSize = new e.h.a.c.m.e_2(width, height);
+		ImageSize imageSize = new ImageSize(width, height);
 
 		BitmapResizer bitmapResizer = new BitmapResizer(width, height, cornerRadius);
 
-		e.h.a.c.d_2 options = new e.h.a.c.d_2.b_2().A(defaultOptions).J(bitmapResizer)
-				.M(defaultResId).O(defaultResId).Q(defaultResId).u();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().cloneFrom(defaultOptions).preProcessor(bitmapResizer)
+				.showImageForEmptyUri(defaultResId).showImageOnFail(defaultResId).showImageOnLoading(defaultResId).build();
 
-		imageLoader.w(url, new e.h.a.c.q.c_2(imageSize, e.h.a.c.m.h_2.CROP), options, new e.h.a.c.r.e_2()
+		imageLoader.displayImage(url, new NonViewAware(imageSize, ViewScaleType.CROP), options, new SimpleImageLoadingListener()
 		{
 			@Override
-			public void d(String uri, View view, Bitmap bitmap)
+			public void onLoadingComplete(String uri, View view, Bitmap bitmap)
 			{
 				if (callback != null)
 				{
@@ -547,41 +574,41 @@ public class ImageLoaderPullover implements IDrawablePullover
 	{
 		recordActivity(url, view.getContext());
 
-		e.h.a.c.r.b_2 loadingListener = null;
+		DrawableLoadingListener loadingListener = null;
 		if (callback != null)
 		{
-			loadingListener = new e.h.a.c.r.b_2()
+			loadingListener = new DrawableLoadingListener()
 			{
 
 				@Override
-				public void a(String imageUri, View view, e.h.a.c.m.b_2 failReason)
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason)
 				{
 					// Falls back to type 0 and an empty message when the reason or its parts are
 					// null.
-					int erroType = failReason != null && failReason.b() != null ? failReason.b().ordinal() : 0;
-					String failMsg = failReason != null && failReason.a() != null ? failReason.a().getMessage() : "";
+					int erroType = failReason != null && failReason.getType() != null ? failReason.getType().ordinal() : 0;
+					String failMsg = failReason != null && failReason.getCause() != null ? failReason.getCause().getMessage() : "";
 					callback.onPullFailed(imageUri, erroType, failMsg);
 				}
 
 				@Override
-				public void b(String imageUri, View view)
+				public void onLoadingStarted(String imageUri, View view)
 				{
 				}
 
 				@Override
-				public void c(String imageUri, View view, Drawable loadedDrawable)
+				public void onLoadingComplete(String imageUri, View view, Drawable loadedDrawable)
 				{
 					callback.onPullDrawable(imageUri, loadedDrawable);
 				}
 
 				@Override
-				public void d(String imageUri, View view, Bitmap loadedImage)
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 				{
 					callback.onPullBitmap(0, loadedImage, imageUri);
 				}
 
 				@Override
-				public void e(String imageUri, View view)
+				public void onLoadingCancelled(String imageUri, View view)
 				{
 
 				}
@@ -589,17 +616,17 @@ public class ImageLoaderPullover implements IDrawablePullover
 			};
 		}
 
-		e.h.a.c.d_2 options = null;
+		DisplayImageOptions options = null;
 
 		if (defaultResId != 0)
 		{
 			options = optionsFor(defaultResId);
 		}
 
-		imageLoader.k(url, view, options, new e.h.a.c.e_2() {
+		displayDrawable(url, view, options, new DrawableDecoder() {
 
 			@Override
-			public Drawable a(String url, InputStream is) throws Throwable {
+			public Drawable decode(String url, InputStream is) throws Throwable {
 				return new GifDrawable(IoUtils.readBytes(is));
 			}
 		}, loadingListener);
@@ -701,14 +728,14 @@ public class ImageLoaderPullover implements IDrawablePullover
 	public void clearMemoryCache()
 	{
 		if (imageLoader != null)
-			imageLoader.f();
+			imageLoader.clearMemoryCache();
 	}
 
 	public void displayImage(String url, ImageView view)
 	{
 		recordActivity(url, view.getContext());
 
-		imageLoader.m(url, view);
+		imageLoader.displayImage(url, view);
 	}
 
 	@Override
@@ -716,21 +743,21 @@ public class ImageLoaderPullover implements IDrawablePullover
 	{
 		recordActivity(url, view.getContext());
 
-		imageLoader.m(url, view);
+		imageLoader.displayImage(url, view);
 	}
 
 	@Override
 	public void pause()
 	{
 		if (imageLoader != null)
-			imageLoader.U();
+			imageLoader.pause();
 	}
 
 	@Override
 	public void resume()
 	{
 		if (imageLoader != null)
-			imageLoader.V();
+			imageLoader.resume();
 	}
 
 	@Override
@@ -759,7 +786,7 @@ public class ImageLoaderPullover implements IDrawablePullover
 	 * Scales a bitmap down to fit inside maxWidth × maxHeight, keeping its aspect ratio, then
 	 * rounds or shapes it when cornerRadius is positive.
 	 */
-	public static class BitmapResizer implements e.h.a.c.s.a
+	public static class BitmapResizer implements BitmapProcessor
 	{
 		int cornerRadius = 0;
 
@@ -790,7 +817,7 @@ public class ImageLoaderPullover implements IDrawablePullover
 		}
 
 		@Override
-		public Bitmap a(Bitmap bitmap)
+		public Bitmap process(Bitmap bitmap)
 		{
 			// Example: 800×600 into 200×200 gives s1 = 4, s2 = 3, scale 4, result 200×150. A scale
 			// of 1 or less leaves the bitmap unchanged, so nothing is ever enlarged.
@@ -836,20 +863,20 @@ public class ImageLoaderPullover implements IDrawablePullover
 	 * Every put is also recorded as a weak reference in bitmapCache, so clearCache can find and
 	 * recycle it by key. The weak reference does not keep the bitmap alive.
 	 */
-	private class BitmapCacheWrapper implements e.h.a.b.b.c_2<Bitmap>
+	private class BitmapCacheWrapper implements MemoryCache
 	{
 
-		e.h.a.b.b.c_2<Bitmap> delegate;
+		MemoryCache delegate;
 
-		public BitmapCacheWrapper(e.h.a.b.b.c_2<Bitmap> bitmapCache)
+		public BitmapCacheWrapper(MemoryCache bitmapCache)
 		{
 			delegate = bitmapCache;
 		}
 
 		@Override
-		public Collection<String> a()
+		public Collection<String> keys()
 		{
-			return delegate.a();
+			return delegate.keys();
 		}
 
 		@Override
@@ -865,13 +892,13 @@ public class ImageLoaderPullover implements IDrawablePullover
 		}
 
 		@Override
-		public boolean b(String key, Bitmap value)
+		public boolean put(String key, Bitmap value)
 		{
 			// Recorded before delegating, so the reference exists whether or not the delegate
 			// accepts the entry.
 			cacheBitmap(key, value);
 
-			return delegate.b(key, value);
+			return delegate.put(key, value);
 		}
 
 		@Override
@@ -882,7 +909,7 @@ public class ImageLoaderPullover implements IDrawablePullover
 
 	}
 
-	private static class ViewBackgroundDisplayer extends e.h.a.c.q.d_2
+	private static class ViewBackgroundDisplayer extends ViewAware
 	{
 		public ViewBackgroundDisplayer(View imageAware)
 		{
@@ -890,14 +917,14 @@ public class ImageLoaderPullover implements IDrawablePullover
 		}
 
 		@Override
-		protected void g(Bitmap bitmap, View imageAware)
+		protected void setImageBitmapInto(Bitmap bitmap, View imageAware)
 		{
 			Drawable d = new BitmapDrawable(imageAware.getResources(), bitmap);
 			ViewUtil.setBackground(imageAware, d);
 		}
 
 		@Override
-		protected void h(Drawable drawable, View imageAware)
+		protected void setImageDrawableInto(Drawable drawable, View imageAware)
 		{
 			ViewUtil.setBackground(imageAware, drawable);
 		}
@@ -906,7 +933,7 @@ public class ImageLoaderPullover implements IDrawablePullover
 	@Override
 	public File getFile(String Url)
 	{
-		File cacheedFile = imageLoader.A()
+		File cacheedFile = imageLoader.getDiskCache()
 				.get(Url);
 
 		// Returns null both when there is no cache entry and when the cached file has been deleted
@@ -926,28 +953,28 @@ public class ImageLoaderPullover implements IDrawablePullover
 	@Override
 	public void loadFile(String Url, final FileLoadListener callback)
 	{
-		imageLoader.K(Url, new e.h.a.c.r.a()
+		fetchFile(Url, new FileLoadingListener()
 		{
 			@Override
-			public void a(String uri, e.h.a.c.m.b_2 failReason)
+			public void onLoadingFailed(String uri, FailReason failReason)
 			{
 				callback.onFailed(uri);
 			}
 
 			@Override
-			public void c(String uri)
+			public void onLoadingCancelled(String uri)
 			{
 
 			}
 
 			@Override
-			public void b(String uri)
+			public void onLoadingStarted(String uri)
 			{
 
 			}
 
 			@Override
-			public void d(String uri, File loadedFile)
+			public void onLoadingComplete(String uri, File loadedFile)
 			{
 				callback.onLoaded(uri, loadedFile);
 			}
@@ -957,10 +984,10 @@ public class ImageLoaderPullover implements IDrawablePullover
 	@Override
 	public void loadImage(String DownUrl, final OnPullResultListener callback)
 	{
-		imageLoader.P(DownUrl, new e.h.a.c.r.b_2()
+		imageLoader.loadImage(DownUrl, new DrawableLoadingListener()
 		{
 			@Override
-			public void a(String imageUri, View view, e.h.a.c.m.b_2 failReason)
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason)
 			{
 				if (callback != null)
 				{
@@ -968,8 +995,8 @@ public class ImageLoaderPullover implements IDrawablePullover
 					{
 						// A null failReason gives type 0 and an empty message; a null cause inside
 						// it throws here and is reported as type 0 with "error".
-						callback.onPullFailed(imageUri, failReason == null ? 0 : failReason.b().ordinal(), failReason == null ? ""
-								: failReason.a().getMessage());
+						callback.onPullFailed(imageUri, failReason == null ? 0 : failReason.getType().ordinal(), failReason == null ? ""
+								: failReason.getCause().getMessage());
 					} catch (NullPointerException e)
 					{
 						e.printStackTrace();
@@ -980,12 +1007,12 @@ public class ImageLoaderPullover implements IDrawablePullover
 			}
 
 			@Override
-			public void b(String imageUri, View view)
+			public void onLoadingStarted(String imageUri, View view)
 			{
 			}
 
 			@Override
-			public void d(String imageUri, View view, Bitmap loadedImage)
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 			{
 				if (callback != null)
 				{
@@ -994,7 +1021,7 @@ public class ImageLoaderPullover implements IDrawablePullover
 			}
 
 			@Override
-			public void c(String imageUri, View view, Drawable loadedDrawable)
+			public void onLoadingComplete(String imageUri, View view, Drawable loadedDrawable)
 			{
 				if (callback != null)
 				{
@@ -1003,7 +1030,7 @@ public class ImageLoaderPullover implements IDrawablePullover
 			}
 
 			@Override
-			public void e(String imageUri, View view)
+			public void onLoadingCancelled(String imageUri, View view)
 			{
 			}
 		});
@@ -1012,7 +1039,7 @@ public class ImageLoaderPullover implements IDrawablePullover
 	@Override
 	public void pauseOnscroll(AbsListView listView, AbsListView.OnScrollListener lister)
 	{
-		listView.setOnScrollListener(new e.h.a.c.r.d_2(imageLoader, true, true,
+		listView.setOnScrollListener(new PauseOnScrollListener(imageLoader, true, true,
 				lister));
 	}
 
@@ -1020,7 +1047,192 @@ public class ImageLoaderPullover implements IDrawablePullover
 	public void cancelDisplayTask(ImageView imageView)
 	{
 		if (imageLoader != null && imageView != null)
-			imageLoader.a(imageView);
+			imageLoader.cancelDisplayTask(imageView);
+	}
+
+	/** Turns the bytes of an image into a drawable (e.g. an animated GIF). */
+	private interface DrawableDecoder
+	{
+		Drawable decode(String url, InputStream is) throws Throwable;
+	}
+
+	/** A loading listener that also hears of images delivered as a drawable. */
+	private static abstract class DrawableLoadingListener implements ImageLoadingListener
+	{
+		@Override
+		public void onLoadingStarted(String imageUri, View view)
+		{
+		}
+
+		@Override
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason)
+		{
+		}
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
+		{
+		}
+
+		public void onLoadingComplete(String imageUri, View view, Drawable loadedDrawable)
+		{
+		}
+
+		@Override
+		public void onLoadingCancelled(String imageUri, View view)
+		{
+		}
+	}
+
+	/** Hears how a file download into the disk cache ends. */
+	private static abstract class FileLoadingListener
+	{
+		public void onLoadingStarted(String uri)
+		{
+		}
+
+		public void onLoadingFailed(String uri, FailReason failReason)
+		{
+		}
+
+		public void onLoadingComplete(String uri, File loadedFile)
+		{
+		}
+
+		public void onLoadingCancelled(String uri)
+		{
+		}
+	}
+
+	private final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+
+	/**
+	 * Loads the image's bytes (from the disk cache, else the network, then kept in the disk cache)
+	 * on a worker thread and shows what the decoder makes of them; when that fails the image is
+	 * shown as a plain bitmap by the image loader.
+	 */
+	private void displayDrawable(final String url, final ImageView view, final DisplayImageOptions options,
+			final DrawableDecoder decoder, final DrawableLoadingListener listener)
+	{
+		imageLoader.cancelDisplayTask(view);
+		if (listener != null)
+		{
+			listener.onLoadingStarted(url, view);
+		}
+		if (TextUtils.isEmpty(url))
+		{
+			imageLoader.displayImage(url, view, options, listener);
+			return;
+		}
+		new Thread("gif-loader")
+		{
+			@Override
+			public void run()
+			{
+				Drawable drawable = null;
+				try
+				{
+					byte[] bytes = null;
+					File cached = imageLoader.getDiskCache().get(url);
+					if (cached != null && cached.exists())
+					{
+						bytes = IoUtils.readBytes(cached.getAbsolutePath());
+					} else
+					{
+						InputStream in = downloader.getStream(url, null);
+						try
+						{
+							bytes = IoUtils.readBytes(in);
+						} finally
+						{
+							com.nostra13.universalimageloader.utils.IoUtils.closeSilently(in);
+						}
+						try
+						{
+							imageLoader.getDiskCache().save(url, new java.io.ByteArrayInputStream(bytes), null);
+						} catch (Throwable e)
+						{
+							e.printStackTrace();
+						}
+					}
+					drawable = decoder.decode(url, new java.io.ByteArrayInputStream(bytes));
+				} catch (Throwable e)
+				{
+					e.printStackTrace();
+				}
+				final Drawable result = drawable;
+				mainHandler.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						if (result == null)
+						{
+							imageLoader.displayImage(url, view, options, listener);
+							return;
+						}
+						view.setImageDrawable(result);
+						if (listener != null)
+						{
+							listener.onLoadingComplete(url, view, result);
+						}
+					}
+				});
+			}
+		}.start();
+	}
+
+	/** Downloads the URL into the disk cache (if not there yet) and hands on the cached file. */
+	private void fetchFile(final String url, final FileLoadingListener callback, Object extra)
+	{
+		File cached = imageLoader.getDiskCache().get(url);
+		if (cached != null && cached.exists())
+		{
+			callback.onLoadingComplete(url, cached);
+			return;
+		}
+		DisplayImageOptions options = new DisplayImageOptions.Builder().cloneFrom(defaultOptions).cacheOnDisk(true)
+				.extraForDownloader(extra).build();
+		imageLoader.loadImage(url, options, new SimpleImageLoadingListener()
+		{
+			@Override
+			public void onLoadingStarted(String imageUri, View view)
+			{
+				callback.onLoadingStarted(imageUri);
+			}
+
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
+			{
+				deliver(imageUri, null);
+			}
+
+			@Override
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason)
+			{
+				// a file that is not an image fails to decode, yet it is in the disk cache by then
+				deliver(imageUri, failReason);
+			}
+
+			@Override
+			public void onLoadingCancelled(String imageUri, View view)
+			{
+				callback.onLoadingCancelled(imageUri);
+			}
+
+			private void deliver(String imageUri, FailReason failReason)
+			{
+				File file = imageLoader.getDiskCache().get(imageUri);
+				if (file != null && file.exists())
+				{
+					callback.onLoadingComplete(imageUri, file);
+				} else
+				{
+					callback.onLoadingFailed(imageUri, failReason != null ? failReason
+							: new FailReason(FailReason.FailType.IO_ERROR, null));
+				}
+			}
+		});
 	}
 
 	@Override

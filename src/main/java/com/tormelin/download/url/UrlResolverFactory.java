@@ -6,4 +6,8 @@ public class UrlResolverFactory {
 	public static UrlMapper create() {
 		return new UrlMapper();
 	}
+
+	public static UrlMapper getResolver() {
+		return create();
+	}
 }

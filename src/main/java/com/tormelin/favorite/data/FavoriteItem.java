@@ -1,7 +1,7 @@
 package com.tormelin.favorite.data;
 
 /** A bookmark or note of the text reader. */
-public class FavoriteItem {
+public class FavoriteItem extends FavoriteRecord {
 	private int id;
 	private String bookPath;
 	private String chapterName;

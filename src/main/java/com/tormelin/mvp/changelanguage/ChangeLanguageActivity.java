@@ -92,7 +92,7 @@ public class ChangeLanguageActivity extends BaseMvpActivity<ChangeLanguageContra
 
                 // The waiting indicator is not hidden on this path, because a successful switch
                 // restarts the app.
-                showWaiting(0, 0L);
+                showWaiting(0);
                 LanguageSwitcher.switchLanguage(view.getContext(), new LanguageSwitcher.SwitchCallback() {
                     @Override
                     public void onStart() {

@@ -28,7 +28,6 @@ import com.tormelin.common.SmartBarUtils;
 import com.tormelin.common.data.ImageLoader;
 import com.tormelin.common.data.RequestType;
 import com.tormelin.common.view.CountdownView;
-import com.tormelin.common.view.ImageOptions;
 import com.tormelin.frame.ActivityUtil;
 import com.tormelin.frameutil.FormatUtil;
 import com.tormelin.frameutil.ResourceUtil;
@@ -549,7 +548,7 @@ public class Personal2Activity extends BaseMvpActivity<Personal2Contract.Present
                 long trackPoint = 40020600;
                 Analytics.track(trackPoint);
                 saveTempTrackPath(trackPoint);
-                NdActionExecutor.getInstance(getActivity()).execute();
+                NdActionExecutor.getInstance(getActivity()).toRecharge();
                 break;
             case R.id.to_gift_detail_group:
                 openGiftMoney();
@@ -651,7 +650,7 @@ public class Personal2Activity extends BaseMvpActivity<Personal2Contract.Present
         if (!show) {
             return;
         }
-        ImageLoader.getInstance().pullForImageView(banner.img, ImageOptions.createDefault(), bannerView);
+        ImageLoader.getInstance().pullForImageView(banner.img, 0, bannerView);
         // The click handler reads this banner back from the tag.
         bannerView.setTag(banner);
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.LayoutRes;
 
-import com.tormelin.zone.adapter.creator.ItemBindable;
+import com.tormelin.zone.adapter.creator.ItemHolder;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public abstract class HolderListAdapter<D, VH extends HolderListAdapter.PagedVie
     /**
      * ViewHolder
      */
-    public abstract static class PagedViewHolder<D> implements ItemBindable {
+    public abstract static class PagedViewHolder<D> implements ItemHolder {
 
         /**
          * Last bound data, kept so rebindData can redraw without going through the adapter.

@@ -1210,7 +1210,11 @@ public abstract class NdAction {
 			if (data == null) {
 				return null;
 			}
-			Entity e = new Entity(data.getRawUrl());
+			return fill(data, new Entity(data.getRawUrl()));
+		}
+
+		/** Copies the parsed action's name, url, index, message and params into e. */
+		static <T extends ActionData> T fill(ActionData data, T e) {
 			e.setActionName(data.getActionName());
 			e.setUrl(data.getUrl());
 			e.setIndex(data.getIndex());
@@ -1223,6 +1227,21 @@ public abstract class NdAction {
 
 		public String getParameter(String key) {
 			return getParam(key);
+		}
+	}
+
+	/**
+	 * The parsed link under the name the reader uses.
+	 */
+	public static class ActionEntity extends Entity {
+		public ActionEntity(String rawUrl) {
+			super(rawUrl);
+		}
+
+		/** The parsed ndaction: link, or null for anything else. */
+		public static ActionEntity parse(String url) {
+			ActionData data = ActionData.parse(url);
+			return data == null ? null : fill(data, new ActionEntity(data.getRawUrl()));
 		}
 	}
 

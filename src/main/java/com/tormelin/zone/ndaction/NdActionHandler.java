@@ -9,7 +9,12 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 
+import com.tormelin.bookread.file.BookFileManager;
 import com.tormelin.changdulib.util.Logger;
+import com.tormelin.download.DownloadData;
+import com.tormelin.download.DownloadManager;
+import com.tormelin.common.ResultMessage2;
+import com.tormelin.util.AppHelper;
 import com.tormelin.favorite.data.Bookmark;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 
@@ -182,5 +187,56 @@ public class NdActionHandler extends Handler {
 	public static boolean dispatch(Activity activity, String url, String referer, Bundle extras,
 			NdActionBinder.Listener listener) {
 		return handle(activity, url, referer, extras, listener);
+	}
+
+	/**
+	 * Sends a reader action given by its id (readuserdo) for the book; the callback hears the
+	 * server's answer. The activity and requestCode are kept for the caller's symmetry.
+	 */
+	public static void readUserDo(Activity activity, String actionId, String bookId, Bundle extras,
+			ReaduserdoNdAction.ReadUserDoCallback callback, int requestCode) {
+		ReaduserdoNdAction.request(ReaduserdoNdAction.buildUrl(actionId, bookId), null, callback);
+	}
+
+	/** Sends the readuserdo URL with the query params; the listener hears the server's answer. */
+	public static void execute(Activity activity, String url, String params, Bundle extras,
+			ReaduserdoNdAction.ReadUserDoListener listener) {
+		ReaduserdoNdAction.request(url, params, listener);
+	}
+
+	/** Downloads the data's file on a worker (see {@link #startDownload}), without installing. */
+	public static void download(Activity activity, DownloadData data) {
+		startDownload(activity, false, data);
+	}
+
+	/**
+	 * Downloads the data's URL on a worker to its save path; when install is set and the file is an
+	 * APK (type 15), the system installer is opened for it once it is in.
+	 */
+	public static void startDownload(final Activity activity, final boolean install, final DownloadData data) {
+		if (data == null || TextUtils.isEmpty(data.getUrl())) {
+			return;
+		}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String name = TextUtils.isEmpty(data.getName()) ? String.valueOf(Math.abs(data.getUrl().hashCode()))
+						: data.getName();
+				if (data.getType() == 15 && !name.endsWith(".apk")) {
+					name = name + ".apk";
+				}
+				String path = DownloadManager.getSavePath(data, name);
+				BookFileManager.processDownloadedFile(data, path);
+				ResultMessage2 msg = DownloadManager.getInstance().download(data.getUrl(), path, -1);
+				if (msg == null || msg.getCode() != 0) {
+					Logger.d("download failed: " + data.getUrl());
+					return;
+				}
+				data.setPath(path);
+				if (install && data.getType() == 15 && activity != null) {
+					AppHelper.installApk(activity, path);
+				}
+			}
+		}, "NdActionDownload").start();
 	}
 }

@@ -1,10 +1,16 @@
 package com.tormelin.zone.novelzone;
 
+import com.tormelin.netprotocol.ProtocolData;
+
 /**
- * An item of the novel zone: a book on sale online.
+ * An item of the novel zone: a chapter of a book read online, as the chapter list holds it.
  */
-public class NovelZoneItem {
-    public String bookId;
-    public String bookName;
-    public String href;
+public class NovelZoneItem extends ChapterItem {
+
+	public NovelZoneItem() {
+	}
+
+	public NovelZoneItem(String bookId, String bookName, int index, ProtocolData.PandaChapterInfo info) {
+		super(bookId, bookName, index, info);
+	}
 }

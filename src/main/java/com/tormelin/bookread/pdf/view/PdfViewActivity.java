@@ -45,7 +45,7 @@ import com.tormelin.bookread.pdf.PdfDocument;
 import com.tormelin.bookread.pdf.PdfDocumentImpl;
 import com.tormelin.bookshelf.BookShelfUtils;
 import com.tormelin.changdulib.helper.ChangduLibHelper;
-import com.tormelin.common.DownloadAppDialogActivity;
+import com.tormelin.common.PushAppDialogActivity;
 import com.tormelin.common.SmartBarUtils;
 import com.tormelin.common.StateBarTrusteer;
 import com.tormelin.common.ToastUtils;
@@ -338,7 +338,7 @@ public class PdfViewActivity extends SuperViewerActivity {
     }
 
     public static boolean isViewerContext(Context context) {
-        return context != null && !(context instanceof DownloadAppDialogActivity);
+        return context != null && !(context instanceof PushAppDialogActivity);
     }
 
     /**

@@ -260,4 +260,38 @@ public class LineRenderer implements Serializable {
     public boolean isVertical() {
         return vertical;
     }
+
+    /** File offsets of the first and the last character the renderer shows. */
+    private long start;
+    private long end;
+    /** File offset of the first line of the page's first paragraph (vertical snapshots). */
+    private long firstLineOffset;
+
+    public void setHorizontal(boolean horizontal) {
+        setVertical(!horizontal);
+    }
+
+    public void setStart(long start) {
+        this.start = start;
+    }
+
+    public long getStart() {
+        return start;
+    }
+
+    public void setEnd(long end) {
+        this.end = end;
+    }
+
+    public long getEnd() {
+        return end;
+    }
+
+    public void setFirstLineOffset(long firstLineOffset) {
+        this.firstLineOffset = firstLineOffset;
+    }
+
+    public long getFirstLineOffset() {
+        return firstLineOffset;
+    }
 }

@@ -19,7 +19,7 @@ public class AuthorWordLine extends ViewParagraph<AuthorWordView> {
 	}
 
 	@Override
-	void onBindView(AuthorWordView view) {
+	void bindView(AuthorWordView view) {
 		// Without author info the view keeps its previous content.
 		if (authorInfo != null) {
 			this.view.bind(authorInfo,this);

@@ -145,13 +145,13 @@ public class AuthorWordParagraph extends TextElement implements LineElement, Hit
         textTypesetter.getPaint().setTextSize(baseTextSize);
 
         ReadingSession.Options params = new ReadingSession.Options();
-        typesetWidth = textTypesetter.getTypesetWidth();
+        typesetWidth = textTypesetter.getLimit();
         if (typesetWidth <= 0 && AppConfig.flagUnused)
             Logger.d("typeset width not set！！！！！！！！" + typesetWidth);
 
         if (AppConfig.flagUnused)
             Logger.d("typeset width  " + typesetWidth);
-        params.width = typesetWidth;
+        params.width = (int) typesetWidth;
         // The text column starts after the left padding, a 10dp gap and the head cell, so it never
         // overlaps the avatar.
         params.leftPadding = getLeftPadding() + HEAD_GAP + HEAD_PADDED_WIDTH;

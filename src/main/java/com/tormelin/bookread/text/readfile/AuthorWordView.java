@@ -17,7 +17,7 @@ import androidx.annotation.RequiresApi;
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.bookread.text.BookReadReceiver;
-import com.tormelin.changdulib.model.AuthorWord;
+import com.tormelin.changdulib.parser.ChapterExtras;
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.common.data.DataCacheManager;
 import com.tormelin.common.data.IDrawablePullover;
@@ -30,7 +30,7 @@ import com.changu.imageviewlib.roundimageview.newview.RoundImageView;
  * must be inflated from its layout. If it is built directly, every field stays null and bind or
  * applyTheme would throw.
  */
-public class AuthorWordView extends LinearLayout implements ViewElement.ChildViewsHolder {
+public class AuthorWordView extends LinearLayout implements ViewParagraph.ChildViewsHolder {
     TextView titleView;
     TextView authorTitleView;
     View leftLine;
@@ -196,34 +196,38 @@ public class AuthorWordView extends LinearLayout implements ViewElement.ChildVie
         refreshTheme();
     }
 
-    public void bind(AuthorWord.Info info, TextElement callback) {
+    public void bind(ChapterExtras.AuthorWordInfo word, TextElement callback) {
         // Replaces any callback set through setParagraph. Image loads call it once a bitmap or
         // placeholder is in place.
         this.callback = callback;
+        ChapterExtras.AuthorComment info = word.comment;
+        if (info == null) {
+            return;
+        }
         this.titleView.setText(info.title);
-        contentView.setText(info.content);
-        this.recommendView.setText(info.recommend);
-        this.recommendLinkView.setText(info.recommendLink);
-        this.authorView.setText(info.author);
-        loadImage(info.avatarUrl, this.headView, R.drawable.default_avatar);
-        AuthorWord.BookInfo bookInfo = info.book;
+        contentView.setText(info.comment);
+        this.recommendView.setText(info.recommendWord);
+        this.recommendLinkView.setText(info.reLinkWord);
+        this.authorView.setText(info.name);
+        loadImage(info.imgUrl, this.headView, R.drawable.default_avatar);
+        ChapterExtras.RecommendBook bookInfo = info.recBook;
         boolean hasBookInfo = bookInfo != null;
         this.bookPanel.setVisibility(hasBookInfo ? View.VISIBLE : View.GONE);
         if (hasBookInfo) {
             // The tag holds the action run when the panel is clicked.
-            this.bookPanel.setTag(bookInfo.action);
-            bookNameView.setText(bookInfo.name);
+            this.bookPanel.setTag(bookInfo.actionUrl);
+            bookNameView.setText(bookInfo.bookName);
             // A null or non-numeric score throws here and both ratings keep their previous values,
             // while the raw score text below is still shown. A failure while starting the cover
             // load also skips the ratings.
             try {
-            loadImage(bookInfo.coverUrl, this.bookCoverView, R.drawable.bookcover_0);
-            this.starBar.setRating(Float.parseFloat(bookInfo.score));
-            this.starNightBar.setRating(Float.parseFloat(bookInfo.score));
+            loadImage(bookInfo.coverImg, this.bookCoverView, R.drawable.bookcover_0);
+            this.starBar.setRating(bookInfo.star);
+            this.starNightBar.setRating(bookInfo.star);
             }catch (Throwable ex) {
                 ex.printStackTrace();
             }
-            starTextView.setText(bookInfo.score);
+            starTextView.setText(String.valueOf(bookInfo.star));
         }
     }
 
@@ -246,7 +250,7 @@ public class AuthorWordView extends LinearLayout implements ViewElement.ChildVie
         starTextView = (TextView) findViewById(R.id.starText);
 
         headView = (RoundImageView) findViewById(R.id.head);
-        headView.setCircle(true);
+        headView.setOval(true);
         // Returned by getChildViews: the link, the avatar and the book panel.
         views = new View[] { recommendLinkView, headView,  bookPanel };
 

@@ -60,6 +60,10 @@ public class BookFileInfo implements Serializable {
         this.bookInfo = AdCacheFiles.readAdMode(name, fileKey);
     }
 
+    public String getPath() {
+        return path;
+    }
+
     public String getFileKey() {
         return fileKey;
     }

@@ -15,6 +15,8 @@ public class ChapterFile extends com.tormelin.changdulib.reader.BookLoader imple
 
     ParaItemManager paraItems;
 
+    private ChapterInfo chapterInfo;
+
     private String filePath;
 
     private boolean hasMainFile = false;
@@ -38,6 +40,8 @@ public class ChapterFile extends com.tormelin.changdulib.reader.BookLoader imple
 
         fileName = PayFilePaths.getActionResponsePath(filePath);
         hasAltFile = new File(fileName).exists();
+
+        chapterInfo = new ChapterInfo(lws);
 
         paraItems = new ParaItemManager(this);
 
@@ -73,5 +77,57 @@ public class ChapterFile extends com.tormelin.changdulib.reader.BookLoader imple
 
     public void setFileKey(String fileKey) {
         info.setFileKey(fileKey);
+    }
+
+    public String getFileKey() {
+        return info.getFileKey();
+    }
+
+    /** The file this chapter was read from (path, name, chapter index as type). */
+    public BookFileInfo getBookInfo() {
+        return info;
+    }
+
+    public BookFileInfo getFileInfo() {
+        return info;
+    }
+
+    /** Index and id of the chapter; the index is the one given at construction. */
+    public ChapterInfo getChapterInfo() {
+        return chapterInfo;
+    }
+
+    public void setChapterId(String chapterId) {
+        chapterInfo.chapterId = chapterId;
+    }
+
+    /** The paragraphs added after the chapter text (author's word, links, shop goods). */
+    public ParaItemManager getExtraPanel() {
+        return paraItems;
+    }
+
+    /** The chapter's text file is there, or its buy response is (a pay chapter shows a pay page). */
+    public boolean isLoaded() {
+        return new File(filePath).exists() || hasMainFile || hasAltFile;
+    }
+
+    /** Loading the chapter gave neither its text nor a buy response. */
+    public boolean isFailed() {
+        return !isLoaded();
+    }
+
+    /** A chapter not bought yet: menus that move inside it are off. */
+    public boolean isLocked() {
+        return isPayRequired();
+    }
+
+    /** A chapter not bought yet cannot be read aloud. */
+    public boolean isListenForbidden() {
+        return isPayRequired();
+    }
+
+    /** A pay page always opens at its start, whatever position was saved. */
+    public boolean isReadFromStart() {
+        return isPayRequired();
     }
 }

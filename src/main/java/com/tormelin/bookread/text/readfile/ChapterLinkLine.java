@@ -21,7 +21,7 @@ public class ChapterLinkLine extends ViewParagraph<ChapterLinkView> {
 	}
 
 	@Override
-	void onBindView(ChapterLinkView view) {
+	void bindView(ChapterLinkView view) {
 		// Without link info the view keeps its previous content.
 		if (linkInfo != null) this.view.setLinkInfo(linkInfo);
 	}

@@ -105,7 +105,7 @@ public class DropCapLine extends TextElement implements LineElement, HitTestable
      * @return textLine is in position y
      */
     @Override
-    public boolean isInRange(int line, float y) {
+    public boolean isVisibleAt(int line, float y) {
         if (y >= top && y <= bottom) {
             return true;
         }

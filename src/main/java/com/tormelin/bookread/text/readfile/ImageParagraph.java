@@ -41,12 +41,12 @@ public class ImageParagraph extends TextElement implements LineElement,
 	}
 
 	@Override
-	protected boolean containsPoint(float x, float y) {
+	protected boolean hitTestView(float x, float y) {
 		return bounds.contains(x, y);
 	}
 
 	@Override
-	public boolean isYInRange(int y, float top) {
+	public boolean isVisibleAt(int y, float top) {
 		return top >= this.top && top <= bottom;
 	}
 
@@ -56,27 +56,27 @@ public class ImageParagraph extends TextElement implements LineElement,
 	}
 
 	@Override
-	protected void onItemClicked(int x, int y) {
+	protected void onSingleTap(int x, int y) {
 		BookReadReceiver.notifyImageClick();
 	}
 
 	@Override
-	protected void onAttach() {
+	protected void onPressDown() {
 		notifyListener();
 
 		BookReadReceiver.notifyStateChanged();
 	}
 
 	@Override
-	protected void onDetach() {
+	protected void onPressUp() {
 		notifyListener();
 
 		BookReadReceiver.notifyStateChanged();
 	}
 
 	@Override
-	public void draw(Canvas canvas, Paint paint) {
-		if (!isVisible()) {
+	public void draw2(Canvas canvas, Paint paint) {
+		if (!isLineEnd()) {
 			return;
 		}
 

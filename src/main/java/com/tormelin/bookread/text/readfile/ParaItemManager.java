@@ -102,6 +102,15 @@ public class ParaItemManager {
 		return true;
 	}
 
+	/** The chapter's author word (summary) and recommended links (entries). */
+	public boolean setData(ChapterExtra.Summary summary, List<ChapterExtra.Entry> entries) {
+		return setAuthorItems(summary, entries == null ? null : new ArrayList<ChapterExtra.Recommend>(entries));
+	}
+
+	public void setShopGoods(ProtocolData.Response_30010_ShopGoodsInfo data) {
+		setShopItem(data);
+	}
+
 	public void setEndItemVisible(boolean isVisible) {
 		hasEndItem = isVisible;
 		if (endItem == null)

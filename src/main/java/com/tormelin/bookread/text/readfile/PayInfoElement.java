@@ -33,7 +33,7 @@ public class PayInfoElement extends ViewParagraph<PayInfoView> {
      * the view is left unbound.
      */
     @Override
-    void bindPayInfo(PayInfoView view) {
+    void bindView(PayInfoView view) {
         // 设置识别标签
         view.setTag(PayInfoView.balanceTagKey, chapterInfo.type);
         String file;

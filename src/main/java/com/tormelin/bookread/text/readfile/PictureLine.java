@@ -102,7 +102,7 @@ public class PictureLine extends TextElement implements LineElement, HitTestable
     }
 
     @Override
-    protected boolean containsPoint(float x, float y) {
+    protected boolean hitTestView(float x, float y) {
         // 点和范围比较
         if (bounds.contains(x, y)) {
             return true;
@@ -116,7 +116,7 @@ public class PictureLine extends TextElement implements LineElement, HitTestable
      * @return 根据坐标判断是否是在某个行内
      */
     @Override
-    public boolean isInRange(int offset, float y) {
+    public boolean isVisibleAt(int offset, float y) {
         return y >= top && y <= bottom;
     }
 
@@ -126,18 +126,18 @@ public class PictureLine extends TextElement implements LineElement, HitTestable
     }
 
     @Override
-    protected void onItemClick(int paraIndex, int offset) {
+    protected void onSingleTap(int paraIndex, int offset) {
         BookReadReceiver.openLink(imageInfo.linkUrl);
     }
 
     @Override
-    protected void onTouchDown() {
+    protected void onPressDown() {
         notifyListener();
         BookReadReceiver.refresh();
     }
 
     @Override
-    protected void onTouchUp() {
+    protected void onPressUp() {
         notifyListener();
         BookReadReceiver.refresh();
     }
@@ -178,7 +178,7 @@ public class PictureLine extends TextElement implements LineElement, HitTestable
                 }
 
                 @Override
-                public void onLoadFailed(String url, int errorinfo, String message) {
+                public void onPullFailed(String url, int errorinfo, String message) {
                 }
             });
         }

@@ -613,6 +613,16 @@ public abstract class ReadParagraph {
 
     public abstract float layoutText(PageLayout pageLayout, Paint paint, float lineSpace, boolean keepLastLineIndent, int breakType, boolean justify);
 
+    /** The element of the reader content this paragraph shows. */
+    public ContentElement getContent() {
+        return getContentInfo();
+    }
+
+    /** Character offset under a touch point; 0 for paragraphs without text lines. */
+    public float getTouchOffset(float x, float y, int tolerance) {
+        return 0;
+    }
+
     /**
      * The copy shares the listener and chapterInfo references with the source.
      */

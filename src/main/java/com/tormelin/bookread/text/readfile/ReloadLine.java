@@ -103,7 +103,7 @@ public class ReloadLine extends TextElement implements LineElement, HitTestable 
 	}
 
 	@Override
-	protected boolean containsPoint(float x, float y) {
+	protected boolean hitTestView(float x, float y) {
 		// 点和范围比较
 		if (bounds.contains(x, y)) {
 			return true;
@@ -117,7 +117,7 @@ public class ReloadLine extends TextElement implements LineElement, HitTestable 
 	 * @return 返回是否是在某个行内
 	 */
 	@Override
-	public boolean isInRange(int offset, float y) {
+	public boolean isVisibleAt(int offset, float y) {
 		return y >= top && y <= bottom;
 	}
 
@@ -127,18 +127,18 @@ public class ReloadLine extends TextElement implements LineElement, HitTestable 
 	}
 
 	@Override
-	protected void onItemClick(int paraIndex, int offset) {
+	protected void onSingleTap(int paraIndex, int offset) {
 		BookReadReceiver.reloadChapter(false);
 	}
 
 	@Override
-	protected void onTouchDown() {
+	protected void onPressDown() {
 		notifyListener();
 		BookReadReceiver.refresh();
 	}
 
 	@Override
-	protected void onTouchUp() {
+	protected void onPressUp() {
 		notifyListener();
 		BookReadReceiver.refresh();
 	}

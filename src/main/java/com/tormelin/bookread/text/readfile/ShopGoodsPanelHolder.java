@@ -152,12 +152,12 @@ public class ShopGoodsPanelHolder {
 		public void bind(ProtocolData.ShopGoods goods, IDrawablePullover.OnPullDrawableListener callback) {
 			itemView.setTag(R.id.style_click_wrap_data, goods);
 			DataCacheManager.getDrawablePullover().pullForImageView(goods.goodsImgUrl,
-					coverImage, callback);
+					coverImage, callback::onPullBitmap);
 			DataCacheManager.getDrawablePullover().pullForImageView(goods.labelImgUrl, maskView,
-					callback);
+					callback::onPullBitmap);
 			nameView.setText(goods.goodsName);
 			priceView
-					.setText(com.tormelin.util.PriceUtils.formatPrice(goods.goodsPrice));
+					.setText(com.tormelin.mall.MallFormatter.formatPrice(goods.goodsPrice));
 			couponView.setText(goods.goodsGift);
 		}
 

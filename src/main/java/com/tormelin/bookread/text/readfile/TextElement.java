@@ -99,14 +99,56 @@ public abstract class TextElement extends ReadParagraph implements LineElement, 
      * never fires its callbacks.
      */
     protected boolean hitTestText(float x, float y) {
+        return hitTestView(x, y);
+    }
+
+    /** Tappable area of an element drawn as a view or as layers; nothing by default. */
+    protected boolean hitTestView(float x, float y) {
         return false;
+    }
+
+    /** Whether the element covers reservedHeight on the page; every element does by default. */
+    public boolean isVisibleAt(int y, float reservedHeight) {
+        return true;
+    }
+
+    /** Set when the element's data changed after it was laid out; cleared by the next layout. */
+    private transient boolean invalid = false;
+
+    /** Marks the element to be laid out and drawn again on the next page refresh. */
+    public void invalidate() {
+        invalid = true;
+    }
+
+    public boolean isInvalid() {
+        return invalid;
+    }
+
+    /** Data the element shows (an image, a count) arrived. */
+    protected void onDataChanged() {
+        invalidate();
+    }
+
+    /** Loading the element's data failed. */
+    protected void onDataError() {
+        invalidate();
+    }
+
+    /** Told by a bound view that its image arrived. */
+    public void onImageLoaded() {
+        onDataChanged();
+    }
+
+    /** Blocks have no characters: no index under a touch point. */
+    @Override
+    public int getCharIndexAtY(int line, float y) {
+        return 0;
     }
 
     public boolean containsPosition(int index, float x) {
         return false;
     }
 
-    @Override
     public int findNearestIndex(int index, float x) {
         return index;
     }
@@ -408,6 +450,7 @@ public abstract class TextElement extends ReadParagraph implements LineElement, 
         // A result at or under maxHeight sets line state -1, and anything over sets 0. layoutLine
         // and isLineEnd read this state.
         float ret = layout(0, yOffset, maxHeight);
+        invalid = false;
 
         if (ret <= maxHeight)
             lineState = -1;

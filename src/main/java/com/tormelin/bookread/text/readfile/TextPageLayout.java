@@ -12,6 +12,7 @@ import com.tormelin.common.BitmapUtil;
 import com.tormelin.common.PageCurlHelper;
 import com.tormelin.bookread.text.textpanel.LayoutConstants;
 import com.tormelin.bookread.text.textpanel.PageCanvas;
+import com.tormelin.bookread.text.textpanel.PageCanvas.TextRun;
 import com.tormelin.bookread.text.textpanel.PageHeaderPainter;
 import com.tormelin.bookread.text.textpanel.PageLayout;
 import com.tormelin.bookread.text.textpanel.TextTypesetter;
@@ -165,8 +166,8 @@ public class TextPageLayout extends ReadParagraph implements LineElement, HitTes
 	public void drawHighlights(PageLayout layout, PageCanvas canvas) {
 		if (layout == null)
 			return;
-		ArrayList<FavoriteItem> items = FavoriteState.getFavoritesFor(layout
-				.getBookItem());
+		ArrayList<? extends FavoriteItem> items = FavoriteState.getFavoritesFor(layout
+				.getBookInfo());
 		if (items == null) {
 			return;
 		}
@@ -288,7 +289,7 @@ public class TextPageLayout extends ReadParagraph implements LineElement, HitTes
 	public float drawLines(PageLayout layoutInfo, Paint paint,
 			float currentY, boolean measureOnly, int clipHeight,
 			boolean recyclingRequest) {
-		PageCanvas pageCanvas = layoutInfo.getCanvas();
+		PageCanvas pageCanvas = layoutInfo.getPageCanvas();
 		StringBuffer currentBuffer = pageCanvas.getTextBuffer(textSource.slot);
 		float[] positions = pageCanvas.getTextPositions(textSource.slot);
 		// Positions hold an x,y pair per character, so the write offset is twice the buffer
@@ -307,8 +308,8 @@ public class TextPageLayout extends ReadParagraph implements LineElement, HitTes
 		} else {
 			this.marks.clear();
 		}
-		int widthLimit = layoutInfo.getContentWidth()
-				- PageLayout.getMarginOffset();
+		int widthLimit = layoutInfo.getViewWidth()
+				- PageLayout.getOffsetPx();
 		if (settings.getPageMode() == 1&&settings.isMarginShown()) {
 			Rect box = PageCurlHelper.getBoxRect();
 			widthLimit -=box.left + box.right;
@@ -386,7 +387,7 @@ public class TextPageLayout extends ReadParagraph implements LineElement, HitTes
 				float scaled = (new BigDecimal(Float.toString(charXs[lineOffsets[lastLineIndex]])).multiply(new BigDecimal(100))).floatValue();
 				if (lineOffsets[lastLineIndex]!= -1
 						&& (int) scaled % 2 == 1) {
-					charDraw = TextTypesetter.normalizePunctuation(charDraw);
+					charDraw = TextTypesetter.toHalfWidthPunctuation(charDraw);
 				}
 			}
 			
@@ -585,7 +586,7 @@ public class TextPageLayout extends ReadParagraph implements LineElement, HitTes
 	}
 
 	@Override
-	public float getLineEndX(int lineIndex) {
+	public float getLineY(int lineIndex) {
 		if (lineIndex == lineCount - 1) {
 			int idx = charXs.length - 1;
 			while (idx >= 0 && charXs[idx] == TextTypesetter.MARK_LEADING) {
@@ -988,7 +989,7 @@ public class TextPageLayout extends ReadParagraph implements LineElement, HitTes
 	}
 
 	@Override
-	public float getLineStartX(int lineIndex) {
+	public float getLineLeft(int lineIndex) {
 		if (lineIndex >= 0 && lineIndex < lineCount) {
 			int index = getPageLineOffset(lineIndex);
 			if (index >= 0 && index < charXs.length) {
@@ -1165,7 +1166,7 @@ public class TextPageLayout extends ReadParagraph implements LineElement, HitTes
 			setCaretPosition(0, 0);
 		}
 		try {
-			drawHighlights(layoutInfo, layoutInfo.getCanvas());
+			drawHighlights(layoutInfo, layoutInfo.getPageCanvas());
 		} catch (Throwable e) {
 			Logger.logError(e);
 		}
@@ -1267,14 +1268,14 @@ public class TextPageLayout extends ReadParagraph implements LineElement, HitTes
 	}
 
 	@Override
-	public float getCharRightX(int contentWidth, int lineIndex, float x, int charWidth, boolean measureOnly) {
+	public float measureRange(int contentWidth, int lineIndex, float x, int charWidth, boolean measureOnly) {
 		int index = getCharIndexAtY(lineIndex, x);
 		int next = index + 1;
 		if (next < charXs.length && charXs[next] != TextTypesetter.MARK_LEADING) {
 			// A next position at or left of this one means this character ends its line. The right
 			// edge then becomes the usable width, less the page-curl box in page mode 1.
 			if (charXs[index] > charXs[next]) {
-				int widthLimit = contentWidth - PageLayout.getMarginOffset();
+				int widthLimit = contentWidth - PageLayout.getOffsetPx();
 				if (settings.getPageMode() == 1) {
 					Rect box = PageCurlHelper.getBoxRect();
 					widthLimit -= box.left + box.right;
@@ -1297,7 +1298,7 @@ public class TextPageLayout extends ReadParagraph implements LineElement, HitTes
 	}
 
 	@Override
-	public float findCharX(int index) {
+	public float getCharWidth(int index) {
 		for (; index >= 0; index++) {
 			if (index >= charXs.length) {
 				break;
@@ -1336,6 +1337,16 @@ public class TextPageLayout extends ReadParagraph implements LineElement, HitTes
 		this.pageLimit = (int) (bottom/getLineHeight()+lineSpacing);
 		this.lastLineIndex=currentLine+this.pageLimit;
 		contentHeight=bottom;
+	}
+
+	/** The title of a text paragraph comes from its own marked text (getTitle), so a given one is not kept. */
+	@Override
+	public void setTitle(String title) {
+	}
+
+	/** Height of one text line: the text size in pixels of the current font size. */
+	private float getLineHeight() {
+		return getLineSpacingPx();
 	}
 
 	@Override

@@ -167,12 +167,10 @@ public abstract class ViewParagraph<T extends View> extends TextElement implemen
         canvas.restore();
     }
 
-    @Override
     public void onLoadFailed(String imageUrl, int failCode, String message) {
         BookReadReceiver.requestRefresh();
     }
 
-    @Override
     public void onImageLoaded(String imageUrl, Drawable image) {
         invalidate();
         BookReadReceiver.requestRefresh();
@@ -215,7 +213,7 @@ public abstract class ViewParagraph<T extends View> extends TextElement implemen
     }
 
     @Override
-    public void onBitmapLoaded(int id, Bitmap image, String imageUrl) {
+    public void onPullDrawable(int id, Bitmap image, String imageUrl) {
         invalidate();
         BookReadReceiver.requestRefresh();
     }

@@ -109,4 +109,28 @@ public class EndTextPanel extends View {
 		bodyLayout.draw(canvas);
 		canvas.restore();
 	}
+
+	/** Drops the title and paragraphs shown, e.g. before a recycled view is bound again. */
+	public void reset() {
+		chapterTitle = null;
+		paragraphs = new ArrayList<String>();
+		laidOutWidth = -1;
+		invalidate();
+	}
+
+	public void setTextColor(int color) {
+		paint.setColor(color);
+		titlePaint.setColor(color);
+		invalidate();
+	}
+
+	/** The text size in px; the title is drawn 4dp larger. */
+	public void setTextSize(int sizePx) {
+		float density = getResources().getDisplayMetrics().density;
+		paint.setTextSize(sizePx);
+		titlePaint.setTextSize(sizePx + 4 * density);
+		laidOutWidth = -1;
+		requestLayout();
+		invalidate();
+	}
 }

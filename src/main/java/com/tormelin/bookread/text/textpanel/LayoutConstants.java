@@ -57,4 +57,9 @@ public class LayoutConstants {
 		layoutSizes[0] = (int) (24 * density + 0.5f);
 		layoutSizes[1] = (int) (4 * density + 0.5f);
 	}
+
+	/** Left, top, right and bottom padding of the page text, in px. */
+	public static int[] getPadding() {
+		return new int[] { LEFT_MARGIN, insets[1], RIGHT_MARGIN, insets[3] };
+	}
 }

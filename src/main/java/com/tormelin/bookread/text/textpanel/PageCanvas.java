@@ -954,4 +954,34 @@ public class PageCanvas {
         }
     }
 
+
+    /** A run of title text drawn as one piece, with the book and chapter it belongs to. */
+    public class TextRun {
+        private final String text;
+        private final String bookId;
+        private final String chapterId;
+
+        public TextRun(String text, String bookId, String chapterId) {
+            this.text = text;
+            this.bookId = bookId;
+            this.chapterId = chapterId;
+        }
+
+        public String getText() {
+            return text;
+        }
+
+        public String getBookId() {
+            return bookId;
+        }
+
+        public String getChapterId() {
+            return chapterId;
+        }
+
+        /** The canvas the run is drawn into. */
+        public PageCanvas getCanvas() {
+            return PageCanvas.this;
+        }
+    }
 }

@@ -598,4 +598,14 @@ public class PageHeaderPainter {
     public long getTotalLength() {
         return totalLength;
     }
+
+    /** The chapter name shown in the page header (the primary text). */
+    public void setChapterName(String chapterName) {
+        this.primaryText = chapterName;
+    }
+
+    /** The book name, shown in the header while no chapter name is known (the fallback text). */
+    public void setBookName(String bookName) {
+        this.fallbackText = bookName;
+    }
 }

@@ -1179,4 +1179,63 @@ public class PageLayout implements PageLayoutListener {
 
         return false;
     }
+
+    /** File offset just past the last character of the page (set by whoever pages the text). */
+    private long endOffset = 0;
+
+    /** The file offset the page starts at. */
+    public long getStart() {
+        return startOffset;
+    }
+
+    public long getEnd() {
+        return endOffset;
+    }
+
+    public void setEndOffset(long endOffset) {
+        this.endOffset = endOffset;
+    }
+
+    /** What the page shows once laid out: its text, positions, lines and pictures. */
+    public PageCanvas getContent() {
+        return pageCanvas;
+    }
+
+    public PageCanvas getCanvas() {
+        return pageCanvas;
+    }
+
+    /** The width text may use, before the side margins are taken off. */
+    public int getContentWidth() {
+        return viewWidth;
+    }
+
+    /** The left plus right text margin, in px. */
+    public static int getMarginOffset() {
+        return LayoutConstants.LEFT_MARGIN + LayoutConstants.RIGHT_MARGIN;
+    }
+
+    /** Makes a pooled page as good as a new one of the given size. */
+    public void reinitialize(int width, int height, int pageLimit, boolean showHeader) {
+        resetAll();
+        init(width, height, pageLimit, showHeader);
+        this.showHeader = showHeader;
+    }
+
+    public float layoutElement(ReadParagraph paragraph, float firstLineBaseline, Paint paint) {
+        return layoutParagraph(paragraph, firstLineBaseline, paint);
+    }
+
+    public void addElement(ReadParagraph paragraph) {
+        addParagraph(paragraph);
+    }
+
+    /** The y text must stay above. */
+    public void setMaxHeight(int maxHeight) {
+        this.bottomLimit = maxHeight;
+    }
+
+    public int getMaxHeight() {
+        return bottomLimit;
+    }
 }

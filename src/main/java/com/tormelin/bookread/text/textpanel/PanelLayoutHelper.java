@@ -94,4 +94,14 @@ public class PanelLayoutHelper {
 		// Bottom padding is always 0 for chapter names.
 		return new Padding(hPadding, vPadding, hPadding, 0);
 	}
+
+	/**
+	 * 底部状态栏使用的 padding: the page side paddings, the detail padding at the top and
+	 * nothing below.
+	 */
+	public static Padding getBannerPadding() {
+		Padding padding = createDefaultPadding();
+		padding.bottom = 0;
+		return padding;
+	}
 }

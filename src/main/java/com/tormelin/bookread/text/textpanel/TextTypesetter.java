@@ -469,4 +469,94 @@ public abstract class TextTypesetter implements TextMeasurer {
             return false;
     }
     }
+
+    /** The width lines are set in, without the extra space kept at their end. */
+    public int getTypesetWidth() {
+        return Math.max(0, this.width - LayoutConstants.MARGIN);
+    }
+
+    /** The character drawn for a punctuation mark squeezed at a line start or end. */
+    public static char normalizePunctuation(char c) {
+        return toHalfWidthPunctuation(c);
+    }
+
+    /**
+     * Sets str in lines: returns the x of every character, a line starting where x does not grow,
+     * and writes the first character of each line into offsets (unused slots stay -1). widthHint
+     * above 10 px is the line width, otherwise the typesetter's width is used; indent puts the
+     * first line in by the indent setting. Returns null when offsets has too few slots.
+     */
+    @Override
+    public float[] measureRange(StringBuffer str, int[] offsets, int widthHint, boolean indent) {
+        int n = str == null ? 0 : str.length();
+        float[] xs = new float[n];
+        if (n == 0) {
+            return xs;
+        }
+        if (offsets == null || offsets.length == 0) {
+            return null;
+        }
+        float limit = (widthHint > 10 ? widthHint : this.width) - LayoutConstants.MARGIN;
+        int cjk = cjkCharWidth > 0 ? cjkCharWidth : measureChar('一');
+        float x = LayoutConstants.BASE_POS;
+        if (indent && this.indentFirstLine) {
+            int lead = countLeadingSpaces(str);
+            x += getIndentUnits() * cjk;
+            // leading blanks are replaced by the indent
+            for (int i = 0; i < lead && i < n; i++) {
+                xs[i] = x + i * TextTypesetter.SMALL_OFFSET;
+            }
+        }
+        int line = 0;
+        offsets[0] = 0;
+        for (int i = 0; i < n; i++) {
+            char c = str.charAt(i);
+            if (c == '\n' || c == '\r') {
+                xs[i] = x;
+                x += SMALL_OFFSET;
+                continue;
+            }
+            float w = measureChar(c) + this.padding;
+            if (x + w > limit && x > LayoutConstants.BASE_POS + SMALL_OFFSET * 4 && i > 0) {
+                line++;
+                if (line >= offsets.length) {
+                    return null;
+                }
+                offsets[line] = i;
+                x = LayoutConstants.BASE_POS;
+            }
+            xs[i] = x;
+            x += Math.max(w, SMALL_OFFSET * 2);
+        }
+        return xs;
+    }
+
+    /**
+     * Like {@link #measureRange} but for a text set at its own font size (in px): returns the
+     * character x positions and the text measured, as {float[], StringBuffer}.
+     */
+    @Override
+    public Object[] splitLinesWithWidth(StringBuffer str, int[] offsets, float fontSize) {
+        StringBuffer text = str == null ? new StringBuffer() : new StringBuffer(str);
+        float oldSize = paint.getTextSize();
+        boolean oldRemeasure = remeasure;
+        if (fontSize > 0) {
+            paint.setTextSize(fontSize);
+            remeasure = true;
+        }
+        float[] xs;
+        try {
+            xs = measureRange(text, offsets, this.width, false);
+        } finally {
+            paint.setTextSize(oldSize);
+            remeasure = oldRemeasure;
+            if (fontSize > 0 && charWidthCache != null) {
+                // widths measured at the other size must not stay in the shared cache
+                for (int i = 0; i < text.length(); i++) {
+                    charWidthCache[text.charAt(i)] = 0;
+                }
+            }
+        }
+        return new Object[]{xs, text};
+    }
 }

@@ -92,4 +92,48 @@ public class TouchState {
     public void setMoved(boolean moved) {
         this.moved = moved;
     }
+
+    /** A page turn parked until an end-of-chapter animation finishes: its type and direction. */
+    private int type;
+    private boolean toNext;
+    private boolean fromTouch;
+    /** Reading aloud was on when the turn was parked, so it goes on in the next chapter. */
+    private boolean playing;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public boolean isToNext() {
+        return toNext;
+    }
+
+    public void setToNext(boolean toNext) {
+        this.toNext = toNext;
+    }
+
+    public boolean isFromTouch() {
+        return fromTouch;
+    }
+
+    public void setFromTouch(boolean fromTouch) {
+        this.fromTouch = fromTouch;
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    /** Whether the parked turn should keep the reading selection (the playing state) going. */
+    public boolean getPageSelection() {
+        return playing;
+    }
 }

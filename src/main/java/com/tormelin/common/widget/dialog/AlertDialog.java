@@ -35,6 +35,7 @@ public class AlertDialog extends android.app.AlertDialog {
         private CharSequence negativeText;
         private DialogInterface.OnClickListener negativeListener;
         private DialogInterface.OnKeyListener keyListener;
+        private DialogInterface.OnCancelListener cancelListener;
         private CharSequence[] choiceItems;
         private int checkedItem = -1;
         private DialogInterface.OnClickListener choiceListener;
@@ -92,6 +93,11 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
+        public Builder setOnCancelListener(DialogInterface.OnCancelListener listener) {
+            cancelListener = listener;
+            return this;
+        }
+
         public Builder setSingleChoiceItems(int itemsId, int checked, DialogInterface.OnClickListener listener) {
             choiceItems = context.getResources().getTextArray(itemsId);
             checkedItem = checked;
@@ -140,6 +146,9 @@ public class AlertDialog extends android.app.AlertDialog {
             }
             if (keyListener != null) {
                 dialog.setOnKeyListener(keyListener);
+            }
+            if (cancelListener != null) {
+                dialog.setOnCancelListener(cancelListener);
             }
             dialog.setCancelable(cancelable);
             return dialog;

@@ -1,0 +1,158 @@
+package com.tormelin.download;
+
+import java.io.InputStream;
+import java.util.HashMap;
+
+import org.w3c.dom.Document;
+
+import com.tormelin.common.ResultMessage2;
+
+import downloadlib.http.core.engine.DownloadBuffer;
+
+/** Hands every call on to another {@link DownloadApi}; subclasses change the calls they need. */
+@SuppressWarnings({"unchecked", "rawtypes"})
+public abstract class DownloadApiWrapper<T extends ResultMessage2> implements DownloadApi<T> {
+
+    private final DownloadApi delegate;
+    private final HashMap<String, Object> headers = new HashMap<String, Object>();
+
+    protected DownloadApiWrapper(DownloadApi delegate) {
+        this.delegate = delegate;
+    }
+
+    /** The body of the next POST. */
+    public void setPostData(byte[] data) {
+        recycleBuffer(data);
+    }
+
+    /** The Content-Type header of the next requests. */
+    public void setContentType(String contentType) {
+        headers.put("Content-Type", contentType);
+        setHeaders(headers);
+    }
+
+    /** Posts and waits for the answer (see {@link #requestData}). */
+    public T getResult(String url, String param, boolean isNewThread, int timeOutMills) {
+        return requestData(url, param, isNewThread, timeOutMills);
+    }
+
+    @Override
+    public void recycleBuffer(byte[] bytes) {
+        delegate.recycleBuffer(bytes);
+    }
+
+    @Override
+    public void setHeaders(HashMap<String, Object> map) {
+        delegate.setHeaders(map);
+    }
+
+    @Override
+    public Document getDocument(String url, int timeOutMills, DownloadFactory.ResultListener listener) {
+        return delegate.getDocument(url, timeOutMills, listener);
+    }
+
+    @Override
+    public String getString(String url, String charset, int timeOutMills, DownloadFactory.ResultListener listener) {
+        return delegate.getString(url, charset, timeOutMills, listener);
+    }
+
+    @Override
+    public InputStream getStream(String url, int timeOutMills, DownloadFactory.ResultListener listener) {
+        return delegate.getStream(url, timeOutMills, listener);
+    }
+
+    @Override
+    public T requestData(String url, String param, boolean flag, int timeOutMills) {
+        return (T) delegate.requestData(url, param, flag, timeOutMills);
+    }
+
+    @Override
+    public void requestString(String url, DownloadFactory.DownloadCallback<String> callback, int timeOutMills) {
+        delegate.requestString(url, callback, timeOutMills);
+    }
+
+    @Override
+    public void downloadWithProgress(String url, String param, boolean flag, DownloadFactory.DownloadCallback<Integer> callback, int timeOutMills) {
+        delegate.downloadWithProgress(url, param, flag, callback, timeOutMills);
+    }
+
+    @Override
+    public void requestXml(String url, DownloadFactory.DownloadCallback<Document> callback, int timeOutMills) throws Exception {
+        delegate.requestXml(url, callback, timeOutMills);
+    }
+
+    @Override
+    public T requestObject(String url, String param, int timeOutMills) {
+        return (T) delegate.requestObject(url, param, timeOutMills);
+    }
+
+    @Override
+    public InputStream openStream(String url, int timeOutMills) {
+        return delegate.openStream(url, timeOutMills);
+    }
+
+    @Override
+    public String fetchText(String url, String encoding, int timeOutMills) {
+        return delegate.fetchText(url, encoding, timeOutMills);
+    }
+
+    @Override
+    public void downloadText(String url, String charset, DownloadFactory.DownloadCallback<String> callback, int timeOutMills) {
+        delegate.downloadText(url, charset, callback, timeOutMills);
+    }
+
+    @Override
+    public void openStreamAsync(String url, DownloadFactory.DownloadCallback<InputStream> callback, int timeOutMills) {
+        delegate.openStreamAsync(url, callback, timeOutMills);
+    }
+
+    @Override
+    public byte[] downloadBytes(String url, int timeOutMills) {
+        return delegate.downloadBytes(url, timeOutMills);
+    }
+
+    @Override
+    public void downloadFileAsync(String url, String param, DownloadFactory.DownloadCallback<Integer> callback, int timeOutMills) {
+        delegate.downloadFileAsync(url, param, callback, timeOutMills);
+    }
+
+    @Override
+    public byte[] loadBytes(String url, int timeOutMills, DownloadFactory.ResultListener listener) {
+        return delegate.loadBytes(url, timeOutMills, listener);
+    }
+
+    @Override
+    public String loadText(String url, int timeOutMills) {
+        return delegate.loadText(url, timeOutMills);
+    }
+
+    @Override
+    public Document loadXml(String url, int timeOutMills) {
+        return delegate.loadXml(url, timeOutMills);
+    }
+
+    @Override
+    public void request(String url, String charsetName, DownloadFactory.DownloadCallback<DownloadBuffer> callback, DownloadListener listener, int timeOutMills) {
+        delegate.request(url, charsetName, callback, listener, timeOutMills);
+    }
+
+    @Override
+    public void postRequest(String url, String charsetName, DownloadFactory.DownloadCallback<DownloadBuffer> callback, int timeOutMills) {
+        delegate.postRequest(url, charsetName, callback, timeOutMills);
+    }
+
+    @Override
+    public T fetchMessage(String url, String charset, boolean isNewThread, DownloadListener listener, int timeOutMills) {
+        return (T) delegate.fetchMessage(url, charset, isNewThread, listener, timeOutMills);
+    }
+
+    @Override
+    public void requestImage(String url, DownloadFactory.DownloadCallback<DownloadBuffer> callback, int timeOutMills) {
+        delegate.requestImage(url, callback, timeOutMills);
+    }
+
+    @Override
+    public void requestWithCode(String url, String charsetName, boolean isNewThread, DownloadFactory.DownloadCallback<Integer> callback, DownloadListener listener, int timeOutMills) {
+        delegate.requestWithCode(url, charsetName, isNewThread, callback, listener, timeOutMills);
+    }
+}
