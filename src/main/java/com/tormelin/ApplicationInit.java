@@ -3,6 +3,7 @@ package com.tormelin;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -14,9 +15,13 @@ import android.os.Looper;
 import com.fenlevel.swreader.MyApplication;
 import com.tormelin.changdulib.ConfigManager;
 import com.tormelin.changdulib.LocaleHelper;
+import com.tormelin.common.CommonReceiverActions;
 import com.tormelin.common.ToastUtils;
+import com.tormelin.common.data.DataPuller;
+import com.tormelin.common.data.DataRequester;
 import com.tormelin.frame.AppContextHolder;
 import com.tormelin.stats.LaunchRecord;
+import com.tormelin.util.AppHelper;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -39,6 +44,10 @@ public class ApplicationInit extends MyApplication {
 
 	/** Handlers on the main looper. */
 	public static Handler mainHandler, handler;
+	/** The one shared loader, under the names its callers use. */
+	public static DataPuller dataPuller, requester, requestManager;
+	public static DataRequester dataRequester;
+	private static ForegroundSplashTracker foregroundTracker;
 
 	public static String deviceUuid, xGuid, uuid;
 	public static String channel, channelId;
@@ -76,6 +85,12 @@ public class ApplicationInit extends MyApplication {
 		ConfigManager.getInstance().load();
 		AppConfig.load();
 		initIds();
+		CommonInit.init(this);
+		foregroundTracker = new ForegroundSplashTracker(this);
+		registerActivityLifecycleCallbacks(foregroundTracker);
+		ResourcePrefetcher.getInstance().prefetch(this);
+		registerReceiver(new CommonReceiver(), new IntentFilter(CommonReceiverActions.getCommonReceiverAction(this)),
+				Build.VERSION.SDK_INT >= 33 ? Context.RECEIVER_NOT_EXPORTED : 0);
 		// Pre-initialisation only; analytics start after privacy consent (EventReporter.init).
 		UmengAnalytics.getInstance().preInitUmeng(this);
 		createNotificationChannel();
@@ -87,6 +102,8 @@ public class ApplicationInit extends MyApplication {
 		mainHandler = handler = new Handler(Looper.getMainLooper());
 		AppContextHolder.init(application);
 		AppContextHolder.MainThreadHandler = mainHandler;
+		dataPuller = requester = requestManager = new DataPuller();
+		dataRequester = dataPuller;
 	}
 
 	private void initIds() {
@@ -94,6 +111,7 @@ public class ApplicationInit extends MyApplication {
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
 			appVersion = info.versionName;
 			appLabel = String.valueOf(getPackageManager().getApplicationLabel(getApplicationInfo()));
+			channel = channelId = AppHelper.getChannelName(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -142,7 +160,7 @@ public class ApplicationInit extends MyApplication {
 
 	/** True while no activity of the app is started. */
 	public static boolean isBackgroundMode() {
-		return false;
+		return foregroundTracker != null && foregroundTracker.startedActivityCount == 0;
 	}
 
 	/** The reader's last page snapshot of each book, kept while the process lives. */

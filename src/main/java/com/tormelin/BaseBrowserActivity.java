@@ -105,6 +105,11 @@ public abstract class BaseBrowserActivity extends BaseActivity {
 		reloadOnResume = true;
 	}
 
+	/** Drops a reload still asked for: the screen that asked goes on by itself (a payment after sign-in). */
+	public static void clearPendingState() {
+		reloadOnResume = false;
+	}
+
 	private ViewGroup shopContentView;
 
 	private WebGroup.InnerWebView webView;

@@ -63,7 +63,7 @@ public class BookHistoryDb {
 	 * True-ish cursor when the history already holds this book at this place (same location and
 	 * chapter); the layout values only describe the page and do not filter.
 	 */
-	public Cursor queryHistory(String path, String url, String primevalUrl, int type, String bookName, long location,
+	public Cursor queryHistory(String path, String url, String primevalUrl, String type, String bookName, long location,
 			int chapterIndex, int chapterOffset, int offset, int fontSize, int lineSpacing) {
 		return history().query(new String[] {"_id"}, "AbsoluteFileName=? AND MarkExcursion=? AND ChapterIndex=? AND deleteFlag=0",
 				new Object[] {path, location, chapterIndex}, null);

@@ -858,7 +858,7 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class LangInfo implements Serializable {
-		public boolean langId;
+		public int langId;
 		public String langName;
 
 		public LangInfo() {
@@ -926,6 +926,10 @@ public class ProtocolData implements Serializable {
 
 	public class PCommentEntity implements Serializable {
 		public int IsSecret;
+		public String ChapterId;
+		public String Content;
+		public int PIndex;
+		public long CreateTime;
 
 		public PCommentEntity() {
 		}
@@ -1059,7 +1063,7 @@ public class ProtocolData implements Serializable {
 
 	public class PortalItem_Style63 extends PortalItem_BaseStyle {
 		public String iconUrl;
-		public String items;
+		public ArrayList<PortalItem_Style63_Item> items;
 
 		public PortalItem_Style63() {
 		}
@@ -1814,7 +1818,7 @@ public class ProtocolData implements Serializable {
 		public Response_30010_CommentItem authorComment;
 		public ArrayList<Response_30010_FootLink> footLinks;
 		public String shopGoodsInfo;
-		public int vip;
+		public Response_30010_Vip vip;
 
 		public Response_30010() {
 		}
@@ -1830,10 +1834,31 @@ public class ProtocolData implements Serializable {
 		public String name;
 		public String reLink;
 		public String reLinkWord;
-		public boolean recBook;
+		public Response_30010_RecBook recBook;
 		public String recommendWord;
 
 		public Response_30010_CommentItem() {
+		}
+	}
+
+	/** The book an author recommends under a chapter. */
+	public class Response_30010_RecBook implements Serializable {
+		public String actionUrl;
+		public String coverImg;
+		public String bookName;
+		public int star;
+
+		public Response_30010_RecBook() {
+		}
+	}
+
+	/** The VIP link shown under a chapter. */
+	public class Response_30010_Vip implements Serializable {
+		public String title;
+		public String icon;
+		public String url;
+
+		public Response_30010_Vip() {
 		}
 	}
 
@@ -2176,7 +2201,7 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class Response_3903 extends SuperByteNdData {
-		public boolean bookPushShelf;
+		public ArrayList<BookPushList> bookPushShelf;
 
 		public Response_3903() {
 		}
@@ -2499,7 +2524,7 @@ public class ProtocolData implements Serializable {
 
 	public class Response_40071 extends SuperByteNdData {
 		public ArrayList<MoneyItem> listMoney;
-		public boolean vipRechargeWay;
+		public VipRechargeWay vipRechargeWay;
 
 		public Response_40071() {
 		}
@@ -2819,7 +2844,7 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class ThirdPayInfo implements Serializable {
-		public String code;
+		public int code;
 		public String imgUrl;
 		public String imgUrlBlack;
 		public String tip;
@@ -2926,9 +2951,17 @@ public class ProtocolData implements Serializable {
 
 	public class VipRechargeWayCfg implements Serializable {
 		public ArrayList<Integer> codes;
-		public boolean type;
+		public int type;
 
 		public VipRechargeWayCfg() {
+		}
+	}
+
+	/** The pay channels offered for each type of VIP amount. */
+	public class VipRechargeWay implements Serializable {
+		public ArrayList<VipRechargeWayCfg> cfgs;
+
+		public VipRechargeWay() {
 		}
 	}
 

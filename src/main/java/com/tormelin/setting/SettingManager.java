@@ -51,6 +51,11 @@ public class SettingManager {
 		ReadSettings.getDefaultSettings().edit().putBoolean("default_scheme_applied", applied).apply();
 	}
 
+	/** The reader's orientation: 0 portrait, 1 landscape, 2 free. */
+	public int getOrientationMode() {
+		return settings().getScreenOrientation();
+	}
+
 	public int getPowerMode() {
 		return settings().getPowerMode();
 	}

@@ -126,4 +126,14 @@ public interface TtsEngine {
      * 初始化
      */
     void init(Context context, InitListener listener);
+
+    /** True when the engine can read, i.e. its plug-in is installed. */
+    default boolean isInstalled() {
+        return isAvailable();
+    }
+
+    /** The engine's plug-in package as the server offers it (for downloading it). */
+    default TtsPluginInfo getPluginInfo() {
+        return TtsPluginInfo.get();
+    }
 }

@@ -24,7 +24,7 @@ import com.tormelin.common.PushAppDownloadService;
 import com.tormelin.common.ToastUtils;
 import com.tormelin.download.DownloadManager;
 import com.tormelin.home.Home;
-import com.tormelin.util.file.FileUtil;
+import com.tormelin.util.file.FileOps;
 import com.tormelin.zone.ndaction.NdAction;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public class UpdateChecker extends Handler {
 
     private void deleteCachedApk() {
         File file = new File(PushAppDownloadService.DOWNLOAD_DIR);
-        FileUtil.deleteFile(file);
+        FileOps.deleteRecursively(file);
     }
 
     private UpdateInfo requestUpdateInfo(String version) {

@@ -63,6 +63,7 @@ public class ListenControllerTest {
 	public void stopEndsReadingBeforeTheNextSentence() {
 		Recorder recorder = new Recorder();
 		ListenController controller = new ListenController(RuntimeEnvironment.getApplication(), recorder);
+		ShadowLooper.idleMainLooper(); // the app's own start tasks first
 		controller.speak(CHAPTER);
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
 		assertEquals(1, recorder.sentences.size());

@@ -36,7 +36,7 @@ public class ChangduTest {
 		assertTrue(home.findViewById(R.id.changdu_tab_finder).isSelected());
 		assertFalse(home.findViewById(R.id.changdu_tab_book_shelf).isSelected());
 		assertEquals(R.id.changdu_tab_finder, lastVisitPage(home));
-		c.pause().stop().destroy();
+		// (no stop: Robolectric can't launch the hosted tab screens LocalActivityManager restarts on stop)
 
 		Activity again = Robolectric.buildActivity(Screens.cls(Screens.CHANGDU)).setup().get();
 		assertTrue(again.findViewById(R.id.changdu_tab_finder).isSelected());

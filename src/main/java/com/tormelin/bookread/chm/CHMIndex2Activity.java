@@ -18,7 +18,7 @@ import com.tormelin.changdulib.log.Logger;
 import com.tormelin.changdulib.parser.chm.CHMFile;
 import com.tormelin.changdulib.parser.chm.CHMIndex;
 import com.tormelin.common.content.ContentActivity;
-import com.tormelin.util.DensityUtil;
+import com.tormelin.util.AppHelper;
 
 /**
  * CHM目录界面
@@ -244,7 +244,7 @@ public class CHMIndex2Activity extends ContentActivity {
 	 */
 	static class PagedAdapter extends CHMIndexAdapter {
 		public PagedAdapter(CHMIndexAdapter source) {
-			itemHeight = DensityUtil.dipToPx(60.0F);
+			itemHeight = AppHelper.dipToPx(60.0F);
 			sourceAdapter = source;
 			totalCount = source.getCount();
 			// The selection mark is kept only when the position sought is the source's selected

@@ -878,7 +878,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                         if (offset == totalSize) {
                             offset = Math.max(0L, totalSize - 10L);
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         Logger.warn(e);
                     }
                     if (textDraw != null) {
@@ -2583,7 +2583,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 				return;
 			}
 			if (gotoChapter(false, 0)) {
-				applyPageTransition(R.anim.in_from_right, R.anim.out_to_left);
+				applyTransition(R.anim.in_from_right, R.anim.out_to_left);
 			}
 			break;
 		case 1:{
@@ -4060,7 +4060,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
         BookHistoryDb bookHelper = BookshelfManager.getHistoryDb();
         Cursor cursor = null;
         try {
-            cursor = bookHelper.queryHistory(filePath, formatUrl(getIntent().getStringExtra("key_primeval_url")),getIntent().getStringExtra("key_primeval_url"),getZoneBookType(),bookName,
+            cursor = bookHelper.queryHistory(filePath, formatUrl(getIntent().getStringExtra("key_primeval_url")),getIntent().getStringExtra("key_primeval_url"),bookType,bookName,
                     lastPosition, chapterIndex, (int) chapterOffset, offset,
                     fontsize, fontspacing);
             // Only a cursor with at least one row counts as a hit. A null cursor or an exception
@@ -6024,7 +6024,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                 return;
             }
             finish();
-            playTransition(R.anim.in_from_right, R.anim.out_to_left);
+            applyTransition(R.anim.in_from_right, R.anim.out_to_left);
             return;
         }
         if (isFileType(".umd")) {
@@ -6089,7 +6089,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
         if (!gotoChapter(toNext, type)) {
             textDraw.resetEndState();
         } else {
-            playTransition(R.anim.in_from_right, R.anim.out_to_left);
+            applyTransition(R.anim.in_from_right, R.anim.out_to_left);
         }
     }
 
@@ -6297,7 +6297,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                     findViewById(R.id.main_menu2).setBackgroundResource(R.color.uniform_block);
                     rootLayout.setBackgroundResource(R.color.uniform_block);
                     if (guide != null)
-                        guide.setBackgroundRes(R.drawable.text_common_menu_bg_day);
+                        guide.setMenuBackground(R.drawable.text_common_menu_bg_day);
                     if (listPanel != null)
                         listPanel.setBackgroundResource(R.color.uniform_block);
                     bottomMenuBar.setBackgroundResource(R.color.uniform_block);
@@ -6314,7 +6314,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                 } else {
                     rootLayout.setBackgroundResource(R.color.night_main_color);
                     findViewById(R.id.main_menu2).setBackgroundResource(R.color.dn_night_color);
-                    guide.setBackgroundRes(R.drawable.text_common_menu_bg);
+                    guide.setMenuBackground(R.drawable.text_common_menu_bg);
                     listPanel.setBackgroundResource(R.color.night_main_color);
                     bottomMenuBar.setBackgroundResource(R.color.night_main_color);
                     com.tormelin.os.ViewUtil.setBackground(bottomBar2, null);
@@ -6593,7 +6593,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 		if(!gotoChapter(false, i)){
 			textDraw.showFirstPageHint();
 		}else{
-			applyPageTransition(com.tormelin.R.anim.in_from_left,com.tormelin.R.anim.out_to_right);
+			applyTransition(com.tormelin.R.anim.in_from_left,com.tormelin.R.anim.out_to_right);
 		}
 	}
 
@@ -11531,6 +11531,12 @@ Logger.info("initfinish handler");
 
     @Override
     public void initContent(Bundle savedInstanceState, Intent intent) {
+        // ViewerActivity.onCreate calls this before the layout exists; onCreate then sets the
+        // reader up itself, so only the book and chapter of the intent are read here.
+        if (rootLayout == null) {
+            super.initContent(savedInstanceState, intent);
+            return;
+        }
         cancelHandlers();
 
         super.initContent(savedInstanceState, intent);
@@ -12074,9 +12080,17 @@ Logger.info("initfinish handler");
 		}
 	}
 
+	/** Author (from the shelf) and title (from the path or URL) of the book opened. */
 	private void loadBookInfo() {
-		bookAuthor = getBookAuthor(bookId);
-		bookTitle = getBookTitleFromPath();
+		if (!TextUtils.isEmpty(bookId)) {
+			bookAuthor = getBookAuthor(bookId);
+		}
+		if (originalPath == null) {
+			originalPath = filePath;
+		}
+		if (filePath != null) {
+			bookTitle = getBookTitleFromPath();
+		}
 	}
 
 	/** Shows the waiting state and loads the current chapter off the main thread. */
@@ -12140,8 +12154,9 @@ Logger.info("initfinish handler");
 	private void handleMessage2(Message msg) {
 		switch (msg.what) {
 		case 1:
+			// Pauses: auto reading stays enabled, so it can be started again.
 			if (autoReading) {
-				stopRolling();
+				onAutoReadStateChanged(false);
 			}
 			break;
 		case ID_SEARCH:

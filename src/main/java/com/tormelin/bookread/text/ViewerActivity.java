@@ -86,7 +86,6 @@ public class ViewerActivity extends SuperViewerActivity {
 	protected Handler mainHandler = handler;
 	protected Handler readHandler = handler;
 	protected Handler viewerHandler = handler;
-	protected Handler uiHandler = handler;
 
 	// ---- the book and where it was opened from (read from the intent in initContent)
 	/** Book folder or file path; the same as absolutePath when the intent gives one. */
@@ -103,11 +102,9 @@ public class ViewerActivity extends SuperViewerActivity {
 	/** The "from" extra under the names the viewer code uses (filebrowser, chapteractivity, RARBrowser, online). */
 	protected String fromSource;
 	protected String fromPage;
-	protected String fromType;
 	protected String sourcePage;
 	protected String browserName;
 	protected String browserType;
-	protected Bundle bookExtras;
 	protected Bundle bundleExtras;
 	protected Bundle defaultBundle;
 	protected Bundle contentBundle;
@@ -117,8 +114,6 @@ public class ViewerActivity extends SuperViewerActivity {
 	protected String originalPath;
 	protected String openedFilePath;
 	protected String realFilePath;
-	protected File bookFile;
-	protected String innerFileName;
 	protected String entryName;
 	protected String compressFileAbsolutePath;
 	protected ArrayList<String> fileList;
@@ -153,17 +148,10 @@ public class ViewerActivity extends SuperViewerActivity {
 	protected int startChapterIndex;
 	protected int openedChapterIndex;
 	protected int targetChapterIndex;
-	protected int savedChapterIndex;
 	protected int preloadChapterIndex;
 	protected int nextChapterIndex;
 	protected String nextChapterPath;
-	protected String nextChapterName;
 	protected String lastChapterPath;
-	protected String chapterLocalPath;
-	protected String cachedPath;
-	protected int cachedFlag;
-	protected String localPath;
-	protected int chargeIndex;
 	/** Set while a chapter is loaded in the background. */
 	protected AtomicBoolean loadingFlag = new AtomicBoolean(false);
 
@@ -176,7 +164,6 @@ public class ViewerActivity extends SuperViewerActivity {
 	protected int savedOffset;
 	protected int startOffset;
 	protected int jumpOffset;
-	protected int charOffset;
 	protected boolean keepJumpState;
 	protected boolean mNoJumpAdjust;
 	protected boolean pendingReload;
@@ -229,25 +216,20 @@ public class ViewerActivity extends SuperViewerActivity {
 		onPostInit();
 	}
 
-	/** The extras other screens open the viewer with (file browser, archive browser, chapter list). */
+	/**
+	 * What the viewer keeps of the extras besides what initContent reads; the text viewer reads the
+	 * file-browser and archive extras (fileList, filePathList, compressEntryIdList, ...) itself.
+	 */
 	private void readBookExtras(Bundle extras) {
-		bookPath = absolutePath;
 		originalPath = absolutePath;
 		openedFilePath = absolutePath;
 		currentChapterName = chapterName;
 		openedChapterIndex = chapterIndex;
 		startChapterIndex = chapterIndex;
 		startChapter = chapterIndex;
-		bookFile = absolutePath != null && new File(absolutePath).isFile() ? new File(absolutePath) : null;
-		bookExtras = extras;
 		bundleExtras = extras;
 		defaultBundle = extras != null ? extras : new Bundle();
-		fromSource = from;
 		fromPage = from;
-		fromType = from;
-		sourcePage = from;
-		browserName = from;
-		browserType = from;
 		if (absolutePath != null) {
 			int dot = absolutePath.lastIndexOf('.');
 			fileExtension = dot >= 0 && dot > absolutePath.lastIndexOf('/') ? absolutePath.toLowerCase(Locale.ROOT).substring(dot) : "";
@@ -261,28 +243,16 @@ public class ViewerActivity extends SuperViewerActivity {
 		if (TextUtils.isEmpty(onlineBookId)) {
 			onlineBookId = getBookIdFromUrl(extras.getString("key_primeval_url"));
 		}
-		actualOffset = extras.getInt("actualOffset", 0);
-		compressFileAbsolutePath = extras.getString("compressFileAbsolutePath");
-		fileList = extras.getStringArrayList("fileList");
-		if (fileList == null) {
-			fileList = extras.getStringArrayList("chaptersList");
+		// The archive entry opened: filePosition in the entry paths and names.
+		int position = extras.getInt("filePosition", 0);
+		ArrayList<String> paths = extras.getStringArrayList("filePathList");
+		ArrayList<String> names = extras.getStringArrayList("fileList");
+		if (paths != null && position >= 0 && position < paths.size()) {
+			currentRarEntry = paths.get(position);
 		}
-		filePathList = extras.getStringArrayList("filePathList");
-		filePosition = extras.getInt("filePosition", 0);
-		compressEntryIdList = extras.getStringArrayList("compressEntryIdList");
-		if ("RARBrowser".equals(from)) {
-			rarEntries = filePathList;
-			rarEntryNames = fileList;
-			rarChapterIndices = compressEntryIdList;
-			chapterIndexList = compressEntryIdList;
-			rarEntryIndex = filePosition;
-			if (rarEntries != null && rarEntryIndex >= 0 && rarEntryIndex < rarEntries.size()) {
-				currentRarEntry = rarEntries.get(rarEntryIndex);
-			}
-			if (rarEntryNames != null && rarEntryIndex >= 0 && rarEntryIndex < rarEntryNames.size()) {
-				rarEntryName = rarEntryNames.get(rarEntryIndex);
-				entryName = rarEntryName;
-			}
+		if (names != null && position >= 0 && position < names.size()) {
+			rarEntryName = names.get(position);
+			entryName = rarEntryName;
 		}
 	}
 
@@ -407,6 +377,15 @@ public class ViewerActivity extends SuperViewerActivity {
 		intent.putExtra("key_jump_state", chapterId);
 		intent.putExtra("key_auto_playbook", showCmd);
 		startActivity(intent);
+	}
+
+	/** The animations of the viewer that opens another chapter or file (after startActivity/finish). */
+	protected void applyPageTransition(int enterAnim, int exitAnim) {
+		overridePendingTransition(enterAnim, exitAnim);
+	}
+
+	protected void playTransition(int enterAnim, int exitAnim) {
+		applyPageTransition(enterAnim, exitAnim);
 	}
 
 	/** Opens the same place again, e.g. after a setting changed the layout. */
@@ -707,7 +686,7 @@ public class ViewerActivity extends SuperViewerActivity {
 
 	/** Adds a bookmark at the place; percent is a 0..1 fraction. True when it was added. */
 	protected boolean saveBookmark(String text, long offset, float percent, int pageIndex) {
-		int result = addBookmark(getBookmarkPath(), text, offset, percent, currentChapterIndex, charOffset);
+		int result = addBookmark(getBookmarkPath(), text, offset, percent, currentChapterIndex, 0);
 		if (result == 1) {
 			lastBookmarkOffset = offset;
 			lastBookmarkChapter = currentChapterIndex;

@@ -18,7 +18,7 @@ import com.tormelin.common.ResourceChangeHelper;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.view.ImageLoadUtil;
 import com.tormelin.frame.AppRestarter;
-import com.tormelin.mainutil.mutil.NetworkUtil;
+import com.tormelin.util.NetworkUtil;
 import com.tormelin.mainutil.tutil.DimenUtil;
 import com.tormelin.mvp.BaseMvpActivity;
 import com.tormelin.mvp.changelanguage.adapter.ChangeLanguageAdapter;

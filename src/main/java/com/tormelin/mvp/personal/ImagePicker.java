@@ -1,6 +1,7 @@
 package com.tormelin.mvp.personal;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,7 +9,8 @@ import android.provider.MediaStore;
 
 /**
  * Lets the user pick a picture from the gallery or take one with the camera; the picture's Uri is
- * handed to the callback.
+ * handed to the callback. With crop on, the picture first goes through the system's square crop
+ * (when the device offers one) and the cropped picture is handed on.
  */
 public class ImagePicker {
 
@@ -18,13 +20,23 @@ public class ImagePicker {
 
     private static final int REQUEST_GALLERY = 4701;
     private static final int REQUEST_CAMERA = 4702;
+    private static final int REQUEST_CROP = 4703;
+    private static final String KEY_PENDING_URI = "image_picker_pending_uri";
 
     private final Activity activity;
     private final Callback callback;
+    private final boolean crop;
+    /** The picture sent to the crop screen, handed on as it is if the crop gives nothing back. */
+    private Uri pendingUri;
 
     public ImagePicker(Activity activity, Callback callback) {
+        this(activity, callback, false);
+    }
+
+    public ImagePicker(Activity activity, Callback callback, boolean crop) {
         this.activity = activity;
         this.callback = callback;
+        this.crop = crop;
     }
 
     public void openGallery() {
@@ -39,18 +51,55 @@ public class ImagePicker {
 
     /** True when the result was this picker's; a picture comes back to the callback. */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_GALLERY && requestCode != REQUEST_CAMERA) {
+        if (requestCode != REQUEST_GALLERY && requestCode != REQUEST_CAMERA && requestCode != REQUEST_CROP) {
             return false;
         }
-        if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null && callback != null) {
-            callback.onImagePicked(data.getData());
+        if (requestCode == REQUEST_CROP) {
+            Uri picked = resultCode == Activity.RESULT_OK && data != null && data.getData() != null ? data.getData() : pendingUri;
+            pendingUri = null;
+            deliver(picked);
+            return true;
+        }
+        if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            if (crop && startCrop(data.getData())) {
+                return true;
+            }
+            deliver(data.getData());
         }
         return true;
     }
 
+    private boolean startCrop(Uri uri) {
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.putExtra("crop", "true");
+        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectY", 1);
+        try {
+            activity.startActivityForResult(intent, REQUEST_CROP);
+            pendingUri = uri;
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+    }
+
+    private void deliver(Uri uri) {
+        if (uri != null && callback != null) {
+            callback.onImagePicked(uri);
+        }
+    }
+
     public void saveState(Bundle outState) {
+        if (outState != null && pendingUri != null) {
+            outState.putParcelable(KEY_PENDING_URI, pendingUri);
+        }
     }
 
     public void restoreState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            pendingUri = savedInstanceState.getParcelable(KEY_PENDING_URI);
+        }
     }
 }

@@ -10,4 +10,11 @@ import java.util.ArrayList;
  */
 public class RewardAdBase implements Serializable {
 	public ArrayList<ProtocolData.AdvertiseUnit> advertises;
+	/** The ad unit ids to load directly when there are no units, comma separated. */
+	public String ids;
+
+	/** The ad unit ids; "" when there are none. */
+	public String getIdsString() {
+		return ids == null ? "" : ids;
+	}
 }

@@ -29,4 +29,9 @@ public abstract class AbsRecycleViewHolder<D> extends RecyclerView.ViewHolder {
     }
 
     public abstract void bindData(D item, int position);
+
+    /** Binds with the item's view type; holders that do not tell types apart bind as usual. */
+    public void bindData(D item, int position, int type) {
+        bindData(item, position);
+    }
 }

@@ -40,4 +40,20 @@ public class NdActionExecutor extends NdActionHandler {
 	public boolean openUrl(WebView view, String url, Bundle extras, NdActionBinder.Listener listener) {
 		return execute(view, url, extras, listener, false);
 	}
+
+	/** Opens the customer service (the FAQ / feedback page, ndaction:tofaq). */
+	public boolean contactService() {
+		return executeAction(NdAction.PREFIX + "tofaq()", false);
+	}
+
+	/**
+	 * Runs a reader action for a menu item: an ndaction:readuserdo(url) link (or its plain URL) is
+	 * sent and the callback hears the server's answer. The item name, extras and requestCode are
+	 * kept for the caller's symmetry.
+	 */
+	public static void execute(Activity activity, String action, String itemName, Bundle extras,
+			ReaduserdoNdAction.NdActionCallback callback, int requestCode) {
+		NdAction.ActionData data = NdAction.ActionData.parse(action);
+		ReaduserdoNdAction.request(data != null ? data.getUrl() : action, null, callback);
+	}
 }

@@ -8,6 +8,10 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.tormelin.changdulib.util.Logger;
+import com.tormelin.chapterbuy.ChapterBuyResult;
+import com.tormelin.chapterbuy.ChapterBuyer;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,15 +52,48 @@ public class ROChapterActivity extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				NovelZoneItem item = chapters[position];
-				Intent data = new Intent(getIntent());
-				data.putExtra("chapterIndex", item.getIndex());
-				data.putExtra("chapterName", item.getChapterName());
-				data.putExtra("location", 0L);
-				data.putExtra("sectOffset", 0);
-				setResult(RESULT_OK, data);
-				finish();
+				open(chapters[position]);
 			}
 		});
+	}
+
+	/**
+	 * Fetches the chapter on a worker (from the cache, or downloaded when free) and returns it to
+	 * the reader: its file as absolutePath when it is ready, else only its index, which the reader
+	 * then loads itself (buying it when it must be paid).
+	 */
+	private void open(final NovelZoneItem item) {
+		final NovelChapterList list = NovelChapterList.getInstance();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				ChapterBuyResult result = null;
+				if (list != null) {
+					try {
+						result = list.loadChapter(ROChapterActivity.this, item.getIndex(), false, 0, true, null,
+								false, false, false, false, null, null, null, 0);
+					} catch (Exception e) {
+						Logger.d(e);
+					}
+				}
+				final Intent data = new Intent(getIntent());
+				data.putExtra("chapterIndex", item.getIndex());
+				data.putExtra("chapterName", item.getChapterName());
+				data.putExtra("ro", true);
+				data.putExtra("bookID", item.getBookId());
+				data.putExtra("location", 0L);
+				data.putExtra("sectOffset", 0);
+				if (result != null && result.getState() == ChapterBuyer.STATE_READY) {
+					data.putExtra("absolutePath", result.getFilePath());
+				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						setResult(RESULT_OK, data);
+						finish();
+					}
+				});
+			}
+		}, "ROChapterOpen").start();
 	}
 }

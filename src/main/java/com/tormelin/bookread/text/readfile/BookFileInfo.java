@@ -26,6 +26,11 @@ public class BookFileInfo implements Serializable {
 
     private String fileKey;
 
+    /** The same as path and displayName, under the names the reader's record code reads. */
+    public String filePath;
+
+    public String chapterName;
+
     public BookFileInfo(String path, String name, String category, int type, String displayName) {
         this.path = path;
         this.name = name;
@@ -51,6 +56,8 @@ public class BookFileInfo implements Serializable {
         } catch (Throwable e) {
 
         }
+        this.filePath = this.path;
+        this.chapterName = this.displayName;
         // fileKey is still null at this point. setFileKey binds again only if this lookup found
         // nothing.
         bindBookInfo(name, getFileKey());
@@ -62,6 +69,11 @@ public class BookFileInfo implements Serializable {
 
     public String getPath() {
         return path;
+    }
+
+    /** A chapter read from an online source (its path is a web address). */
+    public boolean isWebSource() {
+        return path != null && (path.startsWith("http://") || path.startsWith("https://"));
     }
 
     public String getFileKey() {

@@ -57,6 +57,26 @@ public class CommentCache {
     }
 
     /**
+     * The reader's own paragraph comment, just written on the paragraph mark screen, shown before
+     * the server lists it: not secret, posted now.
+     */
+    public static ProtocolData.PCommentEntity createComment(String chapterId, String content, int paragraphIndex) {
+        ProtocolData.PCommentEntity entity = ProtocolData.getInstance().new PCommentEntity();
+        entity.IsSecret = 0;
+        entity.ChapterId = chapterId;
+        entity.Content = content;
+        entity.PIndex = paragraphIndex;
+        entity.CreateTime = System.currentTimeMillis();
+        return entity;
+    }
+
+    /** Drops every book's cached paragraph comments (they are fetched again when shown). */
+    public static void clearAll() {
+        if (commentsByKey != null)
+            commentsByKey.clear();
+    }
+
+    /**
      * Only the activity's hash code is kept, so a later clear matches by hash code, not by
      * identity.
      */

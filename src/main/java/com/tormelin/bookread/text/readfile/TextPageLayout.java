@@ -924,6 +924,15 @@ public class TextPageLayout extends ReadParagraph implements LineElement, HitTes
 		return false;
 	}
 
+	/** The text itself is laid out by layoutText; as a line element only its comment badge is placed. */
+	@Override
+	public float layout(float start, float end, int gravity) {
+		if (overlay != null && settings.isOverlayEnabled()) {
+			return overlay.layout(start, end, gravity);
+		}
+		return 0;
+	}
+
 	@Override
 	public void draw2(Canvas canvas, Paint paint) {
 		if (overlay != null && settings.isOverlayEnabled()) {

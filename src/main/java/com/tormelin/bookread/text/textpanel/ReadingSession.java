@@ -96,7 +96,7 @@ public class ReadingSession {
         float spacing = options.mode != 0 ? options.gap : 0;
         float x = left;
         if (gravity == 1 && options.indent > 0) {
-            x += options.indent * measure('\u4e00');
+            x += options.indent * measure('\u4e2d');
         }
         int line = 0;
         if (offsets != null && offsets.length > 0) {

@@ -32,6 +32,8 @@ public class StatePanelView extends View {
         textPaint.setTextSize(12 * context.getResources().getDisplayMetrics().scaledDensity);
         linePaint.setColor(ReadSettings.getInstance().getTextColor());
         linePaint.setStrokeWidth(1);
+        int gap = (int) (4 * context.getResources().getDisplayMetrics().density + 0.5f);
+        setPadding(LayoutConstants.LEFT_MARGIN, LayoutConstants.getInsets()[1] + gap, LayoutConstants.RIGHT_MARGIN, gap);
     }
 
     public String getBookName() {

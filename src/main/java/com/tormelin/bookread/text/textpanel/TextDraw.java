@@ -242,7 +242,9 @@ public class TextDraw extends View {
     /** Sets the text shown: a chapter file (or any book content), its book and place in the book. */
     public void initContent(BookContent bookContent, String path, String bookId, String url, int chapterIndex,
                             String chapterName, String filePath) {
-        closeContent();
+        if (bookContent != content) {
+            closeContent();
+        }
         this.content = bookContent;
         if (path != null) {
             this.bookPath = path;
@@ -261,21 +263,29 @@ public class TextDraw extends View {
     /** The next chapter is shown from its start. */
     public void setNextChaptLoad(BookContent bookContent, String chapterPath, String url, int chapterIndex,
                                  String chapterName) {
-        initContent(bookContent, chapterPath, bookId, url, chapterIndex, chapterName, filePath);
         location = 0;
         sectOffset = 0;
         actualOffset = 0;
+        initContent(bookContent, chapterPath, bookId, url, chapterIndex, chapterName, filePath);
     }
 
     /** Another chapter (or file) replaces the text; a null content is read from chapterPath. */
     public void setChangeTONextChaptLoad(BookContent bookContent, String chapterPath, int chapterIndex,
                                          String chapterName) {
+        location = 0;
+        sectOffset = 0;
         initContent(bookContent, chapterPath, bookId, url, chapterIndex, chapterName, filePath);
     }
 
     /** Reads the chapter again from its file, e.g. after it was bought or downloaded. */
     public void reloadChapter() {
-        closeContent();
+        if (content != null) {
+            try {
+                content.close();
+            } catch (Exception e) {
+                Logger.d(e);
+            }
+        }
         resetIndex();
         requestPages();
     }
@@ -541,8 +551,9 @@ public class TextDraw extends View {
         finishPage(page, first, paragraphs.size(), pageStartOffset, windowEnd);
     }
 
+    /** The baseline of the first line: below the insets and the status line over the text. */
     private float firstLineTop() {
-        return LayoutConstants.getInsets()[1] + paint.getTextSize() + LayoutConstants.getLayoutSizes()[1];
+        return LayoutConstants.getInsets()[1] + LayoutConstants.getLayoutSizes()[0] + paint.getTextSize();
     }
 
     /** True when a paragraph laid out past the bottom showed none of its lines. */
@@ -714,7 +725,15 @@ public class TextDraw extends View {
                     touchMoved = true;
                 }
                 if (PanelLayoutHelper.isScrollMode() && touchMoved) {
-                    scrollBy(downY - event.getY());
+                    float dy = downY - event.getY();
+                    if (dy < 0 && pageIndex == 0 && scrollY + dy < 0 && windowFirst > 0 && !pages.isEmpty()) {
+                        // the text before the window is read in before the strip moves up
+                        long start = pages.get(0).getStart();
+                        readWindow(windowFirst - WINDOW / 2);
+                        buildPages();
+                        pageIndex = pageOf(start);
+                    }
+                    scrollBy(dy);
                     downY = event.getY();
                 }
                 return true;
@@ -774,12 +793,20 @@ public class TextDraw extends View {
             return true;
         }
         if (!windowAtEnd && !pageRanges.isEmpty()) {
+            long lastStart = pages.get(pages.size() - 1).getStart();
             long start = pages.get(pages.size() - 1).getEnd();
             readWindow(paragraphAt(start));
             buildPages();
             pageIndex = pageOf(start);
-            pageChanged();
-            return !pages.isEmpty();
+            if (!pages.isEmpty()) {
+                pageChanged();
+                return true;
+            }
+            // only blank lines were left: the last page stays and the text ends there
+            readWindow(paragraphAt(lastStart));
+            buildPages();
+            pageIndex = Math.max(0, pages.size() - 1);
+            windowAtEnd = true;
         }
         setDrawState(STATE_CHAPTER_END);
         if (getContext() instanceof TextViewerActivity) {
@@ -804,10 +831,12 @@ public class TextDraw extends View {
             long start = pages.get(0).getStart();
             readWindowAt(windowFirst - WINDOW / 2);
             buildPages();
-            pageIndex = Math.max(0, pageOf(start) - 1);
-            if (pageIndex < pages.size() && pages.get(pageIndex).getStart() >= start && pageIndex > 0) {
-                pageIndex--;
+            // the page before the one that started at start (or the page holding text before it)
+            int k = pageOf(start);
+            if (k > 0 && k < pages.size() && pages.get(k).getStart() >= start) {
+                k--;
             }
+            pageIndex = k;
             setDrawState(STATE_NORMAL);
             pageChanged();
             return;
@@ -841,6 +870,18 @@ public class TextDraw extends View {
 
     // ------------------------------------------------------------------ scroll mode
 
+    /** Reads the window again from the page shown, so the pages after it are there to draw. */
+    private void extendForward() {
+        PageLayout current = getCurrentPageLayout();
+        if (current == null) {
+            return;
+        }
+        long start = current.getStart();
+        readWindow(paragraphAt(start));
+        buildPages();
+        pageIndex = pageOf(start);
+    }
+
     private boolean scrollBy(float dy) {
         if (pages.isEmpty()) {
             return false;
@@ -848,28 +889,34 @@ public class TextDraw extends View {
         float h = Math.max(1, getHeight());
         scrollY += dy;
         boolean moved = true;
-        while (scrollY >= h) {
-            if (pageIndex + 1 < pages.size() || hasNextPage() && nextPage()) {
-                if (pageIndex + 1 < pages.size() && scrollY >= h) {
-                    pageIndex++;
-                }
-                scrollY -= h;
-            } else {
-                scrollY = h - 1;
-                moved = false;
-                break;
+        int guard = 0;
+        while (guard++ < 1000) {
+            if (pageIndex + 1 >= pages.size() && scrollY > 0 && !windowAtEnd) {
+                extendForward();
             }
-        }
-        while (scrollY < 0) {
-            if (pageIndex > 0) {
-                pageIndex--;
-                scrollY += h;
-            } else {
+            if (pageIndex + 1 >= pages.size() && scrollY > 0) {
+                // nothing below the last page
                 scrollY = 0;
                 moved = false;
                 break;
             }
+            if (scrollY >= h) {
+                pageIndex++;
+                scrollY -= h;
+                continue;
+            }
+            if (scrollY < 0) {
+                if (pageIndex > 0) {
+                    pageIndex--;
+                    scrollY += h;
+                    continue;
+                }
+                scrollY = 0;
+                moved = false;
+            }
+            break;
         }
+        trimBitmaps();
         PageLayout page = getCurrentPageLayout();
         if (page != null) {
             location = page.getStart();

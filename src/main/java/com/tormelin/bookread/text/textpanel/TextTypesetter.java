@@ -482,12 +482,13 @@ public abstract class TextTypesetter implements TextMeasurer {
 
     /**
      * Sets str in lines: returns the x of every character, a line starting where x does not grow,
-     * and writes the first character of each line into offsets (unused slots stay -1). widthHint
-     * above 10 px is the line width, otherwise the typesetter's width is used; indent puts the
-     * first line in by the indent setting. Returns null when offsets has too few slots.
+     * and writes the first character of each line into offsets (unused slots stay -1). Lines are
+     * the typesetter's width, from the left margin; the int argument is the caller's flag passed
+     * through measureWidths and does not change the setting. indent puts the first line in by the
+     * indent setting. Returns null when offsets has too few slots.
      */
     @Override
-    public float[] measureRange(StringBuffer str, int[] offsets, int widthHint, boolean indent) {
+    public float[] measureRange(StringBuffer str, int[] offsets, int flag, boolean indent) {
         int n = str == null ? 0 : str.length();
         float[] xs = new float[n];
         if (n == 0) {
@@ -496,9 +497,11 @@ public abstract class TextTypesetter implements TextMeasurer {
         if (offsets == null || offsets.length == 0) {
             return null;
         }
-        float limit = (widthHint > 10 ? widthHint : this.width) - LayoutConstants.MARGIN;
-        int cjk = cjkCharWidth > 0 ? cjkCharWidth : measureChar('一');
-        float x = LayoutConstants.BASE_POS;
+        // lines start at the page's left margin; the canvas draws the positions as they are
+        float left = LayoutConstants.BASE_POS + LayoutConstants.LEFT_MARGIN;
+        float limit = left + this.width - LayoutConstants.MARGIN;
+        int cjk = cjkCharWidth > 0 ? cjkCharWidth : measureChar('中');
+        float x = left;
         if (indent && this.indentFirstLine) {
             int lead = countLeadingSpaces(str);
             x += getIndentUnits() * cjk;
@@ -517,13 +520,13 @@ public abstract class TextTypesetter implements TextMeasurer {
                 continue;
             }
             float w = measureChar(c) + this.padding;
-            if (x + w > limit && x > LayoutConstants.BASE_POS + SMALL_OFFSET * 4 && i > 0) {
+            if (x + w > limit && x > left + SMALL_OFFSET * 4 && i > 0) {
                 line++;
                 if (line >= offsets.length) {
                     return null;
                 }
                 offsets[line] = i;
-                x = LayoutConstants.BASE_POS;
+                x = left;
             }
             xs[i] = x;
             x += Math.max(w, SMALL_OFFSET * 2);
