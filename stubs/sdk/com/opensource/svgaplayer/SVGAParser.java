@@ -15,7 +15,16 @@ public class SVGAParser {
 		void onError();
 	}
 
+	public interface PlayCallback {
+		void onPlay(java.util.List<java.io.File> files);
+	}
+
 	public SVGAParser(Context context) {
+	}
+
+	public void decodeFromInputStream(InputStream inputStream, String cacheKey, ParseCompletion callback,
+			boolean closeInputStream, PlayCallback playCallback, String alias) {
+		decodeFromInputStream(inputStream, cacheKey, callback);
 	}
 
 	public void decodeFromInputStream(InputStream inputStream, String cacheKey, final ParseCompletion callback) {

@@ -7,17 +7,17 @@ public class AdInfo {
 	private String adid;
 	private String ad_name;
 	private String pos_type;
-	private String show_type;
+	private int show_type;
 	private String show_text;
 	private String show_picurl;
-	private String after_click;
-	private String two_after_click;
+	private int after_click;
+	private int two_after_click;
 	private String after_url;
 	private String call_name;
 	private String file_size;
 	private String other_info;
-	private String sts;
-	private String downfrom;
+	private int sts;
+	private int downfrom;
 
 	public String getAdid() {
 		return adid;
@@ -43,11 +43,11 @@ public class AdInfo {
 		this.pos_type = pos_type;
 	}
 
-	public String getShow_type() {
+	public int getShow_type() {
 		return show_type;
 	}
 
-	public void setShow_type(String show_type) {
+	public void setShow_type(int show_type) {
 		this.show_type = show_type;
 	}
 
@@ -67,19 +67,19 @@ public class AdInfo {
 		this.show_picurl = show_picurl;
 	}
 
-	public String getAfter_click() {
+	public int getAfter_click() {
 		return after_click;
 	}
 
-	public void setAfter_click(String after_click) {
+	public void setAfter_click(int after_click) {
 		this.after_click = after_click;
 	}
 
-	public String getTwo_after_click() {
+	public int getTwo_after_click() {
 		return two_after_click;
 	}
 
-	public void setTwo_after_click(String two_after_click) {
+	public void setTwo_after_click(int two_after_click) {
 		this.two_after_click = two_after_click;
 	}
 
@@ -115,19 +115,19 @@ public class AdInfo {
 		this.other_info = other_info;
 	}
 
-	public String getSts() {
+	public int getSts() {
 		return sts;
 	}
 
-	public void setSts(String sts) {
+	public void setSts(int sts) {
 		this.sts = sts;
 	}
 
-	public String getDownfrom() {
+	public int getDownfrom() {
 		return downfrom;
 	}
 
-	public void setDownfrom(String downfrom) {
+	public void setDownfrom(int downfrom) {
 		this.downfrom = downfrom;
 	}
 }

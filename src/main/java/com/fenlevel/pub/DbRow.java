@@ -19,6 +19,11 @@ public abstract class DbRow {
 		this.context = context;
 	}
 
+	/** Sets the database the row is read from and written to (a row restored from a backup has none). */
+	public void setMContext(DbInterface context) {
+		this.context = context;
+	}
+
 	protected abstract String table();
 
 	protected abstract String[] columns();

@@ -119,6 +119,11 @@ public class ParentActivity extends Activity implements DbInterface {
         myApp = (MyApplication) this.getApplication();
         // Stores the current screen's class name in crashInfo.
         myApp.crashInfo = this.getClass().getName();
+        // The database is opened, and the chosen theme loaded, by the first screen.
+        myApp.getDbAdapter();
+        if (myApp.myTheme == null) {
+            myApp.getMyTheme();
+        }
     }
 
     @Override

@@ -129,13 +129,41 @@ public class RepeatingImageButton extends ImageButton
 	 */
 	final void notifyRepeat(final boolean isLast)
 	{
-		SystemClock.elapsedRealtime();//SystemClock.elapsedRealtime()，返回当前系统自开机以来的毫秒数
+		long now = SystemClock.elapsedRealtime();//SystemClock.elapsedRealtime()，返回当前系统自开机以来的毫秒数
 
 		if (repeatListener != null)
 		{
+			repeatListener.onRepeat(this, now - lastPressTime, isLast ? -1 : repeatCount);
 			if (!isLast)
 			{
 				repeatCount++;
+			}
+		}
+	}
+
+	/** Hears the repeats of a long press: the time held so far and the repeat count, -1 on release. */
+	public interface RepeatListener
+	{
+		void onRepeat(android.view.View v, long duration, int repeatCount);
+	}
+
+	/** One repeat: tells the listener and comes again after the repeat interval. */
+	static final class RepeatRunnable implements Runnable
+	{
+		private final RepeatingImageButton button;
+
+		RepeatRunnable(RepeatingImageButton button)
+		{
+			this.button = button;
+		}
+
+		@Override
+		public void run()
+		{
+			button.notifyRepeat(false);
+			if (button.isPressed())
+			{
+				button.postDelayed(this, button.repeatInterval);
 			}
 		}
 	}

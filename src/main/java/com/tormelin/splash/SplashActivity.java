@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.tormelin.R;
 import com.tormelin.home.AdInfo;
 import com.tormelin.home.Changdu;
 import com.tormelin.home.SplashAdStore;
@@ -52,6 +53,7 @@ public class SplashActivity extends AppCompatActivity implements SimpleSplashFra
 			fragment.setArguments(args);
 			getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
 		} else {
+			setContentView(R.layout.splash_layout);
 			handler.postDelayed(finishRunnable, NO_ADVERT_DELAY_MS);
 		}
 	}

@@ -2977,6 +2977,10 @@ public class AppHelper {
 		return dipToPxInt(dp);
 	}
 
+	public static int dpToPx(float dp) {
+		return dipToPxInt(dp);
+	}
+
 	public static boolean matchesFileEnding(String path, int arrayId) {
 		return matchesSuffixArray(path, arrayId);
 	}

@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Tap throttling and keyboard hiding for the circle screens.
  */
-public class ClickUtils {
+public class ClickUtils extends AppHelper {
 
     private static final SparseArray<Long> LAST_CLICKS = new SparseArray<>();
 

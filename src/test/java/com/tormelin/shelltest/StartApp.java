@@ -72,11 +72,17 @@ public class StartApp {
 		int[] tabs = {R.id.changdu_tab_book_shelf, R.id.changdu_tab_book_store, R.id.changdu_tab_finder,
 				R.id.changdu_tab_personal};
 		String[] names = {"shelf", "store", "finder", "personal"};
+		// the screens the tabs host (Robolectric can't host them: each is started as the tab starts it)
+		String[] screens = {"com.tormelin.bookshelf.BookShelfActivity", "com.tormelin.zone.BookShopActivity",
+				"com.tormelin.zone.style.StyleActivity", "com.tormelin.mvp.personal2.Personal2Activity"};
 		for (int i = 0; i < tabs.length; i++) {
 			Screens.click(home.getWindow().getDecorView(), tabs[i]);
 			Screens.idle(500);
 			Activity tab = ((ActivityGroup) home).getCurrentActivity();
-			show("tab-" + names[i], home.getWindow().getDecorView(), tab != null ? tab : home);
+			if (tab == null) {
+				tab = start(new Intent().setClassName(home, screens[i]));
+			}
+			show("tab-" + names[i], tab.getWindow().getDecorView(), tab);
 		}
 		Screens.click(home.getWindow().getDecorView(), R.id.changdu_tab_last_read);
 		Intent lastRead = Screens.nextStarted(home);

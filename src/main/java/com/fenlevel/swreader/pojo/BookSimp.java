@@ -10,6 +10,7 @@ public class BookSimp {
 	private String source;
 	private String thumb;
 	private String remard;
+	private String intro;
 
 	public String getId() {
 		return id;
@@ -57,5 +58,14 @@ public class BookSimp {
 
 	public void setRemard(String remard) {
 		this.remard = remard;
+	}
+
+	/** The book's blurb. */
+	public String getIntro() {
+		return intro;
+	}
+
+	public void setIntro(String intro) {
+		this.intro = intro;
 	}
 }

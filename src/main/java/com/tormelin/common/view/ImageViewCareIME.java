@@ -47,6 +47,13 @@ public class ImageViewCareIME extends ImageView
         {
             ImeUiChangeListener listener = imeUiChangeListener;
             int bottom = rect.bottom;
+            listener.onImeUiChange(bottom);
         }
+    }
+
+    /** Hears the bottom of the view's visible area after each draw (it moves when the keyboard shows or hides). */
+    public interface ImeUiChangeListener
+    {
+        void onImeUiChange(int visibleBottom);
     }
 }

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.tormelin.util.DisplayUtils;
-import com.tormelin.util.skin.SkinHelper;
+import com.tormelin.util.skin.SkinUtils;
 
 /**
  * Draws one line of text. It scrolls left by SCROLL_STEP per frame when the text is wider than the
@@ -236,7 +236,7 @@ public class MarqueeTextView extends View {
 	private void initPaint() {
 		paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 		paint.setTextSize(TEXT_SIZE);
-		paint.setColor(SkinHelper.getColor("common_text"));
+		paint.setColor(SkinUtils.getColor("common_text"));
 		// Ten spaces, the same gap that buildRepeatedText puts between copies.
 		spaceWidth = this.paint.measureText("          ");
 	}
@@ -309,4 +309,24 @@ public class MarqueeTextView extends View {
 		return this.repeatedText;
 	}
 
+
+	/** Starts the scrolling when the delayed 1010 tick comes. */
+	static final class MarqueeHandler extends Handler {
+		private final java.lang.ref.WeakReference<MarqueeTextView> viewRef;
+
+		MarqueeHandler(MarqueeTextView view) {
+			super(android.os.Looper.getMainLooper());
+			viewRef = new java.lang.ref.WeakReference<MarqueeTextView>(view);
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			MarqueeTextView view = viewRef.get();
+			if (view != null && msg.what == 1010) {
+				view.running = true;
+				view.paused = false;
+				view.invalidate();
+			}
+		}
+	}
 }

@@ -61,7 +61,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import fileutil.FileUtils;
+import com.tormelin.util.file.FileOps;
 import giftdata.GiftNumItem;
 import giftdata.GiftPageItem;
 
@@ -644,7 +644,7 @@ public class GiftSendActivity extends BaseMvpActivity<GiftSendContract.Presenter
                             if (!TextUtils.isEmpty(bitmapCache)) {
                                 File file = new File(bitmapCache);
                                 if (file.exists()) {
-                                    FileUtils.deleteFile(bitmapCache);
+                                    FileOps.deleteFile(file);
                                 }
                             }
                         }

@@ -23,17 +23,17 @@ import com.tormelin.bookread.text.ReadBottomMenuModel;
 import com.tormelin.bookread.text.menu.font.FontMenuDialog;
 import com.tormelin.common.ReadTopMenuAdapter;
 import com.tormelin.common.ToastUtil;
-import com.tormelin.common.ResourceKeys;
+import com.tormelin.common.ThemeResources;
 import com.tormelin.common.view.DragGridView;
 import com.tormelin.frame.ActivityUtil;
 import com.tormelin.frameutil.ActionUtil;
 import com.tormelin.frameutil.ResourceUtil;
 import com.tormelin.libutil.BackgroundTasks;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.setting.BackgroundScheme;
+import com.tormelin.setting.ColorScheme;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.setting.SettingAll;
-import com.tormelin.zone.loder.ResourceLoader;
+import com.tormelin.zone.chapterbuy.FreeTypeParser;
 import com.tormelin.zone.ndaction.NdActionBinder;
 import com.tormelin.zone.ndaction.NdActionExecutor;
 import com.tormelin.zone.ndaction.ReaduserdoNdAction;
@@ -101,13 +101,13 @@ public class ReadMenuHelper {
                 } else {
                     // With an empty action URL the click does nothing. On the last chapter a toast
                     // replaces the pay action.
-                    if (!TextUtils.isEmpty(activity.getNdactionURL())) {
+                    if (!TextUtils.isEmpty(activity.getBatchBuyUrl())) {
                         if (!activity.hasNextChapter()) {
                             ToastUtil
                                     .show(activity
                                             .getString(R.string.last_chapter));
                         } else {
-                            startNdAction(activity.getNdactionURL(), activity.getString(R.string.text_button_pay));
+                            startNdAction(activity.getBatchBuyUrl(), activity.getString(R.string.text_button_pay));
                         }
                     }
                 }
@@ -117,14 +117,14 @@ public class ReadMenuHelper {
             public void onPromotionClick() {
                 activity.hideMenu();
 
-                if (ResourceLoader.shouldShowDialog()) {
+                if (FreeTypeParser.isSupported()) {
                     // Android cannot show a dialog on a finishing or destroyed activity, so the
                     // dialog is skipped then.
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
                         activity.showDialog(460);
                     }
                 } else {
-                    activity.openPromotionPage();
+                    activity.checkExitPrompt();
                 }
             }
 
@@ -225,7 +225,7 @@ public class ReadMenuHelper {
                     case 6:
                         // The menu is hidden before the chapter is reloaded.
                         activity.hideMenu();
-                        activity.refreshChapter();
+                        activity.reloadCurrentChapter();
                         break;
                     case 7:// 查看书籍详情
                         Analytics.track(AnalyticsEvent.build(
@@ -248,20 +248,20 @@ public class ReadMenuHelper {
                 }
                 switch (item.action) {
                     case CONTENT:
-                        activity.openContents();
+                        activity.onMenuItemClick(activity.getString(R.string.label_content));
                         break;
                     case AUDIO:
-                        activity.startListening();
+                        activity.startListenBook();
                         break;
                     case DAY_MODE:
                         activity.switchDayNightMode();
                         break;
                     case SETTING:
                         activity.hideMenu();
-                        activity.showSettingMenu();
+                        activity.onMenuItemClick(activity.getString(R.string.common_label_setting));
                         break;
                     case COMMENT:
-                        activity.openComment();
+                        activity.onMenuItemClick(activity.getString(R.string.book_comment));
                         break;
                 }
             }
@@ -271,7 +271,7 @@ public class ReadMenuHelper {
                 if (ActivityUtil.isFinished(activity)) {
                     return;
                 }
-                activity.jumpToPercent(percent);
+                activity.jumpToProgress(percent);
             }
 
             @Override
@@ -348,7 +348,7 @@ public class ReadMenuHelper {
                 if (ActivityUtil.isFinished(activity)) {
                     return;
                 }
-                activity.applySetting();
+                activity.applySettings();
             }
 
             @Override
@@ -392,7 +392,7 @@ public class ReadMenuHelper {
             }
 
             @Override
-            public void onSchemeChanged(BackgroundScheme scheme) {
+            public void onSchemeChanged(ColorScheme scheme) {
                 if (ActivityUtil.isFinished(activity)) {
                     return;
                 }
@@ -514,7 +514,7 @@ public class ReadMenuHelper {
             topMenuItems.add(menuItem);
         }
 
-        if (!ActivityUtil.isFinished(activity) && activity.supportsThoughts()) {
+        if (!ActivityUtil.isFinished(activity) && activity.canShowNotes()) {
             ReadTopMenuAdapter.ReadTopMenuItem menuItemIsHiddenThought = new ReadTopMenuAdapter.ReadTopMenuItem();
             menuItemIsHiddenThought.id = 8;
             menuItemIsHiddenThought.icon = "text_top_show_thought_selector";
@@ -543,7 +543,7 @@ public class ReadMenuHelper {
         topMenuItems.add(menuItem);
 
 
-        if (!ActivityUtil.isFinished(activity) && activity.supportsChapterUpdate()) {
+        if (!ActivityUtil.isFinished(activity) && !TextUtils.isEmpty(activity.getBookId()) && !activity.hasExtension(".epub")) {
             ReadTopMenuAdapter.ReadTopMenuItem menuItemBookUpdated = new ReadTopMenuAdapter.ReadTopMenuItem();
             menuItemBookUpdated.id = 3;
             menuItemBookUpdated.icon = "text_top_updatetip_selector";
@@ -561,7 +561,7 @@ public class ReadMenuHelper {
                         .getString(R.string.chapter_refresh);
                 ReadTopMenuAdapter.ReadTopMenuItem item = new ReadTopMenuAdapter.ReadTopMenuItem();
                 item.id = 6;
-                item.icon = ResourceKeys.Drawables.Reader.CHAPTER_REFRESH_ICON;
+                item.icon = ThemeResources.ResourceTypes.ReaderDrawableNames.ICON_CHAPTER_REFRESH;
                 item.title = title1;
                 topMenuItems.add(item);
             }
@@ -589,7 +589,7 @@ public class ReadMenuHelper {
         bottomMenuItems.add(itemDayMode);
 
         // 听书
-        if (listen.ListenSupport.isEnabled()) {
+        if (activity.isListenSupported()) {
             ReadBottomMenuModel.ReadBottomMenuItem itemAudio = new ReadBottomMenuModel.ReadBottomMenuItem();
             itemAudio.action = ReadBottomMenuModel.ReadBottomAction.AUDIO;
             itemAudio.dayIcon = R.drawable.day_read_bottom_audio;

@@ -8,11 +8,11 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
- * Holds the TxtParagraph it was given; it keeps only a reference and lays nothing out from it.
+ * Holds the ReadParagraph it was given; it keeps only a reference and lays nothing out from it.
  */
 public class NewPayInfoView extends ConstraintLayout {
 
-    public TxtParagraph paragraph;
+    public ReadParagraph paragraph;
 
     public NewPayInfoView(@NonNull Context context) {
         super(context);
@@ -40,7 +40,7 @@ public class NewPayInfoView extends ConstraintLayout {
         setWillNotDraw(false);
     }
 
-    public void setTxtParagraph(TxtParagraph paragraph) {
+    public void setTxtParagraph(ReadParagraph paragraph) {
         // This only stores the reference; no invalidate is requested.
         this.paragraph = paragraph;
     }

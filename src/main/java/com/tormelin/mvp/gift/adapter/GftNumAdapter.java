@@ -48,7 +48,7 @@ public class GftNumAdapter extends AbsRecycleViewAdapter<GiftNumItem, GftNumAdap
 
             // Gift-type items show the gift's name; every other type shows the item's own text.
             if (item.type == GiftNumItem.TYPE_GIFT) {
-                numText.setText(item.gift.name);
+                numText.setText(item.gift.giftName);
             } else {
                 numText.setText(item.text);
             }

@@ -60,8 +60,8 @@ public class GiftPagerAdapter extends AbsRecycleViewAdapter<GiftPageItem, GiftPa
         public void bindData(GiftPageItem item, int position) {
             // Both calls run on every bind. The holder and its grid are reused across pages, so
             // each page's items and selection must replace the previous page's.
-            gridAdapter.setDataArray(item.items);
-            gridAdapter.setSelectItem(item.selectedItem);
+            gridAdapter.setDataArray(item.giftList);
+            gridAdapter.setSelectItem(item.selectedGift);
         }
     }
 

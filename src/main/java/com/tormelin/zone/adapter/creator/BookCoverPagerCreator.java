@@ -73,9 +73,9 @@ public class BookCoverPagerCreator extends BaseCreator<FormChildItem> {
 
 	/**
 	 * View holder stored as the pager's tag. createView reuses a convertView only when its tag is
-	 * ItemBindable.
+	 * ItemHolder.
 	 */
-	public class PageTag implements ItemBindable{
+	public class PageTag implements ItemHolder{
 		public PagerLayout pager;
 		
 		public BookCoverPagerAdapter adapter;
@@ -143,8 +143,8 @@ public class BookCoverPagerCreator extends BaseCreator<FormChildItem> {
 	public View createView(Context context, IDrawablePullover imgLoader,
 			FormChildItem item, View convertView, ViewGroup parent) {
 		PageTag pageTag = null;
-		// A convertView whose tag is not ItemBindable is never reused.
-		if (convertView == null || !(convertView.getTag() instanceof ItemBindable)) {
+		// A convertView whose tag is not ItemHolder is never reused.
+		if (convertView == null || !(convertView.getTag() instanceof ItemHolder)) {
 			PagerLayout pagerLayout = new PagerLayout(context);
 			// for list view
 			pagerLayout.setLayoutParams(createLayoutParams(context));

@@ -96,9 +96,9 @@ public class FontTypeAdapter extends AbsRecycleViewAdapter<ProtocolData.FontInfo
 
             // An image replaces the text title. A local icon resource wins over a remote image
             // when both are set.
-            if (fontInfo.localIconName != 0 || !TextUtils.isEmpty(fontInfo.fontImgUrl)) {
+            if (!TextUtils.isEmpty(fontInfo.localIconName) || !TextUtils.isEmpty(fontInfo.fontImgUrl)) {
                 titleView.setVisibility(View.GONE);
-                if (fontInfo.localIconName != 0) {
+                if (!TextUtils.isEmpty(fontInfo.localIconName)) {
                     nameImage.setVisibility(View.VISIBLE);
                     nameImage.setImageDrawable(DrawableUtil.getTintedDrawable(itemView.getContext(), currentFont ? selColor : normalColor, fontInfo.localIconName));
                 } else {
@@ -106,7 +106,7 @@ public class FontTypeAdapter extends AbsRecycleViewAdapter<ProtocolData.FontInfo
                     // row still shows the same font.
                     nameImage.setTag(R.id.tag1, fontInfo.fontImgUrl);
                     int finalSelColor = selColor;
-                    ImageLoader.getInstance().pullDrawable(itemView.getContext(), fontInfo.fontImgUrl, new IDrawablePullover.OnPullDrawableListener() {
+                    ImageLoader.getInstance().pullDrawable(itemView.getContext(), fontInfo.fontImgUrl, new IDrawablePullover.OnPullResultListener() {
                         @Override
                         public void onPullBitmap(int i, Bitmap bitmap, String s) {
                             // ignore results for an url this view no longer shows

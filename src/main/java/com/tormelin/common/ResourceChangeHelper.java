@@ -1,0 +1,21 @@
+package com.tormelin.common;
+
+import android.app.Activity;
+
+/** Tells the open screens that the app's resources (its language) changed: each is rebuilt with them. */
+public class ResourceChangeHelper {
+
+	private ResourceChangeHelper() {
+	}
+
+	/** Rebuilds every open screen but the one that made the change. */
+	public static void notifyChange(Activity source) {
+		ActivityStack stack = ActivityStack.getInstance();
+		for (int i = stack.getCount() - 1; i >= 0; i--) {
+			Activity activity = stack.getActivity(i);
+			if (activity != null && activity != source && ActivityStack.isActivityAlive(activity)) {
+				activity.recreate();
+			}
+		}
+	}
+}
