@@ -120,9 +120,9 @@ public class UpdateService extends Service {
 							"application/vnd.android.package-archive");
 
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-					installintent, 0);
+					installintent, PendingIntent.FLAG_IMMUTABLE);
 
-			notification.setLatestEventInfo(this, "", "", contentIntent);
+			notification.contentIntent = contentIntent; // keeps the progress view (setLatestEventInfo is gone from the SDK)
 
 			nm.notify(notificationId, notification);
 

@@ -82,8 +82,7 @@ public class CallWeb extends ParentActivity {
 			int version = Integer.valueOf(Build.VERSION.SDK);
 			webview.setVisibility(View.VISIBLE);
 			if (version >= 8) {
-				webview.getSettings().setPluginsEnabled(true);
-				webview.getSettings().setPluginState(WebSettings.PluginState.ON);
+				// (plugins are gone from WebView since Android 4.3; setPluginsEnabled/setPluginState no longer exist)
 
 				webview.getSettings().setUseWideViewPort(true);
 				webview.getSettings().setLoadWithOverviewMode(true);
@@ -353,7 +352,7 @@ public class CallWeb extends ParentActivity {
 									return;
 								}
 
-								String bookCode = myApp.dbAdapter.queryOneReturn("select BOOK_CODE from E_BOOK where FILENAME='" + cover.getNid() + "' and IF_CHAPTER='8'");
+								String bookCode = myApp.dbAdapter.queryOneReturn("select BOOK_CODE from E_BOOK where FILENAME='" + cover.getNid() + "' and IF_CHAPTER='6'");
 								if (wwpublic.ss(bookCode).equalsIgnoreCase(" ")) {
 									E_BOOK ebook = new E_BOOK(CallWeb.this);
 									ebook.getNextBookCode("BOOK");
@@ -368,7 +367,7 @@ public class CallWeb extends ParentActivity {
 									ebook.setBOOK_INFO(cover.getDesc());
 									ebook.setFILENAME(cover.getNid() + "");
 									ebook.setDOWNURL(cover.getGid() + "");
-									ebook.setUPDATE_DATE(date.ConvDateTime(new Date(cover.getLastTime())));
+									ebook.setUPDATE_DATE(date.ConvDateTime(new Date(cover.getLastTime()*1000L)));
 									ebook.setDOWN_TIME(date.GetLocalTime());
 									ebook.setREAD_COUNT(cover.getChapterCount() + "");
 									ebook.setREAD_POS("1");// 开始为第1章

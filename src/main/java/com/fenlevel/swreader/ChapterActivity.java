@@ -514,6 +514,7 @@ public class ChapterActivity extends ParentActivity implements
 						// Sends -1 here because this return skips the final message that clears
 						// the progress dialog.
 						if (!new File(ebook.getFILENAME()).exists()) {
+							myApp.dbAdapter.rollback();
 							SrvProxy.sendMsg(mHandler, -1);
 							return;
 						}
@@ -544,12 +545,12 @@ public class ChapterActivity extends ParentActivity implements
 							for (int i = 0; i < fileSize; i++) {
 								bb = buffer.get();
 								if (bb == 10) {
-									// Only lines of 5 to 999 bytes are tested. Copying iPoint - 1
-									// bytes drops the byte before the newline, which is the CR in
-									// a CRLF file.
+									// Only lines of 5 to 999 bytes are tested. A CR before the
+									// newline (CRLF files) is left out of the line.
 									if (iPoint < 1000 && iPoint > 4) {
-										byte[] bTmp = new byte[iPoint - 1];
-										for (int j = 0; j < iPoint - 1; j++) {
+										int len = bBuff[iPoint - 1] == 13 ? iPoint - 1 : iPoint;
+										byte[] bTmp = new byte[len];
+										for (int j = 0; j < len; j++) {
 											bTmp[j] = bBuff[j];
 										}
 										// Lines are decoded as GBK. Text in another encoding will

@@ -90,8 +90,8 @@ public class DownloadActivity extends ParentActivity {
 		searchkeyLayout= (LinearLayout) findViewById(R.id.searchkeyLayout);
 		
 		query1 = (Button) findViewById(R.id.query1);
-		query3 = (Button) findViewById(R.id.query2);
-		query2 = (Button) findViewById(R.id.query3);
+		query2 = (Button) findViewById(R.id.query2);
+		query3 = (Button) findViewById(R.id.query3);
 		flipper = (ViewFlipper) findViewById(R.id.flipper);
 		gridview = (ListView) findViewById(R.id.gridview);
 		
@@ -220,7 +220,11 @@ public class DownloadActivity extends ParentActivity {
 					if (ifDownloading == false) {
 						// The topic adapter keeps its own page counter, separate from currPage.
 						apt_topic_list.currPage = apt_topic_list.currPage + 1;
-						getTopicList();
+						new Thread() { // the fetch runs off the UI thread; -4 shows the page
+							public void run() {
+								getTopicList();
+							}
+						}.start();
 					}
 				}
 			}

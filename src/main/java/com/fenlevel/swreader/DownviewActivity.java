@@ -70,7 +70,7 @@ public class DownviewActivity   extends   ParentActivity implements IQMsgDlgCall
 		new Thread(){
 			@Override
 			public void run(){
-				while(true){
+				while(!DownviewActivity.this.isFinishing()){
 					try {						
 						sleep(1000);						
 						mHandler.sendMessage(mHandler.obtainMessage());
@@ -329,6 +329,7 @@ public class DownviewActivity   extends   ParentActivity implements IQMsgDlgCall
 							if(eBookTmp.getBOOK_CODE().equalsIgnoreCase(eBook.bookCode))
 								break;
 						}
+						if(eBookTmp!=null&&!eBookTmp.getBOOK_CODE().equalsIgnoreCase(eBook.bookCode))eBookTmp=null;
 						if(eBookTmp!=null){
 							DownDetailActivity.AddMyBook("2", eBookTmp.getBOOK_NAME(), eBookTmp.getAUTHOR(), eBookTmp.getREADY3()+"", "", "/sdcard/fenlevel/andreader/pic/"+eBookTmp.getBOOK_CODE()+".jia");
 							Toast.makeText(DownviewActivity.this, "书籍已加入收藏", 0).show();
@@ -348,6 +349,7 @@ public class DownviewActivity   extends   ParentActivity implements IQMsgDlgCall
 								if(eBookTmp.getBOOK_CODE().equalsIgnoreCase(eBook.bookCode))
 									break;
 							}
+							if(eBookTmp!=null&&!eBookTmp.getBOOK_CODE().equalsIgnoreCase(eBook.bookCode))eBookTmp=null;
 							if(eBookTmp!=null){
 								if(eBookTmp.getSTS().charAt(0) != 'A'){
 									eBookTmp.setSelected(false);

@@ -141,23 +141,24 @@ public class LocalActivity extends ParentActivity implements IQMsgDlgCallback {
 	            	new Thread()   {       
 		    		    public void run(){
 		    		    	ifDownloading = true;
+		    		    	// Imported books leave the list on the UI thread, which owns the adapter.
+		    		    	final java.util.List<E_BOOK> loaded = new java.util.ArrayList<E_BOOK>();
 		    		    	try{
 		    		    	   E_BOOK ebook;
-		    		    	   // The index advances only when an item is kept. Removing an item
-		    		    	   // shifts the next one into slot i, so no item is skipped.
-		    		    	   for(int i=0;i<localList.bookList.size();){							     
+		    		    	   for(int i=0;i<localList.bookList.size();i++){							     
 							      ebook=localList.bookList.get(i);
                                   if(ebook.isSelected()){
 	                                 loadBook(ebook);
-	                                 localList.bookList.remove(i);						
+	                                 loaded.add(ebook);						
 								  }
-                                  else{
-						              i++;
-							      }										
 							   }			     
 		    		    	}catch(Exception e){
 							    e.printStackTrace();
 						    }	
+		    		    	runOnUiThread(new Runnable(){ public void run(){
+		    		    		localList.bookList.removeAll(loaded);
+		    		    		localList.notifyDataSetChanged();
+		    		    	}});
 		    		    	// The dialog is dismissed and -2 is sent even if an exception stopped
 		    		    	// the loop, so ifDownloading is reset through the handler.
 		    		    	dl.dismiss();
@@ -202,7 +203,10 @@ public class LocalActivity extends ParentActivity implements IQMsgDlgCallback {
 		    		    	ifDownloading = true; 
 		    		    	try{		    		    	
 		    		            loadBook(ebook);	
-		    		            localList.bookList.remove(ebook);
+		    		            runOnUiThread(new Runnable(){ public void run(){
+		    		            	localList.bookList.remove(ebook);
+		    		            	localList.notifyDataSetChanged();
+		    		            }});
 			            	}catch(Exception e){
 							    e.printStackTrace();
 						    }	

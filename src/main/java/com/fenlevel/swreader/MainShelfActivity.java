@@ -533,7 +533,10 @@ public class MainShelfActivity extends ParentActivity{
 			public void onClick(View v) {
 				    try{
 				    	if(SrvProxy.isNetworkConnected(MainShelfActivity.this)){
-							int iCheck = appupdate.checkAppUpdate();
+							new Thread(){ // asks the server off the UI thread, answers on it
+							public void run(){
+							final int iCheck = appupdate.checkAppUpdate();
+							runOnUiThread(new Runnable(){ public void run(){
 							if (iCheck == 0) {
 								//没有更新
 								Toast.makeText(MainShelfActivity.this, "当前应用已是最新版本,谢谢您的使用!", Toast.LENGTH_SHORT).show();
@@ -544,6 +547,9 @@ public class MainShelfActivity extends ParentActivity{
 								//服务异常
 								Toast.makeText(MainShelfActivity.this, "检查更新失败,请检查您的网络情况!",Toast.LENGTH_SHORT).show();
 							}
+							}});
+							}
+							}.start();
 				    	}else{
 							Toast.makeText(MainShelfActivity.this, "未联网，无法执行应用更新",Toast.LENGTH_SHORT).show();
 				    	}
@@ -713,9 +719,13 @@ public class MainShelfActivity extends ParentActivity{
 	    }
 		appupdate = new AppUpdate(this, mHandler);
 		// On an available update (1), -2 decides whether to prompt, using the stored version code.
-		if(appupdate.checkAppUpdate()==1){
-			SrvProxy.sendMsg(mHandler,-2);
-		}
+		new Thread(){ // the check asks the server, so it runs off the UI thread
+			public void run(){
+				if(appupdate.checkAppUpdate()==1){
+					SrvProxy.sendMsg(mHandler,-2);
+				}
+			}
+		}.start();
 	    if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 	      	Android.WMsgDlg(this, "检测到SDCARD不可用，安卓读书将无法正常使用！");
 	     }

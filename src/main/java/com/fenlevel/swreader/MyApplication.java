@@ -74,6 +74,7 @@ public class MyApplication extends Application implements DbInterface {
 	private final List<Object> bookDownloadList = Collections.synchronizedList(new ArrayList<Object>());
 	/** The addresses of each queued book, by book code, tried in turn. */
 	private final Map<String, List<BookLink>> downloadLinks = Collections.synchronizedMap(new HashMap<String, List<BookLink>>());
+	private boolean downloadsRestored = false;
 	private Thread chapterWorker;
 	private Thread bookWorker;
 	private static final String BOOK_DIR = "/sdcard/fenlevel/andreader/book/";
@@ -209,7 +210,28 @@ public class MyApplication extends Application implements DbInterface {
 		return links;
 	}
 
+	/**
+	 * The whole-book downloads. The first call also brings back the downloads an earlier run left
+	 * unfinished (STS 'D'), as failed ones that "start all" queues again.
+	 */
 	public List<Object> getBookDownloadList() {
+		if (!downloadsRestored) {
+			downloadsRestored = true;
+			try {
+				Cursor cur = getDbAdapter().rawQuery("select * from E_BOOK where STS='D'");
+				try {
+					while (cur.moveToNext()) {
+						E_BOOK ebook = new E_BOOK(this, cur);
+						if (!"-2".equals(ebook.getREADY5())) ebook.setREADY5("-1");
+						bookDownloadList.add(ebook);
+					}
+				} finally {
+					cur.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		return bookDownloadList;
 	}
 
@@ -246,6 +268,7 @@ public class MyApplication extends Application implements DbInterface {
 			downloadLinks.put(ebook.getBOOK_CODE(), new ArrayList<BookLink>(links));
 			bookDownloadList.add(ebook);
 		} else if (type == 2) {
+			getBookDownloadList();
 			synchronized (bookDownloadList) {
 				for (Object o : bookDownloadList) {
 					E_BOOK ebook = (E_BOOK) o;

@@ -179,7 +179,7 @@ public class MyBookActivity extends ParentActivity {
 	
 			holder.bookname.setText(eBook.getBOOK_NAME()); 
 			holder.author.setText("作者："+eBook.getAUTHOR());
-			// Sources "3" and "4" share the easou badge. Any other source hides it, because a
+			// Source "4" has the easou badge, "2" and "3" shupeng's. Any other source hides it, because a
 			// recycled row would otherwise keep a stale badge.
 			if (eBook.getSOURCE().equalsIgnoreCase("1"))
 			{
@@ -192,7 +192,7 @@ public class MyBookActivity extends ParentActivity {
 			}
 			else if (eBook.getSOURCE().equalsIgnoreCase("3"))
 			{
-				holder.online.setImageResource(R.drawable.online_easou);
+				holder.online.setImageResource(R.drawable.online_shupeng); // "3" is the shupeng web store
 				holder.online.setVisibility(View.VISIBLE); 
 			}
 			else if (eBook.getSOURCE().equalsIgnoreCase("2"))

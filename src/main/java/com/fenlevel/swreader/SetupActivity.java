@@ -48,7 +48,7 @@ public class SetupActivity extends ParentActivity implements IQMsgDlgCallback{
 		else
 			c.setChecked(false);
 		
-		ss=PC_SYS_CONFIG.getConfValue(this.myApp,"IF_AUTOUPDATEBOOK", "0");
+		ss=PC_SYS_CONFIG.getConfValue(this.myApp,"IF_AUTOUPDATEBOOK", "1");
 		c = (CheckBox) findViewById(R.id.ifautoupdatebook);
 		if("1".equalsIgnoreCase(ss))
 			c.setChecked(true);
@@ -220,17 +220,24 @@ public class SetupActivity extends ParentActivity implements IQMsgDlgCallback{
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							try{
-								String ss=arrayDistrict[which];
-								String sdown=themedown[which];
-								sdown="http://downloads.example/app/"+sdown;
+								final String ss=arrayDistrict[which];
+								final String sdown="http://downloads.example/app/"+themedown[which];
 								
+								new Thread(){ // downloads off the UI thread, then imports on it
+								public void run(){
 								File file = new File("/sdcard/fenlevel/andreader/"+ss+".rar");
 								file.delete();		
 								SrvProxy.getURLSrc(sdown, "/sdcard/fenlevel/andreader/"+ss+".rar");			
+								runOnUiThread(new Runnable(){ public void run(){
 								File file1 = new File("/sdcard/fenlevel/andreader/"+ss+".rar");
 								if(file1.exists()){
 									loadDiyTheme("/sdcard/fenlevel/andreader/"+ss+".rar");
+								}else{
+									Toast.makeText(SetupActivity.this, "主题下载失败，请检查网络", Toast.LENGTH_SHORT).show();
 								}
+								}});
+								}
+								}.start();
 							}catch(Exception e){
 							
 							}

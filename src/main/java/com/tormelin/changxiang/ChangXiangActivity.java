@@ -13,7 +13,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.tormelin.R;
-import com.tormelin.bookread.ndb.text.format.TextFormatter;
+import com.tormelin.bookread.ndb.util.html.HtmlFormatUtil;
 import com.tormelin.changdulib.util.StringUtils;
 import com.tormelin.common.data.DataCacheManager;
 import com.tormelin.common.view.NavigationBar;
@@ -162,12 +162,12 @@ public class ChangXiangActivity extends BaseMvpActivity<ChangXiangPresenter> imp
         taskPanel.setVisibility(task == null ? View.GONE : View.VISIBLE);
         if (task != null) {
             if (TextUtils.isEmpty(task._title)) {
-                taskTitle.setText(TextFormatter.format( task.title));
+                taskTitle.setText(HtmlFormatUtil.format( task.title));
             } else {
                 taskTitle.setText(task._title);
             }
 
-            taskSubTitle.setText(TextFormatter.format( task.subTitle));
+            taskSubTitle.setText(HtmlFormatUtil.format( task.subTitle));
         }
     }
 

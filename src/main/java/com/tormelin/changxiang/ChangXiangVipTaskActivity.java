@@ -9,7 +9,7 @@ import com.tormelin.R;
 import com.tormelin.mvp.BaseMvpActivity;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.util.AppHelper;
-import com.tormelin.widget.dialog.ConfirmDialog;
+import com.tormelin.ui.dialog.ConfirmDialog;
 import com.tormelin.zone.style.view.ExpandableHeightGridView;
 
 /**
@@ -55,7 +55,7 @@ public class ChangXiangVipTaskActivity extends BaseMvpActivity<ChangXiangVipTask
             public void onReceiveClick(final ProtocolData.Response_33002_Book book) {
                 // A book with canReceive 0 cannot be claimed, so the tap is ignored. Otherwise the
                 // user must confirm with the second button before the claim is sent.
-                if (book.canReceive == 0) {
+                if (!book.canReceive) {
                     return;
                 }
                 ConfirmDialog dialog = new ConfirmDialog(ChangXiangVipTaskActivity.this, 0, R.string.received_tip, R.string.cancel, R.string.common_btn_confirm);

@@ -18,7 +18,6 @@ import com.tormelin.R;
 import com.tormelin.bookread.ndb.parser.html.NdbTagHandlers;
 import com.tormelin.changdulib.util.StringUtils;
 import com.tormelin.common.ToastUtils;
-import com.tormelin.common.view.DrawableTextView;
 import com.tormelin.frame.window.ViewHolderDialog;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.ProtocolData.Response_10301_ChargeItem;
@@ -308,8 +307,8 @@ public class VipChargeDialog extends ViewHolderDialog<VipChargeDialog.VipDialogV
 
     public static class VipDialogViewHolder implements ViewHolderDialog.Holder, View.OnClickListener {
 
-        DrawableTextView wxPayButton;
-        DrawableTextView aliPayButton;
+        TextView wxPayButton;
+        TextView aliPayButton;
         LinearLayout payWays;
         TextView readedCheck;
         ExpandableHeightListView itemsList;

@@ -11,7 +11,9 @@ import com.tormelin.util.AppHelper;
 /**
  * The reader's screen brightness: 0..255 on this window, stored in {@link ReadSettings} (as a
  * percent, the unit the settings screen applies), or the system's own brightness while "system
- * light" is chosen. Create and use it on the main thread.
+ * light" is chosen. The reader's menu slider drives it; its own panel over the page (asked about
+ * by isBrightnessShow, closed by hideBrightnessPanel) is not put up by any caller yet. Create and
+ * use it on the main thread.
  */
 public class BrightnessRegulator {
 	private static final int MAX = 255;

@@ -2,7 +2,7 @@ package com.tormelin.common;
 
 import android.widget.TextView;
 import com.tormelin.R;
-import com.tormelin.resource.skin.SkinHelper;
+import com.tormelin.skin.SkinManager;
 import com.tormelin.setting.ColorSchemeManager;
 
 /**
@@ -33,12 +33,12 @@ public class ReZineDialogActivity extends MagazineBaseActivity
 		ColorSchemeManager.getInstance();
 		findViewById(R.id.button_install)
 				.setBackgroundDrawable(
-						SkinHelper.getDrawable("default_button_selector"));
+						SkinManager.getInstance().getDrawable("default_button_selector"));
 		findViewById(R.id.button_install_cancel)
 				.setBackgroundDrawable(
-						SkinHelper.getDrawable("default_button_selector"));
+						SkinManager.getInstance().getDrawable("default_button_selector"));
 		findViewById(R.id.mm_dialog).setBackgroundDrawable(
-				SkinHelper.getDrawable("dialog_background"));
+				SkinManager.getInstance().getDrawable("dialog_background"));
 
 		// Both click listeners get this activity so they can act on confirmOnly and
 		// lastVersionUrl.

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * The tip view of the reader (a hint laid over the page): it is kept hidden until the reader
- * shows a tip in it. Create and use it on the main thread.
+ * The reader's tip view (a hint laid over the page): bindView hides it until a tip is shown in
+ * it; no caller shows tips through it yet. Create and use it on the main thread.
  */
 public class ReadTipController {
 	private Activity activity;

@@ -18,4 +18,18 @@ public class ResourceChangeHelper {
 			}
 		}
 	}
+
+	/**
+	 * Brings the main screen to its book store tab (an "ndaction:switchtobookstoretab" link);
+	 * tabId is the store's channel (-1 for its default), and the store shows its one page.
+	 */
+	public static void switchBookStoreTab(Activity activity, int tabId) {
+		Activity host = activity;
+		while (host != null && !(host instanceof com.tormelin.home.Changdu)) {
+			host = host.getParent();
+		}
+		if (host != null) {
+			((com.tormelin.home.Changdu) host).selectTab(com.tormelin.R.id.changdu_tab_book_store);
+		}
+	}
 }

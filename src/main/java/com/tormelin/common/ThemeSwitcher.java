@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 /**
- * Switches the reader between day and night, laying its transition over the given frame.
- * Create and use it on the main thread.
+ * The reader's day/night switcher: it keeps the frame a switch's transition is laid over and the
+ * listener told of a switch. The reader creates it at start; no caller asks it to switch yet (the
+ * reader's own applyTheme does the switching). Create and use it on the main thread.
  */
 public class ThemeSwitcher {
 	private Activity activity;

@@ -105,4 +105,19 @@ public class ActionUtil {
     public boolean loadAd(Activity activity, String href, AdListener listener) {
         return execute(activity, href, listener);
     }
+
+    /**
+     * Runs the href kept in the view's tag (R.id.style_click_wrap_data), passing requestCode as
+     * the "request_code" extra for the screen it opens to answer to.
+     */
+    public static boolean startForResult(View view, int requestCode) {
+        Object href = view == null ? null : view.getTag(com.tormelin.R.id.style_click_wrap_data);
+        Activity activity = view == null ? null : findActivity(view.getContext());
+        if (activity == null || !(href instanceof String) || TextUtils.isEmpty((String) href)) {
+            return false;
+        }
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putInt("request_code", requestCode);
+        return NdActionHandler.from(activity).execute(null, (String) href, extras, null, false);
+    }
 }

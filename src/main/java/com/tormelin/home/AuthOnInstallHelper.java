@@ -7,9 +7,9 @@ import android.widget.Toast;
 import com.tormelin.ActivityHost;
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
-import com.tormelin.auth.AuthActivity;
 import com.tormelin.bookshelf.usergrade.GradeTask;
 import com.tormelin.changdulib.util.Logger;
+import com.tormelin.share.ChangduShareApi;
 import com.tormelin.share.ShareAuthListener;
 import com.tormelin.share.ShareHelper;
 import com.tormelin.share.ShareParams;
@@ -69,7 +69,7 @@ public class AuthOnInstallHelper
         {
             return;
         }
-        AuthActivity.startAuth(host.getActivity(), new ShareAuthListener()
+        ShareHelper.getInstance(host.getActivity()).getPlatformInfo(host.getActivity(), ChangduShareApi.PLATFORM_FACEBOOK, new ShareAuthListener()
         {
             @Override
             public void onComplete(int platform, int action, Map<String, String> mapToUpload)

@@ -115,7 +115,7 @@ public class PacketDialog {
                     packetDialog.show();
                 }
             }
-        }, UserSettings.SHOW_DELAY_MS);
+        }, AppAdvertDialog.SHOW_DELAY_MS);
     }
 
     private static void clearPacketDialog() {

@@ -19,6 +19,16 @@ public class MallBannerAdapter extends AbsPagerAdapter<ProtocolData.ShopBanner> 
     private int itemWidth;
     private int itemHeight;
     int cornerRadius;
+    private OnItemClickListener onItemClickListener;
+
+    /** Told the banner the user tapped. */
+    public interface OnItemClickListener {
+        void onItemClick(View view, ProtocolData.ShopBanner banner);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
 
     @Override
     protected View createView(Context context) {

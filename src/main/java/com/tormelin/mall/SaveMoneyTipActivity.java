@@ -104,4 +104,41 @@ public class SaveMoneyTipActivity extends BaseActivity {
         step1Image = findViewById(R.id.step_1);
         step2Image = findViewById(R.id.step_2);
     }
+
+    /** Horizontal row of the platform names. */
+    static class SourceLayoutManager extends LinearLayoutManager {
+        SourceLayoutManager(android.content.Context context, SaveMoneyTipActivity activity, int orientation, boolean reverseLayout) {
+            super(context, orientation, reverseLayout);
+        }
+    }
+
+    /** A tapped platform becomes the selected one. */
+    static class SourceSelectListener implements SearchCategoryAdapter.OnItemClickListener {
+        private final SaveMoneyTipActivity activity;
+
+        SourceSelectListener(SaveMoneyTipActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(PlatformItem item, int position) {
+            activity.selectPlatform(item);
+        }
+    }
+
+    /** Shows the platform row from its start. */
+    static class SourceInitTask implements Runnable {
+        private final SaveMoneyTipActivity activity;
+
+        SourceInitTask(SaveMoneyTipActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (activity.sourceList != null) {
+                activity.sourceList.scrollToPosition(0);
+            }
+        }
+    }
 }

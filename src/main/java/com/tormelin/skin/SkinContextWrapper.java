@@ -6,6 +6,7 @@ import android.content.ComponentCallbacks;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
@@ -41,7 +42,7 @@ import java.io.InputStream;
  * Context that delegates to a base context but serves its own resources and assets.
  */
 @SuppressLint("NewApi")
-public class SkinContextWrapper extends Context {
+public class SkinContextWrapper extends ContextWrapper {
 
 	/**
 	 * Receives every call except getResources and getAssets, so files, preferences, databases,
@@ -64,6 +65,7 @@ public class SkinContextWrapper extends Context {
 	 * stay usable for as long as this wrapper is.
 	 */
 	public SkinContextWrapper(Context baseContext, Resources wrappedResources, AssetManager wrappedAssets) {
+		super(baseContext);
 		this.baseContext = baseContext;
 		this.wrappedResources = wrappedResources;
 		this.wrappedAssets = wrappedAssets;

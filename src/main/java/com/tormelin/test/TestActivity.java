@@ -26,10 +26,10 @@ import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.db.BookDbHelper;
 import com.tormelin.frameutil.ActionUtil;
-import com.tormelin.home.ShelfHelper;
+import com.tormelin.bookshelf.ShelfHelper;
 import com.tormelin.libutil.BackgroundTasks;
 import com.tormelin.mainutil.tutil.DimenUtil;
-import com.tormelin.zone.adapter.BaseListAdapter;
+import com.tormelin.zone.adapter.HolderListAdapter;
 import com.tormelin.zone.ndaction.PushToShelfNdAction;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -192,12 +192,12 @@ public class TestActivity extends AppCompatActivity {
         AdSdkAdapter adSdkAdapter = new AdSdkAdapter(this);
         sdkSpinner.setAdapter(adSdkAdapter);
         // Each spinner lists every value of its enum.
-        adSdkAdapter.setDataArray(AdSdkType.values());
+        adSdkAdapter.setDataArray(java.util.Arrays.asList(AdSdkType.values()));
 
         Spinner adTypeSpinner = (Spinner) findViewById(R.id.adtype);
         AdTypeAdapter adTypeAdapter = new AdTypeAdapter(this);
         adTypeSpinner.setAdapter(adTypeAdapter);
-        adTypeAdapter.setDataArray(AdType.values());
+        adTypeAdapter.setDataArray(java.util.Arrays.asList(AdType.values()));
 
         findViewById(R.id.load).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -276,12 +276,12 @@ public class TestActivity extends AppCompatActivity {
     /**
      * Spinner adapter showing each AdSdkType by its enum name, centred.
      */
-    public class AdSdkAdapter extends BaseListAdapter<AdSdkType, AdSdkAdapter.AdSdkViewHolder> {
+    public class AdSdkAdapter extends HolderListAdapter<AdSdkType, AdSdkAdapter.AdSdkViewHolder> {
         public AdSdkAdapter(Context context) {
             super(context);
         }
 
-        public class AdSdkViewHolder extends BaseListAdapter.BaseViewHolder<AdSdkType> {
+        public class AdSdkViewHolder extends HolderListAdapter.PagedViewHolder<AdSdkType> {
             public AdSdkViewHolder(View itemView) {
                 super(itemView);
                 ((TextView)itemView).setGravity(Gravity.CENTER);
@@ -289,7 +289,7 @@ public class TestActivity extends AppCompatActivity {
 
             @Override
             protected void bindData(AdSdkType obj) {
-                ((TextView)v).setText(obj.name());
+                ((TextView)rootView).setText(obj.name());
             }
         }
 
@@ -305,12 +305,12 @@ public class TestActivity extends AppCompatActivity {
      * Spinner adapter showing each AdType by its enum name, centred, on the same plain TextView
      * rows.
      */
-    public class AdTypeAdapter extends BaseListAdapter<AdType, AdTypeAdapter.AdTypeViewHolder> {
+    public class AdTypeAdapter extends HolderListAdapter<AdType, AdTypeAdapter.AdTypeViewHolder> {
         public AdTypeAdapter(Context context) {
             super(context);
         }
 
-        public class AdTypeViewHolder extends BaseListAdapter.BaseViewHolder<AdType> {
+        public class AdTypeViewHolder extends HolderListAdapter.PagedViewHolder<AdType> {
             public AdTypeViewHolder(View itemView) {
                 super(itemView);
                 ((TextView)itemView).setGravity(Gravity.CENTER);
@@ -318,7 +318,7 @@ public class TestActivity extends AppCompatActivity {
 
             @Override
             protected void bindData(AdType obj) {
-                ((TextView)v).setText(obj.name());
+                ((TextView)rootView).setText(obj.name());
             }
         }
 

@@ -178,4 +178,9 @@ public class RealNameCheck {
 	public static void setRequestSucceeded(boolean requestSucceeded) {
 		RealNameCheck.requestSucceeded = requestSucceeded;
 	}
+
+	/** The signed-in account needs no (more) real-name check: not required here, or already verified. */
+	public static boolean isVerified() {
+		return shouldSkipRealNameCheck();
+	}
 }

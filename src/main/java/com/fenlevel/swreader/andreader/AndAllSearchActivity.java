@@ -199,6 +199,8 @@ public class AndAllSearchActivity extends ParentActivity {
 					SrvProxy.sendMsg(mHandler, -1);
 				} catch (Exception e) {
 					e.printStackTrace();
+					ifDownloading1 = false;
+					SrvProxy.sendMsg(mHandler, 0);
 				}
 			}
 		}.start();
@@ -218,6 +220,8 @@ public class AndAllSearchActivity extends ParentActivity {
 					SrvProxy.sendMsg(mHandler, -2);
 				} catch (Exception e) {
 					e.printStackTrace();
+					ifDownloading3 = false;
+					SrvProxy.sendMsg(mHandler, 0);
 				}
 			}
 		}.start();
@@ -239,6 +243,8 @@ public class AndAllSearchActivity extends ParentActivity {
 					SrvProxy.sendMsg(mHandler, -3);
 				} catch (Exception e) {
 					e.printStackTrace();
+					ifDownloading2 = false;
+					SrvProxy.sendMsg(mHandler, 0);
 				}
 			}
 		}.start();

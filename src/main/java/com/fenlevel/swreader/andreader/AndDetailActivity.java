@@ -172,8 +172,8 @@ public class AndDetailActivity extends ParentActivity {
 		button1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try {
-					AndBookPub.addToShelf(book);
-					Toast.makeText(AndDetailActivity.this, "已加入书架", Toast.LENGTH_SHORT).show();
+					String code = AndBookPub.addToShelf(book); // "" when there is no book to add
+					Toast.makeText(AndDetailActivity.this, code != null && code.length() > 0 ? "已加入书架" : "加入书架失败", Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 				}
 			}

@@ -51,6 +51,7 @@ public class EaSouWebActivity extends ParentActivity {
 	
 	int iOrder=0;
 	boolean ifFirst=true;
+	int firstErrorRetries=0; // a failing first page of channel 2 is reloaded once, not forever
 	String keyWord="";
 	String channel="11",easouMode="1";
 	boolean ifRun=true;
@@ -85,8 +86,7 @@ public class EaSouWebActivity extends ParentActivity {
 			int version = Integer.valueOf(Build.VERSION.SDK);
 	        webview.setVisibility(View.VISIBLE);
 	        if (version >= 8) {
-	        	webview.getSettings().setPluginsEnabled(true);
-				webview.getSettings().setPluginState(WebSettings.PluginState.ON);
+	        	// (plugins are gone from WebView since Android 4.3; setPluginsEnabled/setPluginState no longer exist)
 				
 				webview.getSettings().setUseWideViewPort(true);
 				webview.getSettings().setLoadWithOverviewMode(true);
@@ -339,7 +339,7 @@ public class EaSouWebActivity extends ParentActivity {
 
 				@Override
 				public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-					if (ifFirst && "2".equalsIgnoreCase(channel)){
+					if (ifFirst && "2".equalsIgnoreCase(channel) && firstErrorRetries++ < 1){
 						view.stopLoading();
 						view.clearView();
 						SrvProxy.sendMsg(mHandler, -3);

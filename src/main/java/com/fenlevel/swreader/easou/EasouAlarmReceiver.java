@@ -27,7 +27,17 @@ public class EasouAlarmReceiver extends BroadcastReceiver {
 		this.context=context;
 		String easouSetup=PC_SYS_CONFIG.getConfValue(MyApplication.myApp,"EASOU_IF_ALARM_HOT","1");
 		if (wwpublic.ss(easouSetup).equalsIgnoreCase("1") ||  (wwpublic.ss(easouSetup).equalsIgnoreCase("2") && SrvProxy.isWifiConnected(context))){
-			note();
+			// the hot words may come from the server, so the note is built off the main thread
+			final PendingResult pending = goAsync();
+			new Thread() {
+				public void run() {
+					try {
+						note();
+					} finally {
+						pending.finish();
+					}
+				}
+			}.start();
 		}
 		setTiming(context);
 	}
@@ -55,7 +65,7 @@ public class EasouAlarmReceiver extends BroadcastReceiver {
 			intent.setClass(context, EaSouWebActivity.class);
 			Uri content_url=Uri.parse("http://www.books.example/book?"+hot);
 			intent.setDataAndType(content_url, "text/plain");
-			PendingIntent m_PendingIntent=PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent m_PendingIntent=PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			
 			Notification m_Notification=new Notification();
 			m_Notification.icon=R.drawable.icon_easou;
@@ -88,7 +98,7 @@ public class EasouAlarmReceiver extends BroadcastReceiver {
         calendar.set(Calendar.MILLISECOND, 0);
         
     	Intent intent = new Intent(context, EasouAlarmReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
        
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -104,7 +114,7 @@ public class EasouAlarmReceiver extends BroadcastReceiver {
     // 取消定时
     public static void cancelTiming(Context context){
     	Intent intent = new Intent(context, EasouAlarmReceiver.class);
-    	PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+    	PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     	AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(pendingIntent);
     }

@@ -303,12 +303,12 @@ public class EasouChannelActivity extends ParentActivity {
 		int count = maxCount;
 		if(count >searchKey.length) count =searchKey.length;
 		searchkeyLayout.removeAllViews();
-		int lineCount =(int)Math.ceil(count/perCount);
+		int lineCount =(int)Math.ceil(count/(double)perCount);
 		for(int i=0;i<lineCount;i++){
 			LinearLayout layout = new LinearLayout(context);
 			for(int j=0;j<perCount;j++){
 				int iPos = i*perCount+j;
-				if (iPos <searchKey.length) {
+				if (iPos <count) {
 					if(wwpublic.ss(searchKey[iPos]).equalsIgnoreCase(" ")){break;}
 					TextView tv = new TextView(context); 
 					tv.setAutoLinkMask(0x0f);

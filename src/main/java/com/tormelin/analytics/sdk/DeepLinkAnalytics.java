@@ -9,4 +9,10 @@ public interface DeepLinkAnalytics {
     void setLinkListener(AnalyticsListener listener);
 
     void stop(Context context);
+
+    /** Starts the SDK (after the privacy consent). */
+    void start(Context context);
+
+    /** Asks for the link that brought this install; the answer goes to the link listener. */
+    void requestDeepLink(android.app.Activity activity);
 }

@@ -16,13 +16,13 @@ import com.tormelin.R;
 import com.tormelin.common.data.ImageLoader;
 import com.tormelin.common.data.ImageUrlUtil;
 import com.tormelin.common.ViewUtils;
-import com.tormelin.setting.BackgroundScheme;
+import com.tormelin.setting.ColorScheme;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.zone.adapter.AbsRecycleViewAdapter;
 import com.tormelin.zone.adapter.AbsRecycleViewHolder;
 import com.changu.imageviewlib.roundimageview.RoundedImageView;
 
-public class BackgroundSchemeAdapter extends AbsRecycleViewAdapter<BackgroundScheme, BackgroundSchemeAdapter.BackgroundSchemeViewHolder> {
+public class BackgroundSchemeAdapter extends AbsRecycleViewAdapter<ColorScheme, BackgroundSchemeAdapter.BackgroundSchemeViewHolder> {
 
     private static LruCache<String, Bitmap> bitmapCache;
 
@@ -72,11 +72,11 @@ public class BackgroundSchemeAdapter extends AbsRecycleViewAdapter<BackgroundSch
     }
 
     @Override
-    public void onBindViewHolder(BackgroundSchemeViewHolder holder, BackgroundScheme item, int layoutPosition, int itemViewType) {
+    public void onBindViewHolder(BackgroundSchemeViewHolder holder, ColorScheme item, int layoutPosition, int itemViewType) {
         super.onBindViewHolder(holder, item, layoutPosition, itemViewType);
         if (ReadSettings.getInstance().isNightMode()) {
             int color;
-            if (ReadSettings.getInstance().getDaySchemeId().equals(item.getId())) {
+            if (ReadSettings.getInstance().getDaySchemeId().equals(item.getName())) {
                 color = Color.parseColor("#fb5a9c");
             } else {
                 color = Color.TRANSPARENT;
@@ -84,7 +84,7 @@ public class BackgroundSchemeAdapter extends AbsRecycleViewAdapter<BackgroundSch
             holder.cover.setBorderColor(ColorStateList.valueOf(color));
         } else {
             int color;
-            if (ReadSettings.getInstance().getNightSchemeId().equals(item.getId())) {
+            if (ReadSettings.getInstance().getNightSchemeId().equals(item.getName())) {
                 color = Color.parseColor("#dd377b");
             } else {
                 color = Color.TRANSPARENT;
@@ -94,7 +94,7 @@ public class BackgroundSchemeAdapter extends AbsRecycleViewAdapter<BackgroundSch
 
     }
 
-    public final static class BackgroundSchemeViewHolder extends AbsRecycleViewHolder<BackgroundScheme> {
+    public final static class BackgroundSchemeViewHolder extends AbsRecycleViewHolder<ColorScheme> {
 
         public RoundedImageView cover;
         BackgroundSchemeAdapter adapter;
@@ -106,7 +106,7 @@ public class BackgroundSchemeAdapter extends AbsRecycleViewAdapter<BackgroundSch
         }
 
         @Override
-        public void bindData(BackgroundScheme data, int index) {
+        public void bindData(ColorScheme data, int index) {
             ViewUtils.applyNightMode(itemView, !ReadSettings.getInstance().isNightMode());
 
             try {

@@ -3811,6 +3811,10 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
             brightnessSeekBar.setProgress(brightnessRegulator.getBrightData());
 		}
 		applyBrightnessMode(autoBrightnessOn);
+		// the theme code below names the same views by its own names
+		fontPanel = contentView2; fontReduceText = fontNumMin; fontAddText = batteryTextView; turnPageButtons = footerTextViews;
+		fontReduceButton = bookmarkIconView; fontAddButton = fontAddIcon; fontSettingButton = fontButton;
+		lightnessMinButton = fontIconView; lightnessMaxButton = lightnessMaxIcon; fontSizeText = chapterNameView;
 
 		setupMenu();
 
@@ -10089,7 +10093,8 @@ Logger.info("initfinish handler");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        applySettings();
+        // the reading settings (applySettings of the menu piece starts auto reading)
+        applyTextSettings();
         // A failure here is only logged, so the tip, brightness and theme helpers can remain null
         // for the rest of the session.
         try {
@@ -10275,6 +10280,9 @@ Logger.info("initfinish handler");
                     activity.startChapterLoad(0, false, true, false, activity.isNetworkAvailable(), false, null, new ChargeState());
                 }
             });
+        } else {
+            // a local book is loaded from its file (message 100005: reloadContent) once onCreate is over
+            mainHandler.sendEmptyMessage(100005);
         }
         // A NullPointerException while restoring the read state is logged and does not stop the
         // start-up.

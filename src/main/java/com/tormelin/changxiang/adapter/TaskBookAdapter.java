@@ -48,7 +48,7 @@ public class TaskBookAdapter extends HolderListAdapter<ProtocolData.Response_330
         @Override
         protected void bindData(final ProtocolData.Response_33002_Book data) {
             name.setText(data.bookName);
-            receive.setEnabled(data.canReceive != 0);
+            receive.setEnabled(data.canReceive);
             name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

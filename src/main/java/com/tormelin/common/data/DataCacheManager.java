@@ -70,6 +70,11 @@ public class DataCacheManager implements IDrawablePullover {
 		}
 	}
 
+	/** Shows the image with the options' placeholder. */
+	public void pullForImageView(String url, com.tormelin.common.view.ImageOptions options, ImageView view) {
+		pullForImageView(url, options == null ? 0 : options.defaultResId, view);
+	}
+
 	@Override
 	public void pullForImageView(String url, int defaultResId, ImageView view) {
 		IDrawablePullover p = getDrawablePullover();

@@ -7,7 +7,9 @@ package com.tormelin.common.data;
 public interface DataRequestCallback<T> {
 	void onPulled(int requestCode, T result, RequestInfo requestInfo);
 
-	void onError(int requestCode, int errorCode, RequestInfo requestInfo);
+	/** A failed request; callers that only use the answer leave it out. */
+	default void onError(int requestCode, int errorCode, RequestInfo requestInfo) {
+	}
 
 	default void onResponseParsed(String url, T result) {
 	}

@@ -38,7 +38,6 @@ public interface IDrawablePullover {
 
 	interface OnPullDrawableListener extends OnPullListener {
 		default void onPullDrawable(int index, Bitmap bitmap, String url) {
-			onPullBitmap(index, bitmap, url);
 		}
 
 		@Override

@@ -11,4 +11,8 @@ public class ImageLoader {
 	public static IDrawablePullover getPullover() {
 		return DataCacheManager.getInstance();
 	}
+
+	public static IDrawablePullover getDrawablePullover() {
+		return getPullover();
+	}
 }

@@ -190,6 +190,16 @@ public class NavigationBar extends FrameLayout {
 		}
 	}
 
+	/** Starts a bar that becomes solid as the page scrolls: clear, title hidden. */
+	public void initOpaqueMode() {
+		setBarOpaque(0f, true);
+	}
+
+	/** Acts as a tap on the back button (its listener runs). */
+	public boolean performBackClick() {
+		return leftView.performClick();
+	}
+
 	/** Back to the bar's first look: solid, title shown. */
 	public void reset() {
 		setBarOpaque(1f, true);

@@ -45,4 +45,29 @@ public class SeekBarStyler {
 	public static CharSequence styleText(Context context, String text) {
 		return text == null ? "" : Html.fromHtml(text);
 	}
+
+	/**
+	 * A caption with simple HTML markup whose images are taken from the loader's cache (an image
+	 * not loaded yet is left out).
+	 */
+	public static CharSequence createSpannable(final Context context, String text,
+			final com.tormelin.common.data.IDrawablePullover pullover) {
+		if (text == null) {
+			return "";
+		}
+		return Html.fromHtml(text, new Html.ImageGetter() {
+			@Override
+			public android.graphics.drawable.Drawable getDrawable(String source) {
+				java.io.File file = pullover == null ? null : pullover.getFile(source);
+				if (file == null || !file.exists()) {
+					return null;
+				}
+				android.graphics.drawable.Drawable d = android.graphics.drawable.Drawable.createFromPath(file.getAbsolutePath());
+				if (d != null) {
+					d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+				}
+				return d;
+			}
+		}, null);
+	}
 }

@@ -625,4 +625,21 @@ public class BaseActivity extends AppCompatActivity implements BarStatusAware, c
             isInteruptOperation = false;
         }
     }
+
+    /** Keys that make each runtime-registered result launcher of this screen unique. */
+    private final java.util.concurrent.atomic.AtomicInteger launcherKeys = new java.util.concurrent.atomic.AtomicInteger();
+
+    public int getAndIncrement() {
+        return launcherKeys.getAndIncrement();
+    }
+
+    /**
+     * Registers a result launcher at any time (not only before onStart, as
+     * registerForActivityResult requires); the caller unregisters it when done.
+     */
+    public <I, O> androidx.activity.result.ActivityResultLauncher<I> registerLauncher(String key,
+            androidx.activity.result.contract.ActivityResultContract<I, O> contract,
+            androidx.activity.result.ActivityResultCallback<O> callback) {
+        return getActivityResultRegistry().register(key, contract, callback);
+    }
 }

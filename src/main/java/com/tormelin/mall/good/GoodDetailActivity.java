@@ -222,7 +222,7 @@ public class GoodDetailActivity extends BaseMvpActivity implements View.OnClickL
         if (!StringUtil.isEmpty(response.labelTip)) {labelTip.setText(response.labelTip);}
 
         moreContentAdapter.setDataArray(response.goodsImgUrls);
-        saveMoneyAdapter.setData(response.buyProcessInfos);
+        saveMoneyAdapter.setDataArray(response.buyProcessInfos);
 
         // A missing noVipInfoShow block hides the VIP panel, just as isShow == false does.
         boolean showVip = response.noVipInfoShow != null && response.noVipInfoShow.isShow;

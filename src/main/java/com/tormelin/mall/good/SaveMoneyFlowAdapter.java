@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.R;
 import com.tormelin.common.data.ImageLoader;
-import com.tormelin.common.data.ImageUrls;
+import com.tormelin.common.data.ImageUrlUtil;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.adapter.AbsRecycleViewAdapter;
 import com.tormelin.zone.adapter.AbsRecycleViewHolder;
@@ -18,7 +18,7 @@ import com.tormelin.zone.adapter.AbsRecycleViewHolder;
 /**
  * Horizontal row of purchase steps, joined by connector lines between neighbouring items.
  */
-public class SaveMoneyFlowAdapter extends AbsRecycleViewAdapter {
+public class SaveMoneyFlowAdapter extends AbsRecycleViewAdapter<ProtocolData.BuyProcess, SaveMoneyFlowAdapter.ViewHolder> {
     public SaveMoneyFlowAdapter(Context context) {
         super(context);
     }
@@ -29,7 +29,7 @@ public class SaveMoneyFlowAdapter extends AbsRecycleViewAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -62,9 +62,9 @@ public class SaveMoneyFlowAdapter extends AbsRecycleViewAdapter {
             // The first item hides its left connector and the last hides its right one, so a
             // single item shows neither.
             lineLeft.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
-            lineRight.setVisibility(adapter.isLastItem(item) ? View.INVISIBLE : View.VISIBLE);
+            lineRight.setVisibility(adapter.isLast(item) ? View.INVISIBLE : View.VISIBLE);
             titleText.setText(item.iconTitle);
-            ImageLoader.getInstance().pullForImageView(ImageUrls.resolve(item.iconUrl), iconImage);
+            ImageLoader.getInstance().pullForImageView(ImageUrlUtil.toFullUrl(item.iconUrl), iconImage);
         }
     }
 }

@@ -16,7 +16,10 @@ import android.widget.TextView;
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.common.data.ImageLoader;
-import com.tormelin.common.data.NetDataRequest;
+import com.tormelin.common.data.DataRequester;
+import com.tormelin.common.data.DataRequestCallback;
+import com.tormelin.common.data.RequestInfo;
+import com.tormelin.common.data.RequestType;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.util.DensityUtil;
@@ -77,10 +80,10 @@ public class RebateTipActivity extends BaseActivity {
 
     private void loadTips(){
         showWaiting(0);
-        NetDataRequest dataRequest = new NetDataRequest();
+        DataRequester dataRequest = new DataRequester();
         // The request id must match Response_3614 below.
         String url = new NetWriter().url(3614);
-        dataRequest.sendRequest(NetDataRequest.RequestType.ACT,
+        dataRequest.request(RequestType.ACT,
                 3614,
                 url,
                 ProtocolData.Response_3614.class,
@@ -97,6 +100,38 @@ public class RebateTipActivity extends BaseActivity {
         // All groups are expanded so every answer shows without tapping.
         for (int i = 0; i < size; i++) {
             tipList.expandGroup(i);
+        }
+    }
+
+    /**
+     * Answer of the tips request (3614): hides the waiting view and shows the tips while the
+     * screen is open.
+     */
+    static class RebateTipCallback implements DataRequestCallback<ProtocolData.Response_3614> {
+        private final java.lang.ref.WeakReference<RebateTipActivity> ref;
+
+        RebateTipCallback(RebateTipActivity activity) {
+            ref = new java.lang.ref.WeakReference<>(activity);
+        }
+
+        @Override
+        public void onPulled(int requestCode, ProtocolData.Response_3614 result, RequestInfo requestInfo) {
+            RebateTipActivity activity = ref.get();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            activity.hideWaiting();
+            if (result != null && result.shopTipContents != null) {
+                activity.showTips(result);
+            }
+        }
+
+        @Override
+        public void onError(int requestCode, int errorCode, RequestInfo requestInfo) {
+            RebateTipActivity activity = ref.get();
+            if (activity != null) {
+                activity.hideWaiting();
+            }
         }
     }
 

@@ -85,7 +85,7 @@ public class RechargeRetentionDialog extends BaseDialogFragment {
         // Remark is parsed as HTML. If parsing fails for any reason, the raw text is shown
         // instead.
         try {
-            tip.setText(HtmlFormatUtil.fromHtml(response.remark, null, new TagHandler()));
+            tip.setText(android.text.Html.fromHtml(response.remark, null, new TagHandler()));
         } catch (Throwable throwable) {
             tip.setText(response.remark);
         }

@@ -8,10 +8,9 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.tormelin.R;
-import com.tormelin.bookread.text.ChapterLoadListener;
 import com.tormelin.bookread.text.ChapterLoadTask;
+import com.tormelin.bookread.text.ChapterNameCallback;
 import com.tormelin.bookread.text.textpanel.EndTextPanel;
-import com.tormelin.changdulib.readfile.ChapterContent;
 import com.tormelin.frameutil.ActionUtil;
 import com.tormelin.frameutil.ResourceUtil;
 import com.tormelin.libutil.BackgroundTasks;
@@ -129,20 +128,23 @@ public class BookStoreH7ViewHolder extends BookStoreChannelAdapter.ViewHolder<Bo
     }
 
     private ChapterLoadTask loadFirstChapter(String title, String chapterName, String chapterUrl, String bookId) {
-        ChapterLoadTask task = new ChapterLoadTask(title, chapterName,
-                chapterUrl, new ChapterLoadListener() {
+        ProtocolData.Response_40026_BookInfo book = ProtocolData.getInstance().new Response_40026_BookInfo();
+        book.bookName = title;
+        book.chapterName = chapterName;
+        book.firstChapterUrl = chapterUrl;
+        ChapterLoadTask task = new ChapterLoadTask(book, new ChapterNameCallback() {
 
             // A weak reference lets the holder be collected while a load is still running. A
             // cleared reference drops the result.
             WeakReference<BookStoreH7ViewHolder> holderRef = new WeakReference<>(BookStoreH7ViewHolder.this);
 
             @Override
-            public void onError() {
+            public void onFinish() {
 
             }
 
             @Override
-            public void onLoaded(ArrayList<ChapterContent.ContentVo> contentVors) {
+            public void onResult(ArrayList<String> contentVors) {
                 BookStoreH7ViewHolder holder = holderRef.get();
                 if (holder == null) {
                     return;
@@ -241,7 +243,7 @@ public class BookStoreH7ViewHolder extends BookStoreChannelAdapter.ViewHolder<Bo
         bindHref(NdActionBinder.appendParam(info.startReadingHref, "history_first", 1));
     }
 
-    public void showParagraphs(String chapterName, ArrayList<ChapterContent.ContentVo> contentVors) {
+    public void showParagraphs(String chapterName, ArrayList<String> contentVors) {
         // Null or empty content hides the panel instead of showing it blank.
         boolean hasContents = contentVors != null && contentVors.size() > 0;
 

@@ -156,7 +156,6 @@ public class BookStoreS5ViewHolder extends BookStoreChannelAdapter.ViewHolder<Bo
                 s5ViewHolder.showBitmap(bitmap);
             }
 
-            @Override
             public void onFailed(String tag, int resId, String msg) {
 
             }

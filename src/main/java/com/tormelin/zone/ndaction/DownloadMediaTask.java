@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import storage.FileUtil;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.download.DownloadCenter;
 import com.tormelin.frame.ActivityUtil;
 
@@ -42,7 +42,7 @@ class DownloadMediaTask implements Runnable{
                 // The name is the url's hash plus its extension, for example
                 // "/download/<hash>.jpg", so the same url always maps to the same path. Any file
                 // already there is removed before the download.
-                imgPath = FileUtil.getDownloadPath("/download/" + imgUrlObj.hashCode() + "." + ext);
+                imgPath = StoragePaths.getPath("/download/" + imgUrlObj.hashCode() + "." + ext);
                 File imgFile = new File(imgPath);
                 if (imgFile.exists()) {
                     imgFile.delete();
@@ -61,7 +61,7 @@ class DownloadMediaTask implements Runnable{
                 if (TextUtils.isEmpty(ext)) {
                     ext = "mp4";
                 }
-                videoPath = FileUtil.getDownloadPath("/download/" + videoUrl.hashCode() + "." + ext);
+                videoPath = StoragePaths.getPath("/download/" + videoUrl.hashCode() + "." + ext);
                 File videoFile = new File(videoPath);
                 if (videoFile.exists()) {
                     videoFile.delete();

@@ -47,6 +47,34 @@ public abstract class NdActionBinder extends NdAction {
 		return intent;
 	}
 
+	/** An intent for {@code cls} started from this action's activity. */
+	protected Intent newIntent(NdActionArgs args, Class<?> cls) {
+		return newIntent(getActivity(), args, cls);
+	}
+
+	/** The book id argument ({@code bookid=}, or {@code bookId=}), or null. */
+	protected String getBookId(NdActionArgs args) {
+		return firstParam(args, "bookid", "bookId");
+	}
+
+	/** Where the link was opened from ({@code pagesource=}, or {@code pageSource=}), or null. */
+	protected String getPageSource(NdActionArgs args) {
+		return firstParam(args, "pagesource", "pageSource");
+	}
+
+	private static String firstParam(NdActionArgs args, String... keys) {
+		if (args == null) {
+			return null;
+		}
+		for (String key : keys) {
+			String value = args.getParam(key);
+			if (!TextUtils.isEmpty(value)) {
+				return value;
+			}
+		}
+		return null;
+	}
+
 	/** A tap on {@code view} runs {@code href} (unless the view has its own click listener). */
 	public static void bind(final View view, final String href) {
 		if (view == null) {

@@ -179,6 +179,15 @@ public class NdActionHandler extends Handler {
 		return openRecharge();
 	}
 
+	/** Reads the keyword of a {@code ndaction:searchbook(..)} link and hands it to the listener. */
+	public static void parseSearchBook(String url, SearchBookNdAction.SearchListener listener) {
+		if (listener == null) {
+			return;
+		}
+		NdAction.ActionData data = NdAction.ActionData.parse(url);
+		listener.onSearch(data == null ? "" : SearchBookNdAction.getKeyword(new NdActionArgs(data)));
+	}
+
 	public static boolean handle(Activity activity, String url, String referer, Bundle extras,
 			NdActionBinder.Listener listener) {
 		return from(activity).execute(null, url, extras, listener, false);

@@ -43,7 +43,7 @@ public class ReadMsgNdAction extends NdActionBinder{
             return null;
         }
         Intent intent = newIntent(context, args, SamsDetailActivity.class);
-        MessageRecordEntity entry  = new MessageMetaData.Entry();
+        MessageMetaData.Entry entry  = new MessageMetaData.Entry();
         entry.uid = uid;
         entry.nickName = nick;
         entry.headUrl = headurl;

@@ -262,7 +262,6 @@ public class SavedFilePhotosAlbumNdAction extends NdActionBinder{
      * The action also runs without a WebView. In that case only the handler messages report the
      * outcome.
      */
-    @Override
     protected boolean isWebViewRequired() {
         return false;
     }

@@ -57,6 +57,10 @@ public class ShowActivityAlertNdAction extends NdActionBinder{
                 }
             }
             @Override
+            public void onError(int requestCode, int errorCode, RequestInfo requestInfo) {
+                onFailure(requestCode, errorCode, requestInfo, null);
+            }
+            @Override
             public void onFailure(int requestCode, int errorCode, RequestInfo requestInfo, Throwable response) {
                 if(activity instanceof BaseActivity){
                     ((BaseActivity)activity).hideWaiting();

@@ -310,7 +310,7 @@ public class ChapterAddMoreActivity extends BaseActivity {
             @Override
             public void bindData(ProtocolData.BookUserReward data, int position) {
                 userHead.setHeadUrl(data.headImg);
-                userHead.setVip(data.isVip, data.headFrame);
+                userHead.setVip(data.isVip == 1, data.headFrame);
                 iv_giftImg.setVisibility(View.GONE);
                 // Shows the reward amount in bonusChap_count_info2. An amount of 0 is shown
                 // without colour.

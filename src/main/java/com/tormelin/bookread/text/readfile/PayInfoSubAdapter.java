@@ -25,7 +25,7 @@ import com.tormelin.frameutil.ResourceUtil;
 import com.tormelin.frameutil.TextSpanUtil;
 import com.tormelin.mainutil.tutil.ScreenUtil;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.setting.AppSettings;
+import com.tormelin.AppSettings;
 import com.tormelin.widgets.ColorUtils;
 import com.tormelin.widgets.CustomCountDowView;
 import com.tormelin.widgets.DrawableUtils;

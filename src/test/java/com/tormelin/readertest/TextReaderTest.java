@@ -1,0 +1,147 @@
+package com.tormelin.readertest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tormelin.R;
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.browser.filebrowser.FileBrowser2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * D1, D2: a local TXT book opened as the shelf opens it (FileBrowser2.openFile starts the reader),
+ * its first page shown, a page turned forward and back, and on the next open the reader lands on
+ * the page it was left at.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class TextReaderTest {
+
+	private static File writeBook() throws Exception {
+		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "books");
+		dir.mkdirs();
+		File book = new File(dir, "road.txt");
+		StringBuilder sb = new StringBuilder();
+		for (int i = 1; i <= 300; i++) {
+			sb.append("第").append(i).append("段 路很长，他一直走到天黑才停下来休息。\r\n");
+		}
+		FileOutputStream out = new FileOutputStream(book);
+		out.write(sb.toString().getBytes("GBK"));
+		out.close();
+		return book;
+	}
+
+	private static TextDraw findPage(View v) {
+		if (v instanceof TextDraw && v.getParent() != null) {
+			return (TextDraw) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextDraw t = findPage(((ViewGroup) v).getChildAt(i));
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The page view once its text is laid out (the book loads off the main thread). */
+	private static TextDraw page(Activity reader) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			TextDraw t = findPage(reader.getWindow().getDecorView());
+			if (t != null && t.getCurrentText().length() > 0) {
+				return t;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no page shown");
+	}
+
+	private static ActivityController<TextViewerActivity> open(File book) {
+		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+		FileBrowser2.create(shelf).openFile(book, false, "");
+		Intent intent = shadowOf(shelf).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(TextViewerActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(TextViewerActivity.class, intent).setup();
+	}
+
+	private static void key(Activity reader, int code) {
+		reader.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+	}
+
+	@Test
+	public void txtBookOpensTurnsPagesAndReopensWhereItWasLeft() throws Exception {
+		File book = writeBook();
+		ActivityController<TextViewerActivity> c = open(book);
+		TextDraw draw = page(c.get());
+		assertTrue(draw.getCurrentText(), draw.getCurrentText().startsWith("第1段 路很长"));
+		assertEquals(0, draw.getCurrentLocation());
+		String shown = draw.getAlternateText();
+
+		// the default mode scrolls: a turn moves the text up by a screen less two lines
+		key(c.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
+		String next = page(c.get()).getAlternateText();
+		assertNotEquals(shown, next);
+		assertTrue(next, next.startsWith("第"));
+		key(c.get(), KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals(shown, page(c.get()).getAlternateText());
+		key(c.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(c.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
+		long left = page(c.get()).getCurrentLocation();
+		String leftText = page(c.get()).getCurrentText();
+		assertTrue(left > 0);
+
+		key(c.get(), KeyEvent.KEYCODE_BACK);
+		c.pause().stop().destroy();
+
+		ActivityController<TextViewerActivity> again = open(book);
+		TextDraw reopened = page(again.get());
+		assertEquals(left, reopened.getCurrentLocation());
+		assertEquals(leftText, reopened.getCurrentText());
+	}
+
+	/** D2: a bigger font from the settings panel sets the page again with less text on it. */
+	@Test
+	public void biggerFontLaysThePageOutAgain() throws Exception {
+		ActivityController<TextViewerActivity> c = open(writeBook());
+		long end = page(c.get()).getEndOffset();
+		TextView size = (TextView) c.get().findViewById(R.id.progress);
+		int level = Integer.parseInt(size.getText().toString());
+
+		c.get().findViewById(R.id.panel_font_num_max).performClick();
+		c.get().findViewById(R.id.panel_font_num_max).performClick();
+		TextDraw draw = page(c.get());
+		assertEquals(String.valueOf(level + 2), size.getText().toString());
+		assertTrue(draw.getCurrentText().startsWith("第1段 路很长"));
+		assertTrue(draw.getEndOffset() + " < " + end, draw.getEndOffset() < end);
+	}
+}
