@@ -168,6 +168,47 @@ final class Actions {
 				});
 			case 40049:
 				return Wire.answer(10013, "Sign in on more days to draw a prize.", null);
+			case 40026: {
+				// end of a book: the other books of the catalogue are recommended
+				final String bookId = q.get("bookid");
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						endOfBook(w, c, bookId);
+					}
+				});
+			}
+			case 400061: {
+				// bonus chapters: nobody has rewarded the book yet, one empty page and the rules
+				final int ps = StubServer.intParam(q, "ps", 20);
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						w.i(0).i(5).none();
+						w.rec(new Wire.Body() {
+							@Override
+							public void write(Wire p) {
+								p.i(1).i(1).i(ps).i(0);
+							}
+						});
+						w.s("").i(0);
+						w.arr(Arrays.asList("Every 100 coins of rewards adds a bonus chapter.", "At most 5 bonus chapters a day."),
+								new Wire.Item<String>() {
+									@Override
+									public void write(Wire r, String rule) {
+										r.s(rule);
+									}
+								});
+					}
+				});
+			}
+			case 40071:
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						vipTerms(w);
+					}
+				});
 			case 1204:
 				return Wire.answer(StubServer.OK, "", new Wire.Body() {
 					@Override
@@ -432,6 +473,48 @@ final class Actions {
 		});
 		w.none().none().none().s("").i(0).none().none();
 		w.s(StubServer.base() + "/pages/help.html").s("").s("").s("").s("").s("").s("").s("").s("");
+	}
+
+	/** Response_40026: no ads, the catalogue's other books, no reward / comment / gift links. */
+	static void endOfBook(Wire w, Catalogue c, String bookId) {
+		List<Catalogue.Book> others = new ArrayList<>();
+		for (Catalogue.Book b : c.books) {
+			if (!String.valueOf(b.id).equals(bookId)) {
+				others.add(b);
+			}
+		}
+		w.none();
+		w.arr(others, new Wire.Item<Catalogue.Book>() {
+			@Override
+			public void write(Wire i, Catalogue.Book b) {
+				String first = b.chapters.isEmpty() ? "" : b.chapters.get(0).name;
+				i.i((int) b.id).s(b.title).s(b.category).s(first).s("").s("").s(StubServer.base() + "/cover/" + b.id + ".png")
+						.s(b.intro).i(1).s(readHref(b));
+			}
+		});
+		w.s("").s("The End").b(false).s("").s("").s("").i(0).i(0);
+	}
+
+	/** Response_40071: two VIP terms (pay type 1, privilege code 1), none chosen yet. */
+	static void vipTerms(Wire w) {
+		w.arr(Arrays.asList("1 month|4.99", "12 months|39.99"), new Wire.Item<String>() {
+			@Override
+			public void write(Wire i, String term) {
+				String[] t = term.split("\\|");
+				i.i(1).i(1).i(0).s("vip_" + t[0].replace(' ', '_')).s(t[1]).i(1);
+			}
+		});
+		w.rec(new Wire.Body() {
+			@Override
+			public void write(Wire way) {
+				way.arr(Arrays.asList(1), new Wire.Item<Integer>() {
+					@Override
+					public void write(Wire cfg, Integer type) {
+						cfg.i(1).i(1).i(type);
+					}
+				});
+			}
+		});
 	}
 
 	/** Response_1204: the personal page of {@code account} (guest when empty): nobody has coins. */

@@ -74,13 +74,37 @@ final class Pages {
 	}
 
 	/** The update XML UpdateChecker reads (status/code, data/returndata/...). */
-	static byte[] updateXml(Catalogue c) {
+	static byte[] updateXml(Catalogue c, String current) {
 		String version = c.store.getProperty("update.version", "");
+		// the package only when the newest version is above the asking app's (else "already newest")
+		boolean newer = compare(version, current) > 0;
 		String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><root><status><code>0</code></status><data><returndata>"
-				+ "<version>" + esc(version) + "</version><content>" + esc(c.store.getProperty("update.content", ""))
-				+ "</content><filelist><file>" + StubServer.base() + "/resource/app-" + esc(version) + ".apk</file></filelist>"
+				+ "<version>" + esc(version) + "</version><content>" + (newer ? esc(c.store.getProperty("update.content", "")) : "")
+				+ "</content><filelist><file>" + (newer ? StubServer.base() + "/resource/app-" + esc(version) + ".apk" : "") + "</file></filelist>"
 				+ "<attachments></attachments></returndata></data></root>";
 		return xml.getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** Dotted versions compared part by part as numbers; a missing or bad part counts 0. */
+	static int compare(String a, String b) {
+		String[] pa = a == null ? new String[0] : a.trim().split("\\.");
+		String[] pb = b == null ? new String[0] : b.trim().split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int x = i < pa.length ? num(pa[i]) : 0;
+			int y = i < pb.length ? num(pb[i]) : 0;
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
+	private static int num(String s) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	private static byte[] html(String title, String body) {

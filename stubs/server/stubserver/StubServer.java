@@ -39,6 +39,8 @@ public final class StubServer {
 
 	private static HttpServer server;
 	private static Catalogue catalogue;
+	/** Path and query of every request answered, oldest first (for tests watching what the app asked). */
+	public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
 	private StubServer() {
 	}
@@ -105,6 +107,7 @@ public final class StubServer {
 
 	private static void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
+		requests.add(ex.getRequestURI().toString());
 		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 		if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
 			q.putAll(query(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
@@ -131,7 +134,7 @@ public final class StubServer {
 				body = catalogue.file("pages/" + path.substring(7));
 				type = "text/html; charset=utf-8";
 			} else if (path.equals("/update")) {
-				body = Pages.updateXml(catalogue);
+				body = Pages.updateXml(catalogue, q.get("version"));
 				type = "text/xml; charset=utf-8";
 			} else if (path.equals("/search")) {
 				body = Pages.search(catalogue, q.get("keyword"));

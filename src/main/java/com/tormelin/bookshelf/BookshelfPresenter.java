@@ -919,6 +919,12 @@ public class BookshelfPresenter extends BasePresenter<BookshelfView, BookshelfMo
     {
         // groupPath is currentPath + "/" + folderName. With current path "shelf" and name "new",
         // it is "shelf/new".
+        // An empty or whitespace-only name is refused, as renameItem refuses it.
+        if (TextUtils.isEmpty(folderName) || TextUtils.isEmpty(folderName.trim()))
+        {
+            getView().showToast(R.string.pad_edit_name_failed_for_same_name);
+            return;
+        }
         String currentPath = getModel().getCurrentPath();
         String groupPath = currentPath + "/" + folderName;
 

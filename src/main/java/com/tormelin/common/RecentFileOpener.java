@@ -269,13 +269,14 @@ public class RecentFileOpener {
      * 打开最近阅读文件
      */
     public static void show3(Activity activity, Bundle savedArgs) {
-        // Does nothing off the main thread or with a null activity. The activity field is never
-        // assigned, so screens start from the top activity in ActivityStackManager.
+        // Does nothing off the main thread or with a null activity. Screens start from the given
+        // activity (the stack's top holds only BaseActivity screens, not the main tab host).
         if (null == activity || !AppHelper.isCurrentThreadMain()) {
             return;
         }
         // A fresh instance per call, so no state carries over between openings.
         RecentFileOpener instance = new RecentFileOpener();
+        instance.activity = activity;
         instance.loadRecentItems(activity, savedArgs);
         instance.openLatestItem();
     }

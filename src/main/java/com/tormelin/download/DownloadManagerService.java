@@ -333,8 +333,9 @@ public class DownloadManagerService extends Service {
 		if (urlMapper != null && urlMapper.isEnabled()) {
 			url = urlMapper.map(url);
 		}
-		return DownloadEngine.getInstance().start(url, path, append, params,
-								  listener, context);
+		// The engine keeps its own "<path>.temp" and resumes it: the callers' ".temp" is dropped here.
+		return DownloadEngine.getInstance().start(url, path.endsWith(".temp") ? path.substring(0, path.length() - 5) : path,
+								  true, params, listener, context);
 	}
 
 	private void onDownloadError(DownloadData task, int result, int sessionId) {

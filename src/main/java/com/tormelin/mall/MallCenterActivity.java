@@ -101,7 +101,6 @@ public class MallCenterActivity extends BaseMvpActivity implements View.OnClickL
 
     AsyncTask<Void, Integer, Void> exitTask;
 
-    @Override
     protected MvpPresenter providePresenter() {
         return createPresenter();
     }
@@ -469,4 +468,180 @@ public class MallCenterActivity extends BaseMvpActivity implements View.OnClickL
         }
     }
 
+
+    /** Title bar right button: My rebates. */
+    static class MallTitleClickListener implements View.OnClickListener {
+        private final MallCenterActivity activity;
+
+        MallTitleClickListener(MallCenterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            com.tormelin.mall.rebate.MyRebateActivity.start(activity);
+        }
+    }
+
+    /** A sort choice of the category: its goods from the first page. */
+    static class SortItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+        private final MallCenterActivity activity;
+
+        SortItemClickListener(MallCenterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            ProtocolData.SortType sortType = activity.categoryAdapter.getItem(position);
+            activity.categoryAdapter.setSelectItem(sortType);
+            MallPresenter presenter = (MallPresenter) activity.getPresenter();
+            presenter.setSortType(sortType);
+            presenter.loadCategoryGoods();
+        }
+    }
+
+    /** A category of the category menu: the menu closes and the category shows. */
+    static class AllCategoryItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+        private final MallCenterActivity activity;
+
+        AllCategoryItemClickListener(MallCenterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            activity.allCategoryPanel.setVisibility(View.GONE);
+            activity.showCategory(activity.sortAdapter.getItem(position));
+        }
+    }
+
+    /** A category tab. */
+    static class CategorySelectListener implements ShopCategoryAdapter.OnCategoryClickListener {
+        private final MallCenterActivity activity;
+
+        CategorySelectListener(MallCenterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCategoryClick(ProtocolData.Category category, int position) {
+            activity.showCategory(category);
+        }
+    }
+
+    /** A goods card: its detail page (request 78). */
+    static class ShopItemListener implements ShopItemAdapter.ItemListener {
+        private final MallCenterActivity activity;
+        private final int sourcePlatform;
+
+        ShopItemListener(MallCenterActivity activity, int sourcePlatform) {
+            this.activity = activity;
+            this.sourcePlatform = sourcePlatform;
+        }
+
+        @Override
+        public void onItemClick(GoodsItem item, int position) {
+            if (item == null || item.goods == null) {
+                return;
+            }
+            com.tormelin.mall.good.GoodDetailActivity.start(activity, String.valueOf(item.goods.newGoodsId),
+                    String.valueOf(item.goods.recommendId), sourcePlatform, 78);
+        }
+    }
+
+    /** Pull down on the home goods: the mall home again. */
+    static class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+        private final MallCenterActivity activity;
+
+        RefreshListener(MallCenterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+            ((MallPresenter) activity.getPresenter()).loadData();
+        }
+    }
+
+    /** Pull up on the home goods: the next page. */
+    static class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+        private final MallCenterActivity activity;
+
+        LoadMoreListener(MallCenterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+            ((MallPresenter) activity.getPresenter()).loadMoreGoods();
+        }
+    }
+
+    /** Pull up on the category goods: the next page. */
+    static class CategoryGoodRefreshListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+        private final MallCenterActivity activity;
+
+        CategoryGoodRefreshListener(MallCenterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+            ((MallPresenter) activity.getPresenter()).loadMoreCategoryGoods();
+        }
+    }
+
+    /** Shows the reward float only while the goods list rests. */
+    static class GoodsScrollListener extends RecyclerView.OnScrollListener {
+        private final MallCenterActivity activity;
+
+        GoodsScrollListener(MallCenterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            if (activity.rewardFloatView != null && activity.rewardFloatView.getText().length() > 0) {
+                activity.rewardFloatView.setVisibility(newState == RecyclerView.SCROLL_STATE_IDLE ? View.VISIBLE : View.INVISIBLE);
+            }
+        }
+    }
+
+    /** Two goods cards per row. */
+    static class GoodsLayoutManager extends androidx.recyclerview.widget.GridLayoutManager {
+        GoodsLayoutManager(android.content.Context context, MallCenterActivity activity) {
+            super(context, 2);
+        }
+    }
+
+    /** Two goods cards per row (category goods). */
+    static class CategoryGoodLayoutManager extends androidx.recyclerview.widget.GridLayoutManager {
+        CategoryGoodLayoutManager(android.content.Context context, MallCenterActivity activity) {
+            super(context, 2);
+        }
+    }
+
+    /** The mall's default tip picture (3604 defaultTip) in a dialog, once the home is shown. */
+    static class HomeDataCallback implements Runnable {
+        private final MallCenterActivity activity;
+        private final ProtocolData.Response_3604 response;
+
+        HomeDataCallback(MallCenterActivity activity, ProtocolData.Response_3604 response) {
+            this.activity = activity;
+            this.response = response;
+        }
+
+        @Override
+        public void run() {
+            if (activity.isFinishing() || response.defaultTip == null) {
+                return;
+            }
+            ImageView image = new ImageView(activity);
+            image.setAdjustViewBounds(true);
+            com.tormelin.common.data.ImageLoader.getInstance().pullForImageView(response.defaultTip.imgUrl, image);
+            new android.app.AlertDialog.Builder(activity).setView(image)
+                    .setPositiveButton(android.R.string.ok, null).show();
+        }
+    }
 }

@@ -171,6 +171,13 @@ public class ProtocolData implements Serializable {
 		}
 	}
 
+	public class BonusLink implements Serializable {
+		public String readPageTaskCenterUrl;
+
+		public BonusLink() {
+		}
+	}
+
 	public class BookInfoDetail implements Serializable {
 		public String bookAuthor;
 		public String bookGenre;
@@ -744,7 +751,7 @@ public class ProtocolData implements Serializable {
 
 	public class GetUserInfoResponse extends SuperByteNdData {
 		public String account;
-		public boolean bonusLink;
+		public BonusLink bonusLink;
 		public int giftMoney;
 		public String headImg;
 		public boolean isVip;
@@ -775,7 +782,7 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class HalfScreenModel implements Serializable {
-		public boolean data;
+		public HalfScreenStyle data;
 		public int style;
 
 		public HalfScreenModel() {
@@ -1739,7 +1746,7 @@ public class ProtocolData implements Serializable {
 		public String chargeUrl;
 		public String fewLines;
 		public ArrayList<Response_20002_FootLink> footLinks;
-		public boolean newShopScreen;
+		public Response_20002_NewShopScreen newShopScreen;
 
 		public Response_20002_AmountNotEnough() {
 		}

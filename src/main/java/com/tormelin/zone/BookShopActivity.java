@@ -484,8 +484,8 @@ public class BookShopActivity extends BaseBrowserActivity
 				ret = false;
 				break;
 			default:
-				// Every key other than back and menu is reported handled.
-				ret = true;
+				// Other keys (volume, ...) keep their normal handling.
+				ret = super.onKeyDown(keyCode, event);
 				break;
 		}
 		return ret;
@@ -522,7 +522,7 @@ public class BookShopActivity extends BaseBrowserActivity
 	{
 		if (requestCode == 1000)
 		{
-			String logoutUrl = data.getStringExtra("logout_url");
+			String logoutUrl = data == null ? null : data.getStringExtra("logout_url");
 			// Only an http or https logout URL is loaded. Anything else reloads the page, plus the
 			// tab page when signed out.
 			if (!TextUtils.isEmpty(logoutUrl) && URLUtil.isNetworkUrl(logoutUrl))
@@ -617,8 +617,8 @@ public class BookShopActivity extends BaseBrowserActivity
 	protected void onSaveInstanceState(Bundle outState)
 	{
 		outState.putInt("last_select_index", lastSelectIndex);
-		// Saves initialTab, not currentTab; onCreate reads it back only under the tab_index extra.
-		getSharedPreferences("setting", Activity.MODE_PRIVATE).edit().putInt(TAB_INDEX_KEY, initialTab).commit();
+		// Saves the tab shown; onCreate reads it back only under the tab_index extra.
+		getSharedPreferences("setting", Activity.MODE_PRIVATE).edit().putInt(TAB_INDEX_KEY, currentTab).commit();
 		super.onSaveInstanceState(outState);
 	};
 

@@ -184,6 +184,8 @@ public abstract class BookStoreFrameViewHolder<T extends SuperByteNdData> extend
             @Override
             public void run() {
                 BookStoreData data = getData();
+                if (data == null || data.channel == null)
+                    return;
                 // buildChannelValues needs non-null data with a channel.
                 ContentValues params = buildChannelValues(data);
                 String cachePath = requestWithCommonParams(protocol, params, clz);
@@ -239,6 +241,9 @@ public abstract class BookStoreFrameViewHolder<T extends SuperByteNdData> extend
         // 数据统计
         BookStoreData data = getData();
         // Requires bound data.
+        if (data == null) {
+            return;
+        }
         ExposureCollector.collect(itemView, data.getExposureData());
     }
 

@@ -247,7 +247,7 @@ public class BookSyncHelper {
 					if(info == null)
 						continue;
 					
-					boolean isFull = Integer.parseInt(info.isFull) == 1 ? true : false;
+					boolean isFull = NumberParser.parseInt(info.isFull) == 1 ? true : false;
 					int chapterCount = NumberParser.parseInt(info.chapterNum);
 					long utime = 0;
 					try {

@@ -17,12 +17,12 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /** Small books of each format, written by the tests themselves. */
-final class FormatFiles {
+public final class FormatFiles {
 	private FormatFiles() {
 	}
 
-	static final String[] CHAPTER_TITLES = {"第一章 开始", "第二章 结束"};
-	static final String[] CHAPTER_TEXTS = {"第一章 开始\n第一句话。第二句话！\n", "第二章 结束\n最后一句话。\n"};
+	public static final String[] CHAPTER_TITLES = {"第一章 开始", "第二章 结束"};
+	public static final String[] CHAPTER_TEXTS = {"第一章 开始\n第一句话。第二句话！\n", "第二章 结束\n最后一句话。\n"};
 
 	// ---- UMD ----
 
@@ -98,7 +98,7 @@ final class FormatFiles {
 
 	// ---- EPUB ----
 
-	static File epub(File dir, String name) throws IOException {
+	public static File epub(File dir, String name) throws IOException {
 		Map<String, byte[]> e = new LinkedHashMap<String, byte[]>();
 		e.put("mimetype", utf8("application/epub+zip"));
 		e.put("META-INF/container.xml", utf8("<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>"));
@@ -117,7 +117,7 @@ final class FormatFiles {
 		return zip(new File(dir, name), e);
 	}
 
-	static String html(int chapter) {
+	public static String html(int chapter) {
 		String[] lines = CHAPTER_TEXTS[chapter].split("\n");
 		StringBuilder sb = new StringBuilder("<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>" + lines[0] + "</title></head><body>");
 		for (String line : lines) {
@@ -341,7 +341,7 @@ final class FormatFiles {
 	}
 
 	/** A file that is none of the formats: the damaged book of each test. */
-	static File damaged(File dir, String name) throws IOException {
+	public static File damaged(File dir, String name) throws IOException {
 		return write(new File(dir, name), utf8("this is not a book at all, just some text"));
 	}
 
@@ -362,5 +362,37 @@ final class FormatFiles {
 		b[off + 1] = (byte) (v >> 8);
 		b[off + 2] = (byte) (v >> 16);
 		b[off + 3] = (byte) (v >> 24);
+	}
+
+	// ---- the reader
+
+	/** Starts the reader with the intent and waits until its page shows text (the book loads off the main thread). */
+	static com.tormelin.bookread.text.textpanel.TextDraw read(android.content.Intent intent) throws InterruptedException {
+		android.app.Activity reader = org.robolectric.Robolectric
+				.buildActivity(com.tormelin.bookread.text.TextViewerActivity.class, intent).setup().get();
+		for (int i = 0; i < 200; i++) {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			com.tormelin.bookread.text.textpanel.TextDraw page = findPage(reader.getWindow().getDecorView());
+			if (page != null && page.getCurrentText().length() > 0) {
+				return page;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no page shown");
+	}
+
+	private static com.tormelin.bookread.text.textpanel.TextDraw findPage(android.view.View v) {
+		if (v instanceof com.tormelin.bookread.text.textpanel.TextDraw && v.getParent() != null) {
+			return (com.tormelin.bookread.text.textpanel.TextDraw) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				com.tormelin.bookread.text.textpanel.TextDraw t = findPage(((android.view.ViewGroup) v).getChildAt(i));
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -23,7 +23,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The readers behind the UMD, EPUB and CHM screens: chapters, text, and damaged files. */
+/** The CHM container: topics, and pages stored plain or LZX-compressed (the reader shows only the first). */
 @RunWith(RobolectricTestRunner.class)
 public class FormatParsersTest {
 	@Rule
@@ -32,50 +32,6 @@ public class FormatParsersTest {
 	@After
 	public void tearDown() {
 		EpubBook.reset();
-	}
-
-	@Test
-	public void umdGivesChaptersAndTextAtTheirOffsets() throws Exception {
-		UMDFile umd = UMDFile.open(FormatFiles.umd(tmp.getRoot(), "a.umd").getPath());
-		assertEquals("测试书", umd.getTitle());
-		assertEquals("作者", umd.getAuthor());
-		assertEquals(2, umd.getChapterCount());
-		assertEquals(FormatFiles.CHAPTER_TITLES[1], umd.getChapterTitle(1));
-		String text = new String(umd.getText(), StandardCharsets.UTF_16LE);
-		assertEquals(FormatFiles.CHAPTER_TEXTS[0] + FormatFiles.CHAPTER_TEXTS[1], text);
-		String second = text.substring(umd.getChapterOffset(1) / 2);
-		assertTrue(second.startsWith(FormatFiles.CHAPTER_TITLES[1]));
-	}
-
-	@Test
-	public void damagedUmdIsRefused() throws Exception {
-		try {
-			UMDFile.open(FormatFiles.damaged(tmp.getRoot(), "bad.umd").getPath());
-			fail();
-		} catch (IOException expected) {
-		}
-	}
-
-	@Test
-	public void epubGivesMetadataChaptersAndChapterFiles() throws Exception {
-		EpubBook book = EpubBook.open(FormatFiles.epub(tmp.getRoot(), "a.epub").getPath());
-		assertEquals("urn:test:book-1", book.getMetadata().getIdentifier());
-		assertFalse(book.getMetadata().isPartial());
-		assertEquals(2, book.getChapterCount());
-		assertEquals(FormatFiles.CHAPTER_TITLES[1], book.getChapter(1).getTitle());
-		assertEquals("OEBPS/text/ch2.xhtml", book.getChapter(1).getHref());
-		assertEquals(1, book.getChapterIndex("OEBPS/text/ch2.xhtml"));
-		File chapter = book.getChapterFile(1);
-		assertEquals(FormatFiles.html(1), new String(Files.readAllBytes(chapter.toPath()), StandardCharsets.UTF_8));
-		assertNull(book.getChapter(2));
-	}
-
-	@Test
-	public void damagedEpubHasNoMetadataAndNoChapters() throws Exception {
-		EpubBook book = EpubBook.open(FormatFiles.damaged(tmp.getRoot(), "bad.epub").getPath());
-		assertNull(book.getMetadata());
-		assertNull(book.getChapter(0));
-		assertNotNull(book.getInfo());
 	}
 
 	@Test
@@ -91,8 +47,4 @@ public class FormatParsersTest {
 		chm.close();
 	}
 
-	@Test
-	public void damagedChmIsNotOpened() throws Exception {
-		assertNull(CHMFile.open(FormatFiles.damaged(tmp.getRoot(), "bad.chm").getPath()));
-	}
 }

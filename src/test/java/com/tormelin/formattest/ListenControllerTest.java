@@ -4,21 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.browser.filebrowser.FileBrowser2;
 import com.tormelin.listen.ExtensionListener;
 import com.tormelin.listen.ListenController;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Listening to a chapter: the engine reads it sentence by sentence and stops at the end or on stop. */
+/** Listening (E5): the engine reads sentence by sentence and stops at the end, on stop or when the sleep timer runs out. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ListenControllerTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
 	private static final String CHAPTER = FormatFiles.CHAPTER_TEXTS[0] + FormatFiles.CHAPTER_TEXTS[1];
 
 	private static class Recorder implements ExtensionListener {
@@ -42,20 +62,27 @@ public class ListenControllerTest {
 		}
 	}
 
+	/** E5: listening started as the reader's menu starts it reads the page sentence by sentence and stops at the book's end. */
 	@Test
-	public void aChapterIsReadSentenceBySentenceToItsEnd() {
-		Recorder recorder = new Recorder();
-		ListenController controller = new ListenController(RuntimeEnvironment.getApplication(), recorder);
-		controller.speak(CHAPTER);
-		ShadowLooper.idleMainLooper();
-		assertEquals(5, recorder.sentences.size());
-		assertEquals("第一章 开始", recorder.sentences.get(0));
-		assertEquals("第一句话。", recorder.sentences.get(1));
-		assertEquals("第二句话！", recorder.sentences.get(2));
-		assertEquals("第二章 结束", recorder.sentences.get(3));
-		assertEquals("最后一句话。", recorder.sentences.get(4));
-		assertEquals(1, recorder.finished);
-		assertEquals(0, recorder.stopped);
+	public void listeningFromTheReaderReadsThePageToTheEnd() throws Exception {
+		File book = tmp.newFile("short.txt");
+		Files.write(book.toPath(), CHAPTER.getBytes("GBK"));
+		android.app.Activity browser = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		FileBrowser2.create(browser).openFile(book, false, book.getName());
+		TextDraw page = FormatFiles.read(shadowOf(browser).getNextStartedActivity());
+		TextViewerActivity reader = (TextViewerActivity) page.getContext();
+
+		reader.startListenBook(); // what the menu's listen item calls
+		Field field = TextViewerActivity.class.getDeclaredField("autoReadController");
+		field.setAccessible(true);
+		ListenController controller = (ListenController) field.get(reader);
+		assertTrue(controller.isActive());
+		assertEquals(0, controller.getCurrentSentence());
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertTrue(controller.isActive());
+		shadowOf(Looper.getMainLooper()).idle();
+		// "第一章 开始第一句话。", "第二句话！", "第二章 结束最后一句话。": the page holds the whole book
+		assertEquals(3, controller.getCurrentSentence());
 		assertFalse(controller.isActive());
 	}
 

@@ -44,9 +44,13 @@ public class StartApp {
 		System.out.println("screen " + name + ": " + screen.getClass().getName());
 	}
 
-	private Activity start(Intent intent) {
+	private Activity start(Intent intent) throws Exception {
 		Activity a = Robolectric.buildActivity(Screens.cls(intent.getComponent().getClassName()), intent).setup().get();
-		Screens.idle(200);
+		// lets the screen's loads from the stand-in server (worker threads) come back
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			Screens.idle(10);
+		}
 		return a;
 	}
 

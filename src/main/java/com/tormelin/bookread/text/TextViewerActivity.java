@@ -3125,7 +3125,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 	}
 
 	//关闭设置面板
-	private void hideSettingPanel() {
+	public void hideSettingPanel() {
 		if (listPanel != null && listPanel.getVisibility() == View.VISIBLE) {
 			findViewById(R.id.panel_setting).setVisibility(View.GONE);
 			listPanel.setVisibility(View.GONE);
@@ -3477,7 +3477,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
     /**
      * 检查是否要提示退出
      */
-    private void checkExitPrompt() {
+    public void checkExitPrompt() {
         // consumeNewOnlineBookFlag is evaluated first, so it runs on every call, before the other
         // conditions are checked. The buy dialog appears only while the current page is below
         // AppHelper.sFlags.
@@ -4178,7 +4178,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 				textDraw.invalidate();
 		}
 	}
-	private void applySettings() {
+	public void applySettings() {
 		// In view mode 0 the stored scroll type is kept. Any other mode resets endOffset to 0 and
 		// forces scroll type 3.
 		if (this.settingContent.getViewMode() == 0) {
@@ -4831,7 +4831,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 		return coverPath;
 	}
 
-	private void jumpToProgress(float percent) {
+	public void jumpToProgress(float percent) {
 		if (textDraw == null)
 			return;
 
@@ -5500,6 +5500,10 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 		findViewById(R.id.btn_right).setOnClickListener(mClickListener);
 
 		drawerPanel = new ReadMenuTheme(TextViewerActivity.this);
+		searchPanel = findViewById(R.id.search_panel); // the search bar ReadMenuTheme themes; its button searches
+		commentEditText = (EditText) findViewById(R.id.keyword_text);
+		searchButton = (Button) findViewById(R.id.search_start_button);
+		searchButton.setOnClickListener(backClickListener);
 
 		View button = findViewById(R.id.btn_left);
 		button.setOnClickListener(clickListenerF);
@@ -7425,7 +7429,7 @@ Logger.info("initfinish handler");
     	}
 	}
 
-	private void hideMenu() {
+	public void hideMenu() {
 		hideMenuViews(true);
 	}
 
@@ -7933,6 +7937,8 @@ Logger.info("initfinish handler");
                 startActivity(intent);
                 finish();
                 return;
+            } else if (isFileType(".txt")) {
+                startChapterIdentify(true, 0); // the local TXT's contents (result 989/45 jumps)
             } else {
                 openByFileType(0);
             }
@@ -13153,4 +13159,138 @@ Logger.info("initfinish handler");
 			}
 		}
 	}
+
+    // ---- For menu/ReadMenuHelper (h9). Paste into TextViewerActivity; every body reuses TVA's own code.
+    // Also make public: hideMenu(), hideSettingPanel(), checkExitPrompt(), jumpToProgress(float), applySettings().
+    // And h2: ViewerActivity.getBatchBuyUrl() public.
+
+    /** A chapter after the current one exists (as batchBuyClickListener checks). */
+    public boolean hasNextChapter() {
+        NovelChapterList list = chapterList;
+        return list != null && savedChapterIndex < list.getChapterCount() - 1;
+    }
+
+    /** The top menu's shortcut entry. */
+    public void createShortcut() {
+        shortcutClickListener.onClick(null);
+    }
+
+    /** Adds a bookmark at the current page, or removes the one there. */
+    public void toggleBookmark() {
+        bookmarkClickListener2.onClick(contentView);
+    }
+
+    /** Switches the new-chapter reminder of the book on or off. */
+    public void checkUpdate() {
+        backClickListener3.onClick(null);
+    }
+
+    /** Shows or hides readers' thoughts (paragraph comments). */
+    public void toggleThoughts() {
+        settingContent.switchParagraphMode();
+        if (textDraw != null) {
+            textDraw.refreshParagraphState();
+        }
+        BookReadReceiver.notifyChange();
+    }
+
+    public void reportError() {
+        catalogClickListener2.onClick(null);
+    }
+
+    public void openBookDetail() {
+        try {
+            openBookDetailOrComment(false);
+        } catch (Throwable throwable) {
+            Logger.d(throwable);
+        }
+    }
+
+    public void switchDayNightMode() {
+        clickListenerF.onClick(findViewById(R.id.btn_left));
+    }
+
+    public void gotoPreviousChapter() {
+        menuClickListener2.onClick(backwardButton);
+    }
+
+    public void gotoNextChapter() {
+        menuClickListener2.onClick(forwardButton);
+    }
+
+    /** Back to the position before the last jump. */
+    public void revertProgress() {
+        jumpButtonListener.onClick(coverImageView);
+    }
+
+    /** Shows the percent of a position (0..1) while the progress bar is dragged; no jump. */
+    public void previewPosition(float fraction) {
+        if (progressPercentText != null) {
+            progressPercentText.setText(Math.round(fraction * 10000f) / 100f + "%");
+        }
+    }
+
+    /** 0..1 of the book read. */
+    public float getReadProgress() {
+        return textDraw == null ? 0f : textDraw.getReadPercent();
+    }
+
+    /** addedToShelf is cleared once the book is put on the shelf (clickListenerL, dialog 462). */
+    public boolean isBookAdded() {
+        return !addedToShelf;
+    }
+
+    public void setBookAdded(boolean added) {
+        if (added && !isBookAdded()) {
+            clickListenerL.onClick(null);
+        }
+    }
+
+    /** Online books (with a book id) have a detail page and comments. */
+    public boolean supportsBookDetail() {
+        return !TextUtils.isEmpty(bookId);
+    }
+
+    // The values below are already stored in ReadSettings by menu/ReadSettingMenu.
+    public void setTextSize(int level) {
+        refreshTextSize();
+    }
+
+    public void refreshTextSize() {
+        if (textDraw != null) {
+            textDraw.applySetting();
+        }
+        BookReadReceiver.notifyChanged();
+    }
+
+    public void setLineSpace(int lineSpacing) {
+        refreshTextSize();
+    }
+
+    public void setVerticalMode(boolean vertical) {
+        refreshTextSize();
+    }
+
+    public void applyFont() {
+        fontChanged = true;
+        refreshTextSize();
+    }
+
+    /** 0..100, the reader's own brightness (not the system's). */
+    public void setBrightness(int percent) {
+        BrightnessRegulator.resumeBrightness(this);
+    }
+
+    public void applyBackgroundScheme(ColorScheme scheme) {
+        ColorScheme.apply(scheme);
+        themeChanged = true;
+        applyTheme();
+        refreshTheme();
+        BookReadReceiver.notifyChange();
+    }
+
+    /** Opens the page-turn mode choice (TVA's setting panel). */
+    public void showReadModeMenu() {
+        showSettingPanel();
+    }
 }

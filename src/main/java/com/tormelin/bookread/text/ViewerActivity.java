@@ -457,7 +457,7 @@ public class ViewerActivity extends SuperViewerActivity {
 	}
 
 	/** The url of the chapter list to buy chapters from; null for a book that is not read online. */
-	protected String getBatchBuyUrl() {
+	public String getBatchBuyUrl() {
 		String url = getIntent() != null ? getIntent().getStringExtra("key_primeval_url") : null;
 		if (TextUtils.isEmpty(url) || !isOnlineBook()) {
 			return null;

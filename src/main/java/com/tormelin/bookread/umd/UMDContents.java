@@ -29,6 +29,8 @@ public class UMDContents extends BaseActivity {
 	private static UMDFile loaded;
 
 	private String filePath;
+	/** Reader offsets are offsets in the text file, which starts with a 2-byte byte-order mark. */
+	private static final int TEXT_START = 2;
 
 	@Override
 	public ViewKind getActivityType() {
@@ -62,7 +64,7 @@ public class UMDContents extends BaseActivity {
 	public static File getTextFile(String umdPath) {
 		File file = new File(umdPath);
 		String key = Integer.toHexString(umdPath.hashCode()) + "_" + Long.toHexString(file.lastModified());
-		return new File(ApplicationInit.context.getCacheDir(), "umd" + File.separator + key + ".txt");
+		return new File(ApplicationInit.context.getCacheDir(), "umd" + File.separator + key + ".u16.txt");
 	}
 
 	/** Index of the chapter holding the offset, or -1 when no book is loaded or it has no chapter. */
@@ -72,7 +74,7 @@ public class UMDContents extends BaseActivity {
 		}
 		int found = -1;
 		for (int i = 0; i < loaded.getChapterCount(); i++) {
-			if (loaded.getChapterOffset(i) <= offset) {
+			if (loaded.getChapterOffset(i) + TEXT_START <= offset) {
 				found = i;
 			}
 		}
@@ -96,7 +98,7 @@ public class UMDContents extends BaseActivity {
 		if (index < 0 || index >= loaded.getChapterCount()) {
 			return -1;
 		}
-		return loaded.getChapterOffset(index);
+		return loaded.getChapterOffset(index) + TEXT_START;
 	}
 
 	public static int getChapterStart(int offset, int mode) {
@@ -141,7 +143,7 @@ public class UMDContents extends BaseActivity {
 				Bundle bundle = new Bundle();
 				bundle.putString("from", "filebrowser");
 				bundle.putString("absolutePath", filePath);
-				bundle.putLong("location", umd.getChapterOffset(position));
+				bundle.putLong("location", umd.getChapterOffset(position) + TEXT_START);
 				bundle.putInt("sectOffset", 0);
 				bundle.putInt("actualOffset", 0);
 				bundle.putInt("chapterIndex", position);

@@ -205,13 +205,14 @@ public class UMDFile {
 	}
 
 	/**
-	 * Writes the text (UTF-16LE, no byte-order mark, so its byte offsets are the book's) to the
-	 * given file, for the reader to open as a text file.
+	 * Writes the text (UTF-16LE after its byte-order mark, so a book offset is at file offset + 2)
+	 * to the given file, for the reader to open as a text file.
 	 */
 	public File writeText(File out) throws IOException {
 		out.getParentFile().mkdirs();
 		OutputStream os = new FileOutputStream(out);
 		try {
+			os.write(new byte[]{(byte) 0xff, (byte) 0xfe});
 			os.write(text);
 		} finally {
 			os.close();

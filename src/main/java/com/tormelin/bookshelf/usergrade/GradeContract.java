@@ -30,6 +30,8 @@ public class GradeContract {
 
 		void setRefreshing(boolean b);
 
+		boolean isRefreshing();
+
 		void onDataLoaded(UniformData<Entry> b);
 
 		Entry getSelectedEntry();

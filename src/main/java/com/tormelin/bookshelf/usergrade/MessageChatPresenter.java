@@ -23,7 +23,7 @@ import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.UniformData;
 import com.tormelin.netprotocol.netreader.NetWriter;
-import com.tormelin.push.PushManager;
+import com.tormelin.sdkpush.PushManager;
 import com.tormelin.upload.FormEncoder;
 import com.tormelin.util.AppHelper;
 import com.tormelin.util.DateUtils;
@@ -627,7 +627,7 @@ public class MessageChatPresenter extends BasePresenter<GradeContract.ReplyView,
 	}
 
 	@Override
-	public void onError2(String msg) {
+	public void onError(String msg) {
 		final MessageMetaData.Entry entry = getModel().getCurrentEntry();
 		if (entry == null)
 			return;
@@ -669,7 +669,7 @@ public class MessageChatPresenter extends BasePresenter<GradeContract.ReplyView,
 
 	@Override
 	public void onCommentSubmitted(String uid) {
-		PersonActivity.start(context, String.valueOf(uid), String.valueOf(noReadCount));
+		PersonActivity.start((android.app.Activity) getContext(), String.valueOf(uid), String.valueOf(noReadCount));
 	}
 
 	@Override

@@ -503,6 +503,15 @@ public class RefreshGroup extends FrameLayout implements NestedScrollingChild {
             errorView.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Makes the group ready to show its content after its mode was set: the error view (shown
+     * from the start) is hidden and the group scrolls back to its resting place.
+     */
+    public void setup() {
+        hideErrorView();
+        scrollTo(0, 0);
+    }
+
     public int getHeaderScrollY() {
         return downPullView.getScrollY();
     }

@@ -400,4 +400,119 @@ public class GoodDetailActivity extends BaseMvpActivity implements View.OnClickL
             finish();
         }
     }
+
+    /** Result of opening the goods in the trade SDK: a failure is told to the user. */
+    static class GoodEcCallback implements EcOpenUrlCallback {
+        private final GoodDetailActivity activity;
+
+        GoodEcCallback(GoodDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onFailure(int code, String message) {
+            if (!activity.isFinishing()) {
+                activity.showMessage(message);
+            }
+        }
+    }
+
+    /** Immersive title bar: opaque in step with the scroll over the square cover. */
+    static class ScrollChangeListener implements NestedScrollView.OnScrollChangeListener {
+        private final GoodDetailActivity activity;
+
+        ScrollChangeListener(GoodDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            int coverHeight = activity.coverPager.getLayoutParams().height;
+            float alpha = coverHeight <= 0 ? 1f : Math.min(1f, Math.max(0f, scrollY / (float) coverHeight));
+            activity.navigationBar.setBarOpaque(alpha, true);
+        }
+    }
+
+    /** Without the immersive bar (below API 23) the title bar is opaque from the start. */
+    static class ScrollPostRunnable implements Runnable {
+        private final GoodDetailActivity activity;
+
+        ScrollPostRunnable(GoodDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.navigationBar.setBarOpaque(1f, false);
+        }
+    }
+
+    /** Share of the goods detail (title, text, link and picture as set by shareDetail). */
+    static class BannerClickListener extends com.tormelin.share.ShareManager {
+        private final GoodDetailActivity activity;
+        final String imageUrl;
+        final String desc;
+        final String shareUrl;
+        final String title;
+
+        BannerClickListener(GoodDetailActivity activity, String imageUrl, String desc, String shareUrl, String title) {
+            this.activity = activity;
+            this.imageUrl = imageUrl;
+            this.desc = desc;
+            this.shareUrl = shareUrl;
+            this.title = title;
+        }
+
+        @Override
+        public void onShareError(int platform, Throwable error) {
+            if (!activity.isFinishing() && error != null) {
+                activity.showMessage(error.getMessage());
+            }
+        }
+    }
+
+    /** Share of the goods (shareDownUp). */
+    static class GoodsLayoutManager extends com.tormelin.share.ShareManager {
+        private final GoodDetailActivity activity;
+
+        GoodsLayoutManager(GoodDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onShareError(int platform, Throwable error) {
+            if (!activity.isFinishing() && error != null) {
+                activity.showMessage(error.getMessage());
+            }
+        }
+    }
+
+    /** Trade platform login: on success the purchase goes on; a failure is told to the user. */
+    static class CategoryLayoutManager implements com.tormelin.ec.EcLoginCallback {
+        private final GoodDetailActivity activity;
+        final String sourceId;
+
+        CategoryLayoutManager(GoodDetailActivity activity, String sourceId) {
+            this.activity = activity;
+            this.sourceId = sourceId;
+        }
+
+        @Override
+        public void onSuccess() {
+            if (!activity.isFinishing()) {
+                ((CategorySelectListener) activity.getPresenter()).buy();
+            }
+        }
+
+        @Override
+        public void onFailure(int code, String message) {
+            if (!activity.isFinishing()) {
+                activity.showMessage(message);
+            }
+        }
+    }
 }

@@ -276,4 +276,32 @@ public class MyRebateActivity extends BaseMvpActivity<RebatePresenter> implement
         RebateTipDialog tipDialog = new RebateTipDialog(this, tipContents);
         tipDialog.display();
     }
+
+    /** Pull down: the first page again. */
+    static class RebateRefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+        private final MyRebateActivity activity;
+
+        RebateRefreshListener(MyRebateActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+            activity.getPresenter().loadRebates();
+        }
+    }
+
+    /** Pull up: the next page. */
+    static class RebateLoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+        private final MyRebateActivity activity;
+
+        RebateLoadMoreListener(MyRebateActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+            activity.getPresenter().loadMore();
+        }
+    }
 }

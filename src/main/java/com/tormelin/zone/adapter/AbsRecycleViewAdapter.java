@@ -186,6 +186,10 @@ public abstract class AbsRecycleViewAdapter<D, VH extends AbsRecycleViewHolder> 
         notifyDataSetChanged();
     }
 
+    public void setDataArray(D[] dataArray) {
+        setDataArray(dataArray == null ? null : java.util.Arrays.asList(dataArray));
+    }
+
     public void setEdit(boolean isEdit) {
         this.isEdit = isEdit;
         this.notifyDataSetChanged();

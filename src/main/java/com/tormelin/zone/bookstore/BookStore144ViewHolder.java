@@ -344,7 +344,7 @@ public class BookStore144ViewHolder extends BookStoreFrameViewHolder<Response144
         errorPage.updateState(data);
         if (isLoadMoreByCursor && cachedData != null) {
             // 加载更多
-            if (cachedData.rankingInfo != null) {
+            if (cachedData.rankingInfo != null && data.rankingInfo != null) {
                 cachedData.rankingInfo.books.addAll(data.rankingInfo.books);
                 // An empty page ends paging. totalNum is pinned to the cached count, so the footer
                 // is not re-added below and the load-more runnable stops requesting.
@@ -435,11 +435,11 @@ public class BookStore144ViewHolder extends BookStoreFrameViewHolder<Response144
         netWriter.append("sort", s == null ? 0 : s.id);
 
         int pi = 1;
-        if (isLoadMoreByCursor && cachedData != null) {
+        if (isLoadMoreByCursor && cachedData != null && cachedData.rankingInfo != null) {
             // Page index of the next page, counting from 1, derived from how many books are
             // already cached. With pageSize 10, 10 cached books give 9 / 10 + 1 = 1 full page, so
             // pi = 2. 15 cached books give 14 / 10 + 1 = 2, so pi = 3.
-            pi += (cachedData.rankingInfo.books.size() - 1) / pageSize + 1;
+            pi += (cachedData.rankingInfo.books.size() + pageSize - 1) / pageSize;
         }
         netWriter.append("pi", pi);
         netWriter.append("ps", pageSize);

@@ -437,7 +437,7 @@ public abstract class NdAction {
 		int le = trimmed.lastIndexOf(')');
 		if (ls > -1 || le > -1) {
 			if (le == -1) {
-				le = url.length();
+				le = trimmed.length();
 			}
 			url = trimmed.substring(ls + 1, le).toLowerCase().trim();
 		}
@@ -919,7 +919,7 @@ public abstract class NdAction {
 			if (o == null || !(o instanceof ActionData)) {
 				return super.equals(o);
 			} else {
-				return rawUrl.equals(((ActionData) o).toString());
+				return rawUrl != null && rawUrl.equals(((ActionData) o).toString());
 			}
 		}
 

@@ -42,6 +42,17 @@ public class NdActionExecutor extends NdActionHandler {
 	}
 
 	/** Opens the customer service (the FAQ / feedback page, ndaction:tofaq). */
+	/** True when a user is signed in; otherwise opens the sign-in screen and answers false. */
+	public static boolean checkLogin(Activity activity) {
+		if (com.tormelin.zone.sessionmanage.SessionManager.isLogin()) {
+			return true;
+		}
+		if (activity != null) {
+			activity.startActivity(new android.content.Intent(activity, com.tormelin.zone.sessionmanage.UserLoginActivity.class));
+		}
+		return false;
+	}
+
 	public boolean contactService() {
 		return executeAction(NdAction.PREFIX + "tofaq()", false);
 	}

@@ -19,6 +19,19 @@ public class ReadOnlineNdAction extends NdActionBinder {
 		Intent intent = new Intent();
 		intent.setClassName(getActivity(), TEXT_VIEWER);
 		intent.putExtra("key_primeval_url", args.getRawUrl());
+		// the reader opens a chapter file of the book: the chapter at the link's index (default 0),
+		// fetched by the reader into the book's folder of the download path
+		String bookId = com.tormelin.util.AppHelper.extractUrlParam(args.getRawUrl(), "BookId");
+		int chapter = 0;
+		try {
+			chapter = Integer.parseInt(args.getIndex().trim());
+		} catch (Exception ignored) {
+		}
+		intent.putExtra("absolutePath", new java.io.File(com.tormelin.changdulib.util.storage.StoragePaths
+				.getCurrentDownloadPath(), bookId + java.io.File.separator + chapter + ".txt").getAbsolutePath());
+		intent.putExtra("ro", true);
+		intent.putExtra("chapterIndex", chapter);
+		intent.putExtra("bookID", bookId);
 		getActivity().startActivity(intent);
 		return RESULT_OK;
 	}

@@ -60,13 +60,13 @@ public class SavedFilePhotosAlbumNdAction extends NdActionBinder{
             String ext = surl[0];
             String[] exts = ext.split("\\.");
             if (exts.length > 1) {
-                result = exts[1];
+                result = exts[exts.length - 1];
             }
         }else{
             if(value.length() > 1) {
                 String[] sured = value.split("\\.");
                 if (sured.length > 1) {
-                    result = sured[1];
+                    result = sured[sured.length - 1];
                 }
             }
         }

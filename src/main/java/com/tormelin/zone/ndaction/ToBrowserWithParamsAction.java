@@ -23,7 +23,8 @@ public class ToBrowserWithParamsAction extends NdActionBinder{
         }
         String protocolPrefix = "ndaction:tobrowserwithparams(";
         link = link.trim().replace(protocolPrefix,"");
-        link = link.substring(0,link.length()-1);
+        if (link.endsWith(")"))
+            link = link.substring(0,link.length()-1);
         String finalUrl = DimenUtil.buildUrl(
                 link,
                 link.contains("?")

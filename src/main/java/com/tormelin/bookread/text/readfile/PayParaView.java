@@ -57,7 +57,7 @@ public class PayParaView extends FrameLayout {
             result |= styleView1.needsRefresh();
         }
         if(styleView2 != null) {
-            result |= styleView1.needsRefresh();
+            result |= styleView2.needsRefresh();
         }
         return result;
     }

@@ -518,7 +518,7 @@ public class TextDraw extends View {
             int startLine = 0;
             float bottom = layoutOn(page, p, y);
             boolean pageEmpty = page.getParagraphs().isEmpty();
-            if (bottom > limit && !pageEmpty && nothingFits(p, startLine)) {
+            if (bottom > limit && !pageEmpty && (y > limit || nothingFits(p, startLine))) {
                 // the paragraph starts the next page
                 finishPage(page, first, i, pageStartOffset, paragraphStarts.get(i));
                 page = newPage();

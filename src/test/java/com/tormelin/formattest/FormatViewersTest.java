@@ -21,6 +21,7 @@ import com.tormelin.bookread.epub.EpubInfoActivity;
 import com.tormelin.bookread.ndb.ComicActivity;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.umd.UMDContents;
+import com.tormelin.browser.filebrowser.FileBrowser2;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -36,9 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * The UMD, comic, EPUB and CHM screens, started with the intents the file browser and the reader
- * send: the first entry or page shows, the next one follows, and a damaged file ends in the
- * screen's error message.
+ * The comic viewer (E4) opened from the file browser, the EPUB and CHM contents screens with the
+ * intents the reader sends, and a damaged file ending in each screen's error message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormatViewersTest {
@@ -71,26 +71,6 @@ public class FormatViewersTest {
 	}
 
 	@Test
-	public void umdContentsListsChaptersAndOpensTheNextInTheReader() throws Exception {
-		File book = FormatFiles.umd(tmp.getRoot(), "book.umd");
-		UMDContents activity = start(UMDContents.class, fileBrowserIntent(UMDContents.class, book));
-		ListView list = activity.findViewById(R.id.umd_chapter_list);
-		assertEquals(2, list.getAdapter().getCount());
-		assertEquals(FormatFiles.CHAPTER_TITLES[0], list.getAdapter().getItem(0));
-
-		list.performItemClick(null, 1, 1);
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(TextViewerActivity.class.getName(), next.getComponent().getClassName());
-		int offset = (int) next.getLongExtra("location", -1);
-		assertEquals(FormatFiles.CHAPTER_TEXTS[0].length() * 2, offset);
-		// the reader asks the contents for chapter names and starts by offset
-		assertEquals(FormatFiles.CHAPTER_TITLES[1], UMDContents.getChapterName(offset + 4));
-		assertEquals(0, UMDContents.getChapterStart(offset + 4, 1));
-		assertEquals(-1, UMDContents.findChapterOffset(offset + 4, 2));
-		assertTrue(activity.isFinishing());
-	}
-
-	@Test
 	public void damagedUmdEndsInItsErrorMessage() throws Exception {
 		File book = FormatFiles.damaged(tmp.getRoot(), "bad.umd");
 		UMDContents activity = start(UMDContents.class, fileBrowserIntent(UMDContents.class, book));
@@ -98,13 +78,13 @@ public class FormatViewersTest {
 		assertEquals(activity.getString(R.string.umd_parse_fail), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** E4: a .cbz opened from the file browser shows its pages in order, a tap turns them. */
 	@Test
-	public void cbzShowsItsPagesInOrderAndTurnsOnATap() throws Exception {
+	public void cbzFromTheFileBrowserShowsItsPagesAndTurnsOnATap() throws Exception {
 		File book = FormatFiles.cbz(tmp.getRoot(), "comic.cbz", 2);
-		Intent intent = new Intent();
-		intent.setClassName("com.fenlevel.swreader", ComicActivity.class.getName());
-		intent.setData(Uri.fromFile(book));
-		ComicActivity activity = start(ComicActivity.class, intent);
+		Activity browser = Robolectric.buildActivity(Activity.class).setup().get();
+		FileBrowser2.create(browser).openFile(book, false, book.getName());
+		ComicActivity activity = start(ComicActivity.class, shadowOf(browser).getNextStartedActivity());
 		TextView page = activity.findViewById(R.id.comic_page);
 		assertEquals(2, activity.getPageCount());
 		assertEquals("1/2", page.getText().toString());

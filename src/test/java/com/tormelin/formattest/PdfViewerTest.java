@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.tormelin.R;
 import com.tormelin.bookread.pdf.OutlineData;
 import com.tormelin.bookread.pdf.view.PdfViewActivity;
+import com.tormelin.browser.filebrowser.FileBrowser2;
 import com.tormelin.netprotocol.NdPlugInData;
 import com.tormelin.plugin.PluginManager;
 
@@ -83,7 +83,7 @@ public class PdfViewerTest {
 	/** The downloaded plug-in package: a zip holding a library this machine can load. */
 	private void downloadPlugin() throws Exception {
 		File lib = new File(System.getProperty("java.home"), "lib/libsyslookup.so");
-		assumeTrue(lib.isFile());
+		assertTrue(lib.getPath(), lib.isFile());
 		File pkg = PluginManager.getPackageFile(NdPlugInData.PlugInInfo.PDF.PLUGIN_PDF);
 		pkg.getParentFile().mkdirs();
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pkg));
@@ -107,7 +107,7 @@ public class PdfViewerTest {
 
 	private Intent installAndOpen(File file) throws Exception {
 		downloadPlugin();
-		PdfViewActivity.openPdf(browser, file.getAbsolutePath(), 1);
+		FileBrowser2.create(browser).openFile(file, false, file.getName());
 		ShadowLooper.idleMainLooper();
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
@@ -134,7 +134,11 @@ public class PdfViewerTest {
 
 		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		android.widget.SeekBar seek = activity.findViewById(R.id.seek);
+		// dragged as a finger does: touch, move to the second page, release
+		android.widget.SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(seek);
 		seek.setProgress(1);
+		drag.onStopTrackingTouch(seek);
 		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		assertEquals("2/2", percent.getText().toString());
 	}

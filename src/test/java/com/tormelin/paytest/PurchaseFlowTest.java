@@ -62,18 +62,18 @@ public class PurchaseFlowTest {
 
     @Test
     public void paidChapter_isRefused_withRechargeCode_andStaysLocked() throws Exception {
-        ResultMessage result = buy("1002", "2");
+        ResultMessage result = buy("1002", "1002_2");
         assertNotNull(result);
         assertEquals(-12, result.getResultCode());
         assertEquals(String.valueOf(PaymentHandler.ERROR_RECHARGE), result.getErrorCode());
-        assertFalse(PaymentManager.queryPurchasedIds(null, "1002", 0, false).contains("2"));
+        assertFalse(PaymentManager.queryPurchasedIds(null, "1002", 0, false).contains("1002_2"));
     }
 
     @Test
     public void freeChapter_isBought_andRecorded() throws Exception {
-        ResultMessage result = buy("1002", "1");
+        ResultMessage result = buy("1002", "1002_1");
         assertEquals(10000, result.getResultCode());
         assertFalse(result.getDownloadUrl().isEmpty());
-        assertTrue(PaymentManager.queryPurchasedIds(null, "1002", 0, false).contains("1"));
+        assertTrue(PaymentManager.queryPurchasedIds(null, "1002", 0, false).contains("1002_1"));
     }
 }

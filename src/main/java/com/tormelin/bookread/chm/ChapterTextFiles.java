@@ -1,0 +1,81 @@
+package com.tormelin.bookread.chm;
+
+import com.tormelin.bookread.epub.EpubBook;
+import com.tormelin.bookread.umd.UMDContents;
+import com.tormelin.changdulib.parser.chm.CHMFile;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.Locale;
+
+/**
+ * The text file the reader opens for a book that is not plain text: a .umd book's text (UTF-16LE
+ * with its byte-order mark), the chapter of a .chm or .epub book as plain text (UTF-8, one line a
+ * paragraph). Any other path is returned as it is, and so is a file that cannot be read.
+ */
+public final class ChapterTextFiles {
+	private ChapterTextFiles() {
+	}
+
+	public static String readablePath(String path, int chapterIndex) {
+		if (path == null) {
+			return null;
+		}
+		String lower = path.toLowerCase(Locale.ROOT);
+		try {
+			if (lower.endsWith(".umd")) {
+				return UMDContents.load(path) == null ? path : UMDContents.getTextFile(path).getAbsolutePath();
+			}
+			File html = null;
+			String charset = "UTF-8";
+			if (lower.endsWith(".chm")) {
+				CHMFile chm = CHMFile.open(path);
+				if (chm != null) {
+					html = chm.getChapterFile(Math.max(chapterIndex, 0));
+					charset = chm.getEncoding();
+					chm.close();
+				}
+			} else if (lower.endsWith(".epub")) {
+				html = EpubBook.open(path).getChapterFile(Math.max(chapterIndex, 0));
+			}
+			if (html == null || !html.isFile()) {
+				return path;
+			}
+			File text = new File(html.getPath() + ".txt");
+			if (!text.isFile() || text.lastModified() < html.lastModified()) {
+				String source = new String(Files.readAllBytes(html.toPath()), Charset.forName(charset));
+				OutputStream out = new FileOutputStream(text);
+				try {
+					out.write(htmlToText(source).getBytes("UTF-8"));
+				} finally {
+					out.close();
+				}
+			}
+			return text.getAbsolutePath();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return path;
+		}
+	}
+
+	/** The text of an HTML page: blocks and line breaks become line ends, tags go, entities are read. */
+	static String htmlToText(String html) {
+		String s = html.replaceAll("(?is)<(head|script|style)[^>]*>.*?</\\1>", "")
+				.replaceAll("[\\r\\n]+", " ")
+				.replaceAll("(?i)<br\\s*/?>|</(p|div|h[1-6]|li|tr|title)>", "\n")
+				.replaceAll("<[^>]*>", "")
+				.replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">")
+				.replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
+		StringBuilder out = new StringBuilder();
+		for (String line : s.split("\n")) {
+			if (line.trim().length() > 0) {
+				out.append(line.trim()).append('\n');
+			}
+		}
+		return out.toString();
+	}
+}

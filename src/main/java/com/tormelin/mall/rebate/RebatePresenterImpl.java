@@ -1,0 +1,106 @@
+package com.tormelin.mall.rebate;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.tormelin.common.ToastUtils;
+import com.tormelin.common.data.CacheType;
+import com.tormelin.common.data.DataPuller;
+import com.tormelin.common.data.DataState;
+import com.tormelin.common.data.PullCallback;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.netreader.NetWriter;
+
+/**
+ * Requests 3609 (rebate summary and orders) for the chosen category and page. Rules open the
+ * rebate tips page.
+ */
+public class RebatePresenterImpl implements RebatePresenter {
+    public static final int CODE_REBATES = 3609;
+    private static final int PAGE_SIZE = 20;
+
+    private final RebateView view;
+    private final DataPuller puller = new DataPuller();
+    private int category = -1;
+    private int pageIndex = 1;
+
+    public RebatePresenterImpl(RebateView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void loadRebates() {
+        pageIndex = 1;
+        load();
+    }
+
+    @Override
+    public void loadMore() {
+        pageIndex++;
+        load();
+    }
+
+    private void load() {
+        view.showWaiting();
+        String url = new NetWriter().append("type", category).append("pageindex", pageIndex)
+                .append("pagesize", PAGE_SIZE).url(CODE_REBATES);
+        puller.pull(CacheType.ACT, CODE_REBATES, url, ProtocolData.Response_3609.class, null, null,
+                new PullCallback<ProtocolData.Response_3609>() {
+                    @Override
+                    public void onPulled(int id, ProtocolData.Response_3609 result, DataState state) {
+                        view.hideWaiting();
+                        if (result != null && result.resultState == 10000) {
+                            if (result.pageinfo == null) {
+                                result.pageinfo = new com.tormelin.netprotocol.BaseNdData.Pagination();
+                                result.pageinfo.pageIndex = pageIndex;
+                                result.pageinfo.pageNum = pageIndex;
+                            }
+                            view.showSummary(result);
+                        } else if (result != null && !TextUtils.isEmpty(result.errMsg)) {
+                            view.showMessage(result.errMsg);
+                        }
+                    }
+
+                    @Override
+                    public void onError(int id, int errorCode, DataState state) {
+                        view.hideWaiting();
+                        view.showErrorMessage(errorCode);
+                    }
+                }, true);
+    }
+
+    @Override
+    public void loadRules() {
+        if (view.getContext() instanceof Activity) {
+            RebateTipActivity.start((Activity) view.getContext());
+        }
+    }
+
+    @Override
+    public void selectCategory(int index) {
+        category = index;
+        loadRebates();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}

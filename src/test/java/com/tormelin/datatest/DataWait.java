@@ -1,0 +1,24 @@
+package com.tormelin.datatest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+/** Runs the main looper until the condition holds (workers answer on other threads). */
+final class DataWait {
+	private DataWait() {
+	}
+
+	static boolean waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+}
