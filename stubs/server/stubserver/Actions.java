@@ -219,6 +219,7 @@ final class Actions {
 			case 146:
 			case 8101:
 			case 8104:
+			case 50051: // reading started (ReadTimeReporter2)
 				// reports: taken, nothing to answer
 				return Wire.answer(StubServer.OK, "", null);
 			case 8001:

@@ -39,6 +39,8 @@ public final class StubServer {
 
 	private static HttpServer server;
 	private static Catalogue catalogue;
+	/** Counts stop() calls: a pending take-over of the port is dropped by a stop. */
+	private static volatile int generation;
 	/** Path and query of every request answered, oldest first (for tests watching what the app asked). */
 	public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -58,21 +60,60 @@ public final class StubServer {
 			} catch (java.net.BindException e) {
 				// another process (e.g. a parallel test run) already serves this catalogue there
 				if (answers(port)) {
+					takeOverWhenFree(port);
 					return port;
 				}
 				throw e;
 			}
-			server.createContext("/", new HttpHandler() {
-				@Override
-				public void handle(HttpExchange ex) throws IOException {
-					serve(ex);
-				}
-			});
-			server.start();
+			serveOn(server);
 			return port;
 		} catch (IOException e) {
 			throw new IllegalStateException("stand-in server did not start", e);
 		}
+	}
+
+	private static void serveOn(HttpServer s) {
+		s.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				serve(ex);
+			}
+		});
+		s.start();
+	}
+
+	/**
+	 * The other process's server ends with its run: from then on this one serves the port (tried
+	 * every 100 ms), so requests keep being answered.
+	 */
+	private static void takeOverWhenFree(final int port) {
+		final int gen = generation;
+		Thread t = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				while (true) {
+					try {
+						Thread.sleep(100);
+						HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+						synchronized (StubServer.class) {
+							if (server != null || generation != gen) {
+								s.stop(0);
+								return;
+							}
+							server = s;
+							serveOn(s);
+						}
+						return;
+					} catch (java.net.BindException e) {
+						// still served by the other process
+					} catch (Exception e) {
+						return;
+					}
+				}
+			}
+		}, "stubserver-takeover");
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/** True when a stand-in server answers on {@code port}. */
@@ -90,6 +131,7 @@ public final class StubServer {
 	}
 
 	public static synchronized void stop() {
+		generation++;
 		if (server != null) {
 			server.stop(0);
 			server = null;

@@ -60,6 +60,9 @@ public class Changdu extends AbstractActivityGroup implements View.OnClickListen
 		}
 		selectTab(tabId);
 		handleIntent(getIntent());
+		// the pop-ups after start: a pending deep link, then the coupon dialog
+		DeepLinkHelper.handlePendingLink(this);
+		AppHelper.postDelayedHome(this);
 	}
 
 	@Override

@@ -12,12 +12,15 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.readfile.ChapterIdentify;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.browser.filebrowser.FileBrowser2;
+import com.tormelin.setting.ReadSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,22 +36,39 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * D1, D2: a local TXT book opened as the shelf opens it (FileBrowser2.openFile starts the reader),
- * its first page shown, a page turned forward and back, and on the next open the reader lands on
- * the page it was left at.
+ * The text reader on a local TXT book opened as the shelf opens it (FileBrowser2.openFile starts
+ * the reader with the book's history). D1: the first page shown, a page turned forward and back,
+ * and on the next open the reader lands where it was left. D2: a font size change.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TextReaderTest {
 
-	private static File writeBook() throws Exception {
+	static File writeBook() throws Exception {
 		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "books");
 		dir.mkdirs();
 		File book = new File(dir, "road.txt");
 		StringBuilder sb = new StringBuilder();
 		for (int i = 1; i <= 300; i++) {
 			sb.append("第").append(i).append("段 路很长，他一直走到天黑才停下来休息。\r\n");
+		}
+		FileOutputStream out = new FileOutputStream(book);
+		out.write(sb.toString().getBytes("GBK"));
+		out.close();
+		return book;
+	}
+
+	/** A book of five chapters, each "第N章 ..." heading followed by 40 paragraphs. */
+	private static File writeChapterBook() throws Exception {
+		File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "books/chapters.txt");
+		book.getParentFile().mkdirs();
+		StringBuilder sb = new StringBuilder();
+		for (int c = 1; c <= 5; c++) {
+			sb.append("第").append(c).append("章 远行\r\n");
+			for (int i = 1; i <= 40; i++) {
+				sb.append("这是第").append(c).append("章的第").append(i).append("段，他一直走到天黑才停下来休息。\r\n");
+			}
 		}
 		FileOutputStream out = new FileOutputStream(book);
 		out.write(sb.toString().getBytes("GBK"));
@@ -72,7 +92,7 @@ public class TextReaderTest {
 	}
 
 	/** The page view once its text is laid out (the book loads off the main thread). */
-	private static TextDraw page(Activity reader) throws InterruptedException {
+	static TextDraw page(Activity reader) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			TextDraw t = findPage(reader.getWindow().getDecorView());
@@ -84,7 +104,7 @@ public class TextReaderTest {
 		throw new AssertionError("no page shown");
 	}
 
-	private static ActivityController<TextViewerActivity> open(File book) {
+	static ActivityController<TextViewerActivity> open(File book) {
 		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
 		FileBrowser2.create(shelf).openFile(book, false, "");
 		Intent intent = shadowOf(shelf).getNextStartedActivity();
@@ -93,7 +113,7 @@ public class TextReaderTest {
 		return Robolectric.buildActivity(TextViewerActivity.class, intent).setup();
 	}
 
-	private static void key(Activity reader, int code) {
+	static void key(Activity reader, int code) {
 		reader.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
@@ -143,5 +163,66 @@ public class TextReaderTest {
 		assertEquals(String.valueOf(level + 2), size.getText().toString());
 		assertTrue(draw.getCurrentText().startsWith("第1段 路很长"));
 		assertTrue(draw.getEndOffset() + " < " + end, draw.getEndOffset() < end);
+	}
+
+	/** D3: the contents of a local TXT list its chapter headings; picking one jumps there. */
+	@Test
+	public void contentsListTheChaptersAndJump() throws Exception {
+		ActivityController<TextViewerActivity> c = open(writeChapterBook());
+		assertTrue(page(c.get()).getCurrentText().startsWith("第1章 远行"));
+		c.get().onMenuItemClick(c.get().getString(R.string.label_content));
+		Intent toc = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		assertEquals(ChapterIdentify.class.getName(), toc.getComponent().getClassName());
+
+		ChapterIdentify list = Robolectric.buildActivity(ChapterIdentify.class, toc).setup().get();
+		ListView lv = (ListView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+		for (int i = 0; i < 200 && lv.getHeaderViewsCount() > 0; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(5, lv.getAdapter().getCount());
+		assertEquals("第3章 远行", lv.getAdapter().getItem(2));
+		lv.performItemClick(null, 2, 2);
+		assertEquals(ChapterIdentify.RESULT_JUMP, shadowOf(list).getResultCode());
+
+		shadowOf(c.get()).receiveResult(toc, ChapterIdentify.RESULT_JUMP, shadowOf(list).getResultIntent());
+		TextDraw draw = page(c.get());
+		assertTrue(draw.getCurrentText(), draw.getCurrentText().startsWith("第3章 远行"));
+	}
+
+	/** D6: auto page turning (by page) from the menu moves the text on by itself. */
+	@Test
+	public void autoPagingAdvances() throws Exception {
+		ReadSettings.getInstance().setSpeed(10); // the fastest auto speed: a turn a second
+		ReadSettings.getInstance().setScrollType(2); // "scroll by page" in the auto settings
+		ActivityController<TextViewerActivity> c = open(writeBook());
+		TextDraw draw = page(c.get());
+		String shown = draw.getAlternateText();
+		long at = draw.getCurrentLocation();
+		c.get().onMenuItemClick(c.get().getString(R.string.label_screen_scroll));
+		for (int i = 0; i < 250 && shown.equals(draw.getAlternateText()) && at == draw.getCurrentLocation(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertTrue("scroll type " + ReadSettings.getInstance().getScrollType(),
+				!shown.equals(draw.getAlternateText()) || at != draw.getCurrentLocation());
+	}
+
+	/** D5: the search bar (the search key opens it) finds a word further on and shows its page. */
+	@Test
+	public void searchFindsAWordAndShowsItsPage() throws Exception {
+		ActivityController<TextViewerActivity> c = open(writeBook());
+		page(c.get());
+		c.get().onSearchRequested();
+		assertEquals(View.VISIBLE, c.get().findViewById(R.id.search_panel).getVisibility());
+		((TextView) c.get().findViewById(R.id.keyword_text)).setText("第150段");
+		c.get().findViewById(R.id.search_start_button).performClick();
+		TextDraw draw = page(c.get());
+		for (int i = 0; i < 150 && !draw.getCurrentText().contains("第150段"); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertTrue(draw.getCurrentText(), draw.getCurrentText().contains("第150段"));
+		assertTrue(draw.getCurrentLocation() > 0);
 	}
 }

@@ -14,8 +14,9 @@ import java.util.Locale;
 
 /**
  * The text file the reader opens for a book that is not plain text: a .umd book's text (UTF-16LE
- * with its byte-order mark), the chapter of a .chm or .epub book as plain text (UTF-8, one line a
- * paragraph). Any other path is returned as it is, and so is a file that cannot be read.
+ * with its byte-order mark), the chapter of a .chm book as plain text (UTF-8, one line a paragraph),
+ * the chapter of an .epub book as EpubBook.getChapterTextFile gives it. Any other path is returned
+ * as it is, and so is a file that cannot be read.
  */
 public final class ChapterTextFiles {
 	private ChapterTextFiles() {
@@ -30,6 +31,10 @@ public final class ChapterTextFiles {
 			if (lower.endsWith(".umd")) {
 				return UMDContents.load(path) == null ? path : UMDContents.getTextFile(path).getAbsolutePath();
 			}
+			if (lower.endsWith(".epub")) {
+				File text = EpubBook.open(path).getChapterTextFile(Math.max(chapterIndex, 0));
+				return text == null ? path : text.getAbsolutePath();
+			}
 			File html = null;
 			String charset = "UTF-8";
 			if (lower.endsWith(".chm")) {
@@ -39,8 +44,6 @@ public final class ChapterTextFiles {
 					charset = chm.getEncoding();
 					chm.close();
 				}
-			} else if (lower.endsWith(".epub")) {
-				html = EpubBook.open(path).getChapterFile(Math.max(chapterIndex, 0));
 			}
 			if (html == null || !html.isFile()) {
 				return path;

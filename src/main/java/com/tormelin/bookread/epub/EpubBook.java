@@ -168,6 +168,39 @@ public class EpubBook {
 		}
 	}
 
+	/**
+	 * The chapter as plain text (one paragraph a line, tags dropped, entities of the basic set
+	 * decoded), written as UTF-8 next to its extracted HTML so the text reader opens it like a
+	 * TXT file; null when the chapter is not in the archive.
+	 */
+	public File getChapterTextFile(int index) {
+		File html = getChapterFile(index);
+		if (html == null) {
+			return null;
+		}
+		File out = new File(html.getParentFile(), index + ".txt");
+		if (out.exists()) {
+			return out;
+		}
+		try {
+			String text = new String(java.nio.file.Files.readAllBytes(html.toPath()), "UTF-8");
+			text = text.replaceAll("(?is)<head.*?</head>", "")
+					.replaceAll("(?i)</(p|div|h[1-6]|li|tr)>|<br\\s*/?>", "\n")
+					.replaceAll("<[^>]*>", "")
+					.replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">")
+					.replace("&quot;", "\"").replace("&amp;", "&")
+					.replaceAll("[ \t]*\n[\\s]*", "\n").trim();
+			OutputStream os = new FileOutputStream(out);
+			os.write((text + "\n").replace("\n", "\r\n").getBytes("UTF-8"));
+			os.close();
+			return out;
+		} catch (IOException e) {
+			e.printStackTrace();
+			out.delete();
+			return null;
+		}
+	}
+
 	private void parse() throws Exception {
 		ZipFile zip = new ZipFile(path);
 		try {

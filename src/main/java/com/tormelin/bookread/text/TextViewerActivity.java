@@ -1185,7 +1185,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                 // The loader is created once and opened at the start offset. Later searches only
                 // seek it, and open or seek failures are logged and the search goes on.
                 if (chapterLoader == null) {
-                    chapterLoader = new BookLoader(bookFile, downloadStartTime);
+                    chapterLoader = new BookLoader(bookFile != null ? bookFile : new File(filePath), downloadStartTime);
                     try {
                         chapterLoader.open();
                     } catch (IOException e) {
@@ -4483,7 +4483,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 			if (settingContent.getReadMode() != 1) {
 				startAutoRead();
 			} else {
-				if (textDraw.isScrollReady()) {
+				if (textDraw.isScrollReady() && !autoReading) { // auto reading needs its worker in this mode too
 					textDraw.refreshDraw();
 				} else
 					startAutoRead();
@@ -11221,6 +11221,8 @@ Logger.info("initfinish handler");
             chapterNavigator.startReading();
 
         lastResumeTime = System.currentTimeMillis();
+        // the eye-strain reminder counts from here while the reader is on top (read settings' interval)
+        EyestrainReminder.scheduleReminder();
 
         // Clears the listening activity that onStop sets in mode 1.
         AppConstants.listenActivity = null;

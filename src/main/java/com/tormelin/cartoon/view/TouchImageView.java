@@ -89,7 +89,9 @@ public class TouchImageView extends AppCompatImageView {
     @Override
     public void setImageDrawable(android.graphics.drawable.Drawable drawable) {
         super.setImageDrawable(drawable);
-        fit();
+        if (matrix != null) { // null while ImageView's constructor sets the layout's src
+            fit();
+        }
     }
 
     @Override

@@ -226,6 +226,26 @@ public class NdActionHandler extends Handler {
 		if (data == null || TextUtils.isEmpty(data.getUrl())) {
 			return;
 		}
+		if (data.getType() != 15) {
+			// A book goes into DownloadManagerService's queue: a row for the shelf's download cells,
+			// pause and resume there, and the file onto the shelf once complete.
+			String name = TextUtils.isEmpty(data.getName()) ? String.valueOf(Math.abs(data.getUrl().hashCode())) : data.getName();
+			data.setPath(DownloadManager.getSavePath(data, name));
+			BookFileManager.processDownloadedFile(data, data.getPath());
+			android.content.Context context = activity != null ? activity.getApplicationContext() : com.tormelin.ApplicationInit.baseContext;
+			com.tormelin.common.TaskScheduler.getInstance().bindService(context, com.tormelin.download.DownloadManagerService.class, null,
+					new com.tormelin.download.DownloadServiceConnection() {
+						@Override
+						public void onServiceReady() {
+							try {
+								getService().setListener(data);
+							} catch (Exception e) {
+								Logger.d(e);
+							}
+						}
+					}, android.content.Context.BIND_AUTO_CREATE, true);
+			return;
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

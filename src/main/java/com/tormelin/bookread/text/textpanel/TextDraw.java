@@ -314,7 +314,10 @@ public class TextDraw extends View {
 
     private BookContent ensureContent() {
         if (content == null && !TextUtils.isEmpty(bookPath) && new File(bookPath).isFile()) {
-            content = new BookLoader(bookPath, 0);
+            // an EPUB book shows its chapter at chapterIndex as text
+            File epubText = bookPath.toLowerCase().endsWith(".epub")
+                    ? com.tormelin.bookread.epub.EpubBook.open(bookPath).getChapterTextFile(chapterIndex) : null;
+            content = new BookLoader(epubText != null ? epubText.getPath() : bookPath, 0);
         }
         if (content != null && !content.isOpen()) {
             try {
