@@ -60,13 +60,15 @@ public class BookHistoryDb {
 	}
 
 	/**
-	 * True-ish cursor when the history already holds this book at this place (same location and
-	 * chapter); the layout values only describe the page and do not filter.
+	 * A non-empty cursor when a bookmark of this book lies on the page from {@code location} to
+	 * {@code chapterOffset}; the other values only describe the page and do not filter.
 	 */
 	public Cursor queryHistory(String path, String url, String primevalUrl, String type, String bookName, long location,
 			int chapterIndex, int chapterOffset, int offset, int fontSize, int lineSpacing) {
-		return history().query(new String[] {"_id"}, "AbsoluteFileName=? AND MarkExcursion=? AND ChapterIndex=? AND deleteFlag=0",
-				new Object[] {path, location, chapterIndex}, null);
+		// The caller (the bookmark menu item) passes the page's start location and its end location as
+		// chapterOffset: a bookmark anywhere on that page is found.
+		return db.getBookmarkDao().query(new String[] {"_id"}, "AbsoluteFileName=? AND MarkExcursion>=? AND MarkExcursion<=? AND deleteFlag=0",
+				new Object[] {path, location, (long) chapterOffset}, null);
 	}
 
 	/** The history of a book's chapter: 0 path, …, 8 cover url. */

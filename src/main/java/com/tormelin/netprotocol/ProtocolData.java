@@ -407,8 +407,8 @@ public class ProtocolData implements Serializable {
 
 	public class Category implements Serializable {
 		public String categoryName;
-		public boolean recommendId;
-		public String sortTypeContents;
+		public int recommendId;
+		public ArrayList<SortType> sortTypeContents;
 
 		public Category() {
 		}
@@ -1322,7 +1322,7 @@ public class ProtocolData implements Serializable {
 		public ArrayList<ResponseGift400101> giftList;
 		public ArrayList<ResponseNum400101> numList;
 		public int pointsBalance;
-		public String recordList;
+		public ArrayList<ResponseRecord400101> recordList;
 
 		public Response400101() {
 		}
@@ -1959,15 +1959,15 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class Response_33001 extends SuperByteNdData {
-		public boolean banners;
-		public String bookListForm;
-		public boolean cateForm;
-		public String iconTextItems;
-		public String iconVipTextItems;
+		public ArrayList<VipBanner> banners;
+		public VipBookListForm bookListForm;
+		public VipCateForm cateForm;
+		public ArrayList<IconTextItem> iconTextItems;
+		public ArrayList<IconTextItem> iconVipTextItems;
 		public VipRewardTask rewardTask;
 		public VipRewardTask rewardTaskVip;
 		public int showVipView;
-		public String uInfo;
+		public UserInfo1 uInfo;
 		public UserInfo1 vipUInfo;
 
 		public Response_33001() {
@@ -2038,15 +2038,15 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class Response_3602 extends SuperByteNdData {
-		public String buyProcessInfos;
-		public String couponInfo;
+		public ArrayList<BuyProcess> buyProcessInfos;
+		public CouponInfo couponInfo;
 		public String goodsGift;
 		public List<Imgurl> goodsImgUrls;
 		public String goodsName;
 		public int goodsOriginalPrice;
 		public int goodsPrice;
 		public String labelTip;
-		public boolean noVipInfoShow;
+		public NoVipInfoShow noVipInfoShow;
 		public int saveMoney;
 
 		public Response_3602() {
@@ -2073,7 +2073,7 @@ public class ProtocolData implements Serializable {
 	public class Response_3604 extends SuperByteNdData {
 		public String backgroundColor;
 		public ArrayList<Category> categorys;
-		public boolean defaultTip;
+		public DefaultTip defaultTip;
 		public String searchTip;
 
 		public Response_3604() {
@@ -2191,9 +2191,9 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class Response_3709 extends SuperByteNdData {
-		public String leftTicketReturn;
+		public TicketReturn leftTicketReturn;
 		public String remark;
-		public String rightTicketReturn;
+		public TicketReturn rightTicketReturn;
 		public int seconds;
 		public String subTitle;
 		public String title;
@@ -2807,6 +2807,8 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class SortType implements Serializable {
+		public int sortId;
+		public String sortName;
 
 		public SortType() {
 		}
@@ -3029,4 +3031,65 @@ public class ProtocolData implements Serializable {
 		}
 	}
 
+	public class VipBanner implements Serializable {
+		public String imgUrl;
+		public String url;
+
+		public VipBanner() {
+		}
+	}
+
+	public class VipBookListForm implements Serializable {
+		public ArrayList<VipBookItem> books;
+		public String moreText;
+		public String moreUrl;
+		public String title;
+
+		public VipBookListForm() {
+		}
+	}
+
+	public class VipCateForm implements Serializable {
+		public String moreText;
+		public String moreUrl;
+		public String title;
+		public ArrayList<VipCate> vipCates;
+
+		public VipCateForm() {
+		}
+	}
+
+	public class CouponInfo implements Serializable {
+		public int couponPrice;
+
+		public CouponInfo() {
+		}
+	}
+
+	public class NoVipInfoShow implements Serializable {
+		public boolean isShow;
+		public String linkUrl;
+		public String moneyTitle;
+		public String title;
+
+		public NoVipInfoShow() {
+		}
+	}
+
+	public class DefaultTip implements Serializable {
+		public String imgUrl;
+
+		public DefaultTip() {
+		}
+	}
+
+	public class TicketReturn implements Serializable {
+		public String baseNum;
+		public String extNum;
+		public String extTitle;
+		public String title;
+
+		public TicketReturn() {
+		}
+	}
 }

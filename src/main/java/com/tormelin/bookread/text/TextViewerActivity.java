@@ -5378,6 +5378,11 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 	}
 
 	private void startChapterPrefetch() {
+		// no chapter list yet (onCreate builds it after this): the first chapter load does the work,
+		// a prefetch now would only step chapterIndex back to -1 (ChapterLoadThread on a null result)
+		if (chapterList == null && novelChapterList == null) {
+			return;
+		}
 		if (loadingFlag != null) {
 			if (loadingFlag.get()) {
 				return;
@@ -5840,7 +5845,8 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
     private void refreshMenuState() {
         if (bookContent instanceof ChapterFile) {
             final boolean disable = ((ChapterFile) bookContent).isLocked();
-            for (Map<String, Object> item : menuItems) {
+            // the menu's item list exists only once the menu grid was built
+            for (Map<String, Object> item : menuItems != null ? menuItems : new ArrayList<Map<String, Object>>()) {
                 // Items are matched by their localized label text, and item_enable is stored as
                 // the string "true" or "false".
                 if (item.get("item_text").equals(getString(R.string.label_screen_scroll))) {
@@ -5850,7 +5856,8 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                     item.put("item_enable", String.valueOf(!disable));
                 }
             }
-            progressSeekBar.setEnabled(!disable);
+            if (progressSeekBar != null)
+                progressSeekBar.setEnabled(!disable);
             if (chapterGrid != null && chapterGrid.getAdapter() != null
                     && chapterGrid.getAdapter() instanceof BaseAdapter) {
                 ((BaseAdapter) chapterGrid.getAdapter()).notifyDataSetChanged();

@@ -314,10 +314,8 @@ public class TextDraw extends View {
 
     private BookContent ensureContent() {
         if (content == null && !TextUtils.isEmpty(bookPath) && new File(bookPath).isFile()) {
-            // an EPUB book shows its chapter at chapterIndex as text
-            File epubText = bookPath.toLowerCase().endsWith(".epub")
-                    ? com.tormelin.bookread.epub.EpubBook.open(bookPath).getChapterTextFile(chapterIndex) : null;
-            content = new BookLoader(epubText != null ? epubText.getPath() : bookPath, 0);
+            // a UMD, CHM or EPUB book shows its text (the chapter at chapterIndex) from a text file
+            content = new BookLoader(com.tormelin.bookread.chm.ChapterTextFiles.readablePath(bookPath, chapterIndex), 0);
         }
         if (content != null && !content.isOpen()) {
             try {

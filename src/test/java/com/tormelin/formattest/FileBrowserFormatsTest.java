@@ -1,0 +1,107 @@
+package com.tormelin.formattest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.tormelin.R;
+import com.tormelin.bookread.epub.EpubBook;
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.bookread.umd.UMDContents;
+import com.tormelin.browser.filebrowser.FileBrowser2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Books the file browser opens in the reader: CHM (E2), UMD through its contents (E3), EPUB (D9). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FileBrowserFormatsTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private Activity browser;
+
+	@Before
+	public void setUp() {
+		browser = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		EpubBook.reset();
+	}
+
+	private Intent open(File file) {
+		FileBrowser2.create(browser).openFile(file, false, file.getName());
+		ShadowLooper.idleMainLooper();
+		return shadowOf(browser).getNextStartedActivity();
+	}
+
+	@Test
+	public void chmOpensInTheReaderAtItsFirstTopic() throws Exception {
+		Intent intent = open(FormatFiles.chm(tmp.getRoot(), "book.chm"));
+		assertEquals(TextViewerActivity.class.getName(), intent.getComponent().getClassName());
+		TextDraw page = FormatFiles.read(intent);
+		assertTrue(page.getCurrentText(), page.getCurrentText().startsWith("第一章 开始第一句话。"));
+		assertFalse(page.getCurrentText().contains("最后一句话"));
+	}
+
+	@Test
+	public void umdContentsOpenTheReaderAtTheChapterPicked() throws Exception {
+		File book = FormatFiles.umd(tmp.getRoot(), "book.umd");
+		Intent intent = open(book);
+		assertEquals(UMDContents.class.getName(), intent.getComponent().getClassName());
+		UMDContents contents = Robolectric.buildActivity(UMDContents.class, intent).setup().get();
+		ListView list = contents.findViewById(R.id.umd_chapter_list);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(FormatFiles.CHAPTER_TITLES[0], list.getAdapter().getItem(0));
+
+		list.performItemClick(null, 1, 1);
+		assertTrue(contents.isFinishing());
+		Intent next = shadowOf(contents).getNextStartedActivity();
+		int offset = (int) next.getLongExtra("location", -1);
+		// the reader asks the contents for chapter names and starts by offset
+		assertEquals(FormatFiles.CHAPTER_TITLES[1], UMDContents.getChapterName(offset + 4));
+		assertEquals(-1, UMDContents.findChapterOffset(offset + 4, 2));
+		TextDraw page = FormatFiles.read(next);
+		// the book is shorter than a page: the page holding the chapter start shows, decoded
+		assertTrue(page.getCurrentLocation() <= offset && offset < page.getEndOffset());
+		assertTrue(page.getCurrentText(), page.getCurrentText().contains("第一句话。第二句话！第二章 结束最后一句话。"));
+	}
+
+	@Test
+	public void epubOpensInTheReaderAtItsFirstChapter() throws Exception {
+		Intent intent = open(FormatFiles.epub(tmp.getRoot(), "book.epub"));
+		assertEquals(TextViewerActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("urn:test:book-1", intent.getStringExtra("bookID"));
+		TextDraw page = FormatFiles.read(intent);
+		assertTrue(page.getCurrentText(), page.getCurrentText().startsWith("第一章 开始第一句话。"));
+		assertFalse(page.getCurrentText().contains("最后一句话"));
+	}
+
+	@Test
+	public void damagedEpubEndsInItsErrorMessage() throws Exception {
+		open(FormatFiles.damaged(tmp.getRoot(), "bad.epub"));
+		assertEquals(browser.getString(R.string.epub_parser_fail), ShadowToast.getTextOfLatestToast());
+	}
+}
