@@ -41,8 +41,24 @@ public final class StubServer {
 	private static Catalogue catalogue;
 	/** Counts stop() calls: a pending take-over of the port is dropped by a stop. */
 	private static volatile int generation;
-	/** Path and query of every request answered, oldest first (for tests watching what the app asked). */
-	public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	/**
+	 * Path and query of every request answered, oldest first (for tests watching what the app asked).
+	 * One list for the JVM: each Robolectric sandbox loads this class anew, and the server of one
+	 * sandbox may answer another's requests.
+	 */
+	public static final List<String> requests = sharedRequests();
+
+	@SuppressWarnings("unchecked")
+	private static List<String> sharedRequests() {
+		synchronized (System.getProperties()) {
+			Object list = System.getProperties().get("stubserver.requests");
+			if (list == null) {
+				list = Collections.synchronizedList(new ArrayList<String>());
+				System.getProperties().put("stubserver.requests", list);
+			}
+			return (List<String>) list;
+		}
+	}
 
 	private StubServer() {
 	}

@@ -4381,6 +4381,10 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 		if (TextUtils.isEmpty(fileName)) {
 			fileName = statePanel.getBookName();
 		}
+		if (fileName == null) {
+			// an online chapter opened before its name and the book name are known
+			fileName = "";
+		}
 		int dotPos = fileName.lastIndexOf('.');
 		// Only a .txt or .zip extension is stripped, ignoring case; "Book.TXT" becomes "Book", and
 		// "a.epub" stays as it is.
@@ -6804,7 +6808,8 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 
 	/** 同步截至章节信息 */
 	private void syncChapterTitle() {
-		String chapterTip = resultBundle.getString("returnMsg");
+		// resultBundle holds a message returned by a purchase; none before one came back
+		String chapterTip = resultBundle == null ? null : resultBundle.getString("returnMsg");
 		if (!TextUtils.isEmpty(chapterTip)) {
 			StringBuilder message = new StringBuilder();
 			int sequence = "".length();

@@ -1,0 +1,85 @@
+package com.tormelin.paytest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.tormelin.bookread.epub.EpubBook;
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.browser.filebrowser.FileBrowser2;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** D9: an EPUB book opened from the file browser shows its first chapter in the reader. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class EpubReaderTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@After
+	public void tearDown() {
+		EpubBook.reset();
+	}
+
+	private static void put(ZipOutputStream z, String name, String text) throws Exception {
+		z.putNextEntry(new ZipEntry(name));
+		z.write(text.getBytes("UTF-8"));
+		z.closeEntry();
+	}
+
+	private File epub() throws Exception {
+		File f = new File(tmp.getRoot(), "two.epub");
+		ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f));
+		put(z, "mimetype", "application/epub+zip");
+		put(z, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+		put(z, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:identifier id=\"id\">urn:test:two</dc:identifier><dc:title>Two Rivers</dc:title><dc:creator>C. Author</dc:creator></metadata>"
+				+ "<manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/><item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/><item id=\"c2\" href=\"c2.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
+				+ "<spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
+		put(z, "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>"
+				+ "<navPoint id=\"p1\" playOrder=\"1\"><navLabel><text>The East River</text></navLabel><content src=\"c1.xhtml\"/></navPoint>"
+				+ "<navPoint id=\"p2\" playOrder=\"2\"><navLabel><text>The West River</text></navLabel><content src=\"c2.xhtml\"/></navPoint></navMap></ncx>");
+		StringBuilder c1 = new StringBuilder("<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><h1>The East River</h1>");
+		for (int i = 1; i <= 80; i++) {
+			c1.append("<p>East line ").append(i).append(": the boat went slowly down the river past the mill.</p>");
+		}
+		put(z, "OEBPS/c1.xhtml", c1.append("</body></html>").toString());
+		put(z, "OEBPS/c2.xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><h1>The West River</h1><p>West line 1: the water was cold.</p></body></html>");
+		z.close();
+		return f;
+	}
+
+	@Test
+	public void epubOpensAtItsFirstChapter() throws Exception {
+		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+		FileBrowser2.create(shelf).openFile(epub(), false, "two.epub");
+		ShadowLooper.idleMainLooper();
+		Intent intent = shadowOf(shelf).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(TextViewerActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<TextViewerActivity> c = Robolectric.buildActivity(TextViewerActivity.class, intent).setup();
+		TextDraw draw = ReaderOnlineTest.page(c.get());
+		assertTrue(draw.getCurrentText(), draw.getCurrentText().contains("East line 1:"));
+	}
+}

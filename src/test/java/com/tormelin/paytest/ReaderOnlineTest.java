@@ -1,0 +1,171 @@
+package com.tormelin.paytest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.zone.ndaction.NdActionExecutor;
+import com.tormelin.zone.sessionmanage.SessionManager;
+import com.tormelin.zone.sessionmanage.UserSession;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/** D7: an online book opened by its ndaction:readonline link reads its chapters from the server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ReaderOnlineTest {
+
+	@BeforeClass
+	public static void startServer() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		StubServer.start();
+	}
+
+	/** A new user's guest session, as GuideActivity.fetchUserInfo gets it (action 1001). */
+	static void guestSession() throws Exception {
+		if (SessionManager.getSession() != null) {
+			return;
+		}
+		com.tormelin.common.CommonSdk.apiUrlHead = RuntimeEnvironment.getApplication().getString(com.tormelin.R.string.api_url_head);
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(new NetWriter().url(1001)).openConnection();
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		try (java.io.InputStream in = c.getInputStream()) {
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0; ) {
+				out.write(buf, 0, n);
+			}
+		}
+		ProtocolData.GetUserInfoResponse r = ProtocolData.getInstance().new GetUserInfoResponse(out.toByteArray());
+		assertEquals(10000, r.resultState);
+		SessionManager.setSession(new UserSession().merge(new UserSession(), r));
+	}
+
+	static TextDraw findPage(View v) {
+		if (v instanceof TextDraw && v.getParent() != null) {
+			return (TextDraw) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextDraw t = findPage(((ViewGroup) v).getChildAt(i));
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	static TextDraw page(Activity reader) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			// the reader reopens itself on a loaded chapter (SINGLE_TOP): the system hands it the intent
+			Intent again = shadowOf(reader).peekNextStartedActivity();
+			if (again != null && again.getComponent() != null
+					&& TextViewerActivity.class.getName().equals(again.getComponent().getClassName())) {
+				shadowOf(reader).getNextStartedActivity();
+				org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, reader, "onNewIntent",
+						org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, again));
+				continue;
+			}
+			TextDraw t = findPage(reader.getWindow().getDecorView());
+			if (t != null && t.getCurrentText().length() > 0) {
+				return t;
+			}
+			Thread.sleep(20);
+		}
+		StringBuilder d = new StringBuilder();
+		for (String f : new String[] {"chapterList", "novelChapterList", "chapterPath", "bookContent", "chapterIndex", "bookPath", "filePath"}) {
+			try {
+				Class<?> k = TextViewerActivity.class;
+				java.lang.reflect.Field field = null;
+				for (; field == null && k != null; k = k.getSuperclass()) {
+					try {
+						field = k.getDeclaredField(f);
+					} catch (NoSuchFieldException e) {
+					}
+				}
+				field.setAccessible(true);
+				d.append(f).append('=').append(field.get(reader)).append("; ");
+			} catch (Exception e) {
+				d.append(f).append("=?").append(e).append("; ");
+			}
+		}
+		d.append("requests=").append(StubServer.requests);
+		final com.tormelin.zone.novelzone.NovelChapterList list = com.tormelin.zone.novelzone.NovelChapterList.getInstance();
+		final Object[] res = new Object[1];
+		if (list != null) {
+			Thread t = new Thread(new Runnable() {
+				public void run() {
+					try {
+						com.tormelin.chapterbuy.ChapterBuyResult r = list.loadChapter((Activity) null, 0, false, 0, false, null,
+								false, false, false, false, null, null, null, 0);
+						res[0] = r == null ? "null" : "state=" + r.getState() + " file=" + r.getFilePath() + " msg=" + r.getErrorMessage();
+					} catch (Throwable e) {
+						res[0] = e;
+					}
+				}
+			});
+			t.start();
+			t.join(10000);
+			d.append(" count=").append(list.getChapterCount()).append(" load=").append(res[0]);
+		}
+		throw new AssertionError(d + " no page shown; finishing=" + reader.isFinishing() + " extras=" + reader.getIntent().getExtras());
+	}
+
+	static ActivityController<TextViewerActivity> open(String bookId, int chapter) throws Exception {
+		guestSession();
+		Activity store = Robolectric.buildActivity(Activity.class).setup().get();
+		String read = "ndaction:readonline(" + StubServer.base() + "/api?actionid=117&BookId=" + bookId
+				+ "&pi=1&ps=50," + chapter + ")";
+		assertTrue(NdActionExecutor.with(store).executeAction(read, false));
+		Intent intent = shadowOf(store).getNextStartedActivity();
+		assertNotNull(intent);
+		return Robolectric.buildActivity(TextViewerActivity.class, intent).setup();
+	}
+
+	@Test
+	public void onlineBookOpensAtItsFirstChapter() throws Exception {
+		ActivityController<TextViewerActivity> c = open("1001", 0);
+		TextDraw draw = page(c.get());
+		assertTrue(draw.getCurrentText(), draw.getCurrentText().contains("The chart had lain in the drawer"));
+	}
+
+	/** A paid chapter (Beta, chapter 2, 10 coins) is not shown: the unpaid stand-in sends the reader to pay. */
+	@Test
+	public void paidChapterStaysLocked() throws Exception {
+		ActivityController<TextViewerActivity> c = open("1002", 1);
+		Intent pay = null;
+		for (int i = 0; i < 200 && pay == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			pay = shadowOf(c.get()).getNextStartedActivity();
+			Thread.sleep(20);
+		}
+		TextDraw t = findPage(c.get().getWindow().getDecorView());
+		assertTrue(t == null || !t.getCurrentText().contains("The second letter came"));
+		assertNotNull("the pay screen opens", pay);
+	}
+}
