@@ -93,6 +93,30 @@ final class Actions {
 					}
 				});
 			}
+			case 1013: {
+				// shelf update sync: newest chapter of each posted book id the catalogue has, updated now
+				final List<Catalogue.Book> found = new ArrayList<>();
+				for (String id : String.valueOf(q.get("bookids")).split(",")) {
+					Catalogue.Book b = c.book(id.trim());
+					if (b != null) {
+						found.add(b);
+					}
+				}
+				final String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						w.s("1013").s("").i(300).arr(found, new Wire.Item<Catalogue.Book>() {
+							@Override
+							public void write(Wire w, Catalogue.Book b) {
+								Catalogue.Chapter last = b.chapters.isEmpty() ? null : b.chapters.get(b.chapters.size() - 1);
+								w.s(String.valueOf(b.id)).s(last == null ? "" : last.id).s(last == null ? "" : last.name)
+										.s(b.title).s(readHref(b)).s("0").s(now).s(String.valueOf(b.chapters.size())).empty();
+							}
+						});
+					}
+				});
+			}
 			case 8004: {
 				final Catalogue.Book book = c.book(q.get("bookid"));
 				if (book == null) {
@@ -102,6 +126,31 @@ final class Actions {
 					@Override
 					public void write(Wire w) {
 						w.i((int) book.id).s(book.title).s(readHref(book));
+					}
+				});
+			}
+			case 3907:
+				// reading reward: a new reader is offered the first-reading task once per chapter
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						w.s("Reading reward").s("Keep reading to earn 10 gift coins").s("").s("Claim").s("").i(1).b(true);
+					}
+				});
+			case 40122: {
+				// whole-book offer: the book's title and the sum of its chapters' coins
+				final Catalogue.Book book = c.book(q.get("bookid"));
+				if (book == null) {
+					return Wire.answer(-1, "no such book", null);
+				}
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						int price = 0;
+						for (Catalogue.Chapter ch : book.chapters) {
+							price += ch.coin;
+						}
+						w.s(book.title).i(price);
 					}
 				});
 			}

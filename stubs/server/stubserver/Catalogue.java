@@ -66,6 +66,8 @@ final class Catalogue {
 
 	final File dir;
 	final List<Book> books = new ArrayList<>();
+	/** Online comics (book.properties type=comic): chapters are folders of pictures; not in the store's lists. */
+	final List<Book> comics = new ArrayList<>();
 	final Properties store;
 
 	private Catalogue(File dir, Properties store) {
@@ -104,7 +106,7 @@ final class Catalogue {
 						t == null ? "" : new String(t, StandardCharsets.UTF_8),
 						Integer.parseInt(p.getProperty("coin." + i, "0"))));
 			}
-			c.books.add(b);
+			("comic".equals(p.getProperty("type")) ? c.comics : c.books).add(b);
 		}
 		return c;
 	}
@@ -125,7 +127,23 @@ final class Catalogue {
 				return b;
 			}
 		}
+		for (Book b : comics) {
+			if (String.valueOf(b.id).equals(id)) {
+				return b;
+			}
+		}
 		return null;
+	}
+
+	/** The page pictures of a comic's chapter (books/<id>/<n>/), in name order; empty for a text book. */
+	List<File> comicPages(Book b, Chapter ch) {
+		File[] files = new File(dir, "books/" + b.id + "/" + (ch.index + 1)).listFiles();
+		List<File> pages = new ArrayList<>();
+		if (files != null) {
+			Arrays.sort(files);
+			pages.addAll(Arrays.asList(files));
+		}
+		return pages;
 	}
 
 	List<String> categories() {

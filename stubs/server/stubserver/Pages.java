@@ -73,6 +73,39 @@ final class Pages {
 		return html("Store", sb.toString());
 	}
 
+	/**
+	 * The web read page of a comic's chapter (/comic/read?bookid=..&chapterid=.., no chapter: the
+	 * first): its pictures one under another, links to the previous and next chapter. A paid
+	 * chapter shows its price and no pictures (billing stand-in: nobody has bought it).
+	 */
+	static byte[] comicRead(Catalogue c, String bookId, String chapterId) {
+		Catalogue.Book b = c.book(bookId);
+		if (b == null || b.chapters.isEmpty()) {
+			return null;
+		}
+		Catalogue.Chapter ch = chapterId == null || chapterId.isEmpty() ? b.chapters.get(0) : b.chapter(chapterId);
+		if (ch == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder("<h2>").append(esc(ch.name)).append("</h2>");
+		if (ch.coin > 0) {
+			sb.append("<p class=\"locked\">This chapter costs ").append(ch.coin).append(" coins.</p>");
+		} else {
+			for (java.io.File picture : c.comicPages(b, ch)) {
+				sb.append("<img class=\"page\" src=\"").append(StubServer.base()).append("/comic/page/").append(b.id).append('/')
+						.append(ch.index + 1).append('/').append(esc(picture.getName())).append("\"/>");
+			}
+		}
+		String read = StubServer.base() + "/comic/read?bookid=" + b.id + "&chapterid=";
+		if (ch.index > 0) {
+			sb.append("<a class=\"prev\" href=\"").append(esc(read + b.chapters.get(ch.index - 1).id)).append("\">Previous</a> ");
+		}
+		if (ch.index + 1 < b.chapters.size()) {
+			sb.append("<a class=\"next\" href=\"").append(esc(read + b.chapters.get(ch.index + 1).id)).append("\">Next</a>");
+		}
+		return html(b.title, sb.toString());
+	}
+
 	/** The update XML UpdateChecker reads (status/code, data/returndata/...). */
 	static byte[] updateXml(Catalogue c, String current) {
 		String version = c.store.getProperty("update.version", "");

@@ -188,6 +188,12 @@ public final class StubServer {
 			} else if (path.startsWith("/img/")) {
 				body = catalogue.file("img/" + path.substring(5));
 				type = "image/png";
+			} else if (path.equals("/comic/read")) {
+				body = Pages.comicRead(catalogue, q.get("bookid"), q.get("chapterid"));
+				type = "text/html; charset=utf-8";
+			} else if (path.startsWith("/comic/page/")) {
+				body = catalogue.file("books/" + path.substring(12));
+				type = "image/png";
 			} else if (path.startsWith("/pages/")) {
 				body = catalogue.file("pages/" + path.substring(7));
 				type = "text/html; charset=utf-8";
@@ -219,7 +225,7 @@ public final class StubServer {
 		os.close();
 	}
 
-	/** /ch/<bookId>/<chapterId>.zip: a zip holding "<chapter name>.txt". */
+	/** /ch/<bookId>/<chapterId>.zip: a zip holding "<chapter name>.txt" (a comic's: its page pictures). */
 	private static byte[] chapterZip(String path) throws IOException {
 		String[] parts = path.substring(4, path.length() - 4).split("/");
 		if (parts.length != 2) {
@@ -232,6 +238,17 @@ public final class StubServer {
 		}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		ZipOutputStream zos = new ZipOutputStream(bos);
+		List<File> pictures = catalogue.comicPages(book, ch);
+		if (!pictures.isEmpty()) {
+			// a comic's chapter: its page pictures
+			for (File picture : pictures) {
+				zos.putNextEntry(new ZipEntry(picture.getName()));
+				zos.write(readFile(picture));
+				zos.closeEntry();
+			}
+			zos.close();
+			return bos.toByteArray();
+		}
 		zos.putNextEntry(new ZipEntry(ch.name + ".txt"));
 		zos.write(ch.text.getBytes(StandardCharsets.UTF_8));
 		zos.closeEntry();

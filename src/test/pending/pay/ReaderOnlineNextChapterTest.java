@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.textpanel.TextDraw;
@@ -25,8 +25,7 @@ import java.time.Duration;
 import stubserver.StubServer;
 
 /**
- * D7 (open fault, 14:44): after an online chapter's last page the reader stays on chapter 1
- * (DPAD_RIGHT x3, no next-chapter intent, no chapter 2 text). Move to paytest/ once it passes.
+ * D7: online chapters follow one another in the reader.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,24 +37,27 @@ public class ReaderOnlineNextChapterTest {
 		StubServer.start();
 	}
 
-	/** Passing the last page of a chapter opens the next chapter from the server. */
+	/**
+	 * Passing the last page of a chapter opens the next chapter from the server: the loader reopens the
+	 * reader on the chapter file (SINGLE_TOP), which the system hands to the reader on top (onNewIntent).
+	 */
 	@Test
 	public void nextChapterLoadsPastTheLastPage() throws Exception {
 		ActivityController<TextViewerActivity> c = ReaderOnlineTest.open("1001", 0);
 		ReaderOnlineTest.page(c.get());
-		Activity reader = c.get();
 		String seen = "";
 		for (int k = 0; k < 3 && !seen.contains("The hills were steeper"); k++) {
-			reader.onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_RIGHT,
-					new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT));
+			c.get().onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 			for (int i = 0; i < 100 && !seen.contains("The hills were steeper"); i++) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-				Intent next = shadowOf(reader).getNextStartedActivity();
+				Intent next = shadowOf(c.get()).getNextStartedActivity();
 				if (next != null) {
 					assertEquals(TextViewerActivity.class.getName(), next.getComponent().getClassName());
-					reader = Robolectric.buildActivity(TextViewerActivity.class, next).setup().get();
+					assertEquals(1, next.getIntExtra("chapterIndex", -1));
+					c = c.get().isFinishing() ? Robolectric.buildActivity(TextViewerActivity.class, next).setup()
+							: c.newIntent(next);
 				}
-				TextDraw t = ReaderOnlineTest.findPage(reader.getWindow().getDecorView());
+				TextDraw t = ReaderOnlineTest.findPage(c.get().getWindow().getDecorView());
 				seen = t == null ? "" : t.getCurrentText();
 				Thread.sleep(20);
 			}

@@ -149,10 +149,17 @@ public class BookShelfActivity extends BaseActivity implements BookshelfView {
 			});
 			return true;
 		case MENU_RENAME:
-			askName(null, new NameListener() {
+			// renames the one selected item (onRenameSelected only sets its reading-status text)
+			final List<BookInfo> selected = presenter.getModel().getSelectedItems();
+			if (selected.size() != 1) {
+				showToast(R.string.no_book_select_hite);
+				return true;
+			}
+			final BookInfo one = selected.get(0);
+			askName(one.isFolder() ? one.name : BookshelfHelper.getDisplayName(one.name), new NameListener() {
 				@Override
 				public void onName(String name) {
-					presenter.onRenameSelected(name);
+					presenter.renameItem(one, name, reload());
 				}
 			});
 			return true;

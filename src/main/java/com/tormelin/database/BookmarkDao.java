@@ -168,20 +168,30 @@ public class BookmarkDao {
 		return bookmarks().delete("AbsoluteFileName=?", new Object[] {path});
 	}
 
-	/** The .ndl (online) books whose info is kept: 0 path, 1 book id, 2 book name; those under {@code path} when given. */
+	/**
+	 * Online-book columns for the shelf's update sync: 0 path, 1 book id, 2 book name ... 11 book id,
+	 * 14 read link (the sync reads 11 and 14).
+	 */
+	static final String[] NDL_SYNC_COLUMNS = {"AbsoluteFileName", "BookId", "BookName", "ResType", "LatestUpdateTime",
+			"ReadUrl", "NewUpdate", "chapternum", "NewChapterCount", "LatestChapter", "IsFull", "BookId", "img_url", "_id",
+			"ReadUrl"};
+
+	/** The .ndl (online) books whose info is kept, columns {@link #NDL_SYNC_COLUMNS}; those under {@code path} when given. */
 	public Cursor getUnzipBooks(String path) {
-		return db.getSettingDao().query(new String[] {"AbsoluteFileName", "BookId", "BookName"},
+		return db.getSettingDao().query(NDL_SYNC_COLUMNS,
 				path == null ? null : "AbsoluteFileName LIKE ?", path == null ? null : new Object[] {path + "%"}, null);
 	}
 
 	/** The online books marked complete. */
 	public Cursor getFinishedBooks() {
-		return db.getSettingDao().query(new String[] {"AbsoluteFileName", "BookId", "BookName"}, "IsFull=1", null, null);
+		return db.getSettingDao().query(NDL_SYNC_COLUMNS, "IsFull=1", null, null);
 	}
 
-	/** The shelf books that came from the store (they carry a book id): 0 path, 1 book id, 2 name. */
+	/** The shelf books that came from the store (they carry a book id): 0 path, 1 book id, 2 name ... 11 book id, 14 read link. */
 	public Cursor getImportedBooks() {
-		return db.getCoverDao().query(new String[] {"absolute_path", "book_id", "file_name"},
+		return db.getCoverDao().query(new String[] {"absolute_path", "book_id", "file_name", "res_type", "update_time",
+				"read_url", "flag", "chapter_num", "cover_type", "LastReadChapterName", "del_flag", "book_id", "img_url", "_id",
+				"read_url"},
 				"book_id IS NOT NULL AND book_id<>''", null, null);
 	}
 

@@ -103,6 +103,11 @@ public class BookshelfManager {
 		return new com.tormelin.db.FontProvider(getUserDataBase());
 	}
 
+	/** The update records of the shelf's online books (T_NdlInfo). */
+	public static BookRecordDao getBookRecordDao() {
+		return new BookRecordDao(getUserDataBase().getSettingDao());
+	}
+
 	public static com.tormelin.db.BookDao getBookDao() {
 		return new com.tormelin.db.BookDao(getUserDataBase());
 	}

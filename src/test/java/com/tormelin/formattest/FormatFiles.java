@@ -381,6 +381,11 @@ public final class FormatFiles {
 		throw new AssertionError("no page shown");
 	}
 
+	static String findPageText(android.app.Activity reader) {
+		com.tormelin.bookread.text.textpanel.TextDraw page = findPage(reader.getWindow().getDecorView());
+		return page == null ? "" : page.getCurrentText();
+	}
+
 	private static com.tormelin.bookread.text.textpanel.TextDraw findPage(android.view.View v) {
 		if (v instanceof com.tormelin.bookread.text.textpanel.TextDraw && v.getParent() != null) {
 			return (com.tormelin.bookread.text.textpanel.TextDraw) v;

@@ -190,22 +190,24 @@ public class TextReaderTest {
 		assertTrue(draw.getCurrentText(), draw.getCurrentText().startsWith("第3章 远行"));
 	}
 
-	/** D6: auto page turning (by page) from the menu moves the text on by itself. */
+	/** D6: auto page turning from the menu moves the text on by itself, by pixels (scroll type 0, the default) and by page (2). */
 	@Test
 	public void autoPagingAdvances() throws Exception {
-		ReadSettings.getInstance().setSpeed(10); // the fastest auto speed: a turn a second
-		ReadSettings.getInstance().setScrollType(2); // "scroll by page" in the auto settings
-		ActivityController<TextViewerActivity> c = open(writeBook());
-		TextDraw draw = page(c.get());
-		String shown = draw.getAlternateText();
-		long at = draw.getCurrentLocation();
-		c.get().onMenuItemClick(c.get().getString(R.string.label_screen_scroll));
-		for (int i = 0; i < 250 && shown.equals(draw.getAlternateText()) && at == draw.getCurrentLocation(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ReadSettings.getInstance().setSpeed(10); // the fastest auto speed
+		for (int type : new int[] { 0, 2 }) {
+			ReadSettings.getInstance().setScrollType(type);
+			ActivityController<TextViewerActivity> c = open(writeBook());
+			TextDraw draw = page(c.get());
+			String shown = draw.getAlternateText();
+			long at = draw.getCurrentLocation();
+			c.get().onMenuItemClick(c.get().getString(R.string.label_screen_scroll));
+			for (int i = 0; i < 250 && shown.equals(draw.getAlternateText()) && at == draw.getCurrentLocation(); i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
+			assertTrue("scroll type " + type, !shown.equals(draw.getAlternateText()) || at != draw.getCurrentLocation());
+			c.pause().stop().destroy();
 		}
-		assertTrue("scroll type " + ReadSettings.getInstance().getScrollType(),
-				!shown.equals(draw.getAlternateText()) || at != draw.getCurrentLocation());
 	}
 
 	/** D5: the search bar (the search key opens it) finds a word further on and shows its page. */

@@ -26,4 +26,31 @@ public class PayRequest {
     }
 
     public final Info info = new Info();
+
+    /** The pay server's host; the app may rewrite it (PaymentActionHandler 10003). */
+    private String host;
+    /** The first host set, and a later one that replaced it (reported by 10004). */
+    private String originalHost;
+    private String replaceHost;
+
+    public String getHost() {
+        return host;
+    }
+
+    public void setHost(String host) {
+        if (originalHost == null) {
+            originalHost = host;
+        } else if (host != null && !host.equals(this.host)) {
+            replaceHost = host;
+        }
+        this.host = host;
+    }
+
+    public String getOriginalHost() {
+        return originalHost;
+    }
+
+    public String getReplaceHost() {
+        return replaceHost;
+    }
 }

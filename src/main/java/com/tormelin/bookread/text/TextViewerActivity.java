@@ -3254,7 +3254,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                             delay = settingContent.getAutoReadDelay();
                             if (switchMode == 0) {
                                 // 时间策略
-                                int[] s2 = computeScrollSteps(delay);
+                                int[] s2 = computeScrollSteps(delay / 100); // ms per page -> percent
                                 delay = s2[1];
                                 s = s2[0];
                             } else {
@@ -5415,7 +5415,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 
 	private int[] computeScrollSteps(int percent) {
 		int itemCount = this.menuItemCount;
-		int pageHeight = this.menuItemIndex;
+		int pageHeight = this.doubleDp;
 		int interval;
 		if (percent == 100) {
 			interval = 1;
@@ -5838,6 +5838,18 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
             // Request code 10010 identifies this launch when the result returns. UMD and EPUB keep
             // the reader open; TXT and ZIP finish it.
             startActivityForResult(intent, 10010);
+        } else if (isFileType(".chm")) {
+            // The CHM index screen takes the contents' extras and answers request 10000, whose
+            // result opens the topic picked (onActivityResult).
+            Intent intent = new Intent(this, com.tormelin.bookread.chm.CHMIndex2Activity.class);
+            intent.putExtra("absolutePath", filePath);
+            intent.putExtra(EXTRA_CHAPTER_INDEX, chapterIndex);
+            intent.putExtra("key_end_content_list", position);
+            intent.putExtra("filepath", filePath);
+            intent.putExtra(EXTRA_MARK_BOOK_ID, getMarkBookId(getIntent().getStringExtra("key_primeval_url")));
+            intent.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
+            intent.putExtra(EXTRA_CHAPTER_NAME, chapterName);
+            startActivityForResult(intent, 10000);
         }
     }
 
@@ -6004,7 +6016,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
         if (isOnlineBook() && getIntent().getExtras().getString("key_primeval_url") != null && (getIntent().getExtras()
                 .getString("key_primeval_url").contains("ndaction:readonline")
                 || getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline"))) {
-            loadNextOnlineChapter(toNext, type, isNeedAnim, fromAuto);
+            moveToNextChapterWithOptions(toNext, type, isNeedAnim, fromAuto);
             return;
         }
         String source = fromSource;
@@ -6087,7 +6099,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
         if (primevalUrl != null && (primevalUrl.toLowerCase().startsWith("ndaction:readonline")
                 || primevalUrl.toLowerCase().startsWith("ndaction:listenonline"))) {
             com.tormelin.changdulib.util.Logger.d("endShow===================================55555555544444");
-            loadNextOnlineChapter(toNext, type, isNeedAnim, false);
+            moveToNextChapterWithOptions(toNext, type, isNeedAnim, false);
             return;
         }
         // TXT files and same-screen types skip the end animation and open the next file directly.
@@ -11090,9 +11102,11 @@ Logger.info("initfinish handler");
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // setIntent is never called, so getIntent() in onPause and onDestroy still returns the
-        // launching intent.
+        // A chapter opened over this reader (NovelChapterList's SINGLE_TOP intents) replaces the one
+        // shown: initContent reads the chapter from getIntent(), so the intent is set first.
         super.onNewIntent(intent);
+        setIntent(intent);
+        initContent(null, intent);
     }
 
     @Override

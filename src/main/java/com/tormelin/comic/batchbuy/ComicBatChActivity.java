@@ -142,7 +142,7 @@ public class ComicBatChActivity extends BaseActivity implements LoginCallback {
 		}
 	}
 
-	private void requestDownloadState(String url) {
+	void requestDownloadState(String url) {
         url = NetWriter.addBaseParatoUrl(url, url.contains("?"));
         url = NetWriter.finalSign(url);
         

@@ -233,7 +233,7 @@ public class PaymentActionHandler implements ActionHandler {
                                 for (Response_50037_TicketItem t : response.items) {
                                     OrderRecord o = new OrderRecord();
                                     o.createdAt = t.iD;
-                                    o.orderNo = t.money;
+                                    o.orderNo = String.valueOf(t.money);
                                     o.payload = t.extText;
                                     o.status = t.needCharge;
                                     o.message = t.endTime;
@@ -278,7 +278,7 @@ public class PaymentActionHandler implements ActionHandler {
                                 ArrayList<PayConstants.PayItem> items = new ArrayList<>();
                                 for (ProtocolData.ChargeItem_3701 r : response.items) {
                                     PayConstants.PayItem p = new PayConstants.PayItem();
-                                    p.itemId = r.price;
+                                    p.itemId = String.valueOf(r.price);
                                     p.count = r.amount;
                                     p.itemDesc = r.extStr;
                                     p.itemName = r.tipStr;
@@ -393,7 +393,7 @@ public class PaymentActionHandler implements ActionHandler {
             p.currency = r.itemId;
             p.status = r.shopItemType;
             p.channel = r.tipColor;
-            p.extra = r.price;
+            p.extra = String.valueOf(r.price);
             p.test = r.isDfault;
             p.version = r.shopPayType;
             p.token = r.oldItemId;

@@ -1,0 +1,71 @@
+package com.tormelin.paytest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tormelin.R;
+import com.tormelin.bookread.text.readfile.HalfChargeDialog;
+import com.tormelin.zone.ndaction.NdActionExecutor;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/** D7/G3/G4: the pay dialogs the store's pages open by link; the billing stand-in answers unpaid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PayDialogsTest {
+
+	@BeforeClass
+	public static void startServer() {
+		StubServer.start();
+	}
+
+	private static PopupWindow shownPopup(Class<?> type) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			if (type.isInstance(p) && p.isShowing()) {
+				return p;
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError(type.getSimpleName() + " not shown");
+	}
+
+	/** openhalfcharge: the chapter's coin bundles (3707) are offered; with no pay channel nothing is paid. */
+	@Test
+	public void halfChargeOffersBundles_butNothingIsPaid() throws Exception {
+		ReaderOnlineTest.guestSession();
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		assertTrue(NdActionExecutor.with(page).executeAction("ndaction:openhalfcharge(bookid=1002&chapterid=1002_2&channelid=0)", false));
+		PopupWindow dialog = shownPopup(HalfChargeDialog.class);
+		RecyclerView list = (RecyclerView) dialog.getContentView().findViewById(R.id.half_charge_list);
+		for (int i = 0; i < 200 && (list.getAdapter().getItemCount() == 0 || list.getChildCount() == 0); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			list.measure(0, 0);
+			list.layout(0, 0, 1080, 1920);
+			Thread.sleep(10);
+		}
+		assertEquals(2, list.getAdapter().getItemCount());
+		list.getChildAt(0).performClick();
+		assertEquals(page.getString(R.string.ipay_pay_unavailable), ShadowToast.getTextOfLatestToast());
+		assertTrue("still offered: nothing was bought", dialog.isShowing());
+	}
+}
