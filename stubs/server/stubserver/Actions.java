@@ -93,6 +93,59 @@ final class Actions {
 					}
 				});
 			}
+			case 8001: {
+				// a book's detail as a style page (zone/style/StyleResponse): head, chapters, bottom menu
+				final Catalogue.Book book = c.book(q.get("id"));
+				if (book == null) {
+					return Wire.answer(-1, "no such book", null);
+				}
+				final String shelf = "ndaction:pushtoshelf(bookid=" + book.id + "&bookname=" + java.net.URLEncoder.encode(book.title) + "&url="
+						+ java.net.URLEncoder.encode(readHref(book)) + ")";
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						w.s(book.title).s(readHref(book)).s(shelf).i(2);
+						w.rec(new Wire.Body() {
+							@Override
+							public void write(Wire w) {
+								w.i(0x0100).s("").i(0).s("").i(1).rec(new Wire.Body() {
+									@Override
+									public void write(Wire w) {
+										w.s(book.title).s(book.author).s(StubServer.base() + "/cover/" + book.id + ".png")
+												.s(book.intro).s(readHref(book));
+									}
+								});
+							}
+						});
+						w.rec(new Wire.Body() {
+							@Override
+							public void write(Wire w) {
+								w.i(0x0200).s("Chapters").i(0).s("").arr(book.chapters, new Wire.Item<Catalogue.Chapter>() {
+									@Override
+									public void write(Wire w, Catalogue.Chapter ch) {
+										w.s(ch.name + (ch.coin > 0 ? " (" + ch.coin + " coins)" : "")).s("ndaction:readonline("
+												+ api() + "?actionid=117&BookId=" + book.id + "&pi=1&ps=50," + (ch.index - 1) + ")");
+									}
+								});
+							}
+						});
+						// bottom menu: add to shelf (type 0), download (type 6)
+						w.i(2);
+						w.rec(new Wire.Body() {
+							@Override
+							public void write(Wire w) {
+								w.i(0).i(0).s("").s(shelf);
+							}
+						});
+						w.rec(new Wire.Body() {
+							@Override
+							public void write(Wire w) {
+								w.i(6).i(0).s("").s("ndaction:download(" + api() + "?actionid=117&BookId=" + book.id + "&pi=1&ps=50)");
+							}
+						});
+					}
+				});
+			}
 			case 1013: {
 				// shelf update sync: newest chapter of each posted book id the catalogue has, updated now
 				final List<Catalogue.Book> found = new ArrayList<>();
@@ -165,7 +218,7 @@ final class Actions {
 				return Wire.answer(StubServer.OK, "", new Wire.Body() {
 					@Override
 					public void write(Wire w) {
-						coupons(w, c);
+						coupons(w, c, StubServer.intParam(q, "maxid", 0));
 					}
 				});
 			case 1202:
@@ -265,13 +318,61 @@ final class Actions {
 						userCentre(w, q.get("account"));
 					}
 				});
-			case 146:
+			case 50043: {
+				// reading time of an online book: a catalogue book and 1 s to 12 h (ReadTimeReporter2's cap)
+				int time = StubServer.intParam(q, "time", -1);
+				if (c.book(q.get("bookid")) == null) {
+					return Wire.answer(-1, "no such book", null);
+				}
+				return time > 0 && time <= 12 * 3600 ? Wire.answer(StubServer.OK, "", null)
+						: Wire.answer(-1, "bad reading time " + time, null);
+			}
+			case 8100:
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						w.arr(errorTypes(c), new Wire.Item<String>() {
+							@Override
+							public void write(Wire t, String type) {
+								t.i(Integer.parseInt(type.substring(0, type.indexOf('|')))).s(type.substring(type.indexOf('|') + 1));
+							}
+						});
+					}
+				});
 			case 8101:
+				// an error report names one of 8100's kinds
+				for (String type : errorTypes(c)) {
+					if (type.startsWith(StubServer.intParam(q, "errortypeid", -1) + "|")) {
+						return Wire.answer(StubServer.OK, "", null);
+					}
+				}
+				// the top menu's chapter report (ReadErrorReportActivity) names no kind: the reader's words are the report
+				if (q.get("errortypeid") == null && q.get("feedback") != null && q.get("feedback").trim().length() > 0) {
+					return Wire.answer(StubServer.OK, "", null);
+				}
+				return Wire.answer(-1, "unknown error type", null);
+			case 80009: {
+				final Catalogue.Book book = c.book(q.get("bid"));
+				if (book == null) {
+					return Wire.answer(-1, "no such book", null);
+				}
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						w.i(book.comments).b(false).s("").b(false).i(Integer.parseInt(c.store.getProperty("chapterInterval", "0")));
+					}
+				});
+			}
+			case 1303: {
+				// daily sign-in push on (1) or off (0)
+				int status = StubServer.intParam(q, "signpushstatus", -1);
+				return status == 0 || status == 1 ? Wire.answer(StubServer.OK, "", null) : Wire.answer(-1, "bad status", null);
+			}
+			case 146:
 			case 8104:
 			case 50051: // reading started (ReadTimeReporter2)
 				// reports: taken, nothing to answer
 				return Wire.answer(StubServer.OK, "", null);
-			case 8001:
 			case 5001:
 				return null;
 			default:
@@ -600,13 +701,28 @@ final class Actions {
 		});
 	}
 
-	/** Response_50037: the coupons of store.properties (coupon.N = name|money|needCharge|endTime). */
-	static void coupons(Wire w, Catalogue c) {
-		List<String[]> items = new ArrayList<>();
-		for (int i = 1; c.store.getProperty("coupon." + i) != null; i++) {
-			items.add((i + "|" + c.store.getProperty("coupon." + i)).split("\\|"));
+	/** The kinds of error of the report dialog: "id|name" from store.properties (errortype.N=name). */
+	static List<String> errorTypes(Catalogue c) {
+		List<String> types = new ArrayList<>();
+		for (int i = 1; c.store.getProperty("errortype." + i) != null; i++) {
+			types.add(i + "|" + c.store.getProperty("errortype." + i));
 		}
-		w.i(items.size());
+		return types;
+	}
+
+	/**
+	 * Response_50037: the coupons of store.properties (coupon.N = name|money|needCharge|endTime)
+	 * newer than the highest id the app has shown ({@code maxId}), and the highest id there is.
+	 */
+	static void coupons(Wire w, Catalogue c, int maxId) {
+		List<String[]> items = new ArrayList<>();
+		int i = 1;
+		for (; c.store.getProperty("coupon." + i) != null; i++) {
+			if (i > maxId) {
+				items.add((i + "|" + c.store.getProperty("coupon." + i)).split("\\|"));
+			}
+		}
+		w.i(i - 1);
 		w.arr(items, new Wire.Item<String[]>() {
 			@Override
 			public void write(Wire t, String[] f) {

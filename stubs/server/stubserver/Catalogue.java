@@ -42,6 +42,7 @@ final class Catalogue {
 		final String category;
 		final int readNum;
 		final int wordCount;
+		final int comments;
 		final List<Chapter> chapters = new ArrayList<>();
 
 		Book(long id, Properties p) {
@@ -52,6 +53,7 @@ final class Catalogue {
 			category = p.getProperty("category", "");
 			readNum = Integer.parseInt(p.getProperty("readNum", "0"));
 			wordCount = Integer.parseInt(p.getProperty("wordCount", "0"));
+			comments = Integer.parseInt(p.getProperty("comments", "0"));
 		}
 
 		Chapter chapter(String id) {

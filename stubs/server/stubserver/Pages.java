@@ -66,8 +66,17 @@ final class Pages {
 						.append("</a> ").append(esc(b.author)).append("</li>");
 			}
 		}
+		boolean comics = "comic".equals(tab) && !c.comics.isEmpty();
+		if (comics) {
+			// the comic tab: each comic opens in the comic reader at its first chapter
+			for (Catalogue.Book b : c.comics) {
+				sb.append("<li><a href=\"").append(esc("ndaction:readcomic(" + Actions.api() + "?actionid=117&BookId=" + b.id
+						+ "&pi=1&ps=0&cartoonname=" + b.title.replace(' ', '+') + ",0)")).append("\">").append(esc(b.title))
+						.append("</a> ").append(esc(b.author)).append("</li>");
+			}
+		}
 		sb.append("</ul>");
-		if (!all) {
+		if (!all && !comics) {
 			sb.append("<p>Nothing here yet.</p>");
 		}
 		return html("Store", sb.toString());

@@ -218,6 +218,13 @@ public final class StubServer {
 			body = "not found".getBytes(StandardCharsets.UTF_8);
 			type = "text/plain";
 		}
+		String range = ex.getRequestHeaders().getFirst("Range"); // "bytes=N-": the rest from N, as a resumed download asks
+		if (status == 200 && range != null && range.matches("bytes=\\d+-")) {
+			int from = (int) Math.min(Long.parseLong(range.substring(6, range.length() - 1)), body.length);
+			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+			body = java.util.Arrays.copyOfRange(body, from, body.length);
+			status = 206;
+		}
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, body.length);
 		OutputStream os = ex.getResponseBody();

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.setting.ReadSettings;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,11 +45,18 @@ public class ReaderOnlineNextChapterTest {
 	 */
 	@Test
 	public void nextChapterLoadsPastTheLastPage() throws Exception {
+		ReadSettings.getInstance().setReadMode(0); // pages turn one by one
 		ActivityController<TextViewerActivity> c = ReaderOnlineTest.open("1001", 0);
 		ReaderOnlineTest.page(c.get());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the page is read
 		String seen = "";
 		for (int k = 0; k < 3 && !seen.contains("The hills were steeper"); k++) {
-			c.get().onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+			// a tap on the right of the page turns to the next one
+			TextDraw page = ReaderOnlineTest.findPage(c.get().getWindow().getDecorView());
+			long now = SystemClock.uptimeMillis();
+			float x = page.getWidth() * 0.9f, y = page.getHeight() / 2f;
+			c.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+			c.get().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 			for (int i = 0; i < 100 && !seen.contains("The hills were steeper"); i++) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 				Intent next = shadowOf(c.get()).getNextStartedActivity();

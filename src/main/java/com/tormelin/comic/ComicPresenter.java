@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.tormelin.R;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.comic.category.ComicCategoryActivity;
 import com.tormelin.comicreader.core.BuyInfo;
 import com.tormelin.comicreader.core.ChapterInfo;
@@ -190,7 +191,8 @@ public class ComicPresenter implements ComicReadContract.ReadPresenter, DrawLaye
         }
         final ChapterInfo chapter = chapters.get(Math.max(0, Math.min(index, chapters.size() - 1)));
         final int load = ++generation;
-        final File dir = new File(view.getCacheDir(), "comic/" + bookId);
+        // under the app's storage root, where the downloader writes
+        final File dir = new File(StoragePaths.getDirPath("/comic/" + bookId));
         worker.execute(new Runnable() {
             @Override
             public void run() {
@@ -246,7 +248,6 @@ public class ComicPresenter implements ComicReadContract.ReadPresenter, DrawLaye
             return pages;
         }
         if (!zip.exists() || zip.length() == 0) {
-            zip.getParentFile().mkdirs();
             DownloadManager.create(DownloadFactory.RequestMethod.get).download(url, zip.getAbsolutePath(), -1);
         }
         if (!zip.exists()) {

@@ -22,4 +22,10 @@ public class BookDao extends ShelfItemDao {
 		}
 		return books;
 	}
+
+	/** The shelf row of a book id, or null. */
+	public BookInfo queryRecord(String bookId) {
+		ArrayList<BookInfo> rows = findByBookId(bookId);
+		return rows.isEmpty() ? null : rows.get(0);
+	}
 }

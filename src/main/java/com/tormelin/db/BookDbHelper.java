@@ -17,6 +17,15 @@ public class BookDbHelper {
 		return INSTANCE;
 	}
 
+	/** The shelf's book rows as BookShelfEntity cells. */
+	public static ShelfEntityDao getShelfDao() {
+		return new ShelfEntityDao(BookshelfManager.getUserDataBase().getCoverDao());
+	}
+
+	public static BookDao getBookDao() {
+		return BookshelfManager.getBookDao();
+	}
+
 	/** The history rows of a book id, latest first. */
 	public List<ChapterEntity> queryByBookId(String bookId) {
 		List<ChapterEntity> result = new ArrayList<ChapterEntity>();

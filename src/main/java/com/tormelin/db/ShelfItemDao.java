@@ -115,7 +115,7 @@ public class ShelfItemDao {
 		return items().insert(v) < 0 ? null : findByPath(path);
 	}
 
-	private static ContentValues base(String path, String name, int type, String parent) {
+	static ContentValues base(String path, String name, int type, String parent) {
 		long now = System.currentTimeMillis();
 		ContentValues v = new ContentValues();
 		v.put("absolute_path", path);

@@ -70,13 +70,13 @@ public class DownloadTask extends BaseTask {
                 if (!tempFile.exists()) {
                     tempFile.createNewFile();
                 } else {
-                    downLoadedFileLength = (int) tempFile.length() + 1;
+                    downLoadedFileLength = (int) tempFile.length(); // Range counts from 0: the next byte is at the length
                     urlConnection.setRequestProperty("Range", "bytes=" + downLoadedFileLength + "-");
                 }
                 input = urlConnection.getInputStream();
-                // Reported total: a 1000-byte temp file asks from 1001, and a 5000-byte response
-                // gives 5000 + 1001 - 1 = 6000.
-                int length = urlConnection.getContentLength() + downLoadedFileLength - 1;
+                // Reported total: a 1000-byte temp file asks from byte 1000, and a 5000-byte response
+                // gives 5000 + 1000 = 6000.
+                int length = urlConnection.getContentLength() + downLoadedFileLength;
                 buffer = new byte[1024 * 10];
                 int readLength;
                 randomAccessFile = new RandomAccessFile(tempPath, "rwd");

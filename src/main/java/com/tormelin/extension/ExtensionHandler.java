@@ -168,6 +168,7 @@ public class ExtensionHandler extends ListenController implements TtsListener.Re
 		}
 		if (listener != null) {
 			listener.onSave();
+			listener.onSwitch(); // the listening notification shows the book being read
 		}
 		if (reporter != null) {
 			reporter.start();

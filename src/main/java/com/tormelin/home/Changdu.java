@@ -60,9 +60,12 @@ public class Changdu extends AbstractActivityGroup implements View.OnClickListen
 		}
 		selectTab(tabId);
 		handleIntent(getIntent());
-		// the pop-ups after start: a pending deep link, then the coupon dialog
+		// the pop-ups after start: a pending deep link, then the activity pop-up and the coupons
 		DeepLinkHelper.handlePendingLink(this);
+		CouponDialog.fetchCoupons(this);
 		AppHelper.postDelayedHome(this);
+		// the local reminders at 12:00 and 22:00
+		PushNotificationScheduler.schedulePushNotifications();
 	}
 
 	@Override

@@ -2542,6 +2542,8 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class Response_40122 extends SuperByteNdData {
+		public String bookName;
+		public int price;
 
 		public Response_40122() {
 		}

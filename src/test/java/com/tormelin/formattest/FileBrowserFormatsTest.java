@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.tormelin.R;
+import com.tormelin.bookread.chm.CHMIndex2Activity;
 import com.tormelin.bookread.epub.EpubBook;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.umd.UMDContents;
 import com.tormelin.browser.filebrowser.FileBrowser2;
+import com.tormelin.setting.ReadSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,11 +62,59 @@ public class FileBrowserFormatsTest {
 
 	@Test
 	public void chmOpensInTheReaderAtItsFirstTopic() throws Exception {
+		ReadSettings.getInstance().setReadMode(0); // pages turn one by one
 		Intent intent = open(FormatFiles.chm(tmp.getRoot(), "book.chm"));
 		assertEquals(TextViewerActivity.class.getName(), intent.getComponent().getClassName());
 		TextDraw page = FormatFiles.read(intent);
 		assertTrue(page.getCurrentText(), page.getCurrentText().startsWith("第一章 开始第一句话。"));
 		assertFalse(page.getCurrentText().contains("最后一句话"));
+
+		// past the topic's last page the reader moves on to the next topic
+		String seen = turnPastTheEnd((TextViewerActivity) page.getContext());
+		assertTrue(seen, seen.startsWith("第二章 结束"));
+	}
+
+	/** The reader's contents item opens the CHM index screen (request 10000); the topic picked opens in the reader. */
+	@Test
+	public void chmContentsFromTheReaderOpenTheTopicPicked() throws Exception {
+		TextDraw page = FormatFiles.read(open(FormatFiles.chm(tmp.getRoot(), "book.chm")));
+		TextViewerActivity reader = (TextViewerActivity) page.getContext();
+		reader.onMenuItemClick(reader.getString(R.string.label_content));
+		ShadowActivity.IntentForResult index = shadowOf(reader).getNextStartedActivityForResult();
+		assertEquals(CHMIndex2Activity.class.getName(), index.intent.getComponent().getClassName());
+		assertEquals(10000, index.requestCode);
+		CHMIndex2Activity contents = Robolectric.buildActivity(CHMIndex2Activity.class, index.intent).setup().get();
+		ListView list = contents.findViewById(R.id.content_list);
+		for (int i = 0; i < 40 && list.getAdapter() == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(null, 1, 1);
+		shadowOf(reader).receiveResult(index.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
+		Intent topic = shadowOf(reader).getNextStartedActivity();
+		assertTrue(FormatFiles.read(topic).getCurrentText().startsWith("第二章 结束"));
+	}
+
+	/** Turns a page with a tap and follows the reader into the next chapter's text it opens. */
+	static String turnPastTheEnd(TextViewerActivity reader) throws Exception {
+		String text = FormatFiles.findPageText(reader);
+		for (int k = 0; k < 3; k++) {
+			FormatFiles.tapRight(reader);
+			for (int i = 0; i < 50; i++) {
+				shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+				Intent next = shadowOf(reader).getNextStartedActivity();
+				if (next != null) {
+					return FormatFiles.read(next).getCurrentText();
+				}
+				String now = FormatFiles.findPageText(reader);
+				if (!now.equals(text)) {
+					return now;
+				}
+				Thread.sleep(25);
+			}
+		}
+		return FormatFiles.findPageText(reader);
 	}
 
 	@Test
@@ -91,12 +142,17 @@ public class FileBrowserFormatsTest {
 
 	@Test
 	public void epubOpensInTheReaderAtItsFirstChapter() throws Exception {
+		ReadSettings.getInstance().setReadMode(0); // pages turn one by one
 		Intent intent = open(FormatFiles.epub(tmp.getRoot(), "book.epub"));
 		assertEquals(TextViewerActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("urn:test:book-1", intent.getStringExtra("bookID"));
 		TextDraw page = FormatFiles.read(intent);
 		assertTrue(page.getCurrentText(), page.getCurrentText().startsWith("第一章 开始第一句话。"));
 		assertFalse(page.getCurrentText().contains("最后一句话"));
+
+		// past the last page of chapter 1 the reader moves on to chapter 2
+		String seen = turnPastTheEnd((TextViewerActivity) page.getContext());
+		assertTrue(seen, seen.startsWith("第二章 结束"));
 	}
 
 	@Test

@@ -381,6 +381,15 @@ public final class FormatFiles {
 		throw new AssertionError("no page shown");
 	}
 
+	/** A tap on the right of the page, as a reader turns to the next page. */
+	static void tapRight(android.app.Activity reader) {
+		android.view.View page = findPage(reader.getWindow().getDecorView());
+		float x = page.getWidth() * 0.9f, y = page.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	static String findPageText(android.app.Activity reader) {
 		com.tormelin.bookread.text.textpanel.TextDraw page = findPage(reader.getWindow().getDecorView());
 		return page == null ? "" : page.getCurrentText();

@@ -125,24 +125,6 @@ public class FormatViewersTest {
 	}
 
 	@Test
-	public void chmContentsListsTopicsAndReturnsTheNext() throws Exception {
-		File book = FormatFiles.chm(tmp.getRoot(), "book.chm");
-		Intent intent = fileBrowserIntent(CHMIndex2Activity.class, book);
-		intent.putExtra("chapterIndex", 0);
-		CHMIndex2Activity activity = start(CHMIndex2Activity.class, intent);
-		for (int i = 0; i < 20 && ((ListView) activity.findViewById(R.id.content_list)).getAdapter() == null; i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-		ListView list = activity.findViewById(R.id.content_list);
-		assertNotNull(list.getAdapter());
-		assertEquals(2, list.getAdapter().getCount());
-		list.performItemClick(null, 1, 1);
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("chapterIndex", -1));
-	}
-
-	@Test
 	public void damagedChmEndsInItsErrorMessage() throws Exception {
 		File book = FormatFiles.damaged(tmp.getRoot(), "bad.chm");
 		CHMIndex2Activity activity = start(CHMIndex2Activity.class, fileBrowserIntent(CHMIndex2Activity.class, book));

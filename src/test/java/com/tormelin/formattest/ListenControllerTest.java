@@ -2,10 +2,16 @@ package com.tormelin.formattest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.tormelin.bookread.text.TextViewerActivity;
@@ -84,6 +90,35 @@ public class ListenControllerTest {
 		// "第一章 开始第一句话。", "第二句话！", "第二章 结束最后一句话。": the page holds the whole book
 		assertEquals(3, controller.getCurrentSentence());
 		assertFalse(controller.isActive());
+	}
+
+	/** E5: listening from the reader shows the listening notification; its stop button ends reading and removes it. */
+	@Test
+	public void listeningShowsItsNotificationWhoseStopButtonEndsIt() throws Exception {
+		File book = tmp.newFile("short.txt");
+		Files.write(book.toPath(), CHAPTER.getBytes("GBK"));
+		android.app.Activity browser = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		FileBrowser2.create(browser).openFile(book, false, book.getName());
+		TextViewerActivity reader = (TextViewerActivity) FormatFiles.read(shadowOf(browser).getNextStartedActivity()).getContext();
+
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // one listen request a second
+		reader.startListenBook();
+		NotificationManager manager = (NotificationManager) reader.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification shown = shadowOf(manager).getNotification(TextViewerActivity.NOTIFICATION_ID);
+		assertNotNull(shown);
+		assertEquals("short", shown.extras.getString(Notification.EXTRA_TITLE));
+
+		Field field = TextViewerActivity.class.getDeclaredField("autoReadController");
+		field.setAccessible(true);
+		ListenController controller = (ListenController) field.get(reader);
+		Intent stop = shadowOf(shown.actions[1].actionIntent).getSavedIntent();
+		reader.sendBroadcast(stop);
+		for (int i = 0; i < 10 && field.get(reader) != null; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertNull(field.get(reader));
+		assertTrue(controller.getCurrentSentence() < 3); // stopped before the end of the page
+		assertNull(shadowOf(manager).getNotification(TextViewerActivity.NOTIFICATION_ID));
 	}
 
 	@Test

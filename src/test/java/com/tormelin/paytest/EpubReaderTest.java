@@ -1,6 +1,7 @@
 package com.tormelin.paytest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.tormelin.bookread.epub.EpubBook;
+import com.tormelin.bookread.epub.EpubInfoActivity;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.browser.filebrowser.FileBrowser2;
@@ -30,7 +32,7 @@ import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** D9: an EPUB book opened from the file browser shows its first chapter in the reader. */
+/** D9: an EPUB book opened from the file browser: first chapter, paging, jump by chapter. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -70,8 +72,9 @@ public class EpubReaderTest {
 		return f;
 	}
 
+	/** It opens at chapter 1, a turn shows the next page of it, the contents jump to chapter 2. */
 	@Test
-	public void epubOpensAtItsFirstChapter() throws Exception {
+	public void epubOpensPagesAndJumpsByChapter() throws Exception {
 		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
 		FileBrowser2.create(shelf).openFile(epub(), false, "two.epub");
 		ShadowLooper.idleMainLooper();
@@ -81,5 +84,26 @@ public class EpubReaderTest {
 		ActivityController<TextViewerActivity> c = Robolectric.buildActivity(TextViewerActivity.class, intent).setup();
 		TextDraw draw = ReaderOnlineTest.page(c.get());
 		assertTrue(draw.getCurrentText(), draw.getCurrentText().contains("East line 1:"));
+
+		String first = draw.getAlternateText();
+		c.get().onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_RIGHT,
+				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT));
+		String next = ReaderOnlineTest.page(c.get()).getAlternateText();
+		assertNotEquals(first, next);
+		assertTrue(next, next.contains("East line"));
+
+		c.get().onMenuItemClick(c.get().getString(com.tormelin.R.string.label_content));
+		Intent toc = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		assertEquals(EpubInfoActivity.class.getName(), toc.getComponent().getClassName());
+		EpubInfoActivity contents = Robolectric.buildActivity(EpubInfoActivity.class, toc).setup().get();
+		android.widget.ListView list = (android.widget.ListView) contents.findViewById(com.tormelin.R.id.epub_info_list);
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(null, 1, 1);
+		shadowOf(c.get()).receiveResult(toc, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
+		// the chapter opens in a new viewer, as the reader opens any other chapter of a file
+		Intent chapter = shadowOf(c.get()).getNextStartedActivity();
+		assertEquals(TextViewerActivity.class.getName(), chapter.getComponent().getClassName());
+		draw = ReaderOnlineTest.page(Robolectric.buildActivity(TextViewerActivity.class, chapter).setup().get());
+		assertTrue(draw.getCurrentText(), draw.getCurrentText().contains("West line 1:"));
 	}
 }

@@ -1,9 +1,22 @@
 package com.tormelin.readertest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
 
+import com.tormelin.R;
+import com.tormelin.common.CommonSdk;
+import com.tormelin.mainutil.tutil.DimenUtil;
+import com.tormelin.setting.NotificationSettingActivity;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.setting.SettingOther;
 
@@ -13,9 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
 /**
  * A8: the settings screen's other tab (started as setting.Setting's tab host starts it: Robolectric
- * can't host the tab itself) switches full screen reading.
+ * can't host the tab itself) switches full screen reading; the push settings screen switches the
+ * daily sign-in push.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreenTest {
@@ -28,5 +44,46 @@ public class SettingScreenTest {
 		boolean fullScreen = ReadSettings.getInstance().isFullScreen();
 		other.fullScreenBox.performClick();
 		assertEquals(!fullScreen, ReadSettings.getInstance().isFullScreen());
+	}
+
+	/**
+	 * The sign-in push switch is kept where the screen reads it on the next open and told to the
+	 * server (1303); with notifications off the tip shows and opens the system's settings.
+	 */
+	@Test
+	public void pushScreenSwitchesSignInPushAndOpensSystemSettings() throws Exception {
+		StubServer.start();
+		CommonSdk.apiUrlHead = RuntimeEnvironment.getApplication().getString(R.string.api_url_head);
+		shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		NotificationSettingActivity.start(from);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		NotificationSettingActivity screen = Robolectric.buildActivity(NotificationSettingActivity.class, intent).setup().get();
+		View button = screen.findViewById(R.id.everyday_sign_selected);
+		assertTrue(button.isSelected());
+
+		screen.findViewById(R.id.everyday_sign).performClick();
+		assertFalse(button.isSelected());
+		assertFalse(DimenUtil.isEverydaySignPushOn());
+		boolean told = false;
+		for (int i = 0; i < 100 && !told; i++) {
+			Thread.sleep(30);
+			shadowOf(Looper.getMainLooper()).idle();
+			synchronized (StubServer.requests) {
+				for (String r : StubServer.requests) {
+					told |= r.contains("1303") && r.toLowerCase().contains("signpushstatus=0");
+				}
+			}
+		}
+		assertTrue(StubServer.requests.toString(), told);
+		NotificationSettingActivity again = Robolectric.buildActivity(NotificationSettingActivity.class, intent).setup().get();
+		assertFalse(again.findViewById(R.id.everyday_sign_selected).isSelected());
+
+		View tip = again.findViewById(R.id.to_open_notification);
+		assertEquals(View.VISIBLE, tip.getVisibility());
+		tip.performClick();
+		Intent system = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, system.getAction());
 	}
 }

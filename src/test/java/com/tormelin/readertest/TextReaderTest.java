@@ -3,6 +3,7 @@ package com.tormelin.readertest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -210,13 +212,26 @@ public class TextReaderTest {
 		}
 	}
 
-	/** D5: the search bar (the search key opens it) finds a word further on and shows its page. */
+	/**
+	 * D5: the search bar (the search key opens it) finds a word further on and shows its page; an
+	 * empty or invalid text is refused as the code does it.
+	 */
 	@Test
 	public void searchFindsAWordAndShowsItsPage() throws Exception {
 		ActivityController<TextViewerActivity> c = open(writeBook());
 		page(c.get());
 		c.get().onSearchRequested();
 		assertEquals(View.VISIBLE, c.get().findViewById(R.id.search_panel).getVisibility());
+		// an empty text starts no search and says nothing; ASCII punctuation or a space is refused
+		((TextView) c.get().findViewById(R.id.keyword_text)).setText("");
+		c.get().findViewById(R.id.search_start_button).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertNull(ShadowToast.getLatestToast());
+		assertEquals(0, page(c.get()).getCurrentLocation());
+		((TextView) c.get().findViewById(R.id.keyword_text)).setText("第150段!");
+		c.get().findViewById(R.id.search_start_button).performClick();
+		assertEquals(c.get().getString(R.string.keywordError), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, page(c.get()).getCurrentLocation());
 		((TextView) c.get().findViewById(R.id.keyword_text)).setText("第150段");
 		c.get().findViewById(R.id.search_start_button).performClick();
 		TextDraw draw = page(c.get());

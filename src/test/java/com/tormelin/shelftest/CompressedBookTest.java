@@ -21,7 +21,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -57,5 +60,46 @@ public class CompressedBookTest {
 		assertEquals("a.txt", read.getStringExtra("chapterName"));
 		assertEquals(2, read.getIntExtra("chapterIndex", -1));
 		assertEquals(zip.getAbsolutePath(), read.getStringExtra("compressFileAbsolutePath"));
+	}
+
+	/** A RAR 1.5-4 block: CRC16 (low half of the CRC32 of the rest), type, flags, size, body. */
+	private static byte[] rarBlock(int type, int flags, byte[] body) {
+		ByteBuffer b = ByteBuffer.allocate(7 + body.length).order(ByteOrder.LITTLE_ENDIAN);
+		b.putShort((short) 0).put((byte) type).putShort((short) flags).putShort((short) (7 + body.length)).put(body);
+		CRC32 crc = new CRC32();
+		crc.update(b.array(), 2, 5 + body.length);
+		return b.putShort(0, (short) crc.getValue()).array();
+	}
+
+	@Test
+	public void rarFromTheBrowserListsItsEntryAndOpensIt() throws Exception {
+		byte[] text = "Chapter 1\nHello.\n".getBytes(StandardCharsets.UTF_8), name = "a.txt".getBytes(StandardCharsets.UTF_8);
+		CRC32 crc = new CRC32();
+		crc.update(text);
+		ByteBuffer file = ByteBuffer.allocate(25 + name.length).order(ByteOrder.LITTLE_ENDIAN);
+		file.putInt(text.length).putInt(text.length).put((byte) 2).putInt((int) crc.getValue()).putInt(0x5A210000)
+				.put((byte) 20).put((byte) 0x30).putShort((short) name.length).putInt(0x20).put(name); // stored
+		File rar = new File(tmp.getRoot(), "book.rar");
+		try (FileOutputStream out = new FileOutputStream(rar)) {
+			out.write(new byte[] {0x52, 0x61, 0x72, 0x21, 0x1A, 0x07, 0x00});
+			out.write(rarBlock(0x73, 0, new byte[6]));
+			out.write(rarBlock(0x74, 0x8000, file.array()));
+			out.write(text);
+			out.write(rarBlock(0x7B, 0x4000, new byte[0]));
+		}
+		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+		FileBrowser2.create(shelf).openFile(rar, false, rar.getName());
+		ShadowLooper.idleMainLooper();
+		Intent list = shadowOf(shelf).getNextStartedActivity();
+		assertEquals(CompressFileActivity.class.getName(), list.getComponent().getClassName());
+
+		CompressFileActivity entries = Robolectric.buildActivity(CompressFileActivity.class, list).setup().get();
+		ListView view = entries.findViewById(android.R.id.list);
+		assertEquals(1, view.getAdapter().getCount());
+		view.performItemClick(null, 0, 0);
+		Intent read = shadowOf(entries).getNextStartedActivity();
+		assertEquals(TextViewerActivity.class.getName(), read.getComponent().getClassName());
+		assertEquals("a.txt", read.getStringExtra("chapterName"));
+		assertEquals(rar.getAbsolutePath(), read.getStringExtra("compressFileAbsolutePath"));
 	}
 }

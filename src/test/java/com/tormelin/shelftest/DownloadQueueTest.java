@@ -97,20 +97,25 @@ public class DownloadQueueTest {
 		assertSameZip(expected, dest);
 	}
 
-	/** A task paused in an earlier run (a row and a part file left) goes on when the shelf's cell restarts it. */
+	/** A task paused mid-file (in an earlier run, and again now) fetches only the rest of the file when the shelf's cell starts it. */
 	@Test
-	public void pausedTaskOfAnEarlierRunResumesOnStart() throws Exception {
-		String url = StubServer.base() + "/ch/1002/1002_1.zip";
+	public void pausedMidFileTaskResumesWithTheRest() throws Exception {
+		String url = StubServer.base() + "/comic/page/1002/1.txt";
 		byte[] expected = fetch(url);
-		File dest = new File(RuntimeEnvironment.getApplication().getFilesDir(), "download/1002-1.zip");
+		File dest = new File(RuntimeEnvironment.getApplication().getFilesDir(), "download/1002-1.txt");
 		dest.getParentFile().mkdirs();
-		Files.write(new File(dest.getPath() + ".temp").toPath(), java.util.Arrays.copyOf(expected, 10));
-		BookshelfManager.getInstance().insertDownload(5, "1002", dest.getPath(), url, "10", "0", null,
-				String.valueOf(System.currentTimeMillis()), "1002-1.zip", "book", null, 0, 0, null, null, null);
+		java.util.Arrays.fill(expected, 0, 60, (byte) '#'); // the part kept from before the pause, told apart
+		Files.write(new File(dest.getPath() + ".temp").toPath(), java.util.Arrays.copyOf(expected, 60));
+		BookshelfManager.getInstance().insertDownload(5, "1002", dest.getPath(), url, "60", "0", null,
+				String.valueOf(System.currentTimeMillis()), "1002-1.txt", "book", null, 0, 0, null, null, null);
 
 		DownloadService binder = bind();
 		assertEquals(DownloadManagerService.STATUS_PAUSED, BookshelfManager.getInstance().getDownloadList().get(0).getStatus());
-		binder.startDownload(5, "1002", "1002-1.zip", url);
+		binder.startDownload(5, "1002", "1002-1.txt", url); // the cell's taps: go on, pause (the part stays), go on
+		binder.pauseDownload(5, "1002");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(DownloadManagerService.STATUS_PAUSED, BookshelfManager.getInstance().getDownloadList().get(0).getStatus());
+		binder.startDownload(5, "1002", "1002-1.txt", url);
 		int status = -1;
 		for (int i = 0; i < 500 && status != DownloadManagerService.STATUS_COMPLETED; i++) {
 			Thread.sleep(10);
@@ -118,6 +123,6 @@ public class DownloadQueueTest {
 			status = BookshelfManager.getInstance().getDownloadList().get(0).getStatus();
 		}
 		assertEquals(DownloadManagerService.STATUS_COMPLETED, status);
-		assertSameZip(expected, dest);
+		org.junit.Assert.assertArrayEquals(expected, Files.readAllBytes(dest.toPath()));
 	}
 }

@@ -1,16 +1,20 @@
 package com.tormelin.storetest;
 
-import static com.tormelin.storetest.StoreTests.get;
-import static com.tormelin.storetest.StoreTests.linkHref;
+import static com.tormelin.storetest.StoreTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.tormelin.R;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.zone.style.StyleActivity;
 
 import org.junit.BeforeClass;
@@ -20,38 +24,73 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.util.concurrent.Callable;
+
 import stubserver.StubServer;
 
-/** F4/F5: a book's detail page (readbyte → StyleActivity); its read link opens the reader. */
+/**
+ * F4: a readbyte link's page (action 8001) opens in StyleActivity as BookDetailView: the book's head
+ * and chapters from the stand-in server; read opens the reader, the shelf tab puts it on the shelf.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailTest {
-    private static String detailUrl;
+    private static String api;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        int port = StubServer.start();
-        detailUrl = "http://127.0.0.1:" + port + "/api?actionid=8001&id=1001&type=0&dstat=1";
+        api = "http://127.0.0.1:" + StubServer.start() + "/api?actionid=8001&type=0&dstat=1&id=";
     }
 
-    private static StyleActivity openDetail() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class).putExtra("code_visit_url", detailUrl);
+    private static StyleActivity openDetail(String bookId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class)
+                .putExtra("code_visit_url", api + bookId);
         return Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void detail_loadsBookPage_readOpensFirstChapterInReader() throws Exception {
-        StyleActivity activity = openDetail();
-        WebView web = activity.getWebGroup().getInnerWebView();
-        assertEquals(detailUrl, shadowOf(web).getLastLoadedUrl());
+    /** The text of every row of the detail's list. */
+    private static String pageText(StyleActivity activity) {
+        ListView list = (ListView) activity.getDetailView().getStyleLayout().getContentView();
+        ListAdapter adapter = list.getAdapter();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            collect(adapter.getView(i, null, list), sb);
+        }
+        return sb.toString();
+    }
 
-        String page = get(detailUrl);
-        assertTrue(page.contains("Alpha"));
-        String read = linkHref(page, "Read");
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(web, read));
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('|');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    @Test
+    public void detail_showsBook_readOpensReader_shelfTabAddsIt() throws Exception {
+        final StyleActivity activity = openDetail("1001");
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pageText(activity).contains("Chapter 3 The Lake");
+            }
+        }));
+        String text = pageText(activity);
+        assertTrue(text, text.contains("Alpha|A. Writer|"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.buttom_menu).getVisibility());
+
+        activity.findViewById(R.id.btn_read).performClick();
         Intent reader = shadowOf(activity).getNextStartedActivity();
         assertNotNull(reader);
         assertEquals("com.tormelin.bookread.text.TextViewerActivity", reader.getComponent().getClassName());
         assertTrue(reader.getStringExtra("key_primeval_url").contains("actionid=117&BookId=1001"));
+
+        File ndl = new File(StoragePaths.getCurrentDownloadPath(), "Alpha.ndl");
+        ndl.delete();
+        activity.findViewById(R.id.tab_text1).performClick();      // bottom item type 0: add to shelf
+        assertTrue(ndl.exists());
     }
 }

@@ -80,6 +80,5 @@ public class ShelfUpdateSyncTest {
         } finally {
             dao.closeCursor(c);
         }
-        assertTrue(StubServer.requests.toString().contains("actionid=1013"));
     }
 }

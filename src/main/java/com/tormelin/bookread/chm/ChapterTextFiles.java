@@ -65,6 +65,26 @@ public final class ChapterTextFiles {
 		}
 	}
 
+	/**
+	 * The file of the section after chapterIndex in an .epub or .chm book (what the reader opens when
+	 * the last page of this one is passed); null at the last section and for other books.
+	 */
+	public static String nextSection(String path, int chapterIndex) {
+		String lower = path == null ? "" : path.toLowerCase(Locale.ROOT);
+		File next = null;
+		if (lower.endsWith(".epub")) {
+			EpubBook book = EpubBook.open(path);
+			next = book == null ? null : book.getChapterFile(Math.max(chapterIndex, 0) + 1);
+		} else if (lower.endsWith(".chm")) {
+			CHMFile chm = CHMFile.open(path);
+			if (chm != null) {
+				next = chm.getChapterFile(Math.max(chapterIndex, 0) + 1);
+				chm.close();
+			}
+		}
+		return next == null ? null : next.getAbsolutePath();
+	}
+
 	/** The text of an HTML page: blocks and line breaks become line ends, tags go, entities are read. */
 	static String htmlToText(String html) {
 		String s = html.replaceAll("(?is)<(head|script|style)[^>]*>.*?</\\1>", "")

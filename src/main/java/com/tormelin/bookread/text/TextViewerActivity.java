@@ -4162,7 +4162,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
             guide = new TopMenuBar(this, new int[]{R.string.menu_search_text,R.string.menu_short_cut }, new String[]{
                     "text_top_search_selector","text_top_createcut_selector"}, new View.OnClickListener[]{menuClickListener, shortcutClickListener});
         }
-
+        topMenuBar = guide; // the same drop-down menu, read under this name (item 2: update tip)
     }
 
 	private void updateStatePanel()
@@ -8103,7 +8103,7 @@ Logger.info("initfinish handler");
             // A book without an id skips the view-flag check. When the check fails for a book with
             // an id, nothing happens and the turn is not cancelled.
             if(AppHelper.checkViewFlag(1048593,1000) || StringUtils.isEmpty(bookId))
-                endShow(autoReading, true, 0, true, false);
+                endShow(autoReading, true, 0, pageRenderer == null, false); // no second end animation
         } else {
             textDraw.cancelPageTurn();
         }
@@ -9115,12 +9115,12 @@ Logger.info("initfinish handler");
 			// The system keeps the intent as it is at this point. The request codes 2 and 3 make
 			// the two PendingIntents distinct, since extras are not part of Intent equality.
 			PendingIntent playIntent = PendingIntent.getBroadcast(this, BUTTON_ID_PLAY,
-			buttonClick, PendingIntent.FLAG_UPDATE_CURRENT);
+			buttonClick, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			buttonClick.putExtra("ButtonId", 3);
 			PendingIntent stopIntent = PendingIntent.getBroadcast(this,
 			3, buttonClick,
-			PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			Intent clickIntent = new Intent(this, Class
 			.forName("com.tormelin.bookread.text.TextViewerActivity"));
@@ -9128,7 +9128,7 @@ Logger.info("initfinish handler");
 			clickIntent.setAction("listen_book");
 
 			PendingIntent pendingClickIntent = PendingIntent.getActivity(this, 1,
-			clickIntent, 2);
+			clickIntent, 2 | PendingIntent.FLAG_IMMUTABLE);
 			
 			boolean showPlay = (getPageLimit() == 1) || (getPageLimit() == 4);
 			ListenNotification notification = new ListenNotification(this, stopIntent,
@@ -11103,10 +11103,19 @@ Logger.info("initfinish handler");
     @Override
     protected void onNewIntent(Intent intent) {
         // A chapter opened over this reader (NovelChapterList's SINGLE_TOP intents) replaces the one
-        // shown: initContent reads the chapter from getIntent(), so the intent is set first.
+        // shown: initContent reads the chapter from getIntent(), so the intent is set first, and the
+        // chapter file it names is loaded anew. The listening notification's intent names no book
+        // and only brings the reader back.
         super.onNewIntent(intent);
-        setIntent(intent);
-        initContent(null, intent);
+        if (intent.hasExtra("absolutePath")) {
+            setIntent(intent);
+            if (bookContent != null) {
+                bookContent.close();
+                bookContent = null;
+            }
+            chapterPath = intent.getStringExtra("absolutePath");
+            initContent(null, intent);
+        }
     }
 
     @Override
@@ -11590,7 +11599,11 @@ Logger.info("initfinish handler");
         onPanelClosed();
 
         // A new TextDraw is built on every call, and all handlers are attached before its view is
-        // added.
+        // added; the one shown so far is released and removed first (as reloadContent does).
+        if (textDraw != null) {
+            textDraw.release();
+            rootLayout.removeView(textDraw);
+        }
         textDraw = new TextDraw(this, absolutePath, null, null, extraChapterIndex, chapterName, getFilePath());
         textDraw.setEmptyView(true);
 
@@ -11712,6 +11725,13 @@ Logger.info("initfinish handler");
     @Override
     protected void onPostInit() {
         unbindSmartSplitService();
+        // The EPUB chapter or CHM topic after this one (the book's next inner file): gotoChapter opens
+        // it (by chapterPath or chmChapterIndex) past the last page; the book ends where there is none.
+        nextSection = com.tormelin.bookread.chm.ChapterTextFiles.nextSection(absolutePath, chapterIndex);
+        if (nextSection != null) {
+            chmChapterIndex = chapterIndex + 1;
+            chapterPath = innerFileName = nextSection;
+        }
     }
 
     public void openVoicePlayer() {
@@ -12375,6 +12395,7 @@ Logger.info("initfinish handler");
 		}
 		if (top && bottomBar2 != null) {
 			bottomBar2.setVisibility(View.VISIBLE);
+			attachTopBarListeners();
 		}
 		if (!search && isTextPanelShown()) {
 			hideSearchPanel();
@@ -12385,12 +12406,21 @@ Logger.info("initfinish handler");
 		syncMenuShow();
 	}
 
+	/** The top bar's buttons get back the listeners hideMenuViews takes off them. */
+	private void attachTopBarListeners() {
+		findViewById(R.id.top_back).setOnClickListener(backClickListener2);
+		findViewById(R.id.txt_bookmark).setOnClickListener(bookmarkClickListener2);
+		findViewById(R.id.txt_download).setOnClickListener(batchBuyClickListener);
+		findViewById(R.id.para_switch).setOnClickListener(paragraphSwitchListener);
+	}
+
 	private boolean isBottomBarShowing() {
 		return bottomBar2 != null && bottomBar2.getVisibility() == View.VISIBLE;
 	}
 
 	private void showBottomBar() {
 		bottomBar2.setVisibility(View.VISIBLE);
+		attachTopBarListeners();
 		syncMenuShow();
 	}
 

@@ -41,7 +41,7 @@ public abstract class AbsRecycleViewAdapter<D, VH extends AbsRecycleViewHolder> 
         datas = new ArrayList<D>();
     }
 
-    private int getRealCount() {
+    public int getRealCount() {
         return datas.size();
     }
 

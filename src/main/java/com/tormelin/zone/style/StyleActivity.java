@@ -1,16 +1,25 @@
 package com.tormelin.zone.style;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.tormelin.BaseBrowserActivity;
 import com.tormelin.R;
 import com.tormelin.common.view.SuperWebViewClient;
+import com.tormelin.common.ToastUtils;
 import com.tormelin.common.view.WebGroup;
+import com.tormelin.netprotocol.NdDataConst;
+import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.NdActionHolder;
+import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.ndaction.NdActionHandler;
+import com.tormelin.zone.style.view.StyleLayout;
+import com.tormelin.zone.style.view.SuperStyleView;
 
 /**
  * A style page: the one named by code_visit_url (a book's detail from a readbyte link, shown as
@@ -22,6 +31,11 @@ public class StyleActivity extends BaseStyleActivity {
 
     private WebGroup webGroup;
     private NdActionHolder actionHolder;
+    /** A book's detail (a page of action 8001), shown natively. */
+    private BookDetailView detailView;
+    private StyleResponse detailPage;
+    /** The detail's top bar shows collect/share/search in its right panel. */
+    public boolean useRightPanel = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,6 +44,10 @@ public class StyleActivity extends BaseStyleActivity {
         String url = getIntent().getStringExtra(BaseBrowserActivity.KEY_VISIT_URL);
         if (TextUtils.isEmpty(url)) {
             setContentView(R.layout.activity_style_finder);
+            return;
+        }
+        if (url.contains("actionid=8001")) {
+            showDetail(url);
             return;
         }
         webGroup = new WebGroup(this);
@@ -47,6 +65,114 @@ public class StyleActivity extends BaseStyleActivity {
             }
         });
         webView.loadUrl(url);
+    }
+
+    private void showDetail(String url) {
+        detailView = new BookDetailView(this);
+        setContentView(detailView.getRootView());
+        detailView.setBottomMenuVisible(false);
+        detailView.setOnStyleClickListener(new SuperStyleView.StyleActionListener() {
+            @Override
+            public void onStyleAction(NdDataConst.FormStyle formStyle, String href, View view, Bundle extras) {
+                getNdActionHandler().executeAction(href, false);
+            }
+        });
+        detailView.setPageListener(new StyleLayout.PageListener() {
+            @Override
+            public void onPageLoaded(String pageUrl, StyleResponse response) {
+                detailPage = response;
+                detailView.setTitle(response.caption);
+                detailView.bindTabItems(response.bottomItems);
+                detailView.setBottomMenuVisible(true);
+                detailView.setShareVisible(true);
+            }
+
+            @Override
+            public void onPageError(String pageUrl, int resultState, String message) {
+                ToastUtils.showLongToast(TextUtils.isEmpty(message) ? getString(R.string.book_detail_load_failed) : message);
+            }
+        });
+        detailView.trackDetail(url);
+        detailView.loadUrl(url, true);
+    }
+
+    public BookDetailView getDetailView() {
+        return detailView;
+    }
+
+    /** The read button: the page's read link (the book's first chapter in the reader). */
+    public void onReadClick() {
+        if (detailPage != null && !TextUtils.isEmpty(detailPage.readHref)) {
+            getNdActionHandler().executeAction(detailPage.readHref, false);
+        }
+    }
+
+    /** A bottom menu item: runs its link (add to shelf, download ...). */
+    public void onTabClick(ProtocolData.PortalItem_Style19_Child item) {
+        String href = detailPage == null || item == null ? null : detailPage.getBottomHref(item);
+        if (!TextUtils.isEmpty(href)) {
+            getNdActionHandler().executeAction(href, false);
+        }
+    }
+
+    /** The collect button of the top bar: puts the book on the shelf. */
+    public void onCollectClick() {
+        if (detailPage != null && !TextUtils.isEmpty(detailPage.shelfHref)
+                && getNdActionHandler().executeAction(detailPage.shelfHref, false)) {
+            detailView.setCollectSelected(true);
+        }
+    }
+
+    /** Shares the book's title and the page's link. */
+    public void onShareClick() {
+        if (detailView == null) {
+            return;
+        }
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT,
+                (detailPage == null ? "" : detailPage.caption + " ") + detailView.getHistoryState().current());
+        startActivity(Intent.createChooser(send, null));
+    }
+
+    public void onSearchClick() {
+        getNdActionHandler().executeAction(NdAction.PREFIX + NdAction.SEARCH_BOOK + "()", false);
+    }
+
+    /** Told before the back press of the top bar's back button. */
+    public void onBackClick() {
+    }
+
+    /** The page before this one in the detail's history, or the screen closes. */
+    public void goBack() {
+        if (detailView == null || !detailView.getStyleLayout().goBack()) {
+            finish();
+        }
+    }
+
+    public void onEditCommentClick() {
+        detailView.focusCommentInput();
+    }
+
+    /** Upvotes need the comment service, which this build has no action for: the tap only marks the view. */
+    public void onUpvoteClick(View upvote) {
+        upvote.setSelected(!upvote.isSelected());
+    }
+
+    /** A reward is paid in coins: opens the coin recharge. */
+    public void doReward(TextView rewardButton) {
+        getNdActionHandler().executeAction(NdAction.PREFIX + NdAction.RECHARGE_COIN + "()", false);
+    }
+
+    /** Comments need the comment service, which this build has no action for: the input is reset. */
+    public void sendComment(String target, String content) {
+        detailView.resetComment(new ReplyInfo(target));
+    }
+
+    public void onRightViewClick() {
+        onSearchClick();
+    }
+
+    public void onSortClick() {
+        refreshStyle(true, false);
     }
 
     public WebGroup getWebGroup() {
@@ -69,11 +195,33 @@ public class StyleActivity extends BaseStyleActivity {
         if (webGroup != null) {
             webGroup.getInnerWebView().reload();
         }
+        if (detailView != null) {
+            detailView.refreshContent();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         actionHolder.resume();
+        if (detailView != null) {
+            detailView.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (detailView != null) {
+            detailView.onPause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (detailView != null) {
+            detailView.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -1,0 +1,66 @@
+package com.tormelin.datatest;
+
+import static com.tormelin.datatest.DataWait.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tormelin.home.Changdu;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Calendar;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * A7: the main screen arms the daily reminders (12:00 and 22:00); an alarm going off fetches the
+ * stand-in server's reminder (9002) and posts it as a notification that opens the main screen; the
+ * same reminder is not posted twice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushReminderTest {
+
+	@Test
+	public void startArmsTwoDailyAlarmsAndAnAlarmPostsTheReminderOnce() throws Exception {
+		StubServer.start();
+		Context app = RuntimeEnvironment.getApplication();
+		Robolectric.buildActivity(Changdu.class).setup();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		List<ShadowAlarmManager.ScheduledAlarm> armed = alarms.getScheduledAlarms();
+		assertEquals(2, armed.size());
+		Calendar at = Calendar.getInstance();
+		int hours = 0;
+		for (ShadowAlarmManager.ScheduledAlarm a : armed) {
+			assertEquals(AlarmManager.INTERVAL_DAY, a.getIntervalMs());
+			at.setTimeInMillis(a.getTriggerAtMs());
+			hours += at.get(Calendar.HOUR_OF_DAY);
+		}
+		assertEquals(12 + 22, hours);
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		alarms.fireAlarm(armed.get(0));
+		assertTrue(waitFor(() -> shadowOf(nm).size() > 0));
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("New chapters", shadowOf(n).getContentTitle().toString());
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(Changdu.class.getName(), open.getComponent().getClassName());
+
+		nm.cancelAll();
+		alarms.fireAlarm(armed.get(1));
+		waitFor(() -> shadowOf(nm).size() > 0);
+		assertEquals(0, shadowOf(nm).size());
+	}
+}

@@ -1,0 +1,72 @@
+package com.tormelin.storetest;
+
+import static com.tormelin.storetest.StoreTests.get;
+import static com.tormelin.storetest.StoreTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.tormelin.R;
+import com.tormelin.mvp.webcartoon.CartoonWebReadActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * F6 (web comics): the web comic reader opens comic 2001's read page of the stand-in server (its
+ * first chapter's pictures), follows the page to the next chapter, and on leaving asks to put the
+ * comic on the shelf.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CartoonWebReadTest {
+    private static String base;
+
+    @BeforeClass
+    public static void startServer() {
+        base = "http://127.0.0.1:" + StubServer.start();
+    }
+
+    @Test
+    public void readPageOfTheFirstChapter_nextChapterFollowed_leavingAsksForTheShelf() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CartoonWebReadActivity.class)
+                .putExtra(CartoonWebReadActivity.EXTRA_BOOK_ID, "2001")
+                .putExtra(CartoonWebReadActivity.EXTRA_BOOK_NAME, "Cloud Cats");
+        final CartoonWebReadActivity activity = Robolectric.buildActivity(CartoonWebReadActivity.class, intent).setup().get();
+        WebView web = (WebView) ((FrameLayout) activity.findViewById(R.id.main_group)).getChildAt(0);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertEquals(base + "/comic/read?bookid=2001", page);
+        String html = get(page);
+        assertTrue(html.contains("Chapter 1 The Cloud"));
+        assertTrue(html.contains("/comic/page/2001/1/p01.png"));
+
+        // the page's "Next" link loads chapter 2: the bar follows once the chapters are known
+        String next = base + "/comic/read?bookid=2001&chapterid=2001_2";
+        assertTrue(html.contains(next.replace("&", "&amp;")));
+        shadowOf(web).getWebViewClient().onPageStarted(web, next, null);
+        assertTrue(waitFor(() -> "2/3".equals(((TextView) activity.findViewById(R.id.cartoon_bottom_num)).getText().toString())));
+        assertEquals("Chapter 2 The Roof", ((TextView) activity.findViewById(R.id.cartoon_bottom_chapter)).getText().toString());
+
+        // leaving a comic that is not on the shelf asks first; "cancel" leaves without it
+        activity.onBackPressed();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ((AlertDialog) ask).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}
