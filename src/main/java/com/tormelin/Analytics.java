@@ -28,6 +28,16 @@ public class Analytics {
 		onEvent(context, key, label);
 	}
 
+	/** The store home's "heavy recommendation" form (书城首页重磅推荐), known by its caption. */
+	public static boolean isStoreHome(com.tormelin.netprotocol.ProtocolData.PortalForm form) {
+		return form != null && form.caption != null && form.caption.contains("重磅推荐");
+	}
+
+	/** The book detail's "readers also like" form (书籍详情同好推荐), known by its caption. */
+	public static boolean isBookDetail(com.tormelin.netprotocol.ProtocolData.PortalForm form) {
+		return form != null && form.caption != null && form.caption.contains("同好推荐");
+	}
+
 	public static void onPageStart() {
 	}
 

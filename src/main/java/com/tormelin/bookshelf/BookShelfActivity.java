@@ -144,7 +144,7 @@ public class BookShelfActivity extends BaseActivity implements BookshelfView {
 			askName(null, new NameListener() {
 				@Override
 				public void onName(String name) {
-					presenter.createFolder(name, reload());
+					presenter.createFolder(name, redraw());
 				}
 			});
 			return true;
@@ -159,7 +159,7 @@ public class BookShelfActivity extends BaseActivity implements BookshelfView {
 			askName(one.isFolder() ? one.name : BookshelfHelper.getDisplayName(one.name), new NameListener() {
 				@Override
 				public void onName(String name) {
-					presenter.renameItem(one, name, reload());
+					presenter.renameItem(one, name, redraw());
 				}
 			});
 			return true;
@@ -183,11 +183,12 @@ public class BookShelfActivity extends BaseActivity implements BookshelfView {
 		return super.onOptionsItemSelected(item);
 	}
 
-	BookshelfContract.Callback reload() {
+	/** Redraws after an edit: moveSelectedTo (and so createFolder) reloads by itself, a rename shows in place; a second reload would clear a new selection. */
+	BookshelfContract.Callback redraw() {
 		return new BookshelfContract.Callback() {
 			@Override
 			public void onSuccess() {
-				presenter.reloadBookshelf();
+				refreshList();
 			}
 
 			@Override
@@ -277,7 +278,7 @@ public class BookShelfActivity extends BaseActivity implements BookshelfView {
 				.setItems(names, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						presenter.moveSelectedTo(targets[which], reload());
+						presenter.moveSelectedTo(targets[which], redraw());
 					}
 				}).show();
 	}

@@ -28,6 +28,10 @@ public class ViewUtils {
 		applyNightMode(view, dayMode != 0);
 	}
 
+	public static void applyDayMode(View view, boolean dayMode) {
+		applyNightMode(view, dayMode);
+	}
+
 	public static void setDayMode(View view, int dayMode) {
 		applyNightMode(view, dayMode != 0);
 	}

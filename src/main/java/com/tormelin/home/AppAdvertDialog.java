@@ -67,7 +67,7 @@ public class AppAdvertDialog {
         long stamp = 0;
         try {
             if (!TextUtils.isEmpty(timeStr)) {
-                DateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 if (null != format.parse(timeStr))
                     stamp = format.parse(timeStr).getTime();
             }

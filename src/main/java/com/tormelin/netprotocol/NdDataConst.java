@@ -6,7 +6,8 @@ package com.tormelin.netprotocol;
 public class NdDataConst {
 	/** What a "readuserdo" link asks the server to do. */
 	public enum FrameUserDoType {
-		NONE;
+		// readuserdo_type values 0..5 (the ordinal); flower, egg, chapter list, comic contents, batch buy
+		NONE, FLOWER, EGG, CHAPTER, GET_CM_CONTENT, BATCH;
 
 		public static FrameUserDoType toFrameUserDoType(String value) {
 			try {

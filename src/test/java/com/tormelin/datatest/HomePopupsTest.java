@@ -1,6 +1,7 @@
 package com.tormelin.datatest;
 
 import static com.tormelin.datatest.DataWait.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tormelin.R;
+import com.tormelin.home.AppAdvertDialog;
 import com.tormelin.home.Changdu;
 
 import org.junit.Test;
@@ -36,6 +38,14 @@ public class HomePopupsTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			return condition.call();
 		});
+	}
+
+	@Test
+	public void popupTimesAreOnTheTwentyFourHourClock() {
+		// a pop-up from 12:30 starts half a day after 00:30, not at it
+		assertEquals(12 * 3600 * 1000L,
+				AppAdvertDialog.parseTime("2026-01-01 12:30:00") - AppAdvertDialog.parseTime("2026-01-01 00:30:00"));
+		assertEquals(0, AppAdvertDialog.parseTime(""));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.tormelin.datatest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -104,6 +105,36 @@ public class StubServerTest {
 		NetWriter seen = new NetWriter();
 		seen.append("lastid", push.iD);
 		assertNotEquals(10000, ProtocolData.getInstance().new PushMessageResponse(get(url(seen, 9002))).resultState);
+	}
+
+	@Test
+	public void readerReportsAndBookInfoAreCheckedAgainstTheCatalogue() throws Exception {
+		ProtocolData.Response_8100 kinds = ProtocolData.getInstance().new Response_8100(get(url(new NetWriter(), 8100)));
+		assertEquals(3, kinds.errorTypes.size());
+		assertEquals("Missing text", kinds.errorTypes.get(1).name);
+		NetWriter report = new NetWriter();
+		report.append("ErrorTypeId", kinds.errorTypes.get(1).id);
+		assertEquals(10000, ProtocolData.getInstance().new BaseResponse(get(url(report, 8101))).resultState);
+		NetWriter badReport = new NetWriter();
+		badReport.append("ErrorTypeId", 99);
+		assertEquals(-1, ProtocolData.getInstance().new BaseResponse(get(url(badReport, 8101))).resultState);
+
+		String[][] times = {{"1001", "90", "10000"}, {"1001", "0", "-1"}, {"1001", "43201", "-1"}, {"9999", "90", "-1"}};
+		for (String[] t : times) {
+			NetWriter w = new NetWriter();
+			w.append("BookId", t[0]);
+			w.append("Times", t[1]);
+			w.append("Time", t[1]);
+			assertEquals(t[0] + " " + t[1], Integer.parseInt(t[2]),
+					ProtocolData.getInstance().new BaseResponse(get(url(w, 50043))).resultState);
+		}
+
+		NetWriter w = new NetWriter();
+		w.append("bid", "1001");
+		ProtocolData.Response_80009 info = ProtocolData.getInstance().new Response_80009(get(url(w, 80009)));
+		assertEquals(120, info.newCommentCount);
+		assertFalse(info.hasVoice);
+		assertEquals(3, info.intervalChapterNum);
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.tormelin.formattest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,8 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * The comic viewer (E4) opened from the file browser, the EPUB and CHM contents screens with the
- * intents the reader sends, and a damaged file ending in each screen's error message.
+ * The comic viewer (E4) opened from the file browser, the EPUB contents screen with the intent the
+ * reader sends (CHM's: FileBrowserFormatsTest), and a damaged file ending in each screen's error message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormatViewersTest {

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.R;
+import com.tormelin.bookread.text.WholeBookPurchaseAlert;
 import com.tormelin.bookread.text.readfile.HalfChargeDialog;
 import com.tormelin.zone.ndaction.NdActionExecutor;
+import com.tormelin.zone.sessionmanage.UserLoginActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,5 +71,21 @@ public class PayDialogsTest {
 		list.getChildAt(0).performClick();
 		assertEquals(page.getString(R.string.ipay_pay_unavailable), ShadowToast.getTextOfLatestToast());
 		assertTrue("still offered: nothing was bought", dialog.isShowing());
+	}
+
+	/** openwholebookpurchasealert: the book's whole-book offer (40122); a guest's buy goes to sign-in, nothing is bought. */
+	@Test
+	public void wholeBookOffer_guestIsSentToSignIn() throws Exception {
+		ReaderOnlineTest.guestSession();
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		assertTrue(NdActionExecutor.with(page).executeAction("ndaction:openwholebookpurchasealert(bookid=1002)", false));
+		PopupWindow alert = shownPopup(WholeBookPurchaseAlert.class);
+		assertEquals("Beta", ((TextView) alert.getContentView().findViewById(R.id.buy_book)).getText().toString());
+		assertTrue(((TextView) alert.getContentView().findViewById(R.id.curr_count)).getText().toString().startsWith("10"));
+
+		alert.getContentView().findViewById(R.id.comfirm_buy).performClick();
+		Intent next = shadowOf(page).getNextStartedActivity();
+		assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue("not bought: the offer stays", alert.isShowing());
 	}
 }

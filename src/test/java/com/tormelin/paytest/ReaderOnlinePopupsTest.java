@@ -27,8 +27,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
-/** D8: the pop-ups around reading: the eye-strain reminder the reader arms while it is on top. */
+import stubserver.StubServer;
+
+/** D8: the pop-ups around reading: eye-strain reminder, reading time and reward, error report. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -72,5 +75,123 @@ public class ReaderOnlinePopupsTest {
 		assertTrue(EyestrainReminder.getEyeCareOn());
 		EyestrainReminder.cancelTimer();
 		EyestrainReminder.setEyeCareOn(false);
+	}
+
+	static int sent(String action) {
+		int n = 0;
+		synchronized (StubServer.requests) {
+			for (String r : StubServer.requests) {
+				n += r.contains("actionid=" + action + "&") || r.endsWith("actionid=" + action) ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	static void idle(int ms) throws InterruptedException {
+		for (int i = 0; i < ms / 50; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(10);
+		}
+	}
+
+	/** The reader reports the time read (50043) when it goes to the back, and offers the reading reward (3907). */
+	@Test
+	public void readingTimeIsReported_andTheRewardPopsUp() throws Exception {
+		ReaderOnlineTest.startServer();
+		ActivityController<TextViewerActivity> c = ReaderOnlineTest.open("1001", 0);
+		ReaderOnlineTest.page(c.get());
+		idle(3500);
+		android.widget.PopupWindow reward = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue("the reward pop-up shows", reward instanceof com.tormelin.bookread.text.ReadingRewardPopup && reward.isShowing());
+		// a report still on its way is not sent twice: let it come back first
+		for (int i = 0; i < 40; i++) {
+			idle(50);
+			Thread.sleep(20);
+		}
+		int before = sent("50043");
+		c.pause();
+		for (int i = 0; i < 100 && sent("50043") == before; i++) {
+			idle(50);
+		}
+		assertTrue("the time read is sent", sent("50043") > before);
+	}
+
+	/** The top menu's "report error": an empty report is not sent, a written one goes to the server (8101). */
+	@Test
+	public void errorReportFromTheMenu_emptyIsRefused() throws Exception {
+		ReaderOnlineTest.startServer();
+		ActivityController<TextViewerActivity> c = ReaderOnlineTest.open("1001", 0);
+		ReaderOnlineTest.page(c.get());
+		android.view.View item = findText(c.get().getWindow().getDecorView(), c.get().getString(R.string.error_report));
+		assertNotNull("the top menu offers the report", item);
+		item.performClick();
+		Intent report = shadowOf(c.get()).getNextStartedActivity();
+		assertEquals(com.tormelin.bookread.text.ReadErrorReportActivity.class.getName(), report.getComponent().getClassName());
+		Activity form = Robolectric.buildActivity(com.tormelin.bookread.text.ReadErrorReportActivity.class, report).setup().get();
+		android.widget.Button send = (android.widget.Button) findText(form.getWindow().getDecorView(), form.getString(R.string.common_btn_confirm));
+		int before = sent("8101");
+		send.performClick();
+		idle(1000);
+		assertEquals("an empty report is refused", before, sent("8101"));
+		((android.widget.EditText) findClass(form.getWindow().getDecorView(), android.widget.EditText.class)).setText("A word is missing");
+		send.performClick();
+		for (int i = 0; i < 100 && !form.isFinishing(); i++) {
+			idle(50);
+		}
+		assertEquals(before + 1, sent("8101"));
+		assertTrue("sent: the form closes", form.isFinishing());
+	}
+
+	/** The end of a book (the reader's showEndRecommend): the other books (40026) are offered and open to read. */
+	@Test
+	public void endOfBookRecommendsOtherBooks() throws Exception {
+		ReaderOnlineTest.startServer();
+		ReaderOnlineTest.guestSession();
+		Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
+		com.tormelin.mvp.endrecommend.EndRecommenActivity.start(reader, "1001", false);
+		Intent end = shadowOf(reader).getNextStartedActivity();
+		Activity page = Robolectric.buildActivity(com.tormelin.mvp.endrecommend.EndRecommenActivity.class, end).setup().get();
+		android.view.View readNow = page.findViewById(R.id.tv_readnow);
+		for (int i = 0; i < 100 && readNow.getTag() == null; i++) {
+			idle(50);
+		}
+		com.tormelin.netprotocol.ProtocolData.Response_40026_BookInfo first = (com.tormelin.netprotocol.ProtocolData.Response_40026_BookInfo) readNow.getTag();
+		assertEquals("Beta", first.bookName);
+		android.widget.ListView books = (android.widget.ListView) findClass(page.getWindow().getDecorView(), android.widget.ListView.class);
+		assertEquals(2, books.getAdapter().getCount());
+		readNow.performClick();
+		idle(200);
+		Intent read = shadowOf(page).getNextStartedActivity();
+		assertEquals(TextViewerActivity.class.getName(), read.getComponent().getClassName());
+	}
+
+	static android.view.View findText(android.view.View v, String text) {
+		if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.view.View f = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	static android.view.View findClass(android.view.View v, Class<?> k) {
+		if (k.isInstance(v)) {
+			return v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.view.View f = findClass(((android.view.ViewGroup) v).getChildAt(i), k);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.KeyEvent;
 
+import com.tormelin.R;
 import com.tormelin.bookread.text.TextViewerActivity;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** D4 bookmarks from the reader's menu (pending: TVA.hasReadableCache's query, see requests.md). */
+/** D4 bookmarks from the reader's menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -35,7 +36,7 @@ public class ReaderBookmarkTest {
 		}
 	}
 
-	/** D4: the menu's bookmark item adds a bookmark at the page shown; a second tap removes it. */
+	/** D4: the bookmark button of the menu's top bar adds a bookmark at the page shown; a second tap removes it. */
 	@Test
 	public void bookmarkIsAddedAndRemoved() throws Exception {
 		File book = writeBook();
@@ -43,9 +44,10 @@ public class ReaderBookmarkTest {
 		page(c.get());
 		key(c.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
 		page(c.get());
-		c.get().toggleBookmark();
+		key(c.get(), KeyEvent.KEYCODE_MENU); // the menu's top bar
+		c.get().findViewById(R.id.txt_bookmark).performClick();
 		assertEquals(1, bookmarks(book));
-		c.get().toggleBookmark();
+		c.get().findViewById(R.id.txt_bookmark).performClick();
 		assertEquals(0, bookmarks(book));
 	}
 }

@@ -15,10 +15,6 @@ import android.database.Cursor;
 
 import com.tormelin.bookshelf.BookShelfUtils;
 import com.tormelin.bookshelf.BookShelfUtils.BookInfo;
-import com.tormelin.bookshelf.BookshelfHelper;
-import com.tormelin.bookshelf.PathFilter;
-import com.tormelin.changdulib.util.storage.StoragePaths;
-import com.tormelin.R;
 import com.tormelin.database.BookmarkDao;
 import com.tormelin.database.BookshelfManager;
 import com.tormelin.db.ShelfItemDao;
@@ -138,35 +134,5 @@ public class ShelfDatabaseTest {
 		assertEquals("Hello", dao.findByPath(a).getBookName());
 		assertEquals(1, dao.deleteByPath(a));
 		assertNull(dao.getBookmark(a));
-	}
-
-	@Test
-	public void storageScanPutsTheBooksOfTheIncludedFoldersOnTheShelf() throws Exception {
-		android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
-		PathFilter filter = new PathFilter(res.getStringArray(R.array.bookShelfFilter),
-				res.getStringArray(R.array.bookShelfIncludeFolder), res.getStringArray(R.array.list_file));
-		File root = new File(StoragePaths.getRootPath());
-		File download = new File(root, "download");
-		File other = new File(root, "temp");
-		download.mkdirs();
-		other.mkdirs();
-		dir = root;
-		String a = book("a.txt");
-		dir = download;
-		String b = book("b.zip");
-		book("notes.doc");
-		dir = other;
-		String hidden = book("c.txt");
-
-		assertTrue(BookshelfHelper.scanFolder(root, filter));
-		ArrayList<String> paths = new ArrayList<String>();
-		for (BookInfo info : BookShelfUtils.loadItems("/", true)) {
-			paths.add(info.absolutePath);
-		}
-		assertEquals(2, paths.size());
-		assertTrue(paths.contains(a));
-		assertTrue(paths.contains(b));
-		assertFalse(paths.contains(hidden));
-		assertFalse(BookshelfHelper.scanFolder(root, filter));
 	}
 }

@@ -31,9 +31,9 @@ public class BookOnlineStarter {
     public static final String NDL_SUFFIX = ".ndl";
     private static final String INFO_ENTRY = "BookInfo.xml";
 
-    /** Books updated after this time (the last 24 hours) count as having new chapters. */
+    /** Books updated after this time (the last 24 hours, in seconds) count as having new chapters. */
     public static long getUpdateTimeThreshold() {
-        return System.currentTimeMillis() - 24L * 60 * 60 * 1000;
+        return System.currentTimeMillis() / 1000 - 24L * 60 * 60;
     }
 
     public static boolean isNdlFile(String fileName) {

@@ -5420,8 +5420,8 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 		if (percent == 100) {
 			interval = 1;
 		} else {
-			// The step grows linearly from 1 up to menuItemIndex as percent falls. With
-			// menuItemIndex 11 and percent 50: rint(0.5 * 10 + 1) = 6; with percent 0 it is 11.
+			// The step grows linearly from 1 up to doubleDp as percent falls. With
+			// doubleDp 11 and percent 50: rint(0.5 * 10 + 1) = 6; with percent 0 it is 11.
 			// Math.rint rounds halves to even, so 2.5 becomes 2.
 			interval = (int) Math.rint((100 - percent) * 0.01 * (pageHeight - 1) + 1.0);
 		}

@@ -15,6 +15,15 @@ public class FormChildItem extends BaseStyleItem {
 
     public Runnable action;
 
+    /** A value the page keeps for its items (see BaseStyleItem#getStyleInt). */
+    public int getInt(String key, int defaultValue) {
+        return getStyleInt(key, defaultValue);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return getStyleBoolean(key, defaultValue);
+    }
+
     @Override
     public String toString() {
         // styleType keeps the form style above the low 8 bits and a subtype in them. 0x0305 gives

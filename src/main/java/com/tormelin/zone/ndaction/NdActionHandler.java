@@ -53,6 +53,12 @@ public class NdActionHandler extends Handler {
 		return from(activity);
 	}
 
+	/** Parses {@code href} with no activity at hand and hands the parsed link to {@code callback}. */
+	public static boolean execute(String href, ReadBtyeNdAction.ResultCallback callback) {
+		NdAction.ActionData ada = TextUtils.isEmpty(href) ? null : NdAction.ActionData.parse(href.trim());
+		return callback != null && callback.onResult(ada == null ? NdAction.RESULT_NOT_FOUND : NdAction.RESULT_OK, ada);
+	}
+
 	public Activity getActivity() {
 		return activity;
 	}
@@ -126,6 +132,11 @@ public class NdActionHandler extends Handler {
 
 	public boolean executeAction(String url, boolean finishSelf) {
 		return execute(null, url, null, null, finishSelf);
+	}
+
+	/** Runs the link this handler's activity was opened with (its code_visit_url). */
+	public boolean execute() {
+		return activity != null && executeUrl(activity.getIntent().getStringExtra("code_visit_url"));
 	}
 
 	public boolean execute(String url, boolean finishSelf) {

@@ -5,11 +5,13 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tormelin.R;
+import com.tormelin.common.view.BookCoverLayout;
 import com.tormelin.common.data.IDrawablePullover;
 
 /**
@@ -18,6 +20,7 @@ import com.tormelin.common.data.IDrawablePullover;
  */
 public class StyleBookCoverView extends LinearLayout {
     private final ImageView coverView;
+    private final ImageView maskView;
     private final TextView nameView;
     private IDrawablePullover drawablePullover;
     private int defaultCoverResId = R.drawable.default_cover;
@@ -36,7 +39,13 @@ public class StyleBookCoverView extends LinearLayout {
         coverView.setScaleType(ImageView.ScaleType.FIT_XY);
         coverView.setAdjustViewBounds(true);
         coverView.setImageResource(defaultCoverResId);
-        addView(coverView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        maskView = new ImageView(context);
+        maskView.setScaleType(ImageView.ScaleType.FIT_XY);
+        maskView.setVisibility(GONE);
+        FrameLayout coverFrame = new FrameLayout(context);
+        coverFrame.addView(coverView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        coverFrame.addView(maskView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(coverFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         nameView = new TextView(context);
         nameView.setSingleLine(true);
@@ -75,6 +84,20 @@ public class StyleBookCoverView extends LinearLayout {
             return;
         }
         drawablePullover.pullForImageView(url, defaultCoverResId, coverView);
+    }
+
+    /** The size class of the cover: its placeholder art. */
+    public void setCoverStyle(BookCoverLayout.CoverStyle style) {
+        setDefaultBookCoverResId(BookCoverLayout.CoverStyle.getCoverResId(style));
+    }
+
+    /** An image laid over the cover (a badge); none when the url is empty. */
+    public void setMaskImageUrl(String url) {
+        boolean show = !TextUtils.isEmpty(url) && drawablePullover != null;
+        maskView.setVisibility(show ? VISIBLE : GONE);
+        if (show) {
+            drawablePullover.pullForImageView(url, 0, maskView);
+        }
     }
 
     public ImageView getCoverView() {

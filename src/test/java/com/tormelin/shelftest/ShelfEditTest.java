@@ -1,0 +1,138 @@
+package com.tormelin.shelftest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.tormelin.R;
+import com.tormelin.changdulib.util.storage.StoragePaths;
+import com.tormelin.bookshelf.BookShelfActivity;
+import com.tormelin.bookshelf.BookShelfUtils.BookInfo;
+import com.tormelin.database.BookshelfManager;
+import com.tormelin.db.ShelfItemDao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Set;
+import java.util.TreeSet;
+
+/** C1: the shelf tab's folder work from its menu (create, rename, move a book in, delete) and its storage scan. */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfEditTest {
+	@Before
+	@After
+	public void closeDb() { // each test on its own database
+		BookshelfManager.close();
+	}
+
+	private static BookShelfActivity openShelf() {
+		Intent tab = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.tormelin.bookshelf.BookShelfActivity");
+		return Robolectric.buildActivity(BookShelfActivity.class, tab).setup().get();
+	}
+
+	private static File book(File dir, String name) throws Exception {
+		dir.mkdirs();
+		File f = new File(dir, name);
+		FileOutputStream out = new FileOutputStream(f);
+		out.write("Chapter 1\nHello.\n".getBytes("UTF-8"));
+		out.close();
+		return f;
+	}
+
+	/** Waits for the shelf's background tasks until it shows the paths {@code in} and none of {@code out} (other tests' books may be there too), five looks in a row. */
+	private static void awaitShown(BookShelfActivity shelf, String[] in, String... out) throws Exception {
+		Set<String> paths = new TreeSet<String>();
+		for (int i = 0, seen = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			paths.clear();
+			for (BookInfo item : shelf.getShownItems()) {
+				paths.add(item.absolutePath);
+			}
+			seen = paths.containsAll(Arrays.asList(in)) && Collections.disjoint(paths, Arrays.asList(out)) ? seen + 1 : 0;
+			if (seen == 5) {
+				return;
+			}
+			Thread.sleep(30);
+		}
+		throw new AssertionError("shown " + paths + ", wanted " + Arrays.toString(in) + " without " + Arrays.toString(out));
+	}
+
+	private static void select(BookShelfActivity shelf, String path) {
+		ListView list = (ListView) shelf.findViewById(R.id.shelf_list);
+		for (int i = 0; i < shelf.getShownItems().size(); i++) {
+			if (path.equals(shelf.getShownItems().get(i).absolutePath)) {
+				list.getOnItemLongClickListener().onItemLongClick(list, null, i, 0);
+				return;
+			}
+		}
+		throw new AssertionError(path + " not shown");
+	}
+
+	private static void menuWithName(BookShelfActivity shelf, int menuId, String name) {
+		assertTrue(shadowOf(shelf).clickMenuItem(menuId));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(name);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void folderIsCreatedRenamedFilledByAMoveAndDeleted() throws Exception {
+		String alpha = book(RuntimeEnvironment.getApplication().getFilesDir(), "Alpha.txt").getAbsolutePath();
+		ShelfItemDao dao = BookshelfManager.getShelfItemDao();
+		dao.insertBook(alpha, "");
+		BookShelfActivity shelf = openShelf();
+		awaitShown(shelf, new String[] {alpha});
+
+		menuWithName(shelf, 1, "Poems"); // MENU_CREATE
+		awaitShown(shelf, new String[] {"/Poems", alpha});
+
+		select(shelf, "/Poems");
+		menuWithName(shelf, 2, "Letters"); // MENU_RENAME
+		awaitShown(shelf, new String[] {"/Letters", alpha}, "/Poems");
+
+		select(shelf, alpha);
+		assertTrue(shadowOf(shelf).clickMenuItem(3)); // MENU_MOVE: "/", then the folders
+		ShadowAlertDialog move = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		move.clickOnItem(Arrays.asList(move.getItems()).indexOf("/Letters"));
+		awaitShown(shelf, new String[] {"/Letters"}, alpha);
+		assertEquals("/Letters", dao.findByPath(alpha).groupPath);
+
+		select(shelf, "/Letters");
+		assertTrue(shadowOf(shelf).clickMenuItem(4)); // MENU_DELETE
+		awaitShown(shelf, new String[0], "/Letters");
+		assertNull(dao.findByPath("/Letters"));
+		assertNull(dao.findByPath(alpha));
+		assertTrue("the book file stays", new File(alpha).exists());
+	}
+
+	@Test
+	public void scanPutsBooksOfTheAppFoldersOnTheShelf() throws Exception {
+		File app = new File(StoragePaths.getRootPath()); // the app folder on the emulated storage
+		String top = book(app, "Gamma.txt").getAbsolutePath();
+		String inBooks = book(new File(app, "books"), "Delta.txt").getAbsolutePath();
+		String cover = book(new File(app, "books"), "cover.jpg").getAbsolutePath();
+		String other = book(new File(app, "cache"), "Other.txt").getAbsolutePath();
+		BookShelfActivity shelf = openShelf();
+		awaitShown(shelf, new String[] {top, inBooks}, cover, other);
+	}
+}

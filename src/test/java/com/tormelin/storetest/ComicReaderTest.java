@@ -1,0 +1,147 @@
+package com.tormelin.storetest;
+
+import static com.tormelin.storetest.StoreTests.get;
+import static com.tormelin.storetest.StoreTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tormelin.R;
+import com.tormelin.comic.ComicIntroceImgActivity;
+import com.tormelin.comic.NewComicActivity;
+import com.tormelin.comic.category.ComicCategoryActivity;
+import com.tormelin.comic.singlebuy.SingleBuyActivity;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
+
+/**
+ * F6: the online comic 2001 of the stand-in server, linked from the web store's comic tab, opens
+ * from its intro's "start reading" in the comic reader at its first chapter's pages; taps turn the pages into the
+ * next chapter and back; the contents list picks a paid chapter, which goes to the buy screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the pages' pictures are decoded and drawn for real
+public class ComicReaderTest {
+    private static String base;
+
+    @BeforeClass
+    public static void startServer() {
+        base = "http://127.0.0.1:" + StubServer.start();
+    }
+
+    /** The web store's comic tab links the comic; its intro's "start reading" runs the link. */
+    private static NewComicActivity open() throws Exception {
+        Matcher link = Pattern.compile("href=\"(ndaction:readcomic[^\"]*)\"").matcher(get(base + "/store/comic.html"));
+        assertTrue(link.find());
+        Intent intro = new Intent(RuntimeEnvironment.getApplication(), ComicIntroceImgActivity.class)
+                .putExtra(ComicIntroceImgActivity.EXTRA_IMG_URL1, base + "/cover/2001.png")
+                .putExtra(ComicIntroceImgActivity.EXTRA_READ_URL, link.group(1).replace("&amp;", "&"));
+        ComicIntroceImgActivity introActivity = Robolectric.buildActivity(ComicIntroceImgActivity.class, intro).setup().get();
+        introActivity.findViewById(R.id.button_read).performClick();
+        Intent intent = shadowOf(introActivity).getNextStartedActivity();
+        assertEquals(NewComicActivity.class.getName(), intent.getComponent().getClassName());
+        final NewComicActivity activity = Robolectric.buildActivity(NewComicActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> "1/3".equals(text(activity, R.id.cartoon_bottom_num))));
+        return activity;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The shown page (the view of the content area) drawn, its middle pixel. */
+    private static int middlePixel(NewComicActivity activity) {
+        View page = ((FrameLayout) activity.findViewById(R.id.content)).getChildAt(0);
+        Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(bitmap));
+        return bitmap.getPixel(page.getWidth() / 2, page.getHeight() / 2) & 0xFFFFFF;
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static View page(NewComicActivity activity) {
+        return ((FrameLayout) activity.findViewById(R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void firstChapterPagesShow_tapsTurnIntoTheNextChapterAndBack() throws Exception {
+        final NewComicActivity activity = open();
+        assertEquals("Chapter 1 The Cloud", text(activity, R.id.cartoon_bottom_chapter));
+        View page = page(activity);
+        assertTrue(page.getWidth() > 0);
+        assertEquals(0xC82828, middlePixel(activity)); // page 1 of chapter 1
+
+        float right = page.getWidth() * 0.9f;
+        float left = page.getWidth() * 0.1f;
+        float middle = page.getHeight() / 2f;
+        tap(page, right, middle);
+        assertEquals(0x28A028, middlePixel(activity)); // page 2
+        tap(page, right, middle);
+        tap(page, right, middle); // past page 3: the next chapter
+        assertTrue(waitFor(() -> "2/3".equals(text(activity, R.id.cartoon_bottom_num))));
+        assertEquals("Chapter 2 The Roof", text(activity, R.id.cartoon_bottom_chapter));
+        assertEquals(0xDCC828, middlePixel(activity));
+
+        tap(page, left, middle); // before its first page: chapter 1 at its last page
+        assertTrue(waitFor(() -> "1/3".equals(text(activity, R.id.cartoon_bottom_num))));
+        assertEquals(0x2828C8, middlePixel(activity));
+
+        tap(page, page.getWidth() / 2f, middle); // the middle opens the menu
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.menu).getVisibility());
+    }
+
+    @Test
+    public void contentsPickAPaidChapter_opensTheBuyScreen() throws Exception {
+        final NewComicActivity reader = open();
+        tap(page(reader), page(reader).getWidth() / 2f, page(reader).getHeight() / 2f);
+        reader.findViewById(R.id.cartoon_menu_catalog).performClick();
+        Intent contents = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ComicCategoryActivity.class.getName(), contents.getComponent().getClassName());
+
+        final ComicCategoryActivity category = Robolectric.buildActivity(ComicCategoryActivity.class, contents).setup().get();
+        final ListView list = category.getListView();
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        assertTrue(category.isFinishing());
+        Intent picked = shadowOf(category).getResultIntent();
+        assertEquals("2001_3", picked.getStringExtra(ComicCategoryActivity.EXTRA_CHAPTER_ID));
+
+        shadowOf(reader).receiveResult(contents, Activity.RESULT_OK, picked);
+        // chapter 3 costs 5 coins and nobody has bought it: the buy screen, with the price
+        assertTrue(waitFor(() -> {
+            Intent next = shadowOf(reader).peekNextStartedActivity();
+            return next != null && SingleBuyActivity.class.getName().equals(next.getComponent().getClassName());
+        }));
+        Intent buy = shadowOf(reader).getNextStartedActivity();
+        assertEquals("2001_3", buy.getStringExtra(SingleBuyActivity.EXTRA_CHAPTER_ID));
+        assertNotNull(buy.getStringExtra(SingleBuyActivity.EXTRA_BUY_TIP));
+        assertTrue(buy.getStringExtra(SingleBuyActivity.EXTRA_BUY_TIP).contains("5"));
+    }
+}
