@@ -274,6 +274,8 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class BtnItem implements Serializable {
+		public String img;
+		public String title;
 		public String url;
 
 		public BtnItem() {
@@ -885,6 +887,10 @@ public class ProtocolData implements Serializable {
 
 	public class MsgInfo implements Serializable {
 		public String msg;
+		public long msgid;
+		public int type;
+		public String ts;
+		public int ts2;
 
 		public MsgInfo() {
 		}
@@ -1674,13 +1680,24 @@ public class ProtocolData implements Serializable {
 		public String recentBookTitle;
 		public ArrayList<RecentRead> recentBooks;
 		public UserInfo uInfo;
-		public String vip;
+		public Response_121_Vip vip;
 
 		public Response_121() {
 		}
 
 		public Response_121(byte[] data) {
 			parseData(data);
+		}
+	}
+
+	/** The VIP entry of the personal page: link, left/right titles and the expiry text. */
+	public class Response_121_Vip implements Serializable {
+		public String dateTimeStr;
+		public String leftTitle;
+		public String rightTitle;
+		public String url;
+
+		public Response_121_Vip() {
 		}
 	}
 
@@ -1889,12 +1906,14 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class Response_30019_Item implements Serializable {
-		public String child;
+		public String bookName;
+		public Response_30019_Item child;
 		public int childType;
 		public String commentUrl;
 		public String content;
 		public String detailUrl;
 		public String headFrameUrl;
+		public String img;
 		public int isVip;
 		public int score;
 		public String sendTime;
@@ -2721,7 +2740,7 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class SendMessageResponse extends SuperByteNdData {
-		public boolean autoReplyMsg;
+		public MsgInfo autoReplyMsg;
 		public String ts;
 		public int ts2;
 
@@ -2881,7 +2900,7 @@ public class ProtocolData implements Serializable {
 		public String headFrameUrl;
 		public String headImg;
 		public String introduction;
-		public int isMyself;
+		public boolean isMyself;
 		public int isVip;
 		public String nick;
 		public int rank;

@@ -2,6 +2,8 @@ package com.tormelin.sdkpush;
 
 import android.content.Context;
 
+import com.tormelin.netprotocol.ProtocolData;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,5 +51,27 @@ public class PushManager {
     /** Fetches waiting messages and hands each to the listeners; with no server there are none. */
     public void poll() {
         polling = false;
+    }
+
+    /** Asks for waiting messages at once, as a poll does. */
+    public void pullMessages() {
+        poll();
+    }
+
+    /**
+     * Hands one message to every registered listener. source names where it came from (empty for
+     * a message made locally, such as an auto reply).
+     */
+    public void handleMessage(ProtocolData.MsgInfo message, boolean polling, String source) {
+        if (message == null) {
+            return;
+        }
+        List<PushListener> copy;
+        synchronized (this) {
+            copy = new ArrayList<>(listeners);
+        }
+        for (PushListener listener : copy) {
+            listener.onNewMessageReceive(message, polling);
+        }
     }
 }

@@ -10,12 +10,16 @@ import java.util.Locale;
 /**
  * Dates as the server sends them and as the screens show them.
  */
-class DateUtils {
-	static class Formats {
+public class DateUtils {
+	public static class Formats {
 		/** How dates are kept inside the app. */
 		static final SimpleDateFormat PRIMARY = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 		/** How the server sends dates. */
 		static final SimpleDateFormat SECONDARY = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ENGLISH);
+		/** Time of a chat message as it is stored (MessageMetaDBHelper.MESSAGE_TIME_FORMAT). */
+		public static final SimpleDateFormat messageFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+		/** Time of a chat message as the server is told it. */
+		public static final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 	}
 
 	private static final String[] FALLBACK_PATTERNS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm",

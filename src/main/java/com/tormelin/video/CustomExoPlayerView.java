@@ -284,7 +284,7 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
         loadingView = rootView.findViewById(R.id.loading_view);
         mainView = rootView.findViewById(R.id.main_view);
         navigationBar = (LinearLayout) rootView.findViewById(R.id.fullScreenNavigationBar);
-        int statusHeight = SoundComicActivity.getStatusBarHeight(getContext());
+        int statusHeight = com.tormelin.common.SmartBarUtils.getStatusBarHeight(getContext());
         navigationBar.setPadding(ClickUtils.dpToPx(19), statusHeight, ClickUtils.dpToPx(19), 0);
         //当前时间视图
         currentPositionView = (TextView) rootView.findViewById(R.id.current_position);
@@ -476,7 +476,7 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
      * @param url  may be empty when path points to an existing file
      * @param path local file, preferred over url when it exists
      */
-    private com.google.android.exoplayer2.e.u buildMediaSource(String url, String path) {
+    com.google.android.exoplayer2.e.u buildMediaSource(String url, String path) {
         Uri uri;
         File file = null;
         // A null path makes new File throw, and the catch leaves file null, so a null path falls

@@ -56,6 +56,9 @@ public class MessageChatPresenter extends BasePresenter<GradeContract.ReplyView,
 	private int noReadCount;
 	
 	private MessageMetaDBHelper dbHelper;
+
+	/** The last message this user wrote here (set by onError), or null. */
+	protected MessageMetaData.Entry lastSentEntry;
 	
 	public MessageChatPresenter(GradeContract.ReplyView view) {
 		super(view);
@@ -663,6 +666,7 @@ public class MessageChatPresenter extends BasePresenter<GradeContract.ReplyView,
 		
 		// Stored locally first, then sent through onReply, which updates its send state.
 		dbHelper.addMessage(newEntry);
+		lastSentEntry = newEntry;
 		onReply(entry.uid, newEntry);
 		reloadMessages(entry);
 	}

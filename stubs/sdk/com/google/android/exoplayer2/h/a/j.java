@@ -1,0 +1,11 @@
+// Stands in for the ExoPlayer video engine (it plays nothing; a player keeps its state — playWhenReady, position, listeners — so the view's code runs).
+package com.google.android.exoplayer2.h.a;
+
+/** LeastRecentlyUsedCacheEvictor(maxBytes). */
+public class j {
+    private final long maxBytes;
+
+    public j(long maxBytes) {
+        this.maxBytes = maxBytes;
+    }
+}

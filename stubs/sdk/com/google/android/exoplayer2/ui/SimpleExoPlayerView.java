@@ -1,0 +1,29 @@
+// Stands in for the ExoPlayer video engine (it plays nothing; a player keeps its state — playWhenReady, position, listeners — so the view's code runs).
+package com.google.android.exoplayer2.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.google.android.exoplayer2.t;
+
+/** SimpleExoPlayerView: an empty frame that holds the player it is given. */
+public class SimpleExoPlayerView extends FrameLayout {
+    private t player;
+
+    public SimpleExoPlayerView(Context context) {
+        this(context, null);
+    }
+
+    public SimpleExoPlayerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SimpleExoPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setPlayer(t player) {
+        this.player = player;
+    }
+}
