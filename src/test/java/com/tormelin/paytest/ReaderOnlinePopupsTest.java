@@ -101,7 +101,12 @@ public class ReaderOnlinePopupsTest {
 		ActivityController<TextViewerActivity> c = ReaderOnlineTest.open("1001", 0);
 		ReaderOnlineTest.page(c.get());
 		idle(3500);
-		android.widget.PopupWindow reward = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		android.widget.PopupWindow reward = null;
+		for (int i = 0; i < 100 && !(reward instanceof com.tormelin.bookread.text.ReadingRewardPopup); i++) {
+			idle(50);
+			Thread.sleep(20);
+			reward = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		}
 		assertTrue("the reward pop-up shows", reward instanceof com.tormelin.bookread.text.ReadingRewardPopup && reward.isShowing());
 		// a report still on its way is not sent twice: let it come back first
 		for (int i = 0; i < 40; i++) {

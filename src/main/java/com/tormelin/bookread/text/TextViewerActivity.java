@@ -4714,7 +4714,8 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 				settingContent.getReadMode() == 0 ? textDraw.getPageIndex() : textDraw
 						.getScrollIndex());
 
-		startActivityForResult(identifyIntent, 989);
+		identifyIntent.putExtra("stype", stype); // 1: the book's bookmarks, answered on request 231
+		startActivityForResult(identifyIntent, stype == 1 ? 231 : 989);
 	}
 
 	private void addTextDrawView() {
@@ -9706,7 +9707,7 @@ Logger.info("initfinish handler");
 			if (resultCode == 0 || resultCode == 3) {
 				if (data != null) {
 					String path = data.getExtras().getString("absolutePath");
-					String pathToMatch = data.getExtras().getString("absolutePath");
+					String pathToMatch = data.getExtras().getString("chapterName");
 					contentBundle = data.getExtras();
 					// Same file and matching chapter: jump in place, clear the selection and
 					// return without reopening. filePath must be non-null here.
@@ -12410,6 +12411,12 @@ Logger.info("initfinish handler");
 	private void attachTopBarListeners() {
 		findViewById(R.id.top_back).setOnClickListener(backClickListener2);
 		findViewById(R.id.txt_bookmark).setOnClickListener(bookmarkClickListener2);
+		findViewById(R.id.txt_content).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startChapterIdentify(true, 1); // the bookmark list
+			}
+		});
 		findViewById(R.id.txt_download).setOnClickListener(batchBuyClickListener);
 		findViewById(R.id.para_switch).setOnClickListener(paragraphSwitchListener);
 	}

@@ -2,6 +2,7 @@ package com.tormelin.bookread.text.readfile;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.tormelin.R;
 import com.tormelin.bookread.text.SmartSplitChapter;
 import com.tormelin.changdulib.reader.BookLoader;
+import com.tormelin.database.BookshelfManager;
 import com.tormelin.changdulib.util.Logger;
 
 import java.util.ArrayList;
@@ -30,6 +32,9 @@ public class ChapterIdentify extends Activity implements AdapterView.OnItemClick
     private TextView emptyView;
     private ListView listView;
     private volatile boolean destroyed;
+    /** The book path while the bookmarks are listed, else null. */
+    private String bookmarks;
+    private final List<Integer> markSects = new ArrayList<Integer>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +56,10 @@ public class ChapterIdentify extends Activity implements AdapterView.OnItemClick
         final String currentName = extras == null ? null : extras.getString("chapterName");
         if (path == null) {
             emptyView.setText(R.string.chapter_identify_none);
+            return;
+        }
+        if (extras.getInt("stype") == 1) { // the reader's bookmark list (request 231)
+            showBookmarks(extras.getString("filepath"));
             return;
         }
         new Thread() {
@@ -100,10 +109,40 @@ public class ChapterIdentify extends Activity implements AdapterView.OnItemClick
         }
     }
 
+    /** The book's bookmarks; picking one returns result 0 with its place, as the reader's request 231 expects. */
+    private void showBookmarks(String path) {
+        Cursor c = BookshelfManager.getBookmarkDao().queryBookmarks(path);
+        try {
+            for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+                chapters.add(new SmartSplitChapter.Chapter(c.getString(1), c.getLong(2)));
+                markSects.add(c.getInt(6));
+                adapter.add(c.getString(1));
+            }
+        } finally {
+            c.close();
+        }
+        bookmarks = path;
+        if (chapters.isEmpty()) {
+            emptyView.setText(R.string.chapter_identify_none);
+        } else {
+            listView.removeHeaderView(emptyView);
+        }
+    }
+
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int index = position - listView.getHeaderViewsCount();
         if (index < 0 || index >= chapters.size()) {
+            return;
+        }
+        if (bookmarks != null) {
+            Intent data = new Intent();
+            data.putExtra("absolutePath", bookmarks);
+            data.putExtra("location", chapters.get(index).offset);
+            data.putExtra("sectOffset", markSects.get(index).intValue());
+            data.putExtra("chapterName", getIntent().getStringExtra("chapterName"));
+            setResult(0, data);
+            finish();
             return;
         }
         SmartSplitChapter.Chapter chapter = chapters.get(index);
