@@ -113,8 +113,12 @@ public class ListenControllerTest {
 		ListenController controller = (ListenController) field.get(reader);
 		Intent stop = shadowOf(shown.actions[1].actionIntent).getSavedIntent();
 		reader.sendBroadcast(stop);
-		for (int i = 0; i < 10 && field.get(reader) != null; i++) {
-			shadowOf(Looper.getMainLooper()).runOneTask();
+		for (int i = 0; i < 200 && field.get(reader) != null; i++) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(10);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
 		}
 		assertNull(field.get(reader));
 		assertTrue(controller.getCurrentSentence() < 3); // stopped before the end of the page
