@@ -5,18 +5,24 @@ import static com.tormelin.readertest.TextReaderTest.open;
 import static com.tormelin.readertest.TextReaderTest.page;
 import static com.tormelin.readertest.TextReaderTest.writeBook;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.tormelin.R;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.readfile.ChapterIdentify;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
@@ -49,5 +55,27 @@ public class ReaderBookmarkTest {
 		assertEquals(1, bookmarks(book));
 		c.get().findViewById(R.id.txt_bookmark).performClick();
 		assertEquals(0, bookmarks(book));
+	}
+
+	/** D4: the top bar's contents button lists the book's bookmarks; picking one answers request 231 with its place. */
+	@Test
+	public void bookmarkListShowsTheMarkAndAnswersItsPlace() throws Exception {
+		File book = writeBook();
+		ActivityController<TextViewerActivity> c = open(book);
+		page(c.get());
+		key(c.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(c.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
+		long marked = page(c.get()).getCurrentLocation();
+		key(c.get(), KeyEvent.KEYCODE_MENU);
+		c.get().findViewById(R.id.txt_bookmark).performClick();
+		c.get().findViewById(R.id.txt_content).performClick();
+		ShadowActivity.IntentForResult list = shadowOf(c.get()).getNextStartedActivityForResult();
+		ChapterIdentify marks = Robolectric.buildActivity(ChapterIdentify.class, list.intent).setup().get();
+		ListView rows = (ListView) ((ViewGroup) marks.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(1, rows.getCount());
+		rows.performItemClick(null, 0, 0);
+		assertEquals(231, list.requestCode);
+		assertEquals(0, shadowOf(marks).getResultCode());
+		assertEquals(marked, shadowOf(marks).getResultIntent().getLongExtra("location", -1));
 	}
 }
