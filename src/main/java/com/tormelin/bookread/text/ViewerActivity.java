@@ -618,24 +618,6 @@ public class ViewerActivity extends SuperViewerActivity {
 
 	// ---- online chapters
 
-	/** Opens the chapter before or after the current one of an online book. */
-	protected void loadNextOnlineChapter(boolean toNext, int type, boolean needAnim, boolean fromAuto) {
-		int target = currentChapterIndex + (toNext ? 1 : -1);
-		if (target < 0) {
-			Toast.makeText(this, R.string.first_chapter, Toast.LENGTH_SHORT).show();
-			return;
-		}
-		NovelChapterList list = chapterList;
-		if (toNext && list != null && list.getChapterCount() > 0 && target >= list.getChapterCount()) {
-			onReachEnd();
-			return;
-		}
-		openChapterInNewPage(toNext ? 1 : -1, fromAuto, needAnim ? -2 : 0, 0);
-		if (!isSameScreen(type)) {
-			finish();
-		}
-	}
-
 	/** Opens the online book of the intent again at the current chapter. */
 	protected void openOnlineBook(boolean autoScroll, int autoPlay, boolean keepPosition, boolean animate) {
 		Intent intent = new Intent(this, getClass());
