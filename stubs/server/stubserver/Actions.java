@@ -69,27 +69,29 @@ final class Actions {
 					return Wire.answer(10011, "Your balance is not enough for this chapter (" + ch.coin + " coins).", new Wire.Body() {
 						@Override
 						public void write(Wire w) {
-							buy(w, bookId, ch);
+							buy(w, bookId, ch, book.adReadSpace);
 						}
 					});
 				}
 				return Wire.answer(StubServer.OK, "", new Wire.Body() {
 					@Override
 					public void write(Wire w) {
-						buy(w, bookId, ch);
+						buy(w, bookId, ch, book.adReadSpace);
 					}
 				});
 			}
 			case 1001: {
-				// sign-in stand-in: a platform id and token give that user's plain session, else the guest
-				final String openId = q.get("openid");
-				final boolean signedIn = openId != null && openId.length() > 0 && q.get("accesstoken") != null
+				// sign-in stand-in: a platform id and token give that user's plain session (and the
+				// session id its requests carry from then on); a signed-in session id gives its user; else the guest
+				final boolean granted = q.get("openid") != null && q.get("openid").length() > 0 && q.get("accesstoken") != null
 						&& q.get("accesstoken").length() > 0;
+				final String openId = granted ? q.get("openid") : signedInOpenId(q);
+				final boolean signedIn = openId != null;
 				return Wire.answer(StubServer.OK, "", new Wire.Body() {
 					@Override
 					public void write(Wire w) {
 						w.l(signedIn ? 100000L + (openId.hashCode() & 0xffffL) : 0L).s(signedIn ? "fb_" + openId : "")
-								.s(signedIn ? openId : "").s("").i(0).i(0).i(0).b(false).b(false);
+								.s(signedIn ? openId : "").s("").i(0).i(0).i(0).b(false).b(false).s(signedIn ? SESSION_PREFIX + openId : "");
 					}
 				});
 			}
@@ -104,7 +106,7 @@ final class Actions {
 				return Wire.answer(StubServer.OK, "", new Wire.Body() {
 					@Override
 					public void write(Wire w) {
-						w.s(book.title).s(readHref(book)).s(shelf).i(2);
+						w.s(book.title).s(readHref(book)).s(shelf).i(3);
 						w.rec(new Wire.Body() {
 							@Override
 							public void write(Wire w) {
@@ -125,6 +127,18 @@ final class Actions {
 									public void write(Wire w, Catalogue.Chapter ch) {
 										w.s(ch.name + (ch.coin > 0 ? " (" + ch.coin + " coins)" : "")).s("ndaction:readonline("
 												+ api() + "?actionid=117&BookId=" + book.id + "&pi=1&ps=50," + (ch.index - 1) + ")");
+									}
+								});
+							}
+						});
+						// the book's bonus chapters (ChapterAddMoreActivity, 400061)
+						w.rec(new Wire.Body() {
+							@Override
+							public void write(Wire w) {
+								w.i(0x0200).s("Bonus chapters").i(0).s("").i(1).rec(new Wire.Body() {
+									@Override
+									public void write(Wire w) {
+										w.s("Bonus chapters").s("ndaction:bookaddupdate(bookid=" + book.id + ")");
 									}
 								});
 							}
@@ -228,6 +242,73 @@ final class Actions {
 						w.s(c.store.getProperty("deeplink", ""));
 					}
 				});
+			case 90186:
+				// the shelf's ad slot (ShelfAdInfo): where it goes among the books and the units that fill it
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						w.rec(new Wire.Body() {
+							@Override
+							public void write(Wire w) {
+								w.i(1).i(Integer.parseInt(c.store.getProperty("shelfad.every", "4")))
+										.i(Integer.parseInt(c.store.getProperty("shelfad.position", "2"))).s("");
+								w.arr(Arrays.asList(c.store.getProperty("shelfad.units", "").split(",")), new Wire.Item<String>() {
+									@Override
+									public void write(Wire w, String unit) {
+										w.s(unit).i(2).i(0).i(0).i(0);
+									}
+								});
+								w.b(false).i(Integer.parseInt(c.store.getProperty("shelfad.max", "1")));
+							}
+						});
+					}
+				});
+			case 41000: {
+				// a chat message sent to ToUserId: its time and sequence number; the answer waits for 41004
+				final String[] sent = Chat.send(q.get("touserid"), q.get("message"));
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						w.s(sent[0]).i(Integer.parseInt(sent[1])).empty();
+					}
+				});
+			}
+			case 41004: {
+				// the oldest chat message waiting for the reader (an empty record when none)
+				final String[] m = Chat.next();
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						if (m == null) {
+							w.empty().s("").b(false);
+							return;
+						}
+						w.rec(new Wire.Body() {
+							@Override
+							public void write(Wire w) {
+								w.s(m[2]).l(Long.parseLong(m[1])).i(1).s(m[3]).i(Integer.parseInt(m[1]));
+							}
+						});
+						w.s(m[0]).b(Chat.waiting() > 0);
+					}
+				});
+			}
+			case 9003: { // the plug-ins of a type; type 1: the PDF engine, its package at /plugin/pdf.zip
+				final List<String> ids = StubServer.intParam(q, "type", 0) == 1 ? Arrays.asList("pdf") : new ArrayList<String>();
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						w.arr(ids, new Wire.Item<String>() {
+							@Override
+							public void write(Wire t, String id) {
+								int size = StubServer.pluginPackage(id).length;
+								String shown = size < 1048576 ? (size + 1023) / 1024 + "K" : String.format(java.util.Locale.ROOT, "%.2fM", size / 1048576.0);
+								t.s(id).s(shown).s(StubServer.base() + "/plugin/" + id + ".zip");
+							}
+						});
+					}
+				});
+			}
 			case 9002:
 				if (Integer.parseInt(c.store.getProperty("push.id", "0")) <= StubServer.intParam(q, "lastid", -1)) {
 					return Wire.answer(10001, "no new message", null);
@@ -245,6 +326,118 @@ final class Actions {
 						coinShop(w, c);
 					}
 				});
+			case 3708:
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						bundles(w, c);
+					}
+				});
+			case 3709:
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						retention(w, c);
+					}
+				});
+			case 33001:
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						vipCentre(w, c);
+					}
+				});
+			case 33002:
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						// the catalogue's books are the VIP's free books; nobody is VIP (unpaid), so none can be taken
+						w.arr(c.books, new Wire.Item<Catalogue.Book>() {
+							@Override
+							public void write(Wire b, Catalogue.Book book) {
+								b.i((int) book.id).s(book.title).b(false).s(readHref(book));
+							}
+						});
+						w.i(1).s("Free books are for VIP members.\nOne book a week.");
+					}
+				});
+			case 33003:
+				return Wire.answer(10012, "Only VIP members can take free books.", null);
+			case 3503:
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						points(w);
+					}
+				});
+			case 3505:
+				// the new reader has finished no task yet
+				return Wire.answer(10012, "Finish the task first.", null);
+			case 400101: {
+				// the gifts for the author of a book: nobody has coins or points, nobody sent one yet
+				final Catalogue.Book book = c.book(q.get("bookid"));
+				if (book == null) {
+					return Wire.answer(-1, "no such book", null);
+				}
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						gifts(w, c, book);
+					}
+				});
+			}
+			case 400102:
+				// a gift costs coins; nobody has any (billing answers unpaid)
+				return Wire.answer(10011, "Your balance is not enough for this gift.", null);
+			case 3604:
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						mallHome(w, c);
+					}
+				});
+			case 3607:
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						mallGoods(w, c, StubServer.intParam(q, "recommendid", 0), StubServer.intParam(q, "pageindex", 1));
+					}
+				});
+			case 3602: {
+				final String[] good = c.store.getProperty("good." + StubServer.intParam(q, "goodsid", -1), "").split("\\|");
+				if (good.length < 5) {
+					return Wire.answer(-1, "no such good", null);
+				}
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						mallGood(w, good);
+					}
+				});
+			}
+			case 121: {
+				// a reader's profile: the own one (no UserId) of the signed-in user or the guest; nothing read or written yet
+				final String openId = q.get("userid") == null || q.get("userid").isEmpty() ? signedInOpenId(q) : null;
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						w.s("").none().none().s("Comments").s("").s("").s("Recently read").none();
+						w.rec(new Wire.Body() {
+							@Override
+							public void write(Wire u) {
+								u.s(StubServer.base() + "/img/icon.png").s("").s(StubServer.base() + "/img/icon.png").s("")
+										.b(true).i(0).s(openId == null ? "Guest" : "fb_" + openId).i(0).i(0).l(0L);
+							}
+						});
+						w.rec(new Wire.Body() {
+							@Override
+							public void write(Wire v) {
+								v.s("").s("VIP").s("Open").s("ndaction:tovipcenter()");
+							}
+						});
+					}
+				});
+			}
 			case 40046:
 				return Wire.answer(StubServer.OK, "", new Wire.Body() {
 					@Override
@@ -315,7 +508,7 @@ final class Actions {
 				return Wire.answer(StubServer.OK, "", new Wire.Body() {
 					@Override
 					public void write(Wire w) {
-						userCentre(w, q.get("account"));
+						userCentre(w, c, signedInOpenId(q));
 					}
 				});
 			case 50043: {
@@ -363,6 +556,23 @@ final class Actions {
 					}
 				});
 			}
+			case 40078: // privacy choice (OperateType 2 agreed, 1 declined) of a user
+				return q.get("userid") != null && !q.get("userid").isEmpty() && StubServer.intParam(q, "operatetype", 0) > 0
+						? Wire.answer(StubServer.OK, "", null) : Wire.answer(-1, "no user or choice", null);
+			case 1301:
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						languages(w, c);
+					}
+				});
+			case 1016:
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						splashAdverts(w, c);
+					}
+				});
 			case 1303: {
 				// daily sign-in push on (1) or off (0)
 				int status = StubServer.intParam(q, "signpushstatus", -1);
@@ -378,6 +588,245 @@ final class Actions {
 			default:
 				return Wire.answer(-1, "unknown action " + action, null);
 		}
+	}
+
+	/**
+	 * Response_3708 (coin bundles, the newer page): the bundles of store.properties
+	 * (bundle.N=title|price|coins|gift a day|days|itemId), none bought.
+	 */
+	static void bundles(Wire w, final Catalogue c) {
+		final List<String[]> cards = new ArrayList<>();
+		for (int i = 1; c.store.getProperty("bundle." + i) != null; i++) {
+			cards.add(c.store.getProperty("bundle." + i).split("\\|"));
+		}
+		w.none().none().empty().none().none().none().s("").s("").b(true);
+		w.rec(new Wire.Body() {
+			@Override
+			public void write(Wire n) {
+				final int[] id = {0};
+				n.s("Coin bundles").s("Coins at once and gift coins every day");
+				n.arr(cards, new Wire.Item<String[]>() {
+					@Override
+					public void write(Wire d, String[] f) {
+						int coins = Integer.parseInt(f[2]);
+						int gift = Integer.parseInt(f[3]);
+						int days = Integer.parseInt(f[4]);
+						int total = coins + gift * days;
+						int price = (int) Math.round(Double.parseDouble(f[1]) * 100);
+						d.l(++id[0]).s(f[0] + " " + f[1]).i(id[0]).s(f[5]).i(total).i(total).i(coins).i(0).i(0).s("")
+								.i(gift).i(gift).b(false).i(id[0]).i(days).i(0).none().b(false).none().i(0).s("").i(price).s("")
+								.s(String.valueOf(total)).s(String.valueOf(total)).s(String.valueOf(coins)).s("0").s("0")
+								.s(String.valueOf(gift)).s(String.valueOf(gift));
+					}
+				});
+				n.i(0).none().none().i(0).none();
+			}
+		});
+	}
+
+	/** Response_3709: the offer of store.properties (retention.*) to a reader leaving the coin shop. */
+	static void retention(Wire w, Catalogue c) {
+		w.empty().s(c.store.getProperty("retention.remark", "")).empty()
+				.i(Integer.parseInt(c.store.getProperty("retention.seconds", "0"))).s(c.store.getProperty("retention.subtitle", ""))
+				.s(c.store.getProperty("retention.title", "")).i(2);
+	}
+
+	/**
+	 * Response_33001 (VIP centre) of a reader who is not VIP: the catalogue's books and their
+	 * categories, the privileges, the VIP task link and an "Open VIP" button.
+	 */
+	static void vipCentre(Wire w, final Catalogue c) {
+		final List<String> cates = new ArrayList<>();
+		for (Catalogue.Book b : c.books) {
+			if (!cates.contains(b.category)) {
+				cates.add(b.category);
+			}
+		}
+		final List<String> icons = Arrays.asList("No ads", "Free books every week", "VIP badge");
+		w.none();
+		w.rec(new Wire.Body() {
+			@Override
+			public void write(Wire f) {
+				f.arr(c.books, new Wire.Item<Catalogue.Book>() {
+					@Override
+					public void write(Wire b, Catalogue.Book book) {
+						b.s(book.title).s(StubServer.base() + "/cover/" + book.id + ".png").s(detailHref(book));
+					}
+				}).s("").s("").s("VIP books");
+			}
+		});
+		w.rec(new Wire.Body() {
+			@Override
+			public void write(Wire f) {
+				f.s("").s("").s("VIP categories").arr(cates, new Wire.Item<String>() {
+					@Override
+					public void write(Wire t, String cate) {
+						t.s(StubServer.base() + "/img/icon.png").s(cate).s("");
+					}
+				});
+			}
+		});
+		for (int k = 0; k < 2; k++) {
+			w.arr(icons, new Wire.Item<String>() {
+				@Override
+				public void write(Wire i, String text) {
+					i.s(StubServer.base() + "/img/icon.png").s(text);
+				}
+			});
+		}
+		for (int k = 0; k < 2; k++) {
+			w.rec(new Wire.Body() {
+				@Override
+				public void write(Wire t) {
+					t.s("VIP task").s("ndaction:toviptask()").s("Take a free book every week").s("Free books");
+				}
+			});
+		}
+		w.i(0);
+		for (int k = 0; k < 2; k++) {
+			w.rec(new Wire.Body() {
+				@Override
+				public void write(Wire u) {
+					u.s("Open VIP").s("").b(true);
+				}
+			});
+		}
+	}
+
+	/**
+	 * Response_3503 (points page) of a new reader: no points, not signed in by this request, the
+	 * daily tasks unfinished, no rewarded-video unit.
+	 */
+	static void points(Wire w) {
+		w.i(0).i(0);
+		w.arr(Arrays.asList("1|Sign in today|ndaction:tosignin()", "2|Read a book|ndaction:tobookstore()"), new Wire.Item<String>() {
+			@Override
+			public void write(Wire t, String task) {
+				String[] f = task.split("\\|");
+				t.i(Integer.parseInt(f[0])).s(f[1]).s(f[2]).b(false).b(false);
+			}
+		});
+		w.none().none();
+	}
+
+	/**
+	 * Response400101: the author of {@code book} and the gifts of store.properties
+	 * (gift.N=name|coins), the first one chosen; the reader has no coins or points, no gift was sent.
+	 */
+	static void gifts(Wire w, Catalogue c, final Catalogue.Book book) {
+		List<String[]> gifts = new ArrayList<>();
+		for (int i = 1; c.store.getProperty("gift." + i) != null; i++) {
+			gifts.add((i + "|" + c.store.getProperty("gift." + i)).split("\\|"));
+		}
+		w.rec(new Wire.Body() {
+			@Override
+			public void write(Wire a) {
+				a.s(StubServer.base() + "/img/icon.png").s(book.author).s(book.title).s("Author");
+			}
+		});
+		w.i(0);
+		w.arr(gifts, new Wire.Item<String[]>() {
+			@Override
+			public void write(Wire g, String[] f) {
+				int id = Integer.parseInt(f[0]);
+				g.s(StubServer.base() + "/img/icon.png").i(Integer.parseInt(f[2])).s(f[1]).s("Send").s("").l(id).i(id == 1 ? 1 : 0)
+						.s("").s(f[2] + " coins").i(1).s(f[1]).b(true).s("");
+			}
+		});
+		w.none().i(0).none();
+	}
+
+	/** Response_3604: the mall categories of store.properties (mall.category.N), each sorted by price or newest. */
+	static void mallHome(Wire w, Catalogue c) {
+		List<String> cates = new ArrayList<>();
+		for (int i = 1; c.store.getProperty("mall.category." + i) != null; i++) {
+			cates.add(i + "|" + c.store.getProperty("mall.category." + i));
+		}
+		w.s("#ffffff");
+		w.arr(cates, new Wire.Item<String>() {
+			@Override
+			public void write(Wire k, String cate) {
+				k.s(cate.substring(cate.indexOf('|') + 1)).i(Integer.parseInt(cate.substring(0, cate.indexOf('|'))));
+				k.arr(Arrays.asList("1|Price", "2|Newest"), new Wire.Item<String>() {
+					@Override
+					public void write(Wire t, String sort) {
+						t.i(Integer.parseInt(sort.substring(0, 1))).s(sort.substring(2));
+					}
+				});
+			}
+		});
+		w.rec(new Wire.Body() {
+			@Override
+			public void write(Wire t) {
+				t.s(StubServer.base() + "/img/icon.png");
+			}
+		});
+		w.s("Search goods");
+	}
+
+	/** Response_3607: one page (all goods) of the goods of a category of store.properties (good.N), 0 for all. */
+	static void mallGoods(Wire w, Catalogue c, int category, int page) {
+		final List<String[]> goods = new ArrayList<>();
+		for (int i = 1; c.store.getProperty("good." + i) != null; i++) {
+			String[] f = (i + "|" + c.store.getProperty("good." + i)).split("\\|");
+			if (page == 1 && (category == 0 || Integer.parseInt(f[4]) == category)) {
+				goods.add(f);
+			}
+		}
+		w.s("#ffffff").rec(new Wire.Body() {
+			@Override
+			public void write(Wire p) {
+				p.i(1).i(1).i(20).i(goods.size());
+			}
+		});
+		w.arr(goods, new Wire.Item<String[]>() {
+			@Override
+			public void write(Wire g, String[] f) {
+				g.s("").s(StubServer.base() + "/img/icon.png").s(f[1]).i(Integer.parseInt(f[2])).s("").i(Integer.parseInt(f[0])).s("4")
+						.i(Integer.parseInt(f[4]));
+			}
+		});
+	}
+
+	/** Response_3602: a good of store.properties (name|price|original price|category|coupon). */
+	static void mallGood(Wire w, final String[] good) {
+		w.arr(Arrays.asList("Take the coupon", "Buy in the shop", "Get the money back"), new Wire.Item<String>() {
+			@Override
+			public void write(Wire s, String step) {
+				s.s(step).s(StubServer.base() + "/img/icon.png");
+			}
+		});
+		w.rec(new Wire.Body() {
+			@Override
+			public void write(Wire k) {
+				k.i(Integer.parseInt(good[4]));
+			}
+		});
+		w.s("");
+		w.arr(Arrays.asList(StubServer.base() + "/img/icon.png"), new Wire.Item<String>() {
+			@Override
+			public void write(Wire i, String url) {
+				i.s(url);
+			}
+		});
+		w.s(good[0]).i(Integer.parseInt(good[2])).i(Integer.parseInt(good[1])).s("");
+		w.rec(new Wire.Body() {
+			@Override
+			public void write(Wire n) {
+				n.b(false).s("").s("").s("");
+			}
+		});
+		w.i(Integer.parseInt(good[2]) - Integer.parseInt(good[1]));
+	}
+
+	/** The session id the sign-in stand-in hands out: this prefix and the platform id. */
+	static final String SESSION_PREFIX = "fbsession-";
+
+	/** The platform id of the signed-in user whose session id the request carries, else null. */
+	static String signedInOpenId(Map<String, String> q) {
+		String sid = q.get("sessionid");
+		return sid != null && sid.startsWith(SESSION_PREFIX) && sid.length() > SESSION_PREFIX.length()
+				? sid.substring(SESSION_PREFIX.length()) : null;
 	}
 
 	static String api() {
@@ -401,7 +850,7 @@ final class Actions {
 	 * -1 after the last page.
 	 */
 	static void response141(Wire w, Catalogue c, int lastListIndex) {
-		int count = c.categories().size() + 1;
+		int count = listCount(c);
 		int from = Math.max(0, Math.min(lastListIndex, count));
 		int to = Math.min(count, from + LISTS_PER_PAGE);
 		List<Integer> ids = new ArrayList<>();
@@ -418,7 +867,26 @@ final class Actions {
 		w.i(300);
 	}
 
-	/** List 1 holds every book ("New books"), list n+1 the books of the n-th category. */
+	/**
+	 * List 1 holds every book ("New books", style a1), list n+1 the books of the n-th category
+	 * (a2), then the lists of store.properties (list.N = style|title|listType|buttonText), each
+	 * of every book: one of each row style the store draws.
+	 */
+	static int listCount(Catalogue c) {
+		int extra = 0;
+		while (c.store.getProperty("list." + (extra + 1)) != null) {
+			extra++;
+		}
+		return 1 + c.categories().size() + extra;
+	}
+
+	/** The store.properties fields of a list past the categories, null for list 1 and the categories. */
+	static String[] extraList(Catalogue c, int listId) {
+		int n = listId - 1 - c.categories().size();
+		String def = n < 1 ? null : c.store.getProperty("list." + n);
+		return def == null ? null : (def + "|||").split("\\|", -1);
+	}
+
 	static List<Catalogue.Book> listBooks(Catalogue c, int listId) {
 		if (listId <= 1 || listId - 2 >= c.categories().size()) {
 			return c.books;
@@ -426,28 +894,47 @@ final class Actions {
 		return c.inCategory(c.categories().get(listId - 2));
 	}
 
-	/** BookListViewDto: header, books, tags, banner; the books turned by {@code skip}. */
+	/** BookListViewDto: header, books, tags, banner (a banner per book for the s styles); the books turned by {@code skip}. */
 	static void bookList(Wire w, final Catalogue c, final int listId, int skip) {
 		final List<Catalogue.Book> all = listBooks(c, listId);
 		final List<Catalogue.Book> books = new ArrayList<>();
 		for (int i = 0; i < all.size(); i++) {
 			books.add(all.get((i + skip) % all.size()));
 		}
-		final String title = listId <= 1 ? "New books" : c.categories().get(listId - 2);
+		final String[] extra = extraList(c, listId);
+		final String title = extra != null ? extra[1] : listId <= 1 ? "New books" : c.categories().get(listId - 2);
+		final String style = extra != null ? extra[0] : listId <= 1 ? "a1" : "a2";
+		final String button = extra != null ? extra[3] : "";
 		w.rec(new Wire.Body() {
 			@Override
 			public void write(Wire h) {
-				h.i(listId).s(title).i(0).s(listId <= 1 ? "a1" : "a2").s("").s("").s("").i(0).i(1).i(Math.min(3, books.size())).s("list" + listId);
+				h.i(listId).s(title).i(extra != null && extra[2].length() > 0 ? Integer.parseInt(extra[2]) : 0).s(style)
+						.s(button.isEmpty() ? "" : "ndaction:toinweb(" + StubServer.base() + "/store/home.html)").s(button).s("")
+						.i(0).i(1).i(Math.min(3, books.size())).s("list" + listId);
 			}
 		});
 		w.arr(books, new Wire.Item<Catalogue.Book>() {
 			@Override
 			public void write(Wire b, Catalogue.Book book) {
 				bookInfo(b, book);
+				if ("h7".equals(style) && !book.chapters.isEmpty()) {
+					// the reading panel's book (EndChapterBookInfoDto): its first chapter's name and file
+					b.s(book.chapters.get(0).name).s(StubServer.base() + "/ch/" + book.id + "/" + book.chapters.get(0).id + ".zip");
+				}
 			}
 		});
 		w.none();
-		w.none();
+		if (!style.startsWith("s")) {
+			w.none();
+			return;
+		}
+		w.arr(books, new Wire.Item<Catalogue.Book>() {
+			@Override
+			public void write(Wire b, Catalogue.Book book) {
+				b.s(String.valueOf(book.id)).s(book.title).s(book.author).s(StubServer.base() + "/cover/" + book.id + ".png")
+						.s(detailHref(book)).i(0).none().i(0).i(0);
+			}
+		});
 	}
 
 	/** BookInfoViewDto. */
@@ -586,12 +1073,45 @@ final class Actions {
 		w.l(0L).none().none().s("").b(false).s("").empty().empty().none().i(0).b(false);
 	}
 
-	/** BuyResponse (20002): the chapter's file for a free chapter; a paid one is not bought (unpaid). */
-	static void buy(Wire w, String bookId, Catalogue.Chapter ch) {
+	/**
+	 * BuyResponse (20002): the chapter's file for a free chapter; a paid one is not bought (unpaid).
+	 * A book read with ads (adReadSpace > 0) says so, with its ad-reading mode (Response_20002_AdReadMode).
+	 */
+	static void buy(Wire w, String bookId, Catalogue.Chapter ch, final int adReadSpace) {
 		boolean free = ch.coin <= 0;
 		w.s(free ? StubServer.base() + "/ch/" + bookId + "/" + ch.id + ".zip" : "").s("").i(0).s("").i(0).s("").s("");
 		w.i(0).i(0).i(free ? 0 : ch.coin);
-		w.empty().empty().b(false).empty().none();
+		w.empty();
+		if (free) {
+			w.empty();
+		} else {
+			// forAmountNotEnough: the chapter's first line, shown above the pay panel, and its price
+			w.rec(new Wire.Body() {
+				@Override
+				public void write(Wire w) {
+					w.s(ch.text.split("\n")[0]).i(ch.coin).none().s("").s("").s("").s("").s("");
+				}
+			});
+		}
+		w.b(adReadSpace > 0);
+		if (adReadSpace > 0) {
+			// one native unit (code 2), no charge item, the page space, no foot links, no defaults
+			w.rec(new Wire.Body() {
+				@Override
+				public void write(Wire w) {
+					w.i(1).rec(new Wire.Body() {
+						@Override
+						public void write(Wire w) {
+							w.i(2).s("read-native");
+						}
+					});
+					w.i(0).i(adReadSpace).i(0).s("").s("").s("").s("").s("");
+				}
+			});
+		} else {
+			w.empty();
+		}
+		w.none();
 		w.i(free ? 0 : 1).s(free ? "" : "This chapter costs " + ch.coin + " coins.").s("").s("").s("").i(free ? 0 : 1);
 		w.empty().empty().empty().empty().i(0).empty().empty().b(false).i(0);
 	}
@@ -623,10 +1143,10 @@ final class Actions {
 			}
 		});
 		w.none().none().none().s("").i(0).none().none();
-		w.s(StubServer.base() + "/pages/help.html").s("").s("").s("").s("").s("").s("").s("").s("");
+		w.s(StubServer.base() + "/pages/help.html").s("").s("").s("").s("").s("").s("").s("").s("").s("ndaction:tojifencenter()");
 	}
 
-	/** Response_40026: no ads, the catalogue's other books, no reward / comment / gift links. */
+	/** Response_40026: no ads, the catalogue's other books, the book's gift page as gift and reward link, no comment link. */
 	static void endOfBook(Wire w, Catalogue c, String bookId) {
 		List<Catalogue.Book> others = new ArrayList<>();
 		for (Catalogue.Book b : c.books) {
@@ -643,7 +1163,8 @@ final class Actions {
 						.s(b.intro).i(1).s(readHref(b));
 			}
 		});
-		w.s("").s("The End").b(false).s("").s("").s("").i(0).i(0);
+		String gift = "ndaction:togiftdetail(bookid=" + bookId + ")";
+		w.s("").s("The End").b(false).s(gift).s("").s(gift).i(0).i(0);
 	}
 
 	/** Response_40071: two VIP terms (pay type 1, privilege code 1), none chosen yet. */
@@ -668,12 +1189,16 @@ final class Actions {
 		});
 	}
 
-	/** Response_1204: the personal page of {@code account} (guest when empty): nobody has coins. */
-	static void userCentre(Wire w, final String account) {
+	/**
+	 * Response_1204: the personal page of the signed-in user {@code openId} (the guest when null):
+	 * nobody has coins; the menu of store.properties (menu.N=title|link), and sign-out for a
+	 * signed-in user.
+	 */
+	static void userCentre(Wire w, Catalogue c, final String openId) {
 		w.rec(new Wire.Body() {
 			@Override
 			public void write(Wire u) {
-				u.s(account == null || account.isEmpty() ? "Guest" : account).s("").s("").s("").i(0).i(0).i(0).s("").i(0).b(false).b(false);
+				u.s(openId == null ? "Guest" : "fb_" + openId).s("").s("").s("").i(0).i(0).i(0).s("").i(0).b(false).b(false);
 			}
 		});
 		w.rec(new Wire.Body() {
@@ -682,7 +1207,21 @@ final class Actions {
 				c.s("VIP").s("Read every book without ads.").s("Open").s("ndaction:tovipcenter()");
 			}
 		});
-		w.none().none().none().i(0).b(false).empty();
+		List<String[]> menu = new ArrayList<>();
+		for (int i = 1; c.store.getProperty("menu." + i) != null; i++) {
+			menu.add(c.store.getProperty("menu." + i).split("\\|", 2));
+		}
+		if (openId != null) {
+			menu.add(new String[] {"Sign out", "ndaction:logout(Sign out of fb_" + openId + "?)"});
+		}
+		final int[] id = {0};
+		w.none().none().arr(menu, new Wire.Item<String[]>() {
+			@Override
+			public void write(Wire n, String[] item) {
+				n.s("").s(item[0]).i(0).s(item[1]).s("").l(++id[0]).i(0).s("");
+			}
+		});
+		w.i(0).b(false).empty();
 	}
 
 	/** Response_40034: the pop-ups of store.properties (pop.N.*). */
@@ -697,6 +1236,40 @@ final class Actions {
 				String k = "pop." + i + ".";
 				p.i(i).i(0).s(StubServer.base() + c.store.getProperty(k + "img")).s(c.store.getProperty(k + "href", ""))
 						.s(c.store.getProperty(k + "begin", "")).s(c.store.getProperty(k + "end", ""));
+			}
+		});
+	}
+
+	/** Response_1301: the languages of store.properties (lang.N = id|name). */
+	static void languages(Wire w, Catalogue c) {
+		List<String[]> langs = new ArrayList<>();
+		for (int i = 1; c.store.getProperty("lang." + i) != null; i++) {
+			langs.add(c.store.getProperty("lang." + i).split("\\|", 2));
+		}
+		w.arr(langs, new Wire.Item<String[]>() {
+			@Override
+			public void write(Wire p, String[] lang) {
+				p.i(Integer.parseInt(lang[0].trim())).s(lang[1]);
+			}
+		});
+	}
+
+	/** Response_1016: the splash adverts of store.properties (splash.N.*), in PandaAdvInfo's wire order. */
+	static void splashAdverts(Wire w, final Catalogue c) {
+		List<Integer> ids = new ArrayList<>();
+		for (int i = 1; c.store.getProperty("splash." + i + ".img") != null; i++) {
+			ids.add(i);
+		}
+		w.arr(ids, new Wire.Item<Integer>() {
+			@Override
+			public void write(Wire p, Integer i) {
+				String k = "splash." + i + ".";
+				p.i(i).s(StubServer.base() + c.store.getProperty(k + "img")).s(c.store.getProperty(k + "href", ""))
+						.s(c.store.getProperty(k + "begin", "")).s(c.store.getProperty(k + "end", ""))
+						.i(Integer.parseInt(c.store.getProperty(k + "duration", "3")))
+						.i(Integer.parseInt(c.store.getProperty(k + "showtimes", "1")))
+						.i(Integer.parseInt(c.store.getProperty(k + "fullscreen", "0")))
+						.s(c.store.getProperty(k + "gdsid", ""));
 			}
 		});
 	}
@@ -735,5 +1308,35 @@ final class Actions {
 	static void push(Wire w, Catalogue c, int lastId) {
 		w.i(Integer.parseInt(c.store.getProperty("push.id", "0"))).s(c.store.getProperty("push.title", "")).s(c.store.getProperty("push.content", ""))
 				.s(c.store.getProperty("push.url", "")).i(Integer.parseInt(c.store.getProperty("push.interval", "24")));
+	}
+
+	/**
+	 * The chat of the stand-in server: a message sent to a user is answered by that user (an
+	 * agent's reply quoting it), kept until the reader fetches it. Each message gets the next
+	 * sequence number.
+	 */
+	static final class Chat {
+		private static final java.util.ArrayDeque<String[]> waiting = new java.util.ArrayDeque<>();
+		private static int seq;
+
+		private static String now() {
+			return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+		}
+
+		/** {time, sequence} of the message sent; the reply {from, sequence, text, time} waits. */
+		static synchronized String[] send(String to, String message) {
+			String ts = now();
+			int sent = ++seq;
+			waiting.add(new String[] {to == null ? "" : to, String.valueOf(++seq), "We have your message: " + message, ts});
+			return new String[] {ts, String.valueOf(sent)};
+		}
+
+		static synchronized String[] next() {
+			return waiting.poll();
+		}
+
+		static synchronized int waiting() {
+			return waiting.size();
+		}
 	}
 }

@@ -43,6 +43,8 @@ final class Catalogue {
 		final int readNum;
 		final int wordCount;
 		final int comments;
+		/** Pages between in-page ads of a chapter read with ads (book.properties adReadSpace); 0: none. */
+		final int adReadSpace;
 		final List<Chapter> chapters = new ArrayList<>();
 
 		Book(long id, Properties p) {
@@ -54,6 +56,7 @@ final class Catalogue {
 			readNum = Integer.parseInt(p.getProperty("readNum", "0"));
 			wordCount = Integer.parseInt(p.getProperty("wordCount", "0"));
 			comments = Integer.parseInt(p.getProperty("comments", "0"));
+			adReadSpace = Integer.parseInt(p.getProperty("adReadSpace", "0"));
 		}
 
 		Chapter chapter(String id) {

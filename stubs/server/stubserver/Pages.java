@@ -1,6 +1,7 @@
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -66,6 +67,12 @@ final class Pages {
 						.append("</a> ").append(esc(b.author)).append("</li>");
 			}
 		}
+		if ("home".equals(tab)) {
+			sb.append("<li><a href=\"").append(esc("ndaction:toinweb(" + StubServer.base() + "/store/picks.html)")).append("\">Picks</a></li>");
+		}
+		if ("picks".equals(tab)) {
+			return html("Picks", picks(c));
+		}
 		boolean comics = "comic".equals(tab) && !c.comics.isEmpty();
 		if (comics) {
 			// the comic tab: each comic opens in the comic reader at its first chapter
@@ -80,6 +87,31 @@ final class Pages {
 			sb.append("<p>Nothing here yet.</p>");
 		}
 		return html("Store", sb.toString());
+	}
+
+	/**
+	 * The web store's picks page, shown in the H5 container (CDWebViewActivity): its buttons call
+	 * the app through the JS bridge, cdJsBridge.postMessage(event, params, token, callback):
+	 * readBook per book, showBookList per category, selectIndexVipPay.
+	 */
+	static String picks(Catalogue c) {
+		StringBuilder sb = new StringBuilder("<h1>Picks</h1><ul>");
+		for (Catalogue.Book b : c.books) {
+			sb.append("<li>").append(esc(b.title)).append(" ").append(bridgeButton("readBook", "{\"bookId\":\"" + b.id
+					+ "\",\"chapterIndex\":0}", "Read")).append("</li>");
+		}
+		sb.append("</ul><ul>");
+		List<String> categories = c.categories();
+		for (int i = 0; i < categories.size(); i++) {
+			sb.append("<li>").append(bridgeButton("showBookList", "{\"channel\":\"0\",\"title\":\"" + categories.get(i)
+					+ "\",\"id\":\"" + (i + 2) + "\",\"type\":\"1\"}", esc(categories.get(i)))).append("</li>");
+		}
+		return sb.append("</ul>").append(bridgeButton("selectIndexVipPay", "{\"selectIndex\":0}", "VIP")).toString();
+	}
+
+	private static String bridgeButton(String event, String params, String text) {
+		return "<button onclick=\"window.cdJsBridge.postMessage('" + event + "', '" + esc(params) + "', '" + event
+				+ "', '')\">" + text + "</button>";
 	}
 
 	/**
@@ -125,6 +157,27 @@ final class Pages {
 				+ "</content><filelist><file>" + (newer ? StubServer.base() + "/resource/app-" + esc(version) + ".apk" : "") + "</file></filelist>"
 				+ "<attachments></attachments></returndata></data></root>";
 		return xml.getBytes(StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * /resource/app-VERSION.apk: the package of the newest version that the update XML names (a zip
+	 * holding the version), null for any other version.
+	 */
+	static byte[] appPackage(Catalogue c, String version) {
+		if (!version.equals(c.store.getProperty("update.version", ""))) {
+			return null;
+		}
+		try {
+			java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+			java.util.zip.ZipOutputStream zos = new java.util.zip.ZipOutputStream(bos);
+			zos.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+			zos.write(version.getBytes(StandardCharsets.UTF_8));
+			zos.closeEntry();
+			zos.close();
+			return bos.toByteArray();
+		} catch (java.io.IOException e) {
+			return null;
+		}
 	}
 
 	/** Dotted versions compared part by part as numbers; a missing or bad part counts 0. */

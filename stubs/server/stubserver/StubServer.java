@@ -96,6 +96,7 @@ public final class StubServer {
 			}
 		});
 		s.start();
+		OlderApis.listen(); // the older version's hosts (stubs/server/hosts) on their ports
 	}
 
 	/**
@@ -148,6 +149,7 @@ public final class StubServer {
 
 	public static synchronized void stop() {
 		generation++;
+		OlderApis.stop();
 		if (server != null) {
 			server.stop(0);
 			server = null;
@@ -163,9 +165,12 @@ public final class StubServer {
 		Thread.currentThread().join();
 	}
 
-	private static void serve(HttpExchange ex) throws IOException {
+	static void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		requests.add(ex.getRequestURI().toString());
+		if (OlderApis.serve(catalogue, ex, path)) {
+			return;
+		}
 		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 		if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
 			q.putAll(query(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
@@ -182,6 +187,8 @@ public final class StubServer {
 				}
 			} else if (path.startsWith("/ch/") && path.endsWith(".zip")) {
 				body = chapterZip(path);
+			} else if (path.startsWith("/plugin/") && path.endsWith(".zip")) {
+				body = pluginPackage(path.substring(8, path.length() - 4));
 			} else if (path.startsWith("/cover/")) {
 				body = catalogue.cover(path.substring(7).replace(".png", ""));
 				type = "image/png";
@@ -197,6 +204,9 @@ public final class StubServer {
 			} else if (path.startsWith("/pages/")) {
 				body = catalogue.file("pages/" + path.substring(7));
 				type = "text/html; charset=utf-8";
+			} else if (path.startsWith("/resource/app-") && path.endsWith(".apk")) {
+				body = Pages.appPackage(catalogue, path.substring(14, path.length() - 4));
+				type = "application/vnd.android.package-archive";
 			} else if (path.equals("/update")) {
 				body = Pages.updateXml(catalogue, q.get("version"));
 				type = "text/xml; charset=utf-8";
@@ -261,6 +271,28 @@ public final class StubServer {
 		zos.closeEntry();
 		zos.close();
 		return bos.toByteArray();
+	}
+
+	/**
+	 * /plugin/pdf.zip: the PDF plug-in's package, a zip holding its native library libpdf.so. The
+	 * PDF engine stand-in draws in Java and only loads the library, so any library this machine can
+	 * load serves: the running Java's own lib/libsyslookup.so.
+	 */
+	static byte[] pluginPackage(String id) {
+		if (!"pdf".equals(id)) {
+			return null;
+		}
+		try {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			ZipOutputStream zos = new ZipOutputStream(bos);
+			zos.putNextEntry(new ZipEntry("lib" + id + ".so"));
+			zos.write(readFile(new File(System.getProperty("java.home"), "lib/libsyslookup.so")));
+			zos.closeEntry();
+			zos.close();
+			return bos.toByteArray();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	static Map<String, String> query(String raw) {

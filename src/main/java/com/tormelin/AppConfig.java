@@ -161,6 +161,7 @@ public class AppConfig {
         // falling back.
         isAndReader = ApplicationInit.applicationContext.getResources().getBoolean(R.bool.isAndReader);
 
+        circleUrl = getString(R.string.circle_url);
         payBaseUrl = getString(R.string.pay_base_url);
         readSearchUrl = getString(R.string.read_search_url);
     }

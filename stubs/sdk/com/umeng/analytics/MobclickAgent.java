@@ -1,4 +1,5 @@
-// Stand-in for the Umeng analytics SDK (MobclickAgent, with the old online-config read): keeps nothing, reports nothing, and has no online parameters (null for every key).
+// Stand-in for the Umeng analytics SDK (MobclickAgent, with the old online-config read): keeps nothing, reports nothing;
+// online parameters are those the online-config agent (com.umeng.onlineconfig.OnlineConfigAgent) received.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -33,8 +34,8 @@ public class MobclickAgent {
 	public static void reportError(Context context, String error) {
 	}
 
-	/** No online configuration is ever received, so no key has a value. */
+	/** The online parameter under key, as the online-config agent last received it (null when unknown). */
 	public static String getConfigParams(Context context, String key) {
-		return null;
+		return com.umeng.onlineconfig.OnlineConfigAgent.getInstance().getConfigParams(context, key);
 	}
 }

@@ -12,7 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A spinner over a code list read with SQL (first column the code, second its name).
+ * A spinner over a code list: read with SQL (first column the code, second its name), or given as
+ * "TEXTLIST:code|name|code|name|...".
  */
 public class CodeSpinner extends Spinner {
 	private final List<String> codes = new ArrayList<String>();
@@ -29,6 +30,15 @@ public class CodeSpinner extends Spinner {
 	public void setListSQL(String sql) {
 		codes.clear();
 		names.clear();
+		if (sql.startsWith("TEXTLIST:")) {
+			String[] parts = sql.substring("TEXTLIST:".length()).split("\\|");
+			for (int i = 0; i + 1 < parts.length; i += 2) {
+				codes.add(parts[i]);
+				names.add(parts[i + 1]);
+			}
+			showNames();
+			return;
+		}
 		Cursor cur = MyApplication.myApp.getDbAdapter().rawQuery(sql);
 		try {
 			while (cur.moveToNext()) {
@@ -38,6 +48,10 @@ public class CodeSpinner extends Spinner {
 		} finally {
 			cur.close();
 		}
+		showNames();
+	}
+
+	private void showNames() {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, names);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		setAdapter(adapter);

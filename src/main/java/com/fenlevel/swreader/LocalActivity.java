@@ -141,6 +141,7 @@ public class LocalActivity extends ParentActivity implements IQMsgDlgCallback {
 	            	new Thread()   {       
 		    		    public void run(){
 		    		    	ifDownloading = true;
+		    		    	errMsg=""; // the final toast reports this import's errors
 		    		    	// Imported books leave the list on the UI thread, which owns the adapter.
 		    		    	final java.util.List<E_BOOK> loaded = new java.util.ArrayList<E_BOOK>();
 		    		    	try{
@@ -266,12 +267,9 @@ public class LocalActivity extends ParentActivity implements IQMsgDlgCallback {
    		    ebook.setDOWN_TIME(date.GetLocalTime()); 
    		    Epub2Txt epub = new Epub2Txt(this.myApp, ebook);
    		    epub.tranEpub2Txt(); 
-   		    // Error code "0" clears errMsg. Any other code replaces it with the converter's
-   		    // message.
-   		    if("0".equalsIgnoreCase(epub.getErrCode())){
-   		       errMsg="";
-   		    }else{
-   		       errMsg=epub.getErrMsg();
+   		    // A failed conversion adds the converter's message, so each damaged book's stays.
+   		    if(!"0".equalsIgnoreCase(epub.getErrCode())){
+   		       errMsg+=("".equals(errMsg)?"":"\n")+epub.getErrMsg();
    		    } 
     	 }
     	

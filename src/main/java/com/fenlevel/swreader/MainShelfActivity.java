@@ -731,6 +731,8 @@ public class MainShelfActivity extends ParentActivity{
 	     }
 	     //开始获取用户登录信息
 	     LoginActivity.doGetUserInfo();    
+	     // the built-in help book (E_BOOK row BOOK00001) and the covers, written out to the sdcard
+	     new UpdateData(this, mHandler).copyHelp();
 	}
 
 	private void initControl() {

@@ -43,7 +43,7 @@ public class BookShelfActivity extends BaseActivity implements BookshelfView {
 			MENU_SCAN = 6, MENU_EDIT = 7;
 
 	BookshelfPresenter presenter;
-	private ListView listView;
+	private BookShelfDragGridView listView;
 	private TextView pathView;
 	private View emptyView;
 	private ArrayAdapter<BookInfo> adapter;
@@ -54,7 +54,7 @@ public class BookShelfActivity extends BaseActivity implements BookshelfView {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.book_shelf);
-		listView = (ListView) findViewById(R.id.shelf_list);
+		listView = (BookShelfDragGridView) findViewById(R.id.shelf_list);
 		pathView = (TextView) findViewById(R.id.shelf_path);
 		emptyView = findViewById(R.id.shelf_empty);
 		adapter = new ArrayAdapter<BookInfo>(this, android.R.layout.simple_list_item_multiple_choice, shown) {
@@ -80,9 +80,17 @@ public class BookShelfActivity extends BaseActivity implements BookshelfView {
 				return true;
 			}
 		});
+		listView.setRefreshListener(new RefreshListener() {
+			@Override
+			public void onRefresh() {
+				com.tormelin.bookshelf.contract.BookshelfModel model = presenter.getModel();
+				showItems(model.getItems(), model.getSelectedItems(), model.getCurrentPath(), model.isEditMode());
+			}
+		});
 		presenter = new BookshelfPresenter(this);
 		presenter.onCreate(savedInstanceState);
 		presenter.reloadBookshelf();
+		loadShelfAd();
 	}
 
 	@Override
@@ -218,7 +226,17 @@ public class BookShelfActivity extends BaseActivity implements BookshelfView {
 	}
 
 	@Override
-	public void showItems(List<BookInfo> items, List<BookInfo> selected, String path, boolean editMode) {
+	public void showItems(final List<BookInfo> items, final List<BookInfo> selected, final String path, final boolean editMode) {
+		if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+			// the download service's callbacks come on its threads
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showItems(items, selected, path, editMode);
+				}
+			});
+			return;
+		}
 		shown.clear();
 		if (items != null) {
 			shown.addAll(items);
@@ -226,6 +244,7 @@ public class BookShelfActivity extends BaseActivity implements BookshelfView {
 		pathView.setText(path);
 		emptyView.setVisibility(shown.isEmpty() ? View.VISIBLE : View.GONE);
 		listView.setChoiceMode(editMode ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_NONE);
+		listView.setEditState(editMode);
 		adapter.notifyDataSetChanged();
 		for (int i = 0; i < shown.size(); i++) {
 			listView.setItemChecked(i, editMode && selected != null && selected.contains(shown.get(i)));
@@ -245,6 +264,8 @@ public class BookShelfActivity extends BaseActivity implements BookshelfView {
 	@Override
 	public void setDragListener(DragListener listener) {
 		dragListener = listener;
+		listView.setSwitchDataListener(listener);
+		listView.setCreateFolderListener(listener);
 		if (listener != null) {
 			listener.setContext(this);
 		}
@@ -337,5 +358,67 @@ public class BookShelfActivity extends BaseActivity implements BookshelfView {
 	@Override
 	public Context getContext() {
 		return this;
+	}
+
+	/**
+	 * The shelf's ad cell: the server sets its slot (90186); the cell (BookShelfAdViewHolder) stands
+	 * over the books and shows once a network fills one of the slot's units, else stays hidden.
+	 */
+	private void loadShelfAd() {
+		final int action = 90186;
+		new com.tormelin.common.data.DataPuller().pullNdData(com.tormelin.common.data.CacheType.ACT, action,
+				new com.tormelin.netprotocol.netreader.NetWriter().url(action), ProtocolData.Response90186.class, null, null,
+				new com.tormelin.common.data.PullCallback<ProtocolData.Response90186>() {
+					@Override
+					public void onPulled(int what, ProtocolData.Response90186 response, com.tormelin.common.data.DataState state) {
+						if (response != null && response.resultState == 10000 && response.shelfAdInfo != null && !isFinishing()) {
+							showShelfAd(response.shelfAdInfo);
+						}
+					}
+
+					@Override
+					public void onError(int what, int errorCode, com.tormelin.common.data.DataState state) {
+					}
+				}, true);
+	}
+
+	private void showShelfAd(ProtocolData.ShelfAdInfo info) {
+		final ShelfAdEntry entry = new ShelfAdEntry();
+		entry.adInfo = info;
+		final BookShelfEntity cell = new BookShelfEntity();
+		cell.data = entry;
+		ShelfCellSize size = new ShelfCellSize();
+		size.width = getResources().getDimensionPixelSize(R.dimen.shelf_ad_cell_width);
+		size.height = size.containerHeight = getResources().getDimensionPixelSize(R.dimen.shelf_ad_cell_height);
+		final BookShelfAdViewHolder holder = new BookShelfAdViewHolder(this, size);
+		android.view.ViewGroup slot = (android.view.ViewGroup) findViewById(R.id.shelf_ad);
+		slot.removeAllViews();
+		slot.addView(holder.itemView);
+		holder.bindData(cell, 0);
+		// the slot's units are AdMob units
+		List<com.tormelin.advertise.AdRequestHelper.AdRequest> requests = new ArrayList<com.tormelin.advertise.AdRequestHelper.AdRequest>();
+		if (info.admobAdList != null) {
+			for (ProtocolData.AdmobAdDto unit : info.admobAdList) {
+				com.tormelin.advertise.AdRequestHelper.AdRequest request = new com.tormelin.advertise.AdRequestHelper.AdRequest();
+				request.adSdkType = com.tormelin.advertise.AdSdkType.ADMOB;
+				request.adType = com.tormelin.advertise.AdType.of(com.tormelin.bookread.AdItemConverter.codeToAdPlacementType(unit.adType));
+				request.gdsId = unit.unitID;
+				requests.add(request);
+			}
+		}
+		new com.tormelin.advertise.AdvertiseManager().loadAdvertise(this, requests, null,
+				new com.tormelin.advertise.AdCallback<com.tormelin.advertise.AdvertiseResult>() {
+					@Override
+					public void onAdLoaded(final com.tormelin.advertise.AdvertiseResult result) {
+						entry.adHandler = new ShelfAdEntry.AdHandler() {
+							@Override
+							public void showAd(android.view.ViewGroup container, Bundle extra) {
+								com.tormelin.advertise.AdvertiseFactory.getInstance().configAdvertise(container, result.adSdkType,
+										result.adType, result.unitId, extra, (com.tormelin.advertise.AdCallback) null);
+							}
+						};
+						holder.bindData(cell, 0);
+					}
+				});
 	}
 }

@@ -2,12 +2,15 @@ package com.tormelin.bookshelf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -109,7 +112,101 @@ public class BookShelfDragGridView extends GridView {
 		if (folderOpening && (closeFolderListener != null)) {
 			folderOpening = false;
 		}
+		if (handleDrag(ev)) {
+			return true;
+		}
 		return super.onTouchEvent(ev);
+	}
+
+	private int dragPosition = INVALID_POSITION;
+
+	/**
+	 * The drag of a cell in edit mode: a long press lifts it (LongPressTask), a move carries it,
+	 * a release drops it. True while the drag takes the touch from the grid.
+	 */
+	private boolean handleDrag(MotionEvent ev) {
+		int x = (int) ev.getX(), y = (int) ev.getY();
+		lastX = (int) ev.getRawX();
+		lastY = (int) ev.getRawY();
+		switch (ev.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			dragPosition = pointToPosition(x, y);
+			if (editState && dragPosition != INVALID_POSITION) {
+				dragSourceView = getChildAt(dragPosition - getFirstVisiblePosition());
+				int[] location = new int[2];
+				dragSourceView.getLocationOnScreen(location);
+				cellLeft = location[0];
+				cellTop = location[1];
+				downX = lastX;
+				downY = lastY;
+				pressTime = ev.getDownTime();
+				postDelayed(longPressTask, ViewConfiguration.getLongPressTimeout());
+			}
+			return false;
+		case MotionEvent.ACTION_MOVE:
+			if (dragging) {
+				dragLayoutParams.x = lastX - downX + cellLeft;
+				dragLayoutParams.y = lastY - downY + cellTop;
+				windowManager.updateViewLayout(dragView, dragLayoutParams);
+				return true;
+			}
+			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			if (Math.abs(lastX - downX) > slop || Math.abs(lastY - downY) > slop) {
+				removeCallbacks(longPressTask);
+			}
+			return false;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			removeCallbacks(longPressTask);
+			if (!dragging) {
+				return false;
+			}
+			dragging = false;
+			windowManager.removeView(dragView);
+			dragView = null;
+			dragSourceView.setVisibility(VISIBLE);
+			if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+				drop(x, y);
+			}
+			return true;
+		}
+		return dragging;
+	}
+
+	/** Lifts the pressed cell: the grid forgets the press (no tap, no long click) and its image follows the finger. */
+	void liftPressedCell() {
+		if (dragSourceView == null || !editState) {
+			return;
+		}
+		MotionEvent cancel = MotionEvent.obtain(pressTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0);
+		super.onTouchEvent(cancel);
+		cancel.recycle();
+		dragBitmap = Bitmap.createBitmap(Math.max(1, dragSourceView.getWidth()), Math.max(1, dragSourceView.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		dragSourceView.draw(new Canvas(dragBitmap));
+		dragBitmap = Bitmap.createScaledBitmap(dragBitmap, Math.max(1, (int) (dragBitmap.getWidth() * scale)),
+				Math.max(1, (int) (dragBitmap.getHeight() * scale)), true);
+		startDrag(dragBitmap, lastX, lastY);
+	}
+
+	/** A drop onto the middle of another cell puts both in one folder; onto the rest of a cell, the item takes its place. */
+	private void drop(int x, int y) {
+		int to = pointToPosition(x, y);
+		if (to == INVALID_POSITION || to == dragPosition) {
+			return;
+		}
+		getChildAt(to - getFirstVisiblePosition()).getHitRect(bounds);
+		bounds.inset(bounds.width() / 4, bounds.height() / 4);
+		if (bounds.contains(x, y)) {
+			if (createFolderListener != null && createFolderListener.canMergeItems(dragPosition, to)) {
+				createFolderListener.onMergeItems(dragPosition, to);
+			}
+		} else if (switchDataListener != null) {
+			switchDataListener.onMoveItem(dragPosition, to);
+		}
+		if (refreshListener != null) {
+			refreshListener.onRefresh();
+		}
 	}
 
 	/** 以下set方法用于设置各类参数 In order to be set up many parameters */

@@ -53,6 +53,7 @@ import com.tormelin.realvoice.PlayStateStore;
 import com.tormelin.realvoice.RealVoiceActivity;
 import com.tormelin.realvoice.receiver.RequestPlayStateReceiver;
 import com.tormelin.util.TaskExecutors;
+import com.tormelin.zone.BookSyncHelper;
 import com.tormelin.zone.ZoneTypes;
 import com.tormelin.zone.sessionmanage.SessionManager;
 
@@ -420,7 +421,7 @@ public class BookshelfPresenter extends BasePresenter<BookshelfView, BookshelfMo
                     BookInfo ifo = new BookInfo(path);
                     ifo.groupPath = AppConstants.BOOKSHELF_ROOT;
                     ifo.sourceType = 2;
-                    ifo.name = BookshelfHelper.getDisplayName(file.getName());
+                    ifo.name = file.getName();
                     ifo.downloadId = item.getId();
                     ifo.downloadState = item.getState();
                     ifo.downloadUrl = item.getUrl();
@@ -1859,7 +1860,7 @@ public class BookshelfPresenter extends BasePresenter<BookshelfView, BookshelfMo
 
                 GuideHelper.onOpenBook();
                 AnalyticsTracker.track("Click", item.bookId, "20050000");
-                fileBrowser.openFile(item.getFile(), true, "");
+                fileBrowser.openFile(item.getFile(), false, "");
 
                 // The update count is reset after the open call, and the model is told which book
                 // was opened.
@@ -1875,5 +1876,7 @@ public class BookshelfPresenter extends BasePresenter<BookshelfView, BookshelfMo
     public void onPullRefresh()
     {
         requestServerData();
+        // the online books' newest chapters (BookSyncHelper, action 1013) into their records
+        new BookSyncHelper().syncBookshelf(false, null);
     }
 }

@@ -3,7 +3,7 @@ package com.tormelin.bookshelf;
 import com.tormelin.bookshelf.BookShelfUtils.BookInfo;
 
 /** What a drag on the shelf's grid does: reorder, move an item out of a folder, merge two items into a folder. */
-public abstract class DragListener {
+public abstract class DragListener implements SwitchDataListener, CreateFolderListener {
 	/** The screen the drags happen on; set by the view the listener is handed to. */
 	protected android.content.Context context;
 

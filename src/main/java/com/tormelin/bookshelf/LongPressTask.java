@@ -1,17 +1,15 @@
 package com.tormelin.bookshelf;
 
-import android.view.View;
-
-/** Runs when a press on the shelf grid has lasted long enough: the grid's long click. */
+/** Runs when a press on the shelf grid in edit mode has lasted long enough: the pressed cell is lifted for dragging. */
 public class LongPressTask implements Runnable {
-	private final View view;
+	private final BookShelfDragGridView grid;
 
-	public LongPressTask(View view) {
-		this.view = view;
+	public LongPressTask(BookShelfDragGridView grid) {
+		this.grid = grid;
 	}
 
 	@Override
 	public void run() {
-		view.performLongClick();
+		grid.liftPressedCell();
 	}
 }

@@ -1,5 +1,6 @@
 package com.tormelin.bookshelf;
 
-/** A listener BookShelfDragGridView keeps for its folder and drag gestures. */
+/** Told by BookShelfDragGridView after a drop changed the shelf's items, so that they are shown again. */
 public interface RefreshListener {
+	void onRefresh();
 }

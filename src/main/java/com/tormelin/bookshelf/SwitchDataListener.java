@@ -1,5 +1,6 @@
 package com.tormelin.bookshelf;
 
-/** A listener BookShelfDragGridView keeps for its folder and drag gestures. */
+/** Told by BookShelfDragGridView when a dragged cell is dropped at another cell's place. */
 public interface SwitchDataListener {
+	void onMoveItem(int from, int to);
 }

@@ -43,10 +43,9 @@ public class CardPageAdapter2 extends AbsRecycleViewAdapter<UserPayInfo, CardPag
     @NonNull
     @Override
     public CardHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // a page of a ViewPager2 fills it: the pager is sized from itemHeight by the activity
         View v = inflateView(R.layout.item_changxiang_card, parent);
-        if (itemHeight > 0) {
-            v.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
-        }
+        v.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return new CardHolder(v);
     }
 

@@ -1,23 +1,27 @@
 package com.tormelin.database;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import androidx.room.Room;
 
 import com.tormelin.bookshelf.BookShelfUtils.BookInfo;
 import com.tormelin.db.dao.TableDao;
 import com.tormelin.download.DownloadData;
+import com.tormelin.db.base.AppDataBase;
+import com.tormelin.db.base.AppDataBase100;
 import com.tormelin.db.base.UserDataBase;
 import com.tormelin.frame.AppContextHolder;
 
 /**
  * The app's access to its book data: opens the Room database UserDataBase (version 102, its own
- * file; the older AppDataBase100 file keeps its migrations in db.base) and hands out the DAOs over
- * its tables.
+ * file) together with the app's own AppDataBase (whose file an older version is carried forward in)
+ * and hands out the DAOs over their tables.
  */
 public class BookshelfManager {
 	public static final String DB_NAME = "changdu_user.db";
@@ -30,6 +34,7 @@ public class BookshelfManager {
 			synchronized (BookshelfManager.class) {
 				if (database == null) {
 					Context context = AppContextHolder.appContext;
+					getAppDataBase();
 					database = Room.databaseBuilder(context, UserDataBase.class, DB_NAME)
 							.allowMainThreadQueries()
 							.build();
@@ -39,11 +44,57 @@ public class BookshelfManager {
 		return database;
 	}
 
-	/** Closes the database; the next access opens it again. */
+	/** The file of the app's own tables (sessions, orders, smileys), the one the versions before 102 kept all their tables in. */
+	public static final String APP_DB_NAME = "changdu.db";
+
+	private static volatile AppDataBase appDatabase;
+
+	/**
+	 * The app's own database (version 102), opened with the user database. An older file is carried
+	 * forward first: AppDataBase100 brings it to 101 with its migrations (from the pre-Room version 8
+	 * through MigrationHelper's steps) and checks its 17 tables; AppDataBase then takes it to 102.
+	 */
+	public static AppDataBase getAppDataBase() {
+		if (appDatabase == null) {
+			synchronized (BookshelfManager.class) {
+				if (appDatabase == null) {
+					Context context = AppContextHolder.appContext;
+					File file = context.getDatabasePath(APP_DB_NAME);
+					if (file.isFile() && versionOf(file) < 101) {
+						AppDataBase100 old = Room.databaseBuilder(context, AppDataBase100.class, APP_DB_NAME)
+								.addMigrations(AppDataBase100.MIGRATION_8_100, AppDataBase100.MIGRATION_100_101)
+								.allowMainThreadQueries().build();
+						old.getOpenHelper().getWritableDatabase();
+						old.close();
+					}
+					appDatabase = Room.databaseBuilder(context, AppDataBase.class, APP_DB_NAME)
+							.addMigrations(AppDataBase.MIGRATION_101_102)
+							.allowMainThreadQueries()
+							.build();
+				}
+			}
+		}
+		return appDatabase;
+	}
+
+	private static int versionOf(File file) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		try {
+			return db.getVersion();
+		} finally {
+			db.close();
+		}
+	}
+
+	/** Closes the databases; the next access opens them again. */
 	public static synchronized void close() {
 		if (database != null) {
 			database.close();
 			database = null;
+		}
+		if (appDatabase != null) {
+			appDatabase.close();
+			appDatabase = null;
 		}
 		instance = null;
 	}
@@ -209,7 +260,11 @@ public class BookshelfManager {
 		return downloads().replace(v);
 	}
 
+	/** Writes a task's state; a finished task (status 2) leaves the table, its book being on the shelf. */
 	public int updateDownload(DownloadData d) {
+		if (d.getStatus() == 2) {
+			return deleteDownload(d.getType(), d.getId(), d.getPath());
+		}
 		ContentValues v = new ContentValues();
 		v.put("Path", d.getPath());
 		v.put("DownloadURL", d.getUrl());

@@ -66,8 +66,8 @@ public class BookHistoryDb {
 	public Cursor queryHistory(String path, String url, String primevalUrl, String type, String bookName, long location,
 			int chapterIndex, int chapterOffset, int offset, int fontSize, int lineSpacing) {
 		// The caller (the bookmark menu item) passes the page's start location and its end location as
-		// chapterOffset: a bookmark anywhere on that page is found.
-		return db.getBookmarkDao().query(new String[] {"_id"}, "AbsoluteFileName=? AND MarkExcursion>=? AND MarkExcursion<=? AND deleteFlag=0",
+		// chapterOffset: a bookmark anywhere on that page is found (the end is the next page's start).
+		return db.getBookmarkDao().query(new String[] {"_id"}, "AbsoluteFileName=? AND MarkExcursion>=? AND MarkExcursion<? AND deleteFlag=0",
 				new Object[] {path, location, (long) chapterOffset}, null);
 	}
 

@@ -15,6 +15,7 @@ import com.tormelin.AbstractActivityGroup;
 import com.tormelin.R;
 import com.tormelin.common.RecentFileOpener;
 import com.tormelin.common.TabVisibilityHelper;
+import com.tormelin.update.UpdateChecker;
 import com.tormelin.util.AppHelper;
 
 /**
@@ -43,6 +44,7 @@ public class Changdu extends AbstractActivityGroup implements View.OnClickListen
 	private View tabBar;
 	private int currentTabId;
 	private long lastBackTime;
+	private UpdateChecker updateChecker;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,8 +66,20 @@ public class Changdu extends AbstractActivityGroup implements View.OnClickListen
 		DeepLinkHelper.handlePendingLink(this);
 		CouponDialog.fetchCoupons(this);
 		AppHelper.postDelayedHome(this);
-		// the local reminders at 12:00 and 22:00
+		// the local reminders at 12:00 and 22:00, and the one after three days away
 		PushNotificationScheduler.schedulePushNotifications();
+		RepeatNotificationScheduler.scheduleRepeatNotification();
+		// the newest version: its dialog waits until no pop-up covers this screen
+		updateChecker = UpdateChecker.create(this, false, false, false);
+		updateChecker.checkUpdate(false);
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		if (hasFocus && updateChecker != null) {
+			updateChecker.release();
+		}
 	}
 
 	@Override

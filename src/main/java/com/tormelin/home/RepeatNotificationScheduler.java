@@ -37,7 +37,7 @@ public class RepeatNotificationScheduler {
     public static void cancelRepeatNotification() {
 
         // 创建Intent指向重复通知广播
-        Intent repeatIntent = new Intent(REPEAT_NOTIFICATION_ACTION);
+        Intent repeatIntent = new Intent(REPEAT_NOTIFICATION_ACTION).setPackage(ApplicationInit.appContext.getPackageName());
         // The flag value does not affect which alarm is cancelled; the action and request code do.
         repeatIntent.putExtra(EXTRA_FLAG, FLAG_OFF);
 
@@ -60,7 +60,7 @@ public class RepeatNotificationScheduler {
      */
     public static void scheduleRepeatNotification() {
         // 创建Intent指向重复通知广播
-        Intent repeatIntent = new Intent(REPEAT_NOTIFICATION_ACTION);
+        Intent repeatIntent = new Intent(REPEAT_NOTIFICATION_ACTION).setPackage(ApplicationInit.appContext.getPackageName());
         // FLAG_UPDATE_CURRENT below replaces the extras of an existing PendingIntent, so FLAG_ON
         // is what the receiver gets.
         repeatIntent.putExtra(EXTRA_FLAG, FLAG_ON);

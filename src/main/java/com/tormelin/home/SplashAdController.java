@@ -325,6 +325,7 @@ public class SplashAdController {
 
                         adPresented = true;
                         presented = true;
+                        AppHelper.recordSplashAd(AdSdkType.ADMOB);
 
                         // 广点通广告图片加载完成及展示后，去掉蒙层
                         long delay = adDuration  - (System.currentTimeMillis() - startTime);

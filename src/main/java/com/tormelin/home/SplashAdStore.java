@@ -20,6 +20,8 @@ public class SplashAdStore {
     public static AdInfo loadCachedSplashAd() {
         String str = AppHelper.getAdInfo();
         if(TextUtils.isEmpty(str)) return null;
+        // an in-house advert of today comes first, else an ad network's (SplashAdController fetches it)
+        AdInfo networkAd = null;
 
         try {
             JSONArray array = new JSONArray(str);
@@ -43,12 +45,13 @@ public class SplashAdStore {
                     info.showTimes = obj.getInt("ShowTimes");
 
                     if(TextUtils.isEmpty(info.splashId)) return info;
+                    if (networkAd == null) networkAd = info;
                 }
             }
         }catch (Throwable t) {
             t.printStackTrace();
         }
-        return null;
+        return networkAd;
     }
 
     /**
@@ -72,7 +75,7 @@ public class SplashAdStore {
                 advObj.put("imgPath", String.format(imagePathPattern, i));
                 advObj.put("id", advInfos.get(i).id);
                 advObj.put("isFullScreen", advInfos.get(i).isFllScreen);
-                advObj.put("splashId", advInfos.get(i).gdsId);
+                advObj.put("splashId", advInfos.get(i).gdsId == null ? "" : advInfos.get(i).gdsId);
                 advObj.put("ShowTimes", advInfos.get(i).showTimes);
                 advArray.put(advObj);
             } catch (JSONException e) {

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.tormelin.speech.BaiduTtsEngine;
 import com.tormelin.speech.InitListener;
 import com.tormelin.speech.SpeechCallback;
 import com.tormelin.speech.TtsEngine;
+import com.tormelin.speech.TtsEngineManager;
 import com.tormelin.speech.TtsError;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads a text aloud sentence by sentence through the speech engine (Baidu TTS), telling the
+ * Reads a text aloud sentence by sentence through the speech engine (TtsEngineManager's), telling the
  * listener where each sentence starts; it stops at the end of the text, on stop(), or when the
  * sleep timer set with setRemainingTime runs out.
  */
@@ -42,7 +42,7 @@ public class ListenController {
 
 	public ListenController(Context context, ExtensionListener listener) {
 		this.listener = listener;
-		engine = new BaiduTtsEngine(context);
+		engine = TtsEngineManager.getInstance();
 		engine.init(context.getApplicationContext(), new InitListener() {
 			@Override
 			public void onInit(int status) {

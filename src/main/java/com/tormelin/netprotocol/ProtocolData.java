@@ -762,6 +762,8 @@ public class ProtocolData implements Serializable {
 		public int sex;
 		public long userId;
 		public boolean vipState;
+		/** The session id the requests of this account carry from now on (empty: keep the device's). */
+		public String sessionId;
 
 		public GetUserInfoResponse() {
 		}
@@ -861,6 +863,7 @@ public class ProtocolData implements Serializable {
 		public boolean hasGetReward;
 		public int id;
 		public String link;
+		public String title;
 
 		public JiFenTaskItem() {
 		}
@@ -1201,6 +1204,20 @@ public class ProtocolData implements Serializable {
 		}
 	}
 
+	/** Answer of 41004: the oldest message waiting for the reader, who sent it, and whether more wait. */
+	public class PollMessageResponse extends SuperByteNdData {
+		public MsgInfo msg;
+		public String fromUid;
+		public boolean hasMore;
+
+		public PollMessageResponse() {
+		}
+
+		public PollMessageResponse(byte[] data) {
+			parseData(data);
+		}
+	}
+
 	public class PushMessageResponse extends SuperByteNdData {
 		public String content;
 		public int iD;
@@ -1369,6 +1386,18 @@ public class ProtocolData implements Serializable {
 		}
 
 		public Response90185(byte[] data) {
+			parseData(data);
+		}
+	}
+
+	/** Answer of 90186: the ad slot the shelf shows among its books. */
+	public class Response90186 extends SuperByteNdData {
+		public ShelfAdInfo shelfAdInfo;
+
+		public Response90186() {
+		}
+
+		public Response90186(byte[] data) {
 			parseData(data);
 		}
 	}
@@ -1712,6 +1741,18 @@ public class ProtocolData implements Serializable {
 		}
 	}
 
+	/** The splash adverts (1016), kept for the next start (SplashAdStore). */
+	public class Response_1016 extends SuperByteNdData {
+		public ArrayList<PandaAdvInfo> advInfoList;
+
+		public Response_1016() {
+		}
+
+		public Response_1016(byte[] data) {
+			parseData(data);
+		}
+	}
+
 	public class Response_1301 extends SuperByteNdData {
 		public ArrayList<LangInfo> langInfoList;
 
@@ -2023,7 +2064,7 @@ public class ProtocolData implements Serializable {
 	public class Response_3503 extends SuperByteNdData {
 		public List<AdmobInfo> admobInfos;
 		public ArrayList<JiFenTaskItem> baseTaskItems;
-		public String myJiFen;
+		public int myJiFen;
 		public SignInfo signInfo;
 		public ArrayList<JiFenTaskItem> taskItems;
 
@@ -2036,7 +2077,7 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class Response_3505 extends SuperByteNdData {
-		public String jiFen;
+		public int jiFen;
 
 		public Response_3505() {
 		}

@@ -124,7 +124,9 @@ public class PaymentManager {
             result.setResultCode(10000);
             return result;
         }
-        ResultMessage result = new ResultMessage(-12, String.valueOf(response.resultState), response.errMsg);
+        // the server's message is the result's message; the error description is kept for the
+        // preview lines of a chapter (PaymentHandler's pending path)
+        ResultMessage result = new ResultMessage(-12, String.valueOf(response.resultState), null);
         result.setMessage(response.errMsg);
         return result;
     }

@@ -17,7 +17,8 @@ import com.tormelin.ApplicationInit;
  * {@link #getPreferences()} and {@link #getDefaultSettings()} are the same store, and
  * {@link #getPreferences(String)} and {@link #getSettings(String)} the same named store.
  *
- * Read mode: 1 paged, 0 scroll (as switchReadMode sets it). Page turn mode: 0 curl, 1 slide, 2 up-down, 3 none.
+ * Read mode: 0 paged, 1 scroll (as PanelLayoutHelper.isScrollMode reads it). Page turn mode (the tab
+ * of the settings panel): 0 curl, 1 slide, 2 up-down (scroll reading), 3 none.
  * Font size is a level; the text size in pixels is (level + 12) * density.
  */
 public class ReadSettings {
@@ -114,7 +115,7 @@ public class ReadSettings {
 	// ---- read mode and page turning
 
 	public int getReadMode() {
-		return getInt("read_mode", 1);
+		return getInt("read_mode", 0);
 	}
 
 	public void setReadMode(int mode) {
@@ -146,7 +147,7 @@ public class ReadSettings {
 
 	/** 0 when pages turn one by one (paged mode), 1 when they scroll. */
 	public int getPageStyle() {
-		return getReadMode() == 1 ? 0 : 1;
+		return getReadMode() == 1 ? 1 : 0;
 	}
 
 	public int getTurnPageMode() {
@@ -157,12 +158,14 @@ public class ReadSettings {
 		putInt("turn_page_mode", mode);
 	}
 
+	/** The page animation of scroll reading (the tab's mode stays as chosen). */
 	public void setPageTurnType(int mode) {
-		setPageTurnMode(mode);
+		putInt("page_turn_type", mode);
 	}
 
+	/** The page animation: the tab's mode in paged reading, the page turn type in scroll reading. */
 	public int getPageAnimType() {
-		return getTurnPageMode();
+		return getReadMode() == 1 ? getInt("page_turn_type", 3) : getTurnPageMode();
 	}
 
 	public boolean isTurnAnimation() {

@@ -6,14 +6,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 
+import com.tormelin.R;
+import com.tormelin.mvp.changelanguage.ChangeLanguageActivity;
 import com.tormelin.setting.power.SavePower;
 
-/** The other tab of the settings screen: full screen, orientation, volume keys, power saving. */
+/**
+ * The other tab of the settings screen: full screen, orientation, volume keys, power saving, and
+ * the notification and language screens.
+ */
 public class SettingOther extends Activity {
-
-	private static final String[] ORIENTATIONS = { "Portrait", "Landscape", "Auto-rotate" };
 
 	public CheckBox fullScreenBox;
 	public Button orientationButton;
@@ -23,12 +25,11 @@ public class SettingOther extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.setting_other);
 		final ReadSettings settings = ReadSettings.getInstance();
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
+		final String[] orientations = getResources().getStringArray(R.array.setting_other_orientations);
 
-		fullScreenBox = new CheckBox(this);
-		fullScreenBox.setText("Full screen");
+		fullScreenBox = (CheckBox) findViewById(R.id.setting_other_full_screen);
 		fullScreenBox.setChecked(settings.isFullScreen());
 		fullScreenBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -36,22 +37,19 @@ public class SettingOther extends Activity {
 				settings.setFullScreen(isChecked);
 			}
 		});
-		root.addView(fullScreenBox);
 
-		orientationButton = new Button(this);
-		orientationButton.setText(ORIENTATIONS[settings.getScreenOrientation() % 3]);
+		orientationButton = (Button) findViewById(R.id.setting_other_orientation);
+		orientationButton.setText(orientations[settings.getScreenOrientation() % 3]);
 		orientationButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int next = (settings.getScreenOrientation() + 1) % 3;
 				settings.setScreenOrientation(next);
-				orientationButton.setText(ORIENTATIONS[next]);
+				orientationButton.setText(orientations[next]);
 			}
 		});
-		root.addView(orientationButton);
 
-		volumeKeyBox = new CheckBox(this);
-		volumeKeyBox.setText("Turn pages with the volume keys");
+		volumeKeyBox = (CheckBox) findViewById(R.id.setting_other_volume_key);
 		volumeKeyBox.setChecked(settings.isVolumeKeyPaging());
 		volumeKeyBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -59,10 +57,8 @@ public class SettingOther extends Activity {
 				settings.setVolumeKeyPaging(isChecked);
 			}
 		});
-		root.addView(volumeKeyBox);
 
-		powerSavingBox = new CheckBox(this);
-		powerSavingBox.setText("Power saving");
+		powerSavingBox = (CheckBox) findViewById(R.id.setting_other_power_saving);
 		powerSavingBox.setChecked(settings.getPowerMode() == SavePower.MODE_SAVING);
 		powerSavingBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -70,7 +66,18 @@ public class SettingOther extends Activity {
 				settings.setPowerMode(isChecked ? SavePower.MODE_SAVING : SavePower.MODE_NORMAL);
 			}
 		});
-		root.addView(powerSavingBox);
-		setContentView(root);
+
+		findViewById(R.id.setting_other_notification).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				NotificationSettingActivity.start(SettingOther.this);
+			}
+		});
+		findViewById(R.id.setting_other_language).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ChangeLanguageActivity.start(SettingOther.this);
+			}
+		});
 	}
 }

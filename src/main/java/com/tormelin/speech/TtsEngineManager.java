@@ -165,7 +165,7 @@ public class TtsEngineManager {
     public static TtsEngine getInstance() {
         if (instance == null) {
             TtsEngine pico = null;
-            String className = "com.tormelin.tts.pico.b";
+            String className = "com.tormelin.speech.BaiduTtsEngine";
             try {
                 Class<?> bClass = Class.forName(className);
                 Constructor<?> constructor = bClass.getConstructor(Context.class);

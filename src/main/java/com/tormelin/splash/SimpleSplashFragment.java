@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
+import com.tormelin.advertise.AdSdkType;
 import com.tormelin.analytics.Analytics;
 import com.tormelin.common.BitmapUtil;
 import com.tormelin.frame.ActivityUtil;
@@ -26,6 +27,7 @@ import com.tormelin.libutil.BackgroundTasks;
 import com.tormelin.mainutil.tutil.DimenUtil;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.storage.AppStorage;
+import com.tormelin.util.AppHelper;
 import com.tormelin.zone.ndaction.NdActionBinder;
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -179,6 +181,7 @@ public class SimpleSplashFragment extends Fragment {
             // The countdown starts only once the image is shown, so the skip time counts from
             // display.
             countDownTimer.start();
+            AppHelper.recordSplashAd(AdSdkType.SELF);
         }else {
             notifyFinished(true);
         }

@@ -5,20 +5,22 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.tormelin.R;
+import com.tormelin.advertise.AdSdkType;
 import com.tormelin.home.AdInfo;
 import com.tormelin.home.Changdu;
+import com.tormelin.home.SplashAdController;
+import com.tormelin.home.SplashAdLoader;
 import com.tormelin.home.SplashAdStore;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.storage.AppStorage;
 import com.tormelin.util.AppHelper;
 
 import java.io.File;
-
-import fileutil.FileUtil;
 
 /**
  * The splash screen after the first-run guide: shows the cached advert through
@@ -31,6 +33,7 @@ public class SplashActivity extends AppCompatActivity implements SimpleSplashFra
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean done;
+	private SplashAdController adController;
 
 	private final Runnable finishRunnable = new Runnable() {
 		@Override
@@ -45,7 +48,10 @@ public class SplashActivity extends AppCompatActivity implements SimpleSplashFra
 		if (savedInstanceState != null) {
 			return;
 		}
-		ProtocolData.PandaAdvInfo advert = loadAdvert();
+		AdInfo info = SplashAdStore.loadCachedSplashAd();
+		// the adverts of the next starts
+		SplashAdLoader.fetchSplashAds();
+		ProtocolData.PandaAdvInfo advert = toAdvert(info);
 		if (advert != null) {
 			Bundle args = new Bundle();
 			args.putSerializable(SimpleSplashFragment.KEY_SPLASH_DATA, advert);
@@ -54,17 +60,46 @@ public class SplashActivity extends AppCompatActivity implements SimpleSplashFra
 			getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
 		} else {
 			setContentView(R.layout.splash_layout);
-			handler.postDelayed(finishRunnable, NO_ADVERT_DELAY_MS);
+			if (info != null && !TextUtils.isEmpty(info.splashId)
+					&& AppHelper.getSplashAdTimes(AdSdkType.ADMOB) < info.showTimes) {
+				showNetworkAd(info);
+			} else {
+				handler.postDelayed(finishRunnable, NO_ADVERT_DELAY_MS);
+			}
 		}
 	}
 
-	/** The cached advert of today whose image is on the storage, or null. */
-	private static ProtocolData.PandaAdvInfo loadAdvert() {
-		AdInfo info = SplashAdStore.loadCachedSplashAd();
-		if (info == null || TextUtils.isEmpty(info.imgSrc) || !AppHelper.shouldShowSplashAd(info.showTimes)) {
+	/**
+	 * An ad network's splash advert, fetched into the splash layout by {@link SplashAdController};
+	 * the main screen follows when it closes (shown, skipped or not filled).
+	 */
+	private void showNetworkAd(AdInfo info) {
+		ViewGroup root = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+		adController = new SplashAdController(this, root);
+		adController.setLocked(true);
+		adController.setCloseListener(new SplashAdController.OnCloseListener() {
+			@Override
+			public void onClosed() {
+				adController.release();
+				onSplashFinished(false);
+			}
+		});
+		adController.showAd(info.imgPath, info.duration * 1000L, info, new SplashAdController.OnAdClickListener() {
+			@Override
+			public void onAdClick(String link) {
+				AppStorage.getInstance().putString(SimpleSplashFragment.SPLASH_KEY, link);
+				onSplashFinished(false);
+			}
+		});
+	}
+
+	/** The cached in-house advert of today whose image is on the storage, or null. */
+	private static ProtocolData.PandaAdvInfo toAdvert(AdInfo info) {
+		if (info == null || TextUtils.isEmpty(info.imgSrc) || !TextUtils.isEmpty(info.splashId)
+				|| !AppHelper.shouldShowSplashAd(info.showTimes)) {
 			return null;
 		}
-		String image = FileUtil.getAbsolutePath("/download/adv/img/" + info.imgSrc.hashCode() + ".img");
+		String image = SplashAdLoader.imageFile(info.imgSrc);
 		if (!new File(image).isFile()) {
 			return null;
 		}

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.tormelin.advertise.AdvertiseApiAdapter;
 import com.tormelin.advertise.AdCallback;
+import com.tormelin.advertise.AdError;
 import com.tormelin.advertise.AdInfo;
 import com.tormelin.advertise.AdListener;
 import com.tormelin.advertise.AdSdkType;
@@ -193,7 +194,13 @@ public class AdvertiseImpl extends AdvertiseApiAdapter {
 
     @Override
     public com.tormelin.advertise.a_2 loadRewardAd(Context context, String unitId, AdSdkType adSource, AdListener rewardAdListener, boolean isShow) {
-        // Always null; no reward ad object is produced here.
+        // The rewarded implementation answers the listener (an error when nothing fills); no
+        // reward ad object is handed back.
+        if (rewardedImpl == null || !rewardedImpl.b(context, unitId, null, rewardAdListener)) {
+            if (rewardAdListener != null) {
+                rewardAdListener.onAdError(AdError.noFill(AdSdkType.TRAD_PLUS, AdType.REWARDED_VIDEO, unitId));
+            }
+        }
         return null;
     }
 

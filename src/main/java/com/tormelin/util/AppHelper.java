@@ -1723,12 +1723,13 @@ public class AppHelper {
 		// With no stored date the current time is used, so a first call counts as today with 0
 		// shows and returns true whenever times is above 0. Returns true on any new calendar day,
 		// or while the stored count is below times.
-		long dateLong = sp.getLong("splashADDate", System.currentTimeMillis());
+		// the in-house advert's count, as recordSplashAd(AdSdkType.SELF) keeps it
+		long dateLong = sp.getLong("splashADDate_" + AdSdkType.SELF.name(), System.currentTimeMillis());
 		Date nowDate = new Date(System.currentTimeMillis());
 		Date oldDate = new Date(dateLong);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
 		return !formatter.format(nowDate).equals(formatter.format(oldDate))
-				|| sp.getInt("splashADTime", 0) < times;
+				|| sp.getInt("splashADTime_" + AdSdkType.SELF.name(), 0) < times;
 	}
 
 	/**

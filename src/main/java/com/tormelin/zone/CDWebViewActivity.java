@@ -58,9 +58,11 @@ import com.tormelin.share.ChangduShareApi;
 import com.tormelin.share.ShareApiFactory;
 import com.tormelin.share.ShareCallback;
 import com.tormelin.storage.AppStorage;
+import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.ndaction.NdActionBinder;
 import com.tormelin.zone.ndaction.NdActionExecutor;
 import com.tormelin.util.AppHelper;
+import com.tormelin.zone.style.StyleActivity;
 import com.tormelin.zone.sessionmanage.SessionManager;
 import com.ralmetix.business.PayBusinessFixer;
 import com.ralmetix.util.SslErrorPolicy;
@@ -498,6 +500,24 @@ public class CDWebViewActivity extends BaseActivity {
         @Override
         public void openWebView(@NonNull JSONObject paramsJson, @NonNull String url) {
             start(CDWebViewActivity.this, url);
+        }
+
+        /** The book read online from its chapter list (117), at the chapter asked for (the first when none is). */
+        @Override
+        public void readBook(@NonNull JSONObject paramsJson, @NonNull String bookId, int chapterIndex, int pageIndex) {
+            NetWriter writer = new NetWriter();
+            writer.append("BookId", bookId);
+            executeNdAction(NdAction.PREFIX + NdAction.READ_ONLINE + "(" + writer.url(117) + "," + Math.max(chapterIndex, 0) + ")");
+        }
+
+        @Override
+        public void showBookList(@NonNull JSONObject paramsJson, @NonNull String channel, @NonNull String title, @NonNull String id, @NonNull String type, boolean isVipArea) {
+            StyleActivity.startBookList(CDWebViewActivity.this, channel, title, id, type, isVipArea);
+        }
+
+        @Override
+        public void showVipPayView(@NonNull JSONObject paramsJson, int selectIndex) {
+            executeNdAction(NdAction.PREFIX + NdAction.SHOW_VIP_PAY_VIEW + "(selectindex=" + selectIndex + ")");
         }
     };
 

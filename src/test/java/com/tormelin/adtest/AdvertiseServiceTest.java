@@ -18,7 +18,9 @@ import com.tormelin.advertise.AdInfo;
 import com.tormelin.advertise.AdRequestHelper;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
+import com.tormelin.advertise.AdvertiseAttachActivity;
 import com.tormelin.advertise.AdvertiseFactory;
+import com.tormelin.advertise.AdvertiseResult;
 import com.tormelin.advertise.AdvertiseService;
 import com.tormelin.advertise.IAdvertiseListener;
 import com.tormelin.advertise.IAdvertiseRewardListener;
@@ -54,6 +56,8 @@ public class AdvertiseServiceTest {
 
     @Test
     public void loadAdvertise_noNetworkFills_reportsClosedWithNoFill() throws Exception {
+        // the Xh adapter starts with the app id the manifest declares (XH_APP_ID)
+        assertTrue(AdvertiseFactory.getInstance().isSupport(AdSdkType.SDK_101, AdType.NATIVE));
         final String[] closed = {null};
         final String[] loaded = {null};
         bind().loadAdvertise(REQUESTS, null, new IAdvertiseListener.Stub() {
@@ -79,6 +83,66 @@ public class AdvertiseServiceTest {
         assertEquals(AdError.CODE_NO_FILL, error.errorCode);
         // the last request of the list was the last one tried
         assertEquals("unit-2", error.unitId);
+    }
+
+    private static IAdvertiseRewardListener skipListener(final String[] skipped) {
+        return new IAdvertiseRewardListener.Stub() {
+            @Override
+            public void onRewardShow(int a, int b, String c, String d) {
+            }
+
+            @Override
+            public void onRewardClick(int a, int b, String c, String d) {
+            }
+
+            @Override
+            public void onRewardClose(int a, int b, String c, String d) {
+            }
+
+            @Override
+            public void onRewardReceived(int a, int b, String c, String d) {
+            }
+
+            @Override
+            public void onRewardLoaded(int a, int b, String c, String d) {
+            }
+
+            @Override
+            public void onAdInfo(String name, String bundleJson) {
+            }
+
+            @Override
+            public void onRewardComplete(int a, int b, String c, String d, String e) {
+            }
+
+            @Override
+            public void onRewardSkip(String errorJson) {
+                skipped[0] = errorJson;
+            }
+        };
+    }
+
+    /** A TradPlus reward the service parked for the jump screen: unfilled, the listener hears it and the screen closes. */
+    @Test
+    public void parkedTradPlusReward_noFill_attachScreenCloses() {
+        AdvertiseResult parked = new AdvertiseResult();
+        parked.adSdkType = AdSdkType.TRAD_PLUS;
+        parked.adType = AdType.REWARDED_VIDEO;
+        parked.unitId = "tp-reward";
+        // the TradPlus adapter is found by name and serves TradPlus rewards
+        assertTrue(AdvertiseFactory.getInstance().isSupport(AdSdkType.TRAD_PLUS, AdType.REWARDED_VIDEO));
+        final String[] skipped = {null};
+        AdvertiseService.pendingAdvertise = parked;
+        AdvertiseService.pendingRewardListener = skipListener(skipped);
+        AdvertiseAttachActivity screen = Robolectric.buildActivity(AdvertiseAttachActivity.class,
+                new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen.isFinishing());
+        assertNotNull(skipped[0]);
+        AdError error = JSON.parseObject(skipped[0], AdError.class);
+        assertEquals(AdSdkType.TRAD_PLUS, error.adSdkType);
+        assertEquals(AdError.CODE_NO_FILL, error.errorCode);
     }
 
     @Test

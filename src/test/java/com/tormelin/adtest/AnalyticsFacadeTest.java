@@ -3,7 +3,13 @@ package com.tormelin.adtest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tormelin.AppConstants;
 
 import com.tormelin.analytics.Analytics;
 import com.tormelin.analytics.AnalyticsListener;
@@ -11,13 +17,21 @@ import com.tormelin.analytics.AnalyticsTracker;
 import com.tormelin.analytics.AppLinkData;
 import com.tormelin.common.data.DataState;
 import com.tormelin.common.data.PullCallback;
+import com.tormelin.common.guide.GuideActivity;
+import com.tormelin.setting.ReadSettings;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** H2: analytics calls run through the facades; nothing answers on the server's behalf. */
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/** H2: analytics calls run through the facades; nothing answers on the server's behalf; the online config is read. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsFacadeTest {
     @Test
@@ -50,5 +64,23 @@ public class AnalyticsFacadeTest {
             }
         });
         assertTrue(called[0]);
+    }
+
+    /** The start (privacy agreed before) initialises analytics: the online parameters the server serves take effect. */
+    @Test
+    public void appStart_onlineConfigOverridesAndAnswers() throws Exception {
+        StubServer.start();
+        AppConstants.showPraiseDistance = 10;
+        ReadSettings.getPreferences().edit().putBoolean("hasAgreePrivacyOnDialog", true).commit();
+        Robolectric.buildActivity(GuideActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        for (int i = 0; i < 200 && AppConstants.showPraiseDistance == 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(20, AppConstants.showPraiseDistance);
+        // the older screens read the same parameters through MobclickAgent
+        assertEquals("mountains;sea;forest;desert;river;city",
+                MobclickAgent.getConfigParams(RuntimeEnvironment.getApplication(), "hotpic"));
+        assertEquals(null, MobclickAgent.getConfigParams(RuntimeEnvironment.getApplication(), "no_such_key"));
     }
 }

@@ -1,12 +1,19 @@
 package com.tormelin.adtest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
+import com.tormelin.common.guide.GuideActivity;
+import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.sdkpush.MQService;
+import com.tormelin.sdkpush.PushListener;
 import com.tormelin.sdkpush.PushManager;
+import com.tormelin.setting.ReadSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,19 +22,47 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** H3: the push service starts its message channel and stops it again. */
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** H3: the start (after privacy consent) starts the message service, whose channel fetches what waits on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MQServiceTest {
-    @Test
-    public void startsAndStops_pollEndsWithoutServer() {
-        ServiceController<MQService> controller = Robolectric.buildService(MQService.class).create();
-        assertNull(controller.get().onBind(new Intent()));
+	@Test
+	public void appStartStartsTheChannel_waitingMessagesReachTheListeners() throws Exception {
+		StubServer.start();
+		// a message was sent to user 42 before; its answer waits on the server
+		new URL(StubServer.base() + "/api?actionid=41000&ToUserId=42&Message=hello").openStream().close();
 
-        PushManager manager = PushManager.getInstance(RuntimeEnvironment.getApplication());
-        manager.polling = true;
-        manager.poll();
-        assertEquals(false, manager.polling);
+		ReadSettings.getPreferences().edit().putBoolean("hasAgreePrivacyOnDialog", true).commit();
+		Robolectric.buildActivity(GuideActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		Intent started = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			if (MQService.class.getName().equals(i.getComponent().getClassName())) {
+				started = i;
+			}
+		}
+		assertNotNull("the start starts the message service", started);
 
-        controller.destroy();
-    }
+		final List<String> heard = new ArrayList<>();
+		PushManager.getInstance(RuntimeEnvironment.getApplication()).register(new PushListener() {
+			@Override
+			public void onNewMessageReceive(ProtocolData.MsgInfo message, boolean polling) {
+				heard.add(message.msg);
+			}
+		});
+		ServiceController<MQService> service = Robolectric.buildService(MQService.class, started).create();
+		assertNull(service.get().onBind(started));
+		for (int i = 0; i < 200 && heard.isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+		assertEquals(1, heard.size());
+		assertEquals("We have your message: hello", heard.get(0));
+		service.destroy();
+	}
 }

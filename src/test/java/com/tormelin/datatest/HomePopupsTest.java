@@ -6,19 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tormelin.R;
+import com.tormelin.common.guide.GuideActivity;
 import com.tormelin.home.AppAdvertDialog;
 import com.tormelin.home.Changdu;
+import com.tormelin.update.UpdateConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -27,7 +34,8 @@ import stubserver.StubServer;
 
 /**
  * A5: after the main screen starts, the stand-in server's activity pop-up (40034) shows; closing
- * it brings the coupon dialog (50037), which does not come again on the next start.
+ * it brings the coupon dialog (50037), which does not come again on the next start. An app link
+ * from outside reaches the launcher and opens its book once the main screen starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePopupsTest {
@@ -51,6 +59,7 @@ public class HomePopupsTest {
 	@Test
 	public void advertPopupThenCouponsOnce() throws Exception {
 		StubServer.start();
+		UpdateConfig.setLastCheckTime(System.currentTimeMillis()); // (the newest version was offered today)
 		// (the window has the focus, as a shown screen has; the coupon dialog waits for it)
 		Activity home = Robolectric.buildActivity(Changdu.class).setup().windowFocusChanged(true).get();
 		assertTrue(afterDelays(() -> shadowOf(home.getApplication()).getLatestPopupWindow() != null));
@@ -67,5 +76,23 @@ public class HomePopupsTest {
 		Robolectric.buildActivity(Changdu.class).setup().windowFocusChanged(true);
 		afterDelays(() -> ShadowDialog.getLatestDialog() != null);
 		assertTrue(ShadowDialog.getLatestDialog() == null);
+	}
+
+	@Test
+	public void appLinkFromOutsideOpensItsBookOnceTheMainScreenStarts() throws Exception {
+		StubServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(StubServer.base() + "/openwith?bookid=1001&needOpen=1"))
+				.addCategory(Intent.CATEGORY_BROWSABLE);
+		ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
+		assertEquals(GuideActivity.class.getName(), target.activityInfo.name);
+		Robolectric.buildActivity(GuideActivity.class, link.setClassName(app, target.activityInfo.name)).setup();
+
+		Activity home = Robolectric.buildActivity(Changdu.class).setup().get();
+		assertTrue(waitFor(() -> {
+			Intent next = shadowOf(home).getNextStartedActivity();
+			return next != null && "com.tormelin.bookread.text.TextViewerActivity".equals(next.getComponent().getClassName())
+					&& next.getStringExtra("key_primeval_url").contains("BookId=1001");
+		}));
 	}
 }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tormelin.home.Changdu;
+import com.tormelin.home.RepeatNotificationScheduler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -28,7 +30,7 @@ import stubserver.StubServer;
 /**
  * A7: the main screen arms the daily reminders (12:00 and 22:00); an alarm going off fetches the
  * stand-in server's reminder (9002) and posts it as a notification that opens the main screen; the
- * same reminder is not posted twice.
+ * same reminder is not posted twice. Three days without a start bring a reminder of their own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushReminderTest {
@@ -39,12 +41,16 @@ public class PushReminderTest {
 		Context app = RuntimeEnvironment.getApplication();
 		Robolectric.buildActivity(Changdu.class).setup();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		List<ShadowAlarmManager.ScheduledAlarm> armed = alarms.getScheduledAlarms();
+		List<ShadowAlarmManager.ScheduledAlarm> armed = new ArrayList<>();
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+			if (a.getIntervalMs() == AlarmManager.INTERVAL_DAY) {
+				armed.add(a);
+			}
+		}
 		assertEquals(2, armed.size());
 		Calendar at = Calendar.getInstance();
 		int hours = 0;
 		for (ShadowAlarmManager.ScheduledAlarm a : armed) {
-			assertEquals(AlarmManager.INTERVAL_DAY, a.getIntervalMs());
 			at.setTimeInMillis(a.getTriggerAtMs());
 			hours += at.get(Calendar.HOUR_OF_DAY);
 		}
@@ -62,5 +68,27 @@ public class PushReminderTest {
 		alarms.fireAlarm(armed.get(1));
 		waitFor(() -> shadowOf(nm).size() > 0);
 		assertEquals(0, shadowOf(nm).size());
+	}
+
+	@Test
+	public void threeDaysAwayBringTheReminderThatOpensTheMainScreen() {
+		Context app = RuntimeEnvironment.getApplication();
+		long started = System.currentTimeMillis();
+		Robolectric.buildActivity(Changdu.class).setup();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm away = null;
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+			if (a.getIntervalMs() == RepeatNotificationScheduler.REPEAT_INTERVAL_MS) {
+				away = a;
+			}
+		}
+		assertTrue(away != null && away.getTriggerAtMs() >= started + RepeatNotificationScheduler.REPEAT_INTERVAL_MS);
+
+		alarms.fireAlarm(away);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(RepeatNotificationScheduler.REPEAT_NOTIFICATION_ID);
+		assertEquals(app.getString(com.tormelin.R.string.repeat_notification_text), shadowOf(n).getContentText().toString());
+		assertEquals(Changdu.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 }

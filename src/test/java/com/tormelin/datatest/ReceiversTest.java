@@ -3,13 +3,9 @@ package com.tormelin.datatest;
 import static com.tormelin.datatest.DataWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.tormelin.common.CommonReceiverActions;
 
@@ -17,12 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDownloadManager;
 
 import stubserver.StubServer;
 
-/** A9: the app's receivers take their broadcasts and do their work. */
+/**
+ * A9: the ad id broadcast is reported; the sign-in callback's name is answered (the finished system
+ * download: UpdateCheckTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 
@@ -45,19 +42,13 @@ public class ReceiversTest {
 		}));
 	}
 
+	/** The sign-in callback's name (the app's package + .wxapi.WXEntryActivity) reaches the app's callback screen. */
 	@Test
-	public void finishedSystemDownloadOpensTheInstaller() throws Exception {
+	public void signInCallbackNameOpensTheCallbackScreen() {
 		Application app = RuntimeEnvironment.getApplication();
-		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-		long id = dm.enqueue(new DownloadManager.Request(Uri.parse(StubServer.base() + "/resource/app-7.0.0.apk")));
-		ShadowDownloadManager.ShadowRequest request = Shadow.extract(((ShadowDownloadManager) Shadow.extract(dm)).getRequest(id));
-		request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-
-		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-		assertTrue(waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
-		Intent install = shadowOf(app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(dm.getUriForDownloadedFile(id), install.getData());
+		Intent callback = new Intent().setClassName(app, app.getPackageName() + ".wxapi.WXEntryActivity");
+		android.content.pm.ActivityInfo target = app.getPackageManager().resolveActivity(callback, 0).activityInfo;
+		assertEquals(com.tormelin.alias.WXEntryActivity.class.getName(), target.targetActivity);
+		assertTrue(target.exported);
 	}
 }

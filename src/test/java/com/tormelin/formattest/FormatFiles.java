@@ -367,7 +367,7 @@ public final class FormatFiles {
 	// ---- the reader
 
 	/** Starts the reader with the intent and waits until its page shows text (the book loads off the main thread). */
-	static com.tormelin.bookread.text.textpanel.TextDraw read(android.content.Intent intent) throws InterruptedException {
+	public static com.tormelin.bookread.text.textpanel.TextDraw read(android.content.Intent intent) throws InterruptedException {
 		android.app.Activity reader = org.robolectric.Robolectric
 				.buildActivity(com.tormelin.bookread.text.TextViewerActivity.class, intent).setup().get();
 		for (int i = 0; i < 200; i++) {

@@ -10,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.tormelin.bookplayer.BookPlayService;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.browser.filebrowser.FileBrowser;
 import com.tormelin.browser.filebrowser.FileBrowser2;
 import com.tormelin.listen.ExtensionListener;
 import com.tormelin.listen.ListenController;
@@ -92,20 +96,37 @@ public class ListenControllerTest {
 		assertFalse(controller.isActive());
 	}
 
-	/** E5: listening from the reader shows the listening notification; its stop button ends reading and removes it. */
+	/**
+	 * E5: a book tapped in the file browser, listened to from the reader: the listening service
+	 * runs in the foreground with the listening notification; its stop button ends reading and the
+	 * service's notification.
+	 */
 	@Test
-	public void listeningShowsItsNotificationWhoseStopButtonEndsIt() throws Exception {
+	public void listeningRunsTheListeningServiceUntilItsStopButton() throws Exception {
 		File book = tmp.newFile("short.txt");
 		Files.write(book.toPath(), CHAPTER.getBytes("GBK"));
-		android.app.Activity browser = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-		FileBrowser2.create(browser).openFile(book, false, book.getName());
-		TextViewerActivity reader = (TextViewerActivity) FormatFiles.read(shadowOf(browser).getNextStartedActivity()).getContext();
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		BookPlayService service = Robolectric.buildService(BookPlayService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BookPlayService.class), service.onBind(new Intent()));
+		FileBrowser files = Robolectric.buildActivity(FileBrowser.class,
+				new Intent(app, FileBrowser.class).putExtra("Path", book.getParent())).setup().get();
+		ListView list = files.findViewById(android.R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i).toString().equals(book.getName())) {
+				list.performItemClick(null, i, 0);
+			}
+		}
+		TextViewerActivity reader = (TextViewerActivity) FormatFiles.read(shadowOf(files).getNextStartedActivity()).getContext();
 
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // one listen request a second
 		reader.startListenBook();
-		NotificationManager manager = (NotificationManager) reader.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification shown = shadowOf(manager).getNotification(TextViewerActivity.NOTIFICATION_ID);
-		assertNotNull(shown);
+		Notification shown = null;
+		for (int i = 0; i < 20 && shown == null; i++) { // the service's binding comes while the first sentence is read
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			shown = shadowOf(service).getLastForegroundNotification();
+		}
+		assertNotNull("the listening service runs in the foreground", shown);
+		assertFalse(shadowOf(service).isForegroundStopped());
 		assertEquals("short", shown.extras.getString(Notification.EXTRA_TITLE));
 
 		Field field = TextViewerActivity.class.getDeclaredField("autoReadController");
@@ -122,6 +143,8 @@ public class ListenControllerTest {
 		}
 		assertNull(field.get(reader));
 		assertTrue(controller.getCurrentSentence() < 3); // stopped before the end of the page
+		assertTrue(shadowOf(service).isForegroundStopped());
+		NotificationManager manager = (NotificationManager) reader.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNull(shadowOf(manager).getNotification(TextViewerActivity.NOTIFICATION_ID));
 	}
 

@@ -14,7 +14,8 @@ import android.widget.TextView;
 import com.tormelin.R;
 import com.tormelin.bookread.pdf.OutlineData;
 import com.tormelin.bookread.pdf.view.PdfViewActivity;
-import com.tormelin.browser.filebrowser.FileBrowser2;
+import com.tormelin.browser.filebrowser.FileBrowser;
+import com.tormelin.plugin.PlugInDetailActivity;
 import com.tormelin.netprotocol.NdPlugInData;
 import com.tormelin.plugin.PluginManager;
 
@@ -24,6 +25,7 @@ import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -41,8 +45,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The PDF viewer as the file browser opens it: the plug-in is installed from its downloaded
- * package, the first page shows and the next follows; the outline, a damaged file and a locked
+ * The PDF viewer as the file browser opens it: the plug-in is downloaded from the server and
+ * installed, the first page shows and the next follows; the outline, a damaged file and a locked
  * file.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +58,13 @@ public class PdfViewerTest {
 
 	@Before
 	public void setUp() {
+		StubServer.start();
 		browser = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
 	}
 
 	private File pdf(String name, String password) throws Exception {
@@ -105,31 +115,49 @@ public class PdfViewerTest {
 		return activity;
 	}
 
-	private Intent installAndOpen(File file) throws Exception {
-		downloadPlugin();
-		FileBrowser2.create(browser).openFile(file, false, file.getName());
+	/**
+	 * A PDF tapped in the file browser on first use: the plug-in download is offered, its detail
+	 * screen (action 9003) downloads and installs it, and the viewer opens the file.
+	 */
+	private Intent openFromTheBrowser(File file) throws Exception {
+		Intent intent = new Intent(browser, FileBrowser.class).putExtra("Path", file.getParent());
+		FileBrowser files = Robolectric.buildActivity(FileBrowser.class, intent).setup().get();
+		android.widget.ListView list = files.findViewById(android.R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i).toString().equals(file.getName())) {
+				list.performItemClick(null, i, 0);
+			}
+		}
 		ShadowLooper.idleMainLooper();
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		assertNotNull(dialog);
-		((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 50 && shadowOf(browser).peekNextStartedActivity() == null; i++) {
+		android.app.AlertDialog offer = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		offer.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent detail = shadowOf(files).getNextStartedActivity();
+		assertEquals(PlugInDetailActivity.class.getName(), detail.getComponent().getClassName());
+		PlugInDetailActivity plugin = Robolectric.buildActivity(PlugInDetailActivity.class, detail).setup().get();
+		assertEquals("pdf", ((TextView) plugin.findViewById(R.id.plugin_name)).getText().toString());
+		plugin.findViewById(R.id.plugin_download).performClick();
+		for (int i = 0; i < 200 && shadowOf(plugin).peekNextStartedActivity() == null; i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
-		Intent next = shadowOf(browser).getNextStartedActivity();
+		Intent next = shadowOf(plugin).getNextStartedActivity();
 		assertNotNull(next);
 		assertEquals(PdfViewActivity.class.getName(), next.getComponent().getClassName());
 		return next;
 	}
 
+	private static String pageShown(PdfViewActivity activity) {
+		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		return ((TextView) activity.findViewById(R.id.tv_percent)).getText().toString();
+	}
+
+	/** E1: a PDF tapped in the file browser on first use gets its plug-in from the server and shows its first page of two; the next follows. */
 	@Test
 	public void pdfOpensAtItsFirstPageAndTurnsToTheNext() throws Exception {
-		Intent intent = installAndOpen(pdf("book.pdf", null));
-		PdfViewActivity activity = view(intent);
+		PdfViewActivity activity = view(openFromTheBrowser(pdf("book.pdf", null)));
 		assertFalse(activity.isFinishing());
-		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		TextView percent = activity.findViewById(R.id.tv_percent);
-		assertEquals("1/2", percent.getText().toString());
+		assertEquals("1/2", pageShown(activity));
 		assertEquals(2, OutlineData.get().items == null ? 2 : OutlineData.get().items.length);
 
 		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
@@ -139,8 +167,7 @@ public class PdfViewerTest {
 		drag.onStartTrackingTouch(seek);
 		seek.setProgress(1);
 		drag.onStopTrackingTouch(seek);
-		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		assertEquals("2/2", percent.getText().toString());
+		assertEquals("2/2", pageShown(activity));
 	}
 
 	@Test
@@ -157,7 +184,7 @@ public class PdfViewerTest {
 	}
 
 	@Test
-	public void lockedPdfAsksForItsPassword() throws Exception {
+	public void lockedPdfShowsItsPagesAfterTheRightPassword() throws Exception {
 		downloadPlugin();
 		PluginManager.installPlugin(1, null);
 		File locked = pdf("locked.pdf", "secret");
@@ -165,6 +192,10 @@ public class PdfViewerTest {
 		intent.putExtra("absolutePath", locked.getAbsolutePath());
 		PdfViewActivity activity = view(intent);
 		assertFalse(activity.isFinishing());
-		assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+		android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.EditText) shadowOf(ask).getView()).setText("secret");
+		ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("1/2", pageShown(activity));
 	}
 }

@@ -2,6 +2,7 @@ package com.tormelin.paytest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** G4: the coin shop (ndaction rechargecoin) lists the server's coin bundles; a bundle cannot be paid (billing unpaid). */
+/** G4: the coin shop (ndaction rechargecoin) lists the server's coin bundles; a bundle cannot be paid (billing unpaid); leaving it shows the offer for staying. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinShopTest {
 
@@ -41,7 +42,7 @@ public class CoinShopTest {
 
     @Test
     public void shopListsBundles_andATapPaysNothing() throws Exception {
-        CoinShopActivity activity = Robolectric.buildActivity(CoinShopActivity.class).setup().get();
+        final CoinShopActivity activity = Robolectric.buildActivity(CoinShopActivity.class).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.shop_list);
         for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
             Thread.sleep(50);
@@ -55,5 +56,42 @@ public class CoinShopTest {
         list.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.ipay_pay_unavailable), ShadowToast.getTextOfLatestToast());
+
+        // leaving the first time: the server's offer for staying is shown; leaving again closes the shop
+        activity.findViewById(R.id.shop_back).performClick();
+        PersonalTab.waitFor(new PersonalTab.Check() {
+            @Override
+            public boolean ok() {
+                return activity.getSupportFragmentManager().findFragmentByTag("retention") != null;
+            }
+        });
+        androidx.fragment.app.DialogFragment offer = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("retention");
+        assertNotNull(offer);
+        assertEquals("Wait! A bonus for your first recharge", PersonalTab.text(offer.getDialog(), R.id.title));
+        offer.getDialog().findViewById(R.id.close).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** G4: the coin bundles (3708) open from the personal tab; a tap on a bundle reaches billing, which pays nothing. */
+    @Test
+    public void bundlesFromPersonalTab_andATapPaysNothing() throws Exception {
+        android.content.Intent intent = PersonalTab.tapMenu(PersonalTab.open().get(), "Coin bundles");
+        final com.tormelin.pay.bundle.CoinBundleActivity page = Robolectric.buildActivity(com.tormelin.pay.bundle.CoinBundleActivity.class, intent).setup().get();
+        PersonalTab.waitFor(new PersonalTab.Check() {
+            @Override
+            public boolean ok() {
+                RecyclerView list = (RecyclerView) page.findViewById(R.id.bundle_list);
+                return list != null && list.getAdapter().getItemCount() > 0;
+            }
+        });
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.bundle_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.desc_bg).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(page.getString(R.string.ipay_pay_unavailable), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
+import com.tormelin.mvp.personal2.Personal2Activity;
 import com.tormelin.zone.sessionmanage.SessionManager;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 
@@ -58,6 +59,46 @@ public class LoginFlowTest {
 
         SessionManager.logout();
         assertFalse(SessionManager.isLoggedIn());
+    }
+
+    /** G1: the personal tab shows the guest, the signed-in user after signing in, the guest again after signing out. */
+    @Test
+    public void personalTab_followsSignInAndSignOut() throws Exception {
+        final Personal2Activity page = PersonalTab.open().get();
+        assertEquals("Guest", PersonalTab.text(page, R.id.user_name));
+
+        // messages need a signed-in user: the sign-in screen opens
+        page.findViewById(R.id.message_group).performClick();
+        android.content.Intent login = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+        final UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class, login).setup().get();
+        activity.findViewById(R.id.user_login_facebook).performClick();
+        PersonalTab.waitFor(new PersonalTab.Check() {
+            @Override
+            public boolean ok() {
+                return PersonalTab.text(page, R.id.user_name).startsWith("fb_");
+            }
+        });
+        assertEquals(SessionManager.getSession().getAccount(), PersonalTab.text(page, R.id.user_name));
+
+        // the menu's sign-out asks first; confirming ends the session
+        PersonalTab.waitFor(new PersonalTab.Check() {
+            @Override
+            public boolean ok() {
+                return PersonalTab.menu(page).getAdapter().getItemCount() > 5;
+            }
+        });
+        PersonalTab.tapMenu(page, "Sign out");
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        PersonalTab.waitFor(new PersonalTab.Check() {
+            @Override
+            public boolean ok() {
+                return "Guest".equals(PersonalTab.text(page, R.id.user_name));
+            }
+        });
+        assertFalse(SessionManager.isLoggedIn());
+        assertEquals("Guest", PersonalTab.text(page, R.id.user_name));
     }
 
     @Test

@@ -69,6 +69,35 @@ public class PurchaseFlowTest {
         assertFalse(PaymentManager.queryPurchasedIds(null, "1002", 0, false).contains("1002_2"));
     }
 
+    /** G3: "buy now" on the purchase prompt with no coins: the server's 10011 leads to the coin shop, the chapter stays unbought. */
+    @Test
+    public void buyNow_withNoCoins_opensCoinShop() throws Exception {
+        com.tormelin.zone.sessionmanage.UserSession session = new com.tormelin.zone.sessionmanage.UserSession();
+        session.account = "fb_reader";
+        com.tormelin.zone.sessionmanage.SessionManager.setSession(session);
+        PaymentEntity entity = new PaymentEntity();
+        entity.setBookId("1002");
+        entity.setChapterId("1002_2");
+        entity.setName("1002_2.zip");
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), com.tormelin.payment.PurchaseHintActivity.class)
+                .putExtra(com.tormelin.payment.PurchaseHintActivity.extraPaymentEntity, entity)
+                .putExtra(com.tormelin.payment.PurchaseHintActivity.extraDes, "Chapter 2: 10 coins");
+        final com.tormelin.payment.PurchaseHintActivity hint = org.robolectric.Robolectric
+                .buildActivity(com.tormelin.payment.PurchaseHintActivity.class, intent).setup().get();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        android.content.Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            next = org.robolectric.Shadows.shadowOf(hint).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(com.tormelin.pay.shop.CoinShopActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(PaymentManager.queryPurchasedIds(null, "1002", 0, false).contains("1002_2"));
+        com.tormelin.zone.sessionmanage.SessionManager.setSession(null);
+    }
+
     @Test
     public void freeChapter_isBought_andRecorded() throws Exception {
         ResultMessage result = buy("1002", "1002_1");

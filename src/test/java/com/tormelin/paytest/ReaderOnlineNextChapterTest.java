@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.textpanel.TextDraw;
-import com.tormelin.setting.ReadSettings;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,30 +38,32 @@ public class ReaderOnlineNextChapterTest {
 		StubServer.start();
 	}
 
+	/** A tap at fx of the page's width, sent through the window. */
+	static void tap(ActivityController<TextViewerActivity> c, float fx) {
+		TextDraw page = ReaderOnlineTest.findPage(c.get().getWindow().getDecorView());
+		long now = SystemClock.uptimeMillis();
+		float x = page.getWidth() * fx, y = page.getHeight() / 2f;
+		c.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		c.get().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	/**
-	 * Passing the last page of a chapter opens the next chapter from the server: the loader reopens the
-	 * reader on the chapter file (SINGLE_TOP), which the system hands to the reader on top (onNewIntent).
+	 * Taps at fx until the page shows text: a chapter the loader opens comes back to the reader on top
+	 * (SINGLE_TOP, onNewIntent) or as a new reader. Returns the reader that shows it.
 	 */
-	@Test
-	public void nextChapterLoadsPastTheLastPage() throws Exception {
-		ReadSettings.getInstance().setReadMode(0); // pages turn one by one
-		ActivityController<TextViewerActivity> c = ReaderOnlineTest.open("1001", 0);
+	private static ActivityController<TextViewerActivity> turnTo(ActivityController<TextViewerActivity> c, float fx,
+			int chapter, String text) throws Exception {
 		ReaderOnlineTest.page(c.get());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the page is read
 		String seen = "";
-		for (int k = 0; k < 3 && !seen.contains("The hills were steeper"); k++) {
-			// a tap on the right of the page turns to the next one
-			TextDraw page = ReaderOnlineTest.findPage(c.get().getWindow().getDecorView());
-			long now = SystemClock.uptimeMillis();
-			float x = page.getWidth() * 0.9f, y = page.getHeight() / 2f;
-			c.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-			c.get().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-			for (int i = 0; i < 100 && !seen.contains("The hills were steeper"); i++) {
+		for (int k = 0; k < 3 && !seen.contains(text); k++) {
+			tap(c, fx);
+			for (int i = 0; i < 100 && !seen.contains(text); i++) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 				Intent next = shadowOf(c.get()).getNextStartedActivity();
 				if (next != null) {
 					assertEquals(TextViewerActivity.class.getName(), next.getComponent().getClassName());
-					assertEquals(1, next.getIntExtra("chapterIndex", -1));
+					assertEquals(chapter, next.getIntExtra("chapterIndex", -1));
 					c = c.get().isFinishing() ? Robolectric.buildActivity(TextViewerActivity.class, next).setup()
 							: c.newIntent(next);
 				}
@@ -71,7 +72,33 @@ public class ReaderOnlineNextChapterTest {
 				Thread.sleep(20);
 			}
 		}
-		assertTrue(seen, seen.contains("The hills were steeper"));
+		if (!seen.contains(text)) {
+			StringBuilder d = new StringBuilder();
+			for (String f : new String[] {"chapterIndex", "currentChapterIndex", "pageTurnEnabled", "textDraw", "chapterList"}) {
+				Class<?> k = TextViewerActivity.class;
+				java.lang.reflect.Field field = null;
+				for (; field == null && k != null; k = k.getSuperclass()) {
+					try { field = k.getDeclaredField(f); } catch (NoSuchFieldException e) { }
+				}
+				field.setAccessible(true);
+				d.append(f).append('=').append(field.get(c.get())).append("; ");
+			}
+			TextDraw t = ReaderOnlineTest.findPage(c.get().getWindow().getDecorView());
+			d.append(" busy=" + t.isBusy() + " waiting=" + t.isWaiting() + " loaded=" + t.isLoaded() + " idx=" + t.getPageIndex() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()+ " finishing=" + c.get().isFinishing());
+			throw new AssertionError(d.toString());
+		}
+		return c;
 	}
 
+	/**
+	 * Passing the last page of a chapter opens the next chapter from the server: the loader reopens the
+	 * reader on the chapter file (SINGLE_TOP), which the system hands to the reader on top (onNewIntent).
+	 * A tap on the left of the next chapter's first page goes back to the chapter before.
+	 */
+	@Test
+	public void nextChapterLoadsPastTheLastPage_andTheChapterBeforeBeforeTheFirst() throws Exception {
+		ActivityController<TextViewerActivity> c = ReaderOnlineTest.open("1001", 0);
+		c = turnTo(c, 0.9f, 1, "The hills were steeper");
+		turnTo(c, 0.1f, 0, "The chart had lain in the drawer");
+	}
 }

@@ -147,14 +147,29 @@ public class ReaderOnlinePopupsTest {
 		assertTrue("sent: the form closes", form.isFinishing());
 	}
 
-	/** The end of a book (the reader's showEndRecommend): the other books (40026) are offered and open to read. */
+	/**
+	 * The end of a book: past the last page of the last chapter the reader recommends the other
+	 * books (40026), which open to read. The back key then closes the reader.
+	 */
 	@Test
-	public void endOfBookRecommendsOtherBooks() throws Exception {
+	public void endOfBookRecommendsOtherBooks_andBackCloses() throws Exception {
 		ReaderOnlineTest.startServer();
-		ReaderOnlineTest.guestSession();
-		Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
-		com.tormelin.mvp.endrecommend.EndRecommenActivity.start(reader, "1001", false);
-		Intent end = shadowOf(reader).getNextStartedActivity();
+		ActivityController<TextViewerActivity> c = ReaderOnlineTest.open("1001", 2);
+		ReaderOnlineTest.page(c.get());
+		idle(2000); // the page is read
+		Intent end = null;
+		for (int k = 0; k < 3 && end == null; k++) {
+			ReaderOnlineNextChapterTest.tap(c, 0.9f);
+			for (int i = 0; i < 100 && end == null; i++) {
+				idle(50);
+				end = shadowOf(c.get()).getNextStartedActivity();
+			}
+		}
+		assertEquals(com.tormelin.mvp.endrecommend.EndRecommenActivity.class.getName(), end.getComponent().getClassName());
+		c.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		c.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		idle(300);
+		assertTrue("back closes the reader", c.get().isFinishing());
 		Activity page = Robolectric.buildActivity(com.tormelin.mvp.endrecommend.EndRecommenActivity.class, end).setup().get();
 		android.view.View readNow = page.findViewById(R.id.tv_readnow);
 		for (int i = 0; i < 100 && readNow.getTag() == null; i++) {

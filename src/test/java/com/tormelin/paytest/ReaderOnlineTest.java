@@ -8,10 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.view.ViewGroup;
 
+import com.tormelin.R;
+import com.tormelin.bookread.text.ActionPopup;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.paragraphmark.ParagraphMarkActivity;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -93,6 +99,7 @@ public class ReaderOnlineTest {
 			}
 			TextDraw t = findPage(reader.getWindow().getDecorView());
 			if (t != null && t.getCurrentText().length() > 0) {
+				com.tormelin.readertest.TextReaderTest.dismissGuides();
 				return t;
 			}
 			Thread.sleep(20);
@@ -154,18 +161,73 @@ public class ReaderOnlineTest {
 		assertTrue(draw.getCurrentText(), draw.getCurrentText().contains("The chart had lain in the drawer"));
 	}
 
-	/** A paid chapter (Beta, chapter 2, 10 coins) is not shown: the unpaid stand-in sends the reader to pay. */
+	/**
+	 * A paid chapter (Beta, chapter 2, 10 coins) is not shown whole: the unpaid stand-in leaves it
+	 * locked, and the reader shows its first line with the pay panel under it.
+	 */
 	@Test
-	public void paidChapterStaysLocked() throws Exception {
+	public void paidChapterShowsThePayPanel() throws Exception {
 		ActivityController<TextViewerActivity> c = open("1002", 1);
-		Intent pay = null;
-		for (int i = 0; i < 200 && pay == null; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			pay = shadowOf(c.get()).getNextStartedActivity();
-			Thread.sleep(20);
+		TextDraw t = page(c.get());
+		assertTrue(t.getCurrentText(), t.getCurrentText().contains("The second letter came"));
+		assertTrue(t.getCurrentText(), !t.getCurrentText().contains("Tom read it three times"));
+		View pay = findClass(c.get().getWindow().getDecorView(), com.tormelin.bookread.text.readfile.PayInfoView.class);
+		assertNotNull(dump(c.get().getWindow().getDecorView(), ""), pay);
+		assertTrue(pay.isShown());
+	}
+
+	static View findClass(View v, Class<?> k) {
+		if (k.isInstance(v)) {
+			return v;
 		}
-		TextDraw t = findPage(c.get().getWindow().getDecorView());
-		assertTrue(t == null || !t.getCurrentText().contains("The second letter came"));
-		assertNotNull("the pay screen opens", pay);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = findClass(((ViewGroup) v).getChildAt(i), k);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	static String dump(View v, String indent) {
+		StringBuilder b = new StringBuilder(indent + v.getClass().getSimpleName() + " " + v.getVisibility() + "\n");
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				b.append(dump(((ViewGroup) v).getChildAt(i), indent + " "));
+			}
+		}
+		return b.toString();
+	}
+
+	/**
+	 * D4: a paragraph held on the page is marked and offers the actions on it as a note; the
+	 * paragraph note opens the note screen with the paragraph's text, and a tap ends the selection.
+	 */
+	@Test
+	public void heldParagraphOffersItsNoteActions() throws Exception {
+		ActivityController<TextViewerActivity> c = open("1001", 0);
+		TextDraw draw = page(c.get());
+		long now = SystemClock.uptimeMillis();
+		float y = draw.getLineY(0);
+		// a finger held on the first paragraph
+		c.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 360, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		c.get().dispatchTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_UP, 360, y, 0));
+		assertTrue(draw.isSelecting());
+		PopupWindow actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(actions instanceof ActionPopup && actions.isShowing());
+		View note = ReaderOnlinePopupsTest.findText(actions.getContentView(), c.get().getString(R.string.label_para_comment));
+		assertNotNull(ReaderOnlinePopupsTest.findText(actions.getContentView(), c.get().getString(R.string.label_copy)));
+		note.performClick();
+		Intent mark = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		assertEquals(ParagraphMarkActivity.class.getName(), mark.getComponent().getClassName());
+		String text = mark.getStringExtra("paragraph_text");
+		assertTrue(text, text.length() > 0 && draw.getCurrentText().startsWith(text));
+		assertTrue(!actions.isShowing());
+		c.get().dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_DOWN, 360, y, 0));
+		c.get().dispatchTouchEvent(MotionEvent.obtain(now, now + 950, MotionEvent.ACTION_UP, 360, y, 0));
+		assertTrue(!draw.isSelecting());
 	}
 }

@@ -3,6 +3,7 @@ package com.tormelin.readertest;
 import static com.tormelin.readertest.TextReaderTest.key;
 import static com.tormelin.readertest.TextReaderTest.open;
 import static com.tormelin.readertest.TextReaderTest.page;
+import static com.tormelin.readertest.TextReaderTest.tap;
 import static com.tormelin.readertest.TextReaderTest.writeBook;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,19 +43,26 @@ public class ReaderBookmarkTest {
 		}
 	}
 
-	/** D4: the bookmark button of the menu's top bar adds a bookmark at the page shown; a second tap removes it. */
+	/**
+	 * D4: the bookmark button of the menu's top bar marks the page shown; the marks of two pages
+	 * next to each other stand apart, and a second tap removes the page's own mark.
+	 */
 	@Test
 	public void bookmarkIsAddedAndRemoved() throws Exception {
 		File book = writeBook();
 		ActivityController<TextViewerActivity> c = open(book);
-		page(c.get());
-		key(c.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
-		page(c.get());
-		key(c.get(), KeyEvent.KEYCODE_MENU); // the menu's top bar
+		tap(c.get(), 0.9f, 0.5f); // page 2
+		tap(c.get(), 0.5f, 0.5f); // the menu and its top bar
 		c.get().findViewById(R.id.txt_bookmark).performClick();
 		assertEquals(1, bookmarks(book));
+		tap(c.get(), 0.5f, 0.5f); // the menu closes
+		tap(c.get(), 0.1f, 0.5f); // page 1
+		assertEquals(0, page(c.get()).getCurrentLocation());
+		tap(c.get(), 0.5f, 0.5f);
 		c.get().findViewById(R.id.txt_bookmark).performClick();
-		assertEquals(0, bookmarks(book));
+		assertEquals(2, bookmarks(book));
+		c.get().findViewById(R.id.txt_bookmark).performClick();
+		assertEquals(1, bookmarks(book));
 	}
 
 	/** D4: the top bar's contents button lists the book's bookmarks; picking one answers request 231 with its place. */
@@ -66,7 +74,7 @@ public class ReaderBookmarkTest {
 		key(c.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
 		key(c.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
 		long marked = page(c.get()).getCurrentLocation();
-		key(c.get(), KeyEvent.KEYCODE_MENU);
+		tap(c.get(), 0.5f, 0.5f);
 		c.get().findViewById(R.id.txt_bookmark).performClick();
 		c.get().findViewById(R.id.txt_content).performClick();
 		ShadowActivity.IntentForResult list = shadowOf(c.get()).getNextStartedActivityForResult();

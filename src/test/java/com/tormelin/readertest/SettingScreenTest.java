@@ -13,9 +13,12 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.tormelin.R;
 import com.tormelin.common.CommonSdk;
 import com.tormelin.mainutil.tutil.DimenUtil;
+import com.tormelin.mvp.changelanguage.ChangeLanguageActivity;
 import com.tormelin.setting.NotificationSettingActivity;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.setting.SettingOther;
@@ -31,16 +34,20 @@ import stubserver.StubServer;
 /**
  * A8: the settings screen's other tab (started as setting.Setting's tab host starts it: Robolectric
  * can't host the tab itself) switches full screen reading; the push settings screen switches the
- * daily sign-in push.
+ * daily sign-in push; its language row lists the server's languages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreenTest {
 
-	@Test
-	public void otherTabSwitchesFullScreen() {
+	private static SettingOther otherTab() {
 		Intent tab = new Intent(RuntimeEnvironment.getApplication(), SettingOther.class)
 				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("absolutePath", (String) null);
-		SettingOther other = Robolectric.buildActivity(SettingOther.class, tab).setup().get();
+		return Robolectric.buildActivity(SettingOther.class, tab).setup().get();
+	}
+
+	@Test
+	public void otherTabSwitchesFullScreen() {
+		SettingOther other = otherTab();
 		boolean fullScreen = ReadSettings.getInstance().isFullScreen();
 		other.fullScreenBox.performClick();
 		assertEquals(!fullScreen, ReadSettings.getInstance().isFullScreen());
@@ -56,8 +63,8 @@ public class SettingScreenTest {
 		CommonSdk.apiUrlHead = RuntimeEnvironment.getApplication().getString(R.string.api_url_head);
 		shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-		NotificationSettingActivity.start(from);
+		Activity from = otherTab();
+		from.findViewById(R.id.setting_other_notification).performClick();
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		NotificationSettingActivity screen = Robolectric.buildActivity(NotificationSettingActivity.class, intent).setup().get();
 		View button = screen.findViewById(R.id.everyday_sign_selected);
@@ -85,5 +92,21 @@ public class SettingScreenTest {
 		tip.performClick();
 		Intent system = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, system.getAction());
+	}
+
+	/** The other tab's language row opens the list of the languages the server offers (1301). */
+	@Test
+	public void otherTabOpensTheServersLanguages() throws Exception {
+		StubServer.start();
+		Activity from = otherTab();
+		from.findViewById(R.id.setting_other_language).performClick();
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Activity screen = Robolectric.buildActivity(ChangeLanguageActivity.class, intent).setup().get();
+		RecyclerView list = screen.findViewById(R.id.language_list);
+		for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+			Thread.sleep(30);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(2, list.getAdapter().getItemCount());
 	}
 }

@@ -8,17 +8,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.tormelin.R;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.menu.font.FontMenuDialog;
 import com.tormelin.bookread.text.readfile.ChapterIdentify;
+import com.tormelin.bookread.text.textpanel.PanelLayoutHelper;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.browser.filebrowser.FileBrowser2;
 import com.tormelin.setting.ReadSettings;
@@ -31,11 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * The text reader on a local TXT book opened as the shelf opens it (FileBrowser2.openFile starts
@@ -61,14 +71,14 @@ public class TextReaderTest {
 		return book;
 	}
 
-	/** A book of five chapters, each "第N章 ..." heading followed by 40 paragraphs. */
+	/** A book of five chapters, each "第N章 ..." heading followed by 120 paragraphs. */
 	private static File writeChapterBook() throws Exception {
 		File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "books/chapters.txt");
 		book.getParentFile().mkdirs();
 		StringBuilder sb = new StringBuilder();
 		for (int c = 1; c <= 5; c++) {
 			sb.append("第").append(c).append("章 远行\r\n");
-			for (int i = 1; i <= 40; i++) {
+			for (int i = 1; i <= 120; i++) {
 				sb.append("这是第").append(c).append("章的第").append(i).append("段，他一直走到天黑才停下来休息。\r\n");
 			}
 		}
@@ -112,12 +122,90 @@ public class TextReaderTest {
 		Intent intent = shadowOf(shelf).getNextStartedActivity();
 		assertNotNull(intent);
 		assertEquals(TextViewerActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(TextViewerActivity.class, intent).setup();
+		ActivityController<TextViewerActivity> c = Robolectric.buildActivity(TextViewerActivity.class, intent).setup();
+		try {
+			page(c.get());
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		dismissGuides();
+		return c;
+	}
+
+	/**
+	 * The guides over a screen go with a tap on them, as the user does on a first open; this also
+	 * takes away one an earlier test's screen left open (the guides are kept in a static map).
+	 */
+	public static void dismissGuides() {
+		java.util.Map<?, ?> showing = org.robolectric.util.ReflectionHelpers.getStaticField(
+				com.tormelin.common.guide.GuideHelper.class, "showing");
+		for (Object overlay : new java.util.ArrayList<Object>(showing.values())) {
+			((View) overlay).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A key pressed and released, sent through the window as the device sends it. */
+	private static String fontRowText(RecyclerView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+		list.layout(0, 0, 720, 1280);
+		return findText(list.getChildAt(0));
+	}
+
+	private static String findText(View v) {
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			return ((TextView) v).getText().toString();
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				String t = findText(((ViewGroup) v).getChildAt(i));
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
 	}
 
 	static void key(Activity reader, int code) {
-		reader.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+	}
+
+	/** A finger put down at (fx, fy) of the screen and lifted at (tx, ty), sent through the window. */
+	static void swipe(Activity reader, float fx, float fy, float tx, float ty) {
+		View root = reader.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		float w = root.getWidth();
+		float h = root.getHeight();
+		reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fx * w, fy * h, 0));
+		if (fx != tx || fy != ty) {
+			reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, tx * w, ty * h, 0));
+		}
+		reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, tx * w, ty * h, 0));
+	}
+
+	/** A tap at (fx, fy) of the screen; the looper runs on until a page turn has played. */
+	static void tap(Activity reader, float fx, float fy) {
+		swipe(reader, fx, fy, fx, fy);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+	}
+
+	/** The middle of the page opens the menu; then the bottom menu's item with this label is tapped. */
+	static void menuItem(Activity reader, int label) {
+		tap(reader, 0.5f, 0.5f);
+		assertEquals("top " + reader.findViewById(R.id.tool_top).getVisibility() + " set " + reader.findViewById(R.id.settingPanel).getVisibility()+ " search " + reader.findViewById(R.id.search_panel).getVisibility(), View.VISIBLE, reader.findViewById(R.id.tool).getVisibility());
+		GridView grid = (GridView) reader.findViewById(R.id.main_menu_grid);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (reader.getString(label).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("item_text"))) {
+				grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + reader.getString(label));
 	}
 
 	@Test
@@ -129,7 +217,7 @@ public class TextReaderTest {
 		assertEquals(0, draw.getCurrentLocation());
 		String shown = draw.getAlternateText();
 
-		// the default mode scrolls: a turn moves the text up by a screen less two lines
+		// the default mode is paged: a turn shows the next page
 		key(c.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
 		String next = page(c.get()).getAlternateText();
 		assertNotEquals(shown, next);
@@ -151,13 +239,56 @@ public class TextReaderTest {
 		assertEquals(leftText, reopened.getCurrentText());
 	}
 
-	/** D2: a bigger font from the settings panel sets the page again with less text on it. */
+	/**
+	 * D1: the page turn tabs of the settings panel: a tap at the right edge of the page plays the
+	 * slide or the curl to the next page, the left edge turns back; "none" turns at once; up-down
+	 * reads by scrolling, where a swipe moves the text.
+	 */
+	@Test
+	public void pageTurnsAsChosenInTheSettingsPanel() throws Exception {
+		ActivityController<TextViewerActivity> c = open(writeBook());
+		String first = page(c.get()).getCurrentText();
+		int[] tabs = { R.id.turn_page_sli_tv, R.id.turn_page_sim_tv, R.id.turn_page_no_tv };
+		for (int tab : tabs) {
+			menuItem(c.get(), R.string.common_label_setting);
+			c.get().findViewById(tab).performClick();
+			assertTrue(c.get().findViewById(tab).isSelected());
+			key(c.get(), KeyEvent.KEYCODE_BACK); // closes the panel
+			TextDraw draw = page(c.get());
+			assertEquals(first, draw.getCurrentText());
+			swipe(c.get(), 0.9f, 0.5f, 0.9f, 0.5f);
+			assertEquals(tab != R.id.turn_page_no_tv, draw.isAnimating());
+			tap(c.get(), 0.9f, 0.5f); // a tap during a turn ends it and turns on
+			assertTrue(!draw.isAnimating() && draw.getCurrentLocation() > 0);
+			tap(c.get(), 0.1f, 0.5f);
+			tap(c.get(), 0.1f, 0.5f);
+			assertEquals(first, draw.getCurrentText());
+			assertTrue(!PanelLayoutHelper.isScrollMode());
+		}
+		menuItem(c.get(), R.string.common_label_setting);
+		c.get().findViewById(R.id.turn_page_ud_tv).performClick();
+		key(c.get(), KeyEvent.KEYCODE_BACK);
+		assertTrue(PanelLayoutHelper.isScrollMode());
+		TextDraw draw = page(c.get());
+		String shown = draw.getAlternateText();
+		swipe(c.get(), 0.5f, 0.8f, 0.5f, 0.3f);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertNotEquals(shown, draw.getAlternateText());
+		assertEquals(first, draw.getCurrentText());
+	}
+
+	/**
+	 * D2: a bigger font from the settings panel sets the page again with less text on it; the
+	 * panel's font button leads to the line spacing and the font faces.
+	 */
 	@Test
 	public void biggerFontLaysThePageOutAgain() throws Exception {
 		ActivityController<TextViewerActivity> c = open(writeBook());
 		long end = page(c.get()).getEndOffset();
 		TextView size = (TextView) c.get().findViewById(R.id.progress);
 		int level = Integer.parseInt(size.getText().toString());
+		menuItem(c.get(), R.string.common_label_setting);
+		assertEquals(View.VISIBLE, c.get().findViewById(R.id.settingPanel).getVisibility());
 
 		c.get().findViewById(R.id.panel_font_num_max).performClick();
 		c.get().findViewById(R.id.panel_font_num_max).performClick();
@@ -165,14 +296,29 @@ public class TextReaderTest {
 		assertEquals(String.valueOf(level + 2), size.getText().toString());
 		assertTrue(draw.getCurrentText().startsWith("第1段 路很长"));
 		assertTrue(draw.getEndOffset() + " < " + end, draw.getEndOffset() < end);
+
+		// the font button opens the font and spacing menu: wider lines set less text again
+		c.get().findViewById(R.id.btn_font).performClick();
+		assertEquals(View.GONE, c.get().findViewById(R.id.settingPanel).getVisibility());
+		assertTrue(c.get().findViewById(R.id.read_setting_space_large).isShown());
+		long sized = draw.getEndOffset();
+		c.get().findViewById(R.id.read_setting_space_large).performClick();
+		assertTrue(page(c.get()).getEndOffset() + " < " + sized, page(c.get()).getEndOffset() < sized);
+		assertTrue(c.get().findViewById(R.id.read_setting_space_large).isSelected());
+		// its font button lists the font faces, the system font first
+		c.get().findViewById(R.id.read_setting_font).performClick();
+		Dialog fonts = ShadowDialog.getLatestDialog();
+		assertTrue(fonts instanceof FontMenuDialog && fonts.isShowing());
+		RecyclerView list = fonts.findViewById(R.id.read_font_list);
+		assertEquals(c.get().getString(R.string.read_menu_font_default), fontRowText(list));
 	}
 
-	/** D3: the contents of a local TXT list its chapter headings; picking one jumps there. */
+	/** D3: the contents of a local TXT list its chapter headings; picking one shows the page it heads. */
 	@Test
 	public void contentsListTheChaptersAndJump() throws Exception {
 		ActivityController<TextViewerActivity> c = open(writeChapterBook());
 		assertTrue(page(c.get()).getCurrentText().startsWith("第1章 远行"));
-		c.get().onMenuItemClick(c.get().getString(R.string.label_content));
+		menuItem(c.get(), R.string.label_content);
 		Intent toc = shadowOf(c.get()).getNextStartedActivityForResult().intent;
 		assertEquals(ChapterIdentify.class.getName(), toc.getComponent().getClassName());
 
@@ -183,13 +329,16 @@ public class TextReaderTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(5, lv.getAdapter().getCount());
-		assertEquals("第3章 远行", lv.getAdapter().getItem(2));
-		lv.performItemClick(null, 2, 2);
+		assertEquals("第4章 远行", lv.getAdapter().getItem(3));
+		lv.performItemClick(null, 3, 3);
 		assertEquals(ChapterIdentify.RESULT_JUMP, shadowOf(list).getResultCode());
 
+		// the reader is back on top with the result, as after the contents screen closes
+		c.pause().stop();
 		shadowOf(c.get()).receiveResult(toc, ChapterIdentify.RESULT_JUMP, shadowOf(list).getResultIntent());
+		c.restart().start().resume();
 		TextDraw draw = page(c.get());
-		assertTrue(draw.getCurrentText(), draw.getCurrentText().startsWith("第3章 远行"));
+		assertTrue(draw.getCurrentText(), draw.getCurrentText().startsWith("第4章 远行"));
 	}
 
 	/** D6: auto page turning from the menu moves the text on by itself, by pixels (scroll type 0, the default) and by page (2). */
@@ -202,7 +351,7 @@ public class TextReaderTest {
 			TextDraw draw = page(c.get());
 			String shown = draw.getAlternateText();
 			long at = draw.getCurrentLocation();
-			c.get().onMenuItemClick(c.get().getString(R.string.label_screen_scroll));
+			menuItem(c.get(), R.string.label_screen_scroll);
 			for (int i = 0; i < 250 && shown.equals(draw.getAlternateText()) && at == draw.getCurrentLocation(); i++) {
 				Thread.sleep(20);
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -220,7 +369,7 @@ public class TextReaderTest {
 	public void searchFindsAWordAndShowsItsPage() throws Exception {
 		ActivityController<TextViewerActivity> c = open(writeBook());
 		page(c.get());
-		c.get().onSearchRequested();
+		key(c.get(), KeyEvent.KEYCODE_SEARCH);
 		assertEquals(View.VISIBLE, c.get().findViewById(R.id.search_panel).getVisibility());
 		// an empty text starts no search and says nothing; ASCII punctuation or a space is refused
 		((TextView) c.get().findViewById(R.id.keyword_text)).setText("");

@@ -1,15 +1,17 @@
 package com.tormelin.shelftest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.tormelin.R;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.browser.compressfile.CompressFileActivity;
-import com.tormelin.browser.filebrowser.FileBrowser2;
+import com.tormelin.browser.filebrowser.FileBrowser;
+import com.tormelin.formattest.FormatFiles;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,7 +19,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,14 +34,30 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** C3: a zip book opened from the file browser lists its text entries; a tap opens one in the reader. */
+/** C3: a zip or rar book tapped in the file browser lists its text entries; a tap shows the entry's text in the reader. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CompressedBookTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	/** The file browser at the test's folder, as the reader starts it ("Path"), with a tap on the archive. */
+	private Intent tapInBrowser(File archive) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileBrowser.class).putExtra("Path", archive.getParent());
+		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class, intent).setup().get();
+		ListView files = browser.findViewById(android.R.id.list);
+		for (int i = 0; i < files.getAdapter().getCount(); i++) {
+			if (files.getAdapter().getItem(i).toString().equals(archive.getName())) {
+				files.performItemClick(null, i, 0);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+		return shadowOf(browser).getNextStartedActivity();
+	}
+
 	@Test
-	public void zipFromTheBrowserListsItsEntriesAndOpensOne() throws Exception {
+	public void zipFromTheBrowserListsItsEntriesAndShowsOnesText() throws Exception {
 		File zip = new File(tmp.getRoot(), "book.zip");
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
 			for (String name : new String[] {"cover.jpg", "b.txt", "a.txt"}) {
@@ -44,10 +66,7 @@ public class CompressedBookTest {
 				out.closeEntry();
 			}
 		}
-		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
-		FileBrowser2.create(shelf).openFile(zip, false, zip.getName());
-		ShadowLooper.idleMainLooper();
-		Intent list = shadowOf(shelf).getNextStartedActivity();
+		Intent list = tapInBrowser(zip);
 		assertEquals(CompressFileActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals(zip.getAbsolutePath(), list.getStringExtra("compressfilepath"));
 
@@ -58,8 +77,15 @@ public class CompressedBookTest {
 		Intent read = shadowOf(entries).getNextStartedActivity();
 		assertEquals(TextViewerActivity.class.getName(), read.getComponent().getClassName());
 		assertEquals("a.txt", read.getStringExtra("chapterName"));
-		assertEquals(2, read.getIntExtra("chapterIndex", -1));
-		assertEquals(zip.getAbsolutePath(), read.getStringExtra("compressFileAbsolutePath"));
+		assertEquals("text of a.txt", FormatFiles.read(read).getCurrentText().trim());
+	}
+
+	@Test
+	public void damagedZipEndsInTheParseFailure() throws Exception {
+		File bad = FormatFiles.damaged(tmp.getRoot(), "bad.zip");
+		CompressFileActivity entries = Robolectric.buildActivity(CompressFileActivity.class, tapInBrowser(bad)).setup().get();
+		assertTrue(entries.isFinishing());
+		assertEquals(entries.getString(R.string.unzip_fail), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A RAR 1.5-4 block: CRC16 (low half of the CRC32 of the rest), type, flags, size, body. */
@@ -72,7 +98,7 @@ public class CompressedBookTest {
 	}
 
 	@Test
-	public void rarFromTheBrowserListsItsEntryAndOpensIt() throws Exception {
+	public void rarFromTheBrowserListsItsEntryAndShowsItsText() throws Exception {
 		byte[] text = "Chapter 1\nHello.\n".getBytes(StandardCharsets.UTF_8), name = "a.txt".getBytes(StandardCharsets.UTF_8);
 		CRC32 crc = new CRC32();
 		crc.update(text);
@@ -87,10 +113,7 @@ public class CompressedBookTest {
 			out.write(text);
 			out.write(rarBlock(0x7B, 0x4000, new byte[0]));
 		}
-		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
-		FileBrowser2.create(shelf).openFile(rar, false, rar.getName());
-		ShadowLooper.idleMainLooper();
-		Intent list = shadowOf(shelf).getNextStartedActivity();
+		Intent list = tapInBrowser(rar);
 		assertEquals(CompressFileActivity.class.getName(), list.getComponent().getClassName());
 
 		CompressFileActivity entries = Robolectric.buildActivity(CompressFileActivity.class, list).setup().get();
@@ -100,6 +123,6 @@ public class CompressedBookTest {
 		Intent read = shadowOf(entries).getNextStartedActivity();
 		assertEquals(TextViewerActivity.class.getName(), read.getComponent().getClassName());
 		assertEquals("a.txt", read.getStringExtra("chapterName"));
-		assertEquals(rar.getAbsolutePath(), read.getStringExtra("compressFileAbsolutePath"));
+		assertEquals("Chapter 1Hello.", FormatFiles.read(read).getCurrentText().trim()); // paragraphs, one a line
 	}
 }

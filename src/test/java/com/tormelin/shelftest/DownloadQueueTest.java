@@ -1,17 +1,22 @@
 package com.tormelin.shelftest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AbsListView;
 
+import com.tormelin.bookshelf.BookShelfActivity;
+import com.tormelin.bookshelf.BookShelfUtils.BookInfo;
 import com.tormelin.database.BookshelfManager;
-import com.tormelin.download.DownloadData;
+import com.tormelin.download.DownloadDialogActivity;
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.download.DownloadService;
+import com.tormelin.zone.ndaction.NdActionExecutor;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -25,10 +30,11 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 
 import stubserver.StubServer;
 
-/** C5: downloads from the stand-in server through DownloadManagerService's queue: the dialog's confirm, a paused task restarted. */
+/** C5: downloads from the stand-in server through DownloadManagerService's queue: a link's dialog, a cell deleted on the shelf, a paused task restarted. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadQueueTest {
 	@BeforeClass
@@ -65,36 +71,93 @@ public class DownloadQueueTest {
 		return DownloadService.Stub.asInterface(service.onBind(new Intent()));
 	}
 
-	/** The download dialog's confirm queues the book in the service; it comes in and goes on the shelf. */
-	@Test
-	public void dialogConfirmDownloadsTheBookOntoTheShelf() throws Exception {
-		String url = StubServer.base() + "/ch/1001/1001_2.zip";
-		byte[] expected = fetch(url);
+	/** The app's own service answers the shelf's and the links' bindings. */
+	private static void serveBindings() {
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		DownloadManagerService service = Robolectric.buildService(DownloadManagerService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new android.content.ComponentName(app, DownloadManagerService.class), service.onBind(new Intent()));
-		File dir = new File(app.getFilesDir(), "download");
-		dir.mkdirs();
-		DownloadData data = new DownloadData();
-		data.setId("1001");
-		data.setType(5);
-		data.setTypeName("book");
-		data.setName("Alpha-2.zip");
-		data.setUrl(url);
-		data.setPath(dir.getPath());
-		Intent intent = new Intent(app, com.tormelin.download.DownloadDialogActivity.class).putExtra("code_download_data", data);
-		android.app.Activity dialog = Robolectric.buildActivity(com.tormelin.download.DownloadDialogActivity.class, intent).setup().get();
+	}
+
+	private static BookShelfActivity openShelf() {
+		Intent tab = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.tormelin.bookshelf.BookShelfActivity");
+		return Robolectric.buildActivity(BookShelfActivity.class, tab).setup().get();
+	}
+
+	/** The shelf's download cells (source type 2) once its background load has shown {@code count} of them (other tests' books may be there too). */
+	private static List<BookInfo> downloadCells(BookShelfActivity shelf, int count) throws Exception {
+		List<BookInfo> cells = new java.util.ArrayList<BookInfo>();
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			cells.clear();
+			for (BookInfo item : shelf.getShownItems()) {
+				if (item.sourceType == 2) {
+					cells.add(item);
+				}
+			}
+			if (cells.size() == count) {
+				return cells;
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError(cells.size() + " download cells, wanted " + count);
+	}
+
+	/** A download link with show_dialog=1 asks first; the confirm queues the book, which comes in and shows on the shelf, no download cell left. */
+	@Test
+	public void linkAsksThenDownloadsTheBookOntoTheShelf() throws Exception {
+		String url = StubServer.base() + "/ch/1001/1001_2.zip";
+		byte[] expected = fetch(url);
+		serveBindings();
+		BookShelfActivity shelf = openShelf();
+		String link = "ndaction:download(url=" + java.net.URLEncoder.encode(url, "UTF-8") + "&name=Alpha-2.zip&type=5&show_dialog=1)";
+		assertTrue(NdActionExecutor.with(shelf).executeAction(link, false));
+		Intent ask = shadowOf(shelf).getNextStartedActivity();
+		assertEquals(DownloadDialogActivity.class.getName(), ask.getComponent().getClassName());
+		android.app.Activity dialog = Robolectric.buildActivity(DownloadDialogActivity.class, ask).setup().get();
 		dialog.findViewById(com.tormelin.R.id.confirm).performClick();
 		assertTrue(dialog.isFinishing());
 
-		File dest = new File(dir, "Alpha-2.zip");
-		for (int i = 0; i < 500 && BookshelfManager.getInstance().findByPath(dest.getPath()) == null; i++) {
+		BookInfo book = null;
+		for (int i = 0; i < 500 && (book == null || !BookshelfManager.getInstance().getDownloadList().isEmpty()); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
+			for (BookInfo item : BookshelfManager.getShelfItemDao().getAllItems()) {
+				book = item.absolutePath.endsWith("Alpha-2.zip") ? item : book;
+			}
 		}
-		assertNotNull(BookshelfManager.getInstance().findByPath(dest.getPath()));
-		assertSameZip(expected, dest);
+		assertNotNull(book);
+		assertTrue("a finished download leaves the queue", BookshelfManager.getInstance().getDownloadList().isEmpty());
+		assertSameZip(expected, new File(book.absolutePath));
+		BookShelfActivity again = openShelf();
+		downloadCells(again, 0);
+		boolean shown = false;
+		for (BookInfo item : again.getShownItems()) {
+			shown |= item.absolutePath.equals(book.absolutePath);
+		}
+		assertTrue("the book shows on the shelf", shown);
+	}
+
+	/** A download cell selected on the shelf and deleted is cancelled: its row and its part file go. */
+	@Test
+	public void deletingADownloadCellCancelsTheDownload() throws Exception {
+		File dest = new File(RuntimeEnvironment.getApplication().getFilesDir(), "download/1002-1.txt");
+		dest.getParentFile().mkdirs();
+		File part = new File(dest.getPath() + ".temp");
+		Files.write(part.toPath(), new byte[60]);
+		BookshelfManager.getInstance().insertDownload(5, "1002", dest.getPath(), StubServer.base() + "/comic/page/1002/1.txt", "60",
+				"1", null, String.valueOf(System.currentTimeMillis()), "1002-1.txt", "book", null, 0, 0, null, null, null);
+		serveBindings();
+		BookShelfActivity shelf = openShelf();
+		BookInfo cell = downloadCells(shelf, 1).get(0);
+		assertEquals("1002-1.txt", cell.name);
+
+		AbsListView list = (AbsListView) shelf.findViewById(com.tormelin.R.id.shelf_list);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, shelf.getShownItems().indexOf(cell), 0);
+		assertTrue(shadowOf(shelf).clickMenuItem(4)); // MENU_DELETE
+		downloadCells(shelf, 0);
+		assertTrue(BookshelfManager.getInstance().getDownloadList().isEmpty());
+		assertFalse(part.exists());
 	}
 
 	/** A task paused mid-file (in an earlier run, and again now) fetches only the rest of the file when the shelf's cell starts it. */
@@ -116,13 +179,11 @@ public class DownloadQueueTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(DownloadManagerService.STATUS_PAUSED, BookshelfManager.getInstance().getDownloadList().get(0).getStatus());
 		binder.startDownload(5, "1002", "1002-1.txt", url);
-		int status = -1;
-		for (int i = 0; i < 500 && status != DownloadManagerService.STATUS_COMPLETED; i++) {
+		for (int i = 0; i < 500 && !BookshelfManager.getInstance().getDownloadList().isEmpty(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
-			status = BookshelfManager.getInstance().getDownloadList().get(0).getStatus();
 		}
-		assertEquals(DownloadManagerService.STATUS_COMPLETED, status);
+		assertTrue("finished, it leaves the queue", BookshelfManager.getInstance().getDownloadList().isEmpty());
 		org.junit.Assert.assertArrayEquals(expected, Files.readAllBytes(dest.toPath()));
 	}
 }

@@ -1,6 +1,7 @@
 package com.tormelin.shelftest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -11,8 +12,11 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
+import com.tormelin.database.BookshelfManager;
+import com.tormelin.db.base.AppDataBase;
 import com.tormelin.db.base.AppDataBase100;
 import com.tormelin.db.base.MigrationHelper;
+import com.tormelin.frame.AppContextHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** AppDataBase100's MIGRATION_100_101 on a version-100 file: the schema the _Impl checks, and "_RL" stripped from book ids. */
+/** The older database files carried forward: AppDataBase100's MIGRATION_100_101 on a version-100 file (the schema the _Impl checks, "_RL" stripped from book ids), and a pre-Room file to the app's version 102. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MigrationRulesTest {
@@ -71,5 +75,44 @@ public class MigrationRulesTest {
 		assertEquals(-1, c.getInt(1));
 		c.close();
 		upgraded.close();
+	}
+	/** C4: a pre-Room (version 8) app file is carried to 102 when the app opens its databases: shelf rows renamed in, sessions kept. */
+	@Test
+	public void version8AppFileIsCarriedForwardWhenTheAppOpensItsDatabases() {
+		Context context = RuntimeEnvironment.getApplication();
+		AppContextHolder.init(context);
+		SupportSQLiteOpenHelper old = new FrameworkSQLiteOpenHelperFactory().create(
+				SupportSQLiteOpenHelper.Configuration.builder(context).name(BookshelfManager.APP_DB_NAME)
+						.callback(new SupportSQLiteOpenHelper.Callback(8) {
+							@Override
+							public void onCreate(SupportSQLiteDatabase db) {
+								MigrationHelper.migrate8To100Step1(db); // the shelf's table under its old name
+								db.execSQL("ALTER TABLE T_BookShelfItems RENAME TO book_shelf_items");
+								MigrationHelper.migrate8To100Step9(db);
+							}
+
+							@Override
+							public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
+							}
+						}).build());
+		SupportSQLiteDatabase db = old.getWritableDatabase();
+		db.execSQL("INSERT INTO book_shelf_items (absolute_path, create_time, file_type, read_time, res_type, update_time, chapter_num, cover_type, cover_index, del_flag, book_id) VALUES (?,0,0,0,0,0,0,0,0,0,?)",
+				new Object[] {"/sdcard/a.txt", "7_RL"});
+		db.execSQL("INSERT INTO T_UserSessionInfo (autoLogin, remember, login, flag, sex, money, giftMoney, uid, viplv, acc, explv, moneyMethod, isVip, hasSignCard, loginNum, isNewBatchBuy, nickName) VALUES (0,0,1,0,0,0,0,42,0,0,0,0,0,0,0,0,?)",
+				new Object[] {"reader"});
+		old.close();
+
+		BookshelfManager.getUserDataBase();
+		AppDataBase app = BookshelfManager.getAppDataBase();
+		assertEquals(102, app.getOpenHelper().getReadableDatabase().getVersion());
+		Cursor c = app.getUserDao().query(new String[] {"nickName"}, "uid=?", new Object[] {42}, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("reader", c.getString(0));
+		c.close();
+		c = app.query("SELECT book_id FROM T_BookShelfItems", null);
+		assertTrue(c.moveToFirst());
+		assertEquals("7", c.getString(0));
+		c.close();
+		BookshelfManager.close();
 	}
 }

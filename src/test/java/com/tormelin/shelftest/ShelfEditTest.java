@@ -1,23 +1,31 @@
 package com.tormelin.shelftest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.AbsListView;
 
 import com.tormelin.R;
 import com.tormelin.changdulib.util.storage.StoragePaths;
+import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.BookShelfUtils.BookInfo;
 import com.tormelin.database.BookshelfManager;
 import com.tormelin.db.ShelfItemDao;
+import com.tormelin.formattest.FormatFiles;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -36,8 +47,10 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** C1: the shelf tab's folder work from its menu (create, rename, move a book in, delete) and its storage scan. */
+/** C1: the shelf tab's books read and dropped into folders, its folder work from its menu (create, rename, move a book in, delete) and its storage scan. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShelfEditTest {
 	@Before
 	@After
@@ -77,15 +90,18 @@ public class ShelfEditTest {
 		throw new AssertionError("shown " + paths + ", wanted " + Arrays.toString(in) + " without " + Arrays.toString(out));
 	}
 
-	private static void select(BookShelfActivity shelf, String path) {
-		ListView list = (ListView) shelf.findViewById(R.id.shelf_list);
+	private static int position(BookShelfActivity shelf, String path) {
 		for (int i = 0; i < shelf.getShownItems().size(); i++) {
 			if (path.equals(shelf.getShownItems().get(i).absolutePath)) {
-				list.getOnItemLongClickListener().onItemLongClick(list, null, i, 0);
-				return;
+				return i;
 			}
 		}
 		throw new AssertionError(path + " not shown");
+	}
+
+	private static void select(BookShelfActivity shelf, String path) {
+		AbsListView list = (AbsListView) shelf.findViewById(R.id.shelf_list);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, position(shelf, path), 0);
 	}
 
 	private static void menuWithName(BookShelfActivity shelf, int menuId, String name) {
@@ -123,6 +139,56 @@ public class ShelfEditTest {
 		assertNull(dao.findByPath("/Letters"));
 		assertNull(dao.findByPath(alpha));
 		assertTrue("the book file stays", new File(alpha).exists());
+	}
+
+	/** C1: a book tapped on the shelf shows its text in the reader and is still on the shelf when the reader is left. */
+	@Test
+	public void aBookReadFromTheShelfStaysOnIt() throws Exception {
+		String alpha = book(RuntimeEnvironment.getApplication().getFilesDir(), "Alpha.txt").getAbsolutePath();
+		ShelfItemDao dao = BookshelfManager.getShelfItemDao();
+		dao.insertBook(alpha, "");
+		Intent tab = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.tormelin.bookshelf.BookShelfActivity");
+		ActivityController<BookShelfActivity> controller = Robolectric.buildActivity(BookShelfActivity.class, tab).setup();
+		BookShelfActivity shelf = controller.get();
+		awaitShown(shelf, new String[] {alpha});
+
+		AbsListView list = (AbsListView) shelf.findViewById(R.id.shelf_list);
+		list.performItemClick(null, position(shelf, alpha), 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		TextDraw page = FormatFiles.read(shadowOf(shelf).getNextStartedActivity());
+		assertEquals("Chapter 1Hello.", page.getCurrentText().trim());
+		((Activity) page.getContext()).finish();
+		controller.pause().stop().restart().start().resume();
+		awaitShown(shelf, new String[] {alpha});
+		assertNotNull(dao.findByPath(alpha));
+	}
+
+	/** C1: in edit mode a book held and dropped onto another puts both into a new folder. */
+	@Test
+	public void aBookDroppedOntoAnotherMakesAFolderOfBoth() throws Exception {
+		File dir = RuntimeEnvironment.getApplication().getFilesDir();
+		String alpha = book(dir, "Alpha.txt").getAbsolutePath(), beta = book(dir, "Beta.txt").getAbsolutePath();
+		ShelfItemDao dao = BookshelfManager.getShelfItemDao();
+		dao.insertBook(alpha, "");
+		dao.insertBook(beta, "");
+		BookShelfActivity shelf = openShelf();
+		awaitShown(shelf, new String[] {alpha, beta});
+		select(shelf, alpha); // a long tap starts edit mode
+
+		AbsListView list = (AbsListView) shelf.findViewById(R.id.shelf_list);
+		View from = list.getChildAt(position(shelf, alpha) - list.getFirstVisiblePosition());
+		View to = list.getChildAt(position(shelf, beta) - list.getFirstVisiblePosition());
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.getLeft() + from.getWidth() / 2f, from.getTop() + from.getHeight() / 2f, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		float x = to.getLeft() + to.getWidth() / 2f, y = to.getTop() + to.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_MOVE, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x, y, 0));
+
+		String folder = "/" + shelf.getString(R.string.pad_create_folder);
+		awaitShown(shelf, new String[] {folder}, alpha, beta);
+		assertEquals(folder, dao.findByPath(alpha).groupPath);
+		assertEquals(folder, dao.findByPath(beta).groupPath);
 	}
 
 	@Test

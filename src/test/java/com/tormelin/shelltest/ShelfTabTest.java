@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListView;
+import android.widget.AbsListView;
 
 import com.tormelin.R;
 import com.tormelin.bookshelf.BookShelfActivity;
@@ -80,7 +80,7 @@ public class ShelfTabTest {
 		Intent tab = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.tormelin.bookshelf.BookShelfActivity");
 		BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class, tab).setup().get();
 		assertEquals(new HashSet<String>(java.util.Arrays.asList("/Novels", top)), shown(shelf, 2));
-		ListView list = (ListView) shelf.findViewById(R.id.shelf_list);
+		AbsListView list = (AbsListView) shelf.findViewById(R.id.shelf_list);
 
 		list.performItemClick(null, indexOf(shelf, "/Novels"), 0);
 		assertTrue(shown(shelf, 1).contains(inFolder));

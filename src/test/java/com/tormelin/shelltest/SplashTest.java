@@ -1,14 +1,19 @@
 package com.tormelin.shelltest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 
 import com.tormelin.R;
+import com.tormelin.advertise.AdSdkType;
+import com.tormelin.home.SplashAdLoader;
+import com.tormelin.home.SplashAdStore;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.util.AppHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,13 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
-
-import fileutil.FileUtil;
 
 /**
- * A3: the splash opens the main screen; a cached advert is shown first and a tap on it hands its
- * link on to the main screen.
+ * A3: the splash opens the main screen; it fetches the server's adverts, shows an in-house one on
+ * the next start (a tap hands its link on to the main screen) and asks the ad network for a
+ * network's one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -40,30 +43,63 @@ public class SplashTest {
 		assertTrue(splash.isFinishing());
 	}
 
-	@Test
-	public void tappedAdvertHandsItsLinkToTheMainScreen() throws Exception {
-		String img = "http://127.0.0.1:18765/img/splash.png";
-		File file = new File(FileUtil.getAbsolutePath("/download/adv/img/" + img.hashCode() + ".img"));
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		// The advert cache the splash reads (AppHelper.getAdInfo).
-		splashPrefs().edit().putString("adinfo", "[{\"beginTime\":\"2000-01-01 00:00:00\",\"endTime\":\"2099-01-01 00:00:00\","
-				+ "\"duration\":5,\"href\":\"ndaction:readbyte(1001)\",\"imgSrc\":\"" + img + "\",\"imgPath\":\"\","
-				+ "\"id\":7,\"isFullScreen\":1,\"splashId\":\"\",\"ShowTimes\":3}]").commit();
-		Activity splash = Robolectric.buildActivity(Screens.cls(Screens.SPLASH)).setup().get();
-		android.view.View advert = null;
-		for (int i = 0; i < 50 && (advert == null || advert.getBackground() == null); i++) {
+	/** Waits (running the main looper) until the condition holds. */
+	private static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			Screens.idle(10);
+			if (condition.call()) {
+				return true;
+			}
 			Thread.sleep(20);
-			Screens.idle(50);
-			advert = splash.findViewById(R.id.loading);
 		}
-		assertNotNull("advert shown", advert.getBackground());
+		return false;
+	}
+
+	@Test
+	public void serverAdvertShowsOnTheNextStartAndATapHandsItsLinkOn() throws Exception {
+		stubserver.StubServer.start();
+		final File image = new File(SplashAdLoader.imageFile(stubserver.StubServer.base() + "/img/splash.png"));
+		image.delete();
+		Robolectric.buildActivity(Screens.cls(Screens.SPLASH)).setup();
+		assertTrue("advert kept with its image", waitFor(() -> image.isFile() && !AppHelper.getAdInfo().isEmpty()));
+
+		Activity splash = Robolectric.buildActivity(Screens.cls(Screens.SPLASH)).setup().get();
+		assertTrue("advert shown", waitFor(() -> splash.findViewById(R.id.loading).getBackground() != null));
 		Screens.click(splash.getWindow().getDecorView(), R.id.loading);
 		android.content.Intent main = Screens.nextStarted(splash);
 		assertNotNull(main);
 		assertEquals(Screens.CHANGDU, main.getComponent().getClassName());
-		assertEquals("ndaction:readbyte(1001)", main.getStringExtra("intent_url"));
+		assertEquals("ndaction:tobookstore()", main.getStringExtra("intent_url"));
+	}
+
+	@Test
+	public void networkAdvertIsAskedOfTheAdNetworkAndWithoutFillTheMainScreenFollows() {
+		splashPrefs().edit().putString("adinfo", "[{\"beginTime\":\"2000-01-01 00:00:00\",\"endTime\":\"2099-01-01 00:00:00\","
+				+ "\"duration\":5,\"href\":\"\",\"imgSrc\":\"\",\"imgPath\":\"\",\"id\":8,\"isFullScreen\":1,"
+				+ "\"splashId\":\"unit-1\",\"ShowTimes\":3}]").commit();
+		Activity splash = Robolectric.buildActivity(Screens.cls(Screens.SPLASH)).setup().get();
+		// no fill at once: the main screen follows without the splash's wait
+		android.content.Intent main = Screens.nextStarted(splash);
+		assertNotNull(main);
+		assertEquals(Screens.CHANGDU, main.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+
+	/** The daily limit counts the adverts shown; an advert without a network unit is kept and found. */
+	@Test
+	public void dailyLimitAndStore() {
+		assertTrue(AppHelper.shouldShowSplashAd(2));
+		AppHelper.recordSplashAd(AdSdkType.SELF);
+		AppHelper.recordSplashAd(AdSdkType.SELF);
+		assertFalse(AppHelper.shouldShowSplashAd(2));
+		assertTrue(AppHelper.shouldShowSplashAd(3));
+
+		ProtocolData.PandaAdvInfo advert = new ProtocolData.PandaAdvInfo();
+		advert.beginTime = "2000-01-01 00:00:00";
+		advert.endTime = "2099-01-01 00:00:00";
+		advert.imgSrc = "http://127.0.0.1:18765/img/splash.png";
+		advert.href = "";
+		SplashAdStore.saveSplashAds(new java.util.ArrayList<>(java.util.Collections.singletonList(advert)), "/%d.img");
+		assertEquals(advert.imgSrc, SplashAdStore.loadCachedSplashAd().imgSrc);
 	}
 }

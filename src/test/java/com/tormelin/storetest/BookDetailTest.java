@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.changdulib.util.storage.StoragePaths;
+import com.tormelin.zone.ndaction.NdActionExecutor;
 import com.tormelin.zone.style.StyleActivity;
 
 import org.junit.BeforeClass;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -32,6 +35,7 @@ import stubserver.StubServer;
 /**
  * F4: a readbyte link's page (action 8001) opens in StyleActivity as BookDetailView: the book's head
  * and chapters from the stand-in server; read opens the reader, the shelf tab puts it on the shelf.
+ * The reader opened for a book the server does not know closes again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailTest {
@@ -44,12 +48,12 @@ public class BookDetailTest {
 
     private static StyleActivity openDetail(String bookId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class)
-                .putExtra("code_visit_url", api + bookId);
+                .putExtra("code_visit_url", "ndaction:readbyte(" + api + bookId + ")");
         return Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
     }
 
     /** The text of every row of the detail's list. */
-    private static String pageText(StyleActivity activity) {
+    static String pageText(StyleActivity activity) {
         ListView list = (ListView) activity.getDetailView().getStyleLayout().getContentView();
         ListAdapter adapter = list.getAdapter();
         StringBuilder sb = new StringBuilder();
@@ -67,6 +71,27 @@ public class BookDetailTest {
                 collect(((ViewGroup) v).getChildAt(i), sb);
             }
         }
+    }
+
+    /** A screen that notes the sub-screen it closes. */
+    public static class LinkScreen extends Activity {
+        int closed = -1;
+
+        @Override
+        public void finishActivity(int requestCode) {
+            closed = requestCode;
+        }
+    }
+
+    /** A read link of a book the server does not know: the reader opened is closed again, with the server's message. */
+    @Test
+    public void readLinkOfUnknownBook_closesTheReader() throws Exception {
+        final LinkScreen store = Robolectric.buildActivity(LinkScreen.class).setup().get();
+        String read = "ndaction:readonline(" + StubServer.base() + "/api?actionid=117&BookId=9999&pi=1&ps=50,0)";
+        assertTrue(NdActionExecutor.with(store).executeAction(read, false));
+        int opened = shadowOf(store).getNextStartedActivityForResult().requestCode;
+        assertTrue(waitFor(() -> "no such book".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(opened, store.closed);
     }
 
     @Test

@@ -40,7 +40,8 @@ import stubserver.StubServer;
 /**
  * F6: the online comic 2001 of the stand-in server, linked from the web store's comic tab, opens
  * from its intro's "start reading" in the comic reader at its first chapter's pages; taps turn the pages into the
- * next chapter and back; the contents list picks a paid chapter, which goes to the buy screen.
+ * next chapter and back; the contents list names the chapters and picks a paid one, which goes to
+ * the buy screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pages' pictures are decoded and drawn for real
@@ -63,6 +64,7 @@ public class ComicReaderTest {
         introActivity.findViewById(R.id.button_read).performClick();
         Intent intent = shadowOf(introActivity).getNextStartedActivity();
         assertEquals(NewComicActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(link.group(1).replace("&amp;", "&"), intent.getStringExtra(NewComicActivity.EXTRA_READ_ACTION));
         final NewComicActivity activity = Robolectric.buildActivity(NewComicActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> "1/3".equals(text(activity, R.id.cartoon_bottom_num))));
         return activity;
@@ -128,6 +130,10 @@ public class ComicReaderTest {
         final ComicCategoryActivity category = Robolectric.buildActivity(ComicCategoryActivity.class, contents).setup().get();
         final ListView list = category.getListView();
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        for (int i = 0; i < 3; i++) {
+            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.name);
+            assertEquals(new String[] {"Chapter 1 The Cloud", "Chapter 2 The Roof", "Chapter 3 The Rain"}[i], name.getText().toString());
+        }
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         assertTrue(category.isFinishing());
         Intent picked = shadowOf(category).getResultIntent();

@@ -8,21 +8,20 @@ import android.database.Cursor;
 
 import com.tormelin.database.BookRecordDao;
 import com.tormelin.database.BookshelfManager;
-import com.tormelin.zone.BookSyncHelper;
+import com.tormelin.bookshelf.BookShelfActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
 /**
- * F5: the shelf's update sync posts the ids of its online books to the stand-in server (1013) and
- * saves each book's newest chapter, chapter count and unread count.
+ * F5: the shelf tab's update sync (at the end of each load of the shelf) posts the ids of its online books
+ * to the stand-in server (1013) and saves each book's newest chapter, chapter count and unread
+ * count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfUpdateSyncTest {
@@ -32,8 +31,19 @@ public class ShelfUpdateSyncTest {
         StubServer.start();
     }
 
+    private static int chapters(String bookId) {
+        BookRecordDao dao = BookshelfManager.getBookRecordDao();
+        Cursor c = dao.queryByBookIds("'" + bookId + "'");
+        try {
+            return c.moveToFirst() ? c.getInt(7) : -1;
+        } finally {
+            dao.closeCursor(c);
+        }
+    }
+
     @Test
-    public void sync_savesNewChaptersOfShelfBook() throws Exception {
+    public void shelfTab_syncsNewChaptersOfShelfBook() throws Exception {
+        BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
         // an online book of the shelf that knew 1 of Alpha's 3 chapters; 9999 is not in the catalogue
         for (String[] b : new String[][] {{"1001", "Alpha"}, {"9999", "Gone"}}) {
             ContentValues v = new ContentValues();
@@ -52,14 +62,9 @@ public class ShelfUpdateSyncTest {
             BookshelfManager.getUserDataBase().getSettingDao().insert(v);
         }
 
-        final CountDownLatch done = new CountDownLatch(1);
-        new BookSyncHelper().syncBookshelf(false, new BookSyncHelper.SyncCallback() {
-            @Override
-            public void onCallback() {
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        // the shelf tab reloaded: its load ends with the update sync
+        shelf.refreshBookShelf(true);
+        assertTrue(StoreTests.waitFor(() -> chapters("1001") == 3));
 
         BookRecordDao dao = BookshelfManager.getBookRecordDao();
         Cursor c = dao.queryByBookIds("'1001','9999'");

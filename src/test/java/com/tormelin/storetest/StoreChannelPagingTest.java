@@ -13,7 +13,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import j1.DtoConverter;
 import stubserver.StubServer;
@@ -67,8 +70,18 @@ public class StoreChannelPagingTest {
         assertEquals(2, result.skip);
 
         result.append(page(result.bookList.size()));
-        assertEquals(3, result.bookList.size());
+        assertEquals(4, result.bookList.size());
         assertEquals("Romance", titles(result).get(2));
-        assertEquals(-1, result.skip);
+
+        // then a list of each row style the store draws, the last page ending the paging
+        while (result.skip != -1) {
+            result.append(page(result.bookList.size()));
+        }
+        Set<String> styles = new HashSet<>();
+        for (ProtocolData.BookListViewDto list : result.bookList) {
+            styles.add(list.header.style);
+        }
+        assertEquals(new HashSet<>(Arrays.asList("a1", "a2", "a3", "a4", "a5", "a6", "a7", "a9", "a10", "a12", "a14", "h1", "h2",
+                "h3", "h4", "h5", "h6", "h7", "s1", "s2", "s5", "s51", "s52", "s6")), styles);
     }
 }

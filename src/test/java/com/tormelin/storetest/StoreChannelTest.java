@@ -2,11 +2,16 @@ package com.tormelin.storetest;
 
 import static com.tormelin.storetest.StoreTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +21,10 @@ import com.tormelin.zone.BookStoreLayout;
 import com.tormelin.zone.bookstore.BookListItem;
 import com.tormelin.zone.bookstore.BookStore141ViewHolder;
 import com.tormelin.zone.bookstore.BookStoreA1ViewHolder;
+import com.tormelin.zone.bookstore.BookStoreA7ViewHolder;
 import com.tormelin.zone.bookstore.BookStoreChannelAdapter;
+import com.tormelin.zone.bookstore.BookStoreEmptyViewHolder;
+import com.tormelin.zone.personal.ChapterAddMoreActivity;
 import com.tormelin.zone.style.StyleActivity;
 
 import org.junit.BeforeClass;
@@ -30,7 +38,11 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** F1: the finder tab's store channel lists the catalogue's books in rows; load more and refresh. */
+/**
+ * F1: the finder tab's store channel lists the catalogue's books in rows; load more and refresh.
+ * F4: a book tapped opens its detail (title, chapters); F5: the detail's bonus chapters row shows
+ * the book's bonus chapter count (400061).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StoreChannelTest {
 
@@ -81,7 +93,7 @@ public class StoreChannelTest {
 
         // load more: what the refresh layout's load-more listener calls
         holder.onDataLoaded(null);
-        assertTrue(waitFor(() -> listTitles(holder).size() == 3));
+        assertTrue(waitFor(() -> listTitles(holder).size() == 4));
         assertEquals("Romance", listTitles(holder).get(2));
 
         // pull to refresh: the first page again
@@ -89,8 +101,61 @@ public class StoreChannelTest {
         assertTrue(waitFor(() -> listTitles(holder).size() == 2));
     }
 
+    /** With the server stopped the channel shows its error page; its retry loads the lists once the server is back. */
     @Test
-    public void tapOnBook_opensItsDetail() throws Exception {
+    public void serverStopped_errorPageShows_retryLoadsTheLists() throws Exception {
+        StubServer.stop();
+        StyleActivity activity;
+        try {
+            activity = Robolectric.buildActivity(StyleActivity.class).setup().get();
+            final BookStoreLayout store = activity.findViewById(R.id.store_layout);
+            assertTrue(waitFor(() -> store.getCurrentHolder() != null && store.getCurrentHolder().itemView.findViewById(R.id.retry) != null
+                    && store.getCurrentHolder().itemView.findViewById(R.id.retry).isShown()));
+        } finally {
+            StubServer.start();
+        }
+        final BookStoreFrameViewHolder holder = ((BookStoreLayout) activity.findViewById(R.id.store_layout)).getCurrentHolder();
+        holder.itemView.findViewById(R.id.retry).performClick();
+        assertTrue(waitFor(() -> listTitles(holder).size() == 2));
+        assertFalse(holder.itemView.findViewById(R.id.retry).isShown());
+    }
+
+    /** Every list of the channel loaded: each row draws with its style's holder; a7's button changes the batch (142). */
+    @Test
+    public void everyRowStyleDraws_andChangeBatchTurnsTheList() throws Exception {
+        StyleActivity activity = openFinder();
+        final BookStore141ViewHolder holder = (BookStore141ViewHolder) ((BookStoreLayout) activity.findViewById(R.id.store_layout)).getCurrentHolder();
+        while (!listTitles(holder).contains("Special")) {
+            final int shown = listTitles(holder).size();
+            holder.onDataLoaded(null);
+            assertTrue(waitFor(() -> listTitles(holder).size() > shown));
+        }
+        final RecyclerView items = holder.itemView.findViewById(R.id.items);
+        int a7 = -1;
+        for (int i = 0; i < adapter(holder).getItemCount(); i++) {
+            final int position = i;
+            items.scrollToPosition(i);
+            assertTrue(waitFor(() -> items.findViewHolderForAdapterPosition(position) != null));
+            RecyclerView.ViewHolder row = items.findViewHolderForAdapterPosition(i);
+            assertFalse(((BookListItem) adapter(holder).getItems().get(i)).bookList.header.style,
+                    row instanceof BookStoreEmptyViewHolder);
+            if (row instanceof BookStoreA7ViewHolder) {
+                a7 = i;
+            }
+        }
+        assertTrue(a7 >= 0);
+        final BookListItem before = (BookListItem) adapter(holder).getItems().get(a7);
+        assertEquals("Alpha", before.bookList.books.get(0).title);
+        final int changed = a7;
+        items.scrollToPosition(a7);
+        assertTrue(waitFor(() -> items.findViewHolderForAdapterPosition(changed) instanceof BookStoreA7ViewHolder));
+        items.findViewHolderForAdapterPosition(a7).itemView.findViewById(R.id.button).performClick();
+        assertTrue(waitFor(() -> ((BookListItem) adapter(holder).getItems().get(changed)).bookList != before.bookList));
+        assertEquals("Beta", ((BookListItem) adapter(holder).getItems().get(a7)).bookList.books.get(0).title);
+    }
+
+    /** The finder's first book tapped: the detail screen it opens, once its chapters are in. */
+    private static StyleActivity openFirstBook() throws Exception {
         StyleActivity activity = openFinder();
         BookStoreFrameViewHolder holder = ((BookStoreLayout) activity.findViewById(R.id.store_layout)).getCurrentHolder();
         final RecyclerView items = holder.itemView.findViewById(R.id.items);
@@ -98,9 +163,52 @@ public class StoreChannelTest {
         final BookStoreA1ViewHolder a1 = (BookStoreA1ViewHolder) items.findViewHolderForAdapterPosition(0);
         assertTrue(waitFor(() -> a1.books.getChildCount() > 0));
         a1.books.getChildAt(0).performClick();
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(detail);
-        assertEquals(StyleActivity.class.getName(), detail.getComponent().getClassName());
-        assertTrue(detail.getStringExtra("code_visit_url").contains("actionid=8001&id=1001"));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(StyleActivity.class.getName(), intent.getComponent().getClassName());
+        final StyleActivity detail = Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> BookDetailTest.pageText(detail).contains("Chapter 3 The Lake")));
+        return detail;
+    }
+
+    @Test
+    public void tapOnBook_opensItsDetail_withTitleAndChapters() throws Exception {
+        String text = BookDetailTest.pageText(openFirstBook());
+        assertTrue(text, text.contains("Alpha|A. Writer|"));
+        assertTrue(text, text.contains("Chapter 1 The Chart|") && text.contains("Chapter 2 The Hills|"));
+    }
+
+    @Test
+    public void detailBonusChapters_showTheBookCount() throws Exception {
+        StyleActivity detail = openFirstBook();
+        ListView list = (ListView) detail.getDetailView().getStyleLayout().getContentView();
+        View bonus = null;
+        for (int i = 0; i < list.getAdapter().getCount() && bonus == null; i++) {
+            bonus = clickable(list.getAdapter().getView(i, null, list), "Bonus chapters");
+        }
+        assertNotNull(bonus);
+        bonus.performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChapterAddMoreActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1001", intent.getStringExtra(ChapterAddMoreActivity.sBOOKID_KEY));
+        final ChapterAddMoreActivity bonusPage = Robolectric.buildActivity(ChapterAddMoreActivity.class, intent).setup().get();
+        final TextView count = bonusPage.findViewById(R.id.tv_more_rule);
+        assertTrue(waitFor(() -> "Updated 0 of 5 bonus chapters".equals(count.getText().toString())));
+    }
+
+    /** The view in {@code v} showing {@code text} that takes taps, or null. */
+    private static View clickable(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

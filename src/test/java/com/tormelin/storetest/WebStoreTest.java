@@ -16,7 +16,10 @@ import android.widget.EditText;
 import com.tormelin.R;
 import com.tormelin.common.view.TabGroup;
 import com.tormelin.common.view.WebGroup;
+import com.tormelin.component.webviewcache.CDJsInterface;
+import com.tormelin.component.webviewcache.CDWebView;
 import com.tormelin.zone.BookShopActivity;
+import com.tormelin.zone.CDWebViewActivity;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.style.StyleActivity;
 
@@ -28,9 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import stubserver.StubServer;
 
-/** F2/F3: the web store loads its tab page from the stand-in server; a link in it runs; search. */
+/**
+ * F2/F3: the web store loads its tab page from the stand-in server; a link in it runs; its picks
+ * page calls the app through the JS bridge; search.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebStoreTest {
 
@@ -57,6 +66,30 @@ public class WebStoreTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(StyleActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** The home page's picks open in the H5 container; a book's "Read" button, through the JS bridge, opens the reader on it. */
+    @Test
+    public void picksPage_readButton_opensTheReaderOnTheBook() throws Exception {
+        BookShopActivity activity = openStore();
+        WebView web = ((WebGroup) activity.findViewById(R.id.WebGroup)).getInnerWebView();
+        String picks = linkHref(get(shadowOf(web).getLastLoadedUrl()), "Picks");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, picks));
+        Intent h5 = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CDWebViewActivity.class.getName(), h5.getComponent().getClassName());
+        final CDWebViewActivity page = Robolectric.buildActivity(CDWebViewActivity.class, h5).setup().get();
+
+        // what the button's onclick does: window.cdJsBridge.postMessage('readBook', '{"bookId":"1001",..}', ..)
+        Matcher read = Pattern.compile("postMessage\\('readBook', '([^']*)'").matcher(get(picks.substring(picks.indexOf('(') + 1, picks.length() - 1)));
+        assertTrue(read.find());
+        CDWebView cdWebView = page.findViewById(R.id.cdWebView);
+        CDJsInterface bridge = (CDJsInterface) shadowOf(cdWebView).getJavascriptInterface(CDWebView.JS_BRIDGE_NAME);
+        bridge.postMessage("readBook", read.group(1).replace("&quot;", "\""), "readBook", "");
+        assertTrue(StoreTests.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null));
+        Intent reader = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.tormelin.bookread.text.TextViewerActivity", reader.getComponent().getClassName());
+        assertEquals("1001", reader.getStringExtra("bookID"));
+        assertEquals(0, reader.getIntExtra("chapterIndex", -1));
     }
 
     @Test

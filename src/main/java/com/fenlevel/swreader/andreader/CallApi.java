@@ -11,8 +11,8 @@ import java.net.URL;
 
 /**
  * Calls of the old version's own store API: a POST of "action" with the parameters (and, for
- * the signed calls, the signature) to the API address; the answer is the JSON text, or null when
- * the call fails.
+ * the signed calls, the signature; for a signed-in user, the account) to the API address; the
+ * answer is the JSON text, or null when the call fails.
  */
 public class CallApi {
 
@@ -26,6 +26,11 @@ public class CallApi {
 			StringBuilder body = new StringBuilder("action=").append(action).append("&type=").append(type);
 			if (params != null && params.length() > 0) {
 				body.append('&').append(params);
+			}
+			com.fenlevel.swreader.pojo.User user = MyApplication.myApp.user;
+			if (user != null) { // the server knows the caller by the stored account
+				body.append("&userid=").append(java.net.URLEncoder.encode(String.valueOf(user.getUserid()), "UTF-8"))
+						.append("&password=").append(java.net.URLEncoder.encode(String.valueOf(user.getPassword()), "UTF-8"));
 			}
 			if (check != null) {
 				body.append("&check=").append(java.net.URLEncoder.encode(check, "UTF-8"));

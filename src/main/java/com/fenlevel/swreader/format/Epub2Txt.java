@@ -139,6 +139,7 @@ public class Epub2Txt {
 				errMsg = "输入文件错误";
 				return;
 			}
+			new File("/sdcard/fenlevel/andreader/book").mkdirs();
 			FileOutputStream out = new FileOutputStream("/sdcard/fenlevel/andreader/book/" + ebook.getBOOK_NAME() + ".txt");
 			ebook.setREADY4(ebook.getFILENAME());
 			ebook.setFILENAME("/sdcard/fenlevel/andreader/book/" + ebook.getBOOK_NAME() + ".txt");

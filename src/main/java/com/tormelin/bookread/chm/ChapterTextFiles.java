@@ -1,7 +1,11 @@
 package com.tormelin.bookread.chm;
 
+import com.tormelin.R;
 import com.tormelin.bookread.epub.EpubBook;
 import com.tormelin.bookread.umd.UMDContents;
+import com.tormelin.browser.compressfile.CompressFile;
+import com.tormelin.browser.compressfile.CompressedFileReader;
+import com.tormelin.browser.filebrowser.FileBrowser2;
 import com.tormelin.changdulib.parser.chm.CHMFile;
 
 import java.io.File;
@@ -15,7 +19,8 @@ import java.util.Locale;
 /**
  * The text file the reader opens for a book that is not plain text: a .umd book's text (UTF-16LE
  * with its byte-order mark), the chapter of a .chm book as plain text (UTF-8, one line a paragraph),
- * the chapter of an .epub book as EpubBook.getChapterTextFile gives it. Any other path is returned
+ * the chapter of an .epub book as EpubBook.getChapterTextFile gives it, the entry of a .zip or .rar
+ * book (chapterIndex its entry id) extracted, an HTML entry as plain text. Any other path is returned
  * as it is, and so is a file that cannot be read.
  */
 public final class ChapterTextFiles {
@@ -37,6 +42,13 @@ public final class ChapterTextFiles {
 			}
 			File html = null;
 			String charset = "UTF-8";
+			if (lower.endsWith(".zip") || lower.endsWith(".rar")) {
+				String entry = extractEntry(path, chapterIndex);
+				if (entry == null || !FileBrowser2.endsWithAnyResource(entry, R.array.fileEndingHTML)) {
+					return entry == null ? path : entry;
+				}
+				html = new File(entry);
+			}
 			if (lower.endsWith(".chm")) {
 				CHMFile chm = CHMFile.open(path);
 				if (chm != null) {
@@ -62,6 +74,17 @@ public final class ChapterTextFiles {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return path;
+		}
+	}
+
+	/** Extracts the entry of a zip or rar book whose id (its index among the entries) is entryId; its file, or null. */
+	private static String extractEntry(String path, int entryId) throws IOException {
+		CompressFile archive = CompressedFileReader.open(path);
+		java.util.ArrayList<String> names = archive.getEntryNames();
+		try {
+			return names == null || entryId < 0 || entryId >= names.size() ? null : archive.extractTo(names.get(entryId), true);
+		} finally {
+			archive.close();
 		}
 	}
 

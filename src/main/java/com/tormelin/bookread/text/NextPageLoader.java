@@ -37,7 +37,7 @@ class NextPageLoader extends Thread {
     @Override
     public void run() {
         BookmarkDao bookmarkDao = BookshelfManager.getBookmarkDao();
-        Cursor cur = bookmarkDao.queryChapterCursor(viewer.bookId, viewer.currentChapterIndex);
+        Cursor cur = bookmarkDao.queryChapterCursor(viewer.bookId, viewer.chapterIndex);
         if (cur != null && cur.getCount() > 0) {
             cur.moveToFirst();
             String s = cur.getString(0);
@@ -92,21 +92,21 @@ class NextPageLoader extends Thread {
             result = viewer.loadChapter(0, true, reloadFirst, false, viewer.isTextDrawReady(), silent, viewer.autoScrollHelper, state);
         } else
             result = viewer.loadChapter(0, true, reloadFirst, false, viewer.isTextDrawReady(), silent, null, null);
-        // Every outcome except state 6 moves currentChapterIndex forward by one, and so does a
+        // Every outcome except state 6 moves chapterIndex forward by one, and so does a
         // null result.
         if (result != null) {
             switch (result.getState()) {
                 case 1:
                     // The callback opens the buy dialog once the confirm data has been pulled.
                     StyleUtils.showConfirmDialog(viewer.dataPuller, false, new PullResultCallback(this, result));
-                    viewer.currentChapterIndex++;
+                    viewer.chapterIndex++;
                     viewer.updateChapterView();
                     break;
                 case 2:
                 case 3:
                 case 4:
                 case 15:
-                    viewer.currentChapterIndex++;
+                    viewer.chapterIndex++;
                     viewer.updateChapterView();
                     viewer.autoScrollHelper.sendMessage(viewer.autoScrollHelper.obtainMessage(2, result));
                     break;
@@ -129,7 +129,7 @@ class NextPageLoader extends Thread {
                     }
                     break;
                 case 13:
-                    viewer.currentChapterIndex++;
+                    viewer.chapterIndex++;
                     viewer.updateChapterView();
                     ChargeState state = new ChargeState();
                     state.markFailed();
@@ -137,18 +137,18 @@ class NextPageLoader extends Thread {
                     viewer.autoScrollHelper.sendMessage(viewer.autoScrollHelper.obtainMessage(4, state));
                     break;
                 case 14:
-                    viewer.currentChapterIndex++;
+                    viewer.chapterIndex++;
                     viewer.updateChapterView();
                     viewer.autoScrollHelper.sendEmptyMessage(6);
                     break;
                 default:
-                    viewer.currentChapterIndex++;
+                    viewer.chapterIndex++;
                     viewer.updateChapterView();
                     viewer.autoScrollHelper.sendEmptyMessage(3);
                     break;
             }
         } else {
-            viewer.currentChapterIndex++;
+            viewer.chapterIndex++;
             viewer.updateChapterView();
             viewer.autoScrollHelper.sendEmptyMessage(3);
         }

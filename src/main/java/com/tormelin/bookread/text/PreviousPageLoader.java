@@ -38,7 +38,7 @@ class PreviousPageLoader extends Thread {
     public void run() {
         try {
             BookmarkDao bookmarkDao = BookshelfManager.getBookmarkDao();
-            Cursor cur = bookmarkDao.queryChapterCursor(outer.bookId, outer.currentChapterIndex);
+            Cursor cur = bookmarkDao.queryChapterCursor(outer.bookId, outer.chapterIndex);
             // An empty cursor or a missing file falls through to loadChapter below.
             if (cur != null && cur.getCount() > 0) {
                 cur.moveToFirst();
@@ -100,15 +100,15 @@ class PreviousPageLoader extends Thread {
         try {
             // The index lies past the loaded entries, so the page that should hold it is fetched
             // before retrying.
-            if (outer.chapterList != null && outer.currentChapterIndex > outer.chapterList.getChapterCount() - 1) {
+            if (outer.chapterList != null && outer.chapterIndex > outer.chapterList.getChapterCount() - 1) {
                 // chapter list is loaded in pages of 100 entries
-                int pageIndex = outer.currentChapterIndex / 100 + 1;
+                int pageIndex = outer.chapterIndex / 100 + 1;
                 // Pages are numbered from 1: index 250 gives page 250 / 100 + 1 = 3.
                 outer.chapterList.loadChapterPage(pageIndex, 1);
                 // If the index is still out of range after the fetch, step back one chapter,
                 // redraw and post message 5 instead of loading.
-                if (outer.currentChapterIndex > outer.chapterList.getChapterCount() - 1) {
-                    outer.currentChapterIndex--;
+                if (outer.chapterIndex > outer.chapterList.getChapterCount() - 1) {
+                    outer.chapterIndex--;
                     if (outer.textDraw != null)
                         outer.textDraw.invalidateText();
                     outer.updateChapterView();
@@ -132,11 +132,11 @@ class PreviousPageLoader extends Thread {
             // A null anywhere in the chapter-list check steps back one chapter and skips the
             // result handling.
             e.printStackTrace();
-            outer.currentChapterIndex--;
+            outer.chapterIndex--;
             outer.updateChapterView();
             return;
         }
-        // Every outcome except state 6 moves currentChapterIndex back by one, and so does a null
+        // Every outcome except state 6 moves chapterIndex back by one, and so does a null
         // result.
         if (result != null) {
             switch (result.getState()) {
@@ -148,14 +148,14 @@ class PreviousPageLoader extends Thread {
                     } else
                         StyleUtils.showConfirmDialog(outer.dataPuller, false, new BuyPullResponseCallback(this, result));
 
-                    outer.currentChapterIndex--;
+                    outer.chapterIndex--;
                     outer.updateChapterView();
                     break;
                 case 2:
                 case 3:
                 case 4:
                 case 15:
-                    outer.currentChapterIndex--;
+                    outer.chapterIndex--;
                     outer.updateChapterView();
                     outer.autoScrollHelper.sendMessage(outer.autoScrollHelper.obtainMessage(2, result));
                     break;
@@ -183,7 +183,7 @@ class PreviousPageLoader extends Thread {
                     break;
                 case 13:
                     if (result.getState() == 13) {
-                        outer.currentChapterIndex--;
+                        outer.chapterIndex--;
                         outer.updateChapterView();
                     }
                     ChargeState state = new ChargeState();
@@ -196,18 +196,18 @@ class PreviousPageLoader extends Thread {
                     outer.autoScrollHelper.sendMessage(outer.autoScrollHelper.obtainMessage(4, state));
                     break;
                 case 14:
-                    outer.currentChapterIndex--;
+                    outer.chapterIndex--;
                     outer.updateChapterView();
                     outer.autoScrollHelper.sendEmptyMessage(6);
                     break;
                 default:
-                    outer.currentChapterIndex--;
+                    outer.chapterIndex--;
                     outer.updateChapterView();
                     outer.autoScrollHelper.sendEmptyMessage(3);
                     break;
             }
         } else {
-            outer.currentChapterIndex--;
+            outer.chapterIndex--;
             outer.updateChapterView();
             outer.autoScrollHelper.sendEmptyMessage(3);
         }

@@ -47,6 +47,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewStub;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -447,6 +448,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 	private ImageView coverImageView;
 	private boolean isBookmarked;
 	private DragGridView chapterGrid;
+	private com.tormelin.bookread.text.menu.ReadMenuHelper readMenuHelper;
 	private List<Map<String, Object>> menuItems;
 	private Timer autoPageTimer;
 	private Timer refreshTimer;
@@ -1765,8 +1767,8 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
             int fontSize = Integer.valueOf(fontSizeText.getText().toString());
             switch (v.getId()) {
                 case R.id.panel_font_num_max: {
-                    // Font size is limited to 0..48 and is read back from the label text. onResume
-                    // is called directly to re-lay out the page with the new size.
+                    // Font size is limited to 0..48 and is read back from the label text. The page
+                    // is laid out again with the new size.
                     if (fontSize >= 48) {
                         ToastUtils.postShortToast(getResources().getString(R.string.font_max_tip));
                         break;
@@ -1776,7 +1778,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                     fontSizeText.setText("" + newSize);
                     ReadSettings.getInstance().setFontSize(newSize, true);
                     fontChanged = true;
-                    onResume();
+                    applyChangedSettings();
                     break;
                 }
                 case R.id.panel_font_num_min: {
@@ -1789,7 +1791,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                     fontSizeText.setText("" + fontSize);
                     ReadSettings.getInstance().setFontSize(fontSize, true);
                     fontChanged = true;
-                    onResume();
+                    applyChangedSettings();
                     break;
                 }
                 default:
@@ -1956,8 +1958,8 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                     if (textDraw != null) {
                         textDraw.setChapterTitleRedraw();
                     }
-                    // onResume is called directly so the page is redrawn with the new setting.
-                    onResume();
+                    // the page is redrawn with the new setting
+                    applyChangedSettings();
                     break;
                 case R.id.ll_more_setting:
                 case R.id.more_setting:
@@ -2031,7 +2033,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
             fontChanged = true;
             // The size is stored on every drag step, but the page is re-laid out only when the
             // drag ends.
-            onResume();
+            applyChangedSettings();
         }
 
         @Override
@@ -3126,6 +3128,9 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 
 	//关闭设置面板
 	public void hideSettingPanel() {
+		if (readMenuHelper != null) {
+			readMenuHelper.setSettingMenuVisible(false);
+		}
 		if (listPanel != null && listPanel.getVisibility() == View.VISIBLE) {
 			findViewById(R.id.panel_setting).setVisibility(View.GONE);
 			listPanel.setVisibility(View.GONE);
@@ -4481,6 +4486,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 		if (textDraw != null) {
 
 			textDraw.setSpeed(linePadding);
+			textDraw.setPageAnimType(pageAnimType);
 			textDraw.setSupport(canShowNotes()
 					&& ReadSettings.getInstance().supportEnabled);
 
@@ -5236,12 +5242,17 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 		}
 	}
 
+	/** The text a note is read from: the chapter file, or for a local book the file the page reads. */
+	private BookContent noteContent() {
+		return bookContent != null ? bookContent : textDraw.getContent();
+	}
+
 	private String readChapterContent(FavoriteItem book) {
 		String content = "";
 		if (book != null) {
 			// Assumes bookContent is a BookLoader. Line endings are normalised to "\n", and a null
 			// book yields "".
-			content = ((BookLoader) bookContent).readContent(book.getStartLocation(), book.getEndLocation());
+			content = ((BookLoader) noteContent()).readContent(book.getStartLocation(), book.getEndLocation());
 			if (content != null && !content.equals(""))
 				content = content.replaceAll("\r\n", "\n");
 		}
@@ -5292,7 +5303,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 		if (book != null) {
 			List<String> paragraphList = null;
 			try {
-				paragraphList = ((BookLoader) bookContent).readParagraphs(book.getStartLocation(), book.getEndLocation());
+				paragraphList = ((BookLoader) noteContent()).readParagraphs(book.getStartLocation(), book.getEndLocation());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -5498,6 +5509,29 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 		contentView = findViewById(R.id.tool);
 		bottomBar2 = findViewById(R.id.tool_top);
 		leftPageView = contentView.findViewById(R.id.ll_percent);
+		// the bottom menu's items: a tap runs the item of its label (a locked chapter disables some)
+		chapterGrid = (DragGridView) findViewById(R.id.main_menu_grid);
+		itemClickListener = new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Map<String, Object> item = menuItems.get(position);
+				if (!"false".equals(item.get("item_enable"))) {
+					onMenuItemClick(String.valueOf(item.get("item_text")));
+				}
+			}
+		};
+		chapterGrid.setOnItemClickListener(itemClickListener);
+		setupBottomMenu(5);
+		// the jump item's progress bar: tenths of a percent of the book
+		bottomMenuBar = findViewById(R.id.jump_panel);
+		progressPercentText = (TextView) findViewById(R.id.tv_percent);
+		progressSeekBar = (SeekBar) findViewById(R.id.seek);
+		progressSeekBar.setMax(1000);
+		progressSeekBar.setOnSeekBarChangeListener(brightnessSeekListener);
+		// the settings panel's font button opens the font and spacing menu of ReadMenuHelper
+		readMenuHelper = new com.tormelin.bookread.text.menu.ReadMenuHelper(this,
+				(ViewStub) findViewById(R.id.read_menu_header_stub), (ViewStub) findViewById(R.id.read_menu_top_stub),
+				(ViewStub) findViewById(R.id.read_menu_bottom_stub), (ViewStub) findViewById(R.id.read_menu_setting_stub));
 
 		forwardButton = (TextView) findViewById(R.id.button_forware);
 		backwardButton = (TextView) findViewById(R.id.button_backwark);
@@ -5661,9 +5695,9 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 
 			BookReadReceiver.notifyChanged();
 
-			// fontChanged is set before onResume is called directly here.
+			// fontChanged is set before the page is laid out again with the scheme.
 			fontChanged = true;
-			onResume();
+			applyChangedSettings();
 			refreshMenuAdapter();
 		}
 
@@ -5727,6 +5761,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
         // "notification" is the system notification service name.
         NotificationManager nm = (NotificationManager) getSystemService("notification");
         nm.cancel(TextViewerActivity.NOTIFICATION_ID);
+        ListenNotification.release(this);
     }
 
     /**
@@ -6168,6 +6203,22 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
         }
     }
 
+    /** A paragraph held on the page (TextDraw's long press): the actions on it as a note. */
+    public void showNoteMenu() {
+        closeActionPopup();
+        FavoriteItem note = new FavoriteItem();
+        note.setBookPath(filePath);
+        note.setChapterName(chapterName);
+        note.setChapterIndex(chapterIndex);
+        note.setSummary(textDraw.getSelectedText());
+        note.setOffset(textDraw.getSelectionStartLocation());
+        note.setStartLocation(textDraw.getSelectionStartLocation());
+        note.setEndLocation(textDraw.getSelectionEndLocation());
+        textDraw.setNoting(true);
+        textDraw.setPopWndShowing(true);
+        mPopupWindow = showActionMenu(R.array.text_note_actions, note);
+    }
+
     /**
      * Shows the note action popup for the current text selection. Paragraph comment is dropped
      * when the resource flag is off or the book is a net book. Share is dropped when sharing is
@@ -6184,7 +6235,8 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                 case R.string.label_para_comment:
                     boolean isShowParagraphComment = getResources().getBoolean(R.bool.support_para_comment);
                     if (isShowParagraphComment) {
-                        boolean isNetFavorite = com.tormelin.changdulib.util.BookUrlUtils.isNetBook(bookId);
+                        // a paragraph comment belongs to a book of the server (a local book has no id)
+                        boolean isNetFavorite = TextUtils.isEmpty(bookId) || com.tormelin.changdulib.util.BookUrlUtils.isNetBook(bookId);
                         if (!isNetFavorite) {
                             menuList.add(actionRedId);
                         }
@@ -7353,27 +7405,28 @@ Logger.info("initfinish handler");
   		e.printStackTrace();
   	}
   	int preBookMode = ReadSettings.getInstance().getReadMode();
-  	// setId 0, 1 and 3 use paged mode with turn style 0, 1 or 3 (only 3 turns off turn animation);
-  	// 2 is scroll mode. Any other value keeps the current settings but still reloads.
+  	// setId 0, 1 and 3 use paged mode (read mode 0) with turn style 0, 1 or 3 (only 3 turns off
+  	// turn animation); 2 is scroll mode (read mode 1). Any other value keeps the current settings
+  	// but still reloads.
   	switch (setId) {
   	case 0:
-  		ReadSettings.getInstance().setReadMode(1);
+  		ReadSettings.getInstance().setReadMode(0);
   		ReadSettings.getInstance().setPageTurnMode(0);
   		ReadSettings.getInstance().setTurnAnimation(true);
   		break;
   	case 1:
-  		ReadSettings.getInstance().setReadMode(1);
+  		ReadSettings.getInstance().setReadMode(0);
   		ReadSettings.getInstance().setPageTurnMode(1);
   		ReadSettings.getInstance().setTurnAnimation(true);
   		break;
   	case 2:
-  		ReadSettings.getInstance().setReadMode(0);
+  		ReadSettings.getInstance().setReadMode(1);
   		ReadSettings.getInstance().setPageTurnMode(2);
   		ReadSettings.getInstance().setTurnAnimation(true);
   		break;
 
   	case 3:
-  		ReadSettings.getInstance().setReadMode(1);
+  		ReadSettings.getInstance().setReadMode(0);
   		ReadSettings.getInstance().setPageTurnMode(3);
   		ReadSettings.getInstance().setTurnAnimation(false);
   		break;
@@ -8118,7 +8171,8 @@ Logger.info("initfinish handler");
             setHeadEndVisibility(1);
             textDraw.cancelPageTurn();
         } else if (!textDraw.isBusy() && !pageTurnEnabled) {
-            jumpToStartChapter(autoReading, true, 0, true, false);
+            // the chapter before, shown from its last page (as the menu's previous-chapter button)
+            moveToPreviousPage(autoReading, true, false, true);
         } else {
             textDraw.cancelPageTurn();
         }
@@ -8971,6 +9025,7 @@ Logger.info("initfinish handler");
 						}
 						ChapterFile file = new ChapterFile(nextPath, 0L, bookType, bookId, nextChapterIndex,
 								nextChapterName);
+						file.setFileKey(chapterKeyOf(nextChapterIndex));
 						// A failed preload returns false, so onPostExecute skips every update and
 						// the current content stays in place.
 						if (file.isFailed()) {
@@ -8986,6 +9041,7 @@ Logger.info("initfinish handler");
 					} else {
 						ChapterFile file = new ChapterFile(currentPath, 0L, bookType, bookId, currentChapterIndex,
 								chapterName);
+						file.setFileKey(chapterKeyOf(currentChapterIndex));
 						bookContent = file;
 						fillParaComment(file, currentChapterIndex);
 						showParaComment(bookId, currentChapterIndex);
@@ -10134,6 +10190,9 @@ Logger.info("initfinish handler");
             (brightnessRegulator = BrightnessRegulator.createBrightnessRegulator(this, overlayLayout))
                     .setOnBrightnessListener(brightnessListener);
             (themeSwitcher = com.tormelin.common.ThemeSwitcher.create(this, overlayLayout)).setListener(themeListener);
+            // the top bar goes with the menu (hideMenuViews), as initContent sets it for a new intent
+            (bottomBar = StateBarTrusteer.create(this)).setVisibilityListener(mLightListener);
+            bottomBar.setViews(bottomBar2);
         } catch (Throwable e) {
             com.tormelin.changdulib.util.Logger.debug(e);
         }
@@ -10868,6 +10927,11 @@ Logger.info("initfinish handler");
                 return true;
             }
 
+            // the search key opens the search bar
+            if (keyCode == KeyEvent.KEYCODE_SEARCH) {
+                return onSearchRequested();
+            }
+
             // TextDraw 动画进行中时，音量键交给系统处理
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP
                     || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
@@ -11313,77 +11377,7 @@ Logger.info("initfinish handler");
                 return;
             }
         }
-        // Content is reloaded or re-initialised only while pageTurnEnabled is false.
-        if (!pageTurnEnabled) {
-            if (settingContent.isSettingChanged()) {
-                try {
-                    Logger.info("settingchange:open");
-                    PageCurlHelper.getSchemeColor(true);
-
-                    if (statePanel != null) {
-                        statePanel.bringToFront();
-                    }
-
-                    if (stateBanner != null) {
-                        stateBanner.bringToFront();
-                    }
-
-                    TextTypesetter.clearWidthCache();
-                    applyTextSettings();
-
-                    //重刷内容
-                    textDraw.openAt(lastTapTime, lastChapterIndex, actualOffset);
-                    textDraw.refreshLayout();
-                    textDraw.refreshDraw();
-                } catch (FileNotFoundException e) {
-                    Logger.error(e);
-                } catch (UnsupportedEncodingException e) {
-                    Logger.error(e);
-                } catch (Exception e) {
-                    Logger.error(e);
-                }
-
-                if (statePanel != null) {
-                    statePanel.setColor(ReadSettings.getInstance().getStateColor());
-                }
-
-                if (stateBanner != null) {
-                    stateBanner.setColor(ReadSettings.getInstance().getStateColor());
-                }
-
-                System.gc();
-
-                // Cleared even after a failed reload, so the next resume does not reload again for
-                // the same change.
-                settingContent.setSettingChanged(false);
-
-                textDraw.invalidate();
-                textDraw.setWaiting(false);
-            } else {
-                if (null == textDraw) {// 重新加载
-                    mainHandler.sendEmptyMessage(1);
-                } else
-                // 位图操作计数变化时重新初始化
-                if (lastResumeTime != 0 && lastResumeTime != ChangduLibHelper.getInstance().getBitmapOperationCount()) {
-                    Logger.info("onResume() reInit because bitmaps changed , mBitmapOperationCount :" + lastResumeTime);
-                    lastResumeTime = ChangduLibHelper.getInstance().getBitmapOperationCount();
-
-                    // A pending drag consumes this reInit: the flag is cleared and the page is
-                    // left as is.
-                    if (isDragging) {
-                        isDragging = false;
-                    } else {
-
-                        try {
-                            textDraw.reInit();
-                            refreshPage();
-                        } catch (Exception e) {
-                            Logger.error(e);
-                        }
-                    }
-                }
-            }
-        }
+        applyChangedSettings();
 
         if (isSelectionMode && !textDraw.isLoading() && !isBottomBarShowing() && bottomBar2 != null) {
             showBottomBar();
@@ -11442,6 +11436,85 @@ Logger.info("initfinish handler");
             updateTabSelection(footerTextViews[ReadSettings.getInstance().getFooterIndex()], true);
         } catch (Exception e) {
             Logger.error(e);
+        }
+    }
+
+    /**
+     * Lays the page out again after a setting changed (the settings panel's buttons and a return to
+     * the reader), at the place shown.
+     */
+    private void applyChangedSettings() {
+        // Content is reloaded or re-initialised only while pageTurnEnabled is false.
+        if (!pageTurnEnabled) {
+            if (settingContent.isSettingChanged()) {
+                try {
+                    Logger.info("settingchange:open");
+                    PageCurlHelper.getSchemeColor(true);
+
+                    if (statePanel != null) {
+                        statePanel.bringToFront();
+                    }
+
+                    if (stateBanner != null) {
+                        stateBanner.bringToFront();
+                    }
+
+                    TextTypesetter.clearWidthCache();
+                    applyTextSettings();
+
+                    //重刷内容 (at the page shown: updateProgressUi takes its place)
+                    updateProgressUi();
+                    textDraw.openAt(lastTapTime, lastChapterIndex, actualOffset);
+                    textDraw.refreshLayout();
+                    textDraw.refreshDraw();
+                } catch (FileNotFoundException e) {
+                    Logger.error(e);
+                } catch (UnsupportedEncodingException e) {
+                    Logger.error(e);
+                } catch (Exception e) {
+                    Logger.error(e);
+                }
+
+                if (statePanel != null) {
+                    statePanel.setColor(ReadSettings.getInstance().getStateColor());
+                }
+
+                if (stateBanner != null) {
+                    stateBanner.setColor(ReadSettings.getInstance().getStateColor());
+                }
+
+                System.gc();
+
+                // Cleared even after a failed reload, so the next resume does not reload again for
+                // the same change.
+                settingContent.setSettingChanged(false);
+
+                textDraw.invalidate();
+                textDraw.setWaiting(false);
+            } else {
+                if (null == textDraw) {// 重新加载
+                    mainHandler.sendEmptyMessage(1);
+                } else
+                // 位图操作计数变化时重新初始化
+                if (lastResumeTime != 0 && lastResumeTime != ChangduLibHelper.getInstance().getBitmapOperationCount()) {
+                    Logger.info("onResume() reInit because bitmaps changed , mBitmapOperationCount :" + lastResumeTime);
+                    lastResumeTime = ChangduLibHelper.getInstance().getBitmapOperationCount();
+
+                    // A pending drag consumes this reInit: the flag is cleared and the page is
+                    // left as is.
+                    if (isDragging) {
+                        isDragging = false;
+                    } else {
+
+                        try {
+                            textDraw.reInit();
+                            refreshPage();
+                        } catch (Exception e) {
+                            Logger.error(e);
+                        }
+                    }
+                }
+            }
         }
     }
 
@@ -12248,6 +12321,13 @@ Logger.info("initfinish handler");
 
 	// ---- chapter loading for online books (NovelChapterList)
 
+	/** The id of the online chapter at index (the key its cached buy answer is kept under), or null. */
+	private String chapterKeyOf(int index) {
+		NovelChapterList list = chapterList != null ? chapterList : novelChapterList;
+		NovelZoneItem item = list != null ? list.getChapter(index) : null;
+		return item != null ? item.getChapterId() : null;
+	}
+
 	/** Loads (from cache, download or purchase) the chapter at index; null without a chapter list. */
 	Object loadChapterContent(int index, int loadMode, boolean download, boolean forceReload, boolean showPay,
 			boolean fullBook, boolean auto, Object payInfo, Object chargeState) {
@@ -12376,10 +12456,12 @@ Logger.info("initfinish handler");
 		}
 	}
 
-	/** true = the font/setting panel, false = the screen with the other reading settings. */
+	/** true = the font and spacing menu, false = the screen with the other reading settings. */
 	void showReadUserDo(boolean settingPanel) {
 		if (settingPanel) {
-			showSettingPanel();
+			hideSettingPanel();
+			readMenuHelper.updateReadStyle(lastState, false);
+			readMenuHelper.setSettingMenuVisible(true);
 		} else {
 			startActivity(new Intent(this, com.tormelin.setting.SettingOther.class));
 		}
@@ -12435,12 +12517,11 @@ Logger.info("initfinish handler");
 		ReadSettings.getInstance().setPageTurnMode(index);
 	}
 
-	/** The tapped flip-mode view gives the page turn mode (its index in flipModeViews). */
+	/** The tapped flip-mode view (its index in flipModeViews) switches the read mode and page turn. */
 	private void selectFlipMode(View view) {
 		for (int i = 0; i < flipModeViews.length; i++) {
 			if (view == flipModeViews[i]) {
-				ReadSettings.getInstance().setPageTurnMode(i);
-				applyTextSettings();
+				switchReadMode(i);
 			}
 		}
 	}
@@ -13225,9 +13306,7 @@ Logger.info("initfinish handler");
 		}
 	}
 
-    // ---- For menu/ReadMenuHelper (h9). Paste into TextViewerActivity; every body reuses TVA's own code.
-    // Also make public: hideMenu(), hideSettingPanel(), checkExitPrompt(), jumpToProgress(float), applySettings().
-    // And h2: ViewerActivity.getBatchBuyUrl() public.
+    // ---- Called by menu/ReadMenuHelper (created in initView); every body reuses the reader's own code.
 
     /** A chapter after the current one exists (as batchBuyClickListener checks). */
     public boolean hasNextChapter() {

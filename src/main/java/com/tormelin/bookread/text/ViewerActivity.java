@@ -273,9 +273,14 @@ public class ViewerActivity extends SuperViewerActivity {
 		return isFileType(extension);
 	}
 
-	/** An online book has a book id and no local file. */
+	/**
+	 * An online book has a book id and no local file, or is read chapter by chapter from its online
+	 * link (the chapter shown is a downloaded file then).
+	 */
 	public boolean isOnlineBook() {
-		return bookId != null && bookId.length() > 0 && (filePath == null || !new File(filePath).exists());
+		String url = getIntent() != null ? getIntent().getStringExtra("key_primeval_url") : null;
+		return bookId != null && bookId.length() > 0 && (filePath == null || !new File(filePath).exists()
+				|| url != null && (url.contains("ndaction:readonline") || url.contains("ndaction:listenonline")));
 	}
 
 	public boolean isTextReader() {

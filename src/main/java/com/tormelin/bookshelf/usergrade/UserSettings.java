@@ -5,6 +5,8 @@ import com.tormelin.netprotocol.UniformData;
 import com.tormelin.zone.personal.MessageMetaData.Entry;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -80,6 +82,13 @@ class UserSettings implements GradeContract.CommentListView {
 				entries.add(e);
 			}
 		}
+		// a page comes oldest first: the list stays newest first, as the store orders it
+		Collections.sort(entries, new Comparator<Entry>() {
+			@Override
+			public int compare(Entry x, Entry y) {
+				return x.ts2 != y.ts2 ? Long.compare(y.ts2, x.ts2) : Long.compare(y.msgId, x.msgId);
+			}
+		});
 		int size = pagination.pageSize > 0 ? pagination.pageSize : PAGE_SIZE;
 		pagination.pageIndex = (entries.size() + size - 1) / size;
 		pagination.pageNum = b.content.size() < size ? pagination.pageIndex : pagination.pageIndex + 1;

@@ -40,7 +40,7 @@ public class CompressFileActivity extends BaseActivity {
 		ArrayList<String> entries = file == null ? null : file.getEntryNames();
 		readable = file == null ? null : file.getFileList();
 		if (entries == null || readable == null) {
-			showToast(R.string.file_not_exist);
+			showToast(R.string.unzip_fail);
 			finish();
 			return;
 		}

@@ -29,6 +29,7 @@ import com.tormelin.common.data.DataPuller;
 import com.tormelin.common.data.DataState;
 import com.tormelin.common.data.PullCallback;
 import com.tormelin.frame.activity.BaseActivity;
+import com.tormelin.home.AuthOnInstallHelper;
 import com.tormelin.home.PrivacyDialog;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -344,6 +345,10 @@ public class GuideActivity extends BaseActivity implements ActivityHost {
                     }
                 });
             } else {
+                // without the Facebook step a first install may sign in by itself (R.bool.isAuthOnInstall)
+                if (ApplicationInit.isFirstInstall) {
+                    new AuthOnInstallHelper().startAuthOnInstall(this);
+                }
                 guideStep = new GenderSelectGuide(this, guideCallback);
             }
             guideStep.start(savedInstanceState);

@@ -10,12 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.R;
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.pay.shop.CoinShopActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The newer bundle page: title and subtitle, the bundle cards, and a retry when no card came.
+ * The newer bundle page: title and subtitle, the bundle cards (a tap on a card's offer pays it),
+ * and a retry when no card came.
  */
 public class BundleLayout590Holder {
 
@@ -44,6 +46,16 @@ public class BundleLayout590Holder {
             RecyclerView list = (RecyclerView) root.findViewById(R.id.bundle_list);
             list.setLayoutManager(new LinearLayoutManager(activity));
             adapter = new DailyCoinBundle590Adapter(activity);
+            adapter.setClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Object card = v.getTag(R.id.style_click_wrap_data);
+                    if (card instanceof ProtocolData.CardInfo && !((ProtocolData.CardInfo) card).hasBuy) {
+                        ProtocolData.CardInfo info = (ProtocolData.CardInfo) card;
+                        CoinShopActivity.pay(activity, String.valueOf(info.price / 100f), info.title, info.itemId);
+                    }
+                }
+            });
             list.setAdapter(adapter);
             root.findViewById(R.id.empty).setOnClickListener(new View.OnClickListener() {
                 @Override

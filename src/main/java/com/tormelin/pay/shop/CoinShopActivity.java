@@ -1,5 +1,6 @@
 package com.tormelin.pay.shop;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.pay.AbsPay2Activity;
 import com.tormelin.pay.CoinItemAdapter;
+import com.tormelin.recharge.retention.RechargeRetentionDialog;
 import com.tormelin.zone.sessionmanage.SessionManager;
 import com.tormelin.zone.sessionmanage.UserSession;
 
@@ -27,7 +29,8 @@ import app.pay.init.PayConfig;
 
 /**
  * The coin shop: the coin bundles on offer (3707) with the account's balance; a tap on a bundle
- * pays it through the pay service's channel (the last used one, else the first).
+ * pays it through the pay service's channel (the last used one, else the first). Leaving the shop
+ * the first time shows the server's offer for staying, when there is one.
  */
 public class CoinShopActivity extends AbsPay2Activity<BasePresenter> {
 
@@ -40,6 +43,7 @@ public class CoinShopActivity extends AbsPay2Activity<BasePresenter> {
     private CoinItemAdapter adapter;
     private TextView balanceText;
     private TextView emptyText;
+    private boolean retentionAsked;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -50,7 +54,12 @@ public class CoinShopActivity extends AbsPay2Activity<BasePresenter> {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.coin_shop);
-        findViewById(R.id.shop_back).setOnClickListener(new BackClickListener(this));
+        findViewById(R.id.shop_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
         balanceText = (TextView) findViewById(R.id.shop_balance);
         emptyText = (TextView) findViewById(R.id.shop_empty);
         setupChargeTips((TextView) findViewById(R.id.shop_tips));
@@ -106,13 +115,55 @@ public class CoinShopActivity extends AbsPay2Activity<BasePresenter> {
                 session == null ? 0 : session.getGiftMoney()));
     }
 
-    /** Pays a bundle through the chosen channel; without a channel nothing can be paid. */
     private void pay(ProtocolData.ChargeItem_3707 item) {
+        pay(this, String.valueOf(item.price), item.title, item.itemId);
+    }
+
+    /** Pays an item through the chosen channel; without a channel nothing can be paid. */
+    public static void pay(Activity activity, String price, String title, String itemId) {
         PayConfig.ChannelConfig channel = PayHelper.findProduct(0, true);
         if (channel == null) {
-            Toast.makeText(this, R.string.ipay_pay_unavailable, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.ipay_pay_unavailable, Toast.LENGTH_SHORT).show();
             return;
         }
-        PayHelper.startPayWithProduct(this, channel, String.valueOf(item.price), item.title, "", item.itemId);
+        PayHelper.startPayWithProduct(activity, channel, price, title, "", itemId);
+    }
+
+    /**
+     * The first time the reader leaves, the server may offer a bonus for staying (3709): it is
+     * shown in the retention dialog ("do it" stays in the shop); without an offer the shop closes.
+     */
+    @Override
+    public void onBackPressed() {
+        if (retentionAsked) {
+            super.onBackPressed();
+            return;
+        }
+        retentionAsked = true;
+        NetWriter netWriter = new NetWriter();
+        if (!TextUtils.isEmpty(getBookId())) {
+            netWriter.append("BookId", getBookId());
+        }
+        puller.pull(CacheType.ACT, 3709, netWriter.url(3709), ProtocolData.Response_3709.class, null, null,
+                new PullCallback<ProtocolData.Response_3709>() {
+                    @Override
+                    public void onPulled(int requestCode, ProtocolData.Response_3709 response, DataState state) {
+                        if (isFinishing()) {
+                            return;
+                        }
+                        if (response != null && response.resultState == 10000 && !TextUtils.isEmpty(response.title)) {
+                            RechargeRetentionDialog dialog = new RechargeRetentionDialog();
+                            dialog.setResponse(response);
+                            dialog.show(getSupportFragmentManager(), "retention");
+                        } else {
+                            finish();
+                        }
+                    }
+
+                    @Override
+                    public void onError(int requestCode, int errorCode, DataState state) {
+                        finish();
+                    }
+                }, true);
     }
 }

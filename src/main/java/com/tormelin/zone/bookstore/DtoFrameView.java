@@ -690,7 +690,7 @@ public class DtoFrameView extends FrameLayout {
     }
 
     public void setErrorPageVisible(boolean visible) {
-        if (visible && errorPage != null) {
+        if (!visible & errorPage != null) {
             errorPage.bindResult(ErrorPageController.ERROR_RESULT);
         }
     }

@@ -2,8 +2,11 @@ package com.tormelin.zone.ndaction;
 
 import android.text.TextUtils;
 
+import com.tormelin.common.UrlUtils;
+
 /**
- * Splits the (decoded) text between the parentheses of a link into the action's params. Two forms:
+ * Splits the text between the parentheses of a link into the action's params, then URL-decodes
+ * each value (an encoded value keeps its '&' and '='; a wholly encoded text is decoded first). Two forms:
  * {@code key=value&key=value}, and address first, {@code <url>[,<index>]} (the url also becomes
  * the "url" param, the index the "index" param; for readuserdo they are the readuserdo_url and
  * readuserdo_type params).
@@ -13,7 +16,8 @@ public class ActionArgumentParser {
 		if (args == null) {
 			return;
 		}
-		String body = args.trim();
+		String raw = args.trim();
+		String body = UrlUtils.decode(raw);
 		nda.setMessage(body);
 		if (body.length() == 0) {
 			return;
@@ -38,13 +42,17 @@ public class ActionArgumentParser {
 			}
 			return;
 		}
-		for (String pair : body.split("&")) {
+		boolean encoded = raw.indexOf('=') < 0;
+		for (String pair : (encoded ? body : raw).split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq <= 0) {
 				continue;
 			}
 			String key = pair.substring(0, eq).trim();
 			String value = pair.substring(eq + 1).trim();
+			if (!encoded) {
+				value = UrlUtils.decode(value);
+			}
 			nda.putParam(key, value);
 			if (!key.equals(key.toLowerCase())) {
 				nda.putParam(key.toLowerCase(), value);

@@ -797,9 +797,9 @@ public abstract class NdAction {
 						String actionName = arg.substring(0, am).toLowerCase()
 								.trim();
 						nda.setActionName(actionName);
-						// The whole argument text is URL-decoded once before it is split into
-						// params.
-						String decodeArgs = UrlUtils.decode(arg.substring(am + 1, ld));
+						// The argument text is split into params before its values are
+						// URL-decoded, so an encoded value keeps its '&' and '='.
+						String decodeArgs = arg.substring(am + 1, ld);
 						ActionArgumentParser.parseArguments(nda, actionName,
 								decodeArgs);
 					}

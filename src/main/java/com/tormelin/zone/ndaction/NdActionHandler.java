@@ -241,6 +241,10 @@ public class NdActionHandler extends Handler {
 			// A book goes into DownloadManagerService's queue: a row for the shelf's download cells,
 			// pause and resume there, and the file onto the shelf once complete.
 			String name = TextUtils.isEmpty(data.getName()) ? String.valueOf(Math.abs(data.getUrl().hashCode())) : data.getName();
+			if (TextUtils.isEmpty(data.getId())) {
+				// a link with the address alone: the queue's row needs an id, the address's
+				data.setId(String.valueOf(Math.abs(data.getUrl().hashCode())));
+			}
 			data.setPath(DownloadManager.getSavePath(data, name));
 			BookFileManager.processDownloadedFile(data, data.getPath());
 			android.content.Context context = activity != null ? activity.getApplicationContext() : com.tormelin.ApplicationInit.baseContext;

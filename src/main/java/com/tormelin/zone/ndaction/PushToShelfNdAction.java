@@ -1,18 +1,26 @@
 package com.tormelin.zone.ndaction;
 
+import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.tormelin.bookread.online.BookOnlineStarter;
 import com.tormelin.bookshelf.BookShelfEntity;
 import com.tormelin.changdulib.util.UrlEncoder;
+import com.tormelin.common.data.CacheType;
+import com.tormelin.common.data.DataPuller;
+import com.tormelin.common.data.DataState;
+import com.tormelin.common.data.PullCallback;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.bookshelf.ShelfHelper;
 import com.tormelin.zone.ZoneTypes;
 import com.tormelin.zone.novelzone.NovelChapterList;
 
 /**
  * ndaction:pushtoshelf(bookid=..&bookname=..&url=..): puts an online book on the shelf, as the
- * bundle file (.ndl) the shelf lists, without opening it.
+ * bundle file (.ndl) the shelf lists, without opening it; with the book id alone the server names
+ * the book (8004).
  */
 public class PushToShelfNdAction extends NdActionBinder {
 	static final String PARAM_BOOK_ID = "bookid";
@@ -65,7 +73,32 @@ public class PushToShelfNdAction extends NdActionBinder {
 			return RESULT_FAILED;
 		}
 		String url = args.getParam(PARAM_URL);
-		return put(args.getParam(PARAM_BOOK_ID), args.getParam(PARAM_BOOK_NAME), url) ? RESULT_OK : RESULT_FAILED;
+		String bookId = args.getParam(PARAM_BOOK_ID);
+		if (!TextUtils.isEmpty(bookId) && (TextUtils.isEmpty(args.getParam(PARAM_BOOK_NAME)) || TextUtils.isEmpty(url))) {
+			// the bookid-only link (buildHref): the server names the book and its read-online link
+			lookUp(bookId);
+			return RESULT_OK;
+		}
+		return put(bookId, args.getParam(PARAM_BOOK_NAME), url) ? RESULT_OK : RESULT_FAILED;
+	}
+
+	/** Asks the server for the book (8004) and puts it on the shelf with the name and link it gives. */
+	private static void lookUp(final String bookId) {
+		NetWriter nw = new NetWriter();
+		nw.append("BookId", bookId);
+		new DataPuller(Looper.getMainLooper()).pullNdData(CacheType.ACT, 8004, nw.url(8004), ProtocolData.Response_8004_Book.class,
+				null, null, new PullCallback<ProtocolData.Response_8004_Book>() {
+					@Override
+					public void onPulled(int code, ProtocolData.Response_8004_Book book, DataState state) {
+						if (book != null && book.resultState == 10000) {
+							put(bookId, book.bookName, book.readOnlineHref);
+						}
+					}
+
+					@Override
+					public void onError(int code, int error, DataState state) {
+					}
+				}, true);
 	}
 
 	@Override

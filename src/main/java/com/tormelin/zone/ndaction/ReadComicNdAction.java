@@ -20,8 +20,7 @@ public class ReadComicNdAction extends NdActionBinder {
         String url = args.getRawUrl();
         String bookId = AppHelper.extractUrlParam(url, "BookId");
         String index = args.getIndex() == null ? "" : args.getIndex().trim();
-        NewComicActivity.start(getActivity(), bookId, AppHelper.extractBookName(url), NdAction.PREFIX + NdAction.READ_COMIC
-                + "(" + url + ")", index, 0, null);
+        NewComicActivity.start(getActivity(), bookId, AppHelper.extractBookName(url), url, index, 0, null);
         return RESULT_OK;
     }
 

@@ -4,6 +4,9 @@ import android.text.TextUtils;
 
 import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
+import com.tormelin.mainutil.EventRegistry;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.util.AppHelper;
 
 /**
  * Holds the current session. It is read from SessionStore on first use; a session counts as
@@ -75,20 +78,32 @@ public class SessionManager {
     }
 
     /**
-     * Makes session the current one, stores it and tells the waiting login callback.
+     * Makes session the current one, stores it, has the requests carry its session id and tells
+     * the waiting login callback and the screens showing the user's data.
      */
     public static void login(UserSession userSession) {
         setSession(userSession);
         SessionStore.save(userSession, ApplicationInit.context);
+        if (userSession != null && !TextUtils.isEmpty(userSession.sessionId)) {
+            NetWriter.setSessionID(userSession.sessionId);
+        }
+        EventRegistry.notifyChanged();
         SessionCallback callback = loginCallback;
         if (callback != null && userSession != null) {
             callback.onLogin(userSession);
         }
     }
 
-    /** Ends the session and forgets the stored one. */
+    /**
+     * Ends the session and forgets the stored one; the requests carry the device's id again and
+     * the screens showing the user's data load the guest's.
+     */
     public static void logout() {
         setSession(null);
         SessionStore.clear(ApplicationInit.context);
+        if (ApplicationInit.context != null) {
+            NetWriter.setSessionID(AppHelper.getDeviceIdentifier(ApplicationInit.context));
+        }
+        EventRegistry.notifyChanged();
     }
 }

@@ -32,6 +32,9 @@ public class UserSession extends SessionEntity {
         session.isVip = response.isVip;
         session.sex = response.sex;
         session.balanceDirty = false;
+        if (!TextUtils.isEmpty(response.sessionId)) {
+            session.sessionId = response.sessionId;
+        }
         session.login = TextUtils.isEmpty(session.account) ? 0 : 1;
         return session;
     }

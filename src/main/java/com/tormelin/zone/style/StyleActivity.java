@@ -1,5 +1,6 @@
 package com.tormelin.zone.style;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,11 +16,15 @@ import com.tormelin.common.ToastUtils;
 import com.tormelin.common.view.WebGroup;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.util.NumberParser;
+import com.tormelin.zone.BookStoreLayout;
 import com.tormelin.zone.NdActionHolder;
 import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.ndaction.NdActionHandler;
 import com.tormelin.zone.style.view.StyleLayout;
 import com.tormelin.zone.style.view.SuperStyleView;
+
+import java.util.Collections;
 
 /**
  * A style page: the one named by code_visit_url (a book's detail from a readbyte link, shown as
@@ -28,6 +33,12 @@ import com.tormelin.zone.style.view.SuperStyleView;
  * tapped in either run through this screen's NdActionHandler.
  */
 public class StyleActivity extends BaseStyleActivity {
+
+    private static final String EXTRA_LIST_CHANNEL = "channel";
+    private static final String EXTRA_LIST_TITLE = "title";
+    private static final String EXTRA_LIST_ID = "id";
+    private static final String EXTRA_LIST_TYPE = "type";
+    private static final String EXTRA_LIST_VIP = "isVipArea";
 
     private WebGroup webGroup;
     private NdActionHolder actionHolder;
@@ -44,10 +55,14 @@ public class StyleActivity extends BaseStyleActivity {
         String url = getIntent().getStringExtra(BaseBrowserActivity.KEY_VISIT_URL);
         if (TextUtils.isEmpty(url)) {
             setContentView(R.layout.activity_style_finder);
+            showBookList(getIntent());
             return;
         }
-        if (url.contains("actionid=8001")) {
-            showDetail(url);
+        // a book's link (ndaction:readbyte(<url of 8001>), as the store and AppHelper build it) names its page
+        NdAction.ActionData link = NdAction.ActionData.parse(url);
+        String pageUrl = link != null && NdAction.READ_BYTE.equals(link.getActionName()) ? link.getUrl() : url;
+        if (pageUrl != null && pageUrl.contains("actionid=8001")) {
+            showDetail(url, pageUrl);
             return;
         }
         webGroup = new WebGroup(this);
@@ -67,7 +82,34 @@ public class StyleActivity extends BaseStyleActivity {
         webView.loadUrl(url);
     }
 
-    private void showDetail(String url) {
+    /**
+     * A book list a web page asked for (the JS bridge's showBookList, see {@link #startBookList}):
+     * the store shows that channel alone, in the scheme of its "channel"; the VIP area is told to
+     * the server in the channel's query.
+     */
+    private void showBookList(Intent intent) {
+        String id = intent.getStringExtra(EXTRA_LIST_ID);
+        if (TextUtils.isEmpty(id)) {
+            return;
+        }
+        ProtocolData.ChannelDto channel = ProtocolData.getInstance().new ChannelDto();
+        channel.channelId = NumberParser.isNumber(id) ? Long.parseLong(id.trim()) : 0L;
+        channel.channelType = NumberParser.parseInt(intent.getStringExtra(EXTRA_LIST_TYPE), 1);
+        channel.title = intent.getStringExtra(EXTRA_LIST_TITLE);
+        channel.trackPosition = "";
+        channel.extData = intent.getBooleanExtra(EXTRA_LIST_VIP, false) ? "isVipArea=1" : "";
+        BookStoreLayout store = findViewById(R.id.store_layout);
+        store.setChannels(NumberParser.parseInt(intent.getStringExtra(EXTRA_LIST_CHANNEL), 0), Collections.singletonList(channel));
+        setTitle(channel.title);
+    }
+
+    public static void startBookList(Context context, String channel, String title, String id, String type, boolean isVipArea) {
+        context.startActivity(new Intent(context, StyleActivity.class).putExtra(EXTRA_LIST_CHANNEL, channel)
+                .putExtra(EXTRA_LIST_TITLE, title).putExtra(EXTRA_LIST_ID, id).putExtra(EXTRA_LIST_TYPE, type)
+                .putExtra(EXTRA_LIST_VIP, isVipArea));
+    }
+
+    private void showDetail(String url, String pageUrl) {
         detailView = new BookDetailView(this);
         setContentView(detailView.getRootView());
         detailView.setBottomMenuVisible(false);
@@ -93,7 +135,7 @@ public class StyleActivity extends BaseStyleActivity {
             }
         });
         detailView.trackDetail(url);
-        detailView.loadUrl(url, true);
+        detailView.loadUrl(pageUrl, true);
     }
 
     public BookDetailView getDetailView() {

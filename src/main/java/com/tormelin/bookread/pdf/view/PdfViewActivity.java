@@ -1060,6 +1060,7 @@ public class PdfViewActivity extends SuperViewerActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (document != null && document.checkPassword(passwordInput.getText().toString())) {
+                    pageCount = document.countPages();
                     setupViews(savedInstanceState);
                     if (toolbar != null) {
                         toolbar.setViews(bookmarkLayout);

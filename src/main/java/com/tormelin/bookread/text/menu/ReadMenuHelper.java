@@ -676,6 +676,12 @@ public class ReadMenuHelper {
         setTopMenuVisible(true);
     }
 
+    public void setSettingMenuVisible(boolean visible) {
+        if (settingMenu != null) {
+            settingMenu.setVisible(visible);
+        }
+    }
+
     public void setBottomMenuVisible(boolean visible) {
         if (bottomMenu != null) {
             bottomMenu.setVisible(visible);

@@ -31,6 +31,11 @@ public class EndTextPanel extends View {
 		super(context);
 	}
 
+	/** From a layout (the store's h7 row shows the book's text in one). */
+	public EndTextPanel(Context context, android.util.AttributeSet attrs) {
+		super(context, attrs);
+	}
+
 	public void setupPaint() {
 		paint.setColor(ReadSettings.getInstance().getTextColor());
 		titlePaint.setColor(ReadSettings.getInstance().getTextColor());

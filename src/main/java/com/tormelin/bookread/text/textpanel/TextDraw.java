@@ -1,16 +1,26 @@
 package com.tormelin.bookread.text.textpanel;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.Shader;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
+import com.tormelin.bookread.ReadAdvertiseManager;
 import com.tormelin.bookread.text.PageState;
 import com.tormelin.bookread.text.ReadLocation;
 import com.tormelin.bookread.text.ReadSession;
@@ -19,12 +29,14 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.layout.PageSnapshot;
 import com.tormelin.bookread.text.readfile.BookFileInfo;
 import com.tormelin.bookread.text.readfile.ChapterFile;
+import com.tormelin.bookread.text.readfile.LayoutSource;
 import com.tormelin.bookread.text.readfile.ReadParagraph;
 import com.tormelin.bookread.text.readfile.TextPageLayout;
 import com.tormelin.changdulib.reader.BookContent;
 import com.tormelin.changdulib.reader.BookLoader;
 import com.tormelin.changdulib.reader.ContentElement;
 import com.tormelin.changdulib.util.Logger;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.favorite.data.FavoriteItem;
 import com.tormelin.setting.ReadSettings;
 
@@ -123,6 +135,8 @@ public class TextDraw extends View {
     private int skipPixel;
 
     private boolean animating;
+    /** The page animation (0 curl, 1 slide, 3 none) the screen set; below 0 the setting's. */
+    private int pageAnimType = -1;
     private boolean selecting;
     private int selectionStartLine = -1;
     private int selectionEndLine = -1;
@@ -146,6 +160,22 @@ public class TextDraw extends View {
 
     private float downX, downY;
     private boolean touchMoved;
+    private boolean longPressed;
+    /** The paragraph held for a note and its place in the file (start, end). */
+    private ReadParagraph selectedParagraph;
+    private long selectionStart;
+    private long selectionEnd;
+
+    /** A finger held still on the page selects the paragraph under it and offers its note actions. */
+    private final Runnable longPress = new Runnable() {
+        @Override
+        public void run() {
+            if (!touchMoved && selectParagraphAt(downY) && getContext() instanceof TextViewerActivity) {
+                longPressed = true;
+                ((TextViewerActivity) getContext()).showNoteMenu();
+            }
+        }
+    };
 
     /** The text selection: a range of lines on the page shown. */
     public class SelectionHelper {
@@ -161,11 +191,136 @@ public class TextDraw extends View {
         }
     }
 
-    /** A page turn under way. */
+    /**
+     * A page turn under way. In paged reading the turn of page animation type 0 (curl) or 1
+     * (slide) is played from a picture of the page left to one of the page come to; type 3 and
+     * scroll reading turn at once.
+     */
     public class TurnPageHelper {
-        public void cancel() {
+        private static final long DURATION = 300;
+        private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        private final Paint backPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        private final Paint shadowPaint = new Paint();
+        private final Matrix mirror = new Matrix();
+        private ValueAnimator animator;
+        private Bitmap from;
+        private Bitmap to;
+        private float progress;
+        private boolean back;
+        private int type;
+
+        void turn(boolean forward) {
+            cancel();
+            int anim = pageAnimType >= 0 ? pageAnimType : ReadSettings.getInstance().getPageAnimType();
+            PageLayout before = getCurrentPageLayout();
+            boolean play = (anim == 0 || anim == 1) && before != null && ReadSettings.getInstance().isTurnAnimation()
+                    && !PanelLayoutHelper.isScrollMode() && getWidth() > 0 && getHeight() > 0;
+            long start = before != null ? before.getStart() : -1;
+            Bitmap shot = play ? snapshot() : null;
+            turnNow(forward);
+            PageLayout after = getCurrentPageLayout();
+            if (shot == null || after == null || after.getStart() == start) {
+                // no animation, or the turn left the text (a chapter change): the page shows at once
+                if (shot != null) {
+                    shot.recycle();
+                }
+                return;
+            }
+            from = shot;
+            to = snapshot();
+            type = anim;
+            back = !forward;
+            progress = 0f;
+            animating = true;
+            animator = ValueAnimator.ofFloat(0f, 1f);
+            animator.setDuration(DURATION);
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    progress = (Float) animation.getAnimatedValue();
+                    invalidate();
+                }
+            });
+            animator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    if (animator == animation) {
+                        animator = null;
+                        finish();
+                    }
+                }
+            });
+            animator.start();
+        }
+
+        private Bitmap snapshot() {
+            Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            drawPageContent(new Canvas(bitmap));
+            return bitmap;
+        }
+
+        /** Draws the turn at its progress; false when no turn is under way. */
+        boolean draw(Canvas canvas) {
+            if (from == null || to == null) {
+                return false;
+            }
+            int w = getWidth();
+            int h = getHeight();
+            // a turn back plays the forward turn in reverse, from the page before to the page shown
+            Bitmap leaving = back ? to : from;
+            Bitmap coming = back ? from : to;
+            float p = back ? 1f - progress : progress;
+            if (type == 1) {
+                // slide: the page left moves out to the left and pushes the next one in
+                float x = -p * w;
+                canvas.drawBitmap(leaving, x, 0, bitmapPaint);
+                canvas.drawBitmap(coming, x + w, 0, bitmapPaint);
+                return true;
+            }
+            // curl: the right edge of the page left is folded over to the left; the fold lies half
+            // way between the edge and the page's right side, the back of the page shows over it
+            float fold = w * (1f - p);
+            float edge = 2f * fold - w;
+            canvas.drawBitmap(coming, 0, 0, bitmapPaint);
+            canvas.save();
+            canvas.clipRect(0, 0, fold, h);
+            canvas.drawBitmap(leaving, 0, 0, bitmapPaint);
+            canvas.restore();
+            canvas.save();
+            canvas.clipRect(Math.max(0f, edge), 0, fold, h);
+            mirror.setScale(-1f, 1f);
+            mirror.postTranslate(2f * fold, 0f);
+            backPaint.setColorFilter(com.tormelin.common.PageCurlHelper.getColorFilter());
+            canvas.drawBitmap(leaving, mirror, backPaint);
+            canvas.restore();
+            float shadow = Math.min(w - fold, 24f * getResources().getDisplayMetrics().density);
+            if (shadow > 0) {
+                shadowPaint.setShader(new LinearGradient(fold, 0, fold + shadow, 0, 0x55000000, 0, Shader.TileMode.CLAMP));
+                canvas.drawRect(fold, 0, fold + shadow, h, shadowPaint);
+            }
+            return true;
+        }
+
+        private void finish() {
             animating = false;
+            if (from != null) {
+                from.recycle();
+            }
+            if (to != null) {
+                to.recycle();
+            }
+            from = to = null;
             invalidate();
+        }
+
+        /** Ends a turn under way: the page come to shows. */
+        public void cancel() {
+            ValueAnimator running = animator;
+            animator = null;
+            if (running != null) {
+                running.cancel();
+            }
+            finish();
         }
     }
 
@@ -458,6 +613,24 @@ public class TextDraw extends View {
         paint.setColor(settings.getTextColor());
         paint.setFakeBoldText(settings.getBoldSetting() != null);
         paint.setTextSkewX(settings.getItalicSetting() != null ? -0.3f : 0f);
+        paint.setTypeface(fontFace(settings.getFontName()));
+    }
+
+    /** The font face chosen in the font menu: its file in the font folder; the system font when none. */
+    private static Typeface fontFace(String name) {
+        if (!TextUtils.isEmpty(name)) {
+            for (String ext : new String[]{".ttf", ".otf", ".ttc"}) {
+                File file = new File(StoragePaths.getAbsolutePath("/fonts"), name + ext);
+                if (file.isFile()) {
+                    try {
+                        return Typeface.createFromFile(file);
+                    } catch (RuntimeException e) {
+                        Logger.d(e);
+                    }
+                }
+            }
+        }
+        return Typeface.DEFAULT;
     }
 
     private void makeTypesetter() {
@@ -472,6 +645,9 @@ public class TextDraw extends View {
 
     private void clearPages() {
         for (PageLayout page : pages) {
+            if (page.shouldInjectAd) {
+                ReadAdvertiseManager.getInstance().removePageAd(page);
+            }
             PagePool.getInstance().recycle(page);
         }
         pages.clear();
@@ -494,7 +670,72 @@ public class TextDraw extends View {
             page.reinitialize(getWidth(), getHeight(), limit, ReadSettings.getInstance().isHeaderVisible());
         }
         page.setScrollMode(PanelLayoutHelper.isScrollMode());
+        decideAd(page);
         return page;
+    }
+
+    /** The ad settings of the chapter shown (a chapter read online); a book file of its own has none. */
+    private BookFileInfo adBook() {
+        return content instanceof LayoutSource ? ((LayoutSource) content).getLayout() : null;
+    }
+
+    /**
+     * Before a page is laid out, ReadAdvertiseManager decides whether it carries an ad slot (it
+     * looks at the page and the three laid out before it); a slot goes below the reserved top
+     * part of the page, and the text is set around it.
+     */
+    private void decideAd(PageLayout page) {
+        page.shouldInjectAd = false;
+        page.adTopY = page.adBottomY = 0;
+        BookFileInfo book = adBook();
+        if (book == null) {
+            return;
+        }
+        PageBuffer<PageLayout> buffer = new PageBuffer<PageLayout>();
+        for (int i = Math.max(0, pages.size() - 3); i < pages.size(); i++) {
+            buffer.add(pages.get(i));
+        }
+        buffer.add(page);
+        ReadAdvertiseManager.getInstance().decideAdForPage(book, page, buffer);
+        if (page.shouldInjectAd) {
+            page.pageBottom = pageLimit();
+            page.adOffsetY = firstLineTop() + page.adReservedHeight;
+        }
+    }
+
+    /** The ad views of the pages shown are placed over them; the other pages' views go off screen. */
+    private void layoutAds() {
+        ReadAdvertiseManager ads = ReadAdvertiseManager.getInstance();
+        PageBuffer<PageLayout> buffer = new PageBuffer<PageLayout>();
+        for (PageLayout p : pages) {
+            buffer.add(p);
+        }
+        ads.updateVisibility(buffer);
+        PageLayout page = getCurrentPageLayout();
+        if (page == null) {
+            return;
+        }
+        ads.layoutPageAd(page, 0, (int) -scrollY);
+        if (scrollY > 0 && pageIndex + 1 < pages.size()) {
+            ads.layoutPageAd(pages.get(pageIndex + 1), 0, (int) (getHeight() - scrollY));
+        }
+    }
+
+    /** Pages of a chapter that no longer carries ads (bought free of them) give up their slots. */
+    private void refreshAds() {
+        BookFileInfo book = adBook();
+        if (book != null && book.bookInfo != null) {
+            return;
+        }
+        PageBuffer<PageLayout> buffer = new PageBuffer<PageLayout>();
+        for (PageLayout p : pages) {
+            buffer.add(p);
+        }
+        for (PageLayout p : pages) {
+            if (p.shouldInjectAd) {
+                ReadAdvertiseManager.getInstance().refreshPageAd(book, p, buffer);
+            }
+        }
     }
 
     /**
@@ -661,6 +902,7 @@ public class TextDraw extends View {
             location = page.getStart();
             sectOffset = 0;
         }
+        layoutAds();
         invalidate();
         send(drawFinishHandler, 0);
         send(historyHandler, 0);
@@ -680,6 +922,13 @@ public class TextDraw extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (animating && turnPageHelper.draw(canvas)) {
+            return;
+        }
+        drawPageContent(canvas);
+    }
+
+    private void drawPageContent(Canvas canvas) {
         canvas.drawColor(ReadSettings.getInstance().getBackgroundColor());
         if (stopped || emptyView && !loaded) {
             return;
@@ -717,13 +966,20 @@ public class TextDraw extends View {
         int w = getWidth();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                if (animating) {
+                    turnPageHelper.cancel();
+                }
                 downX = event.getX();
                 downY = event.getY();
                 touchMoved = false;
+                longPressed = false;
+                postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
+                hitTest(event);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (Math.abs(event.getX() - downX) > slideThreshold || Math.abs(event.getY() - downY) > slideThreshold) {
                     touchMoved = true;
+                    removeCallbacks(longPress);
                 }
                 if (PanelLayoutHelper.isScrollMode() && touchMoved) {
                     float dy = downY - event.getY();
@@ -739,6 +995,19 @@ public class TextDraw extends View {
                 }
                 return true;
             case MotionEvent.ACTION_UP:
+                removeCallbacks(longPress);
+                if (longPressed) {
+                    return true;
+                }
+                if (!touchMoved && selecting) {
+                    // a tap ends the selection of a note
+                    clearNoteSelection();
+                    return true;
+                }
+                if (!touchMoved && hitTest(event)) {
+                    // a button drawn on the page (the pay panel, a chapter link) took the tap
+                    return true;
+                }
                 boolean middle = downX >= w / 3f && downX <= w * 2 / 3f;
                 if (!touchMoved && middle) {
                     // a tap in the middle of the page opens or closes the screen's menu
@@ -760,6 +1029,13 @@ public class TextDraw extends View {
         }
     }
 
+    /** Hands a press or a tap to what is drawn on the page shown (the views of its paragraphs). */
+    private boolean hitTest(MotionEvent event) {
+        PageLayout page = getCurrentPageLayout();
+        float y = event.getY() + (PanelLayoutHelper.isScrollMode() ? scrollY : 0);
+        return page != null && page.hitTestAt(event.getX(), y, event.getActionMasked());
+    }
+
     private void openMenu() {
         if (getContext() instanceof Activity) {
             Activity activity = (Activity) getContext();
@@ -768,6 +1044,10 @@ public class TextDraw extends View {
     }
 
     private void turn(boolean forward) {
+        turnPageHelper.turn(forward);
+    }
+
+    private void turnNow(boolean forward) {
         if (forward) {
             nextPage();
         } else {
@@ -922,6 +1202,7 @@ public class TextDraw extends View {
         if (page != null) {
             location = page.getStart();
         }
+        layoutAds();
         invalidate();
         send(drawFinishHandler, 0);
         if (!moved && dy > 0) {
@@ -1437,6 +1718,11 @@ public class TextDraw extends View {
         return content instanceof ChapterFile ? (ChapterFile) content : null;
     }
 
+    /** The text shown: a chapter file, or the book file read in place. */
+    public BookContent getContent() {
+        return ensureContent();
+    }
+
     public String getChapterTitle() {
         return !TextUtils.isEmpty(chapterTitle2) ? chapterTitle2 : chapterName;
     }
@@ -1606,6 +1892,10 @@ public class TextDraw extends View {
         turnPageHelper.cancel();
     }
 
+    public void setPageAnimType(int pageAnimType) {
+        this.pageAnimType = pageAnimType;
+    }
+
     public TurnPageHelper getTurnPageHelper() {
         return turnPageHelper;
     }
@@ -1680,7 +1970,53 @@ public class TextDraw extends View {
     public void clearNoteSelection() {
         selectionHelper.clear();
         highlightArea = null;
+        selectedParagraph = null;
         invalidate();
+    }
+
+    /** Selects the text paragraph of the page shown at y: its lines are marked. False when none is there. */
+    private boolean selectParagraphAt(float y) {
+        PageLayout page = getCurrentPageLayout();
+        if (page == null || !loaded || waiting || animating) {
+            return false;
+        }
+        PageLayout.LocateResult at = page.locate(y, 0, getLineHeight());
+        List<ReadParagraph> onPage = page.getParagraphs();
+        if (at.paragraphIndex < 0 || at.paragraphIndex >= onPage.size()
+                || !(onPage.get(at.paragraphIndex) instanceof TextPageLayout)) {
+            return false;
+        }
+        TextPageLayout p = (TextPageLayout) onPage.get(at.paragraphIndex);
+        // the paragraph's place in the file: its own start, or the page's for the rest of one cut at the page before
+        int i = paragraphs.indexOf(p);
+        selectionStart = i >= 0 ? paragraphStarts.get(i) : page.getStart();
+        selectionEnd = i >= 0 && i + 1 < paragraphStarts.size() ? paragraphStarts.get(i + 1) : Math.max(page.getEnd(), selectionStart);
+        selectedParagraph = p;
+        float lineHeight = getLineHeight();
+        float top = p.getStartY() - paint.getTextSize();
+        selectionStartLine = Math.max(0, Math.round((p.getStartY() - page.getFirstLineY()) / lineHeight));
+        selectionEndLine = selectionStartLine + Math.max(0, Math.round(p.getHeight() / lineHeight) - 1);
+        selecting = true;
+        highlightArea = new Rect(0, (int) top, getWidth(), (int) (top + p.getHeight()));
+        invalidate();
+        return true;
+    }
+
+    /** The paragraph selected for a note. */
+    public ReadParagraph getSelectedParagraph() {
+        return selectedParagraph;
+    }
+
+    public String getSelectedText() {
+        return selectedParagraph != null ? selectedParagraph.getBuffer().toString() : "";
+    }
+
+    public long getSelectionStartLocation() {
+        return selectionStart;
+    }
+
+    public long getSelectionEndLocation() {
+        return selectionEnd;
     }
 
     public void setNoting(boolean noting) {
@@ -1886,6 +2222,7 @@ public class TextDraw extends View {
     }
 
     public void setPercentInvalidate() {
+        refreshAds();
         send(drawFinishHandler, 0);
         invalidate();
     }

@@ -19,5 +19,6 @@ public class GetUserInfoResponse_Parser extends ResponseParser<ProtocolData.GetU
 		element.giftMoney = reader.readInt();
 		element.isVip = reader.readBool() == 1;
 		element.vipState = reader.readBool() == 1;
+		element.sessionId = reader.readString();
 	}
 }

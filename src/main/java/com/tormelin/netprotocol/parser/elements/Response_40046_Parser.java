@@ -34,5 +34,6 @@ public class Response_40046_Parser extends ResponseParser<ProtocolData.Response_
 		element.moreTitle = reader.readString();
 		element.moreLink = reader.readString();
 		element.descript = reader.readString();
+		element.achievementLink = reader.readString();
 	}
 }

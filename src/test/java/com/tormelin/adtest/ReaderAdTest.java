@@ -1,0 +1,125 @@
+package com.tormelin.adtest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tormelin.R;
+import com.tormelin.bookread.AdCacheFiles;
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.textpanel.PageLayout;
+import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.zone.ndaction.NdActionExecutor;
+import com.tormelin.zone.sessionmanage.SessionManager;
+import com.tormelin.zone.sessionmanage.UserSession;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/** H1: a chapter read with ads (its buy answer in the ad cache) shows an ad slot on its page; no network fills it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ReaderAdTest {
+
+	@BeforeClass
+	public static void startServer() {
+		StubServer.start();
+	}
+
+	/** A new user's guest session, as the start gets it (action 1001). */
+	static void guestSession() throws Exception {
+		com.tormelin.common.CommonSdk.apiUrlHead = RuntimeEnvironment.getApplication().getString(R.string.api_url_head);
+		ProtocolData.GetUserInfoResponse user = ProtocolData.getInstance().new GetUserInfoResponse(get(new NetWriter().url(1001)));
+		SessionManager.setSession(new UserSession().merge(new UserSession(), user));
+	}
+
+	static byte[] get(String url) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (InputStream in = new URL(url).openStream()) {
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0; ) {
+				out.write(buf, 0, n);
+			}
+		}
+		return out.toByteArray();
+	}
+
+	private static TextDraw findPage(View v) {
+		if (v instanceof TextDraw && v.getParent() != null) {
+			return (TextDraw) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextDraw t = findPage(((ViewGroup) v).getChildAt(i));
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void chapterReadWithAds_pageCarriesAdSlot() throws Exception {
+		guestSession();
+		// the chapter was unlocked in ad-reading mode: its buy answer (20002) stays in the ad cache
+		byte[] buy = get(new NetWriter().append("BookId", "1003").append("ChapterId", "1003_1").url(20002));
+		assertTrue(ProtocolData.getInstance().new BuyResponse(buy).isAdReadMode);
+		File cached = new File(AdCacheFiles.get20002FilePath("1003", "1003_1"));
+		cached.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(cached)) {
+			out.write(buy);
+		}
+
+		Activity store = Robolectric.buildActivity(Activity.class).setup().get();
+		assertTrue(NdActionExecutor.with(store).executeAction("ndaction:readonline(" + StubServer.base()
+				+ "/api?actionid=117&BookId=1003&pi=1&ps=50,0)", false));
+		Intent intent = shadowOf(store).getNextStartedActivity();
+		assertNotNull(intent);
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
+
+		PageLayout page = null;
+		for (int i = 0; i < 300 && (page == null || !page.shouldInjectAd); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			TextDraw draw = findPage(reader.getWindow().getDecorView());
+			page = draw != null && draw.getCurrentText().length() > 0 ? draw.getCurrentPageLayout() : null;
+			Thread.sleep(20);
+		}
+		assertNotNull("the chapter is shown", page);
+		assertTrue("the page carries an ad slot", page.shouldInjectAd);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+		// the slot's view stands in the reader's ad layer over the page; no network filled it
+		ViewGroup layer = (ViewGroup) reader.findViewById(R.id.advert_container);
+		assertEquals(View.VISIBLE, layer.getVisibility());
+		assertEquals(1, layer.getChildCount());
+		View slot = layer.getChildAt(0);
+		assertEquals(View.VISIBLE, slot.getVisibility());
+		assertEquals(0, ((ViewGroup) slot.findViewById(R.id.advert_content)).getChildCount());
+	}
+}

@@ -1,0 +1,69 @@
+package com.tormelin.oldertest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** What the older version's tests share: its fixed /sdcard folder, waiting for workers, reading screens. */
+final class Older {
+	/** The folder the older code writes under (its paths are fixed). */
+	static final File ROOT = new File("/sdcard/fenlevel");
+
+	private Older() {
+	}
+
+	/** Removes what the older code wrote under /sdcard. */
+	static void clean() {
+		System.err.println("FDS " + new File("/proc/self/fd").list().length);
+		delete(ROOT);
+		new File("/sdcard").delete(); // only when nothing else is in it
+	}
+
+	private static void delete(File f) {
+		File[] kids = f.listFiles();
+		if (kids != null) {
+			for (File k : kids) {
+				delete(k);
+			}
+		}
+		f.delete();
+	}
+
+	/** Runs the main looper until the condition holds (the screens load on worker threads). */
+	static boolean waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	/** The texts shown under the view, in order. */
+	static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+}

@@ -1,0 +1,121 @@
+package com.tormelin.oldertest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenlevel.pub.PC_SYS_CONFIG;
+import com.fenlevel.swreader.DownDetailActivity;
+import com.fenlevel.swreader.DownloadActivity;
+import com.fenlevel.swreader.MyApplication;
+import com.fenlevel.swreader.R;
+import com.fenlevel.swreader.andreader.AndDetailActivity;
+import com.fenlevel.swreader.easou.EasouChapterActivity;
+import com.fenlevel.swreader.easou.EasouDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * I4: each store of the older version shows a catalogue book's detail and its chapters (the
+ * shupeng store: its download addresses), answered by the stand-in server under the hosts the
+ * code names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PartnerStoresTest {
+	@Before
+	public void setUp() {
+		Older.clean();
+		StubServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+		Older.clean();
+	}
+
+	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		intent.setClassName("com.fenlevel.swreader", screen.getName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<>();
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			out.addAll(Older.texts(a.getView(i, null, list)));
+		}
+		return out;
+	}
+
+	/** The chapter list the shelf opens for an online book (its long-press "chapters"). */
+	private static List<String> chapters(String bookCode) throws Exception {
+		final EasouChapterActivity screen = open(EasouChapterActivity.class,
+				new Intent().putExtra("bookcode", bookCode).putExtra("comefrom", "1"));
+		final ListView list = (ListView) screen.findViewById(R.id.gridview);
+		Older.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return rows(list);
+	}
+
+	@Test
+	public void ownStoreBookAndChapters() throws Exception {
+		final AndDetailActivity detail = open(AndDetailActivity.class, new Intent().putExtra("book_id", "1002"));
+		final TextView name = (TextView) detail.findViewById(R.id.book_name);
+		assertTrue(Older.waitFor(() -> "Beta".contentEquals(name.getText())));
+		assertEquals("Two letters, one summer, and a bakery that never closes.",
+				((TextView) detail.findViewById(R.id.book_detail_introduction)).getText().toString());
+		detail.findViewById(R.id.toshelf).performClick();
+		String code = MyApplication.myApp.dbAdapter.queryOneReturn("select BOOK_CODE from E_BOOK where DOWNURL='1002' and IF_CHAPTER='8'");
+		List<String> rows = chapters(code);
+		assertTrue(rows.toString(), rows.contains("Chapter 1 The First Letter"));
+		assertTrue(rows.contains("Chapter 2 The Second Letter"));
+	}
+
+	@Test
+	public void shupengStoreBookAndAddresses() throws Exception {
+		PC_SYS_CONFIG.setConfValue(MyApplication.myApp, "LICENSE_SHUPENG", "1"); // accepted on an earlier visit
+		DownloadActivity store = open(DownloadActivity.class, new Intent());
+		final ListView hot = (ListView) store.findViewById(R.id.hot_list);
+		assertTrue(Older.waitFor(() -> rows(hot).contains("山海行")));
+		int row = 0;
+		while (!Older.texts(hot.getAdapter().getView(row, null, hot)).contains("山海行")) {
+			row++;
+		}
+		hot.performItemClick(hot.getAdapter().getView(row, null, hot), row, row);
+		Intent next = shadowOf(store).getNextStartedActivity();
+		final DownDetailActivity detail = Robolectric.buildActivity(DownDetailActivity.class, next).setup().get();
+		final ListView addresses = (ListView) detail.findViewById(R.id.book_download);
+		assertTrue(Older.waitFor(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() > 0));
+		assertEquals("一位旅人沿着古道走过山与海。",
+				((TextView) detail.findViewById(R.id.book_detail_introduction)).getText().toString());
+		assertTrue(rows(addresses).toString(), rows(addresses).toString().contains("TXT"));
+	}
+
+	@Test
+	public void easouBookAndChapters() throws Exception {
+		final EasouDetailActivity detail = open(EasouDetailActivity.class, new Intent().putExtra("nid", "1001"));
+		final TextView name = (TextView) detail.findViewById(R.id.book_name);
+		assertTrue(Older.waitFor(() -> name.getText().toString().contains("Alpha")));
+		detail.findViewById(R.id.toshelf).performClick();
+		String code = MyApplication.myApp.dbAdapter.queryOneReturn("select BOOK_CODE from E_BOOK where FILENAME='1001' and IF_CHAPTER='5'");
+		List<String> rows = chapters(code);
+		assertTrue(rows.toString(), rows.contains("Chapter 3 The Lake"));
+	}
+}

@@ -1,0 +1,90 @@
+package com.tormelin.paytest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tormelin.ApplicationInit;
+import com.tormelin.R;
+import com.tormelin.mall.MallCenterActivity;
+import com.tormelin.mall.SaveMoneyTipActivity;
+import com.tormelin.mall.good.GoodDetailActivity;
+import com.tormelin.zone.sessionmanage.SessionManager;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** G8: the mall from the personal tab (3604, 3607), a good's page (3602), the save-money how-to. */
+@RunWith(RobolectricTestRunner.class)
+public class MallTest {
+
+	@BeforeClass
+	public static void startServer() {
+		stubserver.StubServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		stubserver.StubServer.stop();
+	}
+
+	@Before
+	public void setUp() {
+		ApplicationInit.context = RuntimeEnvironment.getApplication();
+		SessionManager.logout();
+	}
+
+	@Test
+	public void mallListsGoods_andAGoodOpensItsPage() throws Exception {
+		Intent intent = PersonalTab.tapMenu(PersonalTab.open().get(), "Mall");
+		final MallCenterActivity mall = Robolectric.buildActivity(MallCenterActivity.class, intent).setup().get();
+		final RecyclerView goods = (RecyclerView) mall.findViewById(R.id.goods);
+		PersonalTab.waitFor(new PersonalTab.Check() {
+			@Override
+			public boolean ok() {
+				return goods.getAdapter() != null && goods.getAdapter().getItemCount() >= 3;
+			}
+		});
+		assertEquals(3, goods.getAdapter().getItemCount());
+		goods.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		goods.layout(0, 0, 1080, 1920);
+		View card = PersonalTab.withText(goods, "Notebook");
+		assertNotNull(card);
+		while (card.getParent() != goods) {
+			card = (View) card.getParent();
+		}
+		card.performClick();
+		intent = shadowOf(mall).getNextStartedActivity();
+		assertEquals(GoodDetailActivity.class.getName(), intent.getComponent().getClassName());
+
+		final GoodDetailActivity good = Robolectric.buildActivity(GoodDetailActivity.class, intent).setup().get();
+		PersonalTab.waitFor(new PersonalTab.Check() {
+			@Override
+			public boolean ok() {
+				return PersonalTab.text(good, R.id.name).length() > 0;
+			}
+		});
+		assertEquals("Notebook", PersonalTab.text(good, R.id.name));
+		assertEquals("12", PersonalTab.text(good, R.id.price));
+	}
+
+	@Test
+	public void saveMoneyTip_backCloses() {
+		SaveMoneyTipActivity tip = Robolectric.buildActivity(SaveMoneyTipActivity.class).setup().get();
+		tip.findViewById(R.id.back).performClick();
+		assertTrue(tip.isFinishing());
+	}
+}

@@ -1,0 +1,108 @@
+package com.tormelin.paytest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tormelin.ApplicationInit;
+import com.tormelin.R;
+import com.tormelin.changxiang.ChangXiangActivity;
+import com.tormelin.changxiang.ChangXiangVipTaskActivity;
+import com.tormelin.mvp.personal.PersonActivity;
+import com.tormelin.mvp.personal2.Personal2Activity;
+import com.tormelin.zone.ndaction.NdActionHandler;
+import com.tormelin.zone.sessionmanage.SessionManager;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** G2 and G5: the personal tab's links to the profile page and the VIP centre, and the VIP task page. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalPagesTest {
+
+	@BeforeClass
+	public static void startServer() {
+		stubserver.StubServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		stubserver.StubServer.stop();
+	}
+
+	@Before
+	public void setUp() {
+		ApplicationInit.context = RuntimeEnvironment.getApplication();
+		SessionManager.logout();
+	}
+
+	/** G2: the profile page opens from its link and shows the reader's week (no book read yet). */
+	@Test
+	public void profileOpensFromItsLink() throws Exception {
+		Personal2Activity tab = PersonalTab.open().get();
+		NdActionHandler.from(tab).handle("ndaction:topersoninfo()");
+		Intent intent = shadowOf(tab).getNextStartedActivity();
+		assertEquals(PersonActivity.class.getName(), intent.getComponent().getClassName());
+		final PersonActivity profile = Robolectric.buildActivity(PersonActivity.class, intent).setup().get();
+		PersonalTab.waitFor(new PersonalTab.Check() {
+			@Override
+			public boolean ok() {
+				return PersonalTab.text(profile, R.id.person_rank).length() > 0;
+			}
+		});
+		assertTrue(PersonalTab.text(profile, R.id.person_rank).length() > 0);
+		assertEquals(View.VISIBLE, profile.findViewById(R.id.view_no_record).getVisibility());
+		assertEquals(View.INVISIBLE, profile.findViewById(R.id.left).getVisibility());
+	}
+
+	/**
+	 * G2/G5: the VIP card's "Open" opens the VIP centre, which shows the server's VIP books and
+	 * task; the task page lists the free books, none of which a reader who is not VIP can take.
+	 */
+	@Test
+	public void vipCardOpensVipCentre_andItsTaskPage() throws Exception {
+		Personal2Activity tab = PersonalTab.open().get();
+		tab.findViewById(R.id.vip_card_button).performClick();
+		Intent intent = shadowOf(tab).getNextStartedActivity();
+		assertEquals(ChangXiangActivity.class.getName(), intent.getComponent().getClassName());
+
+		final ChangXiangActivity centre = Robolectric.buildActivity(ChangXiangActivity.class, intent).setup().get();
+		PersonalTab.waitFor(new PersonalTab.Check() {
+			@Override
+			public boolean ok() {
+				return PersonalTab.text(centre, R.id.task_title).length() > 0;
+			}
+		});
+		assertEquals("VIP task", PersonalTab.text(centre, R.id.task_title));
+		assertEquals("VIP categories", PersonalTab.text(centre, R.id.vipTitle));
+
+		centre.findViewById(R.id.panel_task).performClick();
+		intent = shadowOf(centre).getNextStartedActivity();
+		assertEquals(ChangXiangVipTaskActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<ChangXiangVipTaskActivity> c = Robolectric.buildActivity(ChangXiangVipTaskActivity.class, intent).setup();
+		final Activity task = c.get();
+		final android.widget.GridView books = (android.widget.GridView) task.findViewById(R.id.book_list);
+		PersonalTab.waitFor(new PersonalTab.Check() {
+			@Override
+			public boolean ok() {
+				return books.getAdapter() != null && books.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals(3, books.getAdapter().getCount());
+		View row = books.getAdapter().getView(0, null, books);
+		assertEquals("Alpha", String.valueOf(((TextView) row.findViewById(R.id.name)).getText()));
+		assertTrue(!row.findViewById(R.id.action_buy).isEnabled());
+	}
+}

@@ -1,0 +1,97 @@
+package com.tormelin.paytest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tormelin.R;
+import com.tormelin.mvp.personal2.Personal2Activity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** The personal tab as the tests start it, and waiting for what it shows. */
+final class PersonalTab {
+	private PersonalTab() {
+	}
+
+	interface Check {
+		boolean ok();
+	}
+
+	/** Runs the main looper until {@code check} holds (the stand-in server answers on its own thread). */
+	static void waitFor(Check check) throws InterruptedException {
+		for (int i = 0; i < 200 && !check.ok(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	/** The personal tab, once it shows the server's user centre (1204). */
+	static ActivityController<Personal2Activity> open() throws InterruptedException {
+		final ActivityController<Personal2Activity> c = Robolectric.buildActivity(Personal2Activity.class).setup();
+		waitFor(new Check() {
+			@Override
+			public boolean ok() {
+				return text(c.get(), R.id.user_name).length() > 0 && menu(c.get()).getAdapter().getItemCount() > 0;
+			}
+		});
+		return c;
+	}
+
+	static String text(Activity activity, int id) {
+		return String.valueOf(((TextView) activity.findViewById(id)).getText());
+	}
+
+	static String text(android.app.Dialog dialog, int id) {
+		return String.valueOf(((TextView) dialog.findViewById(id)).getText());
+	}
+
+	static RecyclerView menu(Activity activity) {
+		RecyclerView list = (RecyclerView) activity.findViewById(R.id.menu_list);
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+		list.layout(0, 0, 1080, 4000);
+		return list;
+	}
+
+	/** Taps the row of the personal menu titled {@code title}; the screen it starts, or null. */
+	static Intent tapMenu(Activity activity, String title) {
+		RecyclerView list = menu(activity);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			TextView t = (TextView) row.findViewById(R.id.title);
+			if (t != null && title.contentEquals(t.getText())) {
+				row.performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				return shadowOf(activity).getNextStartedActivity();
+			}
+		}
+		throw new AssertionError("no menu row " + title);
+	}
+
+	/** Finds a view whose text is {@code text} under {@code root}. */
+	static View withText(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = withText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+}
