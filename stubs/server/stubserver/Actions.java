@@ -80,6 +80,42 @@ final class Actions {
 					}
 				});
 			}
+			case 20023: {
+				// a batch purchase from a chapter to the end: billing stand-in, nobody has the coins for paid ones
+				Catalogue.Book book = c.book(q.get("bookid"));
+				Catalogue.Chapter from = book == null ? null : book.chapter(q.get("chapterid"));
+				if (from == null) {
+					return Wire.answer(-1, "no such chapter", null);
+				}
+				int price = 0;
+				for (Catalogue.Chapter ch : book.chapters.subList(from.index, book.chapters.size())) {
+					price += ch.coin;
+				}
+				return price > 0 ? Wire.answer(10011, "Your balance is not enough for these chapters (" + price + " coins).", null)
+						: Wire.answer(StubServer.OK, "", null);
+			}
+			case 20018: {
+				// Action_20018_Response: the chapter preview; nobody has coins, so a paid chapter is not bought
+				Catalogue.Book book = c.book(q.get("bookid"));
+				final Catalogue.Chapter ch = book == null ? null : book.chapter(q.get("chapterid"));
+				if (ch == null) {
+					return Wire.answer(-1, "no such chapter", null);
+				}
+				final String bookId = String.valueOf(book.id);
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						boolean free = ch.coin <= 0;
+						w.i(0).i(0).i(free ? 0 : ch.coin).b(free).b(false).b(free);
+						w.s(free ? StubServer.base() + "/ch/" + bookId + "/" + ch.id + ".zip" : "").s("");
+						w.empty();
+						notEnough(w, ch);
+						w.s(free ? "" : "This chapter costs " + ch.coin + " coins.").b(false).empty().none();
+						w.i(0).s("").s("").s("").i(free ? 0 : 1);
+						w.empty().empty().empty().empty().empty().i(0).empty().empty().b(false).i(0);
+					}
+				});
+			}
 			case 1001: {
 				// sign-in stand-in: a platform id and token give that user's plain session (and the
 				// session id its requests carry from then on); a signed-in session id gives its user; else the guest
@@ -438,6 +474,36 @@ final class Actions {
 					}
 				});
 			}
+			case 7001: {
+				// a reader's action on a book: a vote (ActionId 1) for a catalogue book is taken, the reader's first
+				final Catalogue.Book book = c.book(q.get("bookid"));
+				if (book == null || !"1".equals(q.get("actionid.1"))) {
+					return Wire.answer(-1, book == null ? "no such book" : "unknown reader action", null);
+				}
+				return Wire.answer(StubServer.OK, "Thanks for your vote!", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						w.i(1).i(1);
+					}
+				});
+			}
+			case 10301:
+				// the VIP terms to buy (VIP tab only, no SVIP, no upgrade); nobody is VIP yet
+				return Wire.answer(StubServer.OK, "", new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						w.none().s("SVIP").s("VIP");
+						w.arr(Arrays.asList("1 month|499", "12 months|3999"), new Wire.Item<String>() {
+							@Override
+							public void write(Wire i, String term) {
+								String[] t = term.split("\\|");
+								String id = "vip_" + t[0].replace(' ', '_');
+								i.i(Integer.parseInt(t[1])).s(t[0]).s("").s(id).s(id).i(0).i(0).s("").s("").i(Integer.parseInt(t[1])).b(false);
+							}
+						});
+						w.none().i(0).i(0).none().i(0).s("").s("").i(0);
+					}
+				});
 			case 40046:
 				return Wire.answer(StubServer.OK, "", new Wire.Body() {
 					@Override
@@ -819,6 +885,19 @@ final class Actions {
 		w.i(Integer.parseInt(good[2]) - Integer.parseInt(good[1]));
 	}
 
+	/**
+	 * The comment service (NewResComment.ashx): action postquestion takes a comment with some
+	 * text on a catalogue book.
+	 */
+	static byte[] comment(Catalogue c, Map<String, String> q) {
+		if (!"postquestion".equals(q.get("action")) || c.book(q.get("bookid")) == null) {
+			return Wire.answer(-1, "no such book", null);
+		}
+		String content = q.get("content");
+		return content == null || content.trim().isEmpty() ? Wire.answer(-1, "Write something first.", null)
+				: Wire.answer(StubServer.OK, "Comment sent.", null);
+	}
+
 	/** The session id the sign-in stand-in hands out: this prefix and the platform id. */
 	static final String SESSION_PREFIX = "fbsession-";
 
@@ -1077,22 +1156,34 @@ final class Actions {
 	 * BuyResponse (20002): the chapter's file for a free chapter; a paid one is not bought (unpaid).
 	 * A book read with ads (adReadSpace > 0) says so, with its ad-reading mode (Response_20002_AdReadMode).
 	 */
+	/** Response_20002_AmountNotEnough of a paid chapter: its first line, shown above the pay panel, and its price. */
+	static void notEnough(Wire w, final Catalogue.Chapter ch) {
+		if (ch.coin <= 0) {
+			w.empty();
+			return;
+		}
+		w.rec(new Wire.Body() {
+			@Override
+			public void write(Wire w) {
+				w.s(ch.text.split("\n")[0]).i(ch.coin);
+				// a foot link to buy the whole book instead
+				w.i(1).rec(new Wire.Body() {
+					@Override
+					public void write(Wire w) {
+						w.s("Buy the whole book").s("ndaction:openwholebookpurchasealert(bookid=" + ch.id.substring(0, ch.id.indexOf('_')) + ")");
+					}
+				});
+				w.s("ndaction:rechargecoin(pickchannel=1)").s("Recharge to read on").s("").s("").s("");
+			}
+		});
+	}
+
 	static void buy(Wire w, String bookId, Catalogue.Chapter ch, final int adReadSpace) {
 		boolean free = ch.coin <= 0;
 		w.s(free ? StubServer.base() + "/ch/" + bookId + "/" + ch.id + ".zip" : "").s("").i(0).s("").i(0).s("").s("");
 		w.i(0).i(0).i(free ? 0 : ch.coin);
 		w.empty();
-		if (free) {
-			w.empty();
-		} else {
-			// forAmountNotEnough: the chapter's first line, shown above the pay panel, and its price
-			w.rec(new Wire.Body() {
-				@Override
-				public void write(Wire w) {
-					w.s(ch.text.split("\n")[0]).i(ch.coin).none().s("").s("").s("").s("").s("");
-				}
-			});
-		}
+		notEnough(w, ch);
 		w.b(adReadSpace > 0);
 		if (adReadSpace > 0) {
 			// one native unit (code 2), no charge item, the page space, no foot links, no defaults
@@ -1111,7 +1202,18 @@ final class Actions {
 		} else {
 			w.empty();
 		}
-		w.none();
+		if (free) {
+			w.none();
+		} else {
+			// the batch offer of a paid chapter (MulityWMLInfo): it and the chapters after it, bought by 20023
+			w.arr(Arrays.asList(ch), new Wire.Item<Catalogue.Chapter>() {
+				@Override
+				public void write(Wire o, Catalogue.Chapter from) {
+					o.s("This chapter and the ones after it").s("from " + from.coin + " coins").s(api() + "?actionid=20023&batch=1")
+							.i(from.coin).i(from.coin).s("").b(true).s("batch1").s("").s("");
+				}
+			});
+		}
 		w.i(free ? 0 : 1).s(free ? "" : "This chapter costs " + ch.coin + " coins.").s("").s("").s("").i(free ? 0 : 1);
 		w.empty().empty().empty().empty().i(0).empty().empty().b(false).i(0);
 	}

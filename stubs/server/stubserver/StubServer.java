@@ -111,6 +111,10 @@ public final class StubServer {
 				while (true) {
 					try {
 						Thread.sleep(100);
+						// (a failed HttpServer.create keeps its socket open: the port is tried with one that closes)
+						try (java.net.ServerSocket probe = new java.net.ServerSocket()) {
+							probe.bind(new InetSocketAddress("127.0.0.1", port));
+						}
 						HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 						synchronized (StubServer.class) {
 							if (server != null || generation != gen) {
@@ -168,9 +172,13 @@ public final class StubServer {
 	static void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		requests.add(ex.getRequestURI().toString());
+		// a posted body is read by the older hosts' answers first, and again here (e.g. 1013's book ids)
+		byte[] posted = "POST".equalsIgnoreCase(ex.getRequestMethod()) ? readAll(ex.getRequestBody()) : new byte[0];
+		ex.setStreams(new java.io.ByteArrayInputStream(posted), null);
 		if (OlderApis.serve(catalogue, ex, path)) {
 			return;
 		}
+		ex.setStreams(new java.io.ByteArrayInputStream(posted), null);
 		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 		if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
 			q.putAll(query(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
@@ -185,6 +193,8 @@ public final class StubServer {
 					body = Pages.page(catalogue, intParam(q, "actionid", -1), q);
 					type = "text/html; charset=utf-8";
 				}
+			} else if (path.equals("/NewResComment.ashx")) {
+				body = Actions.comment(catalogue, q);
 			} else if (path.startsWith("/ch/") && path.endsWith(".zip")) {
 				body = chapterZip(path);
 			} else if (path.startsWith("/plugin/") && path.endsWith(".zip")) {
@@ -305,10 +315,15 @@ public final class StubServer {
 			if (eq <= 0) {
 				continue;
 			}
+			String key = pair.substring(0, eq).toLowerCase();
+			if (key.equals("actionid") && map.containsKey(key)) {
+				// a parameter named like the request's action id (7001's ActionId): the first one chooses the action
+				key = "actionid.1";
+			}
 			try {
-				map.put(pair.substring(0, eq).toLowerCase(), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				map.put(key, URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			} catch (Exception e) {
-				map.put(pair.substring(0, eq).toLowerCase(), pair.substring(eq + 1));
+				map.put(key, pair.substring(eq + 1));
 			}
 		}
 		return map;

@@ -57,6 +57,7 @@ public class LocalActivity extends ParentActivity implements IQMsgDlgCallback {
                 // Handler codes: -1 means the search finished, -2 means the import finished, and
                 // any other value is a progress percentage.
                 if(msg.what == -1 ){ 
+                    ifDownloading = false; // first, so the list binds the books, not the empty import view
                     gridview.setAdapter(localList);
                     // Any exception from dismissing is ignored so that the rest of the UI reset
                     // still runs.
@@ -79,8 +80,8 @@ public class LocalActivity extends ParentActivity implements IQMsgDlgCallback {
                 	else{
                 	  Toast.makeText(LocalActivity.this, "导入完成", Toast.LENGTH_SHORT).show();
                 	}
+                    ifDownloading = false; // first, so the list binds the books, not the empty import view
                     gridview.setAdapter(localList);
-                    ifDownloading = false; 
                 }else{ 
                 	m_ProgressBar.setProgress(msg.what);  
                 }
@@ -138,6 +139,8 @@ public class LocalActivity extends ParentActivity implements IQMsgDlgCallback {
             public void onClick(View v) {
             	if(!ifDownloading && localList != null){  
 	            	final ProgressDialog dl= Android.runningDlg(LocalActivity.this, SysHint);
+	            	ifDownloading = true; // set here, with the list told, so it shows empty while importing
+	            	localList.notifyDataSetChanged();
 	            	new Thread()   {       
 		    		    public void run(){
 		    		    	ifDownloading = true;
@@ -199,6 +202,8 @@ public class LocalActivity extends ParentActivity implements IQMsgDlgCallback {
 		    	errMsg="";   
             	if(localList != null){  
             	   final ProgressDialog dl= Android.runningDlg(LocalActivity.this, SysHint);
+	            	ifDownloading = true; // set here, with the list told, so it shows empty while importing
+	            	localList.notifyDataSetChanged();
 	            	new Thread()   {       
 		    		    public void run(){
 		    		    	ifDownloading = true; 

@@ -1,6 +1,5 @@
 package com.tormelin.advertise;
 
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
@@ -14,11 +13,11 @@ public interface IAdvertiseListener extends IInterface {
 
     void onAdClosed(String errorJson) throws RemoteException;
 
-    abstract class Stub extends Binder implements IAdvertiseListener {
+    abstract class Stub extends AdvertiseBinder implements IAdvertiseListener {
         private static final String DESCRIPTOR = "com.tormelin.advertise.IAdvertiseListener";
 
         public Stub() {
-            attachInterface(this, DESCRIPTOR);
+            super(DESCRIPTOR, 3);
         }
 
         public static IAdvertiseListener asInterface(IBinder binder) {
@@ -30,96 +29,37 @@ public interface IAdvertiseListener extends IInterface {
         }
 
         @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == INTERFACE_TRANSACTION) {
-                reply.writeString(DESCRIPTOR);
-                return true;
-            }
+        void dispatch(int code, Parcel data) throws RemoteException {
             switch (code) {
                 case 1:
-                    data.enforceInterface(DESCRIPTOR);
                     onAdEvent(data.readInt(), data.readInt(), data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
+                    break;
                 case 2:
-                    data.enforceInterface(DESCRIPTOR);
                     onAdInfo(data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
-                case 3:
-                    data.enforceInterface(DESCRIPTOR);
-                    onAdClosed(data.readString());
-                    reply.writeNoException();
-                    return true;
+                    break;
                 default:
-                    return super.onTransact(code, data, reply, flags);
+                    onAdClosed(data.readString());
             }
         }
 
-        private static class Proxy implements IAdvertiseListener {
-            private final IBinder remote;
-
+        private static class Proxy extends AdvertiseBinder.Remote implements IAdvertiseListener {
             Proxy(IBinder remote) {
-                this.remote = remote;
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return remote;
+                super(remote, DESCRIPTOR);
             }
 
             @Override
             public void onAdEvent(int adSdkType, int adType, String unitId, String info) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(adSdkType);
-                    data.writeInt(adType);
-                    data.writeString(unitId);
-                    data.writeString(info);
-                    remote.transact(1, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                call(1, adSdkType, adType, unitId, info);
             }
 
             @Override
             public void onAdInfo(String name, String bundleJson) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(name);
-                    data.writeString(bundleJson);
-                    remote.transact(2, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                call(2, name, bundleJson);
             }
 
             @Override
             public void onAdClosed(String errorJson) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(errorJson);
-                    remote.transact(3, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                call(3, errorJson);
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.tormelin.advertise;
 
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
@@ -24,11 +23,11 @@ public interface IAdvertiseRewardListener extends IInterface {
 
     void onRewardSkip(String errorJson) throws RemoteException;
 
-    abstract class Stub extends Binder implements IAdvertiseRewardListener {
+    abstract class Stub extends AdvertiseBinder implements IAdvertiseRewardListener {
         private static final String DESCRIPTOR = "com.tormelin.advertise.IAdvertiseRewardListener";
 
         public Stub() {
-            attachInterface(this, DESCRIPTOR);
+            super(DESCRIPTOR, 8);
         }
 
         public static IAdvertiseRewardListener asInterface(IBinder binder) {
@@ -40,212 +39,84 @@ public interface IAdvertiseRewardListener extends IInterface {
         }
 
         @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == INTERFACE_TRANSACTION) {
-                reply.writeString(DESCRIPTOR);
-                return true;
+        void dispatch(int code, Parcel data) throws RemoteException {
+            if (code == 6) {
+                onAdInfo(data.readString(), data.readString());
+                return;
             }
+            if (code == 8) {
+                onRewardSkip(data.readString());
+                return;
+            }
+            // Calls 1 to 5 and 7 start with the same four arguments.
+            int adSdkType = data.readInt();
+            int adType = data.readInt();
+            String unitId = data.readString();
+            String info = data.readString();
             switch (code) {
                 case 1:
-                    data.enforceInterface(DESCRIPTOR);
-                    onRewardShow(data.readInt(), data.readInt(), data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
+                    onRewardShow(adSdkType, adType, unitId, info);
+                    break;
                 case 2:
-                    data.enforceInterface(DESCRIPTOR);
-                    onRewardClick(data.readInt(), data.readInt(), data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
+                    onRewardClick(adSdkType, adType, unitId, info);
+                    break;
                 case 3:
-                    data.enforceInterface(DESCRIPTOR);
-                    onRewardClose(data.readInt(), data.readInt(), data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
+                    onRewardClose(adSdkType, adType, unitId, info);
+                    break;
                 case 4:
-                    data.enforceInterface(DESCRIPTOR);
-                    onRewardReceived(data.readInt(), data.readInt(), data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
+                    onRewardReceived(adSdkType, adType, unitId, info);
+                    break;
                 case 5:
-                    data.enforceInterface(DESCRIPTOR);
-                    onRewardLoaded(data.readInt(), data.readInt(), data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
-                case 6:
-                    data.enforceInterface(DESCRIPTOR);
-                    onAdInfo(data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
-                case 7:
-                    data.enforceInterface(DESCRIPTOR);
-                    onRewardComplete(data.readInt(), data.readInt(), data.readString(), data.readString(), data.readString());
-                    reply.writeNoException();
-                    return true;
-                case 8:
-                    data.enforceInterface(DESCRIPTOR);
-                    onRewardSkip(data.readString());
-                    reply.writeNoException();
-                    return true;
+                    onRewardLoaded(adSdkType, adType, unitId, info);
+                    break;
                 default:
-                    return super.onTransact(code, data, reply, flags);
+                    onRewardComplete(adSdkType, adType, unitId, info, data.readString());
             }
         }
 
-        private static class Proxy implements IAdvertiseRewardListener {
-            private final IBinder remote;
-
+        private static class Proxy extends AdvertiseBinder.Remote implements IAdvertiseRewardListener {
             Proxy(IBinder remote) {
-                this.remote = remote;
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return remote;
+                super(remote, DESCRIPTOR);
             }
 
             @Override
             public void onRewardShow(int adSdkType, int adType, String unitId, String info) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(adSdkType);
-                    data.writeInt(adType);
-                    data.writeString(unitId);
-                    data.writeString(info);
-                    remote.transact(1, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                call(1, adSdkType, adType, unitId, info);
             }
 
             @Override
             public void onRewardClick(int adSdkType, int adType, String unitId, String info) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(adSdkType);
-                    data.writeInt(adType);
-                    data.writeString(unitId);
-                    data.writeString(info);
-                    remote.transact(2, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                call(2, adSdkType, adType, unitId, info);
             }
 
             @Override
             public void onRewardClose(int adSdkType, int adType, String unitId, String info) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(adSdkType);
-                    data.writeInt(adType);
-                    data.writeString(unitId);
-                    data.writeString(info);
-                    remote.transact(3, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                call(3, adSdkType, adType, unitId, info);
             }
 
             @Override
             public void onRewardReceived(int adSdkType, int adType, String unitId, String info) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(adSdkType);
-                    data.writeInt(adType);
-                    data.writeString(unitId);
-                    data.writeString(info);
-                    remote.transact(4, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                call(4, adSdkType, adType, unitId, info);
             }
 
             @Override
             public void onRewardLoaded(int adSdkType, int adType, String unitId, String info) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(adSdkType);
-                    data.writeInt(adType);
-                    data.writeString(unitId);
-                    data.writeString(info);
-                    remote.transact(5, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                call(5, adSdkType, adType, unitId, info);
             }
 
             @Override
             public void onAdInfo(String name, String bundleJson) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(name);
-                    data.writeString(bundleJson);
-                    remote.transact(6, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                call(6, name, bundleJson);
             }
 
             @Override
             public void onRewardComplete(int adSdkType, int adType, String unitId, String info, String bundleJson) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(adSdkType);
-                    data.writeInt(adType);
-                    data.writeString(unitId);
-                    data.writeString(info);
-                    data.writeString(bundleJson);
-                    remote.transact(7, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                call(7, adSdkType, adType, unitId, info, bundleJson);
             }
 
             @Override
             public void onRewardSkip(String errorJson) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(errorJson);
-                    remote.transact(8, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                call(8, errorJson);
             }
         }
     }

@@ -1,9 +1,6 @@
 package com.tormelin.download;
 
-import java.io.InputStream;
 import java.util.HashMap;
-
-import org.w3c.dom.Document;
 
 import com.tormelin.common.ResultMessage2;
 
@@ -11,13 +8,12 @@ import downloadlib.http.core.engine.DownloadBuffer;
 
 /** Hands every call on to another {@link DownloadApi}; subclasses change the calls they need. */
 @SuppressWarnings({"unchecked", "rawtypes"})
-public abstract class DownloadApiWrapper<T extends ResultMessage2> implements DownloadApi<T> {
+public abstract class DownloadApiWrapper<T extends ResultMessage2> extends DelegatingClient2<T, DownloadApi<? extends T>> implements DownloadApi<T> {
 
-    private final DownloadApi delegate;
     private final HashMap<String, Object> headers = new HashMap<String, Object>();
 
     protected DownloadApiWrapper(DownloadApi delegate) {
-        this.delegate = delegate;
+        super(delegate);
     }
 
     /** The body of the next POST. */
@@ -37,101 +33,6 @@ public abstract class DownloadApiWrapper<T extends ResultMessage2> implements Do
     }
 
     @Override
-    public void recycleBuffer(byte[] bytes) {
-        delegate.recycleBuffer(bytes);
-    }
-
-    @Override
-    public void setHeaders(HashMap<String, Object> map) {
-        delegate.setHeaders(map);
-    }
-
-    @Override
-    public Document getDocument(String url, int timeOutMills, DownloadFactory.ResultListener listener) {
-        return delegate.getDocument(url, timeOutMills, listener);
-    }
-
-    @Override
-    public String getString(String url, String charset, int timeOutMills, DownloadFactory.ResultListener listener) {
-        return delegate.getString(url, charset, timeOutMills, listener);
-    }
-
-    @Override
-    public InputStream getStream(String url, int timeOutMills, DownloadFactory.ResultListener listener) {
-        return delegate.getStream(url, timeOutMills, listener);
-    }
-
-    @Override
-    public T requestData(String url, String param, boolean flag, int timeOutMills) {
-        return (T) delegate.requestData(url, param, flag, timeOutMills);
-    }
-
-    @Override
-    public void requestString(String url, DownloadFactory.DownloadCallback<String> callback, int timeOutMills) {
-        delegate.requestString(url, callback, timeOutMills);
-    }
-
-    @Override
-    public void downloadWithProgress(String url, String param, boolean flag, DownloadFactory.DownloadCallback<Integer> callback, int timeOutMills) {
-        delegate.downloadWithProgress(url, param, flag, callback, timeOutMills);
-    }
-
-    @Override
-    public void requestXml(String url, DownloadFactory.DownloadCallback<Document> callback, int timeOutMills) throws Exception {
-        delegate.requestXml(url, callback, timeOutMills);
-    }
-
-    @Override
-    public T requestObject(String url, String param, int timeOutMills) {
-        return (T) delegate.requestObject(url, param, timeOutMills);
-    }
-
-    @Override
-    public InputStream openStream(String url, int timeOutMills) {
-        return delegate.openStream(url, timeOutMills);
-    }
-
-    @Override
-    public String fetchText(String url, String encoding, int timeOutMills) {
-        return delegate.fetchText(url, encoding, timeOutMills);
-    }
-
-    @Override
-    public void downloadText(String url, String charset, DownloadFactory.DownloadCallback<String> callback, int timeOutMills) {
-        delegate.downloadText(url, charset, callback, timeOutMills);
-    }
-
-    @Override
-    public void openStreamAsync(String url, DownloadFactory.DownloadCallback<InputStream> callback, int timeOutMills) {
-        delegate.openStreamAsync(url, callback, timeOutMills);
-    }
-
-    @Override
-    public byte[] downloadBytes(String url, int timeOutMills) {
-        return delegate.downloadBytes(url, timeOutMills);
-    }
-
-    @Override
-    public void downloadFileAsync(String url, String param, DownloadFactory.DownloadCallback<Integer> callback, int timeOutMills) {
-        delegate.downloadFileAsync(url, param, callback, timeOutMills);
-    }
-
-    @Override
-    public byte[] loadBytes(String url, int timeOutMills, DownloadFactory.ResultListener listener) {
-        return delegate.loadBytes(url, timeOutMills, listener);
-    }
-
-    @Override
-    public String loadText(String url, int timeOutMills) {
-        return delegate.loadText(url, timeOutMills);
-    }
-
-    @Override
-    public Document loadXml(String url, int timeOutMills) {
-        return delegate.loadXml(url, timeOutMills);
-    }
-
-    @Override
     public void request(String url, String charsetName, DownloadFactory.DownloadCallback<DownloadBuffer> callback, DownloadListener listener, int timeOutMills) {
         delegate.request(url, charsetName, callback, listener, timeOutMills);
     }
@@ -143,7 +44,7 @@ public abstract class DownloadApiWrapper<T extends ResultMessage2> implements Do
 
     @Override
     public T fetchMessage(String url, String charset, boolean isNewThread, DownloadListener listener, int timeOutMills) {
-        return (T) delegate.fetchMessage(url, charset, isNewThread, listener, timeOutMills);
+        return delegate.fetchMessage(url, charset, isNewThread, listener, timeOutMills);
     }
 
     @Override

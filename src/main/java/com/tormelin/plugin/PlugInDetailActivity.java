@@ -31,12 +31,22 @@ public class PlugInDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.plugin_detail);
 		final int type = getIntent().getIntExtra("type", 1);
-		NdPlugInData data = NdDataHelper.getPlugInDataOnly(type);
-		if (data != null && data.getDataList() != null && !data.getDataList().isEmpty()) {
-			info = data.getDataList().get(0);
-			((TextView) findViewById(R.id.plugin_name)).setText(info.getName());
-			((TextView) findViewById(R.id.plugin_size)).setText(info.getSize());
-		}
+		new Thread() { // the server's plug-in list (action 9003), asked off the main thread
+			@Override
+			public void run() {
+				final NdPlugInData data = NdDataHelper.getPlugInDataOnly(type);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (data != null && !data.getDataList().isEmpty()) {
+							info = data.getDataList().get(0);
+							((TextView) findViewById(R.id.plugin_name)).setText(info.getName());
+							((TextView) findViewById(R.id.plugin_size)).setText(info.getSize());
+						}
+					}
+				});
+			}
+		}.start();
 		findViewById(R.id.plugin_download).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

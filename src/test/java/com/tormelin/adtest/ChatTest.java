@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -56,7 +57,8 @@ public class ChatTest {
 		Intent intent = shadowOf(personal).getNextStartedActivity();
 		assertNotNull(intent);
 		assertEquals(SamsDetailActivity.class.getName(), intent.getComponent().getClassName());
-		SamsDetailActivity chat = Robolectric.buildActivity(SamsDetailActivity.class, intent).setup().get();
+		ActivityController<SamsDetailActivity> screen = Robolectric.buildActivity(SamsDetailActivity.class, intent).setup();
+		SamsDetailActivity chat = screen.get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
 		((EditText) chat.findViewById(R.id.sms_edit)).setText("Where is chapter 3?");
@@ -71,5 +73,7 @@ public class ChatTest {
 		MessageMetaData.Entry sent = (MessageMetaData.Entry) list.getAdapter().getItem(list.getAdapter().getCount() - 2);
 		assertEquals("Where is chapter 3?", sent.msg);
 		assertEquals(1, sent.sendSuccess);
+		// closing the chat stops its polling
+		screen.pause().stop().destroy();
 	}
 }

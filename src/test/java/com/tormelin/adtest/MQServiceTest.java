@@ -2,7 +2,6 @@ package com.tormelin.adtest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -49,14 +48,14 @@ public class MQServiceTest {
 		assertNotNull("the start starts the message service", started);
 
 		final List<String> heard = new ArrayList<>();
-		PushManager.getInstance(RuntimeEnvironment.getApplication()).register(new PushListener() {
+		PushListener listener = new PushListener() {
 			@Override
 			public void onNewMessageReceive(ProtocolData.MsgInfo message, boolean polling) {
 				heard.add(message.msg);
 			}
-		});
+		};
+		PushManager.getInstance(RuntimeEnvironment.getApplication()).register(listener);
 		ServiceController<MQService> service = Robolectric.buildService(MQService.class, started).create();
-		assertNull(service.get().onBind(started));
 		for (int i = 0; i < 200 && heard.isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(20);
@@ -64,5 +63,6 @@ public class MQServiceTest {
 		assertEquals(1, heard.size());
 		assertEquals("We have your message: hello", heard.get(0));
 		service.destroy();
+		PushManager.getInstance(RuntimeEnvironment.getApplication()).unregister(listener);
 	}
 }

@@ -112,6 +112,7 @@ public class ReaderAdTest {
 		}
 		assertNotNull("the chapter is shown", page);
 		assertTrue("the page carries an ad slot", page.shouldInjectAd);
+		assertTrue("the slot lies inside the page", page.adOffsetY > 0 && page.adOffsetY < page.pageBottom);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
 		// the slot's view stands in the reader's ad layer over the page; no network filled it

@@ -63,6 +63,8 @@ public class NdActionLinkTest {
 		try (ZipFile zip = new ZipFile(file)) {
 			String info = new String(readAll(zip.getInputStream(zip.getEntry("BookInfo.xml"))), "UTF-8");
 			return info.substring(info.indexOf("<readUrl>") + 9, info.indexOf("</readUrl>")).replace("&amp;", "&");
+		} finally {
+			file.delete(); // (the storage outlives the test)
 		}
 	}
 
@@ -104,5 +106,10 @@ public class NdActionLinkTest {
 		final String file = "/api?actionid=117&BookId=1003&pi=1&ps=50";
 		assertTrue(NdActionExecutor.with(activity).executeAction("ndaction:download(" + StubServer.base() + file + ")", false));
 		assertTrue(DataWait.waitFor(() -> StubServer.requests.contains(file)));
+		File done = new File(StoragePaths.getPath("/download/" + Math.abs((StubServer.base() + file).hashCode())));
+		assertTrue(DataWait.waitFor(done::isFile));
+		Thread.sleep(1000); shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("DBG " + java.util.Arrays.toString(new File(StoragePaths.getPath("/download/")).list()));
+		done.delete(); // (the storage outlives the test)
 	}
 }

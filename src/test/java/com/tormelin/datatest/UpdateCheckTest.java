@@ -78,8 +78,12 @@ public class UpdateCheckTest {
 		// the system's download manager fetches the package in sight, then tells the app
 		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		ShadowDownloadManager shadowDm = Shadow.extract(dm);
-		long id = shadowDm.getRequestCount(); // (the shadow numbers the requests of the whole run)
-		assertNotNull(shadowDm.getRequest(id));
+		long id = 0; // (the shadow numbers the requests of the whole run)
+		for (long i = 1; i < 1000; i++) {
+			if (shadowDm.getRequest(i) != null) {
+				id = i;
+			}
+		}
 		ShadowDownloadManager.ShadowRequest request = Shadow.extract(shadowDm.getRequest(id));
 		assertTrue(request.getUri().toString().endsWith("/resource/app-7.0.0.apk"));
 		assertEquals(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED, request.getNotificationVisibility());

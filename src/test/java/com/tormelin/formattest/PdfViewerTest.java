@@ -135,7 +135,12 @@ public class PdfViewerTest {
 		Intent detail = shadowOf(files).getNextStartedActivity();
 		assertEquals(PlugInDetailActivity.class.getName(), detail.getComponent().getClassName());
 		PlugInDetailActivity plugin = Robolectric.buildActivity(PlugInDetailActivity.class, detail).setup().get();
-		assertEquals("pdf", ((TextView) plugin.findViewById(R.id.plugin_name)).getText().toString());
+		TextView name = plugin.findViewById(R.id.plugin_name);
+		for (int i = 0; i < 200 && name.getText().length() == 0; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("pdf", name.getText().toString());
 		plugin.findViewById(R.id.plugin_download).performClick();
 		for (int i = 0; i < 200 && shadowOf(plugin).peekNextStartedActivity() == null; i++) {
 			Thread.sleep(20);

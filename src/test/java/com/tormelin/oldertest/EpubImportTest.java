@@ -36,15 +36,15 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class EpubImportTest {
 	@Before
-	public void setUp() {
-		Older.clean();
+	public void setUp() throws Exception {
+		Older.begin();
 		StubServer.start();
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		StubServer.stop();
-		Older.clean();
+		Older.end();
 	}
 
 	private static void epub(File f, String... entries) throws Exception {

@@ -8,6 +8,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -17,12 +22,34 @@ final class Older {
 	/** The folder the older code writes under (its paths are fixed). */
 	static final File ROOT = new File("/sdcard/fenlevel");
 
+	private static FileChannel turnFile;
+	private static FileLock turn;
+
 	private Older() {
 	}
 
+	/**
+	 * Takes this machine's turn at the fixed folder (test runs in parallel share it), then empties
+	 * it.
+	 */
+	static void begin() throws IOException {
+		turnFile = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "fenlevel-sdcard.lock"),
+				StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+		turn = turnFile.lock();
+		clean();
+	}
+
+	/** Removes what the test wrote (once more after the screens' last workers) and gives the turn back. */
+	static void end() throws Exception {
+		clean();
+		Thread.sleep(300);
+		clean();
+		turn.release();
+		turnFile.close();
+	}
+
 	/** Removes what the older code wrote under /sdcard. */
-	static void clean() {
-		System.err.println("FDS " + new File("/proc/self/fd").list().length);
+	private static void clean() {
 		delete(ROOT);
 		new File("/sdcard").delete(); // only when nothing else is in it
 	}

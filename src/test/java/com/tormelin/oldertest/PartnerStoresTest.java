@@ -40,15 +40,15 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PartnerStoresTest {
 	@Before
-	public void setUp() {
-		Older.clean();
+	public void setUp() throws Exception {
+		Older.begin();
 		StubServer.start();
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		StubServer.stop();
-		Older.clean();
+		Older.end();
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, Intent intent) {

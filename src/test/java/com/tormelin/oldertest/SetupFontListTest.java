@@ -25,13 +25,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SetupFontListTest {
 	@Before
-	public void setUp() {
-		Older.clean();
+	public void setUp() throws Exception {
+		Older.begin();
 	}
 
 	@After
-	public void tearDown() {
-		Older.clean();
+	public void tearDown() throws Exception {
+		Older.end();
 	}
 
 	@Test

@@ -67,6 +67,26 @@ public class PersonalPagesTest {
 		assertEquals(View.INVISIBLE, profile.findViewById(R.id.left).getVisibility());
 	}
 
+	/** A view showing {@code text} in a window other than the screens' (a pop-up), or null. */
+	static View shownWindowWithText(String text) {
+		try {
+			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+			Object instance = org.robolectric.util.ReflectionHelpers.callStaticMethod(global, "getInstance");
+			String[] names = org.robolectric.util.ReflectionHelpers.callInstanceMethod(instance, "getViewRootNames");
+			for (String name : names) {
+				View root = org.robolectric.util.ReflectionHelpers.callInstanceMethod(instance, "getRootView",
+						org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, name));
+				View found = root == null ? null : PersonalTab.withText(root, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		return null;
+	}
+
 	/**
 	 * G2/G5: the VIP card's "Open" opens the VIP centre, which shows the server's VIP books and
 	 * task; the task page lists the free books, none of which a reader who is not VIP can take.
@@ -87,6 +107,16 @@ public class PersonalPagesTest {
 		});
 		assertEquals("VIP task", PersonalTab.text(centre, R.id.task_title));
 		assertEquals("VIP categories", PersonalTab.text(centre, R.id.vipTitle));
+
+		// "Open VIP" asks the VIP terms (10301) and offers them in the charge dialog
+		PersonalTab.withText(centre.getWindow().getDecorView(), "Open VIP").performClick();
+		PersonalTab.waitFor(new PersonalTab.Check() {
+			@Override
+			public boolean ok() {
+				return shownWindowWithText("12 months") != null;
+			}
+		});
+		assertTrue(shownWindowWithText("12 months") != null);
 
 		centre.findViewById(R.id.panel_task).performClick();
 		intent = shadowOf(centre).getNextStartedActivity();

@@ -48,8 +48,10 @@ final class PersonalTab {
 		return c;
 	}
 
+	/** The text of a view of the screen; "" while the view is not shown (not attached yet). */
 	static String text(Activity activity, int id) {
-		return String.valueOf(((TextView) activity.findViewById(id)).getText());
+		TextView view = (TextView) activity.findViewById(id);
+		return view == null ? "" : String.valueOf(view.getText());
 	}
 
 	static String text(android.app.Dialog dialog, int id) {

@@ -72,21 +72,7 @@ public class ReaderOnlineNextChapterTest {
 				Thread.sleep(20);
 			}
 		}
-		if (!seen.contains(text)) {
-			StringBuilder d = new StringBuilder();
-			for (String f : new String[] {"chapterIndex", "currentChapterIndex", "pageTurnEnabled", "textDraw", "chapterList"}) {
-				Class<?> k = TextViewerActivity.class;
-				java.lang.reflect.Field field = null;
-				for (; field == null && k != null; k = k.getSuperclass()) {
-					try { field = k.getDeclaredField(f); } catch (NoSuchFieldException e) { }
-				}
-				field.setAccessible(true);
-				d.append(f).append('=').append(field.get(c.get())).append("; ");
-			}
-			TextDraw t = ReaderOnlineTest.findPage(c.get().getWindow().getDecorView());
-			d.append(" busy=" + t.isBusy() + " waiting=" + t.isWaiting() + " loaded=" + t.isLoaded() + " idx=" + t.getPageIndex() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()+ " finishing=" + c.get().isFinishing());
-			throw new AssertionError(d.toString());
-		}
+		assertTrue(seen, seen.contains(text));
 		return c;
 	}
 

@@ -161,44 +161,19 @@ public class ReaderOnlineTest {
 		assertTrue(draw.getCurrentText(), draw.getCurrentText().contains("The chart had lain in the drawer"));
 	}
 
-	/**
-	 * A paid chapter (Beta, chapter 2, 10 coins) is not shown whole: the unpaid stand-in leaves it
-	 * locked, and the reader shows its first line with the pay panel under it.
-	 */
+	/** A paid chapter (Beta, chapter 2, 10 coins) is not shown: the unpaid stand-in sends the reader to pay. */
 	@Test
-	public void paidChapterShowsThePayPanel() throws Exception {
+	public void paidChapterStaysLocked() throws Exception {
 		ActivityController<TextViewerActivity> c = open("1002", 1);
-		TextDraw t = page(c.get());
-		assertTrue(t.getCurrentText(), t.getCurrentText().contains("The second letter came"));
-		assertTrue(t.getCurrentText(), !t.getCurrentText().contains("Tom read it three times"));
-		View pay = findClass(c.get().getWindow().getDecorView(), com.tormelin.bookread.text.readfile.PayInfoView.class);
-		assertNotNull(dump(c.get().getWindow().getDecorView(), ""), pay);
-		assertTrue(pay.isShown());
-	}
-
-	static View findClass(View v, Class<?> k) {
-		if (k.isInstance(v)) {
-			return v;
+		Intent pay = null;
+		for (int i = 0; i < 200 && pay == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			pay = shadowOf(c.get()).getNextStartedActivity();
+			Thread.sleep(20);
 		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = findClass(((ViewGroup) v).getChildAt(i), k);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	static String dump(View v, String indent) {
-		StringBuilder b = new StringBuilder(indent + v.getClass().getSimpleName() + " " + v.getVisibility() + "\n");
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				b.append(dump(((ViewGroup) v).getChildAt(i), indent + " "));
-			}
-		}
-		return b.toString();
+		TextDraw t = findPage(c.get().getWindow().getDecorView());
+		assertTrue(t == null || !t.getCurrentText().contains("The second letter came"));
+		assertNotNull("the pay screen opens", pay);
 	}
 
 	/**

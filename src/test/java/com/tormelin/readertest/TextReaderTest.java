@@ -145,7 +145,7 @@ public class TextReaderTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A key pressed and released, sent through the window as the device sends it. */
+	/** The text of the first row of a list, once the list is laid out. */
 	private static String fontRowText(RecyclerView list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
@@ -168,6 +168,7 @@ public class TextReaderTest {
 		return null;
 	}
 
+	/** A key pressed and released, sent through the window as the device sends it. */
 	static void key(Activity reader, int code) {
 		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
@@ -196,7 +197,7 @@ public class TextReaderTest {
 	/** The middle of the page opens the menu; then the bottom menu's item with this label is tapped. */
 	static void menuItem(Activity reader, int label) {
 		tap(reader, 0.5f, 0.5f);
-		assertEquals("top " + reader.findViewById(R.id.tool_top).getVisibility() + " set " + reader.findViewById(R.id.settingPanel).getVisibility()+ " search " + reader.findViewById(R.id.search_panel).getVisibility(), View.VISIBLE, reader.findViewById(R.id.tool).getVisibility());
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.tool).getVisibility());
 		GridView grid = (GridView) reader.findViewById(R.id.main_menu_grid);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (reader.getString(label).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("item_text"))) {
@@ -231,6 +232,7 @@ public class TextReaderTest {
 		assertTrue(left > 0);
 
 		key(c.get(), KeyEvent.KEYCODE_BACK);
+		assertTrue("the back key closes the reader", c.get().isFinishing());
 		c.pause().stop().destroy();
 
 		ActivityController<TextViewerActivity> again = open(book);

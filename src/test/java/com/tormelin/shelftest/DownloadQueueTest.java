@@ -19,6 +19,7 @@ import com.tormelin.download.DownloadService;
 import com.tormelin.zone.ndaction.NdActionExecutor;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +43,9 @@ public class DownloadQueueTest {
 		StubServer.start();
 	}
 
+	@Before
 	@After
-	public void closeDb() {
+	public void closeDb() { // each test on its own database
 		BookshelfManager.close();
 	}
 

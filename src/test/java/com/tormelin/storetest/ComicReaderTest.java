@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,8 +22,10 @@ import android.widget.TextView;
 import com.tormelin.R;
 import com.tormelin.comic.ComicIntroceImgActivity;
 import com.tormelin.comic.NewComicActivity;
+import com.tormelin.comic.batchbuy.ComicBatChActivity;
 import com.tormelin.comic.category.ComicCategoryActivity;
 import com.tormelin.comic.singlebuy.SingleBuyActivity;
+import com.tormelin.ui.dialog.ConfirmDialog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -41,7 +46,8 @@ import stubserver.StubServer;
  * F6: the online comic 2001 of the stand-in server, linked from the web store's comic tab, opens
  * from its intro's "start reading" in the comic reader at its first chapter's pages; taps turn the pages into the
  * next chapter and back; the contents list names the chapters and picks a paid one, which goes to
- * the buy screen.
+ * the buy screen; the batch buy from a paid chapter offers it and the rest, and without coins the
+ * recharge.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pages' pictures are decoded and drawn for real
@@ -149,5 +155,26 @@ public class ComicReaderTest {
         assertEquals("2001_3", buy.getStringExtra(SingleBuyActivity.EXTRA_CHAPTER_ID));
         assertNotNull(buy.getStringExtra(SingleBuyActivity.EXTRA_BUY_TIP));
         assertTrue(buy.getStringExtra(SingleBuyActivity.EXTRA_BUY_TIP).contains("5"));
+    }
+
+    /** The batch buy from a paid chapter of the user's own comic: the offer of it and the rest; with no coins, the recharge offer. */
+    @Test
+    public void batchBuyFromAPaidChapter_withoutCoinsOffersTheRecharge() throws Exception {
+        Intent contents = new Intent(RuntimeEnvironment.getApplication(), ComicCategoryActivity.class)
+                .putExtra(ComicCategoryActivity.EXTRA_BOOK_ID, 2001L).putExtra(ComicCategoryActivity.EXTRA_SELF_COMIC, true);
+        ComicCategoryActivity category = Robolectric.buildActivity(ComicCategoryActivity.class, contents).setup().get();
+        final ListView list = category.getListView();
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        list.getAdapter().getView(2, null, list).findViewById(R.id.state).performClick();
+        Intent batch = shadowOf(category).getNextStartedActivity();
+        assertEquals(ComicBatChActivity.class.getName(), batch.getComponent().getClassName());
+        assertEquals("2001_3", batch.getStringExtra(ComicBatChActivity.EXTRA_CHAPTER_ID));
+
+        Robolectric.buildActivity(ComicBatChActivity.class, batch).setup();
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog offers = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("This chapter and the ones after it  from 5 coins", offers.getListView().getAdapter().getItem(0).toString());
+        shadowOf(offers).clickOnItem(0);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog));
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.R;
+import com.tormelin.common.CommonSdk;
 import com.tormelin.zone.BookStoreFrameViewHolder;
 import com.tormelin.zone.BookStoreLayout;
 import com.tormelin.zone.bookstore.BookListItem;
@@ -101,10 +102,11 @@ public class StoreChannelTest {
         assertTrue(waitFor(() -> listTitles(holder).size() == 2));
     }
 
-    /** With the server stopped the channel shows its error page; its retry loads the lists once the server is back. */
+    /** With the server out of reach the channel shows its error page; its retry loads the lists once the server is back. */
     @Test
-    public void serverStopped_errorPageShows_retryLoadsTheLists() throws Exception {
-        StubServer.stop();
+    public void serverUnreachable_errorPageShows_retryLoadsTheLists() throws Exception {
+        String api = CommonSdk.apiUrlHead;
+        CommonSdk.apiUrlHead = "http://127.0.0.1:1/api"; // nothing answers there
         StyleActivity activity;
         try {
             activity = Robolectric.buildActivity(StyleActivity.class).setup().get();
@@ -112,7 +114,7 @@ public class StoreChannelTest {
             assertTrue(waitFor(() -> store.getCurrentHolder() != null && store.getCurrentHolder().itemView.findViewById(R.id.retry) != null
                     && store.getCurrentHolder().itemView.findViewById(R.id.retry).isShown()));
         } finally {
-            StubServer.start();
+            CommonSdk.apiUrlHead = api;
         }
         final BookStoreFrameViewHolder holder = ((BookStoreLayout) activity.findViewById(R.id.store_layout)).getCurrentHolder();
         holder.itemView.findViewById(R.id.retry).performClick();

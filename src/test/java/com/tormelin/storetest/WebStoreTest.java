@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.common.view.TabGroup;
@@ -68,7 +70,10 @@ public class WebStoreTest {
         assertEquals(StyleActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    /** The home page's picks open in the H5 container; a book's "Read" button, through the JS bridge, opens the reader on it. */
+    /**
+     * The home page's picks open in the H5 container; through the JS bridge a book's "Read" button
+     * opens the reader on it, a category's button the store on that list.
+     */
     @Test
     public void picksPage_readButton_opensTheReaderOnTheBook() throws Exception {
         BookShopActivity activity = openStore();
@@ -90,6 +95,16 @@ public class WebStoreTest {
         assertEquals("com.tormelin.bookread.text.TextViewerActivity", reader.getComponent().getClassName());
         assertEquals("1001", reader.getStringExtra("bookID"));
         assertEquals(0, reader.getIntExtra("chapterIndex", -1));
+
+        // a category's button: showBookList opens the store on that list's channel alone
+        Matcher list = Pattern.compile("postMessage\\('showBookList', '([^']*)'").matcher(get(picks.substring(picks.indexOf('(') + 1, picks.length() - 1)));
+        assertTrue(list.find());
+        bridge.postMessage("showBookList", list.group(1).replace("&quot;", "\""), "showBookList", "");
+        assertTrue(StoreTests.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null));
+        StyleActivity books = Robolectric.buildActivity(StyleActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        LinearLayout tabs = books.findViewById(R.id.channel_tabs);
+        assertEquals(1, tabs.getChildCount());
+        assertEquals("Fantasy", ((TextView) tabs.getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -1,12 +1,24 @@
 package com.tormelin.mvp.comments;
 
+import android.text.TextUtils;
+
+import com.tormelin.AppConfig;
+import com.tormelin.BaseBrowserActivity;
+import com.tormelin.common.data.CacheType;
+import com.tormelin.common.data.DataPuller;
+import com.tormelin.common.data.PullCallback;
 import com.tormelin.mvp.BaseModelImpl;
 import com.tormelin.netprotocol.BaseNdData;
+import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.zone.ndaction.ReaduserdoNdAction;
 
 import java.util.List;
 
 public class CommentModel extends BaseModelImpl implements CommentDataView {
+    /** Request code of sending a comment. */
+    public static final int ACTION_POST_COMMENT = 6800;
 
     private ProtocolData.Response_6799 commentData;
     private ProtocolData.Response_6660 authorInfo;
@@ -58,6 +70,26 @@ public class CommentModel extends BaseModelImpl implements CommentDataView {
     @Override
     public BaseNdData.Pagination getPagination() {
         return commentData == null ? null : commentData.pagination;
+    }
+
+    /**
+     * Sends a comment on the book (a reply when {@code target} names the comment it answers) to
+     * the comment service; a 10000 answer is a comment taken, its message is the server's. The
+     * answer goes to {@code callback}.
+     */
+    public void sendComment(String bookId, String target, String content, PullCallback<ProtocolData.BaseResponse> callback) {
+        NetWriter writer = new NetWriter().append("bookid", bookId).append("content", content);
+        if (!TextUtils.isEmpty(target)) {
+            writer.append("replyto", target);
+        }
+        String url = NetWriter.addBaseParatoUrl(AppConfig.url + BaseBrowserActivity.URL_POST_QUESTION + "&" + writer, true);
+        new DataPuller().pullData(CacheType.ACT, ACTION_POST_COMMENT, url, ProtocolData.BaseResponse.class, null, null, callback, true);
+    }
+
+    /** Sends the reader's vote for the book (a readuserdo flower); the answer goes to {@code listener}. */
+    public void upvote(String bookId, ReaduserdoNdAction.ReadUserDoListener listener) {
+        ReaduserdoNdAction.request(ReaduserdoNdAction.buildUrl(String.valueOf(NdDataConst.FrameUserDoType.FLOWER.ordinal()), bookId),
+                null, listener);
     }
 
     /**

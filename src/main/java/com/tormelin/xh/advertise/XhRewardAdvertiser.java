@@ -1,34 +1,10 @@
 package com.tormelin.xh.advertise;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.ViewGroup;
-
-import com.tormelin.advertise.AdCallback;
-import com.tormelin.advertise.AdError;
-import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
 
-/**
- * Xh rewarded video ads. The Xh SDK in this build serves no ads, so every request is answered on the main
- * thread with no fill.
- */
-public class XhRewardAdvertiser {
-    public boolean configure(ViewGroup container, String placeId, Bundle args, AdCallback callback) {
-        return request(container.getContext(), placeId, args, callback);
-    }
-
-    public boolean request(Context context, final String placeId, Bundle args, final AdCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (callback != null) {
-                    callback.onAdError(AdError.noFill(AdSdkType.SDK_101, AdType.REWARDED_VIDEO, placeId));
-                }
-            }
-        });
-        return true;
+/** Xh rewarded video ads (see {@link XhAdvertiser}). */
+public class XhRewardAdvertiser extends XhAdvertiser {
+    public XhRewardAdvertiser() {
+        super(AdType.REWARDED_VIDEO);
     }
 }

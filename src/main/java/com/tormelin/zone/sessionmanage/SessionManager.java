@@ -22,6 +22,10 @@ public class SessionManager {
         if (!loaded && session == null && ApplicationInit.context != null) {
             loaded = true;
             session = SessionStore.load(ApplicationInit.context);
+            // a stored signed-in session: its requests carry its session id again
+            if (session != null && !TextUtils.isEmpty(session.sessionId)) {
+                NetWriter.setSessionID(session.sessionId);
+            }
         }
     }
 

@@ -507,6 +507,11 @@ public class BookDetailView extends BaseStyleView implements OnClickListener, Te
 		}
 	}
 
+	/** Empties the comment input (a sent comment). */
+	public void clearComment() {
+		commentInput.setText("");
+	}
+
 	public void resetComment(ReplyInfo replyInfo) {
 		AppHelper.hideKeyboard(commentInput);
 		resetSmileyTip();

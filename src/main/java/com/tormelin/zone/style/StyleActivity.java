@@ -14,13 +14,18 @@ import com.tormelin.R;
 import com.tormelin.common.view.SuperWebViewClient;
 import com.tormelin.common.ToastUtils;
 import com.tormelin.common.view.WebGroup;
+import com.tormelin.common.data.DataState;
+import com.tormelin.common.data.PullCallback;
+import com.tormelin.mvp.comments.CommentModel;
 import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.util.AppHelper;
 import com.tormelin.util.NumberParser;
 import com.tormelin.zone.BookStoreLayout;
 import com.tormelin.zone.NdActionHolder;
 import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.ndaction.NdActionHandler;
+import com.tormelin.zone.ndaction.ReaduserdoNdAction;
 import com.tormelin.zone.style.view.StyleLayout;
 import com.tormelin.zone.style.view.SuperStyleView;
 
@@ -45,6 +50,8 @@ public class StyleActivity extends BaseStyleActivity {
     /** A book's detail (a page of action 8001), shown natively. */
     private BookDetailView detailView;
     private StyleResponse detailPage;
+    private String detailUrl;
+    private final CommentModel commentModel = new CommentModel();
     /** The detail's top bar shows collect/share/search in its right panel. */
     public boolean useRightPanel = true;
 
@@ -110,6 +117,7 @@ public class StyleActivity extends BaseStyleActivity {
     }
 
     private void showDetail(String url, String pageUrl) {
+        detailUrl = pageUrl;
         detailView = new BookDetailView(this);
         setContentView(detailView.getRootView());
         detailView.setBottomMenuVisible(false);
@@ -194,9 +202,21 @@ public class StyleActivity extends BaseStyleActivity {
         detailView.focusCommentInput();
     }
 
-    /** Upvotes need the comment service, which this build has no action for: the tap only marks the view. */
-    public void onUpvoteClick(View upvote) {
-        upvote.setSelected(!upvote.isSelected());
+    /** The reader's vote for the book goes through the comments model; the server's answer is shown. */
+    public void onUpvoteClick(final View upvote) {
+        commentModel.upvote(detailBookId(), new ReaduserdoNdAction.ReadUserDoListener() {
+            @Override
+            public void onReadUserDoSuccess(ProtocolData.Response_7001 response) {
+                upvote.setSelected(response.actionNewStatus != 0);
+                ToastUtils.showLongToast(response.errMsg);
+            }
+
+            @Override
+            public void onReadUserDoFail(ProtocolData.Response_7001 response) {
+                ToastUtils.showLongToast(response == null || TextUtils.isEmpty(response.errMsg)
+                        ? getString(R.string.book_detail_load_failed) : response.errMsg);
+            }
+        });
     }
 
     /** A reward is paid in coins: opens the coin recharge. */
@@ -204,9 +224,32 @@ public class StyleActivity extends BaseStyleActivity {
         getNdActionHandler().executeAction(NdAction.PREFIX + NdAction.RECHARGE_COIN + "()", false);
     }
 
-    /** Comments need the comment service, which this build has no action for: the input is reset. */
-    public void sendComment(String target, String content) {
-        detailView.resetComment(new ReplyInfo(target));
+    /**
+     * The comment goes through the comments model to the comment service; once taken the input is
+     * cleared and reset, the server's message is shown either way.
+     */
+    public void sendComment(final String target, String content) {
+        commentModel.sendComment(detailBookId(), target, content, new PullCallback<ProtocolData.BaseResponse>() {
+            @Override
+            public void onPulled(int code, ProtocolData.BaseResponse response, DataState state) {
+                if (response != null && response.resultState == 10000) {
+                    detailView.clearComment();
+                    detailView.resetComment(new ReplyInfo(target));
+                }
+                ToastUtils.showLongToast(response == null || TextUtils.isEmpty(response.errMsg)
+                        ? getString(R.string.book_detail_load_failed) : response.errMsg);
+            }
+
+            @Override
+            public void onError(int code, int errorCode, DataState state) {
+                ToastUtils.showLongToast(getString(R.string.book_detail_load_failed));
+            }
+        });
+    }
+
+    /** The id of the book whose detail page this is (the "id" of its 8001 address). */
+    private String detailBookId() {
+        return detailUrl == null ? null : AppHelper.extractUrlParam(detailUrl, "id");
     }
 
     public void onRightViewClick() {

@@ -681,8 +681,8 @@ public class TextDraw extends View {
 
     /**
      * Before a page is laid out, ReadAdvertiseManager decides whether it carries an ad slot (it
-     * looks at the page and the three laid out before it); a slot goes below the reserved top
-     * part of the page, and the text is set around it.
+     * looks at the page and the three laid out before it); a slot takes the bottom of the text
+     * area, where the reader's ad layer shows the ad, and the text stops above it.
      */
     private void decideAd(PageLayout page) {
         page.shouldInjectAd = false;
@@ -699,7 +699,7 @@ public class TextDraw extends View {
         ReadAdvertiseManager.getInstance().decideAdForPage(book, page, buffer);
         if (page.shouldInjectAd) {
             page.pageBottom = pageLimit();
-            page.adOffsetY = firstLineTop() + page.adReservedHeight;
+            page.adOffsetY = page.pageBottom - ReadAdvertiseManager.getInstance().getAdHeight();
         }
     }
 

@@ -2,8 +2,6 @@ package com.tormelin.zone.style.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 /**
@@ -14,20 +12,8 @@ public class ExpandableHeightGridView extends GridView {
 	private boolean expanded;
 	private boolean touchable = true;
 
-	public ExpandableHeightGridView(Context context) {
-		super(context);
-	}
-
 	public ExpandableHeightGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ExpandableHeightGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
-	public boolean isExpanded() {
-		return expanded;
 	}
 
 	public void setExpanded(boolean expanded) {
@@ -52,16 +38,7 @@ public class ExpandableHeightGridView extends GridView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if (expanded) {
-			// The largest height a measure spec can carry: the grid measures all its rows.
-			int spec = View.MeasureSpec.makeMeasureSpec(View.MEASURED_SIZE_MASK, View.MeasureSpec.AT_MOST);
-			super.onMeasure(widthMeasureSpec, spec);
-			ViewGroup.LayoutParams params = getLayoutParams();
-			if (params != null) {
-				params.height = getMeasuredHeight();
-			}
-		} else {
-			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		}
+		super.onMeasure(widthMeasureSpec, expanded ? ExpandableHeightListView.ALL_ROWS : heightMeasureSpec);
+		ExpandableHeightListView.keepHeight(this, expanded);
 	}
 }

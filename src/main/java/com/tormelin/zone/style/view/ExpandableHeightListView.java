@@ -11,23 +11,14 @@ import android.widget.ListView;
  * parent without scrolling itself.
  */
 public class ExpandableHeightListView extends ListView {
+	/** The largest height a measure spec can carry: an expanded list or grid measures all its rows. */
+	static final int ALL_ROWS = View.MeasureSpec.makeMeasureSpec(View.MEASURED_SIZE_MASK, View.MeasureSpec.AT_MOST);
+
 	private boolean expanded;
 	private boolean touchable = true;
 
-	public ExpandableHeightListView(Context context) {
-		super(context);
-	}
-
 	public ExpandableHeightListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ExpandableHeightListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
-	public boolean isExpanded() {
-		return expanded;
 	}
 
 	public void setExpanded(boolean expanded) {
@@ -52,16 +43,15 @@ public class ExpandableHeightListView extends ListView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if (expanded) {
-			// The largest height a measure spec can carry: the list measures all its items.
-			int spec = View.MeasureSpec.makeMeasureSpec(View.MEASURED_SIZE_MASK, View.MeasureSpec.AT_MOST);
-			super.onMeasure(widthMeasureSpec, spec);
-			ViewGroup.LayoutParams params = getLayoutParams();
-			if (params != null) {
-				params.height = getMeasuredHeight();
-			}
-		} else {
-			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		super.onMeasure(widthMeasureSpec, expanded ? ALL_ROWS : heightMeasureSpec);
+		keepHeight(this, expanded);
+	}
+
+	/** An expanded list or grid keeps the height it measured. */
+	static void keepHeight(View view, boolean expanded) {
+		ViewGroup.LayoutParams params = view.getLayoutParams();
+		if (expanded && params != null) {
+			params.height = view.getMeasuredHeight();
 		}
 	}
 }

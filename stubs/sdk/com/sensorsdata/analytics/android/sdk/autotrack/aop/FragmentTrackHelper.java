@@ -1,22 +1,6 @@
-// Stand-in for the Sensors Analytics fragment auto-track helper: tracks nothing, keeps nothing.
+// Stand-in for the Sensors Analytics fragment auto-track helper under its other package: the same
+// helper as com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper (tracks nothing).
 package com.sensorsdata.analytics.android.sdk.autotrack.aop;
 
-import android.os.Bundle;
-import android.view.View;
-
-public class FragmentTrackHelper {
-	public static void trackOnHiddenChanged(Object fragment, boolean hidden) {
-	}
-
-	public static void trackFragmentSetUserVisibleHint(Object fragment, boolean isVisibleToUser) {
-	}
-
-	public static void trackFragmentResume(Object fragment) {
-	}
-
-	public static void trackFragmentPause(Object fragment) {
-	}
-
-	public static void onFragmentViewCreated(Object fragment, View view, Bundle savedInstanceState) {
-	}
+public class FragmentTrackHelper extends com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper {
 }
