@@ -1165,15 +1165,8 @@ final class Actions {
 		w.rec(new Wire.Body() {
 			@Override
 			public void write(Wire w) {
-				w.s(ch.text.split("\n")[0]).i(ch.coin);
-				// a foot link to buy the whole book instead
-				w.i(1).rec(new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						w.s("Buy the whole book").s("ndaction:openwholebookpurchasealert(bookid=" + ch.id.substring(0, ch.id.indexOf('_')) + ")");
-					}
-				});
-				w.s("ndaction:rechargecoin(pickchannel=1)").s("Recharge to read on").s("").s("").s("");
+				w.s(ch.text.split("\n")[0]).i(ch.coin).none().s("ndaction:rechargecoin(pickchannel=1)")
+						.s("Recharge to read on").s("").s("").s("");
 			}
 		});
 	}

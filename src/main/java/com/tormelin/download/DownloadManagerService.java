@@ -642,7 +642,8 @@ public class DownloadManagerService extends Service {
 										} else {
 											String fileName = DownloadEngine.getInstance().
 													getFileName(sessionId);
-											dstPath = DownloadManager.getSavePath(task, fileName);
+											// (no name from the stream: the file keeps its own)
+											dstPath = TextUtils.isEmpty(fileName) ? srcPath : DownloadManager.getSavePath(task, fileName);
 										}
 									}
 

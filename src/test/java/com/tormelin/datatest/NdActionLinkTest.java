@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.tormelin.changdulib.util.storage.StoragePaths;
+import com.tormelin.database.BookshelfManager;
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.home.Changdu;
 import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.ndaction.NdActionExecutor;
 import com.tormelin.zone.ndaction.PushToShelfNdAction;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,11 @@ import stubserver.StubServer;
 /** B3: ndaction: links run through the app's executor reach their handlers (R.raw.nd_action). */
 @RunWith(RobolectricTestRunner.class)
 public class NdActionLinkTest {
+
+	@After
+	public void closeDb() {
+		BookshelfManager.close(); // (the queue's rows stay with this test)
+	}
 
 	@Test
 	public void readOnlineOpensTheReader_toBookshelfOpensTheShelfTab_unknownHasNoHandler() {
@@ -108,8 +115,6 @@ public class NdActionLinkTest {
 		assertTrue(DataWait.waitFor(() -> StubServer.requests.contains(file)));
 		File done = new File(StoragePaths.getPath("/download/" + Math.abs((StubServer.base() + file).hashCode())));
 		assertTrue(DataWait.waitFor(done::isFile));
-		Thread.sleep(1000); shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("DBG " + java.util.Arrays.toString(new File(StoragePaths.getPath("/download/")).list()));
 		done.delete(); // (the storage outlives the test)
 	}
 }
