@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -463,18 +462,6 @@ public class ComicPresenter implements ComicReadContract.ReadPresenter, DrawLaye
     @Override
     public int getPageIndex() {
         return renderer == null ? 0 : renderer.getPageIndex();
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public void onPause() {
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.tormelin.mvp;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 
 /**
  * Presenter over a view V and the model M it makes with createModel(); the view is dropped on
@@ -33,25 +31,5 @@ public abstract class BasePresenter<V extends BaseView, M> implements IPresenter
     public Context getContext() {
         return view instanceof Context ? (Context) view
                 : view instanceof IView ? ((IView) view).getContext() : null;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onDestroy() {
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

@@ -4,17 +4,23 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * A presenter follows its screen's life: BaseMvpActivity hands each step on.
+ * A presenter follows its screen's life: BaseMvpActivity hands each step on. A step a presenter
+ * does not override does nothing.
  */
 public interface IPresenter {
 
-    void onCreate(Bundle savedInstanceState);
+    default void onCreate(Bundle savedInstanceState) {
+    }
 
-    void onResume();
+    default void onResume() {
+    }
 
-    void onPause();
+    default void onPause() {
+    }
 
-    void onDestroy();
+    default void onDestroy() {
+    }
 
-    void onActivityResult(int requestCode, int resultCode, Intent data);
+    default void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
 }

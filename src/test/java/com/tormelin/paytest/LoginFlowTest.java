@@ -98,7 +98,6 @@ public class LoginFlowTest {
             }
         });
         assertFalse(SessionManager.isLoggedIn());
-        for (String r : new java.util.ArrayList<>(stubserver.StubServer.requests)) if (r.contains("=1204") || r.contains("=1001")) System.out.println("DBGREQ " + r.replaceAll("&ver=.*?(&sessionid=|$)", " sid=").replaceAll("&[a-zA-Z]*=.*",""));
         assertEquals("Guest", PersonalTab.text(page, R.id.user_name));
     }
 

@@ -36,9 +36,20 @@ final class PersonalTab {
 		}
 	}
 
+	/** The personal tab opened last: closed when the next one opens, as the tab host has one. */
+	private static ActivityController<Personal2Activity> last;
+
 	/** The personal tab, once it shows the server's user centre (1204). */
 	static ActivityController<Personal2Activity> open() throws InterruptedException {
+		if (last != null) {
+			try {
+				last.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// a screen of an earlier test's application
+			}
+		}
 		final ActivityController<Personal2Activity> c = Robolectric.buildActivity(Personal2Activity.class).setup();
+		last = c;
 		waitFor(new Check() {
 			@Override
 			public boolean ok() {

@@ -83,7 +83,7 @@ public class CharsetChg {
 		}
 	}
 
-	private static byte[] readAll(File file) throws IOException {
+	static byte[] readAll(File file) throws IOException {
 		byte[] data = new byte[(int) file.length()];
 		InputStream in = new FileInputStream(file);
 		try {

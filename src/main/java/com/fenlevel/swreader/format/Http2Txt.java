@@ -3,9 +3,7 @@ package com.fenlevel.swreader.format;
 import android.text.Html;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -17,17 +15,7 @@ public class Http2Txt {
 
 	public static String htmlFile2Text(String path) throws IOException {
 		File file = new File(path);
-		byte[] data = new byte[(int) file.length()];
-		InputStream in = new FileInputStream(file);
-		try {
-			int off = 0;
-			int n;
-			while (off < data.length && (n = in.read(data, off, data.length - off)) > 0) {
-				off += n;
-			}
-		} finally {
-			in.close();
-		}
+		byte[] data = CharsetChg.readAll(file);
 		String head = new String(data, 0, Math.min(data.length, 2048), "ISO-8859-1");
 		Matcher m = CHARSET.matcher(head);
 		String charset = m.find() ? m.group(1) : CharsetChg.get_charset(file);

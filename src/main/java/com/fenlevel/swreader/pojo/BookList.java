@@ -5,28 +5,10 @@ import java.util.List;
 /**
  * A page of store books with the community lists.
  */
-public class BookList {
-	private int code;
-	private String msg;
+public class BookList extends Result {
 	private List<BookSimp> result;
 	private List<BookSimp> recommend;
 	private List<BookSimp> reading;
-
-	public int getCode() {
-		return code;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	public List<BookSimp> getResult() {
 		return result;

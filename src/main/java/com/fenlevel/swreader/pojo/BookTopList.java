@@ -5,28 +5,10 @@ import java.util.List;
 /**
  * The store's start page: book rows, category groups and hot words.
  */
-public class BookTopList {
-	private int code;
-	private String msg;
+public class BookTopList extends Result {
 	private List<BookTop> result;
 	private List<CatType> cat;
 	private List<String> hotword;
-
-	public int getCode() {
-		return code;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	public List<BookTop> getResult() {
 		return result;

@@ -5,27 +5,9 @@ import java.util.List;
 /**
  * A page of a store book's chapters.
  */
-public class ChapterList {
-	private int code;
-	private String msg;
+public class ChapterList extends Result {
 	private int chapter_count;
 	private List<Chapter> result;
-
-	public int getCode() {
-		return code;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	public int getChapter_count() {
 		return chapter_count;

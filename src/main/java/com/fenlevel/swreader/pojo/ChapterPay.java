@@ -3,29 +3,11 @@ package com.fenlevel.swreader.pojo;
 /**
  * The answer to reading a (paid) chapter: the chapter, its text, whether it was paid (2 = paid now) and the balance.
  */
-public class ChapterPay {
-	private int code;
-	private String msg;
+public class ChapterPay extends Result {
 	private Chapter chapter;
 	private String content;
 	private int paid;
 	private int balance;
-
-	public int getCode() {
-		return code;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	public Chapter getChapter() {
 		return chapter;

@@ -3,9 +3,7 @@ package com.fenlevel.swreader.pojo;
 /**
  * The signed-in user of the old version's own store.
  */
-public class User {
-	private int code;
-	private String msg;
+public class User extends Result {
 	private String userid;
 	private String password;
 	private String petName;
@@ -13,22 +11,6 @@ public class User {
 	private int accu;
 	private int useraccu;
 	private int memlevel;
-
-	public int getCode() {
-		return code;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	public String getUserid() {
 		return userid;

@@ -1,25 +1,7 @@
 package com.fenlevel.swreader.shupeng;
 
 /**
- * The books of one shupeng category.
+ * The books of one shupeng category (the same answer as a topic's).
  */
-public class Category {
-	private Status status;
-	private BookPage result;
-
-	public Status getStatus() {
-		return status;
-	}
-
-	public void setStatus(Status status) {
-		this.status = status;
-	}
-
-	public BookPage getResult() {
-		return result;
-	}
-
-	public void setResult(BookPage result) {
-		this.result = result;
-	}
+public class Category extends Board {
 }

@@ -25,11 +25,11 @@ class PreviousPageLoader extends Thread {
     final boolean reloadFirst;
     final boolean silent;
 
-    PreviousPageLoader(TextViewerActivity outer, boolean keepPosition, int targetIndex, boolean animate, boolean reloadFirst, boolean silent) {
-        this.outer = outer;
-        this.keepPosition = keepPosition;
-        this.targetIndex = targetIndex;
-        this.animate = animate;
+    PreviousPageLoader(TextViewerActivity viewer, boolean selected, int count, boolean paid, boolean reloadFirst, boolean silent) {
+        this.outer = viewer;
+        this.keepPosition = selected;
+        this.targetIndex = count;
+        this.animate = paid;
         this.reloadFirst = reloadFirst;
         this.silent = silent;
     }

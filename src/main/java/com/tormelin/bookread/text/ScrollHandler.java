@@ -7,8 +7,9 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 
 /**
- * Hands the messages of scrolling the text to the viewer.
- * The viewer is held weakly, so a pending message does not keep a closed viewer.
+ * Hands the messages of scrolling the text to the viewer's handleViewerMessage (SearchHandler and
+ * RefreshHandler hand theirs on the same way). The viewer is held weakly, so a pending message
+ * does not keep a closed viewer.
  */
 public class ScrollHandler extends Handler {
 

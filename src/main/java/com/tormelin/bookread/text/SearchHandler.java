@@ -1,29 +1,12 @@
 package com.tormelin.bookread.text;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-
-import java.lang.ref.WeakReference;
-
 /**
- * Hands the results of a search in the book (message 100002, data location and index) to the viewer.
- * The viewer is held weakly, so a pending message does not keep a closed viewer.
+ * Hands the results of a search in the book (message 100002, data location and index) to the viewer,
+ * as ScrollHandler does.
  */
-public class SearchHandler extends Handler {
-
-	private final WeakReference<ViewerActivity> activityRef;
+public class SearchHandler extends ScrollHandler {
 
 	public SearchHandler(ViewerActivity activity) {
-		super(Looper.getMainLooper());
-		activityRef = new WeakReference<ViewerActivity>(activity);
-	}
-
-	@Override
-	public void handleMessage(Message msg) {
-		ViewerActivity activity = activityRef.get();
-		if (activity != null && !activity.isFinishing()) {
-			activity.handleViewerMessage(msg.what, msg.obj, msg.getData());
-		}
+		super(activity);
 	}
 }

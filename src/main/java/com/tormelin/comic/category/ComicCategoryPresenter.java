@@ -1,7 +1,6 @@
 package com.tormelin.comic.category;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -95,22 +94,6 @@ public class ComicCategoryPresenter implements ComicCategoryContract.CategoryPre
     @Override
     public int getPageCount() {
         return pageCount;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onDestroy() {
     }
 
     @Override

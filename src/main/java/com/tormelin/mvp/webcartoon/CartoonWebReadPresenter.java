@@ -3,7 +3,6 @@ package com.tormelin.mvp.webcartoon;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -275,22 +274,6 @@ public class CartoonWebReadPresenter implements CartoonWebContract.IPresenter {
     @Override
     public String getChapterId() {
         return chapterId;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onDestroy() {
     }
 
     /** A chapter picked in the contents opens its page. */

@@ -243,9 +243,8 @@ public class NdActionHandler extends Handler {
 			String name = TextUtils.isEmpty(data.getName()) ? String.valueOf(Math.abs(data.getUrl().hashCode())) : data.getName();
 			data.setName(name); // the shelf's download cell is named after it
 			if (TextUtils.isEmpty(data.getId())) {
-				// a link with the address alone: the queue's row needs an id and a name, the address's
+				// a link with the address alone: the queue's row needs an id, the address's
 				data.setId(String.valueOf(Math.abs(data.getUrl().hashCode())));
-				data.setName(name);
 			}
 			data.setPath(DownloadManager.getSavePath(data, name));
 			BookFileManager.processDownloadedFile(data, data.getPath());

@@ -18,24 +18,32 @@ public class PageCacheStore {
     private PageCacheStore() {
     }
 
-    private static File fileFor(String key) {
+    /**
+     * The file of the book key in the folder dirName of the cache dir (inCache) or of the files
+     * dir; null without a key or a context.
+     */
+    public static File fileFor(String key, boolean inCache, String dirName) {
         if (key == null || ApplicationInit.appContext == null) {
             return null;
         }
-        File dir = new File(ApplicationInit.appContext.getCacheDir(), "pagecache");
+        File dir = new File(inCache ? ApplicationInit.appContext.getCacheDir() : ApplicationInit.appContext.getFilesDir(), dirName);
         return new File(dir, Integer.toHexString(key.hashCode()) + "_" + key.length());
     }
 
     public static void save(String key, PageCache cache) {
-        File file = fileFor(key);
-        if (file == null || cache == null) {
+        write(fileFor(key, true, "pagecache"), cache);
+    }
+
+    /** Writes the object over the file; a failed write leaves no file, a null file or object nothing. */
+    public static void write(File file, Object object) {
+        if (file == null || object == null) {
             return;
         }
         file.getParentFile().mkdirs();
         ObjectOutputStream out = null;
         try {
             out = new ObjectOutputStream(new FileOutputStream(file));
-            out.writeObject(cache);
+            out.writeObject(object);
         } catch (Exception e) {
             Logger.d(e);
             file.delete();
@@ -51,7 +59,7 @@ public class PageCacheStore {
 
     /** The cache saved under key, or null; the stored copy is removed either way. */
     public static PageCache load(String key) {
-        File file = fileFor(key);
+        File file = fileFor(key, true, "pagecache");
         if (file == null || !file.exists()) {
             return null;
         }

@@ -24,7 +24,7 @@ import java.util.List;
  * progress bar (0..1 of the book), a revert-progress button, an add-to-shelf toggle and the grid
  * of entries (contents, day/night, listen, comments, settings).
  */
-public class ReadBottomMenu {
+public class ReadBottomMenu extends ReadMenuPanel {
 
     public interface ReadBottomMenuListener {
         void onItemClick(ReadBottomMenuModel.ReadBottomMenuItem item);
@@ -54,10 +54,6 @@ public class ReadBottomMenu {
 
     private static final int PROGRESS_MAX = 1000;
 
-    private final ViewStub stub;
-
-    private View contentView;
-
     /** The grid of entries; null until the menu is first shown. */
     DragGridView dragGridView;
 
@@ -68,26 +64,18 @@ public class ReadBottomMenu {
     private ReadBottomMenuListener listener;
     private ReadBottomMenuState state;
     private final ItemAdapter itemAdapter = new ItemAdapter();
-    private boolean isDayMode = true;
     private boolean listening;
 
     public ReadBottomMenu(ViewStub stub) {
-        this.stub = stub;
+        super(stub, R.layout.read_menu_bottom);
     }
 
     public void setListener(ReadBottomMenuListener listener) {
         this.listener = listener;
     }
 
-    private void ensureInflated() {
-        if (contentView != null || stub == null) {
-            return;
-        }
-        if (stub.getLayoutResource() == 0) {
-            stub.setLayoutResource(R.layout.read_menu_bottom);
-        }
-        contentView = stub.inflate();
-        contentView.setClickable(true);
+    @Override
+    void bindViews() {
         dragGridView = contentView.findViewById(R.id.read_bottom_grid);
         progressBar = contentView.findViewById(R.id.read_bottom_progress);
         percentView = contentView.findViewById(R.id.read_bottom_percent);
@@ -161,7 +149,6 @@ public class ReadBottomMenu {
                 }
             }
         });
-        refresh();
     }
 
     private void showPercent(float fraction) {
@@ -192,19 +179,13 @@ public class ReadBottomMenu {
         refresh();
     }
 
-    /** The parameter is true for day mode, false for night mode. */
-    public void setNightMode(boolean isDayMode) {
-        this.isDayMode = isDayMode;
-        refresh();
-    }
-
+    @Override
     public void refresh() {
         itemAdapter.setItems(state != null ? state.items : null);
         if (contentView == null) {
             return;
         }
-        contentView.setBackgroundResource(isDayMode ? R.color.read_menu_bg_day : R.color.read_menu_bg_night);
-        int textColor = contentView.getResources().getColor(isDayMode ? R.color.read_menu_text_day : R.color.read_menu_text_night);
+        int textColor = paintBackground();
         percentView.setTextColor(textColor);
         addedView.setTextColor(textColor);
         boolean added = state == null || state.added;
@@ -213,23 +194,6 @@ public class ReadBottomMenu {
         // A book without an id has no shelf entry to offer.
         addedView.setVisibility(state != null && !TextUtils.isEmpty(state.bookId) ? View.VISIBLE : View.GONE);
         showPercent(progressBar.getProgress() / (float) PROGRESS_MAX);
-    }
-
-    public void hide() {
-        setVisible(false);
-    }
-
-    public void setVisible(boolean visible) {
-        if (visible) {
-            ensureInflated();
-        }
-        if (contentView != null) {
-            contentView.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
-    }
-
-    public boolean isShowing() {
-        return contentView != null && contentView.getVisibility() == View.VISIBLE;
     }
 
     public void onResume() {

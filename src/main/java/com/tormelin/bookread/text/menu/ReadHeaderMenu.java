@@ -11,7 +11,7 @@ import com.tormelin.netprotocol.ProtocolData;
  * The reader's header bar, inflated from its ViewStub on first show: back (promotion) button,
  * book name, pay, message, remove-ads and more buttons. Clicks go to the listener.
  */
-public class ReadHeaderMenu {
+public class ReadHeaderMenu extends ReadMenuPanel {
 
     public interface ReadHeaderMenuListener {
         void onPayClick();
@@ -25,11 +25,6 @@ public class ReadHeaderMenu {
         void onMoreClick();
     }
 
-    private final ViewStub stub;
-
-    /** The inflated header; null until the first show. */
-    View contentView;
-
     private TextView nameView;
     private View delAdView;
     private View moreView;
@@ -38,26 +33,19 @@ public class ReadHeaderMenu {
     private String bookName;
     private ProtocolData.DelAdInfo delAdInfo;
     private boolean delAdPresenter;
-    private boolean isDayMode = true;
     /** True while the top menu is collapsed; the more button shows selected otherwise. */
     private boolean topMenuHidden = true;
 
     public ReadHeaderMenu(ViewStub stub) {
-        this.stub = stub;
+        super(stub, R.layout.read_menu_header);
     }
 
     public void setListener(ReadHeaderMenuListener listener) {
         this.listener = listener;
     }
 
-    private void ensureInflated() {
-        if (contentView != null || stub == null) {
-            return;
-        }
-        if (stub.getLayoutResource() == 0) {
-            stub.setLayoutResource(R.layout.read_menu_header);
-        }
-        contentView = stub.inflate();
+    @Override
+    void bindViews() {
         nameView = contentView.findViewById(R.id.read_header_name);
         delAdView = contentView.findViewById(R.id.read_header_del_ad);
         moreView = contentView.findViewById(R.id.read_header_more);
@@ -102,27 +90,18 @@ public class ReadHeaderMenu {
                 }
             }
         });
-        // The click guards above leave the bar's own touches from reaching the page below.
-        contentView.setClickable(true);
-        refresh();
     }
 
-    private void refresh() {
+    @Override
+    void refresh() {
         if (contentView == null) {
             return;
         }
-        contentView.setBackgroundResource(isDayMode ? R.color.read_menu_bg_day : R.color.read_menu_bg_night);
-        int textColor = contentView.getResources().getColor(isDayMode ? R.color.read_menu_text_day : R.color.read_menu_text_night);
+        int textColor = paintBackground();
         nameView.setTextColor(textColor);
         nameView.setText(bookName == null ? "" : bookName);
         delAdView.setVisibility(delAdInfo != null && delAdPresenter ? View.VISIBLE : View.GONE);
         moreView.setSelected(!topMenuHidden);
-    }
-
-    /** The parameter is true for day mode, false for night mode. */
-    public void setNightMode(boolean isDayMode) {
-        this.isDayMode = isDayMode;
-        refresh();
     }
 
     public void hide(boolean isDayMode) {
@@ -148,18 +127,5 @@ public class ReadHeaderMenu {
     public void setTopMenuHidden(boolean hidden) {
         this.topMenuHidden = hidden;
         refresh();
-    }
-
-    public void setVisible(boolean visible) {
-        if (visible) {
-            ensureInflated();
-        }
-        if (contentView != null) {
-            contentView.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
-    }
-
-    public boolean isShowing() {
-        return contentView != null && contentView.getVisibility() == View.VISIBLE;
     }
 }

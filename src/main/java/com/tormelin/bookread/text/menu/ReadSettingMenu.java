@@ -23,7 +23,7 @@ import com.tormelin.setting.ReadSettings;
  * buttons for page-turn mode, font and more settings. Changes are stored in ReadSettings and told
  * to the listener.
  */
-public class ReadSettingMenu {
+public class ReadSettingMenu extends ReadMenuPanel {
 
     public interface ReadSettingMenuListener {
         void onReadModeClick();
@@ -67,8 +67,6 @@ public class ReadSettingMenu {
     /** Line spacing of the small, normal and large buttons. */
     private static final int[] LINE_SPACES = {4, 8, 12};
 
-    private final ViewStub stub;
-    private View contentView;
     private SeekBar brightnessBar;
     private TextView autoBrightnessView;
     private TextView textSizeView;
@@ -78,11 +76,10 @@ public class ReadSettingMenu {
 
     private ReadSettingMenuListener listener;
     private ReadSettingState state = new ReadSettingState();
-    private boolean isDayMode = true;
     private boolean vertical;
 
     public ReadSettingMenu(ViewStub stub) {
-        this.stub = stub;
+        super(stub, R.layout.read_menu_setting);
         state.textSize = ReadSettings.getInstance().getTextSize();
         state.brightness = ReadSettings.getInstance().getBrightness();
         state.lineSpace = ReadSettings.getInstance().getLineSpace();
@@ -92,15 +89,8 @@ public class ReadSettingMenu {
         this.listener = listener;
     }
 
-    private void ensureInflated() {
-        if (contentView != null || stub == null) {
-            return;
-        }
-        if (stub.getLayoutResource() == 0) {
-            stub.setLayoutResource(R.layout.read_menu_setting);
-        }
-        contentView = stub.inflate();
-        contentView.setClickable(true);
+    @Override
+    void bindViews() {
         brightnessBar = contentView.findViewById(R.id.read_setting_brightness);
         autoBrightnessView = contentView.findViewById(R.id.read_setting_brightness_auto);
         textSizeView = contentView.findViewById(R.id.read_setting_text_size);
@@ -227,7 +217,6 @@ public class ReadSettingMenu {
         schemeList.setLayoutManager(new LinearLayoutManager(contentView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         schemeAdapter.schemes = BackPageSchemes.loadAllSchemes();
         schemeList.setAdapter(schemeAdapter);
-        refresh();
     }
 
     private void changeTextSize(int size) {
@@ -243,12 +232,12 @@ public class ReadSettingMenu {
         }
     }
 
-    private void refresh() {
+    @Override
+    void refresh() {
         if (contentView == null) {
             return;
         }
-        contentView.setBackgroundResource(isDayMode ? R.color.read_menu_bg_day : R.color.read_menu_bg_night);
-        int textColor = contentView.getResources().getColor(isDayMode ? R.color.read_menu_text_day : R.color.read_menu_text_night);
+        int textColor = paintBackground();
         brightnessBar.setProgress(state.brightness);
         autoBrightnessView.setSelected(ReadSettings.getInstance().isAutoBrightness());
         autoBrightnessView.setTextColor(textColor);
@@ -278,25 +267,6 @@ public class ReadSettingMenu {
         } else {
             refresh();
         }
-    }
-
-    /** The parameter is true for day mode, false for night mode. */
-    public void setNightMode(boolean isDayMode) {
-        this.isDayMode = isDayMode;
-        refresh();
-    }
-
-    public void setVisible(boolean visible) {
-        if (visible) {
-            ensureInflated();
-        }
-        if (contentView != null) {
-            contentView.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
-    }
-
-    public boolean isShowing() {
-        return contentView != null && contentView.getVisibility() == View.VISIBLE;
     }
 
     public void onResume() {

@@ -15,21 +15,16 @@ import java.util.List;
  * The drop-down list under the header (book detail, thoughts, bookmark, shortcut, update, error
  * report, chapter refresh), inflated from its ViewStub on first show.
  */
-public class ReadTopMenuView {
-
-    private final ViewStub stub;
-
-    private View contentView;
+public class ReadTopMenuView extends ReadMenuPanel {
 
     /** Created with the view; its recyclerView is set once attached. */
     ReadTopMenuAdapter adapter;
 
     private List<ReadTopMenuAdapter.ReadTopMenuItem> items;
     private ReadTopMenuAdapter.ReadTopMenuListener listener;
-    private boolean isDayMode = true;
 
     public ReadTopMenuView(ViewStub stub) {
-        this.stub = stub;
+        super(stub, R.layout.read_menu_top);
     }
 
     public void setItems(List<ReadTopMenuAdapter.ReadTopMenuItem> items) {
@@ -46,60 +41,24 @@ public class ReadTopMenuView {
         }
     }
 
-    private void ensureInflated() {
-        if (contentView != null || stub == null) {
-            return;
-        }
-        if (stub.getLayoutResource() == 0) {
-            stub.setLayoutResource(R.layout.read_menu_top);
-        }
-        contentView = stub.inflate();
+    @Override
+    void bindViews() {
         RecyclerView list = contentView.findViewById(R.id.read_top_list);
         list.setLayoutManager(new LinearLayoutManager(contentView.getContext()));
         adapter = new ReadTopMenuAdapter(contentView.getContext());
         adapter.setItems(items);
         adapter.setListener(listener);
-        adapter.setNightMode(isDayMode);
         list.setAdapter(adapter);
-        contentView.setClickable(true);
-        applyTheme();
     }
 
-    private void applyTheme() {
-        if (contentView != null) {
-            contentView.setBackgroundResource(isDayMode ? R.color.read_menu_bg_day : R.color.read_menu_bg_night);
-        }
-    }
-
-    public boolean isShowing() {
-        return contentView != null && contentView.getVisibility() == View.VISIBLE;
-    }
-
+    /** Redraws the list in the current mode. */
+    @Override
     public void refresh() {
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
-        }
-    }
-
-    /** The parameter is true for day mode, false for night mode. */
-    public void setNightMode(boolean isDayMode) {
-        this.isDayMode = isDayMode;
         if (adapter != null) {
             adapter.setNightMode(isDayMode);
         }
-        applyTheme();
-    }
-
-    public void hide() {
-        setVisible(false);
-    }
-
-    public void setVisible(boolean visible) {
-        if (visible) {
-            ensureInflated();
-        }
         if (contentView != null) {
-            contentView.setVisibility(visible ? View.VISIBLE : View.GONE);
+            paintBackground();
         }
     }
 }

@@ -1,13 +1,8 @@
 package com.tormelin.bookread.text.snapshot;
 
-import com.tormelin.ApplicationInit;
+import com.tormelin.bookread.text.cache.PageCacheStore;
 import com.tormelin.bookread.text.layout.LineRenderer;
 import com.tormelin.bookread.text.textpanel.PageCanvas;
-import com.tormelin.changdulib.util.Logger;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.ObjectOutputStream;
 
 /**
  * Builds the renderers of a page snapshot and keeps snapshots on storage, one file per book key.
@@ -42,35 +37,8 @@ public class SnapshotStore {
         return renderer;
     }
 
-    private static File fileFor(String key) {
-        if (key == null || ApplicationInit.appContext == null) {
-            return null;
-        }
-        File dir = new File(ApplicationInit.appContext.getFilesDir(), "snapshot");
-        return new File(dir, Integer.toHexString(key.hashCode()) + "_" + key.length());
-    }
-
     /** Writes the snapshot under key, replacing an older one; a null key keeps nothing. */
     public static void save(String key, PageSnapshotVertical snapshot) {
-        File file = fileFor(key);
-        if (file == null || snapshot == null) {
-            return;
-        }
-        file.getParentFile().mkdirs();
-        ObjectOutputStream out = null;
-        try {
-            out = new ObjectOutputStream(new FileOutputStream(file));
-            out.writeObject(snapshot);
-        } catch (Exception e) {
-            Logger.d(e);
-            file.delete();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception ignored) {
-                }
-            }
-        }
+        PageCacheStore.write(PageCacheStore.fileFor(key, false, "snapshot"), snapshot);
     }
 }
