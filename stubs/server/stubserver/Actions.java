@@ -14,48 +14,28 @@ final class Actions {
 	private Actions() {
 	}
 
+	/** A successful answer with the given body. */
+	static byte[] ok(Wire.Body body) {
+		return Wire.answer(StubServer.OK, "", body);
+	}
+
 	/** The binary answer of an action; null for the actions answered with a web page. */
 	static byte[] answer(final Catalogue c, int action, final Map<String, String> q) {
 		switch (action) {
 			case 141:
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						response141(w, c, StubServer.intParam(q, "lastListIndex", 0));
-					}
-				});
+				return ok(w -> response141(w, c, StubServer.intParam(q, "lastListIndex", 0)));
 			case 142:
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						response142(w, c, StubServer.intParam(q, "listId", 1), StubServer.intParam(q, "skipBooks", 0));
-					}
-				});
+				return ok(w -> response142(w, c, StubServer.intParam(q, "listId", 1), StubServer.intParam(q, "skipBooks", 0)));
 			case 143:
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						response143(w, c);
-					}
-				});
+				return ok(w -> response143(w, c));
 			case 144:
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						response144(w, c, StubServer.intParam(q, "pi", 1), StubServer.intParam(q, "ps", 20));
-					}
-				});
+				return ok(w -> response144(w, c, StubServer.intParam(q, "pi", 1), StubServer.intParam(q, "ps", 20)));
 			case 117: {
 				final Catalogue.Book book = c.book(q.get("bookid"));
 				if (book == null) {
 					return Wire.answer(-1, "no such book", null);
 				}
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						chapters(w, book, StubServer.intParam(q, "pi", 1), StubServer.intParam(q, "ps", 50));
-					}
-				});
+				return ok(w -> chapters(w, book, StubServer.intParam(q, "pi", 1), StubServer.intParam(q, "ps", 50)));
 			}
 			case 20002: {
 				Catalogue.Book book = c.book(q.get("bookid"));
@@ -66,19 +46,9 @@ final class Actions {
 				final String bookId = String.valueOf(book.id);
 				if (ch.coin > 0) {
 					// billing stand-in: nobody has coins, so a paid chapter is never bought
-					return Wire.answer(10011, "Your balance is not enough for this chapter (" + ch.coin + " coins).", new Wire.Body() {
-						@Override
-						public void write(Wire w) {
-							buy(w, bookId, ch, book.adReadSpace);
-						}
-					});
+					return Wire.answer(10011, "Your balance is not enough for this chapter (" + ch.coin + " coins).", w -> buy(w, bookId, ch, book.adReadSpace));
 				}
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						buy(w, bookId, ch, book.adReadSpace);
-					}
-				});
+				return ok(w -> buy(w, bookId, ch, book.adReadSpace));
 			}
 			case 20023: {
 				// a batch purchase from a chapter to the end: billing stand-in, nobody has the coins for paid ones
@@ -102,18 +72,15 @@ final class Actions {
 					return Wire.answer(-1, "no such chapter", null);
 				}
 				final String bookId = String.valueOf(book.id);
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						boolean free = ch.coin <= 0;
-						w.i(0).i(0).i(free ? 0 : ch.coin).b(free).b(false).b(free);
-						w.s(free ? StubServer.base() + "/ch/" + bookId + "/" + ch.id + ".zip" : "").s("");
-						w.empty();
-						notEnough(w, ch);
-						w.s(free ? "" : "This chapter costs " + ch.coin + " coins.").b(false).empty().none();
-						w.i(0).s("").s("").s("").i(free ? 0 : 1);
-						w.empty().empty().empty().empty().empty().i(0).empty().empty().b(false).i(0);
-					}
+				return ok(w -> {
+					boolean free = ch.coin <= 0;
+					w.i(0).i(0).i(free ? 0 : ch.coin).b(free).b(false).b(free);
+					w.s(free ? StubServer.base() + "/ch/" + bookId + "/" + ch.id + ".zip" : "").s("");
+					w.empty();
+					notEnough(w, bookId, ch);
+					w.s(free ? "" : "This chapter costs " + ch.coin + " coins.").b(false).empty().none();
+					w.i(0).s("").s("").s("").i(free ? 0 : 1);
+					w.empty().empty().empty().empty().empty().i(0).empty().empty().b(false).i(0);
 				});
 			}
 			case 1001: {
@@ -123,13 +90,8 @@ final class Actions {
 						&& q.get("accesstoken").length() > 0;
 				final String openId = granted ? q.get("openid") : signedInOpenId(q);
 				final boolean signedIn = openId != null;
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						w.l(signedIn ? 100000L + (openId.hashCode() & 0xffffL) : 0L).s(signedIn ? "fb_" + openId : "")
-								.s(signedIn ? openId : "").s("").i(0).i(0).i(0).b(false).b(false).s(signedIn ? SESSION_PREFIX + openId : "");
-					}
-				});
+				return ok(w -> w.l(signedIn ? 100000L + (openId.hashCode() & 0xffffL) : 0L).s(signedIn ? "fb_" + openId : "")
+						.s(signedIn ? openId : "").s("").i(0).i(0).i(0).b(false).b(false).s(signedIn ? SESSION_PREFIX + openId : ""));
 			}
 			case 8001: {
 				// a book's detail as a style page (zone/style/StyleResponse): head, chapters, bottom menu
@@ -139,61 +101,18 @@ final class Actions {
 				}
 				final String shelf = "ndaction:pushtoshelf(bookid=" + book.id + "&bookname=" + java.net.URLEncoder.encode(book.title) + "&url="
 						+ java.net.URLEncoder.encode(readHref(book)) + ")";
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						w.s(book.title).s(readHref(book)).s(shelf).i(3);
-						w.rec(new Wire.Body() {
-							@Override
-							public void write(Wire w) {
-								w.i(0x0100).s("").i(0).s("").i(1).rec(new Wire.Body() {
-									@Override
-									public void write(Wire w) {
-										w.s(book.title).s(book.author).s(StubServer.base() + "/cover/" + book.id + ".png")
-												.s(book.intro).s(readHref(book));
-									}
-								});
-							}
-						});
-						w.rec(new Wire.Body() {
-							@Override
-							public void write(Wire w) {
-								w.i(0x0200).s("Chapters").i(0).s("").arr(book.chapters, new Wire.Item<Catalogue.Chapter>() {
-									@Override
-									public void write(Wire w, Catalogue.Chapter ch) {
-										w.s(ch.name + (ch.coin > 0 ? " (" + ch.coin + " coins)" : "")).s("ndaction:readonline("
-												+ api() + "?actionid=117&BookId=" + book.id + "&pi=1&ps=50," + (ch.index - 1) + ")");
-									}
-								});
-							}
-						});
-						// the book's bonus chapters (ChapterAddMoreActivity, 400061)
-						w.rec(new Wire.Body() {
-							@Override
-							public void write(Wire w) {
-								w.i(0x0200).s("Bonus chapters").i(0).s("").i(1).rec(new Wire.Body() {
-									@Override
-									public void write(Wire w) {
-										w.s("Bonus chapters").s("ndaction:bookaddupdate(bookid=" + book.id + ")");
-									}
-								});
-							}
-						});
-						// bottom menu: add to shelf (type 0), download (type 6)
-						w.i(2);
-						w.rec(new Wire.Body() {
-							@Override
-							public void write(Wire w) {
-								w.i(0).i(0).s("").s(shelf);
-							}
-						});
-						w.rec(new Wire.Body() {
-							@Override
-							public void write(Wire w) {
-								w.i(6).i(0).s("").s("ndaction:download(" + api() + "?actionid=117&BookId=" + book.id + "&pi=1&ps=50)");
-							}
-						});
-					}
+				return ok(w -> {
+					w.s(book.title).s(readHref(book)).s(shelf).i(3);
+					w.rec(r -> r.i(0x0100).s("").i(0).s("").i(1).rec(o -> o.s(book.title).s(book.author).s(StubServer.base() + "/cover/" + book.id + ".png")
+							.s(book.intro).s(readHref(book))));
+					w.rec(r -> r.i(0x0200).s("Chapters").i(0).s("").arr(book.chapters, (o, ch) -> o.s(ch.name + (ch.coin > 0 ? " (" + ch.coin + " coins)" : ""))
+							.s("ndaction:readonline(" + api() + "?actionid=117&BookId=" + book.id + "&pi=1&ps=50," + (ch.index - 1) + ")")));
+					// the book's bonus chapters (ChapterAddMoreActivity, 400061)
+					w.rec(r -> r.i(0x0200).s("Bonus chapters").i(0).s("").i(1).rec(o -> o.s("Bonus chapters").s("ndaction:bookaddupdate(bookid=" + book.id + ")")));
+					// bottom menu: add to shelf (type 0), download (type 6)
+					w.i(2);
+					w.rec(r -> r.i(0).i(0).s("").s(shelf));
+					w.rec(r -> r.i(6).i(0).s("").s("ndaction:download(" + api() + "?actionid=117&BookId=" + book.id + "&pi=1&ps=50)"));
 				});
 			}
 			case 1013: {
@@ -206,18 +125,12 @@ final class Actions {
 					}
 				}
 				final String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						w.s("1013").s("").i(300).arr(found, new Wire.Item<Catalogue.Book>() {
-							@Override
-							public void write(Wire w, Catalogue.Book b) {
-								Catalogue.Chapter last = b.chapters.isEmpty() ? null : b.chapters.get(b.chapters.size() - 1);
-								w.s(String.valueOf(b.id)).s(last == null ? "" : last.id).s(last == null ? "" : last.name)
-										.s(b.title).s(readHref(b)).s("0").s(now).s(String.valueOf(b.chapters.size())).empty();
-							}
-						});
-					}
+				return ok(w -> {
+					w.s("1013").s("").i(300).arr(found, (r, b) -> {
+						Catalogue.Chapter last = b.chapters.isEmpty() ? null : b.chapters.get(b.chapters.size() - 1);
+						r.s(String.valueOf(b.id)).s(last == null ? "" : last.id).s(last == null ? "" : last.name)
+								.s(b.title).s(readHref(b)).s("0").s(now).s(String.valueOf(b.chapters.size())).empty();
+					});
 				});
 			}
 			case 8004: {
@@ -225,187 +138,91 @@ final class Actions {
 				if (book == null) {
 					return Wire.answer(-1, "no such book", null);
 				}
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						w.i((int) book.id).s(book.title).s(readHref(book));
-					}
-				});
+				return ok(w -> w.i((int) book.id).s(book.title).s(readHref(book)));
 			}
 			case 3907:
 				// reading reward: a new reader is offered the first-reading task once per chapter
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						w.s("Reading reward").s("Keep reading to earn 10 gift coins").s("").s("Claim").s("").i(1).b(true);
-					}
-				});
+				return ok(w -> w.s("Reading reward").s("Keep reading to earn 10 gift coins").s("").s("Claim").s("").i(1).b(true));
 			case 40122: {
 				// whole-book offer: the book's title and the sum of its chapters' coins
 				final Catalogue.Book book = c.book(q.get("bookid"));
 				if (book == null) {
 					return Wire.answer(-1, "no such book", null);
 				}
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						int price = 0;
-						for (Catalogue.Chapter ch : book.chapters) {
-							price += ch.coin;
-						}
-						w.s(book.title).i(price);
+				return ok(w -> {
+					int price = 0;
+					for (Catalogue.Chapter ch : book.chapters) {
+						price += ch.coin;
 					}
+					w.s(book.title).i(price);
 				});
 			}
 			case 40034:
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						pops(w, c);
-					}
-				});
+				return ok(w -> pops(w, c));
 			case 50037:
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						coupons(w, c, StubServer.intParam(q, "maxid", 0));
-					}
-				});
+				return ok(w -> coupons(w, c, StubServer.intParam(q, "maxid", 0)));
 			case 1202:
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						w.s(c.store.getProperty("deeplink", ""));
-					}
-				});
+				return ok(w -> w.s(c.store.getProperty("deeplink", "")));
 			case 90186:
 				// the shelf's ad slot (ShelfAdInfo): where it goes among the books and the units that fill it
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						w.rec(new Wire.Body() {
-							@Override
-							public void write(Wire w) {
-								w.i(1).i(Integer.parseInt(c.store.getProperty("shelfad.every", "4")))
-										.i(Integer.parseInt(c.store.getProperty("shelfad.position", "2"))).s("");
-								w.arr(Arrays.asList(c.store.getProperty("shelfad.units", "").split(",")), new Wire.Item<String>() {
-									@Override
-									public void write(Wire w, String unit) {
-										w.s(unit).i(2).i(0).i(0).i(0);
-									}
-								});
-								w.b(false).i(Integer.parseInt(c.store.getProperty("shelfad.max", "1")));
-							}
-						});
-					}
+				return ok(w -> {
+					w.rec(r -> {
+						r.i(1).i(Integer.parseInt(c.store.getProperty("shelfad.every", "4")))
+								.i(Integer.parseInt(c.store.getProperty("shelfad.position", "2"))).s("");
+						r.arr(Arrays.asList(c.store.getProperty("shelfad.units", "").split(",")), (o, unit) -> o.s(unit).i(2).i(0).i(0).i(0));
+						r.b(false).i(Integer.parseInt(c.store.getProperty("shelfad.max", "1")));
+					});
 				});
 			case 41000: {
 				// a chat message sent to ToUserId: its time and sequence number; the answer waits for 41004
 				final String[] sent = Chat.send(q.get("touserid"), q.get("message"));
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						w.s(sent[0]).i(Integer.parseInt(sent[1])).empty();
-					}
-				});
+				return ok(w -> w.s(sent[0]).i(Integer.parseInt(sent[1])).empty());
 			}
 			case 41004: {
 				// the oldest chat message waiting for the reader (an empty record when none)
 				final String[] m = Chat.next();
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						if (m == null) {
-							w.empty().s("").b(false);
-							return;
-						}
-						w.rec(new Wire.Body() {
-							@Override
-							public void write(Wire w) {
-								w.s(m[2]).l(Long.parseLong(m[1])).i(1).s(m[3]).i(Integer.parseInt(m[1]));
-							}
-						});
-						w.s(m[0]).b(Chat.waiting() > 0);
+				return ok(w -> {
+					if (m == null) {
+						w.empty().s("").b(false);
+						return;
 					}
+					w.rec(r -> r.s(m[2]).l(Long.parseLong(m[1])).i(1).s(m[3]).i(Integer.parseInt(m[1])));
+					w.s(m[0]).b(Chat.waiting() > 0);
 				});
 			}
 			case 9003: { // the plug-ins of a type; type 1: the PDF engine, its package at /plugin/pdf.zip
 				final List<String> ids = StubServer.intParam(q, "type", 0) == 1 ? Arrays.asList("pdf") : new ArrayList<String>();
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						w.arr(ids, new Wire.Item<String>() {
-							@Override
-							public void write(Wire t, String id) {
-								int size = StubServer.pluginPackage(id).length;
-								String shown = size < 1048576 ? (size + 1023) / 1024 + "K" : String.format(java.util.Locale.ROOT, "%.2fM", size / 1048576.0);
-								t.s(id).s(shown).s(StubServer.base() + "/plugin/" + id + ".zip");
-							}
-						});
-					}
+				return ok(w -> {
+					w.arr(ids, (t, id) -> {
+						int size = StubServer.pluginPackage(id).length;
+						String shown = size < 1048576 ? (size + 1023) / 1024 + "K" : String.format(java.util.Locale.ROOT, "%.2fM", size / 1048576.0);
+						t.s(id).s(shown).s(StubServer.base() + "/plugin/" + id + ".zip");
+					});
 				});
 			}
 			case 9002:
 				if (Integer.parseInt(c.store.getProperty("push.id", "0")) <= StubServer.intParam(q, "lastid", -1)) {
 					return Wire.answer(10001, "no new message", null);
 				}
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						push(w, c, StubServer.intParam(q, "lastid", -1));
-					}
-				});
+				return ok(w -> push(w, c, StubServer.intParam(q, "lastid", -1)));
 			case 3707:
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						coinShop(w, c);
-					}
-				});
+				return ok(w -> coinShop(w, c));
 			case 3708:
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						bundles(w, c);
-					}
-				});
+				return ok(w -> bundles(w, c));
 			case 3709:
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						retention(w, c);
-					}
-				});
+				return ok(w -> retention(w, c));
 			case 33001:
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						vipCentre(w, c);
-					}
-				});
+				return ok(w -> vipCentre(w, c));
 			case 33002:
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						// the catalogue's books are the VIP's free books; nobody is VIP (unpaid), so none can be taken
-						w.arr(c.books, new Wire.Item<Catalogue.Book>() {
-							@Override
-							public void write(Wire b, Catalogue.Book book) {
-								b.i((int) book.id).s(book.title).b(false).s(readHref(book));
-							}
-						});
-						w.i(1).s("Free books are for VIP members.\nOne book a week.");
-					}
+				return ok(w -> {
+					// the catalogue's books are the VIP's free books; nobody is VIP (unpaid), so none can be taken
+					w.arr(c.books, (b, book) -> b.i((int) book.id).s(book.title).b(false).s(readHref(book)));
+					w.i(1).s("Free books are for VIP members.\nOne book a week.");
 				});
 			case 33003:
 				return Wire.answer(10012, "Only VIP members can take free books.", null);
 			case 3503:
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						points(w);
-					}
-				});
+				return ok(w -> points(w));
 			case 3505:
 				// the new reader has finished no task yet
 				return Wire.answer(10012, "Finish the task first.", null);
@@ -415,63 +232,30 @@ final class Actions {
 				if (book == null) {
 					return Wire.answer(-1, "no such book", null);
 				}
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						gifts(w, c, book);
-					}
-				});
+				return ok(w -> gifts(w, c, book));
 			}
 			case 400102:
 				// a gift costs coins; nobody has any (billing answers unpaid)
 				return Wire.answer(10011, "Your balance is not enough for this gift.", null);
 			case 3604:
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						mallHome(w, c);
-					}
-				});
+				return ok(w -> mallHome(w, c));
 			case 3607:
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						mallGoods(w, c, StubServer.intParam(q, "recommendid", 0), StubServer.intParam(q, "pageindex", 1));
-					}
-				});
+				return ok(w -> mallGoods(w, c, StubServer.intParam(q, "recommendid", 0), StubServer.intParam(q, "pageindex", 1)));
 			case 3602: {
 				final String[] good = c.store.getProperty("good." + StubServer.intParam(q, "goodsid", -1), "").split("\\|");
 				if (good.length < 5) {
 					return Wire.answer(-1, "no such good", null);
 				}
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						mallGood(w, good);
-					}
-				});
+				return ok(w -> mallGood(w, good));
 			}
 			case 121: {
 				// a reader's profile: the own one (no UserId) of the signed-in user or the guest; nothing read or written yet
 				final String openId = q.get("userid") == null || q.get("userid").isEmpty() ? signedInOpenId(q) : null;
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						w.s("").none().none().s("Comments").s("").s("").s("Recently read").none();
-						w.rec(new Wire.Body() {
-							@Override
-							public void write(Wire u) {
-								u.s(StubServer.base() + "/img/icon.png").s("").s(StubServer.base() + "/img/icon.png").s("")
-										.b(true).i(0).s(openId == null ? "Guest" : "fb_" + openId).i(0).i(0).l(0L);
-							}
-						});
-						w.rec(new Wire.Body() {
-							@Override
-							public void write(Wire v) {
-								v.s("").s("VIP").s("Open").s("ndaction:tovipcenter()");
-							}
-						});
-					}
+				return ok(w -> {
+					w.s("").none().none().s("Comments").s("").s("").s("Recently read").none();
+					w.rec(u -> u.s(StubServer.base() + "/img/icon.png").s("").s(StubServer.base() + "/img/icon.png").s("")
+							.b(true).i(0).s(openId == null ? "Guest" : "fb_" + openId).i(0).i(0).l(0L));
+					w.rec(v -> v.s("").s("VIP").s("Open").s("ndaction:tovipcenter()"));
 				});
 			}
 			case 7001: {
@@ -480,103 +264,51 @@ final class Actions {
 				if (book == null || !"1".equals(q.get("actionid.1"))) {
 					return Wire.answer(-1, book == null ? "no such book" : "unknown reader action", null);
 				}
-				return Wire.answer(StubServer.OK, "Thanks for your vote!", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						w.i(1).i(1);
-					}
-				});
+				return Wire.answer(StubServer.OK, "Thanks for your vote!", w -> w.i(1).i(1));
 			}
 			case 10301:
 				// the VIP terms to buy (VIP tab only, no SVIP, no upgrade); nobody is VIP yet
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						w.none().s("SVIP").s("VIP");
-						w.arr(Arrays.asList("1 month|499", "12 months|3999"), new Wire.Item<String>() {
-							@Override
-							public void write(Wire i, String term) {
-								String[] t = term.split("\\|");
-								String id = "vip_" + t[0].replace(' ', '_');
-								i.i(Integer.parseInt(t[1])).s(t[0]).s("").s(id).s(id).i(0).i(0).s("").s("").i(Integer.parseInt(t[1])).b(false);
-							}
-						});
-						w.none().i(0).i(0).none().i(0).s("").s("").i(0);
-					}
+				return ok(w -> {
+					w.none().s("SVIP").s("VIP");
+					w.arr(Arrays.asList("1 month|499", "12 months|3999"), (i, term) -> {
+						String[] t = term.split("\\|");
+						String id = "vip_" + t[0].replace(' ', '_');
+						i.i(Integer.parseInt(t[1])).s(t[0]).s("").s(id).s(id).i(0).i(0).s("").s("").i(Integer.parseInt(t[1])).b(false);
+					});
+					w.none().i(0).i(0).none().i(0).s("").s("").i(0);
 				});
 			case 40046:
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						signWeek(w);
-					}
-				});
+				return ok(w -> signWeek(w));
 			case 40047:
 				// making up a missed day costs a chance the new user does not have
 				return Wire.answer(10012, "No chance left to make up a missed day.", null);
 			case 40048:
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						w.b(false).b(false).s("");
-						w.arr(Arrays.asList(1, 2, 3), new Wire.Item<Integer>() {
-							@Override
-							public void write(Wire i, Integer id) {
-								i.i(id).s(StubServer.base() + "/img/icon.png");
-							}
-						});
-					}
+				return ok(w -> {
+					w.b(false).b(false).s("");
+					w.arr(Arrays.asList(1, 2, 3), (i, id) -> i.i(id).s(StubServer.base() + "/img/icon.png"));
 				});
 			case 40049:
 				return Wire.answer(10013, "Sign in on more days to draw a prize.", null);
 			case 40026: {
 				// end of a book: the other books of the catalogue are recommended
 				final String bookId = q.get("bookid");
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						endOfBook(w, c, bookId);
-					}
-				});
+				return ok(w -> endOfBook(w, c, bookId));
 			}
 			case 400061: {
 				// bonus chapters: nobody has rewarded the book yet, one empty page and the rules
 				final int ps = StubServer.intParam(q, "ps", 20);
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						w.i(0).i(5).none();
-						w.rec(new Wire.Body() {
-							@Override
-							public void write(Wire p) {
-								p.i(1).i(1).i(ps).i(0);
-							}
-						});
-						w.s("").i(0);
-						w.arr(Arrays.asList("Every 100 coins of rewards adds a bonus chapter.", "At most 5 bonus chapters a day."),
-								new Wire.Item<String>() {
-									@Override
-									public void write(Wire r, String rule) {
-										r.s(rule);
-									}
-								});
-					}
+				return ok(w -> {
+					w.i(0).i(5).none();
+					w.rec(p -> p.i(1).i(1).i(ps).i(0));
+					w.s("").i(0);
+					w.arr(Arrays.asList("Every 100 coins of rewards adds a bonus chapter.", "At most 5 bonus chapters a day."),
+							(r, rule) -> r.s(rule));
 				});
 			}
 			case 40071:
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						vipTerms(w);
-					}
-				});
+				return ok(w -> vipTerms(w));
 			case 1204:
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						userCentre(w, c, signedInOpenId(q));
-					}
-				});
+				return ok(w -> userCentre(w, c, signedInOpenId(q)));
 			case 50043: {
 				// reading time of an online book: a catalogue book and 1 s to 12 h (ReadTimeReporter2's cap)
 				int time = StubServer.intParam(q, "time", -1);
@@ -587,21 +319,12 @@ final class Actions {
 						: Wire.answer(-1, "bad reading time " + time, null);
 			}
 			case 8100:
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						w.arr(errorTypes(c), new Wire.Item<String>() {
-							@Override
-							public void write(Wire t, String type) {
-								t.i(Integer.parseInt(type.substring(0, type.indexOf('|')))).s(type.substring(type.indexOf('|') + 1));
-							}
-						});
-					}
-				});
+				// the kinds of error of the report dialog (errortype.N=name)
+				return ok(w -> w.arr(records(c, "errortype.", true, 2), (t, type) -> t.i(Integer.parseInt(type[0])).s(type[1])));
 			case 8101:
 				// an error report names one of 8100's kinds
-				for (String type : errorTypes(c)) {
-					if (type.startsWith(StubServer.intParam(q, "errortypeid", -1) + "|")) {
+				for (String[] type : records(c, "errortype.", true, 2)) {
+					if (type[0].equals(String.valueOf(StubServer.intParam(q, "errortypeid", -1)))) {
 						return Wire.answer(StubServer.OK, "", null);
 					}
 				}
@@ -615,30 +338,15 @@ final class Actions {
 				if (book == null) {
 					return Wire.answer(-1, "no such book", null);
 				}
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						w.i(book.comments).b(false).s("").b(false).i(Integer.parseInt(c.store.getProperty("chapterInterval", "0")));
-					}
-				});
+				return ok(w -> w.i(book.comments).b(false).s("").b(false).i(Integer.parseInt(c.store.getProperty("chapterInterval", "0"))));
 			}
 			case 40078: // privacy choice (OperateType 2 agreed, 1 declined) of a user
 				return q.get("userid") != null && !q.get("userid").isEmpty() && StubServer.intParam(q, "operatetype", 0) > 0
 						? Wire.answer(StubServer.OK, "", null) : Wire.answer(-1, "no user or choice", null);
 			case 1301:
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						languages(w, c);
-					}
-				});
+				return ok(w -> languages(w, c));
 			case 1016:
-				return Wire.answer(StubServer.OK, "", new Wire.Body() {
-					@Override
-					public void write(Wire w) {
-						splashAdverts(w, c);
-					}
-				});
+				return ok(w -> splashAdverts(w, c));
 			case 1303: {
 				// daily sign-in push on (1) or off (0)
 				int status = StubServer.intParam(q, "signpushstatus", -1);
@@ -661,32 +369,23 @@ final class Actions {
 	 * (bundle.N=title|price|coins|gift a day|days|itemId), none bought.
 	 */
 	static void bundles(Wire w, final Catalogue c) {
-		final List<String[]> cards = new ArrayList<>();
-		for (int i = 1; c.store.getProperty("bundle." + i) != null; i++) {
-			cards.add(c.store.getProperty("bundle." + i).split("\\|"));
-		}
+		final List<String[]> cards = records(c, "bundle.", false, 0);
 		w.none().none().empty().none().none().none().s("").s("").b(true);
-		w.rec(new Wire.Body() {
-			@Override
-			public void write(Wire n) {
-				final int[] id = {0};
-				n.s("Coin bundles").s("Coins at once and gift coins every day");
-				n.arr(cards, new Wire.Item<String[]>() {
-					@Override
-					public void write(Wire d, String[] f) {
-						int coins = Integer.parseInt(f[2]);
-						int gift = Integer.parseInt(f[3]);
-						int days = Integer.parseInt(f[4]);
-						int total = coins + gift * days;
-						int price = (int) Math.round(Double.parseDouble(f[1]) * 100);
-						d.l(++id[0]).s(f[0] + " " + f[1]).i(id[0]).s(f[5]).i(total).i(total).i(coins).i(0).i(0).s("")
-								.i(gift).i(gift).b(false).i(id[0]).i(days).i(0).none().b(false).none().i(0).s("").i(price).s("")
-								.s(String.valueOf(total)).s(String.valueOf(total)).s(String.valueOf(coins)).s("0").s("0")
-								.s(String.valueOf(gift)).s(String.valueOf(gift));
-					}
-				});
-				n.i(0).none().none().i(0).none();
-			}
+		w.rec(n -> {
+			final int[] id = {0};
+			n.s("Coin bundles").s("Coins at once and gift coins every day");
+			n.arr(cards, (d, f) -> {
+				int coins = Integer.parseInt(f[2]);
+				int gift = Integer.parseInt(f[3]);
+				int days = Integer.parseInt(f[4]);
+				int total = coins + gift * days;
+				int price = (int) Math.round(Double.parseDouble(f[1]) * 100);
+				d.l(++id[0]).s(f[0] + " " + f[1]).i(id[0]).s(f[5]).i(total).i(total).i(coins).i(0).i(0).s("")
+						.i(gift).i(gift).b(false).i(id[0]).i(days).i(0).none().b(false).none().i(0).s("").i(price).s("")
+						.s(String.valueOf(total)).s(String.valueOf(total)).s(String.valueOf(coins)).s("0").s("0")
+						.s(String.valueOf(gift)).s(String.valueOf(gift));
+			});
+			n.i(0).none().none().i(0).none();
 		});
 	}
 
@@ -710,52 +409,18 @@ final class Actions {
 		}
 		final List<String> icons = Arrays.asList("No ads", "Free books every week", "VIP badge");
 		w.none();
-		w.rec(new Wire.Body() {
-			@Override
-			public void write(Wire f) {
-				f.arr(c.books, new Wire.Item<Catalogue.Book>() {
-					@Override
-					public void write(Wire b, Catalogue.Book book) {
-						b.s(book.title).s(StubServer.base() + "/cover/" + book.id + ".png").s(detailHref(book));
-					}
-				}).s("").s("").s("VIP books");
-			}
-		});
-		w.rec(new Wire.Body() {
-			@Override
-			public void write(Wire f) {
-				f.s("").s("").s("VIP categories").arr(cates, new Wire.Item<String>() {
-					@Override
-					public void write(Wire t, String cate) {
-						t.s(StubServer.base() + "/img/icon.png").s(cate).s("");
-					}
-				});
-			}
-		});
+		w.rec(f -> f.arr(c.books, (b, book) -> b.s(book.title).s(StubServer.base() + "/cover/" + book.id + ".png").s(detailHref(book)))
+				.s("").s("").s("VIP books"));
+		w.rec(f -> f.s("").s("").s("VIP categories").arr(cates, (t, cate) -> t.s(StubServer.base() + "/img/icon.png").s(cate).s("")));
 		for (int k = 0; k < 2; k++) {
-			w.arr(icons, new Wire.Item<String>() {
-				@Override
-				public void write(Wire i, String text) {
-					i.s(StubServer.base() + "/img/icon.png").s(text);
-				}
-			});
+			w.arr(icons, (i, text) -> i.s(StubServer.base() + "/img/icon.png").s(text));
 		}
 		for (int k = 0; k < 2; k++) {
-			w.rec(new Wire.Body() {
-				@Override
-				public void write(Wire t) {
-					t.s("VIP task").s("ndaction:toviptask()").s("Take a free book every week").s("Free books");
-				}
-			});
+			w.rec(t -> t.s("VIP task").s("ndaction:toviptask()").s("Take a free book every week").s("Free books"));
 		}
 		w.i(0);
 		for (int k = 0; k < 2; k++) {
-			w.rec(new Wire.Body() {
-				@Override
-				public void write(Wire u) {
-					u.s("Open VIP").s("").b(true);
-				}
-			});
+			w.rec(u -> u.s("Open VIP").s("").b(true));
 		}
 	}
 
@@ -765,12 +430,9 @@ final class Actions {
 	 */
 	static void points(Wire w) {
 		w.i(0).i(0);
-		w.arr(Arrays.asList("1|Sign in today|ndaction:tosignin()", "2|Read a book|ndaction:tobookstore()"), new Wire.Item<String>() {
-			@Override
-			public void write(Wire t, String task) {
-				String[] f = task.split("\\|");
-				t.i(Integer.parseInt(f[0])).s(f[1]).s(f[2]).b(false).b(false);
-			}
+		w.arr(Arrays.asList("1|Sign in today|ndaction:tosignin()", "2|Read a book|ndaction:tobookstore()"), (t, task) -> {
+			String[] f = task.split("\\|");
+			t.i(Integer.parseInt(f[0])).s(f[1]).s(f[2]).b(false).b(false);
 		});
 		w.none().none();
 	}
@@ -780,108 +442,49 @@ final class Actions {
 	 * (gift.N=name|coins), the first one chosen; the reader has no coins or points, no gift was sent.
 	 */
 	static void gifts(Wire w, Catalogue c, final Catalogue.Book book) {
-		List<String[]> gifts = new ArrayList<>();
-		for (int i = 1; c.store.getProperty("gift." + i) != null; i++) {
-			gifts.add((i + "|" + c.store.getProperty("gift." + i)).split("\\|"));
-		}
-		w.rec(new Wire.Body() {
-			@Override
-			public void write(Wire a) {
-				a.s(StubServer.base() + "/img/icon.png").s(book.author).s(book.title).s("Author");
-			}
-		});
+		List<String[]> gifts = records(c, "gift.", true, 0);
+		w.rec(a -> a.s(StubServer.base() + "/img/icon.png").s(book.author).s(book.title).s("Author"));
 		w.i(0);
-		w.arr(gifts, new Wire.Item<String[]>() {
-			@Override
-			public void write(Wire g, String[] f) {
-				int id = Integer.parseInt(f[0]);
-				g.s(StubServer.base() + "/img/icon.png").i(Integer.parseInt(f[2])).s(f[1]).s("Send").s("").l(id).i(id == 1 ? 1 : 0)
-						.s("").s(f[2] + " coins").i(1).s(f[1]).b(true).s("");
-			}
+		w.arr(gifts, (g, f) -> {
+			int id = Integer.parseInt(f[0]);
+			g.s(StubServer.base() + "/img/icon.png").i(Integer.parseInt(f[2])).s(f[1]).s("Send").s("").l(id).i(id == 1 ? 1 : 0)
+					.s("").s(f[2] + " coins").i(1).s(f[1]).b(true).s("");
 		});
 		w.none().i(0).none();
 	}
 
 	/** Response_3604: the mall categories of store.properties (mall.category.N), each sorted by price or newest. */
 	static void mallHome(Wire w, Catalogue c) {
-		List<String> cates = new ArrayList<>();
-		for (int i = 1; c.store.getProperty("mall.category." + i) != null; i++) {
-			cates.add(i + "|" + c.store.getProperty("mall.category." + i));
-		}
 		w.s("#ffffff");
-		w.arr(cates, new Wire.Item<String>() {
-			@Override
-			public void write(Wire k, String cate) {
-				k.s(cate.substring(cate.indexOf('|') + 1)).i(Integer.parseInt(cate.substring(0, cate.indexOf('|'))));
-				k.arr(Arrays.asList("1|Price", "2|Newest"), new Wire.Item<String>() {
-					@Override
-					public void write(Wire t, String sort) {
-						t.i(Integer.parseInt(sort.substring(0, 1))).s(sort.substring(2));
-					}
-				});
-			}
+		w.arr(records(c, "mall.category.", true, 2), (k, cate) -> {
+			k.s(cate[1]).i(Integer.parseInt(cate[0]));
+			k.arr(Arrays.asList("1|Price", "2|Newest"), (t, sort) -> t.i(Integer.parseInt(sort.substring(0, 1))).s(sort.substring(2)));
 		});
-		w.rec(new Wire.Body() {
-			@Override
-			public void write(Wire t) {
-				t.s(StubServer.base() + "/img/icon.png");
-			}
-		});
+		w.rec(t -> t.s(StubServer.base() + "/img/icon.png"));
 		w.s("Search goods");
 	}
 
 	/** Response_3607: one page (all goods) of the goods of a category of store.properties (good.N), 0 for all. */
 	static void mallGoods(Wire w, Catalogue c, int category, int page) {
 		final List<String[]> goods = new ArrayList<>();
-		for (int i = 1; c.store.getProperty("good." + i) != null; i++) {
-			String[] f = (i + "|" + c.store.getProperty("good." + i)).split("\\|");
+		for (String[] f : records(c, "good.", true, 0)) {
 			if (page == 1 && (category == 0 || Integer.parseInt(f[4]) == category)) {
 				goods.add(f);
 			}
 		}
-		w.s("#ffffff").rec(new Wire.Body() {
-			@Override
-			public void write(Wire p) {
-				p.i(1).i(1).i(20).i(goods.size());
-			}
-		});
-		w.arr(goods, new Wire.Item<String[]>() {
-			@Override
-			public void write(Wire g, String[] f) {
-				g.s("").s(StubServer.base() + "/img/icon.png").s(f[1]).i(Integer.parseInt(f[2])).s("").i(Integer.parseInt(f[0])).s("4")
-						.i(Integer.parseInt(f[4]));
-			}
-		});
+		w.s("#ffffff").rec(p -> p.i(1).i(1).i(20).i(goods.size()));
+		w.arr(goods, (g, f) -> g.s("").s(StubServer.base() + "/img/icon.png").s(f[1]).i(Integer.parseInt(f[2])).s("").i(Integer.parseInt(f[0])).s("4")
+				.i(Integer.parseInt(f[4])));
 	}
 
 	/** Response_3602: a good of store.properties (name|price|original price|category|coupon). */
 	static void mallGood(Wire w, final String[] good) {
-		w.arr(Arrays.asList("Take the coupon", "Buy in the shop", "Get the money back"), new Wire.Item<String>() {
-			@Override
-			public void write(Wire s, String step) {
-				s.s(step).s(StubServer.base() + "/img/icon.png");
-			}
-		});
-		w.rec(new Wire.Body() {
-			@Override
-			public void write(Wire k) {
-				k.i(Integer.parseInt(good[4]));
-			}
-		});
+		w.arr(Arrays.asList("Take the coupon", "Buy in the shop", "Get the money back"), (s, step) -> s.s(step).s(StubServer.base() + "/img/icon.png"));
+		w.rec(k -> k.i(Integer.parseInt(good[4])));
 		w.s("");
-		w.arr(Arrays.asList(StubServer.base() + "/img/icon.png"), new Wire.Item<String>() {
-			@Override
-			public void write(Wire i, String url) {
-				i.s(url);
-			}
-		});
+		w.arr(Arrays.asList(StubServer.base() + "/img/icon.png"), (i, url) -> i.s(url));
 		w.s(good[0]).i(Integer.parseInt(good[2])).i(Integer.parseInt(good[1])).s("");
-		w.rec(new Wire.Body() {
-			@Override
-			public void write(Wire n) {
-				n.b(false).s("").s("").s("");
-			}
-		});
+		w.rec(n -> n.b(false).s("").s("").s(""));
 		w.i(Integer.parseInt(good[2]) - Integer.parseInt(good[1]));
 	}
 
@@ -937,12 +540,7 @@ final class Actions {
 			ids.add(i + 1);
 		}
 		w.i(to < count ? to : -1).i(0);
-		w.arr(ids, new Wire.Item<Integer>() {
-			@Override
-			public void write(Wire w, Integer listId) {
-				bookList(w, c, listId, 0);
-			}
-		});
+		w.arr(ids, (r, listId) -> bookList(r, c, listId, 0));
 		w.i(300);
 	}
 
@@ -952,11 +550,7 @@ final class Actions {
 	 * of every book: one of each row style the store draws.
 	 */
 	static int listCount(Catalogue c) {
-		int extra = 0;
-		while (c.store.getProperty("list." + (extra + 1)) != null) {
-			extra++;
-		}
-		return 1 + c.categories().size() + extra;
+		return 1 + c.categories().size() + numbers(c, "list.", "").size();
 	}
 
 	/** The store.properties fields of a list past the categories, null for list 1 and the categories. */
@@ -984,22 +578,14 @@ final class Actions {
 		final String title = extra != null ? extra[1] : listId <= 1 ? "New books" : c.categories().get(listId - 2);
 		final String style = extra != null ? extra[0] : listId <= 1 ? "a1" : "a2";
 		final String button = extra != null ? extra[3] : "";
-		w.rec(new Wire.Body() {
-			@Override
-			public void write(Wire h) {
-				h.i(listId).s(title).i(extra != null && extra[2].length() > 0 ? Integer.parseInt(extra[2]) : 0).s(style)
-						.s(button.isEmpty() ? "" : "ndaction:toinweb(" + StubServer.base() + "/store/home.html)").s(button).s("")
-						.i(0).i(1).i(Math.min(3, books.size())).s("list" + listId);
-			}
-		});
-		w.arr(books, new Wire.Item<Catalogue.Book>() {
-			@Override
-			public void write(Wire b, Catalogue.Book book) {
-				bookInfo(b, book);
-				if ("h7".equals(style) && !book.chapters.isEmpty()) {
-					// the reading panel's book (EndChapterBookInfoDto): its first chapter's name and file
-					b.s(book.chapters.get(0).name).s(StubServer.base() + "/ch/" + book.id + "/" + book.chapters.get(0).id + ".zip");
-				}
+		w.rec(h -> h.i(listId).s(title).i(extra != null && extra[2].length() > 0 ? Integer.parseInt(extra[2]) : 0).s(style)
+				.s(button.isEmpty() ? "" : "ndaction:toinweb(" + StubServer.base() + "/store/home.html)").s(button).s("")
+				.i(0).i(1).i(Math.min(3, books.size())).s("list" + listId));
+		w.arr(books, (b, book) -> {
+			bookInfo(b, book);
+			if ("h7".equals(style) && !book.chapters.isEmpty()) {
+				// the reading panel's book (EndChapterBookInfoDto): its first chapter's name and file
+				b.s(book.chapters.get(0).name).s(StubServer.base() + "/ch/" + book.id + "/" + book.chapters.get(0).id + ".zip");
 			}
 		});
 		w.none();
@@ -1007,24 +593,14 @@ final class Actions {
 			w.none();
 			return;
 		}
-		w.arr(books, new Wire.Item<Catalogue.Book>() {
-			@Override
-			public void write(Wire b, Catalogue.Book book) {
-				b.s(String.valueOf(book.id)).s(book.title).s(book.author).s(StubServer.base() + "/cover/" + book.id + ".png")
-						.s(detailHref(book)).i(0).none().i(0).i(0);
-			}
-		});
+		w.arr(books, (b, book) -> b.s(String.valueOf(book.id)).s(book.title).s(book.author).s(StubServer.base() + "/cover/" + book.id + ".png")
+				.s(detailHref(book)).i(0).none().i(0).i(0));
 	}
 
 	/** BookInfoViewDto. */
 	static void bookInfo(Wire w, final Catalogue.Book b) {
 		w.l(b.id).s(b.title);
-		w.arr(Arrays.asList(b.category), new Wire.Item<String>() {
-			@Override
-			public void write(Wire t, String tag) {
-				t.s(tag);
-			}
-		});
+		w.arr(Arrays.asList(b.category), (t, tag) -> t.s(tag));
 		w.s(b.intro);
 		w.empty();
 		w.s(detailHref(b)).s(readHref(b)).s(StubServer.base() + "/cover/" + b.id + ".png");
@@ -1033,29 +609,16 @@ final class Actions {
 	}
 
 	static void response142(Wire w, final Catalogue c, final int listId, final int skipBooks) {
-		w.rec(new Wire.Body() {
-			@Override
-			public void write(Wire l) {
-				bookList(l, c, listId, skipBooks + 1);
-			}
-		});
+		w.rec(l -> bookList(l, c, listId, skipBooks + 1));
 		w.i(skipBooks + 1);
 	}
 
 	/** Response143: one group with a category per catalogue category. */
 	static void response143(Wire w, final Catalogue c) {
-		w.arr(Arrays.asList("Categories"), new Wire.Item<String>() {
-			@Override
-			public void write(Wire g, String caption) {
-				g.s(caption).i(0).s("").s(String.valueOf(c.books.size())).s("classify");
-				g.arr(c.categories(), new Wire.Item<String>() {
-					@Override
-					public void write(Wire i, String cat) {
-						i.s(cat).s(StubServer.base() + "/img/icon.png")
-								.s("ndaction:toinweb(" + StubServer.base() + "/search?keyword=" + cat + ")").s("cat_" + cat);
-					}
-				});
-			}
+		w.arr(Arrays.asList("Categories"), (g, caption) -> {
+			g.s(caption).i(0).s("").s(String.valueOf(c.books.size())).s("classify");
+			g.arr(c.categories(), (i, cat) -> i.s(cat).s(StubServer.base() + "/img/icon.png")
+					.s("ndaction:toinweb(" + StubServer.base() + "/search?keyword=" + cat + ")").s("cat_" + cat));
 		});
 	}
 
@@ -1065,30 +628,17 @@ final class Actions {
 		final int from = Math.max(0, (pi - 1) * ps);
 		final List<Catalogue.Book> page = from >= sorted.size() ? new ArrayList<Catalogue.Book>()
 				: sorted.subList(from, Math.min(sorted.size(), from + Math.max(ps, 1)));
-		w.rec(new Wire.Body() {
-			@Override
-			public void write(Wire r) {
-				r.arr(page, new Wire.Item<Catalogue.Book>() {
-					@Override
-					public void write(Wire b, Catalogue.Book book) {
-						bookInfo(b, book);
-					}
-				});
-				r.i(sorted.size());
-				filter(r, 1, "Popular");
-				filter(r, 0, "All");
-				filter(r, 0, "This week");
-			}
+		w.rec(r -> {
+			r.arr(page, (b, book) -> bookInfo(b, book));
+			r.i(sorted.size());
+			filter(r, 1, "Popular");
+			filter(r, 0, "All");
+			filter(r, 0, "This week");
 		});
 	}
 
 	private static void filter(Wire w, final int id, final String title) {
-		w.arr(Arrays.asList(title), new Wire.Item<String>() {
-			@Override
-			public void write(Wire f, String t) {
-				f.i(id).s(t).b(true).s("filter" + id);
-			}
-		});
+		w.arr(Arrays.asList(title), (f, t) -> f.i(id).s(t).b(true).s("filter" + id));
 	}
 
 	/** GetChaptersResponse (117). */
@@ -1100,32 +650,17 @@ final class Actions {
 				: b.chapters.subList(from, Math.min(b.chapters.size(), from + size));
 		w.i(page.size());
 		for (final Catalogue.Chapter ch : page) {
-			w.rec(new Wire.Body() {
-				@Override
-				public void write(Wire r) {
-					r.s(ch.id).s(ch.name).s(ch.coin > 0 ? "1" : "0").s(ch.id + ".zip").s(String.valueOf(ch.coin)).s(ch.id)
-							.s(String.valueOf(ch.coin)).s("").s("").i(0).i(ch.index).b(ch.coin > 0).i(0).i(0);
-				}
-			});
+			w.rec(r -> r.s(ch.id).s(ch.name).s(ch.coin > 0 ? "1" : "0").s(ch.id + ".zip").s(String.valueOf(ch.coin)).s(ch.id)
+					.s(String.valueOf(ch.coin)).s("").s("").i(0).i(ch.index).b(ch.coin > 0).i(0).i(0));
 		}
 		final int pages = size == 0 ? 1 : (b.chapters.size() + size - 1) / size;
 		final int index = Math.max(pi, 1);
 		final int pageSize = size;
 		final int records = b.chapters.size();
-		w.rec(new Wire.Body() {
-			@Override
-			public void write(Wire p) {
-				p.i(index).i(pages).i(pageSize).i(records);
-			}
-		});
+		w.rec(p -> p.i(index).i(pages).i(pageSize).i(records));
 		w.s("0").s("1").i(0).s("").i(0).s("").i(0).i(0).i(0).i(0).s("").b(false).s("").s("");
 		w.none().s("").s("").b(false);
-		w.i(1).rec(new Wire.Body() {
-			@Override
-			public void write(Wire d) {
-				d.s(b.title).s(StubServer.base() + "/cover/" + b.id + ".png").s(b.author).s(b.category);
-			}
-		});
+		w.i(1).rec(d -> d.s(b.title).s(StubServer.base() + "/cover/" + b.id + ".png").s(b.author).s(b.category));
 		w.s("").i(0);
 		w.empty().empty().none().none().none();
 		w.i(0);
@@ -1134,20 +669,13 @@ final class Actions {
 
 	/** Response_3707 (coin shop): the coin bundles of store.properties (coin.N=title|price|coins|itemId). */
 	static void coinShop(Wire w, final Catalogue c) {
-		List<String[]> items = new ArrayList<>();
-		for (int i = 1; c.store.getProperty("coin." + i) != null; i++) {
-			items.add(c.store.getProperty("coin." + i).split("\\|"));
-		}
 		final int[] index = {0};
-		w.arr(items, new Wire.Item<String[]>() {
-			@Override
-			public void write(Wire w, String[] f) {
-				int id = ++index[0];
-				w.i(id).s(f[0]).s(f[2] + " coins").s("").s("").s("").i(id).s(f[3]).i(0).s("");
-				w.i(Float.floatToIntBits(Float.parseFloat(f[1]))).b(id == 1).i(0).b(false).b(false).s("");
-				w.i(Integer.parseInt(f[2])).i((int) (Float.parseFloat(f[1]) * 100)).none().s("").i(0).s("").l(0L);
-				w.s("").s("").s("").s("").s("").s("").i(0).i(0);
-			}
+		w.arr(records(c, "coin.", false, 0), (r, f) -> {
+			int id = ++index[0];
+			r.i(id).s(f[0]).s(f[2] + " coins").s("").s("").s("").i(id).s(f[3]).i(0).s("");
+			r.i(Float.floatToIntBits(Float.parseFloat(f[1]))).b(id == 1).i(0).b(false).b(false).s("");
+			r.i(Integer.parseInt(f[2])).i((int) (Float.parseFloat(f[1]) * 100)).none().s("").i(0).s("").l(0L);
+			r.s("").s("").s("").s("").s("").s("").i(0).i(0);
 		});
 		w.l(0L).none().none().s("").b(false).s("").empty().empty().none().i(0).b(false);
 	}
@@ -1156,18 +684,19 @@ final class Actions {
 	 * BuyResponse (20002): the chapter's file for a free chapter; a paid one is not bought (unpaid).
 	 * A book read with ads (adReadSpace > 0) says so, with its ad-reading mode (Response_20002_AdReadMode).
 	 */
-	/** Response_20002_AmountNotEnough of a paid chapter: its first line, shown above the pay panel, and its price. */
-	static void notEnough(Wire w, final Catalogue.Chapter ch) {
+	/**
+	 * Response_20002_AmountNotEnough of a paid chapter: its first line, shown above the pay panel, its
+	 * price, and the panel's link to the whole-book offer (40122).
+	 */
+	static void notEnough(Wire w, final String bookId, final Catalogue.Chapter ch) {
 		if (ch.coin <= 0) {
 			w.empty();
 			return;
 		}
-		w.rec(new Wire.Body() {
-			@Override
-			public void write(Wire w) {
-				w.s(ch.text.split("\n")[0]).i(ch.coin).none().s("ndaction:rechargecoin(pickchannel=1)")
-						.s("Recharge to read on").s("").s("").s("");
-			}
+		w.rec(r -> {
+			r.s(ch.text.split("\n")[0]).i(ch.coin);
+			r.arr(Arrays.asList("ndaction:openwholebookpurchasealert(bookid=" + bookId + ")"), (o, link) -> o.s("Buy the whole book").s(link));
+			r.s("ndaction:rechargecoin(pickchannel=1)").s("Recharge to read on").s("").s("").s("");
 		});
 	}
 
@@ -1176,21 +705,13 @@ final class Actions {
 		w.s(free ? StubServer.base() + "/ch/" + bookId + "/" + ch.id + ".zip" : "").s("").i(0).s("").i(0).s("").s("");
 		w.i(0).i(0).i(free ? 0 : ch.coin);
 		w.empty();
-		notEnough(w, ch);
+		notEnough(w, bookId, ch);
 		w.b(adReadSpace > 0);
 		if (adReadSpace > 0) {
 			// one native unit (code 2), no charge item, the page space, no foot links, no defaults
-			w.rec(new Wire.Body() {
-				@Override
-				public void write(Wire w) {
-					w.i(1).rec(new Wire.Body() {
-						@Override
-						public void write(Wire w) {
-							w.i(2).s("read-native");
-						}
-					});
-					w.i(0).i(adReadSpace).i(0).s("").s("").s("").s("").s("");
-				}
+			w.rec(r -> {
+				r.i(1).rec(o -> o.i(2).s("read-native"));
+				r.i(0).i(adReadSpace).i(0).s("").s("").s("").s("").s("");
 			});
 		} else {
 			w.empty();
@@ -1199,13 +720,8 @@ final class Actions {
 			w.none();
 		} else {
 			// the batch offer of a paid chapter (MulityWMLInfo): it and the chapters after it, bought by 20023
-			w.arr(Arrays.asList(ch), new Wire.Item<Catalogue.Chapter>() {
-				@Override
-				public void write(Wire o, Catalogue.Chapter from) {
-					o.s("This chapter and the ones after it").s("from " + from.coin + " coins").s(api() + "?actionid=20023&batch=1")
-							.i(from.coin).i(from.coin).s("").b(true).s("batch1").s("").s("");
-				}
-			});
+			w.arr(Arrays.asList(ch), (o, from) -> o.s("This chapter and the ones after it").s("from " + from.coin + " coins")
+					.s(api() + "?actionid=20023&batch=1").i(from.coin).i(from.coin).s("").b(true).s("batch1").s("").s(""));
 		}
 		w.i(free ? 0 : 1).s(free ? "" : "This chapter costs " + ch.coin + " coins.").s("").s("").s("").i(free ? 0 : 1);
 		w.empty().empty().empty().empty().i(0).empty().empty().b(false).i(0);
@@ -1229,13 +745,10 @@ final class Actions {
 			}
 		}
 		w.b(false).i(0).i(past).i(1).i(10).i(70);
-		w.arr(days, new Wire.Item<java.util.Calendar>() {
-			@Override
-			public void write(Wire i, java.util.Calendar d) {
-				int doy = d.get(java.util.Calendar.DAY_OF_YEAR);
-				i.s(new java.text.SimpleDateFormat("yyyyMMdd").format(d.getTime())).i(doy < today ? 2 : 0).i(0)
-						.b(doy == today).b(false);
-			}
+		w.arr(days, (i, d) -> {
+			int doy = d.get(java.util.Calendar.DAY_OF_YEAR);
+			i.s(new java.text.SimpleDateFormat("yyyyMMdd").format(d.getTime())).i(doy < today ? 2 : 0).i(0)
+					.b(doy == today).b(false);
 		});
 		w.none().none().none().s("").i(0).none().none();
 		w.s(StubServer.base() + "/pages/help.html").s("").s("").s("").s("").s("").s("").s("").s("").s("ndaction:tojifencenter()");
@@ -1250,13 +763,10 @@ final class Actions {
 			}
 		}
 		w.none();
-		w.arr(others, new Wire.Item<Catalogue.Book>() {
-			@Override
-			public void write(Wire i, Catalogue.Book b) {
-				String first = b.chapters.isEmpty() ? "" : b.chapters.get(0).name;
-				i.i((int) b.id).s(b.title).s(b.category).s(first).s("").s("").s(StubServer.base() + "/cover/" + b.id + ".png")
-						.s(b.intro).i(1).s(readHref(b));
-			}
+		w.arr(others, (i, b) -> {
+			String first = b.chapters.isEmpty() ? "" : b.chapters.get(0).name;
+			i.i((int) b.id).s(b.title).s(b.category).s(first).s("").s("").s(StubServer.base() + "/cover/" + b.id + ".png")
+					.s(b.intro).i(1).s(readHref(b));
 		});
 		String gift = "ndaction:togiftdetail(bookid=" + bookId + ")";
 		w.s("").s("The End").b(false).s(gift).s("").s(gift).i(0).i(0);
@@ -1264,24 +774,11 @@ final class Actions {
 
 	/** Response_40071: two VIP terms (pay type 1, privilege code 1), none chosen yet. */
 	static void vipTerms(Wire w) {
-		w.arr(Arrays.asList("1 month|4.99", "12 months|39.99"), new Wire.Item<String>() {
-			@Override
-			public void write(Wire i, String term) {
-				String[] t = term.split("\\|");
-				i.i(1).i(1).i(0).s("vip_" + t[0].replace(' ', '_')).s(t[1]).i(1);
-			}
+		w.arr(Arrays.asList("1 month|4.99", "12 months|39.99"), (i, term) -> {
+			String[] t = term.split("\\|");
+			i.i(1).i(1).i(0).s("vip_" + t[0].replace(' ', '_')).s(t[1]).i(1);
 		});
-		w.rec(new Wire.Body() {
-			@Override
-			public void write(Wire way) {
-				way.arr(Arrays.asList(1), new Wire.Item<Integer>() {
-					@Override
-					public void write(Wire cfg, Integer type) {
-						cfg.i(1).i(1).i(type);
-					}
-				});
-			}
-		});
+		w.rec(way -> way.arr(Arrays.asList(1), (cfg, type) -> cfg.i(1).i(1).i(type)));
 	}
 
 	/**
@@ -1290,92 +787,63 @@ final class Actions {
 	 * signed-in user.
 	 */
 	static void userCentre(Wire w, Catalogue c, final String openId) {
-		w.rec(new Wire.Body() {
-			@Override
-			public void write(Wire u) {
-				u.s(openId == null ? "Guest" : "fb_" + openId).s("").s("").s("").i(0).i(0).i(0).s("").i(0).b(false).b(false);
-			}
-		});
-		w.rec(new Wire.Body() {
-			@Override
-			public void write(Wire c) {
-				c.s("VIP").s("Read every book without ads.").s("Open").s("ndaction:tovipcenter()");
-			}
-		});
-		List<String[]> menu = new ArrayList<>();
-		for (int i = 1; c.store.getProperty("menu." + i) != null; i++) {
-			menu.add(c.store.getProperty("menu." + i).split("\\|", 2));
-		}
+		w.rec(u -> u.s(openId == null ? "Guest" : "fb_" + openId).s("").s("").s("").i(0).i(0).i(0).s("").i(0).b(false).b(false));
+		w.rec(r -> r.s("VIP").s("Read every book without ads.").s("Open").s("ndaction:tovipcenter()"));
+		List<String[]> menu = records(c, "menu.", false, 2);
 		if (openId != null) {
 			menu.add(new String[] {"Sign out", "ndaction:logout(Sign out of fb_" + openId + "?)"});
 		}
 		final int[] id = {0};
-		w.none().none().arr(menu, new Wire.Item<String[]>() {
-			@Override
-			public void write(Wire n, String[] item) {
-				n.s("").s(item[0]).i(0).s(item[1]).s("").l(++id[0]).i(0).s("");
-			}
-		});
+		w.none().none().arr(menu, (n, item) -> n.s("").s(item[0]).i(0).s(item[1]).s("").l(++id[0]).i(0).s(""));
 		w.i(0).b(false).empty();
 	}
 
 	/** Response_40034: the pop-ups of store.properties (pop.N.*). */
 	static void pops(Wire w, final Catalogue c) {
-		List<Integer> ids = new ArrayList<>();
-		for (int i = 1; c.store.getProperty("pop." + i + ".img") != null; i++) {
-			ids.add(i);
-		}
-		w.arr(ids, new Wire.Item<Integer>() {
-			@Override
-			public void write(Wire p, Integer i) {
-				String k = "pop." + i + ".";
-				p.i(i).i(0).s(StubServer.base() + c.store.getProperty(k + "img")).s(c.store.getProperty(k + "href", ""))
-						.s(c.store.getProperty(k + "begin", "")).s(c.store.getProperty(k + "end", ""));
-			}
+		w.arr(numbers(c, "pop.", ".img"), (p, i) -> {
+			String k = "pop." + i + ".";
+			p.i(i).i(0).s(StubServer.base() + c.store.getProperty(k + "img")).s(c.store.getProperty(k + "href", ""))
+					.s(c.store.getProperty(k + "begin", "")).s(c.store.getProperty(k + "end", ""));
 		});
 	}
 
 	/** Response_1301: the languages of store.properties (lang.N = id|name). */
 	static void languages(Wire w, Catalogue c) {
-		List<String[]> langs = new ArrayList<>();
-		for (int i = 1; c.store.getProperty("lang." + i) != null; i++) {
-			langs.add(c.store.getProperty("lang." + i).split("\\|", 2));
-		}
-		w.arr(langs, new Wire.Item<String[]>() {
-			@Override
-			public void write(Wire p, String[] lang) {
-				p.i(Integer.parseInt(lang[0].trim())).s(lang[1]);
-			}
-		});
+		w.arr(records(c, "lang.", false, 2), (p, lang) -> p.i(Integer.parseInt(lang[0].trim())).s(lang[1]));
 	}
 
 	/** Response_1016: the splash adverts of store.properties (splash.N.*), in PandaAdvInfo's wire order. */
 	static void splashAdverts(Wire w, final Catalogue c) {
-		List<Integer> ids = new ArrayList<>();
-		for (int i = 1; c.store.getProperty("splash." + i + ".img") != null; i++) {
-			ids.add(i);
-		}
-		w.arr(ids, new Wire.Item<Integer>() {
-			@Override
-			public void write(Wire p, Integer i) {
-				String k = "splash." + i + ".";
-				p.i(i).s(StubServer.base() + c.store.getProperty(k + "img")).s(c.store.getProperty(k + "href", ""))
-						.s(c.store.getProperty(k + "begin", "")).s(c.store.getProperty(k + "end", ""))
-						.i(Integer.parseInt(c.store.getProperty(k + "duration", "3")))
-						.i(Integer.parseInt(c.store.getProperty(k + "showtimes", "1")))
-						.i(Integer.parseInt(c.store.getProperty(k + "fullscreen", "0")))
-						.s(c.store.getProperty(k + "gdsid", ""));
-			}
+		w.arr(numbers(c, "splash.", ".img"), (p, i) -> {
+			String k = "splash." + i + ".";
+			p.i(i).s(StubServer.base() + c.store.getProperty(k + "img")).s(c.store.getProperty(k + "href", ""))
+					.s(c.store.getProperty(k + "begin", "")).s(c.store.getProperty(k + "end", ""))
+					.i(Integer.parseInt(c.store.getProperty(k + "duration", "3")))
+					.i(Integer.parseInt(c.store.getProperty(k + "showtimes", "1")))
+					.i(Integer.parseInt(c.store.getProperty(k + "fullscreen", "0")))
+					.s(c.store.getProperty(k + "gdsid", ""));
 		});
 	}
 
-	/** The kinds of error of the report dialog: "id|name" from store.properties (errortype.N=name). */
-	static List<String> errorTypes(Catalogue c) {
-		List<String> types = new ArrayList<>();
-		for (int i = 1; c.store.getProperty("errortype." + i) != null; i++) {
-			types.add(i + "|" + c.store.getProperty("errortype." + i));
+	/** The numbers 1, 2, … of the keys {@code prefix}N{@code suffix} of store.properties, up to the first one missing. */
+	static List<Integer> numbers(Catalogue c, String prefix, String suffix) {
+		List<Integer> numbers = new ArrayList<>();
+		for (int i = 1; c.store.getProperty(prefix + i + suffix) != null; i++) {
+			numbers.add(i);
 		}
-		return types;
+		return numbers;
+	}
+
+	/**
+	 * The entries {@code prefix}1, {@code prefix}2, … of store.properties split at "|" into at most
+	 * {@code limit} fields (0: all), each after its number when {@code numbered}.
+	 */
+	static List<String[]> records(Catalogue c, String prefix, boolean numbered, int limit) {
+		List<String[]> records = new ArrayList<>();
+		for (int i : numbers(c, prefix, "")) {
+			records.add(((numbered ? i + "|" : "") + c.store.getProperty(prefix + i)).split("\\|", limit));
+		}
+		return records;
 	}
 
 	/**
@@ -1383,20 +851,9 @@ final class Actions {
 	 * newer than the highest id the app has shown ({@code maxId}), and the highest id there is.
 	 */
 	static void coupons(Wire w, Catalogue c, int maxId) {
-		List<String[]> items = new ArrayList<>();
-		int i = 1;
-		for (; c.store.getProperty("coupon." + i) != null; i++) {
-			if (i > maxId) {
-				items.add((i + "|" + c.store.getProperty("coupon." + i)).split("\\|"));
-			}
-		}
-		w.i(i - 1);
-		w.arr(items, new Wire.Item<String[]>() {
-			@Override
-			public void write(Wire t, String[] f) {
-				t.i(Integer.parseInt(f[0])).s(f[1]).s("").i(Integer.parseInt(f[2])).i(Integer.parseInt(f[3])).i(0).s(f[4]).s(f[4]).s("");
-			}
-		});
+		List<String[]> all = records(c, "coupon.", true, 0);
+		w.i(all.size());
+		w.arr(all.subList(Math.max(0, Math.min(maxId, all.size())), all.size()), (t, f) -> t.i(Integer.parseInt(f[0])).s(f[1]).s("").i(Integer.parseInt(f[2])).i(Integer.parseInt(f[3])).i(0).s(f[4]).s(f[4]).s(""));
 	}
 
 	/** PushMessageResponse: the reminder of store.properties (sent when newer than the last one shown). */

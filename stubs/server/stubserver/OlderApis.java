@@ -139,18 +139,12 @@ final class OlderApis {
 				return GSON.toJson(startPage(c, base));
 			}
 			List<Catalogue.Book> list = storeList(c, q.getOrDefault("type", ""), q.getOrDefault("book_type", ""));
-			r.put("code", 0);
-			r.put("msg", "");
-			r.put("result", simps(page(list, q), base));
-			return GSON.toJson(r);
+			return GSON.toJson(answer(0, "", "result", simps(page(list, q), base)));
 		case "bookdetail":
 			if (b == null) {
 				return result(1, "书籍不存在");
 			}
-			r.put("code", 0);
-			r.put("msg", "");
-			r.put("result", storeBook(b, base));
-			return GSON.toJson(r);
+			return GSON.toJson(answer(0, "", "result", storeBook(b, base)));
 		case "chapterlist":
 			if (b == null) {
 				return result(1, "书籍不存在");
@@ -159,20 +153,13 @@ final class OlderApis {
 			for (Catalogue.Chapter ch : page(b.chapters, q)) {
 				chapters.add(chapter(ch));
 			}
-			r.put("code", 0);
-			r.put("msg", "");
-			r.put("chapter_count", b.chapters.size());
-			r.put("result", chapters);
-			return GSON.toJson(r);
+			return GSON.toJson(answer(0, "", "chapter_count", b.chapters.size(), "result", chapters));
 		case "chapterfree":
 		case "chapterpay":
 			return chapterText(b, StubServer.intParam(q, "chapter_id", 0), user, "chapterpay".equals(action));
 		case "bookcommlist":
-			r.put("code", 0);
-			r.put("msg", "");
-			r.put("recommend", community(recommended, byReadNum(c), base));
-			r.put("reading", community(reading, newest(c), base));
-			return GSON.toJson(r);
+			return GSON.toJson(answer(0, "", "recommend", community(recommended, byReadNum(c), base), "reading",
+					community(reading, newest(c), base)));
 		case "recommend":
 			recommended.add(0, posted(q));
 			return result(0, "推荐成功");
@@ -214,10 +201,7 @@ final class OlderApis {
 			if (user == null) {
 				return result(1, "请先登录");
 			}
-			r.put("code", 0);
-			r.put("msg", "");
-			r.put("list", recordsOf(user, q.getOrDefault("type", "1")));
-			return GSON.toJson(r);
+			return GSON.toJson(answer(0, "", "list", recordsOf(user, q.getOrDefault("type", "1"))));
 		case "chargeiaporder":
 			if (user == null) {
 				return result(1, "请先登录");
@@ -266,13 +250,7 @@ final class OlderApis {
 		for (Catalogue.Book b : hot) {
 			words.add(b.title);
 		}
-		Map<String, Object> r = new LinkedHashMap<>();
-		r.put("code", 0);
-		r.put("msg", "");
-		r.put("result", tops);
-		r.put("cat", Collections.singletonList(group));
-		r.put("hotword", words);
-		return r;
+		return answer(0, "", "result", tops, "cat", Collections.singletonList(group), "hotword", words);
 	}
 
 	private static Map<String, Object> top(String type, String banner, String name, List<Catalogue.Book> books, String base) {
@@ -380,14 +358,7 @@ final class OlderApis {
 			record(user, "1", b.title + " " + ch.name, String.valueOf(ch.coin));
 			paid = 2;
 		}
-		Map<String, Object> r = new LinkedHashMap<>();
-		r.put("code", 0);
-		r.put("msg", "");
-		r.put("chapter", chapter(ch));
-		r.put("content", ch.text);
-		r.put("paid", paid);
-		r.put("balance", balance);
-		return GSON.toJson(r);
+		return GSON.toJson(answer(0, "", "chapter", chapter(ch), "content", ch.text, "paid", paid, "balance", balance));
 	}
 
 	/** Books users posted, then the catalogue's in the given order, six at most, each once. */
@@ -427,9 +398,7 @@ final class OlderApis {
 	}
 
 	private static String userAnswer(Map<String, Object> u, String msg) {
-		Map<String, Object> r = new LinkedHashMap<>();
-		r.put("code", 0);
-		r.put("msg", msg);
+		Map<String, Object> r = answer(0, msg);
 		r.putAll(u);
 		return GSON.toJson(r);
 	}
@@ -454,19 +423,25 @@ final class OlderApis {
 	}
 
 	private static String result(int code, String msg) {
+		return GSON.toJson(answer(code, msg));
+	}
+
+	/** A JSON answer (or status): code, msg, then the given names and values. */
+	private static Map<String, Object> answer(int code, String msg, Object... fields) {
 		Map<String, Object> r = new LinkedHashMap<>();
 		r.put("code", code);
 		r.put("msg", msg);
-		return GSON.toJson(r);
+		for (int i = 0; i + 1 < fields.length; i += 2) {
+			r.put((String) fields[i], fields[i + 1]);
+		}
+		return r;
 	}
 
 	// ---- shupeng: GET <path>?...&token=, POST cover ----
 
 	private static byte[] shupeng(Catalogue c, String api, Map<String, String> q) {
 		Map<String, Object> r = new LinkedHashMap<>();
-		Map<String, Object> status = new LinkedHashMap<>();
-		status.put("code", 0);
-		status.put("msg", "");
+		Map<String, Object> status = answer(0, "");
 		r.put("status", status);
 		List<String> cats = c.categories();
 		switch (api) {

@@ -1,7 +1,5 @@
 package com.tormelin.mall;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.tormelin.common.data.CacheType;
@@ -165,23 +163,7 @@ public class MallPresenterImpl implements MallPresenter {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
     public void onDestroy() {
         puller.destroy();
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

@@ -19,9 +19,6 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class AccountInfo implements Serializable {
-
-		public AccountInfo() {
-		}
 	}
 
 	public class Action_20018_Response extends SuperByteNdData {
@@ -67,9 +64,6 @@ public class ProtocolData implements Serializable {
 		public int adSdkType;
 		public int adType;
 		public String id;
-
-		public Ad() {
-		}
 	}
 
 	public class AdmobAdDto implements Serializable {
@@ -78,9 +72,6 @@ public class ProtocolData implements Serializable {
 		public int id;
 		public int showStyle;
 		public String unitID;
-
-		public AdmobAdDto() {
-		}
 	}
 
 	public class AdmobAdDto20018 implements Serializable {
@@ -95,9 +86,6 @@ public class ProtocolData implements Serializable {
 		public String titleFirstLine;
 		public String titleSecondLine;
 		public String unitID;
-
-		public AdmobAdDto20018() {
-		}
 	}
 
 	public class AdmobInfo implements Serializable {
@@ -105,9 +93,6 @@ public class ProtocolData implements Serializable {
 		public int adSdkType;
 		public int adType;
 		public String ratio;
-
-		public AdmobInfo() {
-		}
 	}
 
 	public class AdvertiseUnit implements Serializable {
@@ -115,9 +100,6 @@ public class ProtocolData implements Serializable {
 		public int adsdkType;
 		public String gdsId;
 		public String ratio;
-
-		public AdvertiseUnit() {
-		}
 	}
 
 	public class BannerDto implements Serializable {
@@ -130,17 +112,11 @@ public class ProtocolData implements Serializable {
 		public ArrayList<BannerTagDto> tagItems;
 		public int timer;
 		public String title;
-
-		public BannerDto() {
-		}
 	}
 
 	public class BannerTagDto implements Serializable {
 		public String icon;
 		public String name;
-
-		public BannerTagDto() {
-		}
 	}
 
 	public class BaseResponse extends SuperByteNdData {
@@ -154,28 +130,16 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class BonusCardInfo implements Serializable {
-
-		public BonusCardInfo() {
-		}
 	}
 
 	public class BonusCardPowerInfo implements Serializable {
-
-		public BonusCardPowerInfo() {
-		}
 	}
 
 	public class BookComment_Book implements Serializable {
-
-		public BookComment_Book() {
-		}
 	}
 
 	public class BonusLink implements Serializable {
 		public String readPageTaskCenterUrl;
-
-		public BonusLink() {
-		}
 	}
 
 	public class BookInfoDetail implements Serializable {
@@ -183,9 +147,6 @@ public class ProtocolData implements Serializable {
 		public String bookGenre;
 		public String bookImg;
 		public String bookName;
-
-		public BookInfoDetail() {
-		}
 	}
 
 	public class BookInfoViewDto implements Serializable {
@@ -206,23 +167,14 @@ public class ProtocolData implements Serializable {
 		public ArrayList<TagInfo> tags;
 		public String title;
 		public String wordCount;
-
-		public BookInfoViewDto() {
-		}
 	}
 
 	public class BookListHeaderInfoDto extends HeaderInfoDto {
-
-		public BookListHeaderInfoDto() {
-		}
 	}
 
 	public class BookListTagDto implements Serializable {
 		public String href;
 		public String tagName;
-
-		public BookListTagDto() {
-		}
 	}
 
 	public class BookListViewDto implements Serializable {
@@ -231,16 +183,10 @@ public class ProtocolData implements Serializable {
 		public BookListHeaderInfoDto header;
 		public int skip;
 		public ArrayList<BookListTagDto> tags;
-
-		public BookListViewDto() {
-		}
 	}
 
 	public class BookPushList implements Serializable {
 		public String pushToShelf;
-
-		public BookPushList() {
-		}
 	}
 
 	public class BookShelfDto implements Serializable {
@@ -256,9 +202,6 @@ public class ProtocolData implements Serializable {
 		public String lastReadChapterName;
 		public long lastReadTime;
 		public long totalChapterNum;
-
-		public BookShelfDto() {
-		}
 	}
 
 	public class BookUserReward implements Serializable {
@@ -268,18 +211,12 @@ public class ProtocolData implements Serializable {
 		public int money;
 		public String nick;
 		public String rewardTime;
-
-		public BookUserReward() {
-		}
 	}
 
 	public class BtnItem implements Serializable {
 		public String img;
 		public String title;
 		public String url;
-
-		public BtnItem() {
-		}
 	}
 
 	public class BundleMsgInfo implements Serializable {
@@ -291,24 +228,15 @@ public class ProtocolData implements Serializable {
 		public int extBonusNum;
 		public int needBuyNum;
 		public boolean showIcon;
-
-		public BundleMsgInfo() {
-		}
 	}
 
 	public class BuyCardInfo implements Serializable {
 		public int cardId;
 		public String expireTime;
 		public String title;
-
-		public BuyCardInfo() {
-		}
 	}
 
 	public class BuyChapterFromAd implements Serializable {
-
-		public BuyChapterFromAd() {
-		}
 	}
 
 	public class BuyFullBookResponse extends SuperByteNdData {
@@ -325,9 +253,6 @@ public class ProtocolData implements Serializable {
 	public class BuyProcess implements Serializable {
 		public String iconTitle;
 		public String iconUrl;
-
-		public BuyProcess() {
-		}
 	}
 
 	public class BuyResponse extends SuperByteNdData {
@@ -402,18 +327,12 @@ public class ProtocolData implements Serializable {
 		public String totalOrginStr;
 		public String totalStr;
 		public String trackPosition;
-
-		public CardInfo() {
-		}
 	}
 
 	public class Category implements Serializable {
 		public String categoryName;
 		public int recommendId;
 		public ArrayList<SortType> sortTypeContents;
-
-		public Category() {
-		}
 	}
 
 	public class ChannelDto implements Serializable {
@@ -422,9 +341,6 @@ public class ProtocolData implements Serializable {
 		public String extData;
 		public String title;
 		public String trackPosition;
-
-		public ChannelDto() {
-		}
 	}
 
 	public class ChapterExclusivelyGiftResponse extends SuperByteNdData {
@@ -438,15 +354,9 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class ChargeBonus implements Serializable {
-
-		public ChargeBonus() {
-		}
 	}
 
 	public class ChargeBonus_3708 implements Serializable {
-
-		public ChargeBonus_3708() {
-		}
 	}
 
 	public class ChargeItemOther implements Serializable {
@@ -457,9 +367,6 @@ public class ProtocolData implements Serializable {
 		public String percentage;
 		public int shopPayType;
 		public String tipStr;
-
-		public ChargeItemOther() {
-		}
 	}
 
 	public class ChargeItem_3701 implements Serializable {
@@ -468,9 +375,6 @@ public class ProtocolData implements Serializable {
 		public String itemId;
 		public int price;
 		public String tipStr;
-
-		public ChargeItem_3701() {
-		}
 	}
 
 	public class ChargeItem_3703 implements Serializable {
@@ -489,9 +393,6 @@ public class ProtocolData implements Serializable {
 		public String tipColor;
 		public String tipStr;
 		public String title;
-
-		public ChargeItem_3703() {
-		}
 	}
 
 	public class ChargeItem_3707 implements Serializable {
@@ -527,9 +428,6 @@ public class ProtocolData implements Serializable {
 		public String tipStr;
 		public String title;
 		public String trackPosition;
-
-		public ChargeItem_3707() {
-		}
 	}
 
 	public class CheckNewUserPhoneResponse extends BaseResponse {
@@ -548,15 +446,9 @@ public class ProtocolData implements Serializable {
 		public String img;
 		public String title;
 		public String trackPosition;
-
-		public ClassifyInfoDto() {
-		}
 	}
 
 	public class CoolingRule implements Serializable {
-
-		public CoolingRule() {
-		}
 	}
 
 	public class CornerMarkDto implements Serializable {
@@ -565,22 +457,13 @@ public class ProtocolData implements Serializable {
 		public String foreColor;
 		public String foreColorNight;
 		public String text;
-
-		public CornerMarkDto() {
-		}
 	}
 
 	public class DataItemList implements Serializable {
 		public int isUp;
-
-		public DataItemList() {
-		}
 	}
 
 	public class DelAdInfo implements Serializable {
-
-		public DelAdInfo() {
-		}
 	}
 
 	public class DtoResult implements Serializable {
@@ -600,39 +483,24 @@ public class ProtocolData implements Serializable {
 				bookList.addAll(other.bookList);
 			}
 		}
-
-		public DtoResult() {
-		}
 	}
 
 	public class EndChapterBookInfoDto extends BookInfoViewDto {
 		public String firstChapterName;
 		public String firstChapterUrl;
-
-		public EndChapterBookInfoDto() {
-		}
 	}
 
 	public class EndChapterBookListHeaderInfoDto extends HeaderInfoDto {
-
-		public EndChapterBookListHeaderInfoDto() {
-		}
 	}
 
 	public class ErrorType implements Serializable {
 		public int id;
 		public String name;
-
-		public ErrorType() {
-		}
 	}
 
 	public class ExtCardReward implements Serializable {
 		public String imageUrl;
 		public String name;
-
-		public ExtCardReward() {
-		}
 	}
 
 	public class FontInfo implements Serializable {
@@ -643,9 +511,6 @@ public class ProtocolData implements Serializable {
 		public String localIconName;
 		public int price;
 		public String showName;
-
-		public FontInfo() {
-		}
 	}
 
 	public class GetBuyChaptersInfoResponse extends SuperByteNdData {
@@ -746,9 +611,6 @@ public class ProtocolData implements Serializable {
 		public String nick;
 		public int todayMoney;
 		public int totalMoney;
-
-		public GetPromote_FriendItem() {
-		}
 	}
 
 	public class GetUserInfoResponse extends SuperByteNdData {
@@ -774,29 +636,17 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class HalfScreenBtnStyle implements Serializable {
-
-		public HalfScreenBtnStyle() {
-		}
 	}
 
 	public class HalfScreenInfo implements Serializable {
-
-		public HalfScreenInfo() {
-		}
 	}
 
 	public class HalfScreenModel implements Serializable {
 		public HalfScreenStyle data;
 		public int style;
-
-		public HalfScreenModel() {
-		}
 	}
 
 	public class HalfScreenStatus implements Serializable {
-
-		public HalfScreenStatus() {
-		}
 	}
 
 	public class HalfScreenStyle implements Serializable {
@@ -806,9 +656,6 @@ public class ProtocolData implements Serializable {
 		public ArrayList<MulityWMLInfo> pandaMulityWMLInfoList;
 		public SpeedDescriptionInfo speedDescription;
 		public HalfScreenStatus statusInfo;
-
-		public HalfScreenStyle() {
-		}
 	}
 
 	public class HeaderInfoDto implements Serializable {
@@ -824,38 +671,23 @@ public class ProtocolData implements Serializable {
 		public String style;
 		public String title;
 		public String trackPosition;
-
-		public HeaderInfoDto() {
-		}
 	}
 
 	public class HotProblemRepInfo implements Serializable {
 		public boolean isRedNotice;
 		public String name;
-
-		public HotProblemRepInfo() {
-		}
 	}
 
 	public class IconTextItem implements Serializable {
 		public String iconUrl;
 		public String text;
-
-		public IconTextItem() {
-		}
 	}
 
 	public class Imgurl implements Serializable {
 		public String imgUrlPath;
-
-		public Imgurl() {
-		}
 	}
 
 	public class JiFenShopItem implements Serializable {
-
-		public JiFenShopItem() {
-		}
 	}
 
 	public class JiFenTaskItem implements Serializable {
@@ -864,17 +696,11 @@ public class ProtocolData implements Serializable {
 		public int id;
 		public String link;
 		public String title;
-
-		public JiFenTaskItem() {
-		}
 	}
 
 	public class LangInfo implements Serializable {
 		public int langId;
 		public String langName;
-
-		public LangInfo() {
-		}
 	}
 
 	public class MoneyItem implements Serializable {
@@ -883,9 +709,6 @@ public class ProtocolData implements Serializable {
 		public String itemId;
 		public String money;
 		public int type;
-
-		public MoneyItem() {
-		}
 	}
 
 	public class MsgInfo implements Serializable {
@@ -894,9 +717,6 @@ public class ProtocolData implements Serializable {
 		public int type;
 		public String ts;
 		public int ts2;
-
-		public MsgInfo() {
-		}
 	}
 
 	public class MulityWMLInfo implements Serializable {
@@ -910,9 +730,6 @@ public class ProtocolData implements Serializable {
 		public int origin_Coin;
 		public String trackPosition;
 		public String value;
-
-		public MulityWMLInfo() {
-		}
 	}
 
 	public class NdPlugInData extends SuperByteNdData {
@@ -935,9 +752,6 @@ public class ProtocolData implements Serializable {
 		public SignCardBundleInfo signCardBundleInfoGain;
 		public String subTitle;
 		public String title;
-
-		public NewResponse3708() {
-		}
 	}
 
 	public class PCommentEntity implements Serializable {
@@ -946,9 +760,6 @@ public class ProtocolData implements Serializable {
 		public String Content;
 		public int PIndex;
 		public long CreateTime;
-
-		public PCommentEntity() {
-		}
 	}
 
 	public class PacketData implements Serializable {
@@ -957,9 +768,6 @@ public class ProtocolData implements Serializable {
 		public String intro;
 		public String linkUrl;
 		public String title;
-
-		public PacketData() {
-		}
 	}
 
 	public static class PandaAdvInfo implements Serializable {
@@ -972,9 +780,6 @@ public class ProtocolData implements Serializable {
 		public String imgSrc;
 		public int isFllScreen;
 		public int showTimes;
-
-		public PandaAdvInfo() {
-		}
 	}
 
 	public class PandaChapterInfo implements Serializable {
@@ -999,17 +804,11 @@ public class ProtocolData implements Serializable {
 		public int voice_length;
 		public String voice_url;
 		public int volumeallindex;
-
-		public PandaChapterInfo() {
-		}
 	}
 
 	public class PandaChapterInfoForBinary extends PandaChapterInfo {
 		public int adModel;
 		public int lockType;
-
-		public PandaChapterInfoForBinary() {
-		}
 	}
 
 	public class PopInfo implements Serializable {
@@ -1019,9 +818,6 @@ public class ProtocolData implements Serializable {
 		public int id;
 		public String imgSrc;
 		public int type;
-
-		public PopInfo() {
-		}
 	}
 
 	public class PortalForm implements Serializable {
@@ -1029,22 +825,13 @@ public class ProtocolData implements Serializable {
 		public int captionType;
 		public ArrayList<DataItemList> dataItemList;
 		public String tabButtonCaption;
-
-		public PortalForm() {
-		}
 	}
 
 	public static class PortalItem_BaseStyle implements Serializable {
-
-		public PortalItem_BaseStyle() {
-		}
 	}
 
 	public class PortalItem_Style1 extends PortalItem_BaseStyle {
 		public String gdsId;
-
-		public PortalItem_Style1() {
-		}
 	}
 
 	public class PortalItem_Style100 extends PortalItem_BaseStyle {
@@ -1054,43 +841,28 @@ public class ProtocolData implements Serializable {
 		public List<Tag> tagItems;
 		public int timer;
 		public String title;
-
-		public PortalItem_Style100() {
-		}
 	}
 
 	public class PortalItem_Style19_Child extends PortalItem_BaseStyle {
 		public int newCount;
 		public String tips;
 		public int type;
-
-		public PortalItem_Style19_Child() {
-		}
 	}
 
 	public class PortalItem_Style2 extends PortalItem_BaseStyle {
 		public String img;
 		public String maskImg;
 		public String title;
-
-		public PortalItem_Style2() {
-		}
 	}
 
 	public class PortalItem_Style63 extends PortalItem_BaseStyle {
 		public String iconUrl;
 		public ArrayList<PortalItem_Style63_Item> items;
-
-		public PortalItem_Style63() {
-		}
 	}
 
 	public class PortalItem_Style63_Item implements Serializable {
 		public String link;
 		public String title;
-
-		public PortalItem_Style63_Item() {
-		}
 	}
 
 	public class PortalItem_Style7 extends PortalItem_BaseStyle {
@@ -1098,9 +870,6 @@ public class ProtocolData implements Serializable {
 		public String href;
 		public String img;
 		public String maskImg;
-
-		public PortalItem_Style7() {
-		}
 	}
 
 	public static class PortalItem_Style82 extends PortalItem_BaseStyle {
@@ -1111,9 +880,6 @@ public class ProtocolData implements Serializable {
 		public String introduce;
 		public ArrayList<SearchClassTagInfo> subInfo;
 		public String title;
-
-		public PortalItem_Style82() {
-		}
 	}
 
 	public static class PortalItem_Style9 extends PortalItem_BaseStyle {
@@ -1150,47 +916,29 @@ public class ProtocolData implements Serializable {
 		public String upCount;
 		public String userName;
 		public String userNameHref;
-
-		public PortalItem_Style9() {
-		}
 	}
 
 	public class PortalItem_Style9_Child implements Serializable {
-
-		public PortalItem_Style9_Child() {
-		}
 	}
 
 	public class PositionAd implements Serializable {
 		public ArrayList<Ad> ads;
 		public int releaseSeconds;
 		public int showPlace;
-
-		public PositionAd() {
-		}
 	}
 
 	public class Privilege implements Serializable {
-
-		public Privilege() {
-		}
 	}
 
 	public class PromoteRechargeItem implements Serializable {
 		public int promoteMoney;
 		public int targetMoney;
-
-		public PromoteRechargeItem() {
-		}
 	}
 
 	public class PromoteUsedLogItem implements Serializable {
 		public String desc;
 		public String time;
 		public int usedMoney;
-
-		public PromoteUsedLogItem() {
-		}
 	}
 
 	public class PromoteUsedLogResponse extends BaseResponse {
@@ -1234,9 +982,6 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class RaceInfo implements Serializable {
-
-		public RaceInfo() {
-		}
 	}
 
 	public class RankingFilterDto implements Serializable {
@@ -1244,9 +989,6 @@ public class ProtocolData implements Serializable {
 		public boolean isCheck;
 		public String title;
 		public String trackPosition;
-
-		public RankingFilterDto() {
-		}
 	}
 
 	public class RankingListDto implements Serializable {
@@ -1255,15 +997,9 @@ public class ProtocolData implements Serializable {
 		public ArrayList<RankingFilterDto> rankType;
 		public ArrayList<RankingFilterDto> sortInfo;
 		public int totalNum;
-
-		public RankingListDto() {
-		}
 	}
 
 	public class ReadPageActivityInfo implements Serializable {
-
-		public ReadPageActivityInfo() {
-		}
 	}
 
 	public class ReadPageInsertAdInfo implements Serializable {
@@ -1272,24 +1008,15 @@ public class ProtocolData implements Serializable {
 		public int everyNum;
 		public int id;
 		public DelAdInfo readPageInsertDelAd;
-
-		public ReadPageInsertAdInfo() {
-		}
 	}
 
 	public class ReadTimeTask implements Serializable {
-
-		public ReadTimeTask() {
-		}
 	}
 
 	public class RecentRead implements Serializable {
 		public String bookName;
 		public String coverUrl;
 		public String href;
-
-		public RecentRead() {
-		}
 	}
 
 	public class Response141 extends SuperByteNdData {
@@ -1407,9 +1134,6 @@ public class ProtocolData implements Serializable {
 		public String nick;
 		public String subTitle;
 		public String tag;
-
-		public ResponseAuthorInfo400101() {
-		}
 	}
 
 	public class ResponseGift400101 implements Serializable {
@@ -1426,15 +1150,9 @@ public class ProtocolData implements Serializable {
 		public String tipStr;
 		public String title;
 		public String trackPosition;
-
-		public ResponseGift400101() {
-		}
 	}
 
 	public class ResponseNum400101 implements Serializable {
-
-		public ResponseNum400101() {
-		}
 	}
 
 	public class ResponseRecord400101 implements Serializable {
@@ -1443,9 +1161,6 @@ public class ProtocolData implements Serializable {
 		public int sentCount;
 		public String sentStr;
 		public String userImg;
-
-		public ResponseRecord400101() {
-		}
 	}
 
 	public class Response_10011 extends SuperByteNdData {
@@ -1531,9 +1246,6 @@ public class ProtocolData implements Serializable {
 		public String subTitle;
 		public String tip;
 		public String title;
-
-		public Response_10301_ChargeItem() {
-		}
 	}
 
 	public class Response_10301_UserVipInfo implements Serializable {
@@ -1545,9 +1257,6 @@ public class ProtocolData implements Serializable {
 		public String svipEndDate;
 		public String toVipUrl;
 		public String vipEndDate;
-
-		public Response_10301_UserVipInfo() {
-		}
 	}
 
 	public class Response_1030_ChargeItem implements Serializable {
@@ -1563,30 +1272,18 @@ public class ProtocolData implements Serializable {
 		public int cardType;
 		public int freeDays;
 		public int giftMoney;
-
-		public Response_1030_ChargeItem() {
-		}
 	}
 
 	public class Response_1030_Rule implements Serializable {
 		public String Content;
 		public String Title;
 		public String title;
-
-		public Response_1030_Rule() {
-		}
 	}
 
 	public class Response_1030_SignCard implements Serializable {
-
-		public Response_1030_SignCard() {
-		}
 	}
 
 	public class Response_1030_VipCard implements Serializable {
-
-		public Response_1030_VipCard() {
-		}
 	}
 
 	public class Response_1033 extends SuperByteNdData {
@@ -1616,9 +1313,6 @@ public class ProtocolData implements Serializable {
 		public String Id;
 		public String Index;
 		public String Name;
-
-		public Response_117_PandaChapterInfoForBinary() {
-		}
 	}
 
 	public class Response_1202 extends SuperByteNdData {
@@ -1653,9 +1347,6 @@ public class ProtocolData implements Serializable {
 	public class Response_1204_Banners implements Serializable {
 		public String img;
 		public String url;
-
-		public Response_1204_Banners() {
-		}
 	}
 
 	public class Response_1204_CardInfo implements Serializable {
@@ -1663,9 +1354,6 @@ public class ProtocolData implements Serializable {
 		public String desc;
 		public String ndAction;
 		public String title;
-
-		public Response_1204_CardInfo() {
-		}
 	}
 
 	public static class Response_1204_Navigation implements Serializable {
@@ -1677,9 +1365,6 @@ public class ProtocolData implements Serializable {
 		public String subTitle;
 		public String title;
 		public int type;
-
-		public Response_1204_Navigation() {
-		}
 	}
 
 	public class Response_1204_UserInfo implements Serializable {
@@ -1694,9 +1379,6 @@ public class ProtocolData implements Serializable {
 		public String tip;
 		public int vipLv;
 		public int weekReadTime;
-
-		public Response_1204_UserInfo() {
-		}
 	}
 
 	public class Response_121 extends SuperByteNdData {
@@ -1725,9 +1407,6 @@ public class ProtocolData implements Serializable {
 		public String leftTitle;
 		public String rightTitle;
 		public String url;
-
-		public Response_121_Vip() {
-		}
 	}
 
 	public class Response_124 extends SuperByteNdData {
@@ -1774,25 +1453,16 @@ public class ProtocolData implements Serializable {
 		public ArrayList<Response_20002_FootLink> footLinks;
 		public int showAdPageSpace;
 		public ArrayList<Response_20002_AdUnitItem> unitIds;
-
-		public Response_20002_AdReadMode() {
-		}
 	}
 
 	public class Response_20002_AdUnitItem implements Serializable {
 		public int adType;
 		public String unitId;
-
-		public Response_20002_AdUnitItem() {
-		}
 	}
 
 	public class Response_20002_Admob extends com.tormelin.netprotocol.client.RewardAdBase {
 		public int quantity;
 		public String title;
-
-		public Response_20002_Admob() {
-		}
 	}
 
 	public class Response_20002_AmountNotEnough implements Serializable {
@@ -1805,17 +1475,11 @@ public class ProtocolData implements Serializable {
 		public String fewLines;
 		public ArrayList<Response_20002_FootLink> footLinks;
 		public Response_20002_NewShopScreen newShopScreen;
-
-		public Response_20002_AmountNotEnough() {
-		}
 	}
 
 	public class Response_20002_FootLink implements Serializable {
 		public String linkUrl;
 		public String title;
-
-		public Response_20002_FootLink() {
-		}
 	}
 
 	public class Response_20002_NewShopScreen implements Serializable {
@@ -1826,18 +1490,12 @@ public class ProtocolData implements Serializable {
 		public ArrayList<ThirdPayInfo> payInfoList;
 		public String paySource;
 		public boolean shopEntranceIsShow;
-
-		public Response_20002_NewShopScreen() {
-		}
 	}
 
 	public class Response_20002_Tab implements Serializable {
 		public String iconBlackUrl;
 		public String iconUrl;
 		public int type;
-
-		public Response_20002_Tab() {
-		}
 	}
 
 	public class Response_200182 extends SuperByteNdData {
@@ -1901,9 +1559,6 @@ public class ProtocolData implements Serializable {
 		public String reLinkWord;
 		public Response_30010_RecBook recBook;
 		public String recommendWord;
-
-		public Response_30010_CommentItem() {
-		}
 	}
 
 	/** The book an author recommends under a chapter. */
@@ -1912,9 +1567,6 @@ public class ProtocolData implements Serializable {
 		public String coverImg;
 		public String bookName;
 		public int star;
-
-		public Response_30010_RecBook() {
-		}
 	}
 
 	/** The VIP link shown under a chapter. */
@@ -1922,17 +1574,11 @@ public class ProtocolData implements Serializable {
 		public String title;
 		public String icon;
 		public String url;
-
-		public Response_30010_Vip() {
-		}
 	}
 
 	public class Response_30010_FootLink implements Serializable {
 		public String actionUrl;
 		public String title;
-
-		public Response_30010_FootLink() {
-		}
 	}
 
 	public class Response_30010_ShopGoodsInfo implements Serializable {
@@ -1941,9 +1587,6 @@ public class ProtocolData implements Serializable {
 		public String recommendName;
 		public String recommendSubName;
 		public ArrayList<ShopGoods> shopGoodsItem;
-
-		public Response_30010_ShopGoodsInfo() {
-		}
 	}
 
 	public class Response_30019_Item implements Serializable {
@@ -1961,9 +1604,6 @@ public class ProtocolData implements Serializable {
 		public String senderHeader;
 		public String senderName;
 		public String title;
-
-		public Response_30019_Item() {
-		}
 	}
 
 	public class Response_3009 extends SuperByteNdData {
@@ -1980,9 +1620,6 @@ public class ProtocolData implements Serializable {
 	public class Response_3009_Item implements Serializable {
 		public ArrayList<BookShelfDto> books;
 		public int id;
-
-		public Response_3009_Item() {
-		}
 	}
 
 	public class Response_31002 extends SuperByteNdData {
@@ -2001,9 +1638,6 @@ public class ProtocolData implements Serializable {
 		public int commentCount;
 		public ArrayList<PCommentEntity> commentData;
 		public int pIndex;
-
-		public Response_31002_Item() {
-		}
 	}
 
 	public class Response_31003 extends SuperByteNdData {
@@ -2056,9 +1690,6 @@ public class ProtocolData implements Serializable {
 		public String bookName;
 		public boolean canReceive;
 		public String readOnlineUrl;
-
-		public Response_33002_Book() {
-		}
 	}
 
 	public class Response_3503 extends SuperByteNdData {
@@ -2386,9 +2017,6 @@ public class ProtocolData implements Serializable {
 		public String imgUrl;
 		public String introduce;
 		public String readOnlineHref;
-
-		public Response_400262_BookInfo() {
-		}
 	}
 
 	public class Response_400264 extends SuperByteNdData {
@@ -2406,9 +2034,6 @@ public class ProtocolData implements Serializable {
 	public class Response_40026_AdInfo implements Serializable {
 		public String imgUrl;
 		public String jumpUrl;
-
-		public Response_40026_AdInfo() {
-		}
 	}
 
 	public class Response_40026_BookInfo implements Serializable {
@@ -2422,9 +2047,6 @@ public class ProtocolData implements Serializable {
 		public String introduce;
 		public int isFull;
 		public String readOnlineHref;
-
-		public Response_40026_BookInfo() {
-		}
 	}
 
 	public class Response_40034 extends SuperByteNdData {
@@ -2490,27 +2112,18 @@ public class ProtocolData implements Serializable {
 	public class Response_40046_BannerItem implements Serializable {
 		public String href;
 		public String imgUrl;
-
-		public Response_40046_BannerItem() {
-		}
 	}
 
 	public class Response_40046_BookItem implements Serializable {
 		public String bookName;
 		public String cover;
 		public String href;
-
-		public Response_40046_BookItem() {
-		}
 	}
 
 	public class Response_40046_LotteryItem implements Serializable {
 		public String countStr;
 		public String imgSrc;
 		public String title;
-
-		public Response_40046_LotteryItem() {
-		}
 	}
 
 	public class Response_40046_SignItem implements Serializable {
@@ -2519,18 +2132,12 @@ public class ProtocolData implements Serializable {
 		public String date;
 		public int stat;
 		public int type;
-
-		public Response_40046_SignItem() {
-		}
 	}
 
 	public class Response_40046_SubjectItem implements Serializable {
 		public String desc;
 		public String imgSrc;
 		public String link;
-
-		public Response_40046_SubjectItem() {
-		}
 	}
 
 	public class Response_40048 extends SuperByteNdData {
@@ -2550,9 +2157,6 @@ public class ProtocolData implements Serializable {
 	public class Response_40048_Items implements Serializable {
 		public String imgSrc;
 		public int lotteryId;
-
-		public Response_40048_Items() {
-		}
 	}
 
 	public class Response_40049 extends SuperByteNdData {
@@ -2584,9 +2188,6 @@ public class ProtocolData implements Serializable {
 
 	public class Response_40062_OrderItem implements Serializable {
 		public int itemcount;
-
-		public Response_40062_OrderItem() {
-		}
 	}
 
 	public class Response_40071 extends SuperByteNdData {
@@ -2635,9 +2236,6 @@ public class ProtocolData implements Serializable {
 		public String name;
 		public int needCharge;
 		public int orderNo;
-
-		public Response_50037_TicketItem() {
-		}
 	}
 
 	public class Response_500431 extends SuperByteNdData {
@@ -2720,9 +2318,6 @@ public class ProtocolData implements Serializable {
 		public int bookId;
 		public String bookName;
 		public String readOnlineHref;
-
-		public Response_8002_Book() {
-		}
 	}
 
 	public class Response_8004_Book extends SuperByteNdData {
@@ -2750,24 +2345,15 @@ public class ProtocolData implements Serializable {
 	}
 
 	public class ReturnPush implements Serializable {
-
-		public ReturnPush() {
-		}
 	}
 
 	public class RewardItem implements Serializable {
 		public int reward;
 		public int ticket;
-
-		public RewardItem() {
-		}
 	}
 
 	public class RuleCommon implements Serializable {
 		public String ruleStr;
-
-		public RuleCommon() {
-		}
 	}
 
 	public class SearchClassTagInfo implements Serializable {
@@ -2775,9 +2361,6 @@ public class ProtocolData implements Serializable {
 		public String iconBlack;
 		public String name;
 		public CharSequence name_;
-
-		public SearchClassTagInfo() {
-		}
 	}
 
 	public class SendMessageResponse extends SuperByteNdData {
@@ -2801,16 +2384,10 @@ public class ProtocolData implements Serializable {
 		public boolean isShowDelAd;
 		public int maxNum;
 		public int positionIndex;
-
-		public ShelfAdInfo() {
-		}
 	}
 
 	public class ShopBanner implements Serializable {
 		public String imgUrl;
-
-		public ShopBanner() {
-		}
 	}
 
 	public class ShopGoods implements Serializable {
@@ -2822,23 +2399,14 @@ public class ProtocolData implements Serializable {
 		public int newGoodsId;
 		public String platform;
 		public int recommendId;
-
-		public ShopGoods() {
-		}
 	}
 
 	public class ShopRebateTipContents implements Serializable {
-
-		public ShopRebateTipContents() {
-		}
 	}
 
 	public class ShopTipContent implements Serializable {
 		public String anwser;
 		public String question;
-
-		public ShopTipContent() {
-		}
 	}
 
 	public class SignCardBundleInfo implements Serializable {
@@ -2848,32 +2416,20 @@ public class ProtocolData implements Serializable {
 		public int days;
 		public int extBonusNum;
 		public int needBuyNum;
-
-		public SignCardBundleInfo() {
-		}
 	}
 
 	public class SignCardEntranceInfo implements Serializable {
-
-		public SignCardEntranceInfo() {
-		}
 	}
 
 	public class SignInfo implements Serializable {
 		public int exGain;
 		public int gain;
 		public int remainAdTime;
-
-		public SignInfo() {
-		}
 	}
 
 	public class SortType implements Serializable {
 		public int sortId;
 		public String sortName;
-
-		public SortType() {
-		}
 	}
 
 	public class SpecialTask implements Serializable {
@@ -2882,36 +2438,21 @@ public class ProtocolData implements Serializable {
 		public int specialTaskStatus;
 		public String title;
 		public int totalSeconds;
-
-		public SpecialTask() {
-		}
 	}
 
 	public class SpeedDescriptionInfo implements Serializable {
-
-		public SpeedDescriptionInfo() {
-		}
 	}
 
 	public class Tag implements Serializable {
 		public String icon;
 		public String name;
-
-		public Tag() {
-		}
 	}
 
 	public class TagInfo implements Serializable {
 		public String tagName;
-
-		public TagInfo() {
-		}
 	}
 
 	public class ThirdChargeInfo implements Serializable {
-
-		public ThirdChargeInfo() {
-		}
 	}
 
 	public class ThirdPayInfo implements Serializable {
@@ -2919,9 +2460,6 @@ public class ProtocolData implements Serializable {
 		public String imgUrl;
 		public String imgUrlBlack;
 		public String tip;
-
-		public ThirdPayInfo() {
-		}
 	}
 
 	public class TopClassifyInfoDto implements Serializable {
@@ -2931,9 +2469,6 @@ public class ProtocolData implements Serializable {
 		public String newBookHref;
 		public String newBookNum;
 		public String trackPosition;
-
-		public TopClassifyInfoDto() {
-		}
 	}
 
 	public class UserInfo implements Serializable {
@@ -2947,18 +2482,12 @@ public class ProtocolData implements Serializable {
 		public int rank;
 		public int sex;
 		public long weekReadTime;
-
-		public UserInfo() {
-		}
 	}
 
 	public class UserInfo1 implements Serializable {
 		public String btnTitle;
 		public String expireTimeStr;
 		public boolean isShowVipBtn;
-
-		public UserInfo1() {
-		}
 	}
 
 	public class Video3TaskDetail implements Serializable {
@@ -2968,9 +2497,6 @@ public class ProtocolData implements Serializable {
 		public int id;
 		public int needValue;
 		public int taskGainType;
-
-		public Video3TaskDetail() {
-		}
 	}
 
 	public class Video3TaskInfo implements Serializable {
@@ -2988,52 +2514,34 @@ public class ProtocolData implements Serializable {
 		public int taskId;
 		public ArrayList<Video3TaskDetail> taskItemList;
 		public String title;
-
-		public Video3TaskInfo() {
-		}
 	}
 
 	public class VipBookItem implements Serializable {
 		public String bookName;
 		public String img;
 		public String url;
-
-		public VipBookItem() {
-		}
 	}
 
 	public class VipBtn implements Serializable {
 		public boolean svipIsBuy;
 		public boolean upSvipIsBuy;
 		public boolean vipIsBuy;
-
-		public VipBtn() {
-		}
 	}
 
 	public class VipCate implements Serializable {
 		public String img;
 		public String title;
 		public String url;
-
-		public VipCate() {
-		}
 	}
 
 	public class VipRechargeWayCfg implements Serializable {
 		public ArrayList<Integer> codes;
 		public int type;
-
-		public VipRechargeWayCfg() {
-		}
 	}
 
 	/** The pay channels offered for each type of VIP amount. */
 	public class VipRechargeWay implements Serializable {
 		public ArrayList<VipRechargeWayCfg> cfgs;
-
-		public VipRechargeWay() {
-		}
 	}
 
 	public class VipRewardTask implements Serializable {
@@ -3041,9 +2549,6 @@ public class ProtocolData implements Serializable {
 		public String link;
 		public String subTitle;
 		public String title;
-
-		public VipRewardTask() {
-		}
 	}
 
 	public class VipUpSvip implements Serializable {
@@ -3053,9 +2558,6 @@ public class ProtocolData implements Serializable {
 		public int vipEndDay;
 		public String vipEndTime;
 		public int vipUpMonth;
-
-		public VipUpSvip() {
-		}
 	}
 
 	public class WelcomeWordResponse extends SuperByteNdData {
@@ -3082,23 +2584,14 @@ public class ProtocolData implements Serializable {
 		public int totalOrigin;
 		public String totalOriginStr;
 		public String totalStr;
-
-		public WelfarePackageInfo() {
-		}
 	}
 
 	public class WholeBookBuy implements Serializable {
-
-		public WholeBookBuy() {
-		}
 	}
 
 	public class VipBanner implements Serializable {
 		public String imgUrl;
 		public String url;
-
-		public VipBanner() {
-		}
 	}
 
 	public class VipBookListForm implements Serializable {
@@ -3106,9 +2599,6 @@ public class ProtocolData implements Serializable {
 		public String moreText;
 		public String moreUrl;
 		public String title;
-
-		public VipBookListForm() {
-		}
 	}
 
 	public class VipCateForm implements Serializable {
@@ -3116,16 +2606,10 @@ public class ProtocolData implements Serializable {
 		public String moreUrl;
 		public String title;
 		public ArrayList<VipCate> vipCates;
-
-		public VipCateForm() {
-		}
 	}
 
 	public class CouponInfo implements Serializable {
 		public int couponPrice;
-
-		public CouponInfo() {
-		}
 	}
 
 	public class NoVipInfoShow implements Serializable {
@@ -3133,16 +2617,10 @@ public class ProtocolData implements Serializable {
 		public String linkUrl;
 		public String moneyTitle;
 		public String title;
-
-		public NoVipInfoShow() {
-		}
 	}
 
 	public class DefaultTip implements Serializable {
 		public String imgUrl;
-
-		public DefaultTip() {
-		}
 	}
 
 	public class TicketReturn implements Serializable {
@@ -3150,8 +2628,5 @@ public class ProtocolData implements Serializable {
 		public String extNum;
 		public String extTitle;
 		public String title;
-
-		public TicketReturn() {
-		}
 	}
 }

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
 import com.tormelin.R;
@@ -161,19 +162,110 @@ public class ReaderOnlineTest {
 		assertTrue(draw.getCurrentText(), draw.getCurrentText().contains("The chart had lain in the drawer"));
 	}
 
-	/** A paid chapter (Beta, chapter 2, 10 coins) is not shown: the unpaid stand-in sends the reader to pay. */
-	@Test
-	public void paidChapterStaysLocked() throws Exception {
-		ActivityController<TextViewerActivity> c = open("1002", 1);
-		Intent pay = null;
-		for (int i = 0; i < 200 && pay == null; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			pay = shadowOf(c.get()).getNextStartedActivity();
-			Thread.sleep(20);
+	/** The pay panel drawn on the page shown (the view of its pay paragraph), with the paragraph's top. */
+	static View payPanel(TextDraw draw, float[] top) {
+		for (Object p : draw.getCurrentPageLayout().getParagraphs()) {
+			if (p instanceof com.tormelin.bookread.text.readfile.PayInfoElement) {
+				top[0] = ((com.tormelin.bookread.text.readfile.PayInfoElement) p).getTop();
+				return org.robolectric.util.ReflectionHelpers.getField(p, "view");
+			}
 		}
-		TextDraw t = findPage(c.get().getWindow().getDecorView());
-		assertTrue(t == null || !t.getCurrentText().contains("The second letter came"));
-		assertNotNull("the pay screen opens", pay);
+		return null;
+	}
+
+	/** A tap through the window on the part of the page where the panel draws its child. */
+	static void tapPanel(Activity reader, TextDraw draw, View panel, float top, View child) {
+		float x = child.getWidth() / 2f, y = child.getHeight() / 2f;
+		for (View v = child; v != panel; v = (View) v.getParent()) {
+			x += v.getX();
+			y += v.getY();
+		}
+		int[] at = new int[2];
+		draw.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		reader.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + top + y, 0));
+		reader.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + top + y, 0));
+	}
+
+	static Intent nextStarted(Activity a) throws InterruptedException {
+		Intent next = null;
+		for (int i = 0; i < 200 && next == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			next = shadowOf(a).getNextStartedActivity();
+			Thread.sleep(10);
+		}
+		return next;
+	}
+
+	/**
+	 * D7: a paid chapter (Beta, chapter 2, 10 coins) shows its first line, then the pay panel on the
+	 * page. The panel's whole-book offer and the top bar's batch buy ask the server, which answers
+	 * "not enough coins" (billing stand-in): each ends at the coin shop, and the chapter stays locked.
+	 */
+	@Test
+	public void paidChapterShowsThePayPanel_buyingEndsAtTheCoinShop() throws Exception {
+		UserSession reader = new UserSession();
+		reader.account = "fb_reader"; // signed in, with no coins
+		SessionManager.setSession(reader);
+		try {
+			ActivityController<TextViewerActivity> c = open("1002", 1);
+			TextDraw draw = page(c.get());
+			assertTrue(draw.getCurrentText(), draw.getCurrentText().startsWith("The second letter came"));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			ReaderOnlineNextChapterTest.tap(c, 0.9f);
+			float[] top = new float[1];
+			View panel = null;
+			for (int i = 0; i < 100 && panel == null; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				panel = payPanel(draw, top);
+			}
+			assertNotNull("the pay panel is on the page", panel);
+			assertTrue(top[0] > 0 && top[0] < draw.getHeight());
+			TextView wholeBook = (TextView) panel.findViewById(R.id.foot_link);
+			assertEquals("Buy the whole book", wholeBook.getText().toString());
+
+			// the whole-book offer (40122): confirming with no coins opens the coin shop
+			tapPanel(c.get(), draw, panel, top[0], wholeBook);
+			PopupWindow offer = null;
+			for (int i = 0; i < 100 && !(offer instanceof com.tormelin.bookread.text.FullBookBuyDialog); i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				Thread.sleep(10);
+			}
+			assertTrue("the whole-book offer shows", offer instanceof com.tormelin.bookread.text.FullBookBuyDialog && offer.isShowing());
+			offer.getContentView().findViewById(R.id.comfirm_buy).performClick();
+			Intent shop = nextStarted(c.get());
+			assertEquals(com.tormelin.pay.shop.CoinShopActivity.class.getName(), shop.getComponent().getClassName());
+			offer.dismiss();
+
+			// the top bar's batch buy: the chapters from this one to the last, refused for coins (20023)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			ReaderOnlineNextChapterTest.tap(c, 0.5f);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+			c.get().findViewById(R.id.txt_download).performClick();
+			android.app.AlertDialog batch = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			assertTrue("the batch buy dialog shows", batch != null && batch.isShowing());
+			batch.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			shop = nextStarted(c.get());
+			assertEquals(com.tormelin.pay.shop.CoinShopActivity.class.getName(), shop.getComponent().getClassName());
+			assertTrue(sent(20023));
+
+			// still locked: the chapter's second line is not shown
+			assertTrue(draw.getCurrentText(), !draw.getCurrentText().contains("Tom read it"));
+		} finally {
+			SessionManager.setSession(null);
+		}
+	}
+
+	static boolean sent(int action) {
+		synchronized (StubServer.requests) {
+			for (String r : StubServer.requests) {
+				if (r.contains("actionid=" + action + "&") || r.endsWith("actionid=" + action)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -958,8 +958,8 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                 // Batch buying needs at least one chapter after the saved one. With 10 chapters,
                 // index 9 or higher only shows the last-chapter toast.
                 if (list != null && savedChapterIndex < list.getChapterCount() - 1) {
-                    hideMenu();
-                    openUrl(getBatchBuyUrl());
+                    prepareBatchBuy();
+                    openBatchBuy(getBatchBuyUrl(), getResources().getString(R.string.text_button_pay));
                 } else {
                     Toast.makeText(ApplicationInit.appContext, getString(R.string.last_chapter), Toast.LENGTH_SHORT).show();
                 }
@@ -7771,6 +7771,49 @@ Logger.info("initfinish handler");
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/** The top bar's batch buy leaves the menu first. */
+	private void prepareBatchBuy() {
+		hideMenu();
+	}
+
+	/**
+	 * The batch purchase (url: the server's batch link, 20023) of the chapters from the one read to
+	 * the last, offered in the purchase dialog under title; buying asks the server, and a short
+	 * balance (10011, 10015) opens the recharge.
+	 */
+	private void openBatchBuy(final String url, String title) {
+		int count = chapterList == null ? 0 : chapterList.getChapterCount();
+		com.tormelin.zone.sessionmanage.UserSession session = SessionManager.getSession();
+		dismissDialogSafely(deleteDialog);
+		deleteDialog = BatchBuyDialogs.showBuyDialogWithChapters(this, title, null, new BatchBuyDialogs.OnConfirmListener() {
+			@Override
+			public void onConfirmed() {
+				showWaiting(0);
+				dataPuller.pullData(CacheType.ACT, 20023, url, ProtocolData.Response_20023.class, null, null,
+						new PullCallback<ProtocolData.Response_20023>() {
+					@Override
+					public void onPulled(int id, ProtocolData.Response_20023 response, DataState state) {
+						hideWaiting();
+						if (response != null && (response.resultState == 10011 || response.resultState == 10015)) {
+							com.tormelin.pay.RechargeHelper.startRecharge(TextViewerActivity.this);
+						} else if (response != null && response.resultState == 10000) {
+							BookReadReceiver.sendRefreshChapter(false, 2);
+						} else if (response != null && !TextUtils.isEmpty(response.errMsg)) {
+							ToastUtils.postShortToast(response.errMsg);
+						}
+					}
+
+					@Override
+					public void onError(int id, int code, DataState state) {
+						hideWaiting();
+						ToastUtils.postShortResToast(R.string.network_error);
+					}
+				}, true);
+			}
+		}, null, null, dataPuller, chapterIndex, count, 0, count - chapterIndex,
+				session == null ? 0 : session.getMoney(), session == null ? 0 : session.getGiftMoney(), 0);
 	}
 
 	@Override

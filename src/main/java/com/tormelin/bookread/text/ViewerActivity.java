@@ -19,6 +19,8 @@ import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.download.DownloadTask;
 import com.tormelin.util.AppHelper;
 import com.tormelin.zone.novelzone.NovelChapterList;
+import com.tormelin.zone.novelzone.NovelZoneItem;
+import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.bookread.epub.EpubBook;
 import com.tormelin.bookread.epub.EpubCallbacks;
 import com.tormelin.bookread.text.readfile.BookFileInfo;
@@ -461,7 +463,10 @@ public class ViewerActivity extends SuperViewerActivity {
 		return UrlUtils.formatUrl(url);
 	}
 
-	/** The url of the chapter list to buy chapters from; null for a book that is not read online. */
+	/**
+	 * The server's batch purchase (20023) of the chapters from the one read to the last; null for
+	 * a book that is not read online.
+	 */
 	public String getBatchBuyUrl() {
 		String url = getIntent() != null ? getIntent().getStringExtra("key_primeval_url") : null;
 		if (TextUtils.isEmpty(url) || !isOnlineBook()) {
@@ -471,7 +476,14 @@ public class ViewerActivity extends SuperViewerActivity {
 		if (!lower.contains("ndaction:readonline") && !lower.contains("ndaction:listenonline")) {
 			return null;
 		}
-		return resolveKeyUrl(url);
+		NovelZoneItem chapter = chapterList == null ? null : chapterList.getChapter(chapterIndex);
+		if (chapter == null) {
+			return null;
+		}
+		NetWriter writer = new NetWriter();
+		writer.append("BookId", chapter.getBookId());
+		writer.append("ChapterId", chapter.getChapterId());
+		return writer.url(20023);
 	}
 
 	/** True when the book came from an url (the store), not from a local file. */

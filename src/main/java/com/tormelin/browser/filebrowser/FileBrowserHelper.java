@@ -3,11 +3,13 @@ package com.tormelin.browser.filebrowser;
 import java.io.File;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.common.ResultMessage;
+import com.tormelin.pay.RechargeHelper;
 import com.tormelin.payment.PaymentEntity;
 import com.tormelin.payment.PaymentHandler;
 
@@ -40,6 +42,11 @@ public class FileBrowserHelper {
 			@Override
 			public void onPaymentPending(PaymentEntity payment) {
 				Logger.d("payment pending: " + payment.getName());
+				// the balance was short: the chapter's preview lines were kept (its description);
+				// the file browser has no page to show them on, so the user is offered a recharge
+				if (payment.getPayState() == 4 && !TextUtils.isEmpty(payment.getErrorDescription())) {
+					RechargeHelper.startRecharge(activity);
+				}
 			}
 
 			@Override

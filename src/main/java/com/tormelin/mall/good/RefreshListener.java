@@ -1,13 +1,10 @@
 package com.tormelin.mall.good;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.tormelin.common.data.CacheType;
 import com.tormelin.common.data.DataPuller;
-import com.tormelin.common.data.DataState;
-import com.tormelin.common.data.PullCallback;
+import com.tormelin.common.data.ViewPullCallback;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 
@@ -40,22 +37,13 @@ public class RefreshListener implements CategorySelectListener {
         String url = new NetWriter().append("goodsid", goodId).append("recommendid", recommendId)
                 .append("platform", sourcePlatform).url(CODE_DETAIL);
         puller.pull(CacheType.ACT, CODE_DETAIL, url, ProtocolData.Response_3602.class, null, null,
-                new PullCallback<ProtocolData.Response_3602>() {
+                new ViewPullCallback<ProtocolData.Response_3602>(view) {
                     @Override
-                    public void onPulled(int id, ProtocolData.Response_3602 response, DataState state) {
-                        view.hideWaiting();
-                        if (response != null && response.resultState == 10000 && response.couponInfo != null) {
+                    protected void onDataReceived(ProtocolData.Response_3602 response) {
+                        if (response.couponInfo != null) {
                             detail = response;
                             view.showDetail(response);
-                        } else if (response != null && !TextUtils.isEmpty(response.errMsg)) {
-                            view.showMessage(response.errMsg);
                         }
-                    }
-
-                    @Override
-                    public void onError(int id, int errorCode, DataState state) {
-                        view.hideWaiting();
-                        view.showErrorMessage(errorCode);
                     }
                 }, true);
     }
@@ -69,22 +57,11 @@ public class RefreshListener implements CategorySelectListener {
         String url = new NetWriter().append("goodsid", goodId).append("recommendid", recommendId)
                 .append("platform", sourcePlatform).url(CODE_BUY);
         puller.pull(CacheType.ACT, CODE_BUY, url, ProtocolData.Response_3603.class, null, null,
-                new PullCallback<ProtocolData.Response_3603>() {
+                new ViewPullCallback<ProtocolData.Response_3603>(view) {
                     @Override
-                    public void onPulled(int id, ProtocolData.Response_3603 response, DataState state) {
-                        view.hideWaiting();
-                        if (response != null && response.resultState == 10000) {
-                            boolean zeroBuy = detail != null && detail.goodsPrice <= 0;
-                            view.onPayResult(sourcePlatform, response, zeroBuy);
-                        } else if (response != null && !TextUtils.isEmpty(response.errMsg)) {
-                            view.showMessage(response.errMsg);
-                        }
-                    }
-
-                    @Override
-                    public void onError(int id, int errorCode, DataState state) {
-                        view.hideWaiting();
-                        view.showErrorMessage(errorCode);
+                    protected void onDataReceived(ProtocolData.Response_3603 response) {
+                        boolean zeroBuy = detail != null && detail.goodsPrice <= 0;
+                        view.onPayResult(sourcePlatform, response, zeroBuy);
                     }
                 }, true);
     }
@@ -111,23 +88,7 @@ public class RefreshListener implements CategorySelectListener {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
     public void onDestroy() {
         puller.destroy();
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

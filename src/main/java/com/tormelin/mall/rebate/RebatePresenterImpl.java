@@ -1,15 +1,10 @@
 package com.tormelin.mall.rebate;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.text.TextUtils;
 
-import com.tormelin.common.ToastUtils;
 import com.tormelin.common.data.CacheType;
 import com.tormelin.common.data.DataPuller;
-import com.tormelin.common.data.DataState;
-import com.tormelin.common.data.PullCallback;
+import com.tormelin.common.data.ViewPullCallback;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 
@@ -47,26 +42,15 @@ public class RebatePresenterImpl implements RebatePresenter {
         String url = new NetWriter().append("type", category).append("pageindex", pageIndex)
                 .append("pagesize", PAGE_SIZE).url(CODE_REBATES);
         puller.pull(CacheType.ACT, CODE_REBATES, url, ProtocolData.Response_3609.class, null, null,
-                new PullCallback<ProtocolData.Response_3609>() {
+                new ViewPullCallback<ProtocolData.Response_3609>(view) {
                     @Override
-                    public void onPulled(int id, ProtocolData.Response_3609 result, DataState state) {
-                        view.hideWaiting();
-                        if (result != null && result.resultState == 10000) {
-                            if (result.pageinfo == null) {
-                                result.pageinfo = new com.tormelin.netprotocol.BaseNdData.Pagination();
-                                result.pageinfo.pageIndex = pageIndex;
-                                result.pageinfo.pageNum = pageIndex;
-                            }
-                            view.showSummary(result);
-                        } else if (result != null && !TextUtils.isEmpty(result.errMsg)) {
-                            view.showMessage(result.errMsg);
+                    protected void onDataReceived(ProtocolData.Response_3609 result) {
+                        if (result.pageinfo == null) {
+                            result.pageinfo = new com.tormelin.netprotocol.BaseNdData.Pagination();
+                            result.pageinfo.pageIndex = pageIndex;
+                            result.pageinfo.pageNum = pageIndex;
                         }
-                    }
-
-                    @Override
-                    public void onError(int id, int errorCode, DataState state) {
-                        view.hideWaiting();
-                        view.showErrorMessage(errorCode);
+                        view.showSummary(result);
                     }
                 }, true);
     }
@@ -82,25 +66,5 @@ public class RebatePresenterImpl implements RebatePresenter {
     public void selectCategory(int index) {
         category = index;
         loadRebates();
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onDestroy() {
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

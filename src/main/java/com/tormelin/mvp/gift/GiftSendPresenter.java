@@ -2,7 +2,6 @@ package com.tormelin.mvp.gift;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.tormelin.common.ToastUtils;
@@ -85,25 +84,5 @@ public class GiftSendPresenter implements GiftSendContract.Presenter {
         if (gift != null && !TextUtils.isEmpty(gift.btnTitle)) {
             view.setSendBtnText(gift.btnTitle);
         }
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onDestroy() {
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

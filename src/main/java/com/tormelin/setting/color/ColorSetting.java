@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tormelin.R;
 import com.tormelin.setting.ReadSettings;
 
 /**
@@ -28,19 +28,10 @@ public class ColorSetting extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		final ReadSettings settings = ReadSettings.getInstance();
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-
-		LinearLayout fontRow = new LinearLayout(this);
-		Button smaller = new Button(this);
-		smaller.setText("A-");
-		fontSizeView = new TextView(this);
-		Button larger = new Button(this);
-		larger.setText("A+");
-		fontRow.addView(smaller);
-		fontRow.addView(fontSizeView);
-		fontRow.addView(larger);
-		root.addView(fontRow);
+		setContentView(R.layout.setting_color);
+		Button smaller = (Button) findViewById(R.id.setting_color_smaller);
+		fontSizeView = (TextView) findViewById(R.id.setting_color_font_size);
+		Button larger = (Button) findViewById(R.id.setting_color_larger);
 		smaller.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -54,8 +45,7 @@ public class ColorSetting extends Activity {
 			}
 		});
 
-		nightModeBox = new CheckBox(this);
-		nightModeBox.setText("Night");
+		nightModeBox = (CheckBox) findViewById(R.id.setting_color_night);
 		nightModeBox.setChecked(settings.isNightMode());
 		nightModeBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -63,18 +53,13 @@ public class ColorSetting extends Activity {
 				settings.setNightMode(isChecked);
 			}
 		});
-		root.addView(nightModeBox);
 
-		Button schemes = new Button(this);
-		schemes.setText("Colour schemes");
-		schemes.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.setting_color_schemes).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(ColorSetting.this, ColorSchemeDownloadActivity.class));
 			}
 		});
-		root.addView(schemes);
-		setContentView(root);
 		showFontSize();
 	}
 
