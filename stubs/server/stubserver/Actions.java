@@ -708,10 +708,12 @@ final class Actions {
 		notEnough(w, bookId, ch);
 		w.b(adReadSpace > 0);
 		if (adReadSpace > 0) {
-			// one native unit (code 2), no charge item, the page space, no foot links, no defaults
+			// one native unit (code 2), a charge item (the recharge that reads on without ads), the
+			// page space, no foot links, no defaults
 			w.rec(r -> {
 				r.i(1).rec(o -> o.i(2).s("read-native"));
-				r.i(0).i(adReadSpace).i(0).s("").s("").s("").s("").s("");
+				r.i(1).rec(o -> o.s("Recharge to read without ads").s("ndaction:rechargecoin(pickchannel=1)"));
+				r.i(adReadSpace).i(0).s("").s("").s("").s("").s("");
 			});
 		} else {
 			w.empty();

@@ -165,14 +165,8 @@ final class OlderApis {
 			return result(0, "推荐成功");
 		case "userreg": {
 			String id = "and" + (10001 + users.size());
-			Map<String, Object> u = new LinkedHashMap<>();
-			u.put("userid", id);
-			u.put("password", String.valueOf(100000 + Math.abs(id.hashCode()) % 900000));
-			u.put("petName", "书友" + id.substring(3));
-			u.put("sex", "0");
-			u.put("accu", 0);
-			u.put("useraccu", 0);
-			u.put("memlevel", 0);
+			Map<String, Object> u = map("userid", id, "password", String.valueOf(100000 + Math.abs(id.hashCode()) % 900000),
+					"petName", "书友" + id.substring(3), "sex", "0", "accu", 0, "useraccu", 0, "memlevel", 0);
 			users.put(id, u);
 			return userAnswer(u, "注册成功，请记住您的帐号和密码");
 		}
@@ -242,10 +236,7 @@ final class OlderApis {
 		for (int i = 1; i <= cat.size(); i++) {
 			catid.add(String.valueOf(i));
 		}
-		Map<String, Object> group = new LinkedHashMap<>();
-		group.put("banner", "分类");
-		group.put("catid", catid);
-		group.put("cat", cat);
+		Map<String, Object> group = map("banner", "分类", "catid", catid, "cat", cat);
 		List<String> words = new ArrayList<>();
 		for (Catalogue.Book b : hot) {
 			words.add(b.title);
@@ -254,12 +245,7 @@ final class OlderApis {
 	}
 
 	private static Map<String, Object> top(String type, String banner, String name, List<Catalogue.Book> books, String base) {
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("type", type);
-		m.put("banner", banner);
-		m.put("bannername", name);
-		m.put("result", simps(books, base));
-		return m;
+		return map("type", type, "banner", banner, "bannername", name, "result", simps(books, base));
 	}
 
 	/** A list by its type: 3 most read, 4 all chapters free, 5 newest, 6 a category (its number), 7 a search. */
@@ -291,34 +277,18 @@ final class OlderApis {
 	private static List<Map<String, Object>> simps(List<Catalogue.Book> books, String base) {
 		List<Map<String, Object>> list = new ArrayList<>();
 		for (Catalogue.Book b : books) {
-			Map<String, Object> m = new LinkedHashMap<>();
-			m.put("id", String.valueOf(b.id));
-			m.put("name", b.title);
-			m.put("author", b.author);
-			m.put("source", "1");
-			m.put("thumb", base + "/cover/" + b.id + ".png");
-			m.put("remard", "");
-			m.put("intro", b.intro);
+			Map<String, Object> m = map("id", String.valueOf(b.id), "name", b.title, "author", b.author, "source", "1",
+					"thumb", base + "/cover/" + b.id + ".png", "remard", "", "intro", b.intro);
 			list.add(m);
 		}
 		return list;
 	}
 
 	private static Map<String, Object> storeBook(Catalogue.Book b, String base) {
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("id", String.valueOf(b.id));
-		m.put("name", b.title);
-		m.put("author", b.author);
-		m.put("booksts", "2");
-		m.put("intro", b.intro);
-		m.put("free_chapter", freeChapters(b));
-		m.put("updatetime", "2012-01-01 00:00:00");
-		m.put("chaptercount", b.chapters.size());
-		m.put("chapter", b.chapters.isEmpty() ? "" : b.chapters.get(b.chapters.size() - 1).name);
-		m.put("thumb", base + "/cover/" + b.id + ".png");
-		m.put("source", "1");
-		m.put("readcount", b.readNum);
-		return m;
+		return map("id", String.valueOf(b.id), "name", b.title, "author", b.author, "booksts", "2", "intro", b.intro,
+				"free_chapter", freeChapters(b), "updatetime", "2012-01-01 00:00:00", "chaptercount", b.chapters.size(),
+				"chapter", b.chapters.isEmpty() ? "" : b.chapters.get(b.chapters.size() - 1).name,
+				"thumb", base + "/cover/" + b.id + ".png", "source", "1", "readcount", b.readNum);
 	}
 
 	/** The chapters from the first on that cost nothing. */
@@ -331,11 +301,7 @@ final class OlderApis {
 	}
 
 	private static Map<String, Object> chapter(Catalogue.Chapter ch) {
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("id", ch.index + 1);
-		m.put("name", ch.name);
-		m.put("price", ch.coin);
-		return m;
+		return map("id", ch.index + 1, "name", ch.name, "price", ch.coin);
 	}
 
 	/** A chapter's text: free ones to anyone, a paid one to a signed-in user whose balance covers it. */
@@ -380,15 +346,9 @@ final class OlderApis {
 	}
 
 	private static Map<String, Object> posted(Map<String, String> q) {
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("id", q.getOrDefault("book_id", ""));
-		m.put("name", q.getOrDefault("book_name", ""));
-		m.put("author", q.getOrDefault("author", ""));
-		m.put("source", q.getOrDefault("source", "1"));
-		m.put("thumb", q.getOrDefault("thumb", ""));
-		m.put("remard", q.getOrDefault("pet_name", ""));
-		m.put("intro", q.getOrDefault("info", ""));
-		return m;
+		return map("id", q.getOrDefault("book_id", ""), "name", q.getOrDefault("book_name", ""),
+				"author", q.getOrDefault("author", ""), "source", q.getOrDefault("source", "1"), "thumb", q.getOrDefault("thumb", ""),
+				"remard", q.getOrDefault("pet_name", ""), "intro", q.getOrDefault("info", ""));
 	}
 
 	/** The signed-in user named by the request (CallApi sends the stored userid and password). */
@@ -404,11 +364,9 @@ final class OlderApis {
 	}
 
 	private static void record(Map<String, Object> user, String type, String remark, String amount) {
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("type", type);
-		m.put("add_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-		m.put("remark", remark);
-		m.put("amount", amount);
+		Map<String, Object> m = map("type", type,
+				"add_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), "remark", remark,
+				"amount", amount);
 		records.computeIfAbsent((String) user.get("userid"), k -> new ArrayList<>()).add(0, m);
 	}
 
@@ -428,13 +386,18 @@ final class OlderApis {
 
 	/** A JSON answer (or status): code, msg, then the given names and values. */
 	private static Map<String, Object> answer(int code, String msg, Object... fields) {
-		Map<String, Object> r = new LinkedHashMap<>();
-		r.put("code", code);
-		r.put("msg", msg);
-		for (int i = 0; i + 1 < fields.length; i += 2) {
-			r.put((String) fields[i], fields[i + 1]);
-		}
+		Map<String, Object> r = map("code", code, "msg", msg);
+		r.putAll(map(fields));
 		return r;
+	}
+
+	/** A JSON record: the given names and values, in order. */
+	private static Map<String, Object> map(Object... fields) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		for (int i = 0; i + 1 < fields.length; i += 2) {
+			m.put((String) fields[i], fields[i + 1]);
+		}
+		return m;
 	}
 
 	// ---- shupeng: GET <path>?...&token=, POST cover ----
@@ -451,10 +414,8 @@ final class OlderApis {
 			break;
 		case "search": {
 			List<Catalogue.Book> found = search(c, q.getOrDefault("q", ""));
-			Map<String, Object> res = new LinkedHashMap<>();
-			res.put("linkcount", found.size());
-			res.put("bookcount", found.size());
-			res.put("matches", shupengBooks(page(found, q)));
+			Map<String, Object> res = map("linkcount", found.size(), "bookcount", found.size(),
+					"matches", shupengBooks(page(found, q)));
 			r.put("result", res);
 			break;
 		}
@@ -467,16 +428,11 @@ final class OlderApis {
 				List<Map<String, Object>> boards = new ArrayList<>();
 				for (int i = 1; i <= cats.size(); i++) {
 					List<Catalogue.Book> in = c.inCategory(cats.get(i - 1));
-					Map<String, Object> m = new LinkedHashMap<>();
-					m.put("id", i);
-					m.put("name", cats.get(i - 1) + "精选");
-					m.put("count", in.size());
-					m.put("thumb", in.get(0).id + ".png");
+					Map<String, Object> m = map("id", i, "name", cats.get(i - 1) + "精选", "count", in.size(),
+							"thumb", in.get(0).id + ".png");
 					boards.add(m);
 				}
-				Map<String, Object> res = new LinkedHashMap<>();
-				res.put("total", boards.size());
-				res.put("boardlist", page(boards, q));
+				Map<String, Object> res = map("total", boards.size(), "boardlist", page(boards, q));
 				r.put("result", res);
 			}
 			break;
@@ -488,13 +444,8 @@ final class OlderApis {
 			} else {
 				List<Map<String, Object>> groups = new ArrayList<>();
 				for (int i = 1; i <= cats.size(); i++) {
-					Map<String, Object> sub = new LinkedHashMap<>();
-					sub.put("scid", "0");
-					sub.put("name", "全部");
-					Map<String, Object> m = new LinkedHashMap<>();
-					m.put("cid", String.valueOf(i));
-					m.put("name", cats.get(i - 1));
-					m.put("desc", Collections.singletonList(sub));
+					Map<String, Object> sub = map("scid", "0", "name", "全部");
+					Map<String, Object> m = map("cid", String.valueOf(i), "name", cats.get(i - 1), "desc", Collections.singletonList(sub));
 					groups.add(m);
 				}
 				r.put("result", groups);
@@ -509,14 +460,10 @@ final class OlderApis {
 				List<Map<String, Object>> items = new ArrayList<>();
 				String[] names = {"人气榜", "新书榜"};
 				for (int i = 0; i < names.length; i++) {
-					Map<String, Object> m = new LinkedHashMap<>();
-					m.put("id", i + 1);
-					m.put("name", names[i]);
+					Map<String, Object> m = map("id", i + 1, "name", names[i]);
 					items.add(m);
 				}
-				Map<String, Object> group = new LinkedHashMap<>();
-				group.put("name", "宜搜排行榜");
-				group.put("toplist", items);
+				Map<String, Object> group = map("name", "宜搜排行榜", "toplist", items);
 				r.put("result", Collections.singletonList(group));
 			}
 			break;
@@ -532,9 +479,7 @@ final class OlderApis {
 		}
 		case "cmnt": {
 			// the catalogue holds no comment texts
-			Map<String, Object> res = new LinkedHashMap<>();
-			res.put("count", 0);
-			res.put("cmntlist", new ArrayList<Object>());
+			Map<String, Object> res = map("count", 0, "cmntlist", new ArrayList<Object>());
 			r.put("result", res);
 			break;
 		}
@@ -543,11 +488,7 @@ final class OlderApis {
 			List<Map<String, Object>> list = new ArrayList<>();
 			for (Catalogue.Book o : byReadNum(c)) {
 				if (b != null && o.id != b.id && o.category.equals(b.category)) {
-					Map<String, Object> m = new LinkedHashMap<>();
-					m.put("id", o.id);
-					m.put("name", o.title);
-					m.put("author", o.author);
-					m.put("thumb", o.id + ".png");
+					Map<String, Object> m = map("id", o.id, "name", o.title, "author", o.author, "thumb", o.id + ".png");
 					list.add(m);
 				}
 			}
@@ -557,12 +498,7 @@ final class OlderApis {
 		case "cover": {
 			List<Map<String, Object>> list = new ArrayList<>();
 			for (Catalogue.Book b : search(c, q.getOrDefault("name", ""))) {
-				Map<String, Object> item = new LinkedHashMap<>();
-				item.put("thumb", b.id + ".png");
-				Map<String, Object> m = new LinkedHashMap<>();
-				m.put("name", b.title);
-				m.put("covers", Collections.singletonList(item));
-				list.add(m);
+				list.add(map("name", b.title, "covers", Collections.singletonList(map("thumb", b.id + ".png"))));
 			}
 			r.put("result", list);
 			break;
@@ -574,12 +510,7 @@ final class OlderApis {
 	}
 
 	private static Map<String, Object> bookPage(String name, List<Catalogue.Book> books, Map<String, String> q) {
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("name", name);
-		m.put("count", books.size());
-		m.put("total", books.size());
-		m.put("booklist", shupengBooks(page(books, q)));
-		return m;
+		return map("name", name, "count", books.size(), "total", books.size(), "booklist", shupengBooks(page(books, q)));
 	}
 
 	private static List<Map<String, Object>> shupengBooks(List<Catalogue.Book> books) {
@@ -591,24 +522,11 @@ final class OlderApis {
 	}
 
 	private static Map<String, Object> shupengBook(Catalogue.Book b) {
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("id", b.id);
-		m.put("bookid", b.id);
-		m.put("name", b.title);
-		m.put("author", b.author);
-		m.put("thumb", b.id + ".png");
-		m.put("pub", b.category);
-		m.put("intro", b.intro);
-		m.put("online", 1);
-		m.put("read_url", "http://andreader.shupeng.com/#/read/" + b.id);
-		Map<String, Object> link = new LinkedHashMap<>();
-		link.put("url", "http://andreader.shupeng.com/down/" + b.id + ".txt");
-		link.put("format", "TXT");
-		link.put("pwd", "");
-		link.put("size", Math.max(1, wholeBook(b).length / 1024) + "K");
-		Map<String, Object> links = new LinkedHashMap<>();
-		links.put("txt", Collections.singletonList(link));
-		m.put("links", links);
+		Map<String, Object> m = map("id", b.id, "bookid", b.id, "name", b.title, "author", b.author, "thumb", b.id + ".png",
+				"pub", b.category, "intro", b.intro, "online", 1, "read_url", "http://andreader.shupeng.com/#/read/" + b.id);
+		Map<String, Object> link = map("url", "http://andreader.shupeng.com/down/" + b.id + ".txt", "format", "TXT", "pwd", "",
+				"size", Math.max(1, wholeBook(b).length / 1024) + "K");
+		m.put("links", map("txt", Collections.singletonList(link)));
 		return m;
 	}
 
@@ -667,10 +585,8 @@ final class OlderApis {
 				paging.put("psize", q.get("size"));
 				List<Map<String, Object>> items = new ArrayList<>();
 				for (Catalogue.Chapter ch : page(b.chapters, paging)) {
-					Map<String, Object> m = new LinkedHashMap<>();
-					m.put("sort", ch.index + 1);
-					m.put("chapter_name", ch.name);
-					m.put("srcurl", "http://book.easou.com/t/novel.m?nid=" + b.id + "&sort=" + (ch.index + 1));
+					Map<String, Object> m = map("sort", ch.index + 1, "chapter_name", ch.name,
+							"srcurl", "http://book.easou.com/t/novel.m?nid=" + b.id + "&sort=" + (ch.index + 1));
 					items.add(m);
 				}
 				r.put("items", items);
@@ -697,9 +613,7 @@ final class OlderApis {
 			r.put("gid", b.id);
 			r.put("content", ch.text);
 			if (req.equals("batch_chapter.m")) {
-				Map<String, Object> list = new LinkedHashMap<>();
-				list.put("items", Collections.singletonList(r));
-				return GSON.toJson(list);
+				return GSON.toJson(map("items", Collections.singletonList(r)));
 			}
 			return GSON.toJson(r);
 		}
@@ -725,20 +639,10 @@ final class OlderApis {
 	}
 
 	private static Map<String, Object> easouCover(Catalogue.Book b) {
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("success", true);
-		m.put("name", b.title);
-		m.put("author", b.author);
-		m.put("status", "0");
-		m.put("desc", b.intro);
-		m.put("nid", b.id);
-		m.put("gid", b.id);
-		m.put("lastTime", 1325376000L);
-		m.put("chapterCount", b.chapters.size());
-		m.put("lastChapterName", b.chapters.isEmpty() ? "" : b.chapters.get(b.chapters.size() - 1).name);
-		m.put("imgUrl", "http://book.easou.com/img/" + b.id + ".png");
-		m.put("site", "宜搜");
-		return m;
+		return map("success", true, "name", b.title, "author", b.author, "status", "0", "desc", b.intro, "nid", b.id, "gid", b.id,
+				"lastTime", 1325376000L, "chapterCount", b.chapters.size(),
+				"lastChapterName", b.chapters.isEmpty() ? "" : b.chapters.get(b.chapters.size() - 1).name,
+				"imgUrl", "http://book.easou.com/img/" + b.id + ".png", "site", "宜搜");
 	}
 
 	/** hot3.jsp: the catalogue's titles and authors, most read first, as <word> elements. */

@@ -92,8 +92,16 @@ public class BitmapUtil {
 
 	/** What the view shows, drawn into a new bitmap of its size. */
 	public static Bitmap viewToBitmap(View view) {
-		int w = view.getWidth() > 0 ? view.getWidth() : view.getMeasuredWidth();
-		int h = view.getHeight() > 0 ? view.getHeight() : view.getMeasuredHeight();
+		if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+			// a view never laid out (inflated to be drawn off the screen): the screen's width, the
+			// height it needs
+			int width = view.getResources().getDisplayMetrics().widthPixels;
+			view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		}
+		int w = view.getWidth();
+		int h = view.getHeight();
 		if (w <= 0 || h <= 0) {
 			return null;
 		}

@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tormelin.R;
@@ -46,24 +44,14 @@ public class ParagraphMarkActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		final Intent in = getIntent();
 		setTitle(in.getStringExtra(KEY_BOOK_NAME));
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		int pad = (int) (16 * getResources().getDisplayMetrics().density);
-		root.setPadding(pad, pad, pad, pad);
-		TextView quote = new TextView(this);
+		setContentView(R.layout.activity_paragraph_mark);
 		String text = in.getStringExtra(KEY_TEXT);
 		if (text != null && text.length() > MAX_TEXT_LENGTH) {
 			text = text.substring(0, MAX_TEXT_LENGTH);
 		}
-		quote.setText(text);
-		root.addView(quote);
-		final EditText edit = new EditText(this);
-		edit.setHint(R.string.paragraph_mark_hint);
-		edit.setMinLines(3);
-		root.addView(edit);
-		Button send = new Button(this);
-		send.setText(R.string.paragraph_mark_send);
-		send.setOnClickListener(new View.OnClickListener() {
+		((TextView) findViewById(R.id.paragraph_mark_quote)).setText(text);
+		final EditText edit = (EditText) findViewById(R.id.paragraph_mark_edit);
+		findViewById(R.id.paragraph_mark_send).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String content = edit.getText().toString().trim();
@@ -79,7 +67,5 @@ public class ParagraphMarkActivity extends Activity {
 				finish();
 			}
 		});
-		root.addView(send);
-		setContentView(root);
 	}
 }

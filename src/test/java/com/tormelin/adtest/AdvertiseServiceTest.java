@@ -85,7 +85,8 @@ public class AdvertiseServiceTest {
         assertEquals("unit-2", error.unitId);
     }
 
-    private static IAdvertiseRewardListener skipListener(final String[] skipped) {
+    /** Keeps the skip's error in {@code skipped[0]}; a reward or a completed video sets {@code rewarded[0]}. */
+    private static IAdvertiseRewardListener skipListener(final String[] skipped, final boolean[] rewarded) {
         return new IAdvertiseRewardListener.Stub() {
             @Override
             public void onRewardShow(int a, int b, String c, String d) {
@@ -101,6 +102,7 @@ public class AdvertiseServiceTest {
 
             @Override
             public void onRewardReceived(int a, int b, String c, String d) {
+                rewarded[0] = true;
             }
 
             @Override
@@ -113,6 +115,7 @@ public class AdvertiseServiceTest {
 
             @Override
             public void onRewardComplete(int a, int b, String c, String d, String e) {
+                rewarded[0] = true;
             }
 
             @Override
@@ -133,7 +136,7 @@ public class AdvertiseServiceTest {
         assertTrue(AdvertiseFactory.getInstance().isSupport(AdSdkType.TRAD_PLUS, AdType.REWARDED_VIDEO));
         final String[] skipped = {null};
         AdvertiseService.pendingAdvertise = parked;
-        AdvertiseService.pendingRewardListener = skipListener(skipped);
+        AdvertiseService.pendingRewardListener = skipListener(skipped, new boolean[1]);
         AdvertiseAttachActivity screen = Robolectric.buildActivity(AdvertiseAttachActivity.class,
                 new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -150,42 +153,7 @@ public class AdvertiseServiceTest {
         final String[] skipped = {null};
         final boolean[] rewarded = {false};
         bind().loadRewardAdvertise(7, "[{\"adSdkType\":\"ADMOB\",\"adType\":\"REWARDED_VIDEO\",\"gdsId\":\"r-1\"}]", null,
-                new IAdvertiseRewardListener.Stub() {
-                    @Override
-                    public void onRewardShow(int a, int b, String c, String d) {
-                    }
-
-                    @Override
-                    public void onRewardClick(int a, int b, String c, String d) {
-                    }
-
-                    @Override
-                    public void onRewardClose(int a, int b, String c, String d) {
-                    }
-
-                    @Override
-                    public void onRewardReceived(int a, int b, String c, String d) {
-                        rewarded[0] = true;
-                    }
-
-                    @Override
-                    public void onRewardLoaded(int a, int b, String c, String d) {
-                    }
-
-                    @Override
-                    public void onAdInfo(String name, String bundleJson) {
-                    }
-
-                    @Override
-                    public void onRewardComplete(int a, int b, String c, String d, String e) {
-                        rewarded[0] = true;
-                    }
-
-                    @Override
-                    public void onRewardSkip(String errorJson) {
-                        skipped[0] = errorJson;
-                    }
-                });
+                skipListener(skipped, rewarded));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(skipped[0]);

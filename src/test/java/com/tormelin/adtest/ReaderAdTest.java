@@ -1,5 +1,6 @@
 package com.tormelin.adtest;
 
+import static com.tormelin.formattest.FormatFiles.findPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,10 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** H1: a chapter read with ads (its buy answer in the ad cache) shows an ad slot on its page; no network fills it. */
+/**
+ * H1: a chapter read with ads (its buy answer in the ad cache) shows an ad slot on its page; no network fills it.
+ * D8: the slot's close button offers the remove-ads pop-up.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -67,21 +71,6 @@ public class ReaderAdTest {
 			}
 		}
 		return out.toByteArray();
-	}
-
-	private static TextDraw findPage(View v) {
-		if (v instanceof TextDraw && v.getParent() != null) {
-			return (TextDraw) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextDraw t = findPage(((ViewGroup) v).getChildAt(i));
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -122,5 +111,16 @@ public class ReaderAdTest {
 		View slot = layer.getChildAt(0);
 		assertEquals(View.VISIBLE, slot.getVisibility());
 		assertEquals(0, ((ViewGroup) slot.findViewById(R.id.advert_content)).getChildCount());
+
+		// D8: the slot's close button offers to remove the ads; its recharge opens the coin shop
+		slot.findViewById(R.id.close).performClick();
+		android.widget.PopupWindow offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue("the remove-ads pop-up shows",
+				offer instanceof com.tormelin.bookread.text.RemoveAdPopup && offer.isShowing());
+		android.widget.TextView recharge = (android.widget.TextView) offer.getContentView().findViewById(R.id.option_1);
+		assertEquals("Recharge to read without ads", recharge.getText().toString());
+		recharge.performClick();
+		Intent shop = shadowOf(reader).getNextStartedActivity();
+		assertEquals(com.tormelin.pay.shop.CoinShopActivity.class.getName(), shop.getComponent().getClassName());
 	}
 }

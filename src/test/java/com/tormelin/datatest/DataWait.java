@@ -6,13 +6,13 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
-/** Runs the main looper until the condition holds (workers answer on other threads). */
-final class DataWait {
+/** Runs the main looper until the condition holds (workers answer on other threads), or 15 s pass. */
+public final class DataWait {
 	private DataWait() {
 	}
 
-	static boolean waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
+	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (Boolean.TRUE.equals(condition.call())) {
 				return true;

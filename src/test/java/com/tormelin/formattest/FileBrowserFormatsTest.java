@@ -79,7 +79,7 @@ public class FileBrowserFormatsTest {
 	public void chmContentsFromTheReaderOpenTheTopicPicked() throws Exception {
 		TextDraw page = FormatFiles.read(open(FormatFiles.chm(tmp.getRoot(), "book.chm")));
 		TextViewerActivity reader = (TextViewerActivity) page.getContext();
-		reader.onMenuItemClick(reader.getString(R.string.label_content));
+		com.tormelin.readertest.TextReaderTest.menuItem(reader, R.string.text_menu_contents);
 		ShadowActivity.IntentForResult index = shadowOf(reader).getNextStartedActivityForResult();
 		assertEquals(CHMIndex2Activity.class.getName(), index.intent.getComponent().getClassName());
 		assertEquals(10000, index.requestCode);

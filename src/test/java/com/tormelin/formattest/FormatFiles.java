@@ -395,7 +395,8 @@ public final class FormatFiles {
 		return page == null ? "" : page.getCurrentText();
 	}
 
-	private static com.tormelin.bookread.text.textpanel.TextDraw findPage(android.view.View v) {
+	/** The reader's page view under {@code v} (the one on screen), null when there is none. */
+	public static com.tormelin.bookread.text.textpanel.TextDraw findPage(android.view.View v) {
 		if (v instanceof com.tormelin.bookread.text.textpanel.TextDraw && v.getParent() != null) {
 			return (com.tormelin.bookread.text.textpanel.TextDraw) v;
 		}

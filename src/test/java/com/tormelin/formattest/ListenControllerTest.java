@@ -82,7 +82,7 @@ public class ListenControllerTest {
 		TextDraw page = FormatFiles.read(shadowOf(browser).getNextStartedActivity());
 		TextViewerActivity reader = (TextViewerActivity) page.getContext();
 
-		reader.startListenBook(); // what the menu's listen item calls
+		com.tormelin.readertest.TextReaderTest.pickMenuItem(reader, com.tormelin.R.string.label_reader_book);
 		Field field = TextViewerActivity.class.getDeclaredField("autoReadController");
 		field.setAccessible(true);
 		ListenController controller = (ListenController) field.get(reader);
@@ -119,7 +119,7 @@ public class ListenControllerTest {
 		TextViewerActivity reader = (TextViewerActivity) FormatFiles.read(shadowOf(files).getNextStartedActivity()).getContext();
 
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // one listen request a second
-		reader.startListenBook();
+		com.tormelin.readertest.TextReaderTest.pickMenuItem(reader, com.tormelin.R.string.label_reader_book);
 		Notification shown = null;
 		for (int i = 0; i < 20 && shown == null; i++) { // the service's binding comes while the first sentence is read
 			shadowOf(Looper.getMainLooper()).runOneTask();

@@ -10,9 +10,8 @@ import android.widget.ListView;
 import com.fenlevel.swreader.LocalActivity;
 import com.fenlevel.swreader.MainShelfActivity;
 import com.fenlevel.swreader.R;
+import com.tormelin.datatest.DataWait;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,26 +26,12 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import stubserver.StubServer;
-
 /**
  * I2: books imported from storage in one go, a good EPUB and a damaged one: the good one is on the
  * shelf, and the damaged one's message is in the import's report.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EpubImportTest {
-	@Before
-	public void setUp() throws Exception {
-		Older.begin();
-		StubServer.start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		StubServer.stop();
-		Older.end();
-	}
-
+public class EpubImportTest extends Older {
 	private static void epub(File f, String... entries) throws Exception {
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f))) {
 			for (int i = 0; i < entries.length; i += 2) {
@@ -75,7 +60,7 @@ public class EpubImportTest {
 				new Intent().setClassName("com.fenlevel.swreader", LocalActivity.class.getName())).setup().get();
 		local.findViewById(R.id.selectall).performClick();
 		local.findViewById(R.id.load).performClick();
-		assertTrue(Older.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("导入完成")));
+		assertTrue(DataWait.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("导入完成")));
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("导入完成，可能包含如下错误"));
 
 		MainShelfActivity hub = Robolectric.buildActivity(MainShelfActivity.class,

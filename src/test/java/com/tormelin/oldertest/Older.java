@@ -1,11 +1,11 @@
 package com.tormelin.oldertest;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,17 +15,30 @@ import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-/** What the older version's tests share: its fixed /sdcard folder, waiting for workers, reading screens. */
-final class Older {
+import stubserver.StubServer;
+
+/**
+ * What the older version's tests share: its fixed /sdcard folder, reading screens; a test that
+ * extends it holds the folder's turn and runs the stand-in server around each test.
+ */
+public abstract class Older {
 	/** The folder the older code writes under (its paths are fixed). */
 	static final File ROOT = new File("/sdcard/fenlevel");
 
 	private static FileChannel turnFile;
 	private static FileLock turn;
 
-	private Older() {
+	@Before
+	public void beginWithServer() throws Exception {
+		begin();
+		StubServer.start();
+	}
+
+	@After
+	public void endWithServer() throws Exception {
+		StubServer.stop();
+		end();
 	}
 
 	/**
@@ -62,18 +75,6 @@ final class Older {
 			}
 		}
 		f.delete();
-	}
-
-	/** Runs the main looper until the condition holds (the screens load on worker threads). */
-	static boolean waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (Boolean.TRUE.equals(condition.call())) {
-				return true;
-			}
-			Thread.sleep(50);
-		}
-		return false;
 	}
 
 	/** The texts shown under the view, in order. */

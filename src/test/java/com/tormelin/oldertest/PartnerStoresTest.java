@@ -19,9 +19,8 @@ import com.fenlevel.swreader.R;
 import com.fenlevel.swreader.andreader.AndDetailActivity;
 import com.fenlevel.swreader.easou.EasouChapterActivity;
 import com.fenlevel.swreader.easou.EasouDetailActivity;
+import com.tormelin.datatest.DataWait;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,27 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /**
  * I4: each store of the older version shows a catalogue book's detail and its chapters (the
  * shupeng store: its download addresses), answered by the stand-in server under the hosts the
  * code names.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PartnerStoresTest {
-	@Before
-	public void setUp() throws Exception {
-		Older.begin();
-		StubServer.start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		StubServer.stop();
-		Older.end();
-	}
-
+public class PartnerStoresTest extends Older {
 	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		intent.setClassName("com.fenlevel.swreader", screen.getName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
@@ -70,7 +55,7 @@ public class PartnerStoresTest {
 		final EasouChapterActivity screen = open(EasouChapterActivity.class,
 				new Intent().putExtra("bookcode", bookCode).putExtra("comefrom", "1"));
 		final ListView list = (ListView) screen.findViewById(R.id.gridview);
-		Older.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		DataWait.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		return rows(list);
 	}
 
@@ -78,7 +63,7 @@ public class PartnerStoresTest {
 	public void ownStoreBookAndChapters() throws Exception {
 		final AndDetailActivity detail = open(AndDetailActivity.class, new Intent().putExtra("book_id", "1002"));
 		final TextView name = (TextView) detail.findViewById(R.id.book_name);
-		assertTrue(Older.waitFor(() -> "Beta".contentEquals(name.getText())));
+		assertTrue(DataWait.waitFor(() -> "Beta".contentEquals(name.getText())));
 		assertEquals("Two letters, one summer, and a bakery that never closes.",
 				((TextView) detail.findViewById(R.id.book_detail_introduction)).getText().toString());
 		detail.findViewById(R.id.toshelf).performClick();
@@ -93,7 +78,7 @@ public class PartnerStoresTest {
 		PC_SYS_CONFIG.setConfValue(MyApplication.myApp, "LICENSE_SHUPENG", "1"); // accepted on an earlier visit
 		DownloadActivity store = open(DownloadActivity.class, new Intent());
 		final ListView hot = (ListView) store.findViewById(R.id.hot_list);
-		assertTrue(Older.waitFor(() -> rows(hot).contains("山海行")));
+		assertTrue(DataWait.waitFor(() -> rows(hot).contains("山海行")));
 		int row = 0;
 		while (!Older.texts(hot.getAdapter().getView(row, null, hot)).contains("山海行")) {
 			row++;
@@ -102,7 +87,7 @@ public class PartnerStoresTest {
 		Intent next = shadowOf(store).getNextStartedActivity();
 		final DownDetailActivity detail = Robolectric.buildActivity(DownDetailActivity.class, next).setup().get();
 		final ListView addresses = (ListView) detail.findViewById(R.id.book_download);
-		assertTrue(Older.waitFor(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() > 0));
+		assertTrue(DataWait.waitFor(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() > 0));
 		assertEquals("一位旅人沿着古道走过山与海。",
 				((TextView) detail.findViewById(R.id.book_detail_introduction)).getText().toString());
 		assertTrue(rows(addresses).toString(), rows(addresses).toString().contains("TXT"));
@@ -112,7 +97,7 @@ public class PartnerStoresTest {
 	public void easouBookAndChapters() throws Exception {
 		final EasouDetailActivity detail = open(EasouDetailActivity.class, new Intent().putExtra("nid", "1001"));
 		final TextView name = (TextView) detail.findViewById(R.id.book_name);
-		assertTrue(Older.waitFor(() -> name.getText().toString().contains("Alpha")));
+		assertTrue(DataWait.waitFor(() -> name.getText().toString().contains("Alpha")));
 		detail.findViewById(R.id.toshelf).performClick();
 		String code = MyApplication.myApp.dbAdapter.queryOneReturn("select BOOK_CODE from E_BOOK where FILENAME='1001' and IF_CHAPTER='5'");
 		List<String> rows = chapters(code);

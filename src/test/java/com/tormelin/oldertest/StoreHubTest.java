@@ -9,9 +9,8 @@ import android.widget.LinearLayout;
 
 import com.fenlevel.swreader.MainShelfActivity;
 import com.fenlevel.swreader.R;
+import com.tormelin.datatest.DataWait;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,26 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import stubserver.StubServer;
-
 /**
  * I1: the older version's hub, opened by an intent to its screen, writes out the help book, and
  * its recommend tab shows the own store's list of the catalogue's books with their categories.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StoreHubTest {
-	@Before
-	public void setUp() throws Exception {
-		Older.begin();
-		StubServer.start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		StubServer.stop();
-		Older.end();
-	}
-
+public class StoreHubTest extends Older {
 	@Test
 	public void recommendTabShowsTheStoresBooks() throws Exception {
 		final MainShelfActivity hub = Robolectric.buildActivity(MainShelfActivity.class,
@@ -48,7 +33,7 @@ public class StoreHubTest {
 
 		hub.findViewById(R.id.download).performClick();
 		final LinearLayout categories = (LinearLayout) hub.findViewById(R.id.hotbook_layout4);
-		assertTrue(Older.waitFor(() -> categories.getChildCount() > 0));
+		assertTrue(DataWait.waitFor(() -> categories.getChildCount() > 0));
 		View tab = hub.findViewById(R.id.flipper);
 		assertTrue(Older.texts(tab).toString(), Older.texts(tab).contains("Alpha"));
 		assertTrue(Older.texts(categories).contains("Romance"));

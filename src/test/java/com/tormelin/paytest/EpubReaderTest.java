@@ -92,7 +92,7 @@ public class EpubReaderTest {
 		assertNotEquals(first, next);
 		assertTrue(next, next.contains("East line"));
 
-		c.get().onMenuItemClick(c.get().getString(com.tormelin.R.string.label_content));
+		com.tormelin.readertest.TextReaderTest.menuItem(c.get(), com.tormelin.R.string.text_menu_contents);
 		Intent toc = shadowOf(c.get()).getNextStartedActivityForResult().intent;
 		assertEquals(EpubInfoActivity.class.getName(), toc.getComponent().getClassName());
 		EpubInfoActivity contents = Robolectric.buildActivity(EpubInfoActivity.class, toc).setup().get();

@@ -10,15 +10,11 @@ import android.widget.EditText;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.mvp.endrecommend.EndRecommenActivity;
 import com.tormelin.mvp.gift.GiftSendActivity;
 import com.tormelin.zone.style.StyleActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** G7: the gift page for a book's author (400101) from the end-of-book page, a gift is not sent without coins; comments and votes of a book's page. */
 @RunWith(RobolectricTestRunner.class)
-public class GiftTest {
-
-	@BeforeClass
-	public static void startServer() {
-		stubserver.StubServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		stubserver.StubServer.stop();
-	}
-
-	@Before
-	public void setUp() {
-		ApplicationInit.context = RuntimeEnvironment.getApplication();
-	}
+public class GiftTest extends ServerTests {
 
 	@Test
 	public void endOfBookGiftOpensGiftPage_andSendingNeedsCoins() throws Exception {

@@ -10,41 +10,19 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.mall.MallCenterActivity;
 import com.tormelin.mall.SaveMoneyTipActivity;
 import com.tormelin.mall.good.GoodDetailActivity;
-import com.tormelin.zone.sessionmanage.SessionManager;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** G8: the mall from the personal tab (3604, 3607), a good's page (3602), the save-money how-to. */
 @RunWith(RobolectricTestRunner.class)
-public class MallTest {
-
-	@BeforeClass
-	public static void startServer() {
-		stubserver.StubServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		stubserver.StubServer.stop();
-	}
-
-	@Before
-	public void setUp() {
-		ApplicationInit.context = RuntimeEnvironment.getApplication();
-		SessionManager.logout();
-	}
+public class MallTest extends ServerTests {
 
 	@Test
 	public void mallListsGoods_andAGoodOpensItsPage() throws Exception {

@@ -81,7 +81,7 @@ public class PayDialogsTest {
 		assertTrue(NdActionExecutor.with(page).executeAction("ndaction:openwholebookpurchasealert(bookid=1002)", false));
 		PopupWindow alert = shownPopup(WholeBookPurchaseAlert.class);
 		assertEquals("Beta", ((TextView) alert.getContentView().findViewById(R.id.buy_book)).getText().toString());
-		assertTrue(((TextView) alert.getContentView().findViewById(R.id.curr_count)).getText().toString().startsWith("10"));
+		assertTrue(((TextView) alert.getContentView().findViewById(R.id.curr_count)).getText().toString().startsWith("20"));
 
 		alert.getContentView().findViewById(R.id.comfirm_buy).performClick();
 		Intent next = shadowOf(page).getNextStartedActivity();

@@ -9,44 +9,22 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.changxiang.ChangXiangActivity;
 import com.tormelin.changxiang.ChangXiangVipTaskActivity;
 import com.tormelin.mvp.personal.PersonActivity;
 import com.tormelin.mvp.personal2.Personal2Activity;
 import com.tormelin.zone.ndaction.NdActionHandler;
-import com.tormelin.zone.sessionmanage.SessionManager;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** G2 and G5: the personal tab's links to the profile page and the VIP centre, and the VIP task page. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalPagesTest {
-
-	@BeforeClass
-	public static void startServer() {
-		stubserver.StubServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		stubserver.StubServer.stop();
-	}
-
-	@Before
-	public void setUp() {
-		ApplicationInit.context = RuntimeEnvironment.getApplication();
-		SessionManager.logout();
-	}
+public class PersonalPagesTest extends ServerTests {
 
 	/** G2: the profile page opens from its link and shows the reader's week (no book read yet). */
 	@Test

@@ -5,15 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.tormelin.ApplicationInit;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.payment.PaymentEntity;
 import com.tormelin.payment.PaymentHandler;
 import com.tormelin.payment.PaymentManager;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,22 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 /** G3/D7: buying a chapter through the server (20002); a paid chapter stays unbought (billing answers unpaid). */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseFlowTest {
-
-    @BeforeClass
-    public static void startServer() {
-        stubserver.StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        stubserver.StubServer.stop();
-    }
-
-    @Before
-    public void setUp() {
-        ApplicationInit.context = RuntimeEnvironment.getApplication();
-    }
+public class PurchaseFlowTest extends ServerTests {
 
     private ResultMessage buy(String bookId, String chapterId) throws Exception {
         PaymentEntity entity = new PaymentEntity();

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.formattest.FormatFiles;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class ReaderOnlineNextChapterTest {
 
 	/** A tap at fx of the page's width, sent through the window. */
 	static void tap(ActivityController<TextViewerActivity> c, float fx) {
-		TextDraw page = ReaderOnlineTest.findPage(c.get().getWindow().getDecorView());
+		TextDraw page = FormatFiles.findPage(c.get().getWindow().getDecorView());
 		long now = SystemClock.uptimeMillis();
 		float x = page.getWidth() * fx, y = page.getHeight() / 2f;
 		c.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -67,7 +68,7 @@ public class ReaderOnlineNextChapterTest {
 					c = c.get().isFinishing() ? Robolectric.buildActivity(TextViewerActivity.class, next).setup()
 							: c.newIntent(next);
 				}
-				TextDraw t = ReaderOnlineTest.findPage(c.get().getWindow().getDecorView());
+				TextDraw t = FormatFiles.findPage(c.get().getWindow().getDecorView());
 				seen = t == null ? "" : t.getCurrentText();
 				Thread.sleep(20);
 			}

@@ -1,5 +1,6 @@
 package com.tormelin.paytest;
 
+import static com.tormelin.formattest.FormatFiles.findPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.view.ViewGroup;
 
 import com.tormelin.R;
 import com.tormelin.bookread.text.ActionPopup;
@@ -69,21 +69,6 @@ public class ReaderOnlineTest {
 		ProtocolData.GetUserInfoResponse r = ProtocolData.getInstance().new GetUserInfoResponse(out.toByteArray());
 		assertEquals(10000, r.resultState);
 		SessionManager.setSession(new UserSession().merge(new UserSession(), r));
-	}
-
-	static TextDraw findPage(View v) {
-		if (v instanceof TextDraw && v.getParent() != null) {
-			return (TextDraw) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextDraw t = findPage(((ViewGroup) v).getChildAt(i));
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 
 	static TextDraw page(Activity reader) throws InterruptedException {

@@ -9,40 +9,18 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.sign.SignActivity;
 import com.tormelin.sign.ui.SignPointsActivity;
-import com.tormelin.zone.sessionmanage.SessionManager;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** G6: the sign-in calendar from the personal tab (40046) and the points page it links to (3503, 40048). */
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-
-	@BeforeClass
-	public static void startServer() {
-		stubserver.StubServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		stubserver.StubServer.stop();
-	}
-
-	@Before
-	public void setUp() {
-		ApplicationInit.context = RuntimeEnvironment.getApplication();
-		SessionManager.logout();
-	}
+public class SignInTest extends ServerTests {
 
 	@Test
 	public void calendarShowsTheWeek_andOpensThePointsPage() throws Exception {

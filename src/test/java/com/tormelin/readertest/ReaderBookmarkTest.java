@@ -6,8 +6,10 @@ import static com.tormelin.readertest.TextReaderTest.page;
 import static com.tormelin.readertest.TextReaderTest.tap;
 import static com.tormelin.readertest.TextReaderTest.writeBook;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** D4 bookmarks from the reader's menu. */
+/** D4 bookmarks from the reader's menu, and a note shared as an image. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -85,5 +87,56 @@ public class ReaderBookmarkTest {
 		assertEquals(231, list.requestCode);
 		assertEquals(0, shadowOf(marks).getResultCode());
 		assertEquals(marked, shadowOf(marks).getResultIntent().getLongExtra("location", -1));
+	}
+
+	/**
+	 * D4: a paragraph held on the page of a book on the shelf is shared as a note: the note's
+	 * image is made and handed to the share sheet, and the share is reported done.
+	 */
+	@Test
+	public void heldParagraphIsSharedAsAnImage() throws Exception {
+		File book = writeBook();
+		com.tormelin.bookshelf.BookShelfUtils.insertBook(book.getAbsolutePath());
+		ActivityController<TextViewerActivity> c = open(book);
+		float y = page(c.get()).getLineY(0);
+		long now = android.os.SystemClock.uptimeMillis();
+		c.get().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 360, y, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+		c.get().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 800, android.view.MotionEvent.ACTION_UP, 360, y, 0));
+		android.widget.PopupWindow actions = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		com.tormelin.zone.sessionmanage.UserSession reader = new com.tormelin.zone.sessionmanage.UserSession();
+		reader.account = "fb_reader"; // sharing asks for a signed-in reader
+		com.tormelin.zone.sessionmanage.SessionManager.setSession(reader);
+		Intent chooser = null;
+		try {
+			labelled(actions.getContentView(), c.get().getString(R.string.person_share)).performClick();
+			for (int i = 0; i < 200 && chooser == null; i++) {
+				shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+				chooser = shadowOf(c.get()).getNextStartedActivity();
+				Thread.sleep(10);
+			}
+		} finally {
+			com.tormelin.zone.sessionmanage.SessionManager.setSession(null);
+		}
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		File image = new File(java.net.URI.create(send.getParcelableExtra(Intent.EXTRA_STREAM).toString()));
+		byte[] bytes = java.nio.file.Files.readAllBytes(image.toPath());
+		assertTrue("the note's image", android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length) != null);
+		assertEquals(c.get().getString(R.string.share_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	private static android.view.View labelled(android.view.View v, String label) {
+		if (v instanceof android.widget.TextView && label.contentEquals(((android.widget.TextView) v).getText())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			android.view.View found = labelled(((ViewGroup) v).getChildAt(i), label);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

@@ -1,5 +1,6 @@
 package com.tormelin.readertest;
 
+import static com.tormelin.formattest.FormatFiles.findPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -86,21 +87,6 @@ public class TextReaderTest {
 		out.write(sb.toString().getBytes("GBK"));
 		out.close();
 		return book;
-	}
-
-	private static TextDraw findPage(View v) {
-		if (v instanceof TextDraw && v.getParent() != null) {
-			return (TextDraw) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextDraw t = findPage(((ViewGroup) v).getChildAt(i));
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The page view once its text is laid out (the book loads off the main thread). */
@@ -195,14 +181,20 @@ public class TextReaderTest {
 	}
 
 	/** The middle of the page opens the menu; then the bottom menu's item with this label is tapped. */
-	static void menuItem(Activity reader, int label) {
+	public static void menuItem(Activity reader, int label) {
+		pickMenuItem(reader, label);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+	}
+
+	/** As menuItem, with nothing run after the item's tap. */
+	public static void pickMenuItem(Activity reader, int label) {
+		dismissGuides();
 		tap(reader, 0.5f, 0.5f);
 		assertEquals(View.VISIBLE, reader.findViewById(R.id.tool).getVisibility());
 		GridView grid = (GridView) reader.findViewById(R.id.main_menu_grid);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (reader.getString(label).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("item_text"))) {
 				grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 				return;
 			}
 		}

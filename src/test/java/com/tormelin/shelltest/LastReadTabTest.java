@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * C6: the main screen's last-read tab (common/RecentFileOpener) reopens the book read last, at
@@ -25,19 +24,11 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class LastReadTabTest {
 
-	private static String book(File dir, String name) throws Exception {
-		File f = new File(dir, name);
-		FileOutputStream out = new FileOutputStream(f);
-		out.write("Chapter 1\nHello.\n".getBytes("UTF-8"));
-		out.close();
-		return f.getAbsolutePath();
-	}
-
 	@Test
 	public void lastReadTabOpensTheLatestBookAtItsPlace() throws Exception {
 		File dir = new File(StoragePaths.root, "Books");
 		dir.mkdirs();
-		String older = book(dir, "older.txt"), latest = book(dir, "latest.txt");
+		String older = Screens.book(dir, "older.txt"), latest = Screens.book(dir, "latest.txt");
 		BookshelfManager.getHistoryDb().saveReadPosition(older, null, null, 0, null, 100L, 0, 2, 0, 0, 0);
 		Thread.sleep(5);
 		BookshelfManager.getHistoryDb().saveReadPosition(latest, null, null, 0, null, 345L, 0, 6, 0, 0, 0);

@@ -39,6 +39,15 @@ final class Screens {
 		}
 	}
 
+	/** A small text book {@code name} written in {@code dir}; its path. */
+	static String book(File dir, String name) throws Exception {
+		File f = new File(dir, name);
+		FileOutputStream out = new FileOutputStream(f);
+		out.write("Chapter 1\nHello.\n".getBytes("UTF-8"));
+		out.close();
+		return f.getAbsolutePath();
+	}
+
 	/** Runs the main looper for the given time (posted and delayed work). */
 	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

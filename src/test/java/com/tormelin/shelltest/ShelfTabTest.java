@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -33,14 +32,6 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTabTest {
-
-	private static String book(File dir, String name) throws Exception {
-		File f = new File(dir, name);
-		FileOutputStream out = new FileOutputStream(f);
-		out.write("Chapter 1\nHello.\n".getBytes("UTF-8"));
-		out.close();
-		return f.getAbsolutePath();
-	}
 
 	/** The paths shown once the shelf's background load has shown {@code count} items. */
 	private static Set<String> shown(BookShelfActivity shelf, int count) throws Exception {
@@ -71,7 +62,7 @@ public class ShelfTabTest {
 	public void listsBooksAndFoldersOpensAFolderAndABook() throws Exception {
 		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "books");
 		dir.mkdirs();
-		String top = book(dir, "Alpha.txt"), inFolder = book(dir, "Beta.txt");
+		String top = Screens.book(dir, "Alpha.txt"), inFolder = Screens.book(dir, "Beta.txt");
 		ShelfItemDao dao = BookshelfManager.getShelfItemDao();
 		assertTrue(dao.insertBook(top, ""));
 		assertNotNull(dao.createGroup("/Novels", "Novels", ""));

@@ -1,7 +1,7 @@
 package com.tormelin.storetest;
 
 import static com.tormelin.storetest.StoreTests.get;
-import static com.tormelin.storetest.StoreTests.waitFor;
+import static com.tormelin.datatest.DataWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import com.tormelin.database.BookRecordDao;
 import com.tormelin.database.BookshelfManager;
 import com.tormelin.bookshelf.BookShelfActivity;
+import com.tormelin.datatest.DataWait;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,7 +65,7 @@ public class ShelfUpdateSyncTest {
 
         // the shelf tab reloaded: its load ends with the update sync
         shelf.refreshBookShelf(true);
-        assertTrue(StoreTests.waitFor(() -> chapters("1001") == 3));
+        assertTrue(DataWait.waitFor(() -> chapters("1001") == 3));
 
         BookRecordDao dao = BookshelfManager.getBookRecordDao();
         Cursor c = dao.queryByBookIds("'1001','9999'");

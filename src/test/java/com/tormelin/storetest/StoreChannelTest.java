@@ -1,6 +1,6 @@
 package com.tormelin.storetest;
 
-import static com.tormelin.storetest.StoreTests.waitFor;
+import static com.tormelin.datatest.DataWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

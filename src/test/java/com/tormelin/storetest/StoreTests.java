@@ -1,31 +1,14 @@
 package com.tormelin.storetest;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 
-/** Waiting for the app's background loads, and reading pages of the stand-in server. */
+/** Reading pages of the stand-in server. */
 final class StoreTests {
     private StoreTests() {
-    }
-
-    /** Runs the main looper until the condition holds (or 10 s pass); returns whether it held. */
-    static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
     }
 
     static String get(String url) throws Exception {

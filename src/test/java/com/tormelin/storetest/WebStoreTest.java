@@ -20,6 +20,7 @@ import com.tormelin.common.view.TabGroup;
 import com.tormelin.common.view.WebGroup;
 import com.tormelin.component.webviewcache.CDJsInterface;
 import com.tormelin.component.webviewcache.CDWebView;
+import com.tormelin.datatest.DataWait;
 import com.tormelin.zone.BookShopActivity;
 import com.tormelin.zone.CDWebViewActivity;
 import com.tormelin.zone.ShowInfoBrowserActivity;
@@ -90,7 +91,7 @@ public class WebStoreTest {
         CDWebView cdWebView = page.findViewById(R.id.cdWebView);
         CDJsInterface bridge = (CDJsInterface) shadowOf(cdWebView).getJavascriptInterface(CDWebView.JS_BRIDGE_NAME);
         bridge.postMessage("readBook", read.group(1).replace("&quot;", "\""), "readBook", "");
-        assertTrue(StoreTests.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null));
+        assertTrue(DataWait.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null));
         Intent reader = shadowOf(page).getNextStartedActivity();
         assertEquals("com.tormelin.bookread.text.TextViewerActivity", reader.getComponent().getClassName());
         assertEquals("1001", reader.getStringExtra("bookID"));
@@ -100,7 +101,7 @@ public class WebStoreTest {
         Matcher list = Pattern.compile("postMessage\\('showBookList', '([^']*)'").matcher(get(picks.substring(picks.indexOf('(') + 1, picks.length() - 1)));
         assertTrue(list.find());
         bridge.postMessage("showBookList", list.group(1).replace("&quot;", "\""), "showBookList", "");
-        assertTrue(StoreTests.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null));
+        assertTrue(DataWait.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null));
         StyleActivity books = Robolectric.buildActivity(StyleActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         LinearLayout tabs = books.findViewById(R.id.channel_tabs);
         assertEquals(1, tabs.getChildCount());

@@ -213,6 +213,8 @@ public class ViewerActivity extends SuperViewerActivity {
 		}
 		currentChapterIndex = chapterIndex;
 		filePath = absolutePath;
+		// the file read is the chapter's file (a plain book is its own one chapter)
+		chapterPath = absolutePath;
 		readBundle = extras;
 		readBookExtras(extras);
 		onPostInit();

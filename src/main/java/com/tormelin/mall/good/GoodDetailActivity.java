@@ -452,30 +452,22 @@ public class GoodDetailActivity extends BaseMvpActivity implements View.OnClickL
     }
 
     /** Share of the goods detail (title, text, link and picture as set by shareDetail). */
-    static class BannerClickListener extends com.tormelin.share.ShareManager {
-        private final GoodDetailActivity activity;
+    static class BannerClickListener extends GoodsLayoutManager {
         final String imageUrl;
         final String desc;
         final String shareUrl;
         final String title;
 
         BannerClickListener(GoodDetailActivity activity, String imageUrl, String desc, String shareUrl, String title) {
-            this.activity = activity;
+            super(activity);
             this.imageUrl = imageUrl;
             this.desc = desc;
             this.shareUrl = shareUrl;
             this.title = title;
         }
-
-        @Override
-        public void onShareError(int platform, Throwable error) {
-            if (!activity.isFinishing() && error != null) {
-                activity.showMessage(error.getMessage());
-            }
-        }
     }
 
-    /** Share of the goods (shareDownUp). */
+    /** Share of the goods (shareDownUp); a failed share is told to the user. */
     static class GoodsLayoutManager extends com.tormelin.share.ShareManager {
         private final GoodDetailActivity activity;
 

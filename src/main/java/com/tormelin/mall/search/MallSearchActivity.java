@@ -6,15 +6,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.BaseActivity;
+import com.tormelin.R;
 import com.tormelin.common.data.CacheType;
 import com.tormelin.common.data.DataPuller;
 import com.tormelin.common.data.DataState;
@@ -24,7 +23,6 @@ import com.tormelin.mall.ShopItemAdapter;
 import com.tormelin.mall.good.GoodDetailActivity;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
-import com.tormelin.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,22 +54,13 @@ public class MallSearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         sourcePlatform = getIntent().getIntExtra(KEY_PLATFORM, 4);
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        keywordEdit = new EditText(this);
-        keywordEdit.setSingleLine(true);
-        keywordEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+        setContentView(R.layout.activity_mall_search);
+        keywordEdit = (EditText) findViewById(R.id.mall_search_keyword);
         keywordEdit.setText(getIntent().getStringExtra(KEY_KEYWORD));
-        int pad = DensityUtil.dipToPx(12f);
-        keywordEdit.setPadding(pad, pad, pad, pad);
-        root.addView(keywordEdit, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
-        RecyclerView list = new RecyclerView(this);
+        RecyclerView list = (RecyclerView) findViewById(R.id.mall_search_goods);
         list.setLayoutManager(new GridLayoutManager(this, 2));
         adapter = new ShopItemAdapter(this);
         list.setAdapter(adapter);
-        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-        setContentView(root);
 
         adapter.setItemListener(new ShopItemAdapter.ItemListener() {
             @Override

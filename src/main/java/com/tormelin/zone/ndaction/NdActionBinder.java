@@ -52,6 +52,15 @@ public abstract class NdActionBinder extends NdAction {
 		return newIntent(getActivity(), args, cls);
 	}
 
+	/** Opens the screen {@code cls} from this action's activity; fails without one. */
+	protected int startScreen(NdActionArgs args, Class<?> cls) {
+		if (getActivity() == null) {
+			return RESULT_FAILED;
+		}
+		getActivity().startActivity(newIntent(args, cls));
+		return RESULT_OK;
+	}
+
 	/** The book id argument ({@code bookid=}, or {@code bookId=}), or null. */
 	protected String getBookId(NdActionArgs args) {
 		return firstParam(args, "bookid", "bookId");

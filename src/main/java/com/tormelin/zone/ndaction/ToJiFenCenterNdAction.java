@@ -11,11 +11,7 @@ public class ToJiFenCenterNdAction extends NdActionBinder {
 
 	@Override
 	protected int runWithView(WebView view, NdActionArgs args, NdActionHandler handler) {
-		if (getActivity() == null) {
-			return RESULT_FAILED;
-		}
-		getActivity().startActivity(newIntent(args, SignPointsActivity.class));
-		return RESULT_OK;
+		return startScreen(args, SignPointsActivity.class);
 	}
 
 	@Override

@@ -11,11 +11,7 @@ public class ToVipTaskNdAction extends NdActionBinder {
 
 	@Override
 	protected int runWithView(WebView view, NdActionArgs args, NdActionHandler handler) {
-		if (getActivity() == null) {
-			return RESULT_FAILED;
-		}
-		getActivity().startActivity(newIntent(args, ChangXiangVipTaskActivity.class));
-		return RESULT_OK;
+		return startScreen(args, ChangXiangVipTaskActivity.class);
 	}
 
 	@Override

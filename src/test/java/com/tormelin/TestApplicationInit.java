@@ -1,0 +1,38 @@
+package com.tormelin;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.tormelin.changdulib.util.storage.StoragePaths;
+import com.tormelin.database.BookshelfManager;
+import com.tormelin.db.DbManager;
+import com.tormelin.download.DownloadFactory;
+import com.tormelin.mainutil.EventRegistry;
+import com.tormelin.zone.sessionmanage.SessionManager;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/**
+ * The application of every test: Robolectric takes "Test" + the manifest's application class, in
+ * its package, when there is one. Each test gets a new application with new folders, but the app's
+ * statics stay from the tests before it; a new process of the app would start without them. So,
+ * before the app is set up, the statics that hold on to an earlier test's data are let go: its open
+ * databases, its session, its screens waiting for a refresh, its storage folder and context.
+ */
+public class TestApplicationInit extends ApplicationInit {
+	@Override
+	protected void attachBaseContext(Context base) {
+		BookshelfManager.close();
+		ReflectionHelpers.setStaticField(DbManager.class, "historyDb", null);
+		ReflectionHelpers.setStaticField(SessionManager.class, "session", null);
+		ReflectionHelpers.setStaticField(SessionManager.class, "loaded", false);
+		SessionManager.setLoginCallback(null);
+		ReflectionHelpers.<List<?>>getStaticField(EventRegistry.class, "views").clear();
+		StoragePaths.root = StoragePaths.storageRoot = StoragePaths.ROOT_DIR =
+				Environment.getExternalStorageDirectory().getAbsolutePath();
+		ReflectionHelpers.setStaticField(DownloadFactory.class, "context", null);
+		super.attachBaseContext(base);
+	}
+}
