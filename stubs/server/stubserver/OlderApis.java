@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ final class OlderApis {
 	static synchronized void listen() {
 		for (int port : HOST_PORTS) {
 			try {
-				HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+				HttpServer s = StubServer.create(port);
 				s.createContext("/", ex -> StubServer.serve(ex));
 				s.start();
 				servers.add(s);

@@ -71,21 +71,35 @@ public final class StubServer {
 		int port = Integer.getInteger("stubserver.port", DEFAULT_PORT);
 		catalogue = Catalogue.load(Catalogue.findDir());
 		try {
-			try {
-				server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-			} catch (java.net.BindException e) {
-				// another process (e.g. a parallel test run) already serves this catalogue there
-				if (answers(port)) {
-					takeOverWhenFree(port);
+			// the port may be between two servers (one stopping, another taking over): tried again for 10 s
+			for (int attempt = 0; ; attempt++) {
+				try {
+					server = create(port);
+					serveOn(server);
 					return port;
+				} catch (java.net.BindException e) {
+					// another process (e.g. a parallel test run) already serves this catalogue there
+					if (answers(port)) {
+						takeOverWhenFree(port);
+						return port;
+					}
+					if (attempt == 100) {
+						throw e;
+					}
 				}
-				throw e;
+				Thread.sleep(100);
 			}
-			serveOn(server);
-			return port;
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			throw new IllegalStateException("stand-in server did not start", e);
 		}
+	}
+
+	/** A server on the port; a BindException while it is taken (tried first with a socket that closes: a failed HttpServer.create keeps its socket open). */
+	static HttpServer create(int port) throws IOException {
+		try (java.net.ServerSocket probe = new java.net.ServerSocket()) {
+			probe.bind(new InetSocketAddress("127.0.0.1", port));
+		}
+		return HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 	}
 
 	private static void serveOn(HttpServer s) {
@@ -111,11 +125,7 @@ public final class StubServer {
 				while (true) {
 					try {
 						Thread.sleep(100);
-						// (a failed HttpServer.create keeps its socket open: the port is tried with one that closes)
-						try (java.net.ServerSocket probe = new java.net.ServerSocket()) {
-							probe.bind(new InetSocketAddress("127.0.0.1", port));
-						}
-						HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+						HttpServer s = create(port);
 						synchronized (StubServer.class) {
 							if (server != null || generation != gen) {
 								s.stop(0);

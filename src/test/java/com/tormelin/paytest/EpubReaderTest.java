@@ -86,8 +86,8 @@ public class EpubReaderTest {
 		assertTrue(draw.getCurrentText(), draw.getCurrentText().contains("East line 1:"));
 
 		String first = draw.getAlternateText();
-		c.get().onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_RIGHT,
-				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT));
+		ReaderOnlineNextChapterTest.tap(c, 0.9f); // the page's right edge
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
 		String next = ReaderOnlineTest.page(c.get()).getAlternateText();
 		assertNotEquals(first, next);
 		assertTrue(next, next.contains("East line"));

@@ -607,7 +607,6 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
   	private ShareHandler autoReadHandler = new ShareHandler(this);
   	private ThemeHandler fontHelper = new ThemeHandler(this);
   	private DownloadHandler bookmarkHelper = new DownloadHandler(this);
-  	private com.tormelin.zone.chapterbuy.ChapterBuyHelper.ZoneListener downloadCallback;
   	private BrightnessRegulator.BrightnessListener brightnessListener2;
 	private PagedView.PagedViewListener pageListener;
 	private boolean bookmarkSaving;
@@ -1322,6 +1321,9 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
         public void onFinish() {
         }
     };
+
+    /** The same listener under the name the batch download tasks are handed it by. */
+    private ChapterBuyTask.ZoneListener downloadCallback = zoneListener;
 
     private DownloadHandler2 chapterHandler = new DownloadHandler2(this);
 
