@@ -267,14 +267,15 @@ final class Actions {
 				return Wire.answer(StubServer.OK, "Thanks for your vote!", w -> w.i(1).i(1));
 			}
 			case 10301:
-				// the VIP terms to buy (VIP tab only, no SVIP, no upgrade); nobody is VIP yet
+				// the VIP terms to buy (one SVIP term, two VIP terms, no upgrade); nobody is VIP yet
 				return ok(w -> {
-					w.none().s("SVIP").s("VIP");
-					w.arr(Arrays.asList("1 month|499", "12 months|3999"), (i, term) -> {
+					Wire.Item<String> vipTerm = (i, term) -> {
 						String[] t = term.split("\\|");
 						String id = "vip_" + t[0].replace(' ', '_');
 						i.i(Integer.parseInt(t[1])).s(t[0]).s("").s(id).s(id).i(0).i(0).s("").s("").i(Integer.parseInt(t[1])).b(false);
-					});
+					};
+					w.arr(Arrays.asList("SVIP year|7999"), vipTerm).s("SVIP").s("VIP");
+					w.arr(Arrays.asList("1 month|499", "12 months|3999"), vipTerm);
 					w.none().i(0).i(0).none().i(0).s("").s("").i(0);
 				});
 			case 40046:

@@ -106,7 +106,7 @@ final class Pages {
 			sb.append("<li>").append(bridgeButton("showBookList", "{\"channel\":\"0\",\"title\":\"" + categories.get(i)
 					+ "\",\"id\":\"" + (i + 2) + "\",\"type\":\"1\"}", esc(categories.get(i)))).append("</li>");
 		}
-		return sb.append("</ul>").append(bridgeButton("selectIndexVipPay", "{\"selectIndex\":0}", "VIP")).toString();
+		return sb.append("</ul>").append(bridgeButton("selectIndexVipPay", "{\"selectIndex\":1}", "VIP")).toString();
 	}
 
 	private static String bridgeButton(String event, String params, String text) {

@@ -3,6 +3,7 @@ package com.tormelin;
 import android.content.Context;
 import android.os.Environment;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.database.BookshelfManager;
 import com.tormelin.db.DbManager;
@@ -19,7 +20,8 @@ import java.util.List;
  * its package, when there is one. Each test gets a new application with new folders, but the app's
  * statics stay from the tests before it; a new process of the app would start without them. So,
  * before the app is set up, the statics that hold on to an earlier test's data are let go: its open
- * databases, its session, its screens waiting for a refresh, its storage folder and context.
+ * databases, its session, its screens waiting for a refresh, its storage folder and context, its
+ * paused image loader.
  */
 public class TestApplicationInit extends ApplicationInit {
 	@Override
@@ -33,6 +35,10 @@ public class TestApplicationInit extends ApplicationInit {
 		StoragePaths.root = StoragePaths.storageRoot = StoragePaths.ROOT_DIR =
 				Environment.getExternalStorageDirectory().getAbsolutePath();
 		ReflectionHelpers.setStaticField(DownloadFactory.class, "context", null);
+		// (a screen pauses the one image loader when it pauses: the last test's screen may have left it paused)
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().resume();
+		}
 		super.attachBaseContext(base);
 	}
 }

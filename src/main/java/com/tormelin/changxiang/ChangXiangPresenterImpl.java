@@ -53,12 +53,7 @@ public class ChangXiangPresenterImpl extends BasePresenter<ChangXiangView, IMode
     @Override
     public void purchaseVip(final ProtocolData.UserInfo1 userInfo) {
         getView().showWaiting();
-        DataPuller puller = new DataPuller();
-        NetWriter writer = new NetWriter();
-        writer.append("action", 12);
-        int protocolId = 10301;
-        String url = writer.url(protocolId);
-        puller.pullData(CacheType.ACT, protocolId, url, ProtocolData.Response_10301.class, null, null, new PullCallback<ProtocolData.Response_10301>() {
+        pullVipTerms(new PullCallback<ProtocolData.Response_10301>() {
 
             @Override
             public void onPulled(int protocolId, ProtocolData.Response_10301 data, DataState state) {
@@ -87,7 +82,17 @@ public class ChangXiangPresenterImpl extends BasePresenter<ChangXiangView, IMode
                 getView().hideWaiting();
                 getView().showErrorMessage( errorCode);
             }
-        }, true);
+        });
+    }
+
+    /** Asks the VIP terms to buy (10301): the VIP centre's cards and ndaction:showvippayview. */
+    public static void pullVipTerms(PullCallback<ProtocolData.Response_10301> callback) {
+        DataPuller puller = new DataPuller();
+        NetWriter writer = new NetWriter();
+        writer.append("action", 12);
+        int protocolId = 10301;
+        String url = writer.url(protocolId);
+        puller.pullData(CacheType.ACT, protocolId, url, ProtocolData.Response_10301.class, null, null, callback, true);
     }
 
     @Override

@@ -28,11 +28,19 @@ final class PersonalTab {
 		boolean ok();
 	}
 
-	/** Runs the main looper until {@code check} holds (the stand-in server answers on its own thread). */
+	/**
+	 * Runs the main looper until {@code check} holds (the stand-in server answers on its own thread):
+	 * the clock goes on by up to 10 s, the wait by up to 20 s of real time (a slow machine's workers).
+	 */
 	static void waitFor(Check check) throws InterruptedException {
-		for (int i = 0; i < 200 && !check.ok(); i++) {
+		long end = System.currentTimeMillis() + 20000;
+		for (int i = 0; !check.ok() && System.currentTimeMillis() < end; i++) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (i < 200) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			} else {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 		}
 	}
 

@@ -43,10 +43,11 @@ public class SplashTest {
 		assertTrue(splash.isFinishing());
 	}
 
-	/** Waits (running the main looper) until the condition holds. */
+	/** Waits (running the main looper, its clock by up to 2 s) until the condition holds, up to 20 s. */
 	private static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			Screens.idle(10);
+		long end = System.currentTimeMillis() + 20000;
+		for (int i = 0; System.currentTimeMillis() < end; i++) {
+			Screens.idle(i < 200 ? 10 : 0);
 			if (condition.call()) {
 				return true;
 			}

@@ -10,17 +10,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormelin.R;
+import com.tormelin.changxiang.VipChargeDialog;
 import com.tormelin.common.view.TabGroup;
 import com.tormelin.common.view.WebGroup;
 import com.tormelin.component.webviewcache.CDJsInterface;
 import com.tormelin.component.webviewcache.CDWebView;
 import com.tormelin.datatest.DataWait;
+import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.BookShopActivity;
 import com.tormelin.zone.CDWebViewActivity;
 import com.tormelin.zone.ShowInfoBrowserActivity;
@@ -73,7 +78,8 @@ public class WebStoreTest {
 
     /**
      * The home page's picks open in the H5 container; through the JS bridge a book's "Read" button
-     * opens the reader on it, a category's button the store on that list.
+     * opens the reader on it, a category's button the store on that list, the VIP button the VIP
+     * charge dialog.
      */
     @Test
     public void picksPage_readButton_opensTheReaderOnTheBook() throws Exception {
@@ -106,6 +112,25 @@ public class WebStoreTest {
         LinearLayout tabs = books.findViewById(R.id.channel_tabs);
         assertEquals(1, tabs.getChildCount());
         assertEquals("Fantasy", ((TextView) tabs.getChildAt(0)).getText().toString());
+
+        // the VIP button: the VIP charge dialog with the server's terms (10301), on the tab the page asks (1, SVIP)
+        Matcher vip = Pattern.compile("postMessage\\('selectIndexVipPay', '([^']*)'").matcher(get(picks.substring(picks.indexOf('(') + 1, picks.length() - 1)));
+        assertTrue(vip.find());
+        bridge.postMessage("selectIndexVipPay", vip.group(1).replace("&quot;", "\""), "selectIndexVipPay", "");
+        assertTrue(DataWait.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof VipChargeDialog));
+        VipChargeDialog dialog = (VipChargeDialog) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(dialog.isShowing());
+        View content = dialog.getContentView();
+        assertTrue(content.findViewById(R.id.tab_svip).isSelected());
+        assertFalse(content.findViewById(R.id.tab_vip).isSelected());
+        ListView terms = content.findViewById(R.id.items);
+        assertEquals(1, terms.getAdapter().getCount());
+        assertEquals("SVIP year", ((ProtocolData.Response_10301_ChargeItem) terms.getAdapter().getItem(0)).title);
+        // a buy: the billing stand-in offers no pay channel, so nothing is paid and the dialog stays
+        content.findViewById(R.id.do_open).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertTrue(dialog.isShowing());
     }
 
     @Test
