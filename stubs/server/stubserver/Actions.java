@@ -682,10 +682,6 @@ final class Actions {
 	}
 
 	/**
-	 * BuyResponse (20002): the chapter's file for a free chapter; a paid one is not bought (unpaid).
-	 * A book read with ads (adReadSpace > 0) says so, with its ad-reading mode (Response_20002_AdReadMode).
-	 */
-	/**
 	 * Response_20002_AmountNotEnough of a paid chapter: its first line, shown above the pay panel, its
 	 * price, and the panel's link to the whole-book offer (40122).
 	 */
@@ -701,9 +697,14 @@ final class Actions {
 		});
 	}
 
+	/**
+	 * BuyResponse (20002): the chapter's file for a free chapter; a paid one is not bought (unpaid).
+	 * A book read with ads (adReadSpace > 0) says so, with its ad-reading mode (Response_20002_AdReadMode),
+	 * and gives a paid chapter's file too: it is read with the ads instead of coins.
+	 */
 	static void buy(Wire w, String bookId, Catalogue.Chapter ch, final int adReadSpace) {
 		boolean free = ch.coin <= 0;
-		w.s(free ? StubServer.base() + "/ch/" + bookId + "/" + ch.id + ".zip" : "").s("").i(0).s("").i(0).s("").s("");
+		w.s(free || adReadSpace > 0 ? StubServer.base() + "/ch/" + bookId + "/" + ch.id + ".zip" : "").s("").i(0).s("").i(0).s("").s("");
 		w.i(0).i(0).i(free ? 0 : ch.coin);
 		w.empty();
 		notEnough(w, bookId, ch);

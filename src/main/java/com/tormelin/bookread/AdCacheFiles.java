@@ -119,13 +119,13 @@ public class AdCacheFiles {
         return sessionId + File.separator;
     }
 
-    // Moves a downloaded 20018 response into the cache slot of the given book and chapter.
+    // Moves a downloaded 20002 response into the cache slot of the given book and chapter.
     public static void moveAdFile(String srcPath, String filePath, String nlbFilePath) {
         StoragePaths.getPath(AD_TEMP_DIR);
-        File dstFile = new File(get20018FilePath(filePath, nlbFilePath));
+        File dstFile = new File(get20002FilePath(filePath, nlbFilePath));
         Logger.debug("make dir:" + dstFile.getParentFile().mkdirs());
         // Any older cached file is removed before the rename. The rename result is only logged, so
-        // a failed move leaves no cached 20018 response for that chapter.
+        // a failed move leaves no cached 20002 response for that chapter.
         FileOps.deleteFile(dstFile);
         File srcFile = new File(srcPath);
         Logger.debug("result:" + srcFile.renameTo(dstFile));

@@ -34,7 +34,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
@@ -42,7 +41,8 @@ import java.time.Duration;
 import stubserver.StubServer;
 
 /**
- * H1: a chapter read with ads (its buy answer in the ad cache) shows an ad slot on its page; no network fills it.
+ * H1: a paid chapter that the server lets a user without coins read with ads shows an ad slot on its page;
+ * no network fills it.
  * D8: the slot's close button offers the remove-ads pop-up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,15 +76,7 @@ public class ReaderAdTest {
 	@Test
 	public void chapterReadWithAds_pageCarriesAdSlot() throws Exception {
 		guestSession();
-		// the chapter was unlocked in ad-reading mode: its buy answer (20002) stays in the ad cache
-		byte[] buy = get(new NetWriter().append("BookId", "1003").append("ChapterId", "1003_1").url(20002));
-		assertTrue(ProtocolData.getInstance().new BuyResponse(buy).isAdReadMode);
-		File cached = new File(AdCacheFiles.get20002FilePath("1003", "1003_1"));
-		cached.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(cached)) {
-			out.write(buy);
-		}
-
+		// the book's chapters cost coins, which a new user lacks: the server unlocks them for reading with ads
 		Activity store = Robolectric.buildActivity(Activity.class).setup().get();
 		assertTrue(NdActionExecutor.with(store).executeAction("ndaction:readonline(" + StubServer.base()
 				+ "/api?actionid=117&BookId=1003&pi=1&ps=50,0)", false));
@@ -100,6 +92,7 @@ public class ReaderAdTest {
 			Thread.sleep(20);
 		}
 		assertNotNull("the chapter is shown", page);
+		assertTrue(new File(AdCacheFiles.get20002FilePath("1003", "1003_1")).isFile());
 		assertTrue("the page carries an ad slot", page.shouldInjectAd);
 		assertTrue("the slot lies inside the page", page.adOffsetY > 0 && page.adOffsetY < page.pageBottom);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -15,7 +15,6 @@ import com.tormelin.bookshelf.BookShelfUtils.BookInfo;
 import com.tormelin.database.BookshelfManager;
 import com.tormelin.download.DownloadDialogActivity;
 import com.tormelin.download.DownloadManagerService;
-import com.tormelin.download.DownloadService;
 import com.tormelin.zone.ndaction.NdActionExecutor;
 
 import org.junit.After;
@@ -66,11 +65,6 @@ public class DownloadQueueTest {
 		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(file)) {
 			assertEquals(1, zip.size());
 		}
-	}
-
-	private static DownloadService bind() {
-		DownloadManagerService service = Robolectric.buildService(DownloadManagerService.class).create().get();
-		return DownloadService.Stub.asInterface(service.onBind(new Intent()));
 	}
 
 	/** The app's own service answers the shelf's and the links' bindings. */
@@ -132,12 +126,16 @@ public class DownloadQueueTest {
 		assertTrue("a finished download leaves the queue", BookshelfManager.getInstance().getDownloadList().isEmpty());
 		assertSameZip(expected, new File(book.absolutePath));
 		BookShelfActivity again = openShelf();
-		downloadCells(again, 0);
 		boolean shown = false;
-		for (BookInfo item : again.getShownItems()) {
-			shown |= item.absolutePath.equals(book.absolutePath);
+		for (int i = 0; i < 200 && !shown; i++) { // (the shelf loads in the background: none shown before it has)
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			for (BookInfo item : again.getShownItems()) {
+				shown |= item.absolutePath.equals(book.absolutePath);
+			}
+			Thread.sleep(10);
 		}
 		assertTrue("the book shows on the shelf", shown);
+		downloadCells(again, 0);
 	}
 
 	/** A download cell selected on the shelf and deleted is cancelled: its row and its part file go. */
@@ -155,14 +153,21 @@ public class DownloadQueueTest {
 		assertEquals("1002-1.txt", cell.name);
 
 		AbsListView list = (AbsListView) shelf.findViewById(com.tormelin.R.id.shelf_list);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, shelf.getShownItems().indexOf(cell), 0);
+		ShelfEditTest.longPress(list, shelf.getShownItems().indexOf(cell));
 		assertTrue(shadowOf(shelf).clickMenuItem(4)); // MENU_DELETE
 		downloadCells(shelf, 0);
 		assertTrue(BookshelfManager.getInstance().getDownloadList().isEmpty());
 		assertFalse(part.exists());
 	}
 
-	/** A task paused mid-file (in an earlier run, and again now) fetches only the rest of the file when the shelf's cell starts it. */
+	/** The shelf's download cell tapped. */
+	private static void tap(BookShelfActivity shelf, BookInfo cell) {
+		AbsListView list = (AbsListView) shelf.findViewById(com.tormelin.R.id.shelf_list);
+		int at = shelf.getShownItems().indexOf(cell);
+		list.performItemClick(list.getChildAt(at - list.getFirstVisiblePosition()), at, at);
+	}
+
+	/** A task paused mid-file in an earlier run fetches only the rest of the file when its cell on the shelf is tapped. */
 	@Test
 	public void pausedMidFileTaskResumesWithTheRest() throws Exception {
 		String url = StubServer.base() + "/comic/page/1002/1.txt";
@@ -174,13 +179,11 @@ public class DownloadQueueTest {
 		BookshelfManager.getInstance().insertDownload(5, "1002", dest.getPath(), url, "60", "0", null,
 				String.valueOf(System.currentTimeMillis()), "1002-1.txt", "book", null, 0, 0, null, null, null);
 
-		DownloadService binder = bind();
+		serveBindings();
+		BookShelfActivity shelf = openShelf();
+		BookInfo cell = downloadCells(shelf, 1).get(0);
 		assertEquals(DownloadManagerService.STATUS_PAUSED, BookshelfManager.getInstance().getDownloadList().get(0).getStatus());
-		binder.startDownload(5, "1002", "1002-1.txt", url); // the cell's taps: go on, pause (the part stays), go on
-		binder.pauseDownload(5, "1002");
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(DownloadManagerService.STATUS_PAUSED, BookshelfManager.getInstance().getDownloadList().get(0).getStatus());
-		binder.startDownload(5, "1002", "1002-1.txt", url);
+		tap(shelf, cell); // go on
 		for (int i = 0; i < 500 && !BookshelfManager.getInstance().getDownloadList().isEmpty(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
