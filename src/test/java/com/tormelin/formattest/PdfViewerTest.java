@@ -16,8 +16,6 @@ import com.tormelin.bookread.pdf.OutlineData;
 import com.tormelin.bookread.pdf.view.PdfViewActivity;
 import com.tormelin.browser.filebrowser.FileBrowser;
 import com.tormelin.plugin.PlugInDetailActivity;
-import com.tormelin.netprotocol.NdPlugInData;
-import com.tormelin.plugin.PluginManager;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -39,10 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * The PDF viewer as the file browser opens it: the plug-in is downloaded from the server and
@@ -90,25 +84,6 @@ public class PdfViewerTest {
 		return f;
 	}
 
-	/** The downloaded plug-in package: a zip holding a library this machine can load. */
-	private void downloadPlugin() throws Exception {
-		File lib = new File(System.getProperty("java.home"), "lib/libsyslookup.so");
-		assertTrue(lib.getPath(), lib.isFile());
-		File pkg = PluginManager.getPackageFile(NdPlugInData.PlugInInfo.PDF.PLUGIN_PDF);
-		pkg.getParentFile().mkdirs();
-		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pkg));
-		zip.putNextEntry(new ZipEntry("libpdf.so"));
-		FileInputStream in = new FileInputStream(lib);
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			zip.write(buf, 0, n);
-		}
-		in.close();
-		zip.closeEntry();
-		zip.close();
-	}
-
 	private PdfViewActivity view(Intent intent) {
 		PdfViewActivity activity = Robolectric.buildActivity(PdfViewActivity.class, intent).setup().get();
 		ShadowLooper.idleMainLooper();
@@ -152,8 +127,15 @@ public class PdfViewerTest {
 		return next;
 	}
 
+	/** The Menu key pressed: it shows or hides the viewer's page panel. */
+	private static void pressMenu(PdfViewActivity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		ShadowLooper.idleMainLooper();
+	}
+
 	private static String pageShown(PdfViewActivity activity) {
-		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		pressMenu(activity);
 		return ((TextView) activity.findViewById(R.id.tv_percent)).getText().toString();
 	}
 
@@ -165,37 +147,28 @@ public class PdfViewerTest {
 		assertEquals("1/2", pageShown(activity));
 		assertEquals(2, OutlineData.get().items == null ? 2 : OutlineData.get().items.length);
 
-		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		android.widget.SeekBar seek = activity.findViewById(R.id.seek);
-		// dragged as a finger does: touch, move to the second page, release
-		android.widget.SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
-		drag.onStartTrackingTouch(seek);
-		seek.setProgress(1);
-		drag.onStopTrackingTouch(seek);
+		// on the page panel shown, dragged by a finger: touch at the first page, move to the end (the second page), release
+		float y = seek.getHeight() / 2f, end = seek.getWidth() - 1;
+		long t = android.os.SystemClock.uptimeMillis();
+		seek.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, seek.getPaddingLeft(), y, 0));
+		seek.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, end, y, 0));
+		seek.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, end, y, 0));
+		ShadowLooper.idleMainLooper();
+		pressMenu(activity); // the panel closed and opened again
 		assertEquals("2/2", pageShown(activity));
 	}
 
 	@Test
 	public void damagedPdfEndsInTheParseError() throws Exception {
-		downloadPlugin();
-		PluginManager.installPlugin(1, null);
-		File bad = FormatFiles.damaged(tmp.getRoot(), "bad.pdf");
-		Intent intent = new Intent(browser, PdfViewActivity.class);
-		intent.putExtra("absolutePath", bad.getAbsolutePath());
-		intent.putExtra("sectOffset", 1);
-		PdfViewActivity activity = view(intent);
+		PdfViewActivity activity = view(openFromTheBrowser(FormatFiles.damaged(tmp.getRoot(), "bad.pdf")));
 		assertTrue(activity.isFinishing());
 		assertEquals(activity.getString(R.string.parse_error, "bad"), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void lockedPdfShowsItsPagesAfterTheRightPassword() throws Exception {
-		downloadPlugin();
-		PluginManager.installPlugin(1, null);
-		File locked = pdf("locked.pdf", "secret");
-		Intent intent = new Intent(browser, PdfViewActivity.class);
-		intent.putExtra("absolutePath", locked.getAbsolutePath());
-		PdfViewActivity activity = view(intent);
+		PdfViewActivity activity = view(openFromTheBrowser(pdf("locked.pdf", "secret")));
 		assertFalse(activity.isFinishing());
 		android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		((android.widget.EditText) shadowOf(ask).getView()).setText("secret");

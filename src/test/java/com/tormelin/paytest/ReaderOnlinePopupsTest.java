@@ -115,8 +115,9 @@ public class ReaderOnlinePopupsTest {
 		}
 		int before = sent("50043");
 		c.pause();
-		for (int i = 0; i < 100 && sent("50043") == before; i++) {
+		for (int i = 0; i < 200 && sent("50043") == before; i++) {
 			idle(50);
+			Thread.sleep(20); // the server answers on its own thread
 		}
 		assertTrue("the time read is sent", sent("50043") > before);
 	}

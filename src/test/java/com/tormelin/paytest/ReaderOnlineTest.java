@@ -183,9 +183,10 @@ public class ReaderOnlineTest {
 	}
 
 	/**
-	 * D7: a paid chapter (Beta, chapter 2, 10 coins) shows its first line, then the pay panel on the
-	 * page. The panel's whole-book offer and the top bar's batch buy ask the server, which answers
-	 * "not enough coins" (billing stand-in): each ends at the coin shop, and the chapter stays locked.
+	 * D7/G3: a paid chapter (Beta, chapter 2, 10 coins) shows its first line, then the pay panel on the
+	 * page (the server's 20002 answer: 10011, not enough coins). The panel's recharge button, its
+	 * whole-book offer and the top bar's batch buy each end at the coin shop (billing stand-in), and
+	 * the chapter stays locked.
 	 */
 	@Test
 	public void paidChapterShowsThePayPanel_buyingEndsAtTheCoinShop() throws Exception {
@@ -208,6 +209,18 @@ public class ReaderOnlineTest {
 			assertTrue(top[0] > 0 && top[0] < draw.getHeight());
 			TextView wholeBook = (TextView) panel.findViewById(R.id.foot_link);
 			assertEquals("Buy the whole book", wholeBook.getText().toString());
+
+			// the panel's main button: the server's 20002 answer (10011, not enough coins) names the recharge
+			assertTrue(sent(20002));
+			tapPanel(c.get(), draw, panel, top[0], panel.findViewById(R.id.goToGp));
+			Intent recharge = nextStarted(c.get());
+			assertNotNull("the recharge opens", recharge);
+			assertEquals(com.tormelin.pay.shop.CoinShopActivity.class.getName(), recharge.getComponent().getClassName());
+			c.pause().stop().restart().resume(); // back from the coin shop, nothing bought
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			panel = payPanel(draw, top);
+			assertNotNull("the pay panel is on the page again", panel);
+			wholeBook = (TextView) panel.findViewById(R.id.foot_link);
 
 			// the whole-book offer (40122): confirming with no coins opens the coin shop
 			tapPanel(c.get(), draw, panel, top[0], wholeBook);

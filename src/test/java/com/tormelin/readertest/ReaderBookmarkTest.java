@@ -67,7 +67,7 @@ public class ReaderBookmarkTest {
 		assertEquals(1, bookmarks(book));
 	}
 
-	/** D4: the top bar's contents button lists the book's bookmarks; picking one answers request 231 with its place. */
+	/** D4: the top bar's contents button lists the book's bookmarks; picking one takes the reader back to its place. */
 	@Test
 	public void bookmarkListShowsTheMarkAndAnswersItsPlace() throws Exception {
 		File book = writeBook();
@@ -78,6 +78,11 @@ public class ReaderBookmarkTest {
 		long marked = page(c.get()).getCurrentLocation();
 		tap(c.get(), 0.5f, 0.5f);
 		c.get().findViewById(R.id.txt_bookmark).performClick();
+		tap(c.get(), 0.5f, 0.5f); // the menu closes
+		key(c.get(), KeyEvent.KEYCODE_DPAD_LEFT);
+		key(c.get(), KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals(0, page(c.get()).getCurrentLocation());
+		tap(c.get(), 0.5f, 0.5f);
 		c.get().findViewById(R.id.txt_content).performClick();
 		ShadowActivity.IntentForResult list = shadowOf(c.get()).getNextStartedActivityForResult();
 		ChapterIdentify marks = Robolectric.buildActivity(ChapterIdentify.class, list.intent).setup().get();
@@ -87,6 +92,15 @@ public class ReaderBookmarkTest {
 		assertEquals(231, list.requestCode);
 		assertEquals(0, shadowOf(marks).getResultCode());
 		assertEquals(marked, shadowOf(marks).getResultIntent().getLongExtra("location", -1));
+
+		// the reader is back on top with the answer, as after the list closes
+		c.pause().stop();
+		shadowOf(c.get()).receiveResult(list.intent, shadowOf(marks).getResultCode(), shadowOf(marks).getResultIntent());
+		c.restart().start().resume();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+		assertEquals(marked, page(c.get()).getCurrentLocation());
+		key(c.get(), KeyEvent.KEYCODE_DPAD_RIGHT); // and reads on from there
+		assertTrue(page(c.get()).getCurrentLocation() > marked);
 	}
 
 	/**

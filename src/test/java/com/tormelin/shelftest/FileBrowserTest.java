@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -65,7 +66,8 @@ public class FileBrowserTest {
 		assertEquals(Arrays.asList("Beta.txt", "Old"), names(list)); // books first, pictures left out
 		list.performItemClick(null, 1, 0);
 		assertEquals(Arrays.asList("Gamma.txt"), names(list));
-		browser.onBackPressed();
+		browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals(Arrays.asList("Beta.txt", "Old"), names(list));
 
 		list.performItemClick(null, 0, 0);

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -99,9 +100,25 @@ public class ShelfEditTest {
 		throw new AssertionError(path + " not shown");
 	}
 
+	/** A long press selects one item; while the shelf is still in edit mode (check boxes shown) Back leaves it first. */
 	private static void select(BookShelfActivity shelf, String path) {
 		AbsListView list = (AbsListView) shelf.findViewById(R.id.shelf_list);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, position(shelf, path), 0);
+		if (list.getChoiceMode() == AbsListView.CHOICE_MODE_MULTIPLE) {
+			shelf.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			shelf.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		longPress(list, position(shelf, path));
+	}
+
+	/** A finger held on the list's item until its long press, then lifted. */
+	static void longPress(AbsListView list, int position) {
+		View cell = list.getChildAt(position - list.getFirstVisiblePosition());
+		float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	private static void menuWithName(BookShelfActivity shelf, int menuId, String name) {

@@ -15,12 +15,15 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormelin.R;
-import com.tormelin.comic.ComicIntroceImgActivity;
+import com.tormelin.common.view.WebGroup;
+import com.tormelin.zone.BookShopActivity;
 import com.tormelin.comic.NewComicActivity;
 import com.tormelin.comic.batchbuy.ComicBatChActivity;
 import com.tormelin.comic.category.ComicCategoryActivity;
@@ -44,8 +47,7 @@ import stubserver.StubServer;
 
 /**
  * F6: the online comic 2001 of the stand-in server, linked from the web store's comic tab, opens
- * from its intro's "start reading" in the comic reader at its first chapter's pages; taps turn the pages into the
- * next chapter and back; the contents list names the chapters and picks a paid one, which goes to
+ * in the comic reader at its first chapter's pages; taps turn the pages into the next chapter and back; the contents list names the chapters and picks a paid one, which goes to
  * the buy screen; the batch buy from a paid chapter offers it and the rest, and without coins the
  * recharge.
  */
@@ -59,18 +61,20 @@ public class ComicReaderTest {
         base = "http://127.0.0.1:" + StubServer.start();
     }
 
-    /** The web store's comic tab links the comic; its intro's "start reading" runs the link. */
+    /** The web store's comic tab tapped, then its link to the comic. */
     private static NewComicActivity open() throws Exception {
-        Matcher link = Pattern.compile("href=\"(ndaction:readcomic[^\"]*)\"").matcher(get(base + "/store/comic.html"));
+        BookShopActivity store = Robolectric.buildActivity(BookShopActivity.class).setup().get();
+        ((ViewGroup) store.findViewById(R.id.TabGroup)).getChildAt(4).performClick();
+        WebView web = ((WebGroup) store.findViewById(R.id.WebGroup)).getInnerWebView();
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.contains("/store/comic.html"));
+        Matcher link = Pattern.compile("href=\"(ndaction:readcomic[^\"]*)\"").matcher(get(page));
         assertTrue(link.find());
-        Intent intro = new Intent(RuntimeEnvironment.getApplication(), ComicIntroceImgActivity.class)
-                .putExtra(ComicIntroceImgActivity.EXTRA_IMG_URL1, base + "/cover/2001.png")
-                .putExtra(ComicIntroceImgActivity.EXTRA_READ_URL, link.group(1).replace("&amp;", "&"));
-        ComicIntroceImgActivity introActivity = Robolectric.buildActivity(ComicIntroceImgActivity.class, intro).setup().get();
-        introActivity.findViewById(R.id.button_read).performClick();
-        Intent intent = shadowOf(introActivity).getNextStartedActivity();
+        String read = link.group(1).replace("&amp;", "&");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, read));
+        Intent intent = shadowOf(store).getNextStartedActivity();
         assertEquals(NewComicActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(link.group(1).replace("&amp;", "&"), intent.getStringExtra(NewComicActivity.EXTRA_READ_ACTION));
+        assertEquals(read, intent.getStringExtra(NewComicActivity.EXTRA_READ_ACTION));
         final NewComicActivity activity = Robolectric.buildActivity(NewComicActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> "1/3".equals(text(activity, R.id.cartoon_bottom_num))));
         return activity;

@@ -44,7 +44,6 @@ public class ShelfUpdateSyncTest {
 
     @Test
     public void shelfTab_syncsNewChaptersOfShelfBook() throws Exception {
-        BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
         // an online book of the shelf that knew 1 of Alpha's 3 chapters; 9999 is not in the catalogue
         for (String[] b : new String[][] {{"1001", "Alpha"}, {"9999", "Gone"}}) {
             ContentValues v = new ContentValues();
@@ -63,8 +62,8 @@ public class ShelfUpdateSyncTest {
             BookshelfManager.getUserDataBase().getSettingDao().insert(v);
         }
 
-        // the shelf tab reloaded: its load ends with the update sync
-        shelf.refreshBookShelf(true);
+        // the shelf tab opened: its load ends with the update sync
+        Robolectric.buildActivity(BookShelfActivity.class).setup();
         assertTrue(DataWait.waitFor(() -> chapters("1001") == 3));
 
         BookRecordDao dao = BookshelfManager.getBookRecordDao();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tormelin.R;
 import com.tormelin.common.CommonSdk;
 import com.tormelin.zone.BookStoreFrameViewHolder;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,6 +74,18 @@ public class StoreChannelTest {
         return titles;
     }
 
+    /** Lets the refresh layout's animations run to their end. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The channel's list pulled up past its end: the refresh layout loads the next lists. */
+    private static void loadMore(BookStoreFrameViewHolder holder) {
+        settle();
+        ((SmartRefreshLayout) holder.itemView.findViewById(R.id.refresh_layout)).autoLoadMore();
+        settle();
+    }
+
     private static StyleActivity openFinder() throws Exception {
         final StyleActivity activity = Robolectric.buildActivity(StyleActivity.class).setup().get();
         final BookStoreLayout store = activity.findViewById(R.id.store_layout);
@@ -92,13 +107,15 @@ public class StoreChannelTest {
         RecyclerView items = holder.itemView.findViewById(R.id.items);
         assertTrue(waitFor(() -> items.findViewHolderForAdapterPosition(0) instanceof BookStoreA1ViewHolder));
 
-        // load more: what the refresh layout's load-more listener calls
-        holder.onDataLoaded(null);
+        // load more: the channel's refresh layout pulled up
+        loadMore(holder);
         assertTrue(waitFor(() -> listTitles(holder).size() == 4));
         assertEquals("Romance", listTitles(holder).get(2));
 
         // pull to refresh: the first page again
-        holder.refresh();
+        settle();
+        ((SmartRefreshLayout) holder.itemView.findViewById(R.id.refresh_layout)).autoRefresh();
+        settle();
         assertTrue(waitFor(() -> listTitles(holder).size() == 2));
     }
 
@@ -129,7 +146,7 @@ public class StoreChannelTest {
         final BookStore141ViewHolder holder = (BookStore141ViewHolder) ((BookStoreLayout) activity.findViewById(R.id.store_layout)).getCurrentHolder();
         while (!listTitles(holder).contains("Special")) {
             final int shown = listTitles(holder).size();
-            holder.onDataLoaded(null);
+            loadMore(holder);
             assertTrue(waitFor(() -> listTitles(holder).size() > shown));
         }
         final RecyclerView items = holder.itemView.findViewById(R.id.items);

@@ -9814,7 +9814,8 @@ Logger.info("initfinish handler");
 					// return without reopening. filePath must be non-null here.
 					if (filePath.equals(path) && textDraw != null) {
 						String name = chapterName;
-						if (name == null || name.equals(pathToMatch)) {
+						// a text file's chapter name is cleared to "" (no chapters): same as none
+						if (TextUtils.isEmpty(name) || name.equals(pathToMatch)) {
 							// 同一本书，直接跳到所选位置
 							textDraw.getSelectionHelper().clear();
 							long location = contentBundle.getLong("location");
