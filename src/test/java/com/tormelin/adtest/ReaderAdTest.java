@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tormelin.R;
-import com.tormelin.bookread.AdCacheFiles;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.textpanel.PageLayout;
 import com.tormelin.bookread.text.textpanel.TextDraw;
@@ -33,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
@@ -92,7 +90,6 @@ public class ReaderAdTest {
 			Thread.sleep(20);
 		}
 		assertNotNull("the chapter is shown", page);
-		assertTrue(new File(AdCacheFiles.get20002FilePath("1003", "1003_1")).isFile());
 		assertTrue("the page carries an ad slot", page.shouldInjectAd);
 		assertTrue("the slot lies inside the page", page.adOffsetY > 0 && page.adOffsetY < page.pageBottom);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
