@@ -106,7 +106,7 @@ final class Actions {
 					w.rec(r -> r.i(0x0100).s("").i(0).s("").i(1).rec(o -> o.s(book.title).s(book.author).s(StubServer.base() + "/cover/" + book.id + ".png")
 							.s(book.intro).s(readHref(book))));
 					w.rec(r -> r.i(0x0200).s("Chapters").i(0).s("").arr(book.chapters, (o, ch) -> o.s(ch.name + (ch.coin > 0 ? " (" + ch.coin + " coins)" : ""))
-							.s("ndaction:readonline(" + api() + "?actionid=117&BookId=" + book.id + "&pi=1&ps=50," + (ch.index - 1) + ")")));
+							.s("ndaction:readonline(" + api() + "?actionid=117&BookId=" + book.id + "&pi=1&ps=50," + ch.index + ")")));
 					// the book's bonus chapters (ChapterAddMoreActivity, 400061)
 					w.rec(r -> r.i(0x0200).s("Bonus chapters").i(0).s("").i(1).rec(o -> o.s("Bonus chapters").s("ndaction:bookaddupdate(bookid=" + book.id + ")")));
 					// bottom menu: add to shelf (type 0), download (type 6)

@@ -45,6 +45,7 @@ public class ShelfItemDao {
 		info.id = c.getLong(0);
 		info.absolutePath = c.getString(1);
 		info.name = c.getString(2);
+		info.bookName = info.name == null ? null : com.tormelin.util.AppHelper.removeExtension(info.name);
 		info.fileType = c.getInt(3);
 		info.groupPath = c.getString(4) == null ? "" : c.getString(4);
 		info.bookId = c.getString(5);
@@ -137,7 +138,12 @@ public class ShelfItemDao {
 		if (findByPath(path) != null) {
 			return false;
 		}
-		return items().insert(base(path, new File(path).getName(), BookShelfUtils.TYPE_BOOK, groupPath)) >= 0;
+		ContentValues v = base(path, new File(path).getName(), BookShelfUtils.TYPE_BOOK, groupPath);
+		com.tormelin.bookread.ndl.NdlInfo online = com.tormelin.bookread.online.BookOnlineStarter.parse(path);
+		if (online != null) {
+			v.put("book_id", online.getBookId()); // an online book's bundle: its rows are found by its id
+		}
+		return items().insert(v) >= 0;
 	}
 
 	public int deleteItem(String path) {

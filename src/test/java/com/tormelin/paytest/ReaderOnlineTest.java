@@ -294,5 +294,29 @@ public class ReaderOnlineTest {
 		c.get().dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_DOWN, 360, y, 0));
 		c.get().dispatchTouchEvent(MotionEvent.obtain(now, now + 950, MotionEvent.ACTION_UP, 360, y, 0));
 		assertTrue(!draw.isSelecting());
+		// once on the shelf (its bundle, as the shelf's scan finds it), the held paragraph is shared as an image
+		assertTrue(NdActionExecutor.with(c.get()).executeAction(com.tormelin.zone.ndaction.PushToShelfNdAction.buildActionUrl(
+				"1001", "Chart", StubServer.base() + "/api?actionid=117&BookId=1001"), false));
+		com.tormelin.bookshelf.BookShelfUtils.insertBook(com.tormelin.changdulib.util.storage.StoragePaths.getCurrentDownloadPath() + "/Chart.ndl");
+		now = SystemClock.uptimeMillis();
+		c.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 360, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		c.get().dispatchTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_UP, 360, y, 0));
+		actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		UserSession guest = SessionManager.getSession();
+		String account = guest.account;
+		guest.account = "fb_reader"; // sharing asks for a signed-in reader
+		Intent started = null;
+		try {
+			ReaderOnlinePopupsTest.findText(actions.getContentView(), c.get().getString(R.string.person_share)).performClick();
+			for (int i = 0; i < 200 && (started == null || !Intent.ACTION_CHOOSER.equals(started.getAction())); i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				started = shadowOf(c.get()).getNextStartedActivity();
+				Thread.sleep(10);
+			}
+		} finally {
+			guest.account = account;
+		}
+		assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), Intent.ACTION_CHOOSER, started == null ? null : started.getAction());
 	}
 }

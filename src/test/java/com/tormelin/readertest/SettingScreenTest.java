@@ -94,7 +94,7 @@ public class SettingScreenTest {
 		assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, system.getAction());
 	}
 
-	/** The other tab's language row opens the list of the languages the server offers (1301). */
+	/** The other tab's language row opens the list of the languages the server offers (1301), one row each. */
 	@Test
 	public void otherTabOpensTheServersLanguages() throws Exception {
 		StubServer.start();
@@ -108,5 +108,11 @@ public class SettingScreenTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(2, list.getAdapter().getItemCount());
+		// the rows are shown (the list has its layout manager)
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+		list.layout(0, 0, 1080, 1920);
+		assertEquals(2, list.getChildCount());
+		assertEquals("English", String.valueOf(((android.widget.TextView) list.getChildAt(0).findViewById(R.id.name)).getText()));
 	}
 }

@@ -335,6 +335,26 @@ public class TextReaderTest {
 		assertTrue(draw.getCurrentText(), draw.getCurrentText().startsWith("第4章 远行"));
 	}
 
+	/** D3: the menu's jump item shows the progress bar; dragging it to the middle shows the middle of the book. */
+	@Test
+	public void progressBarJumpsToTheMiddle() throws Exception {
+		ActivityController<TextViewerActivity> c = open(writeBook());
+		menuItem(c.get(), R.string.content_jump);
+		android.widget.SeekBar seek = (android.widget.SeekBar) c.get().findViewById(R.id.seek);
+		assertTrue(seek.isShown());
+		long t = SystemClock.uptimeMillis();
+		float y = seek.getHeight() / 2f;
+		float[] xs = { 0.1f, 0.4f, 0.5f, 0.5f };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) {
+			seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], seek.getWidth() * xs[i], y, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(500, seek.getProgress());
+		TextDraw draw = page(c.get());
+		assertTrue(draw.getCurrentText(), draw.getCurrentText().startsWith("第151段"));
+	}
+
 	/** D6: auto page turning from the menu moves the text on by itself, by pixels (scroll type 0, the default) and by page (2). */
 	@Test
 	public void autoPagingAdvances() throws Exception {

@@ -118,4 +118,31 @@ public class BookDetailTest {
         activity.findViewById(R.id.tab_text1).performClick();      // bottom item type 0: add to shelf
         assertTrue(ndl.exists());
     }
+
+    /** A chapter of the detail's list tapped opens the reader on that chapter. */
+    @Test
+    public void chapterTapped_opensTheReaderOnThatChapter() throws Exception {
+        final StyleActivity activity = openDetail("1001");
+        assertTrue(waitFor(() -> pageText(activity).contains("Chapter 3 The Lake")));
+        View chapter = shown(activity.getWindow().getDecorView(), "Chapter 3 The Lake");
+        assertNotNull(chapter);
+        chapter.performClick();
+        Intent reader = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tormelin.bookread.text.TextViewerActivity", reader.getComponent().getClassName());
+        assertEquals(2, reader.getIntExtra("chapterIndex", -1));
+    }
+
+    /** The view on screen showing {@code text} that takes taps, or null. */
+    private static View shown(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown() && v.hasOnClickListeners()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }

@@ -155,6 +155,21 @@ public class WebStoreTest {
         assertTrue(get(url).contains("Alpha"));
     }
 
+    /** The search tab tapped, then the home tab: the search box closes and the home page loads. */
+    @Test
+    public void searchTabThenHomeTab_closesSearch_loadsHome() throws Exception {
+        BookShopActivity activity = openStore();
+        TabGroup tabs = activity.findViewById(R.id.TabGroup);
+        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(5).performClick();
+        assertTrue(activity.findViewById(R.id.search_input).isShown());
+        tabs.getChildAt(0).performClick();
+        assertFalse(activity.findViewById(R.id.search_input).isShown());
+        WebView web = ((WebGroup) activity.findViewById(R.id.WebGroup)).getInnerWebView();
+        assertTrue(web.isShown());
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/store/home.html"));
+    }
+
     @Test
     public void browserBackArrow_goesBackInThePage() throws Exception {
         String first = "http://127.0.0.1:" + StubServer.start() + "/store/home.html";

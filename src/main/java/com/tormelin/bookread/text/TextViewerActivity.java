@@ -4605,7 +4605,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 							.equalsIgnoreCase(altBookFile.getFilePath()))
 				return altBookFile;
 		}
-		return bookContent;
+		return noteContent();
 	}
 
 	private void dismissDialogSafely(Dialog dialog) {
@@ -4874,7 +4874,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 
 		long offset = 0;
 		try {
-			long currentSize = altBookFile != null ? altBookFile.getSize() : bookContent
+			long currentSize = altBookFile != null ? altBookFile.getSize() : noteContent()
 					.getSize();
 			// The offset is the file size scaled by the fraction; for example, 10000 bytes at 0.5
 			// gives 5000. If getSize throws, offset stays 0 and the jump lands at the start.
@@ -4883,7 +4883,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 			// before the very end. This happens only when the offset is larger than that amount.
 			if (percent == 1.0f) {
 				long headerSize = 0x28 + (altBookFile != null ? altBookFile
-						: bookContent).getHeaderSize();
+						: noteContent()).getHeaderSize();
 				if (offset > headerSize) {
 					offset -= headerSize;
 				}

@@ -209,8 +209,12 @@ public class NdDataLoader extends Handler implements CommonCodes, PriorityLevels
 				try {
 					result = parseBytes(cls, bytes);
 					// The cache is written only for data with a positive cache time, or when flag
-					// forces it; the write is asynchronous, so an immediate read may miss it.
-					if (!TextUtils.isEmpty(filePath) && (parser.getCacheTime(cacheType, result) > 0 || flag)) {
+					// forces it; a forced copy is written before returning (its caller uses the file
+					// at once: ChapterBuyer moves a kept 20002 answer to the ad cache), others in the
+					// background.
+					if (!TextUtils.isEmpty(filePath) && flag) {
+						FileBytesUtil.writeBytes(bytes, new File(filePath));
+					} else if (!TextUtils.isEmpty(filePath) && parser.getCacheTime(cacheType, result) > 0) {
 						FileBytesUtil.writeBytesAsyncToPath(bytes, filePath);
 					}
 					// With a null task the message is still posted but no callback runs.

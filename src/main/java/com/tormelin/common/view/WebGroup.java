@@ -22,6 +22,10 @@ public class WebGroup extends FrameLayout {
         super(context, attrs);
         webView = new InnerWebView(context);
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // a layout's visibility is the web view's: the callers show and hide the inner view (the
+        // store's search page, BaseBrowserActivity.isSearchWebShowing)
+        webView.setVisibility(getVisibility());
+        setVisibility(VISIBLE);
         setIsCanCopy(false);
     }
 
