@@ -6,10 +6,13 @@ import java.util.ArrayList;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.tormelin.bookread.ndl.NdlInfo;
+import com.tormelin.bookread.online.BookOnlineStarter;
 import com.tormelin.bookshelf.BookShelfUtils;
 import com.tormelin.bookshelf.BookShelfUtils.BookInfo;
 import com.tormelin.db.base.UserDataBase;
 import com.tormelin.db.dao.TableDao;
+import com.tormelin.util.AppHelper;
 
 /**
  * The shelf items (T_BookShelfItems). A book row has file_type {@link BookShelfUtils#TYPE_BOOK}
@@ -45,7 +48,7 @@ public class ShelfItemDao {
 		info.id = c.getLong(0);
 		info.absolutePath = c.getString(1);
 		info.name = c.getString(2);
-		info.bookName = info.name == null ? null : com.tormelin.util.AppHelper.removeExtension(info.name);
+		info.bookName = info.name == null ? null : AppHelper.removeExtension(info.name);
 		info.fileType = c.getInt(3);
 		info.groupPath = c.getString(4) == null ? "" : c.getString(4);
 		info.bookId = c.getString(5);
@@ -139,7 +142,7 @@ public class ShelfItemDao {
 			return false;
 		}
 		ContentValues v = base(path, new File(path).getName(), BookShelfUtils.TYPE_BOOK, groupPath);
-		com.tormelin.bookread.ndl.NdlInfo online = com.tormelin.bookread.online.BookOnlineStarter.parse(path);
+		NdlInfo online = BookOnlineStarter.parse(path);
 		if (online != null) {
 			v.put("book_id", online.getBookId()); // an online book's bundle: its rows are found by its id
 		}
