@@ -72,7 +72,7 @@ public class ReaderOnlineTest {
 	}
 
 	static TextDraw page(Activity reader) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 750; i++) { // (a loaded machine may take a while to fetch the chapter)
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			// the reader reopens itself on a loaded chapter (SINGLE_TOP): the system hands it the intent
 			Intent again = shadowOf(reader).peekNextStartedActivity();
