@@ -12,7 +12,7 @@ import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
 
 /**
- * Xh ads of one type. The Xh SDK in this build serves no ads, so every request is answered on the
+ * Stand-in for the Xh SDK's ads of one type. The Xh SDK is not served, so every request is answered on the
  * main thread with no fill.
  */
 class XhAdvertiser {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.tormelin.advertise.AdCallback;
 import com.tormelin.advertise.AdType;
 
-/** TradPlus native ads: requested ahead (c) or shown in a container (a); the SDK in this build serves none. */
+/** Stand-in for the TradPlus native-ad adapter (the TradPlus SDK is not served): requested ahead (c) or shown in a container (a), it answers no fill. */
 public class d_2 {
     public d_2(Context context) {
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.tormelin.advertise.AdCallback;
 import com.tormelin.advertise.AdType;
 
-/** TradPlus banners shown in a container; the SDK in this build serves none. */
+/** Stand-in for the TradPlus banner adapter (the TradPlus SDK is not served): answers no fill. */
 public class b_2 {
     public b_2(Context context) {
     }

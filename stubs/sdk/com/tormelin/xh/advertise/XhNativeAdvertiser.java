@@ -2,7 +2,7 @@ package com.tormelin.xh.advertise;
 
 import com.tormelin.advertise.AdType;
 
-/** Xh native ads (see {@link XhAdvertiser}). */
+/** Stand-in: Xh native ads (see {@link XhAdvertiser}). */
 public class XhNativeAdvertiser extends XhAdvertiser {
     public XhNativeAdvertiser() {
         super(AdType.NATIVE);

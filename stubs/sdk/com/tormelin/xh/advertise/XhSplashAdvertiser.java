@@ -2,7 +2,7 @@ package com.tormelin.xh.advertise;
 
 import com.tormelin.advertise.AdType;
 
-/** Xh splash ads (see {@link XhAdvertiser}). */
+/** Stand-in: Xh splash ads (see {@link XhAdvertiser}). */
 public class XhSplashAdvertiser extends XhAdvertiser {
     public XhSplashAdvertiser() {
         super(AdType.SPLASH);

@@ -2,7 +2,7 @@ package com.tormelin.xh.advertise;
 
 import com.tormelin.advertise.AdType;
 
-/** Xh banner ads (see {@link XhAdvertiser}). */
+/** Stand-in: Xh banner ads (see {@link XhAdvertiser}). */
 public class XhBannerAdvertiser extends XhAdvertiser {
     public XhBannerAdvertiser() {
         super(AdType.BANNER);

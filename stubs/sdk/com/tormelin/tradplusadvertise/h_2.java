@@ -11,7 +11,7 @@ import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
 
 /**
- * TradPlus splash ads. The TradPlus SDK in this build serves no ads, so a request is answered on
+ * Stand-in for the TradPlus splash adapter. The TradPlus SDK is not served, so a request is answered on
  * the main thread with no fill (and no splash is parked in i_2.f for TradSplashActivity).
  */
 public class h_2 {
