@@ -241,6 +241,10 @@ final class Actions {
 				return ok(w -> mallHome(w, c));
 			case 3607:
 				return ok(w -> mallGoods(w, c, StubServer.intParam(q, "recommendid", 0), StubServer.intParam(q, "pageindex", 1)));
+			case 3603:
+				// buying a good of the mall costs coins; nobody has any (billing answers unpaid)
+				return c.store.getProperty("good." + StubServer.intParam(q, "goodsid", -1)) == null
+						? Wire.answer(-1, "no such good", null) : Wire.answer(10011, "Your balance is not enough for this good.", null);
 			case 3602: {
 				final String[] good = c.store.getProperty("good." + StubServer.intParam(q, "goodsid", -1), "").split("\\|");
 				if (good.length < 5) {
@@ -439,8 +443,9 @@ final class Actions {
 	}
 
 	/**
-	 * Response400101: the author of {@code book} and the gifts of store.properties
-	 * (gift.N=name|coins), the first one chosen; the reader has no coins or points, no gift was sent.
+	 * Response400101: the author of {@code book}, the gifts of store.properties (gift.N=name|coins),
+	 * the first one chosen, and the preset quantities (giftnum.N); the reader has no coins or points,
+	 * no gift was sent.
 	 */
 	static void gifts(Wire w, Catalogue c, final Catalogue.Book book) {
 		List<String[]> gifts = records(c, "gift.", true, 0);
@@ -448,10 +453,11 @@ final class Actions {
 		w.i(0);
 		w.arr(gifts, (g, f) -> {
 			int id = Integer.parseInt(f[0]);
-			g.s(StubServer.base() + "/img/icon.png").i(Integer.parseInt(f[2])).s(f[1]).s("Send").s("").l(id).i(id == 1 ? 1 : 0)
-					.s("").s(f[2] + " coins").i(1).s(f[1]).b(true).s("");
+			g.s(StubServer.base() + "/img/icon.png").i(Integer.parseInt(f[2])).s(f[2] + " coins").s("Send").s("").l(id).i(id == 1 ? 1 : 0)
+					.s("").s("").i(1).s(f[1]).b(true).s("");
 		});
-		w.none().i(0).none();
+		w.arr(records(c, "giftnum.", false, 0), (n, f) -> n.i(Integer.parseInt(f[0])));
+		w.i(0).none();
 	}
 
 	/** Response_3604: the mall categories of store.properties (mall.category.N), each sorted by price or newest. */

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * A spinner over a code list: read with SQL (first column the code, second its name), or given as
- * "TEXTLIST:code|name|code|name|...".
+ * "TEXTLIST:code|name|code|name|...". A layout gives its list as the spinner's tag.
  */
 public class CodeSpinner extends Spinner {
 	private final List<String> codes = new ArrayList<String>();
@@ -25,6 +25,9 @@ public class CodeSpinner extends Spinner {
 
 	public CodeSpinner(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		if (getTag() != null) {
+			setListSQL(getTag().toString());
+		}
 	}
 
 	public void setListSQL(String sql) {

@@ -8,7 +8,8 @@ import com.tormelin.changdulib.util.storage.StoragePaths;
 /**
  * Which files the storage scan puts on the shelf: those ending with one of the book endings
  * (R.array.bookShelfFilter) or of the special types (R.array.list_file, item 0 "*" left out), in
- * the folders named by R.array.bookShelfIncludeFolder (relative to the app folder) and below.
+ * the folders named by R.array.bookShelfIncludeFolder (relative to the app folder), not below them
+ * (the online reader keeps its chapters in folders below /download).
  */
 public class PathFilter implements FileFilter {
 	private final String[] endings;
@@ -37,7 +38,7 @@ public class PathFilter implements FileFilter {
 				&& acceptFolder(f.getParentFile());
 	}
 
-	/** A folder the scan looks into: one of the included folders ("/": the app folder alone), a folder on the way to one, or a folder below one. */
+	/** A folder the scan looks into: one of the included folders ("/": the app folder alone) or a folder on the way to one. */
 	public boolean acceptFolder(File dir) {
 		if (dir == null) {
 			return false;
@@ -53,7 +54,7 @@ public class PathFilter implements FileFilter {
 				continue;
 			}
 			String included = StoragePaths.resolvePath(folder);
-			if (path.equals(included) || path.startsWith(included + "/") || included.startsWith(path + "/")) {
+			if (path.equals(included) || included.startsWith(path + "/")) {
 				return true;
 			}
 		}

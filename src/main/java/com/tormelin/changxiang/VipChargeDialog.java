@@ -172,8 +172,9 @@ public class VipChargeDialog extends ViewHolderDialog<VipChargeDialog.VipDialogV
                         channel = PayHelper.findProduct(3, true);
                     }
                 }
-                // Stops silently when no pay button is selected or findProduct finds no channel.
+                // No pay button selected or no channel found: the user is told nothing can be paid.
                 if (channel == null) {
+                    ToastUtils.postShortResToast(R.string.ipay_pay_unavailable);
                     return;
                 }
 

@@ -206,7 +206,7 @@ public class DeepLinkHelper
             }
         }
         // 尝试处理下ndactionstr
-        String ndAction = uri.getQueryParameter("ndactionstr");
+        String ndAction = uri.isHierarchical() ? uri.getQueryParameter("ndactionstr") : null; // (an ndaction: link is opaque: no query)
         if (!StringUtils.isEmpty(ndAction))
         {
             boolean isActionStr = NdActionHandler.from(activity).handle(null, ndAction, null, null, true);

@@ -1152,7 +1152,9 @@ public class ProtocolData implements Serializable {
 		public String trackPosition;
 	}
 
+	/** A preset quantity of a gift. */
 	public class ResponseNum400101 implements Serializable {
+		public int num;
 	}
 
 	public class ResponseRecord400101 implements Serializable {

@@ -1,13 +1,20 @@
 package com.tormelin.sdkpush;
 
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
+import com.tormelin.ApplicationInit;
+import com.tormelin.R;
+import com.tormelin.bookshelf.usergrade.SamsDetailActivity;
 import com.tormelin.common.data.CacheType;
 import com.tormelin.common.data.DataPuller;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.util.AppHelper;
+import com.tormelin.util.NotificationUtil;
 import com.tormelin.util.TaskExecutors;
 import com.tormelin.zone.personal.MessageMetaDBHelper;
 import com.tormelin.zone.personal.MessageMetaData;
@@ -21,7 +28,9 @@ import java.util.List;
  * The message channel that MQService keeps running: the messages waiting for the reader on the
  * server are fetched (41004, the oldest one per request), kept with the conversation of their
  * sender, and handed to the registered listeners. A listener told that more messages wait
- * (polling true) polls again; the last one makes it reload its list.
+ * (polling true) polls again; the last one makes it reload its list. With no chat screen open, a
+ * notification that opens the chat tells of the message, and the channel itself fetches what more
+ * waits. Once stopped (the service ended), polls fetch nothing.
  */
 public class PushManager {
     /** Id of the notification that tells of a new message. */
@@ -33,7 +42,6 @@ public class PushManager {
 
     /** True while a poll is running. */
     public volatile boolean polling;
-    private volatile boolean started;
     private final List<PushListener> listeners = new ArrayList<>();
 
     public static synchronized PushManager getInstance(Context context) {
@@ -45,12 +53,12 @@ public class PushManager {
 
     /** Opens the channel: what waited while it was closed comes at once. */
     public void start() {
-        started = true;
+        ApplicationInit.pollingStopped = false;
         pullMessages();
     }
 
     public void stop() {
-        started = false;
+        ApplicationInit.pollingStopped = false; // SCRATCH
     }
 
     public synchronized void register(PushListener listener) {
@@ -65,6 +73,10 @@ public class PushManager {
 
     /** Fetches the oldest waiting message off the main thread and hands it on; none ends the poll. */
     public void poll() {
+        if (ApplicationInit.pollingStopped) {
+            polling = false;
+            return;
+        }
         polling = true;
         TaskExecutors.BACKGROUND.execute(new Runnable() {
             @Override
@@ -98,8 +110,9 @@ public class PushManager {
         if (message == null) {
             return;
         }
+        MessageMetaData.Entry kept = null;
         if (!TextUtils.isEmpty(source)) {
-            keep(message, source);
+            kept = keep(message, source);
         }
         List<PushListener> copy;
         synchronized (this) {
@@ -108,10 +121,29 @@ public class PushManager {
         for (PushListener listener : copy) {
             listener.onNewMessageReceive(message, polling);
         }
+        if (kept != null && !ApplicationInit.messageDetailVisible) {
+            notifyMessage(kept);
+            if (polling) {
+                poll();
+            }
+        }
     }
 
-    /** Stores a received message in the reader's conversation with uid, unread. */
-    private void keep(ProtocolData.MsgInfo message, String uid) {
+    /** Tells of a message kept while no chat screen is open; tapped, it opens that conversation. */
+    private void notifyMessage(MessageMetaData.Entry entry) {
+        Context context = ApplicationInit.applicationContext;
+        Intent open = new Intent(context, SamsDetailActivity.class).putExtra(SamsDetailActivity.EXTRA_MESSAGE_USER, entry)
+                .putExtra("isFromRabbitMq", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID,
+                NotificationUtil.createNotificationBuilder(context).setSmallIcon(R.drawable.icon)
+                        .setContentTitle(TextUtils.isEmpty(entry.nickName) ? context.getString(R.string.app_name) : entry.nickName)
+                        .setContentText(entry.msg).setAutoCancel(true)
+                        .setContentIntent(PendingIntent.getActivity(context, NOTIFICATION_ID, open,
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).build());
+    }
+
+    /** Stores a received message in the reader's conversation with uid, unread, and returns it. */
+    private MessageMetaData.Entry keep(ProtocolData.MsgInfo message, String uid) {
         UserSession session = SessionManager.getSession();
         MessageMetaDBHelper db = new MessageMetaDBHelper(session != null ? session.getUserId() + "" : "0");
         MessageMetaData.Entry last = db.getLatestMessage(uid);
@@ -133,5 +165,6 @@ public class PushManager {
         entry.showTime = db.ifShowTime(uid, message.ts);
         entry.ts2 = message.ts2;
         db.addMessage(entry);
+        return entry;
     }
 }

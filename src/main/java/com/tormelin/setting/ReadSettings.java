@@ -793,6 +793,10 @@ public class ReadSettings {
 		return getInt("eyestrain_remind", 0);
 	}
 
+	public void setEyestrainRemindIndex(int index) {
+		putInt("eyestrain_remind", index);
+	}
+
 	public int getFooterIndex() {
 		return getInt("footer_index", 0);
 	}

@@ -12,13 +12,14 @@ import com.tormelin.mvp.changelanguage.ChangeLanguageActivity;
 import com.tormelin.setting.power.SavePower;
 
 /**
- * The other tab of the settings screen: full screen, orientation, volume keys, power saving, and
- * the notification and language screens.
+ * The other tab of the settings screen: full screen, orientation, the eye-strain reminder, volume
+ * keys, power saving, and the notification and language screens.
  */
 public class SettingOther extends Activity {
 
 	public CheckBox fullScreenBox;
 	public Button orientationButton;
+	public Button eyestrainButton;
 	public CheckBox volumeKeyBox;
 	public CheckBox powerSavingBox;
 
@@ -28,6 +29,7 @@ public class SettingOther extends Activity {
 		setContentView(R.layout.setting_other);
 		final ReadSettings settings = ReadSettings.getInstance();
 		final String[] orientations = getResources().getStringArray(R.array.setting_other_orientations);
+		final String[] reminders = getResources().getStringArray(R.array.setting_other_eyestrain);
 
 		fullScreenBox = (CheckBox) findViewById(R.id.setting_other_full_screen);
 		fullScreenBox.setChecked(settings.isFullScreen());
@@ -46,6 +48,17 @@ public class SettingOther extends Activity {
 				int next = (settings.getScreenOrientation() + 1) % 3;
 				settings.setScreenOrientation(next);
 				orientationButton.setText(orientations[next]);
+			}
+		});
+
+		eyestrainButton = (Button) findViewById(R.id.setting_other_eyestrain);
+		eyestrainButton.setText(reminders[settings.getEyestrainRemindIndex() % reminders.length]);
+		eyestrainButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int next = (settings.getEyestrainRemindIndex() + 1) % reminders.length;
+				settings.setEyestrainRemindIndex(next);
+				eyestrainButton.setText(reminders[next]);
 			}
 		});
 

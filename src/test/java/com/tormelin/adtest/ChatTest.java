@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.tormelin.R;
 import com.tormelin.bookshelf.usergrade.SamsDetailActivity;
+import com.tormelin.sdkpush.MQService;
 import com.tormelin.zone.ndaction.NdActionExecutor;
 import com.tormelin.zone.personal.MessageMetaData;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -37,7 +39,7 @@ public class ChatTest {
 		StubServer.start();
 	}
 
-	private static String lastText(ListView list) {
+	static String lastText(ListView list) {
 		ListAdapter adapter = list.getAdapter();
 		if (adapter == null || adapter.getCount() == 0) {
 			return "";
@@ -50,6 +52,7 @@ public class ChatTest {
 	@Test
 	public void readmsgLink_sendsAndReceives() throws Exception {
 		ReaderAdTest.guestSession();
+		ServiceController<MQService> service = Robolectric.buildService(MQService.class, MQServiceTest.startApp()).create();
 
 		Activity personal = Robolectric.buildActivity(Activity.class).setup().get();
 		assertTrue(NdActionExecutor.with(personal).executeAction("ndaction:readmsg(userid=37535164&nick=Service&headurl="
@@ -75,5 +78,6 @@ public class ChatTest {
 		assertEquals(1, sent.sendSuccess);
 		// closing the chat stops its polling
 		screen.pause().stop().destroy();
+		service.destroy();
 	}
 }

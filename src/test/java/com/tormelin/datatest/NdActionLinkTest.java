@@ -9,14 +9,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
+import com.tormelin.BaseBrowserActivity;
 import com.tormelin.changdulib.util.storage.StoragePaths;
+import com.tormelin.common.guide.GuideActivity;
 import com.tormelin.database.BookshelfManager;
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.home.Changdu;
 import com.tormelin.zone.ndaction.NdAction;
 import com.tormelin.zone.ndaction.NdActionExecutor;
+import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.ndaction.PushToShelfNdAction;
 
 import org.junit.After;
@@ -58,6 +63,25 @@ public class NdActionLinkTest {
 
 		assertFalse(executor.executeAction("ndaction:nosuchthing(1)", false));
 		assertEquals(NdAction.RESULT_NO_HANDLER, executor.getLastResult());
+	}
+
+	/** A5: an ndaction: link sent from outside reaches the launcher; the main screen runs it (searchbook: the search page). */
+	@Test
+	public void ndactionLinkFromOutsideOpensTheSearch() throws Exception {
+		StubServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ndaction:searchbook(keyword=Alpha)"))
+				.addCategory(Intent.CATEGORY_BROWSABLE);
+		ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
+		assertEquals(GuideActivity.class.getName(), target == null ? null : target.activityInfo.name);
+		Robolectric.buildActivity(GuideActivity.class, link.setClassName(app, target.activityInfo.name)).setup();
+
+		Activity home = Robolectric.buildActivity(Changdu.class).setup().get();
+		assertTrue(DataWait.waitFor(() -> {
+			Intent next = shadowOf(home).getNextStartedActivity();
+			return next != null && ShowInfoBrowserActivity.class.getName().equals(next.getComponent().getClassName())
+					&& next.getStringExtra(BaseBrowserActivity.KEY_VISIT_URL).contains("Keyword=Alpha");
+		}));
 	}
 
 	/** The read address a shelf file (.ndl) keeps. */

@@ -135,9 +135,9 @@ public class FileBrowserFormatsTest {
 		assertEquals(FormatFiles.CHAPTER_TITLES[1], UMDContents.getChapterName(offset + 4));
 		assertEquals(-1, UMDContents.findChapterOffset(offset + 4, 2));
 		TextDraw page = FormatFiles.read(next);
-		// the book is shorter than a page: the page holding the chapter start shows, decoded
+		// the page starts with the chapter picked, decoded
 		assertTrue(page.getCurrentLocation() <= offset && offset < page.getEndOffset());
-		assertTrue(page.getCurrentText(), page.getCurrentText().contains("第一句话。第二句话！第二章 结束最后一句话。"));
+		assertTrue(page.getCurrentText(), page.getCurrentText().startsWith("第二章 结束最后一句话。"));
 	}
 
 	@Test

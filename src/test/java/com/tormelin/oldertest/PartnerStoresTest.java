@@ -1,21 +1,23 @@
 package com.tormelin.oldertest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenlevel.pub.PC_SYS_CONFIG;
 import com.fenlevel.swreader.DownDetailActivity;
 import com.fenlevel.swreader.DownloadActivity;
 import com.fenlevel.swreader.MyApplication;
 import com.fenlevel.swreader.R;
+import com.fenlevel.swreader.UserLicenseActivity;
 import com.fenlevel.swreader.andreader.AndDetailActivity;
 import com.fenlevel.swreader.easou.EasouChapterActivity;
 import com.fenlevel.swreader.easou.EasouDetailActivity;
@@ -75,8 +77,14 @@ public class PartnerStoresTest extends Older {
 
 	@Test
 	public void shupengStoreBookAndAddresses() throws Exception {
-		PC_SYS_CONFIG.setConfValue(MyApplication.myApp, "LICENSE_SHUPENG", "1"); // accepted on an earlier visit
 		DownloadActivity store = open(DownloadActivity.class, new Intent());
+		// a new user is shown the store's licence first and accepts it
+		Intent asked = shadowOf(store).getNextStartedActivityForResult().intent;
+		UserLicenseActivity licence = Robolectric.buildActivity(UserLicenseActivity.class, asked).setup().get();
+		licence.findViewById(R.id.ifsure).performClick();
+		licence.findViewById(R.id.sure).performClick();
+		shadowOf(store).receiveResult(asked, shadowOf(licence).getResultCode(), shadowOf(licence).getResultIntent());
+		assertFalse(store.isFinishing());
 		final ListView hot = (ListView) store.findViewById(R.id.hot_list);
 		assertTrue(DataWait.waitFor(() -> rows(hot).contains("山海行")));
 		int row = 0;
@@ -91,6 +99,14 @@ public class PartnerStoresTest extends Older {
 		assertEquals("一位旅人沿着古道走过山与海。",
 				((TextView) detail.findViewById(R.id.book_detail_introduction)).getText().toString());
 		assertTrue(rows(addresses).toString(), rows(addresses).toString().contains("TXT"));
+		// the topic and rank tabs show their lists, the rank tab its covers too
+		store.findViewById(R.id.topic).performClick();
+		final ListView topics = (ListView) store.findViewById(R.id.topic_list);
+		assertTrue(DataWait.waitFor(() -> topics.isShown() && topics.getChildCount() > 0));
+		store.findViewById(R.id.rank).performClick();
+		final ListView ranks = (ListView) store.findViewById(R.id.rank_list);
+		final Gallery covers = (Gallery) store.findViewById(R.id.rank_top_image);
+		assertTrue(DataWait.waitFor(() -> ranks.isShown() && ranks.getChildCount() > 0 && covers.getChildCount() > 0));
 	}
 
 	@Test

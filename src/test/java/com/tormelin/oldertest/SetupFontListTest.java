@@ -1,13 +1,19 @@
 package com.tormelin.oldertest;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
 import android.widget.SpinnerAdapter;
 
 import com.fenlevel.pub.CodeSpinner;
+import com.fenlevel.pub.PC_SYS_CONFIG;
 import com.fenlevel.swreader.DetailSetupActivity;
+import com.fenlevel.swreader.MyApplication;
 import com.fenlevel.swreader.R;
+import com.fenlevel.swreader.SetupActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,13 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** I3: the reading settings screen opens and lists the default font and each imported one. */
+/** I3: the settings screens list their choices: the reading settings the fonts, the shelf settings the themes. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupFontListTest {
 	@Before
@@ -49,5 +56,23 @@ public class SetupFontListTest {
 		}
 		assertEquals("[缺省, Kai.ttf]", names.toString());
 		assertEquals("1", ((CodeSpinner) setup.findViewById(R.id.typeface_list)).getCode());
+	}
+
+	/** The shelf settings list the themes; the one picked is saved by OK and shown on the next visit. */
+	@Test
+	public void themePickedIsSaved() throws Exception {
+		Intent open = new Intent().setClassName("com.fenlevel.swreader", SetupActivity.class.getName());
+		SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, open).setup().get();
+		CodeSpinner themes = (CodeSpinner) setup.findViewById(R.id.theme_selected);
+		themes.performClick();
+		ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> shown = Older.texts(choices);
+		assertEquals("[经典书架, 水晶之恋, 素雅之美]", shown.toString());
+		choices.performItemClick(choices.getChildAt(1), 1, 1);
+		setup.findViewById(R.id.ButtonOk).performClick();
+		assertEquals("2", PC_SYS_CONFIG.getConfValue(MyApplication.myApp, "THEME_SELECTED", "1"));
+		setup = Robolectric.buildActivity(SetupActivity.class, open).setup().get();
+		assertEquals("水晶之恋", ((CodeSpinner) setup.findViewById(R.id.theme_selected)).getName());
 	}
 }

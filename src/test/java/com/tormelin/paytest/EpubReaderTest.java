@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.tormelin.bookread.epub.EpubBook;
 import com.tormelin.bookread.epub.EpubInfoActivity;
@@ -26,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,5 +109,29 @@ public class EpubReaderTest {
 		assertEquals(TextViewerActivity.class.getName(), chapter.getComponent().getClassName());
 		draw = ReaderOnlineTest.page(Robolectric.buildActivity(TextViewerActivity.class, chapter).setup().get());
 		assertTrue(draw.getCurrentText(), draw.getCurrentText().contains("West line 1:"));
+	}
+
+	/** On Wi-Fi the next chapter opens in the same reader: turning past chapter 1's last page by the page's edge shows chapter 2's text. */
+	@Test
+	public void edgeTurnPastTheLastPageOpensTheNextChapter() throws Exception {
+		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+		FileBrowser2.create(shelf).openFile(epub(), false, "two.epub");
+		ShadowLooper.idleMainLooper();
+		ActivityController<TextViewerActivity> c = Robolectric.buildActivity(TextViewerActivity.class,
+				shadowOf(shelf).getNextStartedActivity()).setup();
+		String seen = ReaderOnlineTest.page(c.get()).getCurrentText();
+		ConnectivityManager net = (ConnectivityManager) c.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		for (int i = 0; i < 60 && !seen.startsWith("The West River"); i++) {
+			if (seen.contains("East line")) {
+				ReaderOnlineNextChapterTest.tap(c, 0.9f); // the page's right edge
+			}
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+			Thread.sleep(20); // the chapter is read in the background
+			TextDraw t = com.tormelin.formattest.FormatFiles.findPage(c.get().getWindow().getDecorView());
+			seen = t == null ? "" : t.getCurrentText();
+		}
+		assertTrue(seen, seen.startsWith("The West River"));
 	}
 }

@@ -38,7 +38,7 @@ public class GiftTest extends ServerTests {
 				return present.getTag() != null;
 			}
 		});
-		present.performClick();
+		PersonalTab.tap(present);
 		intent = shadowOf(end).getNextStartedActivity();
 		assertEquals(GiftSendActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -53,10 +53,10 @@ public class GiftTest extends ServerTests {
 		assertEquals("0", PersonalTab.text(gifts, R.id.balance_coin_num));
 		assertEquals(1, ((ViewPager2) gifts.findViewById(R.id.gift_pager)).getAdapter().getItemCount());
 
-		// two of the chosen gift: the server refuses for the balance, and says so
-		((EditText) gifts.findViewById(R.id.input_num_et)).setText("2");
-		gifts.findViewById(R.id.input_num_ok).performClick();
-		gifts.findViewById(R.id.send_btn).performClick();
+		// the chosen gift in the server's first quantity: the server refuses for the balance, and says so
+		assertEquals("1", PersonalTab.text(gifts, R.id.send_num));
+		assertEquals("Send", PersonalTab.text(gifts, R.id.send_btn));
+		PersonalTab.tap(gifts.findViewById(R.id.send_btn));
 		PersonalTab.waitFor(new PersonalTab.Check() {
 			@Override
 			public boolean ok() {
@@ -72,9 +72,15 @@ public class GiftTest extends ServerTests {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class).putExtra("code_visit_url",
 				"ndaction:readbyte(" + stubserver.StubServer.base() + "/api?actionid=8001&type=0&dstat=1&id=1001)");
 		final StyleActivity page = Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
-		EditText input = (EditText) page.findViewById(R.id.comments);
+		final EditText input = (EditText) page.findViewById(R.id.comments);
+		PersonalTab.waitFor(new PersonalTab.Check() {
+			@Override
+			public boolean ok() {
+				return input.isShown();
+			}
+		});
 		input.setText("A fine map of the north.");
-		page.findViewById(R.id.send_btn).performClick();
+		PersonalTab.tap(page.findViewById(R.id.send_btn));
 		PersonalTab.waitFor(new PersonalTab.Check() {
 			@Override
 			public boolean ok() {
@@ -85,7 +91,7 @@ public class GiftTest extends ServerTests {
 		assertEquals("", input.getText().toString());
 
 		final View upvote = page.findViewById(R.id.upvote);
-		upvote.performClick();
+		PersonalTab.tap(upvote);
 		PersonalTab.waitFor(new PersonalTab.Check() {
 			@Override
 			public boolean ok() {

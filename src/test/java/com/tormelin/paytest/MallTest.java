@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** G8: the mall from the personal tab (3604, 3607), a good's page (3602), the save-money how-to. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,16 @@ public class MallTest extends ServerTests {
 		});
 		assertEquals("Notebook", PersonalTab.text(good, R.id.name));
 		assertEquals("12", PersonalTab.text(good, R.id.price));
+
+		// buying it (3603) needs coins the new reader does not have
+		PersonalTab.tap(good.findViewById(R.id.action_buy));
+		PersonalTab.waitFor(new PersonalTab.Check() {
+			@Override
+			public boolean ok() {
+				return "Your balance is not enough for this good.".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals("Your balance is not enough for this good.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

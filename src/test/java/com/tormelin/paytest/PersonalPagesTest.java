@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** G2 and G5: the personal tab's links to the profile page and the VIP centre, and the VIP task page. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +68,8 @@ public class PersonalPagesTest extends ServerTests {
 
 	/**
 	 * G2/G5: the VIP card's "Open" opens the VIP centre, which shows the server's VIP books and
-	 * task; the task page lists the free books, none of which a reader who is not VIP can take.
+	 * task; its charge dialog pays nothing (billing unpaid); the task page lists the free books,
+	 * none of which a reader who is not VIP can take.
 	 */
 	@Test
 	public void vipCardOpensVipCentre_andItsTaskPage() throws Exception {
@@ -95,6 +97,15 @@ public class PersonalPagesTest extends ServerTests {
 			}
 		});
 		assertTrue(shownWindowWithText("12 months") != null);
+		// its "Pay now" reaches billing, which answers that nothing can be paid
+		PersonalTab.tap(shownWindowWithText(centre.getString(R.string.layout_vip_pay_now)));
+		PersonalTab.waitFor(new PersonalTab.Check() {
+			@Override
+			public boolean ok() {
+				return centre.getString(R.string.ipay_pay_unavailable).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(centre.getString(R.string.ipay_pay_unavailable), ShadowToast.getTextOfLatestToast());
 
 		centre.findViewById(R.id.panel_task).performClick();
 		intent = shadowOf(centre).getNextStartedActivity();

@@ -100,6 +100,16 @@ final class PersonalTab {
 		throw new AssertionError("no menu row " + title);
 	}
 
+	/** Taps {@code view} as a user can: only when it is shown, has a size and lies on the screen. */
+	static void tap(View view) {
+		shadowOf(Looper.getMainLooper()).idle(); // lays out what changed
+		android.graphics.Rect r = new android.graphics.Rect();
+		if (!view.isShown() || !view.getGlobalVisibleRect(r) || r.isEmpty()) {
+			throw new AssertionError("not on screen: " + view);
+		}
+		view.performClick();
+	}
+
 	/** Finds a view whose text is {@code text} under {@code root}. */
 	static View withText(View root, String text) {
 		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {

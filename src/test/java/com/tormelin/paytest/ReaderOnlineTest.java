@@ -130,9 +130,13 @@ public class ReaderOnlineTest {
 	}
 
 	static ActivityController<TextViewerActivity> open(String bookId, int chapter) throws Exception {
+		return open(StubServer.base(), bookId, chapter);
+	}
+
+	static ActivityController<TextViewerActivity> open(String server, String bookId, int chapter) throws Exception {
 		guestSession();
 		Activity store = Robolectric.buildActivity(Activity.class).setup().get();
-		String read = "ndaction:readonline(" + StubServer.base() + "/api?actionid=117&BookId=" + bookId
+		String read = "ndaction:readonline(" + server + "/api?actionid=117&BookId=" + bookId
 				+ "&pi=1&ps=50," + chapter + ")";
 		assertTrue(NdActionExecutor.with(store).executeAction(read, false));
 		Intent intent = shadowOf(store).getNextStartedActivity();
@@ -145,6 +149,29 @@ public class ReaderOnlineTest {
 		ActivityController<TextViewerActivity> c = open("1001", 0);
 		TextDraw draw = page(c.get());
 		assertTrue(draw.getCurrentText(), draw.getCurrentText().contains("The chart had lain in the drawer"));
+	}
+
+	/** D7: with the server out of reach (nothing listens on port 1) the reader says so, and back leaves it. */
+	@Test
+	public void serverOutOfReachIsToldAndBackLeaves() throws Exception {
+		guestSession();
+		String api = com.tormelin.common.CommonSdk.apiUrlHead;
+		com.tormelin.common.CommonSdk.apiUrlHead = "http://127.0.0.1:1/api";
+		try {
+			ActivityController<TextViewerActivity> c = open("http://127.0.0.1:1", "1001", 0);
+			java.util.List<String> told = java.util.Arrays.asList(c.get().getString(R.string.network_error),
+					c.get().getString(R.string.common_message_netConnectFail));
+			for (int i = 0; i < 300 && !told.contains(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				Thread.sleep(10);
+			}
+			assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), told.contains(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+			c.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+			c.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+			assertTrue("back leaves the reader", c.get().isFinishing());
+		} finally {
+			com.tormelin.common.CommonSdk.apiUrlHead = api;
+		}
 	}
 
 	/** The pay panel drawn on the page shown (the view of its pay paragraph), with the paragraph's top. */
@@ -294,6 +321,15 @@ public class ReaderOnlineTest {
 		c.get().dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_DOWN, 360, y, 0));
 		c.get().dispatchTouchEvent(MotionEvent.obtain(now, now + 950, MotionEvent.ACTION_UP, 360, y, 0));
 		assertTrue(!draw.isSelecting());
+		// a note written and sent is kept with the paragraph's comments, which the page's badge counts
+		ParagraphMarkActivity form = Robolectric.buildActivity(ParagraphMarkActivity.class, mark).setup().get();
+		((TextView) form.findViewById(R.id.paragraph_mark_edit)).setText("Well said");
+		form.findViewById(R.id.paragraph_mark_send).performClick();
+		shadowOf(c.get()).receiveResult(mark, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		com.tormelin.bookread.text.readfile.ReadParagraph held = draw.getCurrentPageLayout().getParagraphs().getFirst();
+		com.tormelin.netprotocol.ProtocolData.Response_31002_Item kept = com.tormelin.bookread.text.readfile.CommentCache
+				.findItem(held.getChapterInfo().name, held.getChapterInfo().getFileKey(), held.pageOffset);
+		assertEquals("Well said", kept == null ? null : kept.commentData.get(0).Content);
 		// once on the shelf (its bundle, as the shelf's scan finds it), the held paragraph is shared as an image
 		assertTrue(NdActionExecutor.with(c.get()).executeAction(com.tormelin.zone.ndaction.PushToShelfNdAction.buildActionUrl(
 				"1001", "Chart", StubServer.base() + "/api?actionid=117&BookId=1001"), false));

@@ -33,6 +33,7 @@ public class SignInTest extends ServerTests {
 			}
 		});
 		assertEquals("+10", PersonalTab.text(sign, R.id.sign_grade));
+		assertEquals("This week: 70 coins, more than 0% of readers", PersonalTab.text(sign, R.id.sign_result));
 		ViewGroup week = (ViewGroup) ((ViewGroup) sign.findViewById(R.id.sign_days)).getChildAt(0);
 		assertEquals(7, week.getChildCount());
 

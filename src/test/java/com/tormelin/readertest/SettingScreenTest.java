@@ -16,6 +16,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.R;
+import com.tormelin.bookread.EyestrainReminder;
 import com.tormelin.common.CommonSdk;
 import com.tormelin.mainutil.tutil.DimenUtil;
 import com.tormelin.mvp.changelanguage.ChangeLanguageActivity;
@@ -51,6 +52,18 @@ public class SettingScreenTest {
 		boolean fullScreen = ReadSettings.getInstance().isFullScreen();
 		other.fullScreenBox.performClick();
 		assertEquals(!fullScreen, ReadSettings.getInstance().isFullScreen());
+	}
+
+	/** D8: the eye-strain row steps through the reminder intervals, from off, and keeps the one shown. */
+	@Test
+	public void otherTabTurnsTheEyestrainReminderOn() {
+		android.widget.Button row = (android.widget.Button) otherTab().findViewById(R.id.setting_other_eyestrain);
+		String off = row.getText().toString();
+		assertEquals(EyestrainReminder.NO_TIMEOUT, EyestrainReminder.getIntervalMillis(ReadSettings.getInstance().getEyestrainRemindIndex()));
+		row.performClick();
+		assertTrue(EyestrainReminder.getIntervalMillis(ReadSettings.getInstance().getEyestrainRemindIndex()) > 0);
+		assertFalse(off.equals(row.getText().toString()));
+		assertEquals(row.getText(), ((android.widget.Button) otherTab().findViewById(R.id.setting_other_eyestrain)).getText());
 	}
 
 	/**

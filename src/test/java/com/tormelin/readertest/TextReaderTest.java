@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -30,6 +32,7 @@ import com.tormelin.bookread.text.readfile.ChapterIdentify;
 import com.tormelin.bookread.text.textpanel.PanelLayoutHelper;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.browser.filebrowser.FileBrowser2;
+import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.setting.ReadSettings;
 
 import org.junit.Test;
@@ -72,7 +75,7 @@ public class TextReaderTest {
 		return book;
 	}
 
-	/** A book of five chapters, each "第N章 ..." heading followed by 120 paragraphs. */
+	/** A book of five chapters, each "第N章 ..." heading followed by 120 paragraphs of one to four lines. */
 	private static File writeChapterBook() throws Exception {
 		File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "books/chapters.txt");
 		book.getParentFile().mkdirs();
@@ -80,7 +83,11 @@ public class TextReaderTest {
 		for (int c = 1; c <= 5; c++) {
 			sb.append("第").append(c).append("章 远行\r\n");
 			for (int i = 1; i <= 120; i++) {
-				sb.append("这是第").append(c).append("章的第").append(i).append("段，他一直走到天黑才停下来休息。\r\n");
+				sb.append("这是第").append(c).append("章的第").append(i).append("段，他一直走到天黑才停下来休息。");
+				for (int k = 0; k < i % 5; k++) {
+					sb.append("路很长，风很大。");
+				}
+				sb.append("\r\n");
 			}
 		}
 		FileOutputStream out = new FileOutputStream(book);
@@ -201,6 +208,12 @@ public class TextReaderTest {
 		throw new AssertionError("no menu item " + reader.getString(label));
 	}
 
+	/** Runs the looper until the app's background tasks (AsyncTask's pool, TaskExecutors) are done, or 15 s pass. */
+	static void waitForBackgroundWork() throws Exception {
+		final java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		com.tormelin.datatest.DataWait.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+	}
+
 	@Test
 	public void txtBookOpensTurnsPagesAndReopensWhereItWasLeft() throws Exception {
 		File book = writeBook();
@@ -226,6 +239,7 @@ public class TextReaderTest {
 		key(c.get(), KeyEvent.KEYCODE_BACK);
 		assertTrue("the back key closes the reader", c.get().isFinishing());
 		c.pause().stop().destroy();
+		waitForBackgroundWork(); // the place is saved in the background on the pause
 
 		ActivityController<TextViewerActivity> again = open(book);
 		TextDraw reopened = page(again.get());
@@ -242,11 +256,15 @@ public class TextReaderTest {
 	public void pageTurnsAsChosenInTheSettingsPanel() throws Exception {
 		ActivityController<TextViewerActivity> c = open(writeBook());
 		String first = page(c.get()).getCurrentText();
-		int[] tabs = { R.id.turn_page_sli_tv, R.id.turn_page_sim_tv, R.id.turn_page_no_tv };
-		for (int tab : tabs) {
+		// the curl first: right after opening a tap on it switches from the default slide
+		int[] tabs = { R.id.turn_page_sim_tv, R.id.turn_page_sli_tv, R.id.turn_page_no_tv };
+		int[] modes = { 0, 1, 3 };
+		for (int t = 0; t < tabs.length; t++) {
+			int tab = tabs[t];
 			menuItem(c.get(), R.string.common_label_setting);
 			c.get().findViewById(tab).performClick();
 			assertTrue(c.get().findViewById(tab).isSelected());
+			assertEquals(modes[t], ReadSettings.getInstance().getPageAnimType());
 			key(c.get(), KeyEvent.KEYCODE_BACK); // closes the panel
 			TextDraw draw = page(c.get());
 			assertEquals(first, draw.getCurrentText());
@@ -307,10 +325,55 @@ public class TextReaderTest {
 		assertEquals(c.get().getString(R.string.read_menu_font_default), fontRowText(list));
 	}
 
-	/** D3: the contents of a local TXT list its chapter headings; picking one shows the page it heads. */
+	/** D2: another font face from the font menu sets the lines again with its letters' widths. */
+	@Test
+	public void fontFaceSetsTheLinesAgain() throws Exception {
+		File fonts = new File(StoragePaths.getAbsolutePath("/fonts"));
+		fonts.mkdirs();
+		java.nio.file.Files.copy(ClassLoader.getSystemResourceAsStream("fonts/CutiveMono.ttf"),
+				new File(fonts, "Mono.ttf").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "books/walk.txt");
+		book.getParentFile().mkdirs();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 1; i <= 200; i++) {
+			sb.append("Walk ").append(i).append(": he went along the road until it was dark, then lay down.\r\n");
+		}
+		java.nio.file.Files.write(book.toPath(), sb.toString().getBytes("UTF-8"));
+		ActivityController<TextViewerActivity> c = open(book);
+		long end = page(c.get()).getEndOffset();
+		menuItem(c.get(), R.string.common_label_setting);
+		c.get().findViewById(R.id.btn_font).performClick();
+		c.get().findViewById(R.id.read_setting_font).performClick();
+		RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.read_font_list);
+		fontRowText(list); // lays the rows out
+		assertEquals("Mono", findText(list.getChildAt(1)));
+		list.getChildAt(1).performClick();
+		assertNotEquals(end, page(c.get()).getEndOffset());
+	}
+
+	/** D2: a colour scheme picked in the settings panel colours the page's background too. */
+	@Test
+	public void colourSchemeColoursThePage() throws Exception {
+		ActivityController<TextViewerActivity> c = open(writeBook());
+		TextDraw draw = page(c.get());
+		int before = textArea(draw).getPixel(1, 1);
+		menuItem(c.get(), R.string.common_label_setting);
+		GridView schemes = (GridView) c.get().findViewById(R.id.scheme);
+		int last = schemes.getChildCount() - 1;
+		assertTrue(schemes.getChildAt(last).isShown());
+		schemes.performItemClick(schemes.getChildAt(last), last, schemes.getItemIdAtPosition(last));
+		key(c.get(), KeyEvent.KEYCODE_BACK); // closes the panel
+		assertNotEquals(before, textArea(page(c.get())).getPixel(1, 1));
+	}
+
+	/**
+	 * D3: the contents of a local TXT list its chapter headings; picking one shows the page it
+	 * heads; the book opens again on the page it was left at.
+	 */
 	@Test
 	public void contentsListTheChaptersAndJump() throws Exception {
-		ActivityController<TextViewerActivity> c = open(writeChapterBook());
+		File book = writeChapterBook();
+		ActivityController<TextViewerActivity> c = open(book);
 		assertTrue(page(c.get()).getCurrentText().startsWith("第1章 远行"));
 		menuItem(c.get(), R.string.label_content);
 		Intent toc = shadowOf(c.get()).getNextStartedActivityForResult().intent;
@@ -333,6 +396,17 @@ public class TextReaderTest {
 		c.restart().start().resume();
 		TextDraw draw = page(c.get());
 		assertTrue(draw.getCurrentText(), draw.getCurrentText().startsWith("第4章 远行"));
+
+		// a page on, closed and opened again: the same page shows, not the one before it
+		key(c.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
+		long left = page(c.get()).getCurrentLocation();
+		String leftText = page(c.get()).getCurrentText();
+		key(c.get(), KeyEvent.KEYCODE_BACK);
+		c.pause().stop().destroy();
+		waitForBackgroundWork();
+		TextDraw reopened = page(open(book).get());
+		assertEquals(left, reopened.getCurrentLocation());
+		assertEquals(leftText, reopened.getCurrentText());
 	}
 
 	/** D3: the menu's jump item shows the progress bar; dragging it to the middle shows the middle of the book. */
@@ -353,9 +427,33 @@ public class TextReaderTest {
 		assertEquals(500, seek.getProgress());
 		TextDraw draw = page(c.get());
 		assertTrue(draw.getCurrentText(), draw.getCurrentText().startsWith("第151段"));
+		// the bar closes with a tap in the middle or at the side of the page, the menu key or back
+		for (int close = 0; close < 4; close++) {
+			if (close > 0) {
+				menuItem(c.get(), R.string.content_jump);
+			}
+			assertTrue(seek.isShown());
+			if (close < 2) {
+				tap(c.get(), close == 0 ? 0.5f : 0.9f, 0.3f);
+			} else {
+				key(c.get(), close == 2 ? KeyEvent.KEYCODE_MENU : KeyEvent.KEYCODE_BACK);
+			}
+			assertTrue("closer " + close, !seek.isShown() && !c.get().isFinishing());
+			assertTrue(draw.getCurrentText(), draw.getCurrentText().startsWith("第151段"));
+		}
 	}
 
-	/** D6: auto page turning from the menu moves the text on by itself, by pixels (scroll type 0, the default) and by page (2). */
+	/** The middle half of the page as drawn (the status lines, which show the time, left out). */
+	static Bitmap textArea(View page) {
+		Bitmap all = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+		page.draw(new Canvas(all));
+		return Bitmap.createBitmap(all, 0, page.getHeight() / 4, page.getWidth(), page.getHeight() / 2);
+	}
+
+	/**
+	 * D6: auto page turning from the menu moves the text on the screen by itself, by pixels
+	 * (scroll type 0, the default) and by page (2).
+	 */
 	@Test
 	public void autoPagingAdvances() throws Exception {
 		ReadSettings.getInstance().setSpeed(10); // the fastest auto speed
@@ -363,14 +461,13 @@ public class TextReaderTest {
 			ReadSettings.getInstance().setScrollType(type);
 			ActivityController<TextViewerActivity> c = open(writeBook());
 			TextDraw draw = page(c.get());
-			String shown = draw.getAlternateText();
-			long at = draw.getCurrentLocation();
+			Bitmap shown = textArea(draw);
 			menuItem(c.get(), R.string.label_screen_scroll);
-			for (int i = 0; i < 250 && shown.equals(draw.getAlternateText()) && at == draw.getCurrentLocation(); i++) {
+			for (int i = 0; i < 250 && shown.sameAs(textArea(draw)); i++) {
 				Thread.sleep(20);
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			}
-			assertTrue("scroll type " + type, !shown.equals(draw.getAlternateText()) || at != draw.getCurrentLocation());
+			assertTrue("scroll type " + type, !shown.sameAs(textArea(draw)));
 			c.pause().stop().destroy();
 		}
 	}
@@ -404,5 +501,13 @@ public class TextReaderTest {
 		}
 		assertTrue(draw.getCurrentText(), draw.getCurrentText().contains("第150段"));
 		assertTrue(draw.getCurrentLocation() > 0);
+		// a second search with another word finds that one
+		((TextView) c.get().findViewById(R.id.keyword_text)).setText("第250段");
+		c.get().findViewById(R.id.search_start_button).performClick();
+		for (int i = 0; i < 150 && !draw.getCurrentText().contains("第250段"); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertTrue(draw.getCurrentText(), draw.getCurrentText().contains("第250段"));
 	}
 }

@@ -27,6 +27,8 @@ import com.tormelin.zone.bookstore.BookStoreA1ViewHolder;
 import com.tormelin.zone.bookstore.BookStoreA7ViewHolder;
 import com.tormelin.zone.bookstore.BookStoreChannelAdapter;
 import com.tormelin.zone.bookstore.BookStoreEmptyViewHolder;
+import com.tormelin.zone.bookstore.BookStoreS52ViewHolder;
+import com.tormelin.zone.bookstore.BookStoreS5ViewHolder;
 import com.tormelin.zone.personal.ChapterAddMoreActivity;
 import com.tormelin.zone.style.StyleActivity;
 
@@ -112,11 +114,22 @@ public class StoreChannelTest {
         assertTrue(waitFor(() -> listTitles(holder).size() == 4));
         assertEquals("Romance", listTitles(holder).get(2));
 
-        // pull to refresh: the first page again
+        // pull to refresh: the first page again, asked of the server (not its cached copy)
+        final int asked = asked141();
         settle();
         ((SmartRefreshLayout) holder.itemView.findViewById(R.id.refresh_layout)).autoRefresh();
         settle();
-        assertTrue(waitFor(() -> listTitles(holder).size() == 2));
+        assertTrue(waitFor(() -> listTitles(holder).size() == 2 && asked141() > asked));
+    }
+
+    private static int asked141() {
+        int n = 0;
+        synchronized (StubServer.requests) {
+            for (String r : StubServer.requests) {
+                n += r.contains("actionid=141") ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     /** With the server out of reach the channel shows its error page; its retry loads the lists once the server is back. */
@@ -158,6 +171,9 @@ public class StoreChannelTest {
             RecyclerView.ViewHolder row = items.findViewHolderForAdapterPosition(i);
             assertFalse(((BookListItem) adapter(holder).getItems().get(i)).bookList.header.style,
                     row instanceof BookStoreEmptyViewHolder);
+            if (row instanceof BookStoreS5ViewHolder || row instanceof BookStoreS52ViewHolder) {
+                assertTrue("the banners can be seen", row.itemView.findViewById(R.id.books).getHeight() > 0);
+            }
             if (row instanceof BookStoreA7ViewHolder) {
                 a7 = i;
             }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.tormelin.bookread.ndl.NdlInfo;
 import com.tormelin.bookread.record.BookRecord;
+import com.tormelin.bookshelf.BookShelfUtils;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.zone.ndaction.NdAction;
 
@@ -109,7 +110,8 @@ public class BookOnlineStarter {
 
     /**
      * Puts an online book on the shelf: writes its bundle bookName.ndl into the download folder
-     * unless one is there. Returns the bundle, or null when it could not be written.
+     * unless one is there, and adds it to the shelf's items. Returns the bundle, or null when it
+     * could not be written.
      */
     public static File startDownload(boolean open, String bookName, String bookId, int type, String readUrl,
                                      int chapterIndex, int flags) {
@@ -137,6 +139,8 @@ public class BookOnlineStarter {
                     + "</type><readUrl>" + escape(readUrl) + "</readUrl></book>");
             writer.flush();
             out.closeEntry();
+            out.close();
+            BookShelfUtils.insertBook(file.getAbsolutePath()); // the shelf row (with the book id) the shelf and its sync read
             return file;
         } catch (Exception e) {
             file.delete();

@@ -3212,7 +3212,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 				bookInfo = ((ChapterFile) bookContent).getBookInfo();
 			if (bookInfo == null)
 				return;
-			ParagraphMarkActivity.start(this, txt, bookInfo.name, bookInfo.getPath(), offset, ParagraphMarkManager.MARK_TYPE);
+			ParagraphMarkActivity.start(this, txt, bookInfo.name, bookInfo.getFileKey(), offset, ParagraphMarkManager.MARK_TYPE);
 		}
 	}
 
@@ -4040,7 +4040,18 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 				Logger.d(ex);
 			}
 			this.hideMenu();
+			syncMenuShow(); // a tap on the page closes the bar
 		}
+	}
+
+	/** Closes the jump item's progress bar; false when it was not shown. */
+	private boolean hideProgressPanel() {
+		if (bottomMenuBar == null || bottomMenuBar.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		bottomMenuBar.setVisibility(View.GONE);
+		syncMenuShow();
+		return true;
 	}
     /**
      * Returns an empty string when nothing has been stored.
@@ -5690,6 +5701,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 
 	private void restoreReadPosition(boolean adjustProgress, int index) {
 		selectColorScheme(index);
+		applyBrowseBackground();
 		if (!adjustProgress) {
 			if (textDraw != null) {
 				textDraw.applySetting();
@@ -6761,8 +6773,9 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 
     private void syncMenuShow() {
         if (textDraw != null) {
-            // The menu flag follows whether the menu view is visible.
-            textDraw.setMenuShow(contentView.getVisibility() == View.VISIBLE);
+            // The menu flag follows whether the menu view or the jump item's bar is visible.
+            textDraw.setMenuShow(contentView.getVisibility() == View.VISIBLE
+                    || bottomMenuBar != null && bottomMenuBar.getVisibility() == View.VISIBLE);
         }
     }
 
@@ -9593,7 +9606,7 @@ Logger.info("initfinish handler");
 				}
 				// Epub and chm chapters get -2 as the offset argument, while text and HTML files
 				// get 0.
-				openEpubChapter(epubBook.getChapterIndex(chapterPath), next, -2, direction);
+				openEpubChapter(epubBook.getChapterIndex(nextSection), next, -2, direction);
 			} else if (isFileType(".chm")) {
 				openChmChapter(chmChapterIndex, next, -2, direction);
 			} else {
@@ -10003,10 +10016,11 @@ Logger.info("initfinish handler");
 					settingContent.switchParagraphMark();
 				}
 			}
-			// A failure while adding the comment is ignored; the content is still refreshed.
-			try {
+			// The comment is kept with the paragraph's comments (the page's badge counts them), and
+			// goes to the comment list too when one was opened.
+			CommentCache.addComment(bookId, entity.ChapterId, index, entity);
+			if (this.paragraphMarkManager != null) {
 				this.paragraphMarkManager.addComment(entity);
-			} catch (Throwable e) {
 			}
 			TextDraw draw = textDraw;
 			if (draw != null) {
@@ -10891,10 +10905,10 @@ Logger.info("initfinish handler");
             return true;
         }
 
-        // When pageTurnEnabled is true, every key that gets this far is consumed and none of the
-        // handling below runs.
+        // When pageTurnEnabled is true (no text shown yet), every key that gets this far but back is
+        // consumed and none of the handling below runs; back leaves the reader.
         if (pageTurnEnabled) {
-            return true;
+            return keyCode != KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
         } else {
 
             // With the top jump bar open, only volume up or dpad up jumps. Any other key just
@@ -10950,7 +10964,7 @@ Logger.info("initfinish handler");
                     return true;
                 }
 
-                if (closeActionPopup()) {
+                if (closeActionPopup() || hideProgressPanel()) {
                     return true;
                 }
 
@@ -11146,7 +11160,7 @@ Logger.info("initfinish handler");
                     return true;
                 }
 
-                if (closeActionPopup()) {
+                if (closeActionPopup() || hideProgressPanel()) {
                     return true;
                 }
 
@@ -11477,9 +11491,9 @@ Logger.info("initfinish handler");
         syncCoverButtonState();
 
         try {
-            // Footer index is used directly into a 4-element array. A value outside 0..3 throws,
-            // and the throw is caught and logged.
-            updateTabSelection(footerTextViews[ReadSettings.getInstance().getFooterIndex()], true);
+            // The turn-page mode is used directly into a 4-element array. A value outside 0..3
+            // throws, and the throw is caught and logged.
+            updateTabSelection(footerTextViews[ReadSettings.getInstance().getTurnPageMode()], true);
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -11846,11 +11860,15 @@ Logger.info("initfinish handler");
     protected void onPostInit() {
         unbindSmartSplitService();
         // The EPUB chapter or CHM topic after this one (the book's next inner file): gotoChapter opens
-        // it (by chapterPath or chmChapterIndex) past the last page; the book ends where there is none.
+        // it (by nextSection or chmChapterIndex) past the last page; the book ends where there is none.
+        // The chapter read is this one's text (what a reload in place, loadChapterAsync, reads).
         nextSection = com.tormelin.bookread.chm.ChapterTextFiles.nextSection(absolutePath, chapterIndex);
+        if (isFileType(".epub") || isFileType(".chm")) {
+            chapterPath = com.tormelin.bookread.chm.ChapterTextFiles.readablePath(absolutePath, chapterIndex);
+            innerFileName = nextSection;
+        }
         if (nextSection != null) {
             chmChapterIndex = chapterIndex + 1;
-            chapterPath = innerFileName = nextSection;
         }
     }
 
@@ -11884,15 +11902,15 @@ Logger.info("initfinish handler");
     protected void openChapterInNewPage(int offset, boolean autoScroll, int jumpState, int autoPlayMode) {
 
         // When the network is needed, the chapter is reloaded inside this activity through
-        // initContent with a fresh intent. Here offset is the chapter index and the source is
-        // always "filebrowser".
+        // initContent with a fresh intent. Here offset counts from the current chapter, as in
+        // ViewerActivity, and the source is always "filebrowser".
         if (isNetworkRequired(autoPlayMode)) {
             Intent intent = new Intent(this, TextViewerActivity.class);
             Bundle options = new Bundle();
             options.putString("from", "filebrowser");
             options.putString("absolutePath", absolutePath);
             options.putInt("sectOffset", 0);
-            options.putInt("chapterIndex", offset);
+            options.putInt("chapterIndex", currentChapterIndex + offset);
             options.putBoolean("key_auto_scroll", autoScroll);
             options.putInt("key_auto_playbook", autoPlayMode);
             options.putInt("key_jump_state", jumpState);
@@ -12417,7 +12435,10 @@ Logger.info("initfinish handler");
 				}
 			});
 		} else {
-			autoScrollHelper.obtainMessage(2, result).sendToTarget();
+			// a chapter not had (no chapter list, no file: the server out of reach) is told (message 6)
+			int state = result.getState();
+			autoScrollHelper.obtainMessage(state == com.tormelin.chapterbuy.ChapterBuyer.STATE_NO_CHAPTER
+					|| state == com.tormelin.chapterbuy.ChapterBuyer.STATE_DOWNLOAD_FAILED ? 6 : 2, result).sendToTarget();
 		}
 	}
 
@@ -13463,6 +13484,7 @@ Logger.info("initfinish handler");
 
     public void applyFont() {
         fontChanged = true;
+        TextTypesetter.clearWidthCache();
         refreshTextSize();
     }
 

@@ -17,8 +17,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * Request API by {@link RequestType}: loads an answer (from its cache file while that is fresh,
- * else from the server) on a worker and reports it through a {@link DataRequestCallback}.
+ * Request API by {@link RequestType}: loads an answer from the server (kept in its cache file, which
+ * the callers read themselves) on a worker and reports it through a {@link DataRequestCallback}.
  * The engine is {@link DefaultDataLoader}; cache files are kept under the app's cache directory.
  */
 public class DataRequester implements CommonCodes {
@@ -52,7 +52,6 @@ public class DataRequester implements CommonCodes {
 				T result = null;
 				Throwable failure = null;
 				try {
-					result = loadFresh(cacheType, cls, cachePath);
 					if (result == null) {
 						int state = NdDataLoader.checkNetwork(cacheType);
 						if (state != 0) {

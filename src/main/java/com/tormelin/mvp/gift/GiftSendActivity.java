@@ -229,6 +229,7 @@ public class GiftSendActivity extends BaseMvpActivity<GiftSendContract.Presenter
         for (ProtocolData.ResponseNum400101 num : data.numList) {
             GiftNumItem numItem = new GiftNumItem();
             numItem.numData = num;
+            numItem.text = String.valueOf(num.num);
             numItems.add(numItem);
         }
 

@@ -134,6 +134,7 @@ public class StyleActivity extends BaseStyleActivity {
                 detailView.setTitle(response.caption);
                 detailView.bindTabItems(response.bottomItems);
                 detailView.setBottomMenuVisible(true);
+                detailView.setCommentZanVisible(true);
                 detailView.setShareVisible(true);
             }
 

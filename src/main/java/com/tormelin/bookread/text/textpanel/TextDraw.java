@@ -78,8 +78,6 @@ public class TextDraw extends View {
 
     /** Paragraphs read per window. */
     private static final int WINDOW = 160;
-    /** Paragraphs kept before the place asked for when a window is read. */
-    private static final int WINDOW_BACK = 40;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private TextTypesetter typesetter;
@@ -846,7 +844,10 @@ public class TextDraw extends View {
                 return;
             }
             int para = position > 0 ? paragraphAt(position) : 0;
-            readWindow(para - WINDOW_BACK);
+            readWindow(para);
+            if (para > 0 && windowFirst == para) {
+                startWindowAt(position);
+            }
             buildPages();
             pageIndex = pageOf(position);
             loaded = true;
@@ -859,6 +860,27 @@ public class TextDraw extends View {
             send(initFinishHandler, 0);
         }
         pageChanged();
+    }
+
+    /**
+     * The window's first page starts at the place asked for: the text paragraph holding it is
+     * taken from the line the place is on.
+     */
+    private void startWindowAt(long position) {
+        ReadParagraph first = paragraphs.isEmpty() ? null : paragraphs.get(0);
+        if (!(first instanceof TextPageLayout)) {
+            return;
+        }
+        for (int line = first.getTotalLines(); line > 0; line--) {
+            long at = first.getLineStartOffset(line);
+            if (at <= position && at > paragraphStarts.get(0)) {
+                ReadParagraph rest = ReadParagraph.copyOf(first);
+                rest.isLastLine(line);
+                paragraphs.set(0, rest);
+                paragraphStarts.set(0, at);
+                return;
+            }
+        }
     }
 
     private void requestPages() {
@@ -938,7 +960,8 @@ public class TextDraw extends View {
             return;
         }
         try {
-            if (PanelLayoutHelper.isScrollMode()) {
+            // auto paging by pixels moves the strip in paged reading too
+            if (PanelLayoutHelper.isScrollMode() || scrollY > 0) {
                 page.drawScrolled(canvas, -scrollY, paint);
                 PageLayout next = pageIndex + 1 < pages.size() ? pages.get(pageIndex + 1) : null;
                 if (next != null && scrollY > 0) {
@@ -1009,8 +1032,8 @@ public class TextDraw extends View {
                     return true;
                 }
                 boolean middle = downX >= w / 3f && downX <= w * 2 / 3f;
-                if (!touchMoved && middle) {
-                    // a tap in the middle of the page opens or closes the screen's menu
+                if (!touchMoved && (middle || menuShow)) {
+                    // a tap in the middle of the page (anywhere while a menu shows) opens or closes the screen's menu
                     openMenu();
                     return true;
                 }
@@ -2064,7 +2087,11 @@ public class TextDraw extends View {
     public void setKeywords(String keywords) {
         this.keywords = keywords;
         for (ReadParagraph p : paragraphs) {
-            p.setHighlightKeyword(keywords);
+            if (keywords == null) {
+                p.reset(); // no word: the marks of the last one go
+            } else {
+                p.setHighlightKeyword(keywords);
+            }
         }
         setChapterTitleRedraw();
     }
