@@ -343,7 +343,7 @@ final class Actions {
 				if (book == null) {
 					return Wire.answer(-1, "no such book", null);
 				}
-				return ok(w -> w.i(book.comments).b(false).s("").b(false).i(Integer.parseInt(c.store.getProperty("chapterInterval", "0"))));
+				return ok(w -> w.i(book.comments).b(false).s("").b(book.robotVoice).i(Integer.parseInt(c.store.getProperty("chapterInterval", "0"))));
 			}
 			case 40078: // privacy choice (OperateType 2 agreed, 1 declined) of a user
 				return q.get("userid") != null && !q.get("userid").isEmpty() && StubServer.intParam(q, "operatetype", 0) > 0

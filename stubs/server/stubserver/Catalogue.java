@@ -14,7 +14,7 @@ import java.util.Set;
 
 /**
  * The stand-in server's catalogue, read from stubs/server/catalogue: books/<id>/book.properties
- * with <n>.txt per chapter and cover.png, store.properties (pop-up, coupons, push reminder, newest
+ * with <n>.txt per chapter (chapter id <id>*1000+<n>) and cover.png, store.properties (pop-up, coupons, push reminder, newest
  * version), pages/ and img/.
  */
 final class Catalogue {
@@ -45,6 +45,8 @@ final class Catalogue {
 		final int comments;
 		/** Pages between in-page ads of a chapter read with ads (book.properties adReadSpace); 0: none. */
 		final int adReadSpace;
+		/** The book can be listened to with the robot voice (book.properties robotVoice). */
+		final boolean robotVoice;
 		final List<Chapter> chapters = new ArrayList<>();
 
 		Book(long id, Properties p) {
@@ -57,6 +59,7 @@ final class Catalogue {
 			wordCount = Integer.parseInt(p.getProperty("wordCount", "0"));
 			comments = Integer.parseInt(p.getProperty("comments", "0"));
 			adReadSpace = Integer.parseInt(p.getProperty("adReadSpace", "0"));
+			robotVoice = Boolean.parseBoolean(p.getProperty("robotVoice", "false"));
 		}
 
 		Chapter chapter(String id) {
@@ -107,7 +110,8 @@ final class Catalogue {
 			int n = Integer.parseInt(p.getProperty("chapters", "0"));
 			for (int i = 1; i <= n; i++) {
 				byte[] t = StubServer.readFile(new File(bd, i + ".txt"));
-				b.chapters.add(new Chapter(i - 1, b.id + "_" + i, p.getProperty("chapter." + i, "Chapter " + i),
+				// chapter ids are numbers, as the app reads them: the book id, then the chapter's number in 3 digits
+				b.chapters.add(new Chapter(i - 1, String.valueOf(b.id * 1000 + i), p.getProperty("chapter." + i, "Chapter " + i),
 						t == null ? "" : new String(t, StandardCharsets.UTF_8),
 						Integer.parseInt(p.getProperty("coin." + i, "0"))));
 			}

@@ -58,7 +58,7 @@ public class PushManager {
     }
 
     public void stop() {
-        ApplicationInit.pollingStopped = false; // SCRATCH
+        ApplicationInit.pollingStopped = true;
     }
 
     public synchronized void register(PushListener listener) {

@@ -102,8 +102,19 @@ public class ReaderAdTest {
 		assertEquals(View.VISIBLE, slot.getVisibility());
 		assertEquals(0, ((ViewGroup) slot.findViewById(R.id.advert_content)).getChildCount());
 
-		// D8: the slot's close button offers to remove the ads; its recharge opens the coin shop
-		slot.findViewById(R.id.close).performClick();
+		// D8: a tap on the close button where the page draws the slot offers to remove the ads; its
+		// recharge opens the coin shop
+		View close = slot.findViewById(R.id.close);
+		TextDraw draw = findPage(reader.getWindow().getDecorView());
+		int[] at = new int[2];
+		draw.getLocationInWindow(at);
+		float x = at[0] + com.tormelin.util.AppHelper.dipToPxInt(com.tormelin.setting.ReadSettings.getInstance().getLeftMarginDip())
+				+ close.getLeft() + close.getWidth() / 2f;
+		float y = at[1] + page.adOffsetY + close.getTop() + close.getHeight() / 2f;
+		long now = android.os.SystemClock.uptimeMillis();
+		reader.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		reader.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 		android.widget.PopupWindow offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue("the remove-ads pop-up shows",
 				offer instanceof com.tormelin.bookread.text.RemoveAdPopup && offer.isShowing());

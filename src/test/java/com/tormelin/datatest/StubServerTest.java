@@ -141,7 +141,7 @@ public class StubServerTest {
 	public void paidChapterIsNotBoughtAndUnknownActionIsAnError() throws Exception {
 		NetWriter w = new NetWriter();
 		w.append("BookId", 1002);
-		w.append("ChapterId", "1002_2");
+		w.append("ChapterId", "1002002");
 		ProtocolData.BuyResponse buy = ProtocolData.getInstance().new BuyResponse(get(url(w, 20002)));
 		assertNotEquals(10000, buy.resultState);
 		assertEquals("", buy.downloadUrl);

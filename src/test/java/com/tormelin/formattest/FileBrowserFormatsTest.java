@@ -2,6 +2,7 @@ package com.tormelin.formattest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,5 +160,20 @@ public class FileBrowserFormatsTest {
 	public void damagedEpubEndsInItsErrorMessage() throws Exception {
 		open(FormatFiles.damaged(tmp.getRoot(), "bad.epub"));
 		assertEquals(browser.getString(R.string.epub_parser_fail), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** D1: an .html book from the file browser shows its text, not its markup. */
+	@Test
+	public void htmlOpensInTheReaderAsText() throws Exception {
+		File book = tmp.newFile("page.html");
+		java.nio.file.Files.write(book.toPath(), "<html><head><title>Page</title></head><body><p>First line &amp; more.</p><p>Second line.</p></body></html>".getBytes("UTF-8"));
+		TextDraw page = FormatFiles.read(open(book));
+		assertTrue(page.getCurrentText(), page.getCurrentText().startsWith("First line & more.Second line."));
+	}
+
+	@Test
+	public void damagedChmEndsInItsErrorMessage() throws Exception {
+		assertNull(open(FormatFiles.damaged(tmp.getRoot(), "bad.chm")));
+		assertEquals(browser.getString(R.string.unzip_fail), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -148,6 +148,42 @@ public class ListenControllerTest {
 		assertNull(shadowOf(manager).getNotification(TextViewerActivity.NOTIFICATION_ID));
 	}
 
+	/**
+	 * E5: Listen on an online book that has the robot voice (80009) reads it aloud, and the voice of
+	 * the next chapter (a free one: its id as the server gives it) is fetched ahead (20002).
+	 */
+	@Test
+	public void listeningToAnOnlineBookFetchesTheNextChapterAhead() throws Exception {
+		stubserver.StubServer.start();
+		int asked = requests("actionid=80009&bid=1001");
+		TextViewerActivity reader = com.tormelin.paytest.ReaderOnlineTest.open("1001", 0).get();
+		com.tormelin.paytest.ReaderOnlineTest.page(reader);
+		java.util.concurrent.ThreadPoolExecutor data = com.tormelin.common.priorityexec.PriorityExecutorPools.getInstance().getDataExecutor();
+		assertTrue(com.tormelin.datatest.DataWait.waitFor(() -> requests("actionid=80009&bid=1001") > asked
+				&& data.getActiveCount() == 0 && data.getQueue().isEmpty())); // the book's answer is read
+		int fetched = requests("actionid=20002&", "chapterid=1001002");
+		com.tormelin.readertest.TextReaderTest.pickMenuItem(reader, com.tormelin.R.string.label_reader_book);
+		Field field = TextViewerActivity.class.getDeclaredField("autoReadController");
+		field.setAccessible(true);
+		assertNotNull("listening starts", field.get(reader));
+		assertTrue(com.tormelin.datatest.DataWait.waitFor(() -> requests("actionid=20002&", "chapterid=1001002") > fetched));
+	}
+
+	/** How many requests the stand-in server was asked that hold all the parts. */
+	private static int requests(String... parts) {
+		int n = 0;
+		synchronized (stubserver.StubServer.requests) {
+			for (String r : stubserver.StubServer.requests) {
+				boolean all = true;
+				for (String part : parts) {
+					all &= r.toLowerCase().contains(part.toLowerCase());
+				}
+				n += all ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
 	@Test
 	public void stopEndsReadingBeforeTheNextSentence() {
 		Recorder recorder = new Recorder();

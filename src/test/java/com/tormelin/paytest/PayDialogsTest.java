@@ -58,7 +58,7 @@ public class PayDialogsTest {
 	public void halfChargeOffersBundles_butNothingIsPaid() throws Exception {
 		ReaderOnlineTest.guestSession();
 		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-		assertTrue(NdActionExecutor.with(page).executeAction("ndaction:openhalfcharge(bookid=1002&chapterid=1002_2&channelid=0)", false));
+		assertTrue(NdActionExecutor.with(page).executeAction("ndaction:openhalfcharge(bookid=1002&chapterid=1002002&channelid=0)", false));
 		PopupWindow dialog = shownPopup(HalfChargeDialog.class);
 		RecyclerView list = (RecyclerView) dialog.getContentView().findViewById(R.id.half_charge_list);
 		for (int i = 0; i < 200 && (list.getAdapter().getItemCount() == 0 || list.getChildCount() == 0); i++) {

@@ -43,11 +43,11 @@ public class PurchaseFlowTest extends ServerTests {
 
     @Test
     public void paidChapter_isRefused_withRechargeCode_andStaysLocked() throws Exception {
-        ResultMessage result = buy("1002", "1002_2");
+        ResultMessage result = buy("1002", "1002002");
         assertNotNull(result);
         assertEquals(-12, result.getResultCode());
         assertEquals(String.valueOf(PaymentHandler.ERROR_RECHARGE), result.getErrorCode());
-        assertFalse(PaymentManager.queryPurchasedIds(null, "1002", 0, false).contains("1002_2"));
+        assertFalse(PaymentManager.queryPurchasedIds(null, "1002", 0, false).contains("1002002"));
     }
 
     /** G3: "buy now" on the purchase prompt with no coins: the server's 10011 leads to the coin shop, the chapter stays unbought. */
@@ -58,8 +58,8 @@ public class PurchaseFlowTest extends ServerTests {
         com.tormelin.zone.sessionmanage.SessionManager.setSession(session);
         PaymentEntity entity = new PaymentEntity();
         entity.setBookId("1002");
-        entity.setChapterId("1002_2");
-        entity.setName("1002_2.zip");
+        entity.setChapterId("1002002");
+        entity.setName("1002002.zip");
         android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), com.tormelin.payment.PurchaseHintActivity.class)
                 .putExtra(com.tormelin.payment.PurchaseHintActivity.extraPaymentEntity, entity)
                 .putExtra(com.tormelin.payment.PurchaseHintActivity.extraDes, "Chapter 2: 10 coins");
@@ -75,15 +75,15 @@ public class PurchaseFlowTest extends ServerTests {
         }
         assertNotNull(next);
         assertEquals(com.tormelin.pay.shop.CoinShopActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(PaymentManager.queryPurchasedIds(null, "1002", 0, false).contains("1002_2"));
+        assertFalse(PaymentManager.queryPurchasedIds(null, "1002", 0, false).contains("1002002"));
         com.tormelin.zone.sessionmanage.SessionManager.setSession(null);
     }
 
     @Test
     public void freeChapter_isBought_andRecorded() throws Exception {
-        ResultMessage result = buy("1002", "1002_1");
+        ResultMessage result = buy("1002", "1002001");
         assertEquals(10000, result.getResultCode());
         assertFalse(result.getDownloadUrl().isEmpty());
-        assertTrue(PaymentManager.queryPurchasedIds(null, "1002", 0, false).contains("1002_1"));
+        assertTrue(PaymentManager.queryPurchasedIds(null, "1002", 0, false).contains("1002001"));
     }
 }

@@ -71,7 +71,7 @@ public class ReaderOnlineTest {
 		SessionManager.setSession(new UserSession().merge(new UserSession(), r));
 	}
 
-	static TextDraw page(Activity reader) throws InterruptedException {
+	public static TextDraw page(Activity reader) throws InterruptedException {
 		for (int i = 0; i < 750; i++) { // (a loaded machine may take a while to fetch the chapter)
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			// the reader reopens itself on a loaded chapter (SINGLE_TOP): the system hands it the intent
@@ -129,7 +129,7 @@ public class ReaderOnlineTest {
 		throw new AssertionError(d + " no page shown; finishing=" + reader.isFinishing() + " extras=" + reader.getIntent().getExtras());
 	}
 
-	static ActivityController<TextViewerActivity> open(String bookId, int chapter) throws Exception {
+	public static ActivityController<TextViewerActivity> open(String bookId, int chapter) throws Exception {
 		return open(StubServer.base(), bookId, chapter);
 	}
 

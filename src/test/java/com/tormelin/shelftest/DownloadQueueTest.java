@@ -102,7 +102,7 @@ public class DownloadQueueTest {
 	/** A download link with show_dialog=1 asks first; the confirm queues the book, which comes in and shows on the shelf, no download cell left. */
 	@Test
 	public void linkAsksThenDownloadsTheBookOntoTheShelf() throws Exception {
-		String url = StubServer.base() + "/ch/1001/1001_2.zip";
+		String url = StubServer.base() + "/ch/1001/1001002.zip";
 		byte[] expected = fetch(url);
 		serveBindings();
 		BookShelfActivity shelf = openShelf();

@@ -93,7 +93,7 @@ public class ShelfTabTest {
 	@Test
 	public void scanSkipsTheChaptersTheOnlineReaderKeeps() throws Exception {
 		String book = Screens.book(new File(StoragePaths.getPath("/download/")), "Gamma.txt");
-		Screens.book(new File(StoragePaths.getPath("/download/Alpha/")), "1001_3.txt");
+		Screens.book(new File(StoragePaths.getPath("/download/Alpha/")), "1001003.txt");
 		BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
 		assertEquals(Collections.singleton(book), shown(shelf, 1));
 	}

@@ -55,7 +55,7 @@ public class CartoonWebReadTest {
         assertTrue(html.contains("/comic/page/2001/1/p01.png"));
 
         // the page's "Next" link loads chapter 2: the bar follows once the chapters are known
-        String next = base + "/comic/read?bookid=2001&chapterid=2001_2";
+        String next = base + "/comic/read?bookid=2001&chapterid=2001002";
         assertTrue(html.contains(next.replace("&", "&amp;")));
         shadowOf(web).getWebViewClient().onPageStarted(web, next, null);
         assertTrue(waitFor(() -> "2/3".equals(((TextView) activity.findViewById(R.id.cartoon_bottom_num)).getText().toString())));

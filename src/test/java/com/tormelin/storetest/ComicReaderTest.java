@@ -147,7 +147,7 @@ public class ComicReaderTest {
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         assertTrue(category.isFinishing());
         Intent picked = shadowOf(category).getResultIntent();
-        assertEquals("2001_3", picked.getStringExtra(ComicCategoryActivity.EXTRA_CHAPTER_ID));
+        assertEquals("2001003", picked.getStringExtra(ComicCategoryActivity.EXTRA_CHAPTER_ID));
 
         shadowOf(reader).receiveResult(contents, Activity.RESULT_OK, picked);
         // chapter 3 costs 5 coins and nobody has bought it: the buy screen, with the price
@@ -156,7 +156,7 @@ public class ComicReaderTest {
             return next != null && SingleBuyActivity.class.getName().equals(next.getComponent().getClassName());
         }));
         Intent buy = shadowOf(reader).getNextStartedActivity();
-        assertEquals("2001_3", buy.getStringExtra(SingleBuyActivity.EXTRA_CHAPTER_ID));
+        assertEquals("2001003", buy.getStringExtra(SingleBuyActivity.EXTRA_CHAPTER_ID));
         assertNotNull(buy.getStringExtra(SingleBuyActivity.EXTRA_BUY_TIP));
         assertTrue(buy.getStringExtra(SingleBuyActivity.EXTRA_BUY_TIP).contains("5"));
     }
@@ -172,7 +172,7 @@ public class ComicReaderTest {
         list.getAdapter().getView(2, null, list).findViewById(R.id.state).performClick();
         Intent batch = shadowOf(category).getNextStartedActivity();
         assertEquals(ComicBatChActivity.class.getName(), batch.getComponent().getClassName());
-        assertEquals("2001_3", batch.getStringExtra(ComicBatChActivity.EXTRA_CHAPTER_ID));
+        assertEquals("2001003", batch.getStringExtra(ComicBatChActivity.EXTRA_CHAPTER_ID));
 
         Robolectric.buildActivity(ComicBatChActivity.class, batch).setup();
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));

@@ -1,5 +1,6 @@
 package com.tormelin.bookread.chm;
 
+import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.bookread.epub.EpubBook;
 import com.tormelin.bookread.umd.UMDContents;
@@ -20,8 +21,8 @@ import java.util.Locale;
  * The text file the reader opens for a book that is not plain text: a .umd book's text (UTF-16LE
  * with its byte-order mark), the chapter of a .chm book as plain text (UTF-8, one line a paragraph),
  * the chapter of an .epub book as EpubBook.getChapterTextFile gives it, the entry of a .zip or .rar
- * book (chapterIndex its entry id) extracted, an HTML entry as plain text. Any other path is returned
- * as it is, and so is a file that cannot be read.
+ * book (chapterIndex its entry id) extracted, an HTML entry or .html book as plain text (a book's in
+ * the cache). Any other path is returned as it is, and so is a file that cannot be read.
  */
 public final class ChapterTextFiles {
 	private ChapterTextFiles() {
@@ -41,7 +42,13 @@ public final class ChapterTextFiles {
 				return text == null ? path : text.getAbsolutePath();
 			}
 			File html = null;
+			File text = null;
 			String charset = "UTF-8";
+			if (FileBrowser2.endsWithAnyResource(lower, R.array.fileEndingHTML)) {
+				html = new File(path);
+				text = new File(ApplicationInit.context.getCacheDir(), "html" + File.separator + Integer.toHexString(path.hashCode()) + ".txt");
+				text.getParentFile().mkdirs();
+			}
 			if (lower.endsWith(".zip") || lower.endsWith(".rar")) {
 				String entry = extractEntry(path, chapterIndex);
 				if (entry == null || !FileBrowser2.endsWithAnyResource(entry, R.array.fileEndingHTML)) {
@@ -60,7 +67,9 @@ public final class ChapterTextFiles {
 			if (html == null || !html.isFile()) {
 				return path;
 			}
-			File text = new File(html.getPath() + ".txt");
+			if (text == null) {
+				text = new File(html.getPath() + ".txt");
+			}
 			if (!text.isFile() || text.lastModified() < html.lastModified()) {
 				String source = new String(Files.readAllBytes(html.toPath()), Charset.forName(charset));
 				OutputStream out = new FileOutputStream(text);

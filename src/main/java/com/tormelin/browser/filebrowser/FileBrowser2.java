@@ -127,6 +127,13 @@ public class FileBrowser2
 	}
 
 	private void openChmBook(String bookPath, String zipPath, boolean fromExternal) {
+		// A file that is no CHM opens nothing, with the message the CHM contents screen gives.
+		com.tormelin.changdulib.parser.chm.CHMFile chm = com.tormelin.changdulib.parser.chm.CHMFile.open(bookPath);
+		if (chm == null) {
+			Toast.makeText(activity, R.string.unzip_fail, Toast.LENGTH_LONG).show();
+			return;
+		}
+		chm.close();
 		Intent intent = new Intent(activity, TextViewerActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("from", "filebrowser");
