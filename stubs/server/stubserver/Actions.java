@@ -245,6 +245,18 @@ final class Actions {
 				// buying a good of the mall costs coins; nobody has any (billing answers unpaid)
 				return c.store.getProperty("good." + StubServer.intParam(q, "goodsid", -1)) == null
 						? Wire.answer(-1, "no such good", null) : Wire.answer(10011, "Your balance is not enough for this good.", null);
+			case 3609:
+				// my rebates: nobody can buy a good (3603 answers not enough coins), so nobody has a rebate; an empty page
+				return ok(w -> w.i(0).s("").b(false).none().rec(p -> p.i(StubServer.intParam(q, "pageindex", 1)).i(1)
+						.i(StubServer.intParam(q, "pagesize", 20)).i(0)).i(0).i(0));
+			case 3614:
+				// the rebate rules of store.properties (rebaterule.N=question|answer): answer, question; the page's picture
+				return ok(w -> w.arr(records(c, "rebaterule.", false, 2), (r, f) -> r.s(f[1]).s(f[0])).s(StubServer.base() + "/img/icon.png"));
+			case 50028:
+				// the promotion account: nobody has friends in a circle, so no commission; what commission turns into
+				// (promote.N=commission|coins of store.properties)
+				return ok(w -> w.s("0.00").s("0.00").none().i(0).none().s("0.00")
+						.arr(records(c, "promote.", false, 2), (r, f) -> r.i(Integer.parseInt(f[0])).i(Integer.parseInt(f[1]))).i(0).i(0));
 			case 3602: {
 				final String[] good = c.store.getProperty("good." + StubServer.intParam(q, "goodsid", -1), "").split("\\|");
 				if (good.length < 5) {
@@ -467,7 +479,7 @@ final class Actions {
 			k.s(cate[1]).i(Integer.parseInt(cate[0]));
 			k.arr(Arrays.asList("1|Price", "2|Newest"), (t, sort) -> t.i(Integer.parseInt(sort.substring(0, 1))).s(sort.substring(2)));
 		});
-		w.rec(t -> t.s(StubServer.base() + "/img/icon.png"));
+		w.rec(t -> t.s("")); // no tip picture: the catalogue has none to show on the mall's home
 		w.s("Search goods");
 	}
 

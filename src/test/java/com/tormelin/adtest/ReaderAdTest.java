@@ -104,6 +104,7 @@ public class ReaderAdTest {
 
 		// D8: a tap on the close button where the page draws the slot offers to remove the ads; its
 		// recharge opens the coin shop
+		com.tormelin.readertest.TextReaderTest.dismissGuides(); // the reader's first-use guide
 		View close = slot.findViewById(R.id.close);
 		TextDraw draw = findPage(reader.getWindow().getDecorView());
 		int[] at = new int[2];

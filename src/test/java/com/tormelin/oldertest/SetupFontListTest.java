@@ -1,10 +1,13 @@
 package com.tormelin.oldertest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SpinnerAdapter;
 
@@ -74,5 +77,30 @@ public class SetupFontListTest {
 		assertEquals("2", PC_SYS_CONFIG.getConfValue(MyApplication.myApp, "THEME_SELECTED", "1"));
 		setup = Robolectric.buildActivity(SetupActivity.class, open).setup().get();
 		assertEquals("水晶之恋", ((CodeSpinner) setup.findViewById(R.id.theme_selected)).getName());
+	}
+
+	/** The reading settings list the scroll speeds; the one picked is saved by OK and shown on the next visit. */
+	@Test
+	public void scrollSpeedPickedIsSaved() throws Exception {
+		Intent open = new Intent().setClassName("com.fenlevel.swreader", DetailSetupActivity.class.getName());
+		DetailSetupActivity setup = Robolectric.buildActivity(DetailSetupActivity.class, open).setup().get();
+		CodeSpinner speeds = (CodeSpinner) setup.findViewById(R.id.scroll_speed);
+		tap(speeds);
+		ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[正常, 慢, 快]", Older.texts(choices).toString());
+		choices.performItemClick(choices.getChildAt(2), 2, 2);
+		tap(setup.findViewById(R.id.ButtonOk));
+		assertEquals("2", PC_SYS_CONFIG.getConfValue(MyApplication.myApp, "SCROLL_SPEED", "0"));
+		setup = Robolectric.buildActivity(DetailSetupActivity.class, open).setup().get();
+		assertEquals("快", ((CodeSpinner) setup.findViewById(R.id.scroll_speed)).getName());
+	}
+
+	/** Scrolls {@code v} onto the screen, as a user would, and taps it. */
+	private static void tap(View v) {
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(v.getGlobalVisibleRect(new Rect()));
+		v.performClick();
 	}
 }

@@ -37,8 +37,10 @@ public class SignInTest extends ServerTests {
 		ViewGroup week = (ViewGroup) ((ViewGroup) sign.findViewById(R.id.sign_days)).getChildAt(0);
 		assertEquals(7, week.getChildCount());
 
-		// the week's result links to the points page
-		sign.findViewById(R.id.sign_result).performClick();
+		// today's sign-in shows its reward over the calendar until Back; the week's result links to the points page
+		assertEquals("Signed in: 10 coins for today", PersonalTab.text(sign, R.id.sign_txt));
+		PersonalTab.tap(sign.findViewById(R.id.sign_alert_close));
+		PersonalTab.tap(sign.findViewById(R.id.sign_result));
 		intent = shadowOf(sign).getNextStartedActivity();
 		assertEquals(SignPointsActivity.class.getName(), intent.getComponent().getClassName());
 		final SignPointsActivity points = Robolectric.buildActivity(SignPointsActivity.class, intent).setup().get();
@@ -56,7 +58,7 @@ public class SignInTest extends ServerTests {
 		assertEquals(points.getString(R.string.sign_points_task_go, "Sign in today"), String.valueOf(first.getText()));
 
 		// an unfinished task opens its link: here the calendar
-		first.performClick();
+		PersonalTab.tap(first);
 		Intent next = shadowOf(points).getNextStartedActivity();
 		assertNotNull(next);
 		assertEquals(SignActivity.class.getName(), next.getComponent().getClassName());

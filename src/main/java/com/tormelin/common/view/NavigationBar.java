@@ -160,8 +160,10 @@ public class NavigationBar extends FrameLayout {
 		rightView.setSelected(selected);
 	}
 
+	/** The right button's text: shown with it, hidden when empty. */
 	public void setRightText(String text) {
 		rightView.setText(text);
+		rightView.setVisibility(text == null || text.isEmpty() ? GONE : VISIBLE);
 	}
 
 	public void setRightVisible(boolean visible) {
