@@ -464,11 +464,15 @@ public class ReadAdvertiseManager {
             Logger.d("MapSize:" + pageViews.size() + ",poolSize:" + viewPool);
         final boolean needClip = (page.adOffsetY <= 0) || (page.pageBottom <= page.adOffsetY);
 
-        final ViewGroup view = pageViews.get(page.hashCode());
-        if (null != view) {
-            view.post(new Runnable() {
+        // Placed in a task posted after the one fillAdvertiseOnMainThread was posted in, so a page's
+        // view made there (the first page's) is placed too.
+        container.post(new Runnable() {
                 @Override
                 public void run() {
+                    final ViewGroup view = pageViews.get(page.hashCode());
+                    if (null == view) {
+                        return;
+                    }
                     FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) view.getLayoutParams();
 
                     // In landscape the ad is centred. With screenWidth 2400 and adWidth 1050, the
@@ -485,9 +489,9 @@ public class ReadAdvertiseManager {
 
                     view.setVisibility(page.shouldInjectAd ? View.VISIBLE : View.GONE);
                 }
-            });
-        }
+        });
 
+        final ViewGroup view = pageViews.get(page.hashCode());
         if (!needClip && page.shouldInjectAd && view != null) {
             ReadAdViewHolder holder = (ReadAdViewHolder) view.getTag();
             // The AdView may be the first child itself or stored in that child's tag, so both are

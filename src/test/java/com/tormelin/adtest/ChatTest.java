@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.bookshelf.usergrade.SamsDetailActivity;
 import com.tormelin.sdkpush.MQService;
 import com.tormelin.zone.ndaction.NdActionExecutor;
@@ -65,7 +66,7 @@ public class ChatTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
 		((EditText) chat.findViewById(R.id.sms_edit)).setText("Where is chapter 3?");
-		chat.findViewById(R.id.btn_send_1).performClick();
+		Taps.tap(chat.findViewById(R.id.btn_send_1));
 		ListView list = (ListView) chat.findViewById(R.id.lv_more);
 		for (int i = 0; i < 200 && !lastText(list).startsWith("We have your message"); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.bookshelf.usergrade.SamsDetailActivity;
 import com.tormelin.common.guide.GuideActivity;
 import com.tormelin.datatest.DataWait;
@@ -107,7 +108,7 @@ public class MQServiceTest {
 		// once the service has ended, the chat's poll after a send fetches nothing: the answer still waits
 		service.destroy();
 		((EditText) screen.get().findViewById(R.id.sms_edit)).setText("three");
-		screen.get().findViewById(R.id.btn_send_1).performClick();
+		Taps.tap(screen.get().findViewById(R.id.btn_send_1));
 		assertTrue(DataWait.waitFor(() -> "three".equals(ChatTest.lastText(list)) && !PushManager.getInstance(RuntimeEnvironment.getApplication()).polling));
 		ProtocolData.PollMessageResponse waiting = ProtocolData.getInstance().new PollMessageResponse(
 				ReaderAdTest.get(StubServer.base() + "/api?actionid=41004"));

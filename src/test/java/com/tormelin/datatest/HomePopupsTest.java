@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.common.guide.GuideActivity;
 import com.tormelin.home.AppAdvertDialog;
 import com.tormelin.home.Changdu;
@@ -65,12 +66,12 @@ public class HomePopupsTest {
 		assertTrue(afterDelays(() -> shadowOf(home.getApplication()).getLatestPopupWindow() != null));
 		PopupWindow advert = shadowOf(home.getApplication()).getLatestPopupWindow();
 		assertTrue(advert.isShowing());
-		advert.getContentView().findViewById(R.id.advert_close).performClick();
+		Taps.tap(advert.getContentView().findViewById(R.id.advert_close));
 
 		assertTrue(afterDelays(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
 		Dialog coupons = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) coupons.findViewById(R.id.text1)).getText().toString().startsWith("1"));
-		coupons.findViewById(R.id.advert_close).performClick();
+		Taps.tap(coupons.findViewById(R.id.advert_close));
 
 		ShadowDialog.reset();
 		Robolectric.buildActivity(Changdu.class).setup().windowFocusChanged(true);

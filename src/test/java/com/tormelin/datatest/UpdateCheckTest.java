@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.common.PushAppDownloadService;
 import com.tormelin.home.Changdu;
 
@@ -67,7 +68,7 @@ public class UpdateCheckTest {
 		assertTrue(tip, tip.contains("7.0.0"));
 		assertTrue(((TextView) dialog.findViewById(R.id.detail)).getText().toString().contains("Bug fixes."));
 
-		dialog.findViewById(R.id.btn_update).performClick();
+		Taps.tap(dialog.findViewById(R.id.btn_update));
 		Intent download = shadowOf(home).getNextStartedService();
 		assertNotNull(download);
 		String link = download.getStringExtra("key_url");

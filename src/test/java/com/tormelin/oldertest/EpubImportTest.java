@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.fenlevel.swreader.LocalActivity;
 import com.fenlevel.swreader.MainShelfActivity;
 import com.fenlevel.swreader.R;
+import com.tormelin.Taps;
 import com.tormelin.datatest.DataWait;
 
 import org.junit.Test;
@@ -58,8 +59,8 @@ public class EpubImportTest extends Older {
 
 		LocalActivity local = Robolectric.buildActivity(LocalActivity.class,
 				new Intent().setClassName("com.fenlevel.swreader", LocalActivity.class.getName())).setup().get();
-		local.findViewById(R.id.selectall).performClick();
-		local.findViewById(R.id.load).performClick();
+		Taps.tap(local.findViewById(R.id.selectall));
+		Taps.tap(local.findViewById(R.id.load));
 		assertTrue(DataWait.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("导入完成")));
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("导入完成，可能包含如下错误"));
 

@@ -1,8 +1,11 @@
 package com.tormelin.oldertest;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.tormelin.Taps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +78,12 @@ public abstract class Older {
 			}
 		}
 		f.delete();
+	}
+
+	/** Scrolls {@code v} onto the screen, as a user would, and taps it. */
+	static void tap(View v) {
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		Taps.tap(v);
 	}
 
 	/** The texts shown under the view, in order. */

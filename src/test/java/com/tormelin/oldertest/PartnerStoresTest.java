@@ -21,6 +21,7 @@ import com.fenlevel.swreader.UserLicenseActivity;
 import com.fenlevel.swreader.andreader.AndDetailActivity;
 import com.fenlevel.swreader.easou.EasouChapterActivity;
 import com.fenlevel.swreader.easou.EasouDetailActivity;
+import com.tormelin.Taps;
 import com.tormelin.datatest.DataWait;
 
 import org.junit.Test;
@@ -68,7 +69,7 @@ public class PartnerStoresTest extends Older {
 		assertTrue(DataWait.waitFor(() -> "Beta".contentEquals(name.getText())));
 		assertEquals("Two letters, one summer, and a bakery that never closes.",
 				((TextView) detail.findViewById(R.id.book_detail_introduction)).getText().toString());
-		detail.findViewById(R.id.toshelf).performClick();
+		tap(detail.findViewById(R.id.toshelf)); // below the introduction: scrolled to
 		String code = MyApplication.myApp.dbAdapter.queryOneReturn("select BOOK_CODE from E_BOOK where DOWNURL='1002' and IF_CHAPTER='8'");
 		List<String> rows = chapters(code);
 		assertTrue(rows.toString(), rows.contains("Chapter 1 The First Letter"));
@@ -81,8 +82,8 @@ public class PartnerStoresTest extends Older {
 		// a new user is shown the store's licence first and accepts it
 		Intent asked = shadowOf(store).getNextStartedActivityForResult().intent;
 		UserLicenseActivity licence = Robolectric.buildActivity(UserLicenseActivity.class, asked).setup().get();
-		licence.findViewById(R.id.ifsure).performClick();
-		licence.findViewById(R.id.sure).performClick();
+		Taps.tap(licence.findViewById(R.id.ifsure));
+		Taps.tap(licence.findViewById(R.id.sure));
 		shadowOf(store).receiveResult(asked, shadowOf(licence).getResultCode(), shadowOf(licence).getResultIntent());
 		assertFalse(store.isFinishing());
 		final ListView hot = (ListView) store.findViewById(R.id.hot_list);
@@ -91,7 +92,7 @@ public class PartnerStoresTest extends Older {
 		while (!Older.texts(hot.getAdapter().getView(row, null, hot)).contains("山海行")) {
 			row++;
 		}
-		hot.performItemClick(hot.getAdapter().getView(row, null, hot), row, row);
+		Taps.tapRow(hot, row);
 		Intent next = shadowOf(store).getNextStartedActivity();
 		final DownDetailActivity detail = Robolectric.buildActivity(DownDetailActivity.class, next).setup().get();
 		final ListView addresses = (ListView) detail.findViewById(R.id.book_download);
@@ -100,10 +101,10 @@ public class PartnerStoresTest extends Older {
 				((TextView) detail.findViewById(R.id.book_detail_introduction)).getText().toString());
 		assertTrue(rows(addresses).toString(), rows(addresses).toString().contains("TXT"));
 		// the topic and rank tabs show their lists, the rank tab its covers too
-		store.findViewById(R.id.topic).performClick();
+		Taps.tap(store.findViewById(R.id.topic));
 		final ListView topics = (ListView) store.findViewById(R.id.topic_list);
 		assertTrue(DataWait.waitFor(() -> topics.isShown() && topics.getChildCount() > 0));
-		store.findViewById(R.id.rank).performClick();
+		Taps.tap(store.findViewById(R.id.rank));
 		final ListView ranks = (ListView) store.findViewById(R.id.rank_list);
 		final Gallery covers = (Gallery) store.findViewById(R.id.rank_top_image);
 		assertTrue(DataWait.waitFor(() -> ranks.isShown() && ranks.getChildCount() > 0 && covers.getChildCount() > 0));
@@ -114,7 +115,7 @@ public class PartnerStoresTest extends Older {
 		final EasouDetailActivity detail = open(EasouDetailActivity.class, new Intent().putExtra("nid", "1001"));
 		final TextView name = (TextView) detail.findViewById(R.id.book_name);
 		assertTrue(DataWait.waitFor(() -> name.getText().toString().contains("Alpha")));
-		detail.findViewById(R.id.toshelf).performClick();
+		tap(detail.findViewById(R.id.toshelf)); // below the introduction: scrolled to
 		String code = MyApplication.myApp.dbAdapter.queryOneReturn("select BOOK_CODE from E_BOOK where FILENAME='1001' and IF_CHAPTER='5'");
 		List<String> rows = chapters(code);
 		assertTrue(rows.toString(), rows.contains("Chapter 3 The Lake"));

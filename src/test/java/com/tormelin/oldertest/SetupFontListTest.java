@@ -1,13 +1,10 @@
 package com.tormelin.oldertest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.SpinnerAdapter;
 
@@ -17,6 +14,7 @@ import com.fenlevel.swreader.DetailSetupActivity;
 import com.fenlevel.swreader.MyApplication;
 import com.fenlevel.swreader.R;
 import com.fenlevel.swreader.SetupActivity;
+import com.tormelin.Taps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,13 +65,13 @@ public class SetupFontListTest {
 		Intent open = new Intent().setClassName("com.fenlevel.swreader", SetupActivity.class.getName());
 		SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, open).setup().get();
 		CodeSpinner themes = (CodeSpinner) setup.findViewById(R.id.theme_selected);
-		themes.performClick();
+		Older.tap(themes);
 		ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
 		shadowOf(Looper.getMainLooper()).idle();
 		List<String> shown = Older.texts(choices);
 		assertEquals("[经典书架, 水晶之恋, 素雅之美]", shown.toString());
-		choices.performItemClick(choices.getChildAt(1), 1, 1);
-		setup.findViewById(R.id.ButtonOk).performClick();
+		Taps.tapRow(choices, 1);
+		Older.tap(setup.findViewById(R.id.ButtonOk));
 		assertEquals("2", PC_SYS_CONFIG.getConfValue(MyApplication.myApp, "THEME_SELECTED", "1"));
 		setup = Robolectric.buildActivity(SetupActivity.class, open).setup().get();
 		assertEquals("水晶之恋", ((CodeSpinner) setup.findViewById(R.id.theme_selected)).getName());
@@ -85,22 +83,14 @@ public class SetupFontListTest {
 		Intent open = new Intent().setClassName("com.fenlevel.swreader", DetailSetupActivity.class.getName());
 		DetailSetupActivity setup = Robolectric.buildActivity(DetailSetupActivity.class, open).setup().get();
 		CodeSpinner speeds = (CodeSpinner) setup.findViewById(R.id.scroll_speed);
-		tap(speeds);
+		Older.tap(speeds);
 		ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[正常, 慢, 快]", Older.texts(choices).toString());
-		choices.performItemClick(choices.getChildAt(2), 2, 2);
-		tap(setup.findViewById(R.id.ButtonOk));
+		Taps.tapRow(choices, 2);
+		Older.tap(setup.findViewById(R.id.ButtonOk));
 		assertEquals("2", PC_SYS_CONFIG.getConfValue(MyApplication.myApp, "SCROLL_SPEED", "0"));
 		setup = Robolectric.buildActivity(DetailSetupActivity.class, open).setup().get();
 		assertEquals("快", ((CodeSpinner) setup.findViewById(R.id.scroll_speed)).getName());
-	}
-
-	/** Scrolls {@code v} onto the screen, as a user would, and taps it. */
-	private static void tap(View v) {
-		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(v.getGlobalVisibleRect(new Rect()));
-		v.performClick();
 	}
 }

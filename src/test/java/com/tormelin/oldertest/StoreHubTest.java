@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.fenlevel.swreader.MainShelfActivity;
 import com.fenlevel.swreader.R;
+import com.tormelin.Taps;
 import com.tormelin.datatest.DataWait;
 
 import org.junit.Test;
@@ -31,7 +32,7 @@ public class StoreHubTest extends Older {
 		// the help book the shelf lists from the first start is on the card
 		assertTrue(new File("/sdcard/fenlevel/andreader/book/help.txt").length() > 0);
 
-		hub.findViewById(R.id.download).performClick();
+		Taps.tap(hub.findViewById(R.id.download));
 		final LinearLayout categories = (LinearLayout) hub.findViewById(R.id.hotbook_layout4);
 		assertTrue(DataWait.waitFor(() -> categories.getChildCount() > 0));
 		View tab = hub.findViewById(R.id.flipper);

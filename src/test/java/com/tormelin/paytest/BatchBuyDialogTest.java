@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.common.widget.dialog.AlertDialog;
 import com.tormelin.zone.chapterbuy.BatchBuyDialogs;
 
@@ -70,10 +70,10 @@ public class BatchBuyDialogTest {
         assertTrue(dialog.isShowing());
         TextView balance = (TextView) dialog.findViewById(R.id.batch_buy_balance);
         assertTrue(balance.getText().toString().contains("5"));
-        ((CheckBox) dialog.findViewById(R.id.batch_buy_no_hint)).setChecked(true);
+        Taps.tap(dialog.findViewById(R.id.batch_buy_no_hint));
         assertEquals(Boolean.TRUE, noHint[0]);
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Taps.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
         assertEquals(1, confirmed[0]);
         assertEquals(0, dismissed[0]);
@@ -90,7 +90,7 @@ public class BatchBuyDialogTest {
         dialog = show(10);
         View more = dialog.findViewById(R.id.batch_buy_more);
         assertEquals(View.VISIBLE, more.getVisibility());
-        more.performClick();
+        Taps.tap(more);
         dialog.dismiss();
         ShadowLooper.idleMainLooper();
         assertEquals(1, batch[0]);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.pay.shop.CoinShopActivity;
 
 import org.junit.Test;
@@ -30,12 +31,12 @@ public class CoinShopTest extends ServerTests {
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         assertNotNull(list.getChildAt(0));
-        list.getChildAt(0).performClick();
+        Taps.tap(list.getChildAt(0));
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.ipay_pay_unavailable), ShadowToast.getTextOfLatestToast());
 
         // leaving the first time: the server's offer for staying is shown; leaving again closes the shop
-        activity.findViewById(R.id.shop_back).performClick();
+        Taps.tap(activity.findViewById(R.id.shop_back));
         PersonalTab.waitFor(new PersonalTab.Check() {
             @Override
             public boolean ok() {
@@ -45,7 +46,7 @@ public class CoinShopTest extends ServerTests {
         androidx.fragment.app.DialogFragment offer = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("retention");
         assertNotNull(offer);
         assertEquals("Wait! A bonus for your first recharge", PersonalTab.text(offer.getDialog(), R.id.title));
-        offer.getDialog().findViewById(R.id.close).performClick();
+        Taps.tap(offer.getDialog().findViewById(R.id.close));
         ShadowLooper.idleMainLooper();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -67,7 +68,7 @@ public class CoinShopTest extends ServerTests {
         assertEquals(2, list.getAdapter().getItemCount());
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).findViewById(R.id.desc_bg).performClick();
+        Taps.tap(list.getChildAt(0).findViewById(R.id.desc_bg));
         ShadowLooper.idleMainLooper();
         assertEquals(page.getString(R.string.ipay_pay_unavailable), ShadowToast.getTextOfLatestToast());
     }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.mvp.endrecommend.EndRecommenActivity;
 import com.tormelin.mvp.gift.GiftSendActivity;
 import com.tormelin.zone.style.StyleActivity;
@@ -38,7 +39,7 @@ public class GiftTest extends ServerTests {
 				return present.getTag() != null;
 			}
 		});
-		PersonalTab.tap(present);
+		Taps.tap(present);
 		intent = shadowOf(end).getNextStartedActivity();
 		assertEquals(GiftSendActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -56,7 +57,7 @@ public class GiftTest extends ServerTests {
 		// the chosen gift in the server's first quantity: the server refuses for the balance, and says so
 		assertEquals("1", PersonalTab.text(gifts, R.id.send_num));
 		assertEquals("Send", PersonalTab.text(gifts, R.id.send_btn));
-		PersonalTab.tap(gifts.findViewById(R.id.send_btn));
+		Taps.tap(gifts.findViewById(R.id.send_btn));
 		PersonalTab.waitFor(new PersonalTab.Check() {
 			@Override
 			public boolean ok() {
@@ -80,7 +81,7 @@ public class GiftTest extends ServerTests {
 			}
 		});
 		input.setText("A fine map of the north.");
-		PersonalTab.tap(page.findViewById(R.id.send_btn));
+		Taps.tap(page.findViewById(R.id.send_btn));
 		PersonalTab.waitFor(new PersonalTab.Check() {
 			@Override
 			public boolean ok() {
@@ -91,7 +92,7 @@ public class GiftTest extends ServerTests {
 		assertEquals("", input.getText().toString());
 
 		final View upvote = page.findViewById(R.id.upvote);
-		PersonalTab.tap(upvote);
+		Taps.tap(upvote);
 		PersonalTab.waitFor(new PersonalTab.Check() {
 			@Override
 			public boolean ok() {

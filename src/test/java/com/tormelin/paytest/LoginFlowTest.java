@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.mvp.personal2.Personal2Activity;
 import com.tormelin.zone.sessionmanage.SessionManager;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
@@ -25,7 +26,7 @@ public class LoginFlowTest extends ServerTests {
     public void signIn_givesSignedInSession_andEndsOk() throws Exception {
         ActivityController<UserLoginActivity> controller = Robolectric.buildActivity(UserLoginActivity.class).setup();
         UserLoginActivity activity = controller.get();
-        activity.findViewById(R.id.user_login_facebook).performClick();
+        Taps.tap(activity.findViewById(R.id.user_login_facebook));
         PersonalTab.waitFor(activity::isFinishing);
         assertTrue(SessionManager.isLoggedIn());
         assertTrue(SessionManager.getSession().getAccount().startsWith("fb_"));
@@ -43,11 +44,11 @@ public class LoginFlowTest extends ServerTests {
         assertEquals("Guest", PersonalTab.text(page, R.id.user_name));
 
         // messages need a signed-in user: the sign-in screen opens
-        page.findViewById(R.id.message_group).performClick();
+        Taps.tap(page.findViewById(R.id.message_group));
         android.content.Intent login = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
         final UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class, login).setup().get();
-        activity.findViewById(R.id.user_login_facebook).performClick();
+        Taps.tap(activity.findViewById(R.id.user_login_facebook));
         PersonalTab.waitFor(new PersonalTab.Check() {
             @Override
             public boolean ok() {
@@ -65,7 +66,7 @@ public class LoginFlowTest extends ServerTests {
         });
         PersonalTab.tapMenu(page, "Sign out");
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Taps.tap(confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         PersonalTab.waitFor(new PersonalTab.Check() {
             @Override
             public boolean ok() {
@@ -79,7 +80,7 @@ public class LoginFlowTest extends ServerTests {
     @Test
     public void closingSignIn_leavesNoSession() {
         UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        activity.findViewById(R.id.user_login_close).performClick();
+        Taps.tap(activity.findViewById(R.id.user_login_close));
         assertTrue(activity.isFinishing());
         assertFalse(SessionManager.isLoggedIn());
     }

@@ -14,6 +14,8 @@ import com.tormelin.R;
 import com.tormelin.mall.MallCenterActivity;
 import com.tormelin.mall.SaveMoneyTipActivity;
 import com.tormelin.mall.good.GoodDetailActivity;
+import com.tormelin.mall.rebate.MyRebateActivity;
+import com.tormelin.mall.rebate.RebateTipActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** G8: the mall from the personal tab (3604, 3607), a good's page (3602), the save-money how-to. */
+/** G8: the mall from the personal tab (3604, 3607), a good's page (3602), my rebates and their rules (3609, 3614), the save-money how-to. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest extends ServerTests {
 
@@ -68,6 +70,14 @@ public class MallTest extends ServerTests {
 			}
 		});
 		assertEquals("Your balance is not enough for this good.", ShadowToast.getTextOfLatestToast());
+
+		// the mall's "My rebates" (3609) and its rules (3614)
+		PersonalTab.tap(mall.findViewById(R.id.right_view));
+		MyRebateActivity rebates = Robolectric.buildActivity(MyRebateActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
+		PersonalTab.tap(rebates.findViewById(R.id.rules));
+		final View rules = Robolectric.buildActivity(RebateTipActivity.class, shadowOf(rebates).getNextStartedActivity()).setup().get().findViewById(R.id.list);
+		PersonalTab.waitFor(() -> PersonalTab.withText(rules, "How do I earn a rebate?") != null);
+		assertNotNull(PersonalTab.withText(rules, "How do I earn a rebate?"));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.bookread.text.WholeBookPurchaseAlert;
 import com.tormelin.bookread.text.readfile.HalfChargeDialog;
 import com.tormelin.zone.ndaction.NdActionExecutor;
@@ -68,7 +69,7 @@ public class PayDialogsTest {
 			Thread.sleep(10);
 		}
 		assertEquals(2, list.getAdapter().getItemCount());
-		list.getChildAt(0).performClick();
+		Taps.tap(list.getChildAt(0));
 		assertEquals(page.getString(R.string.ipay_pay_unavailable), ShadowToast.getTextOfLatestToast());
 		assertTrue("still offered: nothing was bought", dialog.isShowing());
 	}
@@ -83,7 +84,7 @@ public class PayDialogsTest {
 		assertEquals("Beta", ((TextView) alert.getContentView().findViewById(R.id.buy_book)).getText().toString());
 		assertTrue(((TextView) alert.getContentView().findViewById(R.id.curr_count)).getText().toString().startsWith("20"));
 
-		alert.getContentView().findViewById(R.id.comfirm_buy).performClick();
+		Taps.tap(alert.getContentView().findViewById(R.id.comfirm_buy));
 		Intent next = shadowOf(page).getNextStartedActivity();
 		assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue("not bought: the offer stays", alert.isShowing());

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.changxiang.ChangXiangActivity;
 import com.tormelin.changxiang.ChangXiangVipTaskActivity;
 import com.tormelin.mvp.personal.PersonActivity;
@@ -74,7 +75,7 @@ public class PersonalPagesTest extends ServerTests {
 	@Test
 	public void vipCardOpensVipCentre_andItsTaskPage() throws Exception {
 		Personal2Activity tab = PersonalTab.open().get();
-		tab.findViewById(R.id.vip_card_button).performClick();
+		Taps.tap(tab.findViewById(R.id.vip_card_button));
 		Intent intent = shadowOf(tab).getNextStartedActivity();
 		assertEquals(ChangXiangActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -89,7 +90,7 @@ public class PersonalPagesTest extends ServerTests {
 		assertEquals("VIP categories", PersonalTab.text(centre, R.id.vipTitle));
 
 		// "Open VIP" asks the VIP terms (10301) and offers them in the charge dialog
-		PersonalTab.withText(centre.getWindow().getDecorView(), "Open VIP").performClick();
+		Taps.tap(PersonalTab.withText(centre.getWindow().getDecorView(), "Open VIP"));
 		PersonalTab.waitFor(new PersonalTab.Check() {
 			@Override
 			public boolean ok() {
@@ -98,7 +99,7 @@ public class PersonalPagesTest extends ServerTests {
 		});
 		assertTrue(shownWindowWithText("12 months") != null);
 		// its "Pay now" reaches billing, which answers that nothing can be paid
-		PersonalTab.tap(shownWindowWithText(centre.getString(R.string.layout_vip_pay_now)));
+		Taps.tap(shownWindowWithText(centre.getString(R.string.layout_vip_pay_now)));
 		PersonalTab.waitFor(new PersonalTab.Check() {
 			@Override
 			public boolean ok() {
@@ -107,7 +108,7 @@ public class PersonalPagesTest extends ServerTests {
 		});
 		assertEquals(centre.getString(R.string.ipay_pay_unavailable), ShadowToast.getTextOfLatestToast());
 
-		centre.findViewById(R.id.panel_task).performClick();
+		Taps.tap(centre.findViewById(R.id.panel_task));
 		intent = shadowOf(centre).getNextStartedActivity();
 		assertEquals(ChangXiangVipTaskActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<ChangXiangVipTaskActivity> c = Robolectric.buildActivity(ChangXiangVipTaskActivity.class, intent).setup();

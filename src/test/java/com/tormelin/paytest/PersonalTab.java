@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.mvp.personal2.Personal2Activity;
 
 import org.robolectric.Robolectric;
@@ -92,7 +93,7 @@ final class PersonalTab {
 			View row = list.getChildAt(i);
 			TextView t = (TextView) row.findViewById(R.id.title);
 			if (t != null && title.contentEquals(t.getText())) {
-				row.performClick();
+				Taps.tap(row);
 				shadowOf(Looper.getMainLooper()).idle();
 				return shadowOf(activity).getNextStartedActivity();
 			}
@@ -100,14 +101,9 @@ final class PersonalTab {
 		throw new AssertionError("no menu row " + title);
 	}
 
-	/** Taps {@code view} as a user can: only when it is shown, has a size and lies on the screen. */
+	/** Taps.tap, for MallTest until it calls that itself. */
 	static void tap(View view) {
-		shadowOf(Looper.getMainLooper()).idle(); // lays out what changed
-		android.graphics.Rect r = new android.graphics.Rect();
-		if (!view.isShown() || !view.getGlobalVisibleRect(r) || r.isEmpty()) {
-			throw new AssertionError("not on screen: " + view);
-		}
-		view.performClick();
+		Taps.tap(view);
 	}
 
 	/** Finds a view whose text is {@code text} under {@code root}. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tormelin.Taps;
 import com.tormelin.common.ResultMessage;
 import com.tormelin.payment.PaymentEntity;
 import com.tormelin.payment.PaymentHandler;
@@ -65,8 +66,8 @@ public class PurchaseFlowTest extends ServerTests {
                 .putExtra(com.tormelin.payment.PurchaseHintActivity.extraDes, "Chapter 2: 10 coins");
         final com.tormelin.payment.PurchaseHintActivity hint = org.robolectric.Robolectric
                 .buildActivity(com.tormelin.payment.PurchaseHintActivity.class, intent).setup().get();
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Taps.tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         android.content.Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
             Thread.sleep(20);

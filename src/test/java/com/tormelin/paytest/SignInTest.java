@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.sign.SignActivity;
 import com.tormelin.sign.ui.SignPointsActivity;
 
@@ -39,8 +40,8 @@ public class SignInTest extends ServerTests {
 
 		// today's sign-in shows its reward over the calendar until Back; the week's result links to the points page
 		assertEquals("Signed in: 10 coins for today", PersonalTab.text(sign, R.id.sign_txt));
-		PersonalTab.tap(sign.findViewById(R.id.sign_alert_close));
-		PersonalTab.tap(sign.findViewById(R.id.sign_result));
+		Taps.tap(sign.findViewById(R.id.sign_alert_close));
+		Taps.tap(sign.findViewById(R.id.sign_result));
 		intent = shadowOf(sign).getNextStartedActivity();
 		assertEquals(SignPointsActivity.class.getName(), intent.getComponent().getClassName());
 		final SignPointsActivity points = Robolectric.buildActivity(SignPointsActivity.class, intent).setup().get();
@@ -58,7 +59,7 @@ public class SignInTest extends ServerTests {
 		assertEquals(points.getString(R.string.sign_points_task_go, "Sign in today"), String.valueOf(first.getText()));
 
 		// an unfinished task opens its link: here the calendar
-		PersonalTab.tap(first);
+		Taps.tap(first);
 		Intent next = shadowOf(points).getNextStartedActivity();
 		assertNotNull(next);
 		assertEquals(SignActivity.class.getName(), next.getComponent().getClassName());

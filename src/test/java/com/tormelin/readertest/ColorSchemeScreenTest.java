@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.GridView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.setting.ColorScheme;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.setting.color.ColorSchemeDownloadActivity;
@@ -33,7 +34,7 @@ public class ColorSchemeScreenTest {
 		assertTrue(grid.getAdapter().getCount() >= 13);
 
 		ColorScheme night = (ColorScheme) grid.getAdapter().getItem(12);
-		grid.performItemClick(null, 12, 12);
+		Taps.tapRow(grid, 12);
 		ShadowLooper.idleMainLooper();
 
 		assertEquals(night.getName(), ReadSettings.getInstance().getSchemeName());

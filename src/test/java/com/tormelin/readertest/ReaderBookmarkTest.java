@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.readfile.ChapterIdentify;
 
@@ -55,15 +56,15 @@ public class ReaderBookmarkTest {
 		ActivityController<TextViewerActivity> c = open(book);
 		tap(c.get(), 0.9f, 0.5f); // page 2
 		tap(c.get(), 0.5f, 0.5f); // the menu and its top bar
-		c.get().findViewById(R.id.txt_bookmark).performClick();
+		Taps.tap(c.get().findViewById(R.id.txt_bookmark));
 		assertEquals(1, bookmarks(book));
 		tap(c.get(), 0.5f, 0.5f); // the menu closes
 		tap(c.get(), 0.1f, 0.5f); // page 1
 		assertEquals(0, page(c.get()).getCurrentLocation());
 		tap(c.get(), 0.5f, 0.5f);
-		c.get().findViewById(R.id.txt_bookmark).performClick();
+		Taps.tap(c.get().findViewById(R.id.txt_bookmark));
 		assertEquals(2, bookmarks(book));
-		c.get().findViewById(R.id.txt_bookmark).performClick();
+		Taps.tap(c.get().findViewById(R.id.txt_bookmark));
 		assertEquals(1, bookmarks(book));
 	}
 
@@ -77,18 +78,18 @@ public class ReaderBookmarkTest {
 		key(c.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
 		long marked = page(c.get()).getCurrentLocation();
 		tap(c.get(), 0.5f, 0.5f);
-		c.get().findViewById(R.id.txt_bookmark).performClick();
+		Taps.tap(c.get().findViewById(R.id.txt_bookmark));
 		tap(c.get(), 0.5f, 0.5f); // the menu closes
 		key(c.get(), KeyEvent.KEYCODE_DPAD_LEFT);
 		key(c.get(), KeyEvent.KEYCODE_DPAD_LEFT);
 		assertEquals(0, page(c.get()).getCurrentLocation());
 		tap(c.get(), 0.5f, 0.5f);
-		c.get().findViewById(R.id.txt_content).performClick();
+		Taps.tap(c.get().findViewById(R.id.txt_content));
 		ShadowActivity.IntentForResult list = shadowOf(c.get()).getNextStartedActivityForResult();
 		ChapterIdentify marks = Robolectric.buildActivity(ChapterIdentify.class, list.intent).setup().get();
 		ListView rows = (ListView) ((ViewGroup) marks.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(1, rows.getCount());
-		rows.performItemClick(null, 0, 0);
+		Taps.tapRow(rows, 0);
 		assertEquals(231, list.requestCode);
 		assertEquals(0, shadowOf(marks).getResultCode());
 		assertEquals(marked, shadowOf(marks).getResultIntent().getLongExtra("location", -1));
@@ -123,7 +124,7 @@ public class ReaderBookmarkTest {
 		com.tormelin.zone.sessionmanage.SessionManager.setSession(reader);
 		Intent chooser = null;
 		try {
-			labelled(actions.getContentView(), c.get().getString(R.string.person_share)).performClick();
+			Taps.tap(labelled(actions.getContentView(), c.get().getString(R.string.person_share)));
 			for (int i = 0; i < 200 && chooser == null; i++) {
 				shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 				chooser = shadowOf(c.get()).getNextStartedActivity();

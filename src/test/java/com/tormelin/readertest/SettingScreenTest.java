@@ -16,6 +16,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.bookread.EyestrainReminder;
 import com.tormelin.common.CommonSdk;
 import com.tormelin.mainutil.tutil.DimenUtil;
@@ -50,7 +51,7 @@ public class SettingScreenTest {
 	public void otherTabSwitchesFullScreen() {
 		SettingOther other = otherTab();
 		boolean fullScreen = ReadSettings.getInstance().isFullScreen();
-		other.fullScreenBox.performClick();
+		Taps.tap(other.fullScreenBox);
 		assertEquals(!fullScreen, ReadSettings.getInstance().isFullScreen());
 	}
 
@@ -60,7 +61,7 @@ public class SettingScreenTest {
 		android.widget.Button row = (android.widget.Button) otherTab().findViewById(R.id.setting_other_eyestrain);
 		String off = row.getText().toString();
 		assertEquals(EyestrainReminder.NO_TIMEOUT, EyestrainReminder.getIntervalMillis(ReadSettings.getInstance().getEyestrainRemindIndex()));
-		row.performClick();
+		Taps.tap(row);
 		assertTrue(EyestrainReminder.getIntervalMillis(ReadSettings.getInstance().getEyestrainRemindIndex()) > 0);
 		assertFalse(off.equals(row.getText().toString()));
 		assertEquals(row.getText(), ((android.widget.Button) otherTab().findViewById(R.id.setting_other_eyestrain)).getText());
@@ -77,13 +78,13 @@ public class SettingScreenTest {
 		shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
 		Activity from = otherTab();
-		from.findViewById(R.id.setting_other_notification).performClick();
+		Taps.tap(from.findViewById(R.id.setting_other_notification));
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		NotificationSettingActivity screen = Robolectric.buildActivity(NotificationSettingActivity.class, intent).setup().get();
 		View button = screen.findViewById(R.id.everyday_sign_selected);
 		assertTrue(button.isSelected());
 
-		screen.findViewById(R.id.everyday_sign).performClick();
+		Taps.tap(screen.findViewById(R.id.everyday_sign));
 		assertFalse(button.isSelected());
 		assertFalse(DimenUtil.isEverydaySignPushOn());
 		boolean told = false;
@@ -102,7 +103,7 @@ public class SettingScreenTest {
 
 		View tip = again.findViewById(R.id.to_open_notification);
 		assertEquals(View.VISIBLE, tip.getVisibility());
-		tip.performClick();
+		Taps.tap(tip);
 		Intent system = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, system.getAction());
 	}
@@ -112,7 +113,7 @@ public class SettingScreenTest {
 	public void otherTabOpensTheServersLanguages() throws Exception {
 		StubServer.start();
 		Activity from = otherTab();
-		from.findViewById(R.id.setting_other_language).performClick();
+		Taps.tap(from.findViewById(R.id.setting_other_language));
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		Activity screen = Robolectric.buildActivity(ChangeLanguageActivity.class, intent).setup().get();
 		RecyclerView list = screen.findViewById(R.id.language_list);

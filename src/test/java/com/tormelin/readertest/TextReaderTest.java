@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.menu.font.FontMenuDialog;
 import com.tormelin.bookread.text.readfile.ChapterIdentify;
@@ -133,7 +134,7 @@ public class TextReaderTest {
 		java.util.Map<?, ?> showing = org.robolectric.util.ReflectionHelpers.getStaticField(
 				com.tormelin.common.guide.GuideHelper.class, "showing");
 		for (Object overlay : new java.util.ArrayList<Object>(showing.values())) {
-			((View) overlay).performClick();
+			Taps.tap((View) overlay);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -201,7 +202,7 @@ public class TextReaderTest {
 		GridView grid = (GridView) reader.findViewById(R.id.main_menu_grid);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (reader.getString(label).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("item_text"))) {
-				grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
+				Taps.tapRow(grid, i);
 				return;
 			}
 		}
@@ -262,7 +263,7 @@ public class TextReaderTest {
 		for (int t = 0; t < tabs.length; t++) {
 			int tab = tabs[t];
 			menuItem(c.get(), R.string.common_label_setting);
-			c.get().findViewById(tab).performClick();
+			Taps.tap(c.get().findViewById(tab));
 			assertTrue(c.get().findViewById(tab).isSelected());
 			assertEquals(modes[t], ReadSettings.getInstance().getPageAnimType());
 			key(c.get(), KeyEvent.KEYCODE_BACK); // closes the panel
@@ -278,7 +279,7 @@ public class TextReaderTest {
 			assertTrue(!PanelLayoutHelper.isScrollMode());
 		}
 		menuItem(c.get(), R.string.common_label_setting);
-		c.get().findViewById(R.id.turn_page_ud_tv).performClick();
+		Taps.tap(c.get().findViewById(R.id.turn_page_ud_tv));
 		key(c.get(), KeyEvent.KEYCODE_BACK);
 		assertTrue(PanelLayoutHelper.isScrollMode());
 		TextDraw draw = page(c.get());
@@ -302,23 +303,23 @@ public class TextReaderTest {
 		menuItem(c.get(), R.string.common_label_setting);
 		assertEquals(View.VISIBLE, c.get().findViewById(R.id.settingPanel).getVisibility());
 
-		c.get().findViewById(R.id.panel_font_num_max).performClick();
-		c.get().findViewById(R.id.panel_font_num_max).performClick();
+		Taps.tap(c.get().findViewById(R.id.panel_font_num_max));
+		Taps.tap(c.get().findViewById(R.id.panel_font_num_max));
 		TextDraw draw = page(c.get());
 		assertEquals(String.valueOf(level + 2), size.getText().toString());
 		assertTrue(draw.getCurrentText().startsWith("第1段 路很长"));
 		assertTrue(draw.getEndOffset() + " < " + end, draw.getEndOffset() < end);
 
 		// the font button opens the font and spacing menu: wider lines set less text again
-		c.get().findViewById(R.id.btn_font).performClick();
+		Taps.tap(c.get().findViewById(R.id.btn_font));
 		assertEquals(View.GONE, c.get().findViewById(R.id.settingPanel).getVisibility());
 		assertTrue(c.get().findViewById(R.id.read_setting_space_large).isShown());
 		long sized = draw.getEndOffset();
-		c.get().findViewById(R.id.read_setting_space_large).performClick();
+		Taps.tap(c.get().findViewById(R.id.read_setting_space_large));
 		assertTrue(page(c.get()).getEndOffset() + " < " + sized, page(c.get()).getEndOffset() < sized);
 		assertTrue(c.get().findViewById(R.id.read_setting_space_large).isSelected());
 		// its font button lists the font faces, the system font first
-		c.get().findViewById(R.id.read_setting_font).performClick();
+		Taps.tap(c.get().findViewById(R.id.read_setting_font));
 		Dialog fonts = ShadowDialog.getLatestDialog();
 		assertTrue(fonts instanceof FontMenuDialog && fonts.isShowing());
 		RecyclerView list = fonts.findViewById(R.id.read_font_list);
@@ -342,12 +343,12 @@ public class TextReaderTest {
 		ActivityController<TextViewerActivity> c = open(book);
 		long end = page(c.get()).getEndOffset();
 		menuItem(c.get(), R.string.common_label_setting);
-		c.get().findViewById(R.id.btn_font).performClick();
-		c.get().findViewById(R.id.read_setting_font).performClick();
+		Taps.tap(c.get().findViewById(R.id.btn_font));
+		Taps.tap(c.get().findViewById(R.id.read_setting_font));
 		RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.read_font_list);
 		fontRowText(list); // lays the rows out
 		assertEquals("Mono", findText(list.getChildAt(1)));
-		list.getChildAt(1).performClick();
+		Taps.tap(list.getChildAt(1));
 		assertNotEquals(end, page(c.get()).getEndOffset());
 	}
 
@@ -361,7 +362,8 @@ public class TextReaderTest {
 		GridView schemes = (GridView) c.get().findViewById(R.id.scheme);
 		int last = schemes.getChildCount() - 1;
 		assertTrue(schemes.getChildAt(last).isShown());
-		schemes.performItemClick(schemes.getChildAt(last), last, schemes.getItemIdAtPosition(last));
+		c.get().findViewById(R.id.container_view_edit_cover).scrollTo(schemes.getWidth(), 0); // the strip swiped to its end
+		Taps.tapRow(schemes, last);
 		key(c.get(), KeyEvent.KEYCODE_BACK); // closes the panel
 		assertNotEquals(before, textArea(page(c.get())).getPixel(1, 1));
 	}
@@ -387,7 +389,7 @@ public class TextReaderTest {
 		}
 		assertEquals(5, lv.getAdapter().getCount());
 		assertEquals("第4章 远行", lv.getAdapter().getItem(3));
-		lv.performItemClick(null, 3, 3);
+		Taps.tapRow(lv, 3);
 		assertEquals(ChapterIdentify.RESULT_JUMP, shadowOf(list).getResultCode());
 
 		// the reader is back on top with the result, as after the contents screen closes
@@ -484,16 +486,16 @@ public class TextReaderTest {
 		assertEquals(View.VISIBLE, c.get().findViewById(R.id.search_panel).getVisibility());
 		// an empty text starts no search and says nothing; ASCII punctuation or a space is refused
 		((TextView) c.get().findViewById(R.id.keyword_text)).setText("");
-		c.get().findViewById(R.id.search_start_button).performClick();
+		Taps.tap(c.get().findViewById(R.id.search_start_button));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertNull(ShadowToast.getLatestToast());
 		assertEquals(0, page(c.get()).getCurrentLocation());
 		((TextView) c.get().findViewById(R.id.keyword_text)).setText("第150段!");
-		c.get().findViewById(R.id.search_start_button).performClick();
+		Taps.tap(c.get().findViewById(R.id.search_start_button));
 		assertEquals(c.get().getString(R.string.keywordError), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, page(c.get()).getCurrentLocation());
 		((TextView) c.get().findViewById(R.id.keyword_text)).setText("第150段");
-		c.get().findViewById(R.id.search_start_button).performClick();
+		Taps.tap(c.get().findViewById(R.id.search_start_button));
 		TextDraw draw = page(c.get());
 		for (int i = 0; i < 150 && !draw.getCurrentText().contains("第150段"); i++) {
 			Thread.sleep(20);
@@ -503,7 +505,7 @@ public class TextReaderTest {
 		assertTrue(draw.getCurrentLocation() > 0);
 		// a second search with another word finds that one
 		((TextView) c.get().findViewById(R.id.keyword_text)).setText("第250段");
-		c.get().findViewById(R.id.search_start_button).performClick();
+		Taps.tap(c.get().findViewById(R.id.search_start_button));
 		for (int i = 0; i < 150 && !draw.getCurrentText().contains("第250段"); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

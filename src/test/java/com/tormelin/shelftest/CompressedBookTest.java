@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.browser.compressfile.CompressFileActivity;
 import com.tormelin.browser.filebrowser.FileBrowser;
@@ -49,7 +50,7 @@ public class CompressedBookTest {
 		ListView files = browser.findViewById(android.R.id.list);
 		for (int i = 0; i < files.getAdapter().getCount(); i++) {
 			if (files.getAdapter().getItem(i).toString().equals(archive.getName())) {
-				files.performItemClick(null, i, 0);
+				Taps.tapRow(files, i);
 			}
 		}
 		ShadowLooper.idleMainLooper();
@@ -73,7 +74,7 @@ public class CompressedBookTest {
 		CompressFileActivity entries = Robolectric.buildActivity(CompressFileActivity.class, list).setup().get();
 		ListView view = entries.findViewById(android.R.id.list);
 		assertEquals(2, view.getAdapter().getCount());
-		view.performItemClick(null, 0, 0);
+		Taps.tapRow(view, 0);
 		Intent read = shadowOf(entries).getNextStartedActivity();
 		assertEquals(TextViewerActivity.class.getName(), read.getComponent().getClassName());
 		assertEquals("a.txt", read.getStringExtra("chapterName"));
@@ -119,7 +120,7 @@ public class CompressedBookTest {
 		CompressFileActivity entries = Robolectric.buildActivity(CompressFileActivity.class, list).setup().get();
 		ListView view = entries.findViewById(android.R.id.list);
 		assertEquals(1, view.getAdapter().getCount());
-		view.performItemClick(null, 0, 0);
+		Taps.tapRow(view, 0);
 		Intent read = shadowOf(entries).getNextStartedActivity();
 		assertEquals(TextViewerActivity.class.getName(), read.getComponent().getClassName());
 		assertEquals("a.txt", read.getStringExtra("chapterName"));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.AbsListView;
 
+import com.tormelin.Taps;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.BookShelfUtils.BookInfo;
 import com.tormelin.database.BookshelfManager;
@@ -111,7 +112,7 @@ public class DownloadQueueTest {
 		Intent ask = shadowOf(shelf).getNextStartedActivity();
 		assertEquals(DownloadDialogActivity.class.getName(), ask.getComponent().getClassName());
 		android.app.Activity dialog = Robolectric.buildActivity(DownloadDialogActivity.class, ask).setup().get();
-		dialog.findViewById(com.tormelin.R.id.confirm).performClick();
+		Taps.tap(dialog.findViewById(com.tormelin.R.id.confirm));
 		assertTrue(dialog.isFinishing());
 
 		BookInfo book = null;
@@ -164,7 +165,7 @@ public class DownloadQueueTest {
 	private static void tap(BookShelfActivity shelf, BookInfo cell) {
 		AbsListView list = (AbsListView) shelf.findViewById(com.tormelin.R.id.shelf_list);
 		int at = shelf.getShownItems().indexOf(cell);
-		list.performItemClick(list.getChildAt(at - list.getFirstVisiblePosition()), at, at);
+		Taps.tapRow(list, at);
 	}
 
 	/** A task paused mid-file in an earlier run fetches only the rest of the file when its cell on the shelf is tapped. */

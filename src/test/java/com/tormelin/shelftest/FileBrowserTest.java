@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.tormelin.Taps;
 import com.tormelin.browser.filebrowser.FileBrowser;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.database.BookshelfManager;
@@ -64,13 +65,13 @@ public class FileBrowserTest {
 		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class, intent).setup().get();
 		ListView list = browser.findViewById(android.R.id.list);
 		assertEquals(Arrays.asList("Beta.txt", "Old"), names(list)); // books first, pictures left out
-		list.performItemClick(null, 1, 0);
+		Taps.tapRow(list, 1);
 		assertEquals(Arrays.asList("Gamma.txt"), names(list));
 		browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals(Arrays.asList("Beta.txt", "Old"), names(list));
 
-		list.performItemClick(null, 0, 0);
+		Taps.tapRow(list, 0);
 		String beta = new File(dir, "Beta.txt").getAbsolutePath();
 		Intent read = shadowOf(browser).getNextStartedActivity();
 		assertEquals(beta, read.getStringExtra("absolutePath"));

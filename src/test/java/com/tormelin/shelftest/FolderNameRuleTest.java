@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.BookShelfUtils.BookInfo;
 import com.tormelin.database.BookshelfManager;
@@ -39,7 +40,7 @@ public class FolderNameRuleTest {
 		assertTrue(shadowOf(shelf).clickMenuItem(1)); // MENU_CREATE
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText("  ");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Taps.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		ShadowLooper.idleMainLooper();
 
 		assertEquals(shelf.getString(R.string.pad_edit_name_failed_for_same_name), ShadowToast.getTextOfLatestToast());

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.AbsListView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookshelf.BookShelfActivity;
@@ -125,7 +126,7 @@ public class ShelfEditTest {
 		assertTrue(shadowOf(shelf).clickMenuItem(menuId));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText(name);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Taps.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 	}
 
 	@Test
@@ -146,7 +147,7 @@ public class ShelfEditTest {
 		select(shelf, alpha);
 		assertTrue(shadowOf(shelf).clickMenuItem(3)); // MENU_MOVE: "/", then the folders
 		ShadowAlertDialog move = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-		move.clickOnItem(Arrays.asList(move.getItems()).indexOf("/Letters"));
+		Taps.tapRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), Arrays.asList(move.getItems()).indexOf("/Letters"));
 		awaitShown(shelf, new String[] {"/Letters"}, alpha);
 		assertEquals("/Letters", dao.findByPath(alpha).groupPath);
 
@@ -170,7 +171,7 @@ public class ShelfEditTest {
 		awaitShown(shelf, new String[] {alpha});
 
 		AbsListView list = (AbsListView) shelf.findViewById(R.id.shelf_list);
-		list.performItemClick(null, position(shelf, alpha), 0);
+		Taps.tapRow(list, position(shelf, alpha));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		TextDraw page = FormatFiles.read(shadowOf(shelf).getNextStartedActivity());
 		assertEquals("Chapter 1Hello.", page.getCurrentText().trim());

@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.tormelin.Taps;
+
 import org.junit.Assume;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,7 +64,7 @@ final class Screens {
 		if (v == null) {
 			throw new AssertionError("no view " + id + " in " + root);
 		}
-		v.performClick();
+		Taps.tap(v);
 		idle(100);
 	}
 

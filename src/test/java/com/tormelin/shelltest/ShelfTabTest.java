@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.AbsListView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.BookShelfUtils.BookInfo;
 import com.tormelin.changdulib.util.storage.StoragePaths;
@@ -75,13 +76,13 @@ public class ShelfTabTest {
 		assertEquals(new HashSet<String>(java.util.Arrays.asList("/Novels", top)), shown(shelf, 2));
 		AbsListView list = (AbsListView) shelf.findViewById(R.id.shelf_list);
 
-		list.performItemClick(null, indexOf(shelf, "/Novels"), 0);
+		Taps.tapRow(list, indexOf(shelf, "/Novels"));
 		assertTrue(shown(shelf, 1).contains(inFolder));
 		shelf.onBackPressed();
 		assertFalse(shelf.isFinishing());
 		assertTrue(shown(shelf, 2).contains(top));
 
-		list.performItemClick(null, indexOf(shelf, top), 0);
+		Taps.tapRow(list, indexOf(shelf, top));
 		Screens.idle(200);
 		Intent reader = shadowOf(shelf).getNextStartedActivity();
 		assertNotNull("the book opens", reader);

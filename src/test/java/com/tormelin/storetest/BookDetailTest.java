@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.zone.ndaction.NdActionExecutor;
@@ -109,7 +110,7 @@ public class BookDetailTest {
         assertTrue(text, text.contains("Alpha|A. Writer|"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buttom_menu).getVisibility());
 
-        activity.findViewById(R.id.btn_read).performClick();
+        Taps.tap(activity.findViewById(R.id.btn_read));
         Intent reader = shadowOf(activity).getNextStartedActivity();
         assertNotNull(reader);
         assertEquals("com.tormelin.bookread.text.TextViewerActivity", reader.getComponent().getClassName());
@@ -117,7 +118,7 @@ public class BookDetailTest {
 
         File ndl = new File(StoragePaths.getCurrentDownloadPath(), "Alpha.ndl");
         ndl.delete();
-        activity.findViewById(R.id.tab_text1).performClick();      // bottom item type 0: add to shelf
+        Taps.tap(activity.findViewById(R.id.tab_text1));      // bottom item type 0: add to shelf
         assertTrue(ndl.exists());
 
         // the shelf tab opened next shows the book, and its update sync asks after it (1013)
@@ -152,7 +153,7 @@ public class BookDetailTest {
         assertTrue(waitFor(() -> pageText(activity).contains("Chapter 3 The Lake")));
         View chapter = shown(activity.getWindow().getDecorView(), "Chapter 3 The Lake");
         assertNotNull(chapter);
-        chapter.performClick();
+        Taps.tap(chapter);
         Intent reader = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tormelin.bookread.text.TextViewerActivity", reader.getComponent().getClassName());
         assertEquals(2, reader.getIntExtra("chapterIndex", -1));

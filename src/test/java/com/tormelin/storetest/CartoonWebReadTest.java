@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.mvp.webcartoon.CartoonWebReadActivity;
 
 import org.junit.BeforeClass;
@@ -65,7 +66,7 @@ public class CartoonWebReadTest {
         activity.onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        ((AlertDialog) ask).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Taps.tap(((AlertDialog) ask).getButton(AlertDialog.BUTTON_NEGATIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }

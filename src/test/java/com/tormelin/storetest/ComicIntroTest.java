@@ -10,6 +10,7 @@ import android.content.Intent;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.comic.ComicIntroceImgActivity;
 
 import org.junit.BeforeClass;
@@ -43,7 +44,7 @@ public class ComicIntroTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
 
-        activity.findViewById(R.id.button_read).performClick();
+        Taps.tap(activity.findViewById(R.id.button_read));
         Intent reader = shadowOf(activity).getNextStartedActivity();
         assertNotNull(reader);
         assertEquals("com.tormelin.bookread.text.TextViewerActivity", reader.getComponent().getClassName());

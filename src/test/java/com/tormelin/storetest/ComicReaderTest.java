@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.common.view.WebGroup;
 import com.tormelin.zone.BookShopActivity;
 import com.tormelin.comic.NewComicActivity;
@@ -64,7 +65,7 @@ public class ComicReaderTest {
     /** The web store's comic tab tapped, then its link to the comic. */
     private static NewComicActivity open() throws Exception {
         BookShopActivity store = Robolectric.buildActivity(BookShopActivity.class).setup().get();
-        ((ViewGroup) store.findViewById(R.id.TabGroup)).getChildAt(4).performClick();
+        Taps.tap(((ViewGroup) store.findViewById(R.id.TabGroup)).getChildAt(4));
         WebView web = ((WebGroup) store.findViewById(R.id.WebGroup)).getInnerWebView();
         String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.contains("/store/comic.html"));
@@ -133,7 +134,7 @@ public class ComicReaderTest {
     public void contentsPickAPaidChapter_opensTheBuyScreen() throws Exception {
         final NewComicActivity reader = open();
         tap(page(reader), page(reader).getWidth() / 2f, page(reader).getHeight() / 2f);
-        reader.findViewById(R.id.cartoon_menu_catalog).performClick();
+        Taps.tap(reader.findViewById(R.id.cartoon_menu_catalog));
         Intent contents = shadowOf(reader).getNextStartedActivity();
         assertEquals(ComicCategoryActivity.class.getName(), contents.getComponent().getClassName());
 
@@ -144,7 +145,7 @@ public class ComicReaderTest {
             TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.name);
             assertEquals(new String[] {"Chapter 1 The Cloud", "Chapter 2 The Roof", "Chapter 3 The Rain"}[i], name.getText().toString());
         }
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        Taps.tapRow(list, 2);
         assertTrue(category.isFinishing());
         Intent picked = shadowOf(category).getResultIntent();
         assertEquals("2001003", picked.getStringExtra(ComicCategoryActivity.EXTRA_CHAPTER_ID));
@@ -169,7 +170,7 @@ public class ComicReaderTest {
         ComicCategoryActivity category = Robolectric.buildActivity(ComicCategoryActivity.class, contents).setup().get();
         final ListView list = category.getListView();
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
-        list.getAdapter().getView(2, null, list).findViewById(R.id.state).performClick();
+        Taps.tap(list.getChildAt(2).findViewById(R.id.state));
         Intent batch = shadowOf(category).getNextStartedActivity();
         assertEquals(ComicBatChActivity.class.getName(), batch.getComponent().getClassName());
         assertEquals("2001003", batch.getStringExtra(ComicBatChActivity.EXTRA_CHAPTER_ID));
@@ -178,7 +179,7 @@ public class ComicReaderTest {
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog offers = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("This chapter and the ones after it  from 5 coins", offers.getListView().getAdapter().getItem(0).toString());
-        shadowOf(offers).clickOnItem(0);
+        Taps.tapRow(offers.getListView(), 0);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog));
     }
 }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.zone.thirdpart.Searcher;
 
 import org.junit.Test;
@@ -48,12 +49,12 @@ public class SearchBoxTest {
 
         EditText input = activity.findViewById(R.id.search_input);
         input.setText("   ");
-        activity.findViewById(R.id.search_button).performClick();
+        Taps.tap(activity.findViewById(R.id.search_button));
         assertNull(searched[0]);
         assertEquals(activity.getString(R.string.search_keyword_empty), ShadowToast.getTextOfLatestToast());
 
         input.setText(" Alpha ");
-        activity.findViewById(R.id.search_button).performClick();
+        Taps.tap(activity.findViewById(R.id.search_button));
         assertEquals("Alpha", searched[0]);
     }
 }

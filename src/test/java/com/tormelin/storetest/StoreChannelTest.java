@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.common.CommonSdk;
 import com.tormelin.zone.BookStoreFrameViewHolder;
 import com.tormelin.zone.BookStoreLayout;
@@ -147,7 +148,7 @@ public class StoreChannelTest {
             CommonSdk.apiUrlHead = api;
         }
         final BookStoreFrameViewHolder holder = ((BookStoreLayout) activity.findViewById(R.id.store_layout)).getCurrentHolder();
-        holder.itemView.findViewById(R.id.retry).performClick();
+        Taps.tap(holder.itemView.findViewById(R.id.retry));
         assertTrue(waitFor(() -> listTitles(holder).size() == 2));
         assertFalse(holder.itemView.findViewById(R.id.retry).isShown());
     }
@@ -184,7 +185,7 @@ public class StoreChannelTest {
         final int changed = a7;
         items.scrollToPosition(a7);
         assertTrue(waitFor(() -> items.findViewHolderForAdapterPosition(changed) instanceof BookStoreA7ViewHolder));
-        items.findViewHolderForAdapterPosition(a7).itemView.findViewById(R.id.button).performClick();
+        Taps.tap(items.findViewHolderForAdapterPosition(a7).itemView.findViewById(R.id.button));
         assertTrue(waitFor(() -> ((BookListItem) adapter(holder).getItems().get(changed)).bookList != before.bookList));
         assertEquals("Beta", ((BookListItem) adapter(holder).getItems().get(a7)).bookList.books.get(0).title);
     }
@@ -197,7 +198,7 @@ public class StoreChannelTest {
         assertTrue(waitFor(() -> items.findViewHolderForAdapterPosition(0) instanceof BookStoreA1ViewHolder));
         final BookStoreA1ViewHolder a1 = (BookStoreA1ViewHolder) items.findViewHolderForAdapterPosition(0);
         assertTrue(waitFor(() -> a1.books.getChildCount() > 0));
-        a1.books.getChildAt(0).performClick();
+        Taps.tap(a1.books.getChildAt(0));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(StyleActivity.class.getName(), intent.getComponent().getClassName());
@@ -219,10 +220,12 @@ public class StoreChannelTest {
         ListView list = (ListView) detail.getDetailView().getStyleLayout().getContentView();
         View bonus = null;
         for (int i = 0; i < list.getAdapter().getCount() && bonus == null; i++) {
-            bonus = clickable(list.getAdapter().getView(i, null, list), "Bonus chapters");
+            list.setSelection(i); // the rows scrolled through, as a user looks for it
+            shadowOf(Looper.getMainLooper()).idle();
+            bonus = clickable(list.getChildAt(i - list.getFirstVisiblePosition()), "Bonus chapters");
         }
         assertNotNull(bonus);
-        bonus.performClick();
+        Taps.tap(bonus);
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(ChapterAddMoreActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1001", intent.getStringExtra(ChapterAddMoreActivity.sBOOKID_KEY));

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.changxiang.VipChargeDialog;
 import com.tormelin.common.view.TabGroup;
 import com.tormelin.common.view.WebGroup;
@@ -127,7 +128,7 @@ public class WebStoreTest {
         assertEquals(1, terms.getAdapter().getCount());
         assertEquals("SVIP year", ((ProtocolData.Response_10301_ChargeItem) terms.getAdapter().getItem(0)).title);
         // a buy: the billing stand-in offers no pay channel, so nothing is paid and the dialog stays
-        content.findViewById(R.id.do_open).performClick();
+        Taps.tap(content.findViewById(R.id.do_open));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(page).getNextStartedActivity());
         assertTrue(dialog.isShowing());
@@ -136,17 +137,17 @@ public class WebStoreTest {
     @Test
     public void search_findsCatalogueBook_emptyKeywordIsRefused() throws Exception {
         BookShopActivity activity = openStore();
-        ((TabGroup) activity.findViewById(R.id.TabGroup)).setSelectedTabIndex(5);
+        Taps.tap(((TabGroup) activity.findViewById(R.id.TabGroup)).getChildAt(5));
         EditText input = activity.findViewById(R.id.search_input);
         assertNotNull(input);
 
         input.setText("  ");
-        activity.findViewById(R.id.search_button).performClick();
+        Taps.tap(activity.findViewById(R.id.search_button));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.search_keyword_empty), ShadowToast.getTextOfLatestToast());
 
         input.setText("Alpha");
-        activity.findViewById(R.id.search_button).performClick();
+        Taps.tap(activity.findViewById(R.id.search_button));
         Intent results = shadowOf(activity).getNextStartedActivity();
         assertNotNull(results);
         assertEquals(ShowInfoBrowserActivity.class.getName(), results.getComponent().getClassName());
@@ -160,10 +161,10 @@ public class WebStoreTest {
     public void searchTabThenHomeTab_closesSearch_loadsHome() throws Exception {
         BookShopActivity activity = openStore();
         TabGroup tabs = activity.findViewById(R.id.TabGroup);
-        tabs.getChildAt(1).performClick();
-        tabs.getChildAt(5).performClick();
+        Taps.tap(tabs.getChildAt(1));
+        Taps.tap(tabs.getChildAt(5));
         assertTrue(activity.findViewById(R.id.search_input).isShown());
-        tabs.getChildAt(0).performClick();
+        Taps.tap(tabs.getChildAt(0));
         assertFalse(activity.findViewById(R.id.search_input).isShown());
         WebView web = ((WebGroup) activity.findViewById(R.id.WebGroup)).getInnerWebView();
         assertTrue(web.isShown());
@@ -181,7 +182,7 @@ public class WebStoreTest {
         shadowOf(web).pushEntryToHistory(first);
         shadowOf(web).pushEntryToHistory(first.replace("home", "novel"));
 
-        activity.findViewById(R.id.common_back).performClick();
+        Taps.tap(activity.findViewById(R.id.common_back));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(activity.isFinishing());
     }
