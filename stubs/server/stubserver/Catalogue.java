@@ -14,8 +14,8 @@ import java.util.Set;
 
 /**
  * The stand-in server's catalogue, read from stubs/server/catalogue: books/<id>/book.properties
- * with <n>.txt per chapter (chapter id <id>*1000+<n>) and cover.png, store.properties (pop-up, coupons, push reminder, newest
- * version), pages/ and img/.
+ * with <n>.txt per chapter (chapter id <id>*1000+<n>) and cover.png, store.properties (pop-up,
+ * coupons, push reminder, newest version), pages/ and img/.
  */
 final class Catalogue {
 	static final class Chapter {
