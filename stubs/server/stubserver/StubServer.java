@@ -125,14 +125,13 @@ public final class StubServer {
 				while (true) {
 					try {
 						Thread.sleep(100);
-						HttpServer s = create(port);
 						synchronized (StubServer.class) {
+							// bound only under the lock: a bound server that serves nothing would stall start()'s checks
 							if (server != null || generation != gen) {
-								s.stop(0);
 								return;
 							}
-							server = s;
-							serveOn(s);
+							server = create(port);
+							serveOn(server);
 						}
 						return;
 					} catch (java.net.BindException e) {
