@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.mall.MallCenterActivity;
 import com.tormelin.mall.SaveMoneyTipActivity;
 import com.tormelin.mall.good.GoodDetailActivity;
@@ -47,7 +48,7 @@ public class MallTest extends ServerTests {
 		while (card.getParent() != goods) {
 			card = (View) card.getParent();
 		}
-		card.performClick();
+		Taps.tap(card);
 		intent = shadowOf(mall).getNextStartedActivity();
 		assertEquals(GoodDetailActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -62,7 +63,7 @@ public class MallTest extends ServerTests {
 		assertEquals("12", PersonalTab.text(good, R.id.price));
 
 		// buying it (3603) needs coins the new reader does not have
-		PersonalTab.tap(good.findViewById(R.id.action_buy));
+		Taps.tap(good.findViewById(R.id.action_buy));
 		PersonalTab.waitFor(new PersonalTab.Check() {
 			@Override
 			public boolean ok() {
@@ -72,9 +73,9 @@ public class MallTest extends ServerTests {
 		assertEquals("Your balance is not enough for this good.", ShadowToast.getTextOfLatestToast());
 
 		// the mall's "My rebates" (3609) and its rules (3614)
-		PersonalTab.tap(mall.findViewById(R.id.right_view));
+		Taps.tap(mall.findViewById(R.id.right_view));
 		MyRebateActivity rebates = Robolectric.buildActivity(MyRebateActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
-		PersonalTab.tap(rebates.findViewById(R.id.rules));
+		Taps.tap(rebates.findViewById(R.id.rules));
 		final View rules = Robolectric.buildActivity(RebateTipActivity.class, shadowOf(rebates).getNextStartedActivity()).setup().get().findViewById(R.id.list);
 		PersonalTab.waitFor(() -> PersonalTab.withText(rules, "How do I earn a rebate?") != null);
 		assertNotNull(PersonalTab.withText(rules, "How do I earn a rebate?"));
@@ -83,7 +84,7 @@ public class MallTest extends ServerTests {
 	@Test
 	public void saveMoneyTip_backCloses() {
 		SaveMoneyTipActivity tip = Robolectric.buildActivity(SaveMoneyTipActivity.class).setup().get();
-		tip.findViewById(R.id.back).performClick();
+		Taps.tap(tip.findViewById(R.id.back));
 		assertTrue(tip.isFinishing());
 	}
 }

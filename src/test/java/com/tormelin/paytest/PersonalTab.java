@@ -101,11 +101,6 @@ final class PersonalTab {
 		throw new AssertionError("no menu row " + title);
 	}
 
-	/** Taps.tap, for MallTest until it calls that itself. */
-	static void tap(View view) {
-		Taps.tap(view);
-	}
-
 	/** Finds a view whose text is {@code text} under {@code root}. */
 	static View withText(View root, String text) {
 		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
