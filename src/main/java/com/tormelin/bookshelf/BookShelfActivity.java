@@ -27,8 +27,8 @@ import com.tormelin.netprotocol.ProtocolData;
 /**
  * The shelf tab of home.Changdu: the books and folders of the current shelf folder over
  * BookshelfPresenter. A tap opens a book or folder (or toggles it in edit mode), a long tap starts
- * edit mode; the menu creates, renames, moves and deletes, cleans missing books and scans the
- * storage.
+ * edit mode; the menu (opened by the menu button) creates, renames, moves and deletes, cleans
+ * missing books and scans the storage.
  */
 public class BookShelfActivity extends BaseActivity implements BookshelfView {
 
@@ -57,6 +57,21 @@ public class BookShelfActivity extends BaseActivity implements BookshelfView {
 		listView = (BookShelfDragGridView) findViewById(R.id.shelf_list);
 		pathView = (TextView) findViewById(R.id.shelf_path);
 		emptyView = findViewById(R.id.shelf_empty);
+		findViewById(R.id.shelf_menu).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// the menu below, as a pop-up: openOptionsMenu() shows nothing without an action bar (AppCompat)
+				android.widget.PopupMenu popup = new android.widget.PopupMenu(BookShelfActivity.this, v);
+				onCreateOptionsMenu(popup.getMenu());
+				popup.setOnMenuItemClickListener(new android.widget.PopupMenu.OnMenuItemClickListener() {
+					@Override
+					public boolean onMenuItemClick(MenuItem item) {
+						return onOptionsItemSelected(item);
+					}
+				});
+				popup.show();
+			}
+		});
 		adapter = new ArrayAdapter<BookInfo>(this, android.R.layout.simple_list_item_multiple_choice, shown) {
 			@Override
 			public View getView(int position, View convertView, android.view.ViewGroup parent) {

@@ -155,7 +155,7 @@ public class DownloadQueueTest {
 
 		AbsListView list = (AbsListView) shelf.findViewById(com.tormelin.R.id.shelf_list);
 		ShelfEditTest.longPress(list, shelf.getShownItems().indexOf(cell));
-		assertTrue(shadowOf(shelf).clickMenuItem(4)); // MENU_DELETE
+		ShelfEditTest.menu(shelf, com.tormelin.R.string.shelf_delete);
 		downloadCells(shelf, 0);
 		assertTrue(BookshelfManager.getInstance().getDownloadList().isEmpty());
 		assertFalse(part.exists());

@@ -37,7 +37,7 @@ public class FolderNameRuleTest {
 	public void blankFolderNameIsRefused() {
 		Intent tab = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.tormelin.bookshelf.BookShelfActivity");
 		BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class, tab).setup().get();
-		assertTrue(shadowOf(shelf).clickMenuItem(1)); // MENU_CREATE
+		ShelfEditTest.menu(shelf, R.string.pad_create_folder);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText("  ");
 		Taps.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));

@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.tormelin.R;
 import com.tormelin.Taps;
@@ -40,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +52,7 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** C1: the shelf tab's books read and dropped into folders, its folder work from its menu (create, rename, move a book in, delete) and its storage scan. */
+/** C1: the shelf tab's books read and dropped into folders, its folder work from its menu button (create, rename, move a book in, delete) and its storage scan. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -122,8 +125,21 @@ public class ShelfEditTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	private static void menuWithName(BookShelfActivity shelf, int menuId, String name) {
-		assertTrue(shadowOf(shelf).clickMenuItem(menuId));
+	/** Taps the shelf's menu button, then the shown row of its pop-up that reads {@code label}. */
+	static void menu(BookShelfActivity shelf, int label) {
+		Taps.tap(shelf.findViewById(R.id.shelf_menu));
+		ListView rows = ShadowPopupMenu.getLatestPopupMenu().getMenuListView();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (shelf.getString(label).equals(((MenuItem) rows.getItemAtPosition(i)).getTitle().toString())) {
+				Taps.tapRow(rows, i);
+				return;
+			}
+		}
+		throw new AssertionError(shelf.getString(label) + " not in the menu");
+	}
+
+	private static void menuWithName(BookShelfActivity shelf, int label, String name) {
+		menu(shelf, label);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText(name);
 		Taps.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
@@ -137,22 +153,22 @@ public class ShelfEditTest {
 		BookShelfActivity shelf = openShelf();
 		awaitShown(shelf, new String[] {alpha});
 
-		menuWithName(shelf, 1, "Poems"); // MENU_CREATE
+		menuWithName(shelf, R.string.pad_create_folder, "Poems");
 		awaitShown(shelf, new String[] {"/Poems", alpha});
 
 		select(shelf, "/Poems");
-		menuWithName(shelf, 2, "Letters"); // MENU_RENAME
+		menuWithName(shelf, R.string.shelf_rename, "Letters");
 		awaitShown(shelf, new String[] {"/Letters", alpha}, "/Poems");
 
 		select(shelf, alpha);
-		assertTrue(shadowOf(shelf).clickMenuItem(3)); // MENU_MOVE: "/", then the folders
+		menu(shelf, R.string.shelf_move); // "/", then the folders
 		ShadowAlertDialog move = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		Taps.tapRow(ShadowAlertDialog.getLatestAlertDialog().getListView(), Arrays.asList(move.getItems()).indexOf("/Letters"));
 		awaitShown(shelf, new String[] {"/Letters"}, alpha);
 		assertEquals("/Letters", dao.findByPath(alpha).groupPath);
 
 		select(shelf, "/Letters");
-		assertTrue(shadowOf(shelf).clickMenuItem(4)); // MENU_DELETE
+		menu(shelf, R.string.shelf_delete);
 		awaitShown(shelf, new String[0], "/Letters");
 		assertNull(dao.findByPath("/Letters"));
 		assertNull(dao.findByPath(alpha));
