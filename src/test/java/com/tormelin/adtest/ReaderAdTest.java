@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.textpanel.PageLayout;
 import com.tormelin.bookread.text.textpanel.TextDraw;
@@ -121,7 +122,7 @@ public class ReaderAdTest {
 				offer instanceof com.tormelin.bookread.text.RemoveAdPopup && offer.isShowing());
 		android.widget.TextView recharge = (android.widget.TextView) offer.getContentView().findViewById(R.id.option_1);
 		assertEquals("Recharge to read without ads", recharge.getText().toString());
-		recharge.performClick();
+		Taps.tap(recharge);
 		Intent shop = shadowOf(reader).getNextStartedActivity();
 		assertEquals(com.tormelin.pay.shop.CoinShopActivity.class.getName(), shop.getComponent().getClassName());
 	}

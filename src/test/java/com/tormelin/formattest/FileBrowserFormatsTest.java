@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.bookread.chm.CHMIndex2Activity;
 import com.tormelin.bookread.epub.EpubBook;
 import com.tormelin.bookread.text.TextViewerActivity;
@@ -91,7 +92,7 @@ public class FileBrowserFormatsTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertEquals(2, list.getAdapter().getCount());
-		list.performItemClick(null, 1, 1);
+		Taps.tapRow(list, 1);
 		shadowOf(reader).receiveResult(index.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
 		Intent topic = shadowOf(reader).getNextStartedActivity();
 		assertTrue(FormatFiles.read(topic).getCurrentText().startsWith("第二章 结束"));
@@ -128,7 +129,7 @@ public class FileBrowserFormatsTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(FormatFiles.CHAPTER_TITLES[0], list.getAdapter().getItem(0));
 
-		list.performItemClick(null, 1, 1);
+		Taps.tapRow(list, 1);
 		assertTrue(contents.isFinishing());
 		Intent next = shadowOf(contents).getNextStartedActivity();
 		int offset = (int) next.getLongExtra("location", -1);

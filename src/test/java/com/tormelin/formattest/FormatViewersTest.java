@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.bookread.chm.CHMIndex2Activity;
 import com.tormelin.bookread.epub.EpubBook;
 import com.tormelin.bookread.epub.EpubInfoActivity;
@@ -118,7 +119,7 @@ public class FormatViewersTest {
 		ListView list = activity.findViewById(R.id.epub_info_list);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(FormatFiles.CHAPTER_TITLES[0], list.getAdapter().getItem(0));
-		list.performItemClick(null, 1, 1);
+		Taps.tapRow(list, 1);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("chapterIndex", -1));
 	}

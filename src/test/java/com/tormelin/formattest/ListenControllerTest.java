@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.tormelin.Taps;
 import com.tormelin.bookplayer.BookPlayService;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.textpanel.TextDraw;
@@ -113,7 +114,7 @@ public class ListenControllerTest {
 		ListView list = files.findViewById(android.R.id.list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (list.getAdapter().getItem(i).toString().equals(book.getName())) {
-				list.performItemClick(null, i, 0);
+				Taps.tapRow(list, i);
 			}
 		}
 		TextViewerActivity reader = (TextViewerActivity) FormatFiles.read(shadowOf(files).getNextStartedActivity()).getContext();

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.bookread.pdf.OutlineData;
 import com.tormelin.bookread.pdf.view.PdfViewActivity;
 import com.tormelin.browser.filebrowser.FileBrowser;
@@ -100,12 +101,12 @@ public class PdfViewerTest {
 		android.widget.ListView list = files.findViewById(android.R.id.list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (list.getAdapter().getItem(i).toString().equals(file.getName())) {
-				list.performItemClick(null, i, 0);
+				Taps.tapRow(list, i);
 			}
 		}
 		ShadowLooper.idleMainLooper();
 		android.app.AlertDialog offer = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		offer.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Taps.tap(offer.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
 		ShadowLooper.idleMainLooper();
 		Intent detail = shadowOf(files).getNextStartedActivity();
 		assertEquals(PlugInDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -116,7 +117,7 @@ public class PdfViewerTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertEquals("pdf", name.getText().toString());
-		plugin.findViewById(R.id.plugin_download).performClick();
+		Taps.tap(plugin.findViewById(R.id.plugin_download));
 		for (int i = 0; i < 200 && shadowOf(plugin).peekNextStartedActivity() == null; i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
@@ -172,7 +173,7 @@ public class PdfViewerTest {
 		assertFalse(activity.isFinishing());
 		android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		((android.widget.EditText) shadowOf(ask).getView()).setText("secret");
-		ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Taps.tap(ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
 		ShadowLooper.idleMainLooper();
 		assertEquals("1/2", pageShown(activity));
 	}

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.tormelin.Taps;
 import com.tormelin.bookread.epub.EpubBook;
 import com.tormelin.bookread.epub.EpubInfoActivity;
 import com.tormelin.bookread.text.TextViewerActivity;
@@ -102,7 +103,7 @@ public class EpubReaderTest {
 		EpubInfoActivity contents = Robolectric.buildActivity(EpubInfoActivity.class, toc).setup().get();
 		android.widget.ListView list = (android.widget.ListView) contents.findViewById(com.tormelin.R.id.epub_info_list);
 		assertEquals(2, list.getAdapter().getCount());
-		list.performItemClick(null, 1, 1);
+		Taps.tapRow(list, 1);
 		shadowOf(c.get()).receiveResult(toc, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
 		// the chapter opens in a new viewer, as the reader opens any other chapter of a file
 		Intent chapter = shadowOf(c.get()).getNextStartedActivity();

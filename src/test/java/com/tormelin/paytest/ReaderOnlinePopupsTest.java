@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.bookread.EyestrainActivity;
 import com.tormelin.bookread.EyestrainReminder;
 import com.tormelin.bookread.text.TextViewerActivity;
@@ -70,7 +71,7 @@ public class ReaderOnlinePopupsTest {
 		assertEquals(EyestrainActivity.class.getName(), shown.getComponent().getClassName());
 		EyestrainActivity reminder = Robolectric.buildActivity(EyestrainActivity.class, shown).setup().get();
 		assertFalse(EyestrainReminder.getEyeCareOn());
-		reminder.findViewById(R.id.eyestrain_listen).performClick();
+		Taps.tap(reminder.findViewById(R.id.eyestrain_listen));
 		assertTrue(reminder.isFinishing());
 		assertTrue(EyestrainReminder.getEyeCareOn());
 		EyestrainReminder.cancelTimer();
@@ -128,19 +129,21 @@ public class ReaderOnlinePopupsTest {
 		ReaderOnlineTest.startServer();
 		ActivityController<TextViewerActivity> c = ReaderOnlineTest.open("1001", 0);
 		ReaderOnlineTest.page(c.get());
+		ReaderOnlineNextChapterTest.tap(c, 0.5f); // the middle of the page: the top bar
+		Taps.tap(c.get().findViewById(R.id.top_more));
 		android.view.View item = findText(c.get().getWindow().getDecorView(), c.get().getString(R.string.error_report));
 		assertNotNull("the top menu offers the report", item);
-		item.performClick();
+		Taps.tap(item);
 		Intent report = shadowOf(c.get()).getNextStartedActivity();
 		assertEquals(com.tormelin.bookread.text.ReadErrorReportActivity.class.getName(), report.getComponent().getClassName());
 		Activity form = Robolectric.buildActivity(com.tormelin.bookread.text.ReadErrorReportActivity.class, report).setup().get();
 		android.widget.Button send = (android.widget.Button) findText(form.getWindow().getDecorView(), form.getString(R.string.common_btn_confirm));
 		int before = sent("8101");
-		send.performClick();
+		Taps.tap(send);
 		idle(1000);
 		assertEquals("an empty report is refused", before, sent("8101"));
 		((android.widget.EditText) findClass(form.getWindow().getDecorView(), android.widget.EditText.class)).setText("A word is missing");
-		send.performClick();
+		Taps.tap(send);
 		for (int i = 0; i < 100 && !form.isFinishing(); i++) {
 			idle(50);
 		}
@@ -180,7 +183,7 @@ public class ReaderOnlinePopupsTest {
 		assertEquals("Beta", first.bookName);
 		android.widget.ListView books = (android.widget.ListView) findClass(page.getWindow().getDecorView(), android.widget.ListView.class);
 		assertEquals(2, books.getAdapter().getCount());
-		readNow.performClick();
+		Taps.tap(readNow);
 		idle(200);
 		Intent read = shadowOf(page).getNextStartedActivity();
 		assertEquals(TextViewerActivity.class.getName(), read.getComponent().getClassName());

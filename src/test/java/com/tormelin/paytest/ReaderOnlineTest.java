@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tormelin.R;
+import com.tormelin.Taps;
 import com.tormelin.bookread.text.ActionPopup;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.paragraphmark.ParagraphMarkActivity;
@@ -258,7 +259,7 @@ public class ReaderOnlineTest {
 				Thread.sleep(10);
 			}
 			assertTrue("the whole-book offer shows", offer instanceof com.tormelin.bookread.text.FullBookBuyDialog && offer.isShowing());
-			offer.getContentView().findViewById(R.id.comfirm_buy).performClick();
+			Taps.tap(offer.getContentView().findViewById(R.id.comfirm_buy));
 			Intent shop = nextStarted(c.get());
 			assertEquals(com.tormelin.pay.shop.CoinShopActivity.class.getName(), shop.getComponent().getClassName());
 			offer.dismiss();
@@ -267,10 +268,10 @@ public class ReaderOnlineTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			ReaderOnlineNextChapterTest.tap(c, 0.5f);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-			c.get().findViewById(R.id.txt_download).performClick();
+			Taps.tap(c.get().findViewById(R.id.txt_download));
 			android.app.AlertDialog batch = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
 			assertTrue("the batch buy dialog shows", batch != null && batch.isShowing());
-			batch.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			Taps.tap(batch.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
 			shop = nextStarted(c.get());
 			assertEquals(com.tormelin.pay.shop.CoinShopActivity.class.getName(), shop.getComponent().getClassName());
 			assertTrue(sent(20023));
@@ -312,7 +313,7 @@ public class ReaderOnlineTest {
 		assertTrue(actions instanceof ActionPopup && actions.isShowing());
 		View note = ReaderOnlinePopupsTest.findText(actions.getContentView(), c.get().getString(R.string.label_para_comment));
 		assertNotNull(ReaderOnlinePopupsTest.findText(actions.getContentView(), c.get().getString(R.string.label_copy)));
-		note.performClick();
+		Taps.tap(note);
 		Intent mark = shadowOf(c.get()).getNextStartedActivityForResult().intent;
 		assertEquals(ParagraphMarkActivity.class.getName(), mark.getComponent().getClassName());
 		String text = mark.getStringExtra("paragraph_text");
@@ -324,7 +325,7 @@ public class ReaderOnlineTest {
 		// a note written and sent is kept with the paragraph's comments, which the page's badge counts
 		ParagraphMarkActivity form = Robolectric.buildActivity(ParagraphMarkActivity.class, mark).setup().get();
 		((TextView) form.findViewById(R.id.paragraph_mark_edit)).setText("Well said");
-		form.findViewById(R.id.paragraph_mark_send).performClick();
+		Taps.tap(form.findViewById(R.id.paragraph_mark_send));
 		shadowOf(c.get()).receiveResult(mark, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		com.tormelin.bookread.text.readfile.ReadParagraph held = draw.getCurrentPageLayout().getParagraphs().getFirst();
 		com.tormelin.netprotocol.ProtocolData.Response_31002_Item kept = com.tormelin.bookread.text.readfile.CommentCache
@@ -344,7 +345,7 @@ public class ReaderOnlineTest {
 		guest.account = "fb_reader"; // sharing asks for a signed-in reader
 		Intent started = null;
 		try {
-			ReaderOnlinePopupsTest.findText(actions.getContentView(), c.get().getString(R.string.person_share)).performClick();
+			Taps.tap(ReaderOnlinePopupsTest.findText(actions.getContentView(), c.get().getString(R.string.person_share)));
 			for (int i = 0; i < 200 && (started == null || !Intent.ACTION_CHOOSER.equals(started.getAction())); i++) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 				started = shadowOf(c.get()).getNextStartedActivity();

@@ -12568,6 +12568,7 @@ Logger.info("initfinish handler");
 		});
 		findViewById(R.id.txt_download).setOnClickListener(batchBuyClickListener);
 		findViewById(R.id.para_switch).setOnClickListener(paragraphSwitchListener);
+		findViewById(R.id.top_more).setOnClickListener(bookmarkClickListener); // the drop-down menu (TopMenuBar)
 	}
 
 	private boolean isBottomBarShowing() {

@@ -104,7 +104,8 @@ public class ComicChapterAdapter extends BaseAdapter {
             name.setTextColor(selected ? context.getResources().getColor(R.color.store_tab_selected)
                     : CartoonResources.getColor("cartoon_read_title_color", night));
             boolean downloaded = item.state == ChapterItem.STATE_DOWNLOADED;
-            state.setText(downloaded ? context.getString(R.string.comic_chapter_downloaded) : "");
+            state.setText(downloaded ? context.getString(R.string.comic_chapter_downloaded)
+                    : selfComic ? context.getString(R.string.batch_buy_button_1) : "");
             state.setTag(item);
             state.setOnClickListener(selfComic ? selfComicListener : null);
         }
