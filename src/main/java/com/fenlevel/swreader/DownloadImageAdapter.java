@@ -145,8 +145,9 @@ public class DownloadImageAdapter extends BaseAdapter {
 	public void setImage()
 	{
 		try {
-			mImages = new ImageView[bookListForShupeng.size()];
-			for(int i=0;i<bookListForShupeng.size();i++)
+			// filled first, then published: the gallery never measures a half-filled array
+			ImageView[] images = new ImageView[bookListForShupeng.size()];
+			for(int i=0;i<images.length;i++)
 			{
 				Bitmap bit=ImageProc.getBitmap("/sdcard/fenlevel/andreader/tmppic/book_"+bookListForShupeng.get(i).getId()+"_pic.jia",56,80);
 				ImageView imageView=new ImageView(mContext);
@@ -163,8 +164,9 @@ public class DownloadImageAdapter extends BaseAdapter {
 				}
 				imageView.setBackgroundResource(R.drawable.icon_roundbg);
 				
-				mImages[i]=imageView;
+				images[i]=imageView;
 			}
+			mImages = images;
 		} catch (Exception e) {
 		}
 		catch(java.lang.OutOfMemoryError ome)
