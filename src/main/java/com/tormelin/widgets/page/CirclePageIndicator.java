@@ -30,7 +30,9 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 	}
 
 	private int count() {
-		return pager == null || pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
+		// a looping adapter counts its pages many times over: one dot per real page
+		return pager == null || pager.getAdapter() == null ? 0 : pager.getAdapter() instanceof com.tormelin.zone.adapter.AbsPagerAdapter
+				? ((com.tormelin.zone.adapter.AbsPagerAdapter<?>) pager.getAdapter()).getPageCount() : pager.getAdapter().getCount();
 	}
 
 	@Override
@@ -45,8 +47,8 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 		float radius = 4 * getResources().getDisplayMetrics().density;
 		float left = (getWidth() - count * radius * 4) / 2 + radius * 2;
 		for (int i = 0; i < count; i++) {
-			paint.setStyle(i == current ? Paint.Style.FILL : Paint.Style.STROKE);
-			paint.setColor(i == current ? Color.DKGRAY : Color.GRAY);
+			paint.setStyle(i == current % count ? Paint.Style.FILL : Paint.Style.STROKE);
+			paint.setColor(i == current % count ? Color.DKGRAY : Color.GRAY);
 			canvas.drawCircle(left + i * radius * 4, getHeight() / 2f, radius, paint);
 		}
 	}
