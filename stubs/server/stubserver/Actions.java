@@ -408,9 +408,15 @@ final class Actions {
 
 	/** Response_3709: the offer of store.properties (retention.*) to a reader leaving the coin shop. */
 	static void retention(Wire w, Catalogue c) {
-		w.empty().s(c.store.getProperty("retention.remark", "")).empty()
+		w.rec(ticket(c, "retention.left")).s(c.store.getProperty("retention.remark", "")).rec(ticket(c, "retention.right"))
 				.i(Integer.parseInt(c.store.getProperty("retention.seconds", "0"))).s(c.store.getProperty("retention.subtitle", ""))
 				.s(c.store.getProperty("retention.title", "")).i(2);
+	}
+
+	/** TicketReturn: a side of the retention offer (retention.left/right = title|amount|extra's title|extra). */
+	static Wire.Body ticket(Catalogue c, String key) {
+		final String[] f = (c.store.getProperty(key, "") + "|||").split("\\|", -1);
+		return t -> t.s(f[0]).s(f[1]).s(f[2]).s(f[3]);
 	}
 
 	/**
@@ -607,7 +613,8 @@ final class Actions {
 				b.s(book.chapters.get(0).name).s(StubServer.base() + "/ch/" + book.id + "/" + book.chapters.get(0).id + ".zip");
 			}
 		});
-		w.none();
+		// the topics row (s1) carries the tags of store.properties (topic.N = name|link)
+		w.arr("s1".equals(style) ? records(c, "topic.", false, 2) : new ArrayList<String[]>(), (t, f) -> t.s(f[0]).s(f[1]));
 		if (!style.startsWith("s")) {
 			w.none();
 			return;

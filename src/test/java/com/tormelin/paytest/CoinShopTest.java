@@ -46,6 +46,7 @@ public class CoinShopTest extends ServerTests {
         androidx.fragment.app.DialogFragment offer = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("retention");
         assertNotNull(offer);
         assertEquals("Wait! A bonus for your first recharge", PersonalTab.text(offer.getDialog(), R.id.title));
+        assertEquals("+50 coins", PersonalTab.text(offer.getDialog(), R.id.right_ext_num));
         Taps.tap(offer.getDialog().findViewById(R.id.close));
         ShadowLooper.idleMainLooper();
         activity.onBackPressed();

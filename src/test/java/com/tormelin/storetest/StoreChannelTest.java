@@ -28,6 +28,7 @@ import com.tormelin.zone.bookstore.BookStoreA1ViewHolder;
 import com.tormelin.zone.bookstore.BookStoreA7ViewHolder;
 import com.tormelin.zone.bookstore.BookStoreChannelAdapter;
 import com.tormelin.zone.bookstore.BookStoreEmptyViewHolder;
+import com.tormelin.zone.bookstore.BookStoreS1ViewHolder;
 import com.tormelin.zone.bookstore.BookStoreS52ViewHolder;
 import com.tormelin.zone.bookstore.BookStoreS5ViewHolder;
 import com.tormelin.zone.personal.ChapterAddMoreActivity;
@@ -174,6 +175,9 @@ public class StoreChannelTest {
                     row instanceof BookStoreEmptyViewHolder);
             if (row instanceof BookStoreS5ViewHolder || row instanceof BookStoreS52ViewHolder) {
                 assertTrue("the banners can be seen", row.itemView.findViewById(R.id.books).getHeight() > 0);
+            }
+            if (row instanceof BookStoreS1ViewHolder) {
+                assertEquals("Fantasy", ((TextView) row.itemView.findViewById(R.id.tags).findViewById(R.id.name)).getText().toString());
             }
             if (row instanceof BookStoreA7ViewHolder) {
                 a7 = i;
