@@ -212,7 +212,9 @@ public class TextReaderTest {
 	/** Runs the looper until the app's background tasks (AsyncTask's pool, TaskExecutors) are done, or 15 s pass. */
 	static void waitForBackgroundWork() throws Exception {
 		final java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-		com.tormelin.datatest.DataWait.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		final java.util.concurrent.ThreadPoolExecutor saves = com.tormelin.util.TaskExecutors.BACKGROUND;
+		com.tormelin.datatest.DataWait.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+				&& saves.getActiveCount() == 0 && saves.getQueue().isEmpty());
 	}
 
 	@Test
