@@ -157,11 +157,13 @@ public class ListenControllerTest {
 	public void listeningToAnOnlineBookFetchesTheNextChapterAhead() throws Exception {
 		stubserver.StubServer.start();
 		int asked = requests("actionid=80009&bid=1001");
+		java.util.concurrent.ThreadPoolExecutor data = com.tormelin.common.priorityexec.PriorityExecutorPools.getInstance().getDataExecutor();
+		// a request still out when an earlier test ended keeps its worker: the test teardown drops its answer
+		int stuck = data.getActiveCount();
 		TextViewerActivity reader = com.tormelin.paytest.ReaderOnlineTest.open("1001", 0).get();
 		com.tormelin.paytest.ReaderOnlineTest.page(reader);
-		java.util.concurrent.ThreadPoolExecutor data = com.tormelin.common.priorityexec.PriorityExecutorPools.getInstance().getDataExecutor();
 		assertTrue(com.tormelin.datatest.DataWait.waitFor(() -> requests("actionid=80009&bid=1001") > asked
-				&& data.getActiveCount() == 0 && data.getQueue().isEmpty())); // the book's answer is read
+				&& data.getActiveCount() <= stuck && data.getQueue().isEmpty())); // the book's answer is read
 		int fetched = requests("actionid=20002&", "chapterid=1001002");
 		com.tormelin.readertest.TextReaderTest.pickMenuItem(reader, com.tormelin.R.string.label_reader_book);
 		Field field = TextViewerActivity.class.getDeclaredField("autoReadController");
