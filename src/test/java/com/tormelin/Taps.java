@@ -22,7 +22,8 @@ public final class Taps {
 		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
 	}
 
-	private static View row(AdapterView<?> list, int position) {
+	/** The shown row {@code position} of {@code list}, scrolled in first when it is not among the laid-out rows. */
+	public static View row(AdapterView<?> list, int position) {
 		shadowOf(Looper.getMainLooper()).idle();
 		int at = position - list.getFirstVisiblePosition();
 		if (at < 0 || at >= list.getChildCount()) {

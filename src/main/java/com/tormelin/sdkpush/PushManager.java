@@ -78,7 +78,7 @@ public class PushManager {
             return;
         }
         polling = true;
-        TaskExecutors.BACKGROUND.execute(new Runnable() {
+        TaskExecutors.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 ProtocolData.PollMessageResponse response = null;

@@ -797,10 +797,6 @@ public class ReadSettings {
 		putInt("eyestrain_remind", index);
 	}
 
-	public int getFooterIndex() {
-		return getInt("footer_index", 0);
-	}
-
 	public int getNetworkMode() {
 		return getInt("network_mode", 0);
 	}

@@ -113,10 +113,8 @@ public class ReaderAdTest {
 		float x = at[0] + com.tormelin.util.AppHelper.dipToPxInt(com.tormelin.setting.ReadSettings.getInstance().getLeftMarginDip())
 				+ close.getLeft() + close.getWidth() / 2f;
 		float y = at[1] + page.adOffsetY + close.getTop() + close.getHeight() / 2f;
-		long now = android.os.SystemClock.uptimeMillis();
-		reader.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		reader.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		View root = reader.getWindow().getDecorView();
+		com.tormelin.readertest.TextReaderTest.tap(reader, x / root.getWidth(), y / root.getHeight());
 		android.widget.PopupWindow offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue("the remove-ads pop-up shows",
 				offer instanceof com.tormelin.bookread.text.RemoveAdPopup && offer.isShowing());

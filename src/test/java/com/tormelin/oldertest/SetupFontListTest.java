@@ -3,6 +3,7 @@ package com.tormelin.oldertest;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -29,7 +30,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** I3: the settings screens list their choices: the reading settings the fonts, the shelf settings the themes. */
+/** I3: the settings screens list their choices (the reading settings the fonts, the shelf settings the themes) and save the one picked. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupFontListTest {
 	@Before
@@ -59,38 +60,25 @@ public class SetupFontListTest {
 		assertEquals("1", ((CodeSpinner) setup.findViewById(R.id.typeface_list)).getCode());
 	}
 
-	/** The shelf settings list the themes; the one picked is saved by OK and shown on the next visit. */
+	/** A choice picked in a settings screen's list is saved by OK and shown on the next visit: the shelf theme, the scroll speed. */
 	@Test
-	public void themePickedIsSaved() throws Exception {
-		Intent open = new Intent().setClassName("com.fenlevel.swreader", SetupActivity.class.getName());
-		SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, open).setup().get();
-		CodeSpinner themes = (CodeSpinner) setup.findViewById(R.id.theme_selected);
-		Older.tap(themes);
-		ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
-		shadowOf(Looper.getMainLooper()).idle();
-		List<String> shown = Older.texts(choices);
-		assertEquals("[经典书架, 水晶之恋, 素雅之美]", shown.toString());
-		Taps.tapRow(choices, 1);
-		Older.tap(setup.findViewById(R.id.ButtonOk));
+	public void choicePickedIsSavedByOk() throws Exception {
+		assertEquals("水晶之恋", pick(SetupActivity.class, R.id.theme_selected, "[经典书架, 水晶之恋, 素雅之美]", 1));
 		assertEquals("2", PC_SYS_CONFIG.getConfValue(MyApplication.myApp, "THEME_SELECTED", "1"));
-		setup = Robolectric.buildActivity(SetupActivity.class, open).setup().get();
-		assertEquals("水晶之恋", ((CodeSpinner) setup.findViewById(R.id.theme_selected)).getName());
+		assertEquals("快", pick(DetailSetupActivity.class, R.id.scroll_speed, "[正常, 慢, 快]", 2));
+		assertEquals("2", PC_SYS_CONFIG.getConfValue(MyApplication.myApp, "SCROLL_SPEED", "0"));
 	}
 
-	/** The reading settings list the scroll speeds; the one picked is saved by OK and shown on the next visit. */
-	@Test
-	public void scrollSpeedPickedIsSaved() throws Exception {
-		Intent open = new Intent().setClassName("com.fenlevel.swreader", DetailSetupActivity.class.getName());
-		DetailSetupActivity setup = Robolectric.buildActivity(DetailSetupActivity.class, open).setup().get();
-		CodeSpinner speeds = (CodeSpinner) setup.findViewById(R.id.scroll_speed);
-		Older.tap(speeds);
-		ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+	/** Opens {@code screen}, taps row {@code row} of the list its spinner shows ({@code choices}) and OK; the name shown on the next visit. */
+	private static String pick(Class<? extends Activity> screen, int spinner, String choices, int row) {
+		Intent open = new Intent().setClassName("com.fenlevel.swreader", screen.getName());
+		Activity setup = Robolectric.buildActivity(screen, open).setup().get();
+		Older.tap(setup.findViewById(spinner));
+		ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("[正常, 慢, 快]", Older.texts(choices).toString());
-		Taps.tapRow(choices, 2);
+		assertEquals(choices, Older.texts(list).toString());
+		Taps.tapRow(list, row);
 		Older.tap(setup.findViewById(R.id.ButtonOk));
-		assertEquals("2", PC_SYS_CONFIG.getConfValue(MyApplication.myApp, "SCROLL_SPEED", "0"));
-		setup = Robolectric.buildActivity(DetailSetupActivity.class, open).setup().get();
-		assertEquals("快", ((CodeSpinner) setup.findViewById(R.id.scroll_speed)).getName());
+		return ((CodeSpinner) Robolectric.buildActivity(screen, open).setup().get().findViewById(spinner)).getName();
 	}
 }

@@ -58,12 +58,7 @@ public class GiftTest extends ServerTests {
 		assertEquals("1", PersonalTab.text(gifts, R.id.send_num));
 		assertEquals("Send", PersonalTab.text(gifts, R.id.send_btn));
 		Taps.tap(gifts.findViewById(R.id.send_btn));
-		PersonalTab.waitFor(new PersonalTab.Check() {
-			@Override
-			public boolean ok() {
-				return "Your balance is not enough for this gift.".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		PersonalTab.waitFor(() -> "Your balance is not enough for this gift.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Your balance is not enough for this gift.", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -74,12 +69,7 @@ public class GiftTest extends ServerTests {
 				"ndaction:readbyte(" + stubserver.StubServer.base() + "/api?actionid=8001&type=0&dstat=1&id=1001)");
 		final StyleActivity page = Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
 		final EditText input = (EditText) page.findViewById(R.id.comments);
-		PersonalTab.waitFor(new PersonalTab.Check() {
-			@Override
-			public boolean ok() {
-				return input.isShown();
-			}
-		});
+		PersonalTab.waitFor(input::isShown);
 		input.setText("A fine map of the north.");
 		Taps.tap(page.findViewById(R.id.send_btn));
 		PersonalTab.waitFor(new PersonalTab.Check() {

@@ -64,12 +64,7 @@ public class MallTest extends ServerTests {
 
 		// buying it (3603) needs coins the new reader does not have
 		Taps.tap(good.findViewById(R.id.action_buy));
-		PersonalTab.waitFor(new PersonalTab.Check() {
-			@Override
-			public boolean ok() {
-				return "Your balance is not enough for this good.".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		PersonalTab.waitFor(() -> "Your balance is not enough for this good.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Your balance is not enough for this good.", ShadowToast.getTextOfLatestToast());
 
 		// the mall's "My rebates" (3609) and its rules (3614)

@@ -100,12 +100,7 @@ public class PersonalPagesTest extends ServerTests {
 		assertTrue(shownWindowWithText("12 months") != null);
 		// its "Pay now" reaches billing, which answers that nothing can be paid
 		Taps.tap(shownWindowWithText(centre.getString(R.string.layout_vip_pay_now)));
-		PersonalTab.waitFor(new PersonalTab.Check() {
-			@Override
-			public boolean ok() {
-				return centre.getString(R.string.ipay_pay_unavailable).equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		PersonalTab.waitFor(() -> centre.getString(R.string.ipay_pay_unavailable).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(centre.getString(R.string.ipay_pay_unavailable), ShadowToast.getTextOfLatestToast());
 
 		Taps.tap(centre.findViewById(R.id.panel_task));

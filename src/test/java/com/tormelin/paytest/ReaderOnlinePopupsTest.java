@@ -78,7 +78,8 @@ public class ReaderOnlinePopupsTest {
 		EyestrainReminder.setEyeCareOn(false);
 	}
 
-	static int sent(String action) {
+	/** How many requests of this action the stand-in server was asked. */
+	public static int sent(String action) {
 		int n = 0;
 		synchronized (StubServer.requests) {
 			for (String r : StubServer.requests) {

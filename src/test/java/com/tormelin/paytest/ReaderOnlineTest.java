@@ -162,10 +162,7 @@ public class ReaderOnlineTest {
 			ActivityController<TextViewerActivity> c = open("http://127.0.0.1:1", "1001", 0);
 			java.util.List<String> told = java.util.Arrays.asList(c.get().getString(R.string.network_error),
 					c.get().getString(R.string.common_message_netConnectFail));
-			for (int i = 0; i < 300 && !told.contains(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-				Thread.sleep(10);
-			}
+			PersonalTab.waitFor(() -> told.contains(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 			assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), told.contains(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 			c.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 			c.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));

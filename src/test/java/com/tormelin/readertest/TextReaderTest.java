@@ -183,7 +183,7 @@ public class TextReaderTest {
 	}
 
 	/** A tap at (fx, fy) of the screen; the looper runs on until a page turn has played. */
-	static void tap(Activity reader, float fx, float fy) {
+	public static void tap(Activity reader, float fx, float fy) {
 		swipe(reader, fx, fy, fx, fy);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 	}

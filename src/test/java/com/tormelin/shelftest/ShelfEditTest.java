@@ -232,7 +232,8 @@ public class ShelfEditTest {
 		String inBooks = book(new File(app, "books"), "Delta.txt").getAbsolutePath();
 		String cover = book(new File(app, "books"), "cover.jpg").getAbsolutePath();
 		String other = book(new File(app, "cache"), "Other.txt").getAbsolutePath();
+		String chapter = book(new File(app, "download/Alpha"), "1001003.txt").getAbsolutePath(); // the online reader's, below a scanned folder
 		BookShelfActivity shelf = openShelf();
-		awaitShown(shelf, new String[] {top, inBooks}, cover, other);
+		awaitShown(shelf, new String[] {top, inBooks}, cover, other, chapter);
 	}
 }

@@ -13,7 +13,6 @@ import com.tormelin.R;
 import com.tormelin.Taps;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.BookShelfUtils.BookInfo;
-import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.database.BookshelfManager;
 import com.tormelin.db.ShelfItemDao;
 
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -88,14 +86,5 @@ public class ShelfTabTest {
 		assertNotNull("the book opens", reader);
 		assertEquals("com.tormelin.bookread.text.TextViewerActivity", reader.getComponent().getClassName());
 		assertEquals(top, reader.getStringExtra("absolutePath"));
-	}
-
-	/** The storage scan puts a book of the download folder on the shelf, not a chapter the online reader keeps below it. */
-	@Test
-	public void scanSkipsTheChaptersTheOnlineReaderKeeps() throws Exception {
-		String book = Screens.book(new File(StoragePaths.getPath("/download/")), "Gamma.txt");
-		Screens.book(new File(StoragePaths.getPath("/download/Alpha/")), "1001003.txt");
-		BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
-		assertEquals(Collections.singleton(book), shown(shelf, 1));
 	}
 }

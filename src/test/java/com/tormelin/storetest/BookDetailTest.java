@@ -19,6 +19,7 @@ import com.tormelin.R;
 import com.tormelin.Taps;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.changdulib.util.storage.StoragePaths;
+import com.tormelin.paytest.ReaderOnlinePopupsTest;
 import com.tormelin.zone.ndaction.NdActionExecutor;
 import com.tormelin.zone.style.StyleActivity;
 
@@ -122,28 +123,18 @@ public class BookDetailTest {
         assertTrue(ndl.exists());
 
         // the shelf tab opened next shows the book, and its update sync asks after it (1013)
-        final int asked = count("actionid=1013");
+        final int asked = ReaderOnlinePopupsTest.sent("1013");
         final BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
         final AbsListView rows = shelf.findViewById(R.id.shelf_list);
         assertTrue(waitFor(() -> {
             for (int i = 0; i < rows.getCount(); i++) {
                 if (ndl.getAbsolutePath().equals(shelf.getShownItems().get(i).absolutePath)) {
                     return "Alpha".equals(((TextView) rows.getAdapter().getView(i, null, rows)).getText().toString())
-                            && count("actionid=1013") > asked;
+                            && ReaderOnlinePopupsTest.sent("1013") > asked;
                 }
             }
             return false;
         }));
-    }
-
-    private static int count(String part) {
-        int n = 0;
-        synchronized (StubServer.requests) {
-            for (String r : StubServer.requests) {
-                n += r.contains(part) ? 1 : 0;
-            }
-        }
-        return n;
     }
 
     /** A chapter of the detail's list tapped opens the reader on that chapter. */

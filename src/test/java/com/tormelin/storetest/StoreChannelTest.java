@@ -20,6 +20,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tormelin.R;
 import com.tormelin.Taps;
 import com.tormelin.common.CommonSdk;
+import com.tormelin.paytest.ReaderOnlinePopupsTest;
 import com.tormelin.zone.BookStoreFrameViewHolder;
 import com.tormelin.zone.BookStoreLayout;
 import com.tormelin.zone.bookstore.BookListItem;
@@ -117,21 +118,11 @@ public class StoreChannelTest {
         assertEquals("Romance", listTitles(holder).get(2));
 
         // pull to refresh: the first page again, asked of the server (not its cached copy)
-        final int asked = asked141();
+        final int asked = ReaderOnlinePopupsTest.sent("141");
         settle();
         ((SmartRefreshLayout) holder.itemView.findViewById(R.id.refresh_layout)).autoRefresh();
         settle();
-        assertTrue(waitFor(() -> listTitles(holder).size() == 2 && asked141() > asked));
-    }
-
-    private static int asked141() {
-        int n = 0;
-        synchronized (StubServer.requests) {
-            for (String r : StubServer.requests) {
-                n += r.contains("actionid=141") ? 1 : 0;
-            }
-        }
-        return n;
+        assertTrue(waitFor(() -> listTitles(holder).size() == 2 && ReaderOnlinePopupsTest.sent("141") > asked));
     }
 
     /** With the server out of reach the channel shows its error page; its retry loads the lists once the server is back. */
@@ -224,9 +215,7 @@ public class StoreChannelTest {
         ListView list = (ListView) detail.getDetailView().getStyleLayout().getContentView();
         View bonus = null;
         for (int i = 0; i < list.getAdapter().getCount() && bonus == null; i++) {
-            list.setSelection(i); // the rows scrolled through, as a user looks for it
-            shadowOf(Looper.getMainLooper()).idle();
-            bonus = clickable(list.getChildAt(i - list.getFirstVisiblePosition()), "Bonus chapters");
+            bonus = clickable(Taps.row(list, i), "Bonus chapters"); // the rows scrolled through, as a user looks for it
         }
         assertNotNull(bonus);
         Taps.tap(bonus);

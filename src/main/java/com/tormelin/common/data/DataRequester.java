@@ -52,14 +52,12 @@ public class DataRequester implements CommonCodes {
 				T result = null;
 				Throwable failure = null;
 				try {
-					if (result == null) {
-						int state = NdDataLoader.checkNetwork(cacheType);
-						if (state != 0) {
-							deliverError(callback, code, state, info, null);
-							return;
-						}
-						result = loader.loadSyncWithFlag(cacheType, code, url, cls, null, cachePath, null, false);
+					int state = NdDataLoader.checkNetwork(cacheType);
+					if (state != 0) {
+						deliverError(callback, code, state, info, null);
+						return;
 					}
+					result = loader.loadSyncWithFlag(cacheType, code, url, cls, null, cachePath, null, false);
 					if (result != null && callback != null) {
 						callback.onResponseParsed(url, result);
 						callback.onSuccess(cachePath, result);

@@ -6,8 +6,6 @@ import com.tormelin.netprotocol.netreader.NetReader;
 import com.tormelin.netprotocol.parser.ProtocolParserFactory;
 import com.tormelin.netprotocol.parser.ResponseParser;
 
-import java.util.ArrayList;
-
 /**
  * My rebates (3609): the amounts received, the cash-out link and whether it shows, one page of
  * orders (each a line of text), the page, the amount pending and the balance. Fields in wire order.
@@ -18,10 +16,7 @@ public class Response_3609_Parser extends ResponseParser<ProtocolData.Response_3
 		element.entryAmount = reader.readInt();
 		element.goGetCashUrl = reader.readString();
 		element.isShowCash = reader.readBool() == 1;
-		element.orderInfos = new ArrayList<String>();
-		for (int i = 0, n = reader.readInt(); i < n; i++) {
-			element.orderInfos.add(reader.readString());
-		}
+		element.orderInfos = ProtocolParserFactory.createArrayParser(String.class).parse(reader);
 		element.pageinfo = ProtocolParserFactory.createParser(BaseNdData.Pagination.class).parse(reader);
 		element.pendingEntryAmount = reader.readInt();
 		element.rebateBalance = reader.readInt();
