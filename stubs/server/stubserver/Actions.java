@@ -23,7 +23,7 @@ final class Actions {
 	static byte[] answer(final Catalogue c, int action, final Map<String, String> q) {
 		switch (action) {
 			case 141:
-				return ok(w -> response141(w, c, StubServer.intParam(q, "lastListIndex", 0)));
+				return ok(w -> response141(w, c, StubServer.intParam(q, "channelId", 1), StubServer.intParam(q, "lastListIndex", 0)));
 			case 142:
 				return ok(w -> response142(w, c, StubServer.intParam(q, "listId", 1), StubServer.intParam(q, "skipBooks", 0)));
 			case 143:
@@ -109,10 +109,11 @@ final class Actions {
 							.s("ndaction:readonline(" + api() + "?actionid=117&BookId=" + book.id + "&pi=1&ps=50," + ch.index + ")")));
 					// the book's bonus chapters (ChapterAddMoreActivity, 400061)
 					w.rec(r -> r.i(0x0200).s("Bonus chapters").i(0).s("").i(1).rec(o -> o.s("Bonus chapters").s("ndaction:bookaddupdate(bookid=" + book.id + ")")));
-					// bottom menu: add to shelf (type 0), download (type 6)
+					// bottom menu: add to shelf (type 0), download (type 6): the book as one text file, named after it
 					w.i(2);
 					w.rec(r -> r.i(0).i(0).s("").s(shelf));
-					w.rec(r -> r.i(6).i(0).s("").s("ndaction:download(" + api() + "?actionid=117&BookId=" + book.id + "&pi=1&ps=50)"));
+					w.rec(r -> r.i(6).i(0).s("").s("ndaction:download(url=" + java.net.URLEncoder.encode(StubServer.base() + "/down/" + book.id + ".txt")
+							+ "&name=" + java.net.URLEncoder.encode(book.title + ".txt") + ")"));
 				});
 			}
 			case 1013: {
@@ -265,12 +266,16 @@ final class Actions {
 				return ok(w -> mallGood(w, good));
 			}
 			case 121: {
-				// a reader's profile: the own one (no UserId) of the signed-in user or the guest; nothing read or written yet
-				final String openId = q.get("userid") == null || q.get("userid").isEmpty() ? signedInOpenId(q) : null;
+				// a reader's profile: the own one (no UserId) of the signed-in user or the guest, with the week's reading
+				// time it reported (50043) and its rank by it; nothing written yet
+				final boolean own = q.get("userid") == null || q.get("userid").isEmpty();
+				final String openId = own ? signedInOpenId(q) : null;
+				final long week = own ? weekReadTime(user(q)) : 0L;
+				final int rank = own ? weekRank(user(q)) : 0;
 				return ok(w -> {
 					w.s("").none().none().s("Comments").s("").s("").s("Recently read").none();
 					w.rec(u -> u.s(StubServer.base() + "/img/icon.png").s("").s(StubServer.base() + "/img/icon.png").s("")
-							.b(true).i(0).s(openId == null ? "Guest" : "fb_" + openId).i(0).i(0).l(0L));
+							.b(true).i(0).s(openId == null ? "Guest" : "fb_" + openId).i(rank).i(0).l(week));
 					w.rec(v -> v.s("").s("VIP").s("Open").s("ndaction:tovipcenter()"));
 				});
 			}
@@ -295,7 +300,7 @@ final class Actions {
 					w.none().i(0).i(0).none().i(0).s("").s("").i(0);
 				});
 			case 40046:
-				return ok(w -> signWeek(w));
+				return ok(w -> signWeek(w, user(q)));
 			case 40047:
 				// making up a missed day costs a chance the new user does not have
 				return Wire.answer(10012, "No chance left to make up a missed day.", null);
@@ -327,13 +332,16 @@ final class Actions {
 			case 1204:
 				return ok(w -> userCentre(w, c, signedInOpenId(q)));
 			case 50043: {
-				// reading time of an online book: a catalogue book and 1 s to 12 h (ReadTimeReporter2's cap)
+				// reading time of an online book: a catalogue book and 1 s to 12 h (ReadTimeReporter2's cap), kept for the user
 				int time = StubServer.intParam(q, "time", -1);
 				if (c.book(q.get("bookid")) == null) {
 					return Wire.answer(-1, "no such book", null);
 				}
-				return time > 0 && time <= 12 * 3600 ? Wire.answer(StubServer.OK, "", null)
-						: Wire.answer(-1, "bad reading time " + time, null);
+				if (time <= 0 || time > 12 * 3600) {
+					return Wire.answer(-1, "bad reading time " + time, null);
+				}
+				readTime(user(q), time);
+				return Wire.answer(StubServer.OK, "", null);
 			}
 			case 8100:
 				// the kinds of error of the report dialog (errortype.N=name)
@@ -433,8 +441,8 @@ final class Actions {
 		final List<String> icons = Arrays.asList("No ads", "Free books every week", "VIP badge");
 		w.none();
 		w.rec(f -> f.arr(c.books, (b, book) -> b.s(book.title).s(StubServer.base() + "/cover/" + book.id + ".png").s(detailHref(book)))
-				.s("").s("").s("VIP books"));
-		w.rec(f -> f.s("").s("").s("VIP categories").arr(cates, (t, cate) -> t.s(StubServer.base() + "/img/icon.png").s(cate).s("")));
+				.s("More").s("ndaction:toviptask()").s("VIP books"));
+		w.rec(f -> f.s("More").s("ndaction:toinweb(" + StubServer.base() + "/store/home.html)").s("VIP categories").arr(cates, (t, cate) -> t.s(StubServer.base() + "/img/icon.png").s(cate).s("")));
 		for (int k = 0; k < 2; k++) {
 			w.arr(icons, (i, text) -> i.s(StubServer.base() + "/img/icon.png").s(text));
 		}
@@ -554,10 +562,17 @@ final class Actions {
 	/**
 	 * Response141: skip, skipBooks, book lists, nextUpdateTimeSpan. A page holds the lists from
 	 * lastListIndex on, LISTS_PER_PAGE at most; skip is the index of the next page's first list,
-	 * -1 after the last page.
+	 * -1 after the last page. The recommend channel (1) holds every list; the channel of a list's id
+	 * (a category's, as the web store's showBookList opens it) that list alone.
 	 */
-	static void response141(Wire w, Catalogue c, int lastListIndex) {
+	static void response141(Wire w, Catalogue c, int channelId, int lastListIndex) {
 		int count = listCount(c);
+		if (channelId > 1 && channelId <= count) {
+			w.i(-1).i(0);
+			w.arr(Arrays.asList(channelId), (r, listId) -> bookList(r, c, listId, 0));
+			w.i(300);
+			return;
+		}
 		int from = Math.max(0, Math.min(lastListIndex, count));
 		int to = Math.min(count, from + LISTS_PER_PAGE);
 		List<Integer> ids = new ArrayList<>();
@@ -708,7 +723,8 @@ final class Actions {
 
 	/**
 	 * Response_20002_AmountNotEnough of a paid chapter: its first line, shown above the pay panel, its
-	 * price, and the panel's link to the whole-book offer (40122).
+	 * price (the coins to recharge: nobody has any; no charge text, so the button names them), the
+	 * price as the panel's tip, and the panel's link to the whole-book offer (40122).
 	 */
 	static void notEnough(Wire w, final String bookId, final Catalogue.Chapter ch) {
 		if (ch.coin <= 0) {
@@ -718,7 +734,7 @@ final class Actions {
 		w.rec(r -> {
 			r.s(ch.text.split("\n")[0]).i(ch.coin);
 			r.arr(Arrays.asList("ndaction:openwholebookpurchasealert(bookid=" + bookId + ")"), (o, link) -> o.s("Buy the whole book").s(link));
-			r.s("ndaction:rechargecoin(pickchannel=1)").s("Recharge to read on").s("").s("").s("");
+			r.s("ndaction:rechargecoin(pickchannel=1)").s("").s("This chapter costs " + ch.coin + " coins.").s("").s("");
 		});
 	}
 
@@ -756,29 +772,80 @@ final class Actions {
 		w.empty().empty().empty().empty().i(0).empty().empty().b(false).i(0);
 	}
 
-	/** Response_40046: this week (Monday to Sunday) of a user who has not signed in yet. */
-	static void signWeek(Wire w) {
+	/** The days (yyyyMMdd) each user signed in on (40046). */
+	private static final Map<String, java.util.Set<String>> signDays = new java.util.HashMap<>();
+
+	/** The reading time each user reported (50043): {when, seconds} per report. */
+	private static final Map<String, List<long[]>> readTimes = new java.util.HashMap<>();
+
+	/** Whose request it is: the signed-in user's platform id, else the guest of the device (guid). */
+	static String user(Map<String, String> q) {
+		String openId = signedInOpenId(q);
+		return openId != null ? openId : "guest:" + q.get("guid");
+	}
+
+	/** Monday 00:00 of this week. */
+	static java.util.Calendar monday() {
 		java.util.Calendar cal = java.util.Calendar.getInstance();
-		final int today = cal.get(java.util.Calendar.DAY_OF_YEAR);
 		cal.setFirstDayOfWeek(java.util.Calendar.MONDAY);
 		cal.set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.MONDAY);
-		List<java.util.Calendar> days = new ArrayList<>();
+		cal.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		cal.set(java.util.Calendar.MINUTE, 0);
+		cal.set(java.util.Calendar.SECOND, 0);
+		cal.set(java.util.Calendar.MILLISECOND, 0);
+		return cal;
+	}
+
+	static synchronized void readTime(String user, int seconds) {
+		readTimes.computeIfAbsent(user, u -> new ArrayList<>()).add(new long[] {System.currentTimeMillis(), seconds});
+	}
+
+	/** The seconds {@code user} reported reading this week. */
+	static synchronized long weekReadTime(String user) {
+		long from = monday().getTimeInMillis();
+		long sum = 0;
+		for (long[] r : readTimes.getOrDefault(user, new ArrayList<long[]>())) {
+			sum += r[0] >= from ? r[1] : 0;
+		}
+		return sum;
+	}
+
+	/** 1 + the users who read longer this week; 0 for a user who read nothing this week. */
+	static synchronized int weekRank(String user) {
+		long mine = weekReadTime(user);
+		int rank = mine > 0 ? 1 : 0;
+		for (String other : readTimes.keySet()) {
+			rank += mine > 0 && weekReadTime(other) > mine ? 1 : 0;
+		}
+		return rank;
+	}
+
+	/**
+	 * Response_40046: this week (Monday to Sunday) of {@code user}: the first opening of a day signs
+	 * that day in (its 10 coins shown once, isSigned false); the count, the missed days and the week's
+	 * coins come from the user's sign-in days.
+	 */
+	static synchronized void signWeek(Wire w, String user) {
+		final java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMdd");
+		final String today = format.format(new java.util.Date());
+		final java.util.Set<String> signed = signDays.computeIfAbsent(user, u -> new java.util.HashSet<>());
+		boolean signedBefore = !signed.add(today);
+		java.util.Calendar cal = monday();
+		List<String> days = new ArrayList<>();
 		for (int i = 0; i < 7; i++) {
-			days.add((java.util.Calendar) cal.clone());
+			days.add(format.format(cal.getTime()));
 			cal.add(java.util.Calendar.DAY_OF_YEAR, 1);
 		}
-		int past = 0;
-		for (java.util.Calendar d : days) {
-			if (d.get(java.util.Calendar.DAY_OF_YEAR) < today) {
-				past++;
-			}
+		int missed = 0;
+		int week = 0;
+		for (String d : days) {
+			week += signed.contains(d) ? 1 : 0;
+			missed += !signed.contains(d) && d.compareTo(today) < 0 ? 1 : 0;
 		}
-		w.b(false).i(0).i(past).i(1).i(10).i(70);
-		w.arr(days, (i, d) -> {
-			int doy = d.get(java.util.Calendar.DAY_OF_YEAR);
-			i.s(new java.text.SimpleDateFormat("yyyyMMdd").format(d.getTime())).i(doy < today ? 2 : 0).i(0)
-					.b(doy == today).b(false);
-		});
+		// no chance to make up a missed day (40047)
+		w.b(signedBefore).i(signed.size()).i(missed).i(0).i(10).i(10 * week);
+		// a day: signed in (1), missed (3), to come (0)
+		w.arr(days, (i, d) -> i.s(d).i(signed.contains(d) ? 1 : d.compareTo(today) < 0 ? 3 : 0).i(0).b(d.equals(today)).b(false));
 		w.none().none().none().s("").i(0).none().none();
 		w.s(StubServer.base() + "/pages/help.html").s("").s("").s("").s("").s("").s("").s("").s("").s("ndaction:tojifencenter()");
 	}

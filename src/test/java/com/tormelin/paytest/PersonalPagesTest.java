@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.Taps;
+import com.tormelin.bookread.text.ReadTimeReporter2;
 import com.tormelin.changxiang.ChangXiangActivity;
 import com.tormelin.changxiang.ChangXiangVipTaskActivity;
 import com.tormelin.mvp.personal.PersonActivity;
@@ -23,14 +25,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** G2 and G5: the personal tab's links to the profile page and the VIP centre, and the VIP task page. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPagesTest extends ServerTests {
 
-	/** G2: the profile page opens from its link and shows the reader's week (no book read yet). */
+	/** G2: the profile page opens from its link and shows the week's reading time that the book reader reported (50043). */
 	@Test
 	public void profileOpensFromItsLink() throws Exception {
+		// the reader's reports (50043): its start (0 s, refused), then 95 min read when it pauses
+		final ReadTimeReporter2 reading = new ReadTimeReporter2(null, null, "1001");
+		reading.startReading();
+		PersonalTab.waitFor(() -> !(Boolean) ReflectionHelpers.getField(reading, "committing"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(95));
+		reading.pauseReading();
+		PersonalTab.waitFor(() -> !(Boolean) ReflectionHelpers.getField(reading, "committing"));
+
 		Personal2Activity tab = PersonalTab.open().get();
 		NdActionHandler.from(tab).handle("ndaction:topersoninfo()");
 		Intent intent = shadowOf(tab).getNextStartedActivity();
@@ -42,7 +55,7 @@ public class PersonalPagesTest extends ServerTests {
 				return PersonalTab.text(profile, R.id.person_rank).length() > 0;
 			}
 		});
-		assertTrue(PersonalTab.text(profile, R.id.person_rank).length() > 0);
+		assertTrue(PersonalTab.text(profile, R.id.person_rank).startsWith("You read 1 h 35 min this week | Rank: "));
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.view_no_record).getVisibility());
 		assertEquals(View.INVISIBLE, profile.findViewById(R.id.left).getVisibility());
 	}

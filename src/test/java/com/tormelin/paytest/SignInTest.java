@@ -2,9 +2,11 @@ package com.tormelin.paytest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,14 +35,28 @@ public class SignInTest extends ServerTests {
 				return ((ViewGroup) sign.findViewById(R.id.sign_days)).getChildCount() > 0;
 			}
 		});
+		// the first opening of the day signs it in: today marked, counted, its reward shown over the calendar until Back
 		assertEquals("+10", PersonalTab.text(sign, R.id.sign_grade));
-		assertEquals("This week: 70 coins, more than 0% of readers", PersonalTab.text(sign, R.id.sign_result));
+		assertEquals("This week: 10 coins, more than 0% of readers", PersonalTab.text(sign, R.id.sign_result));
+		assertEquals("Signed in on 1 days", PersonalTab.text(sign, R.id.sign_count));
 		ViewGroup week = (ViewGroup) ((ViewGroup) sign.findViewById(R.id.sign_days)).getChildAt(0);
 		assertEquals(7, week.getChildCount());
-
-		// today's sign-in shows its reward over the calendar until Back; the week's result links to the points page
+		View today = null;
+		for (int i = 0; i < 7; i++) {
+			today = week.getChildAt(i).isSelected() ? week.getChildAt(i) : today;
+		}
+		assertTrue(today.findViewById(R.id.sign).isShown() && today.findViewById(R.id.sign).isEnabled());
 		assertEquals("Signed in: 10 coins for today", PersonalTab.text(sign, R.id.sign_txt));
 		Taps.tap(sign.findViewById(R.id.sign_alert_close));
+
+		// opened again the same day: no second reward, the same count
+		final SignActivity again = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
+		PersonalTab.waitFor(() -> PersonalTab.text(again, R.id.sign_count).length() > 0);
+		assertEquals(View.GONE, again.findViewById(R.id.sign_alert).getVisibility());
+		assertEquals("Signed in on 1 days", PersonalTab.text(again, R.id.sign_count));
+		assertEquals("This week: 10 coins, more than 0% of readers", PersonalTab.text(again, R.id.sign_result));
+
+		// the week's result links to the points page
 		Taps.tap(sign.findViewById(R.id.sign_result));
 		intent = shadowOf(sign).getNextStartedActivity();
 		assertEquals(SignPointsActivity.class.getName(), intent.getComponent().getClassName());

@@ -491,6 +491,7 @@ public class DailyCoinBundle590Adapter extends AbsRecycleViewAdapter<CoinBundleI
             monthGroup.setVisibility(monthGroupV ? View.VISIBLE : View.GONE);
             if (monthGroupV) {
                 monthGift.setText(String.valueOf(cardInfo.finalMonthGetGiftStr));
+                monthDesc.setText(itemView.getContext().getString(R.string.layout_bundle_month_desc, cardInfo.canSignDays));
                 // Unlike the one-time area, there is no positive check on the original here. Any
                 // difference between final and original shows the struck-through value.
                 boolean monthOldGiftVisible = cardInfo.finalMonthGetGift != cardInfo.finalMonthGetGiftOrgin;
