@@ -117,9 +117,10 @@ final class Actions {
 				});
 			}
 			case 1013: {
-				// shelf update sync: newest chapter of each posted book id the catalogue has, updated now
+				// shelf update sync: newest chapter of each posted book id the catalogue has (once each: the app
+				// can post an id twice), updated now
 				final List<Catalogue.Book> found = new ArrayList<>();
-				for (String id : String.valueOf(q.get("bookids")).split(",")) {
+				for (String id : new java.util.LinkedHashSet<>(java.util.Arrays.asList(String.valueOf(q.get("bookids")).split(",")))) {
 					Catalogue.Book b = c.book(id.trim());
 					if (b != null) {
 						found.add(b);

@@ -77,7 +77,9 @@ public class BookShelfActivity extends BaseActivity implements BookshelfView {
 			public View getView(int position, View convertView, android.view.ViewGroup parent) {
 				TextView v = (TextView) super.getView(position, convertView, parent);
 				BookInfo item = getItem(position);
-				v.setText(item.isFolder() ? "[" + item.name + "]" : BookshelfHelper.getDisplayName(item.name));
+				String name = item.isFolder() ? "[" + item.name + "]" : BookshelfHelper.getDisplayName(item.name);
+				// a book's new chapters (the update sync's count) until it is opened
+				v.setText(item.updateCount > 0 ? getString(R.string.shelf_new_chapters, name, item.updateCount) : name);
 				return v;
 			}
 		};

@@ -1864,6 +1864,11 @@ public class BookshelfPresenter extends BasePresenter<BookshelfView, BookshelfMo
 
                 // The update count is reset after the open call, and the model is told which book
                 // was opened.
+                if (item.updateCount > 0)
+                {
+                    // and in its record, which the next load reads it from
+                    BookshelfManager.getBookRecordDao().clearNewChapters(item.bookId);
+                }
                 item.updateCount = 0;
                 getModel().onBookOpened(item.bookId);
 
@@ -1877,6 +1882,32 @@ public class BookshelfPresenter extends BasePresenter<BookshelfView, BookshelfMo
     {
         requestServerData();
         // the online books' newest chapters (BookSyncHelper, action 1013) into their records
-        new BookSyncHelper().syncBookshelf(false, null);
+        new BookSyncHelper().syncBookshelf(false, new BookSyncHelper.SyncCallback()
+        {
+            @Override
+            public void onCallback()
+            {
+                // the rows shown take the new-chapter counts the sync saved
+                final List<BookInfo> saved = BookShelfUtils.loadItems(getModel().getCurrentPath(), true);
+                new android.os.Handler(Looper.getMainLooper()).post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        for (BookInfo item : getModel().getItems())
+                        {
+                            for (BookInfo record : saved)
+                            {
+                                if (record.id == item.id && record.isFile())
+                                {
+                                    item.updateCount = record.updateCount;
+                                }
+                            }
+                        }
+                        refreshView();
+                    }
+                });
+            }
+        });
     }
 }

@@ -80,6 +80,13 @@ public class BookRecordDao {
 		return table.insert(v);
 	}
 
+	/** The book opened: its new chapters are seen (unread count 0), so the next sync counts only later ones. */
+	public int clearNewChapters(String bookId) {
+		ContentValues v = new ContentValues();
+		v.put("NewChapterCount", 0);
+		return table.update(v, "BookId=?", new Object[] {bookId});
+	}
+
 	/** Closes a cursor this DAO handed out; null is ignored. */
 	public void closeCursor(Cursor cursor) {
 		if (cursor != null && !cursor.isClosed()) {

@@ -22,7 +22,8 @@ import com.tormelin.util.AppHelper;
  */
 public class ShelfItemDao {
 	static final String[] COLUMNS = {"_id", "absolute_path", "file_name", "file_type", "book_class", "book_id",
-			"create_time", "read_time", "flag", "del_flag", "read_url", "img_url", "book_author", "CornerMarkText"};
+			"create_time", "read_time", "flag", "del_flag", "read_url", "img_url", "book_author", "CornerMarkText",
+			"(SELECT NewChapterCount FROM T_NdlInfo WHERE T_NdlInfo.BookId=book_id)"};
 
 	protected final UserDataBase db;
 
@@ -60,6 +61,7 @@ public class ShelfItemDao {
 		info.imgUrl = c.getString(11);
 		info.author = c.getString(12);
 		info.updateTag = c.getString(13);
+		info.updateCount = c.getInt(14); // the unread chapters the update sync saved (0: none, or no record)
 		return info;
 	}
 

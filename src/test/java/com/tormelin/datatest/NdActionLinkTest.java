@@ -125,7 +125,7 @@ public class NdActionLinkTest {
 		assertTrue(shelfReadAddress("Alpha").contains("/api?actionid=117&BookId=1001&pi=1"));
 	}
 
-	/** A download link (the book page's, an address alone) fetches its file from the server through the download queue. */
+	/** A download link of an address alone fetches its file from the server through the download queue. */
 	@Test
 	public void downloadLinkFetchesTheFileThroughTheQueue() throws Exception {
 		StubServer.start();

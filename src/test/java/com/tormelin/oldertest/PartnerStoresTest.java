@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +109,17 @@ public class PartnerStoresTest extends Older {
 		final ListView ranks = (ListView) store.findViewById(R.id.rank_list);
 		final Gallery covers = (Gallery) store.findViewById(R.id.rank_top_image);
 		assertTrue(DataWait.waitFor(() -> ranks.isShown() && ranks.getChildCount() > 0 && covers.getChildCount() > 0));
+	}
+
+	/** I4: on a 360dp screen the shupeng store's five bottom buttons share the bar; the search button opens the search page. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void searchButtonFitsA360dpScreen() throws Exception {
+		DownloadActivity store = open(DownloadActivity.class, new Intent());
+		View find = store.findViewById(R.id.find);
+		Taps.tap(find);
+		assertEquals(((View) find.getParent()).getWidth() / 5f, find.getWidth(), 1f);
+		assertTrue(store.findViewById(R.id.searchedit).isShown());
 	}
 
 	@Test

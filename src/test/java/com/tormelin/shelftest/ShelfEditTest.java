@@ -20,16 +20,21 @@ import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.Taps;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.bookread.history.BookHistoryRecord;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.BookShelfUtils.BookInfo;
 import com.tormelin.database.BookshelfManager;
 import com.tormelin.db.ShelfItemDao;
+import com.tormelin.datatest.DataWait;
 import com.tormelin.formattest.FormatFiles;
+import com.tormelin.zone.ndaction.NdActionExecutor;
+import com.tormelin.zone.ndaction.PushToShelfNdAction;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +56,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Set;
 import java.util.TreeSet;
+
+import stubserver.StubServer;
 
 /** C1: the shelf tab's books read and dropped into folders, its folder work from its menu button (create, rename, move a book in, delete) and its storage scan. */
 @RunWith(RobolectricTestRunner.class)
@@ -223,6 +230,29 @@ public class ShelfEditTest {
 		awaitShown(shelf, new String[] {folder}, alpha, beta);
 		assertEquals(folder, dao.findByPath(alpha).groupPath);
 		assertEquals(folder, dao.findByPath(beta).groupPath);
+	}
+
+	/** F5: Alpha on the shelf, its last update sync saw 2 chapters, the server has 3 now: the shelf's sync shows the new one on its row. */
+	@Test
+	public void theSyncShowsABooksNewChapterOnItsRow() throws Exception {
+		StubServer.start();
+		new File(StoragePaths.getCurrentDownloadPath(), "Alpha.ndl").delete(); // (the storage outlives a test)
+		Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+		assertTrue(NdActionExecutor.with(detail).executeAction(PushToShelfNdAction.buildActionUrl("1001", "Alpha",
+				StubServer.base() + "/api?actionid=117&BookId=1001&pi=1&ps=50"), false));
+		BookshelfManager.getBookRecordDao().saveRecord(new BookHistoryRecord(null, "1001", "Alpha", 5, 1000L, "", false, 2, 0, "Chapter 2 The Hills"));
+
+		final BookShelfActivity shelf = openShelf();
+		final AbsListView rows = shelf.findViewById(R.id.shelf_list);
+		final String row = shelf.getString(R.string.shelf_new_chapters, "Alpha", 1);
+		assertTrue(DataWait.waitFor(() -> {
+			for (int i = 0; i < rows.getCount(); i++) {
+				if (row.equals(((TextView) rows.getAdapter().getView(i, null, rows)).getText().toString())) {
+					return true;
+				}
+			}
+			return false;
+		}));
 	}
 
 	@Test

@@ -19,6 +19,8 @@ import com.tormelin.R;
 import com.tormelin.Taps;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.changdulib.util.storage.StoragePaths;
+import com.tormelin.database.BookshelfManager;
+import com.tormelin.download.DownloadManagerService;
 import com.tormelin.paytest.ReaderOnlinePopupsTest;
 import com.tormelin.zone.ndaction.NdActionExecutor;
 import com.tormelin.zone.style.StyleActivity;
@@ -131,6 +133,31 @@ public class BookDetailTest {
                 if (ndl.getAbsolutePath().equals(shelf.getShownItems().get(i).absolutePath)) {
                     return "Alpha".equals(((TextView) rows.getAdapter().getView(i, null, rows)).getText().toString())
                             && ReaderOnlinePopupsTest.sent("1013") > asked;
+                }
+            }
+            return false;
+        }));
+    }
+
+    /** F5: the bottom tab with the download icon fetches the book as one file, which shows on the shelf under its name. */
+    @Test
+    public void downloadTab_putsTheBookOnTheShelfUnderItsName() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DownloadManagerService.class),
+                Robolectric.buildService(DownloadManagerService.class).create().get().onBind(new Intent()));
+        final String book = StoragePaths.getPath("/download/Alpha.txt");
+        new File(book).delete(); // (the storage outlives a test)
+        final StyleActivity activity = openDetail("1001");
+        assertTrue(waitFor(() -> pageText(activity).contains("Chapter 3 The Lake")));
+        Taps.tap(activity.findViewById(R.id.tab_text2));      // bottom item type 6: download
+        assertTrue(waitFor(() -> BookshelfManager.getShelfItemDao().findByPath(book) != null));
+
+        final BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
+        final AbsListView rows = shelf.findViewById(R.id.shelf_list);
+        assertTrue(waitFor(() -> {
+            for (int i = 0; i < rows.getCount(); i++) {
+                if (book.equals(shelf.getShownItems().get(i).absolutePath)) {
+                    return "Alpha".equals(((TextView) rows.getAdapter().getView(i, null, rows)).getText().toString());
                 }
             }
             return false;

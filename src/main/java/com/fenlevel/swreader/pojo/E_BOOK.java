@@ -107,8 +107,10 @@ public class E_BOOK extends DbRow implements Comparable<E_BOOK> {
 		set("DOWNURL", value);
 	}
 
+	/** Empty for a book stored with none (a local file's): the shelf's rows show "佚名" then. */
 	public String getAUTHOR() {
-		return get("AUTHOR");
+		String author = get("AUTHOR");
+		return author == null ? "" : author;
 	}
 
 	public void setAUTHOR(String value) {
