@@ -42,6 +42,8 @@ public class ExtensionHandler extends ListenController implements TtsListener.Re
 	private MediaPlayer player;
 	private boolean autoPlay = true;
 	private boolean ending;
+	/** The last page's end handed over to the next chapter, which the reader opens: reading goes on there. */
+	private boolean nextChapter;
 	private boolean suspended;
 	private int mode;
 
@@ -151,6 +153,7 @@ public class ExtensionHandler extends ListenController implements TtsListener.Re
 	public boolean start(boolean fromStart, boolean ready) {
 		mode = MODE_LISTEN;
 		ending = false;
+		nextChapter = false;
 		suspended = false;
 		setActive(true);
 		if (hasVoice()) {
@@ -229,8 +232,12 @@ public class ExtensionHandler extends ListenController implements TtsListener.Re
 				}
 				String text = textDraw.getCurrentText();
 				if (TextUtils.isEmpty(text) || text.equals(before)) {
-					ending = true;
-					setActive(false);
+					// the reader waits for the next chapter it opens (an online book's)
+					nextChapter = textDraw.isWaiting();
+					if (!nextChapter) {
+						ending = true;
+						release(); // listening is over: the reader drops this controller
+					}
 					return;
 				}
 				speak(text);
@@ -292,6 +299,7 @@ public class ExtensionHandler extends ListenController implements TtsListener.Re
 
 	/** Stops reading and tells the listener. */
 	public void stop() {
+		nextChapter = false;
 		stopPlayer();
 		stop(true, false);
 	}
@@ -382,6 +390,11 @@ public class ExtensionHandler extends ListenController implements TtsListener.Re
 	/** True while text (not a chapter voice) is being read. */
 	public boolean isAutoReading() {
 		return isActive() && !hasVoice();
+	}
+
+	/** True while the next chapter opens after the last page was read: the reader reads on there. */
+	public boolean readsOnInNextChapter() {
+		return nextChapter;
 	}
 
 	/** True once the last page (or the voice) has been read to its end. */

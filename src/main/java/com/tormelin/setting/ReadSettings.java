@@ -310,8 +310,9 @@ public class ReadSettings {
 		return false;
 	}
 
+	/** The comment badges of paragraphs show while paragraph marks are shown. */
 	public boolean isOverlayEnabled() {
-		return false;
+		return isParagraphMarkShown();
 	}
 
 	public float getDensity() {

@@ -172,6 +172,38 @@ public class ListenControllerTest {
 		assertTrue(com.tormelin.datatest.DataWait.waitFor(() -> requests("actionid=20002&", "chapterid=1001002") > fetched));
 	}
 
+	/**
+	 * E5: listening to an online book shows the listen panel and, at the end of chapter 1, reads
+	 * on into chapter 2 (the reader reopens itself on it: SINGLE_TOP).
+	 */
+	@Test
+	public void listeningToAnOnlineBookGoesOnIntoTheNextChapter() throws Exception {
+		stubserver.StubServer.start();
+		int asked = requests("actionid=80009&bid=1001");
+		java.util.concurrent.ThreadPoolExecutor data = com.tormelin.common.priorityexec.PriorityExecutorPools.getInstance().getDataExecutor();
+		int stuck = data.getActiveCount(); // as in the test above
+		TextViewerActivity reader = com.tormelin.paytest.ReaderOnlineTest.open("1001", 0).get();
+		com.tormelin.paytest.ReaderOnlineTest.page(reader);
+		assertTrue(com.tormelin.datatest.DataWait.waitFor(() -> requests("actionid=80009&bid=1001") > asked
+				&& data.getActiveCount() <= stuck && data.getQueue().isEmpty()));
+		com.tormelin.readertest.TextReaderTest.pickMenuItem(reader, com.tormelin.R.string.label_reader_book);
+		assertTrue("the listen panel shows", reader.findViewById(com.tormelin.R.id.LinearLayoutListener).isShown());
+		Field field = TextViewerActivity.class.getDeclaredField("autoReadController");
+		field.setAccessible(true);
+		ListenController controller = (ListenController) field.get(reader);
+		TextDraw page = null;
+		for (int i = 0; i < 500 && (page == null || !page.getCurrentText().contains("The hills were steeper")
+				|| !controller.isActive()); i++) {
+			page = com.tormelin.paytest.ReaderOnlineTest.page(reader); // takes the reopening intent
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			Thread.sleep(10); // the next chapter is fetched on a worker thread, in real time
+		}
+		assertTrue(page.getCurrentText(), page.getCurrentText().contains("The hills were steeper"));
+		assertTrue("still listening", controller == field.get(reader) && controller.isActive());
+		reader.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		assertFalse("Back stops listening", controller.isActive());
+	}
+
 	/** How many requests the stand-in server was asked that hold all the parts. */
 	private static int requests(String... parts) {
 		int n = 0;

@@ -112,9 +112,12 @@ public class EpubReaderTest {
 		assertTrue(draw.getCurrentText(), draw.getCurrentText().contains("West line 1:"));
 	}
 
-	/** On Wi-Fi the next chapter opens in the same reader: turning past chapter 1's last page by the page's edge shows chapter 2's text. */
+	/**
+	 * On Wi-Fi the next chapter opens in the same reader: turning past chapter 1's last page by the page's edge shows chapter 2's text;
+	 * the left edge on its first page goes back to chapter 1's last page.
+	 */
 	@Test
-	public void edgeTurnPastTheLastPageOpensTheNextChapter() throws Exception {
+	public void edgeTurnPastTheLastPageOpensTheNextChapter_andBackTheLastPageBefore() throws Exception {
 		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
 		FileBrowser2.create(shelf).openFile(epub(), false, "two.epub");
 		ShadowLooper.idleMainLooper();
@@ -134,5 +137,11 @@ public class EpubReaderTest {
 			seen = t == null ? "" : t.getCurrentText();
 		}
 		assertTrue(seen, seen.startsWith("The West River"));
+		ReaderOnlineNextChapterTest.tap(c, 0.1f); // the page's left edge
+		for (int i = 0; i < 20 && !seen.contains("East line 80:"); i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+			seen = String.valueOf(ReaderOnlineTest.page(c.get()).getCurrentPageLayout().getParagraphs().getLast().getBuffer());
+		}
+		assertTrue(seen, seen.startsWith("East line 80:")); // the chapter's last line ends the page
 	}
 }

@@ -88,4 +88,19 @@ public class ReaderOnlineNextChapterTest {
 		c = turnTo(c, 0.9f, 1, "The hills were steeper");
 		turnTo(c, 0.1f, 0, "The chart had lain in the drawer");
 	}
+
+	/** The left edge on chapter 3's first page goes back to chapter 2 (two pages long) at its last page. */
+	@Test
+	public void chapterBeforeOpensAtItsLastPage() throws Exception {
+		ActivityController<TextViewerActivity> c = ReaderOnlineTest.open("1001", 2);
+		ReaderOnlineTest.page(c.get());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the page is read
+		tap(c, 0.1f);
+		String last = "";
+		for (int i = 0; i < 100 && !last.contains("like a lake breathing"); i++) {
+			last = String.valueOf(ReaderOnlineTest.page(c.get()).getCurrentPageLayout().getParagraphs().getLast().getBuffer());
+			Thread.sleep(20); // the chapter is read in the background
+		}
+		assertTrue(last, last.contains("like a lake breathing")); // the chapter's last line ends the page
+	}
 }

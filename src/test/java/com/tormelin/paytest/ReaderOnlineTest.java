@@ -353,4 +353,53 @@ public class ReaderOnlineTest {
 		}
 		assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), Intent.ACTION_CHOOSER, started == null ? null : started.getAction());
 	}
+
+	/** D4: a paragraph with a note shows its comment badge on the page; a tap on the badge opens the paragraph's comments. */
+	@Test
+	public void notedParagraphShowsItsBadgeThatOpensItsComments() throws Exception {
+		ActivityController<TextViewerActivity> c = open("1001", 0);
+		TextDraw draw = page(c.get());
+		android.graphics.Bitmap before = shot(draw);
+		long now = SystemClock.uptimeMillis();
+		float y = draw.getLineY(0);
+		// the first paragraph held, its note written and sent, the selection ended with a tap
+		c.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 360, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		c.get().dispatchTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_UP, 360, y, 0));
+		PopupWindow actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		Taps.tap(ReaderOnlinePopupsTest.findText(actions.getContentView(), c.get().getString(R.string.label_para_comment)));
+		Intent mark = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		ParagraphMarkActivity form = Robolectric.buildActivity(ParagraphMarkActivity.class, mark).setup().get();
+		((TextView) form.findViewById(R.id.paragraph_mark_edit)).setText("Well said");
+		Taps.tap(form.findViewById(R.id.paragraph_mark_send));
+		shadowOf(c.get()).receiveResult(mark, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		com.tormelin.readertest.TextReaderTest.tap(c.get(), 360f / 720, y / 1280);
+		// the badge: what the page draws now that it did not before
+		android.graphics.Bitmap after = shot(draw);
+		android.graphics.Rect badge = new android.graphics.Rect();
+		for (int py = 0; py < after.getHeight(); py++) {
+			for (int px = 0; px < after.getWidth(); px++) {
+				if (after.getPixel(px, py) != before.getPixel(px, py)) {
+					badge.union(new android.graphics.Rect(px, py, px + 1, py + 1));
+				}
+			}
+		}
+		assertTrue("the badge shows: " + badge, !badge.isEmpty() && badge.width() < 100 && badge.height() < 100);
+		c.get().dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_DOWN, badge.centerX(), badge.centerY(), 0));
+		c.get().dispatchTouchEvent(MotionEvent.obtain(now, now + 2050, MotionEvent.ACTION_UP, badge.centerX(), badge.centerY(), 0));
+		PopupWindow list = actions;
+		for (int i = 0; i < 200 && list == actions; i++) { // the list is asked of the server first (31003)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			Thread.sleep(10);
+		}
+		assertTrue(list.isShowing());
+		assertNotNull(ReaderOnlinePopupsTest.findText(list.getContentView(), c.get().getString(R.string.paragraph_mark_write)));
+	}
+
+	private static android.graphics.Bitmap shot(View v) {
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		v.draw(new android.graphics.Canvas(b));
+		return b;
+	}
 }

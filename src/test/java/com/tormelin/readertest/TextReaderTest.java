@@ -476,6 +476,21 @@ public class TextReaderTest {
 		}
 	}
 
+	/** D2/D8: on a 360dp portrait phone the top bar's More lies wholly on the screen and opens the drop-down menu. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+	public void topBarMoreFitsAPortraitPhoneAndOpensTheMenu() throws Exception {
+		ActivityController<TextViewerActivity> c = open(writeBook());
+		tap(c.get(), 0.5f, 0.5f);
+		View more = c.get().findViewById(R.id.top_more);
+		android.graphics.Rect seen = new android.graphics.Rect();
+		assertTrue(more.getGlobalVisibleRect(seen));
+		assertEquals("More is not cut by the screen's edge", more.getWidth(), seen.width());
+		assertTrue(seen.right <= c.get().getWindow().getDecorView().getWidth());
+		Taps.tap(more);
+		assertTrue("the drop-down menu shows", c.get().findViewById(R.id.common_menu_contain).isShown());
+	}
+
 	/**
 	 * D5: the search bar (the search key opens it) finds a word further on and shows its page; an
 	 * empty or invalid text is refused as the code does it.

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tormelin.bookread.text.readfile.BookFileInfo;
+import com.tormelin.bookread.text.readfile.CommentCache;
 import com.tormelin.util.reading.listener.ReaderListener;
 
 import java.lang.ref.WeakReference;
@@ -131,11 +132,11 @@ public class BookReadReceiver {
 		openLink(action);
 	}
 
-	public static void showParagraphComment(Rect bounds, final String fileKey, String title, String chapterName, final int paragraphIndex) {
+	public static void showParagraphComment(final Rect bounds, final String fileKey, final String title, final String chapterName, final int paragraphIndex) {
 		post(new Call() {
 			@Override
 			public void on(ReaderListener reader) {
-				reader.showParaComment(fileKey, paragraphIndex);
+				reader.requestParagraphComments(fileKey, CommentCache.findItem(chapterName, fileKey, paragraphIndex), bounds, title);
 			}
 		});
 	}

@@ -1575,6 +1575,9 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                 autoReadController.setActive(false);
                 autoReadController = null;
             }
+            if (textDraw != null) {
+                hideListenSettings();
+            }
 
             if (readerConfig != null) {
                 readerConfig.stopAndReport(bookId,
@@ -1615,6 +1618,9 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
             if (!keepListenState) {
                 autoPlayMode = 0;
                 forcedLandscape2 = false;
+            }
+            if (textDraw != null) {
+                hideListenSettings();
             }
             if (readerConfig != null) {
                 readerConfig.stopAndReport(bookId, getFromId());
@@ -3610,6 +3616,9 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                                     hideWaiting();
                                 }
                             }, true);
+                } else { // a chapter without a voice (bookTitle may hold the title loadBookInfo set): its text is read
+                    bookTitle = null;
+                    voiceLength = 0;
                 }
               } else {
                 // An empty or missing chapter array clears the voice fields.
@@ -4996,6 +5005,10 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 		if (!autoReadController.start(isStart, isReady)) {
 			autoReadController.release();
 			autoReadController = null;
+		} else { // the listen panel shows while listening: a tap on the page pauses or goes on
+			autoReadController.setShowPanel(true);
+			findViewById(R.id.LinearLayoutListener).setVisibility(View.VISIBLE);
+			textDraw.setListenSettingShow(true);
 		}
 	}
 
@@ -7210,7 +7223,7 @@ Logger.info("initfinish handler");
 			forcedLandscape = false;
 			prepareReadPage(false);
 		}
-		else if(autoPlayMode != 0) {
+		else if(autoPlayMode != 0 && textDraw != null && textDraw.isLoaded()) { // once the page is laid out (initContent calls before)
             autoPlayMode = 0;
             autoPlayFlag = false;
             if(rootLayout != null)
@@ -9261,12 +9274,12 @@ Logger.info("initfinish handler");
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		
 		// 当前听书状态下监听音量按键事件.
-		if (autoReadController != null && autoReadController.isListening()
+		if (autoReadController != null && autoReadController.isListening() && event.getKeyCode() != KeyEvent.KEYCODE_BACK
 				|| !GuideManager.isGuideShown(GuideManager.Page.text_viewer))
 			return true;
 		
-		// Only reached when not listening and the guide has been shown; otherwise every key, not
-		// just volume, is consumed.
+		// Only reached when not listening (Back while listening: it stops listening) and the guide
+		// has been shown; otherwise every key, not just volume, is consumed.
 		return super.dispatchKeyEvent(event);
 	}
 	
@@ -9575,9 +9588,15 @@ Logger.info("initfinish handler");
 	protected boolean gotoChapter(boolean next, int direction) {
 		if (isLocalRead(direction)) {
 			File file = this.bookFile;
+			// A turn back (direction below 0) in an EPUB or CHM book opens the chapter before; there is
+			// none before the first.
+			boolean back = direction < 0 && (isFileType(".epub") || isFileType(".chm"));
+			if (back && chapterIndex <= 0) {
+				return false;
+			}
 			// With neither a file nor an inner zip entry there is nothing to open, so reading
 			// stops at the end.
-			if (file == null && this.innerFileName == null) {
+			if (file == null && this.innerFileName == null && !back) {
 				onReachEnd();
 				return false;
 			}
@@ -9604,11 +9623,12 @@ Logger.info("initfinish handler");
 				if (epubBook == null) {
 					epubBook = EpubBook.open(filePath);
 				}
-				// Epub and chm chapters get -2 as the offset argument, while text and HTML files
-				// get 0.
-				openEpubChapter(epubBook.getChapterIndex(nextSection), next, -2, direction);
+				// Epub and chm chapters get -2 (forward, the first page) or -1 (back, the last page)
+				// as the offset argument, while text and HTML files get 0. A turn back starts no
+				// auto play (a direction below 0 taken as one would start reading aloud).
+				openEpubChapter(back ? chapterIndex - 1 : epubBook.getChapterIndex(nextSection), next, back ? -1 : -2, back ? 0 : direction);
 			} else if (isFileType(".chm")) {
-				openChmChapter(chmChapterIndex, next, -2, direction);
+				openChmChapter(back ? chapterIndex - 1 : chmChapterIndex, next, back ? -1 : -2, back ? 0 : direction);
 			} else {
 				File current = this.bookFile;
 				if (current == null) {
@@ -11233,6 +11253,9 @@ Logger.info("initfinish handler");
         // and only brings the reader back.
         super.onNewIntent(intent);
         if (intent.hasExtra("absolutePath")) {
+            if (autoReadController != null && autoReadController.readsOnInNextChapter()) {
+                intent.putExtra("key_auto_playbook", 1); // listening reads on in the chapter opened
+            }
             setIntent(intent);
             if (bookContent != null) {
                 bookContent.close();
@@ -11802,7 +11825,8 @@ Logger.info("initfinish handler");
             }
         }
 
-        jumpMode = getIntent().getIntExtra("key_jump_state", 0);
+        // the jump state of the chapter opened (a chapter reloaded in place passes its own intent)
+        jumpMode = intent.getIntExtra("key_jump_state", 0);
 
         // The three helpers are created once and kept. A Throwable in one is logged and leaves the
         // ones after it uncreated.
@@ -11861,6 +11885,7 @@ Logger.info("initfinish handler");
         unbindSmartSplitService();
         // The EPUB chapter or CHM topic after this one (the book's next inner file): gotoChapter opens
         // it (by nextSection or chmChapterIndex) past the last page; the book ends where there is none.
+        // A turn back before the first page opens chapterIndex - 1 instead (gotoChapter).
         // The chapter read is this one's text (what a reload in place, loadChapterAsync, reads).
         nextSection = com.tormelin.bookread.chm.ChapterTextFiles.nextSection(absolutePath, chapterIndex);
         if (isFileType(".epub") || isFileType(".chm")) {

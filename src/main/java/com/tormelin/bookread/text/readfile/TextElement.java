@@ -428,28 +428,29 @@ public abstract class TextElement extends ReadParagraph implements LineElement, 
     }
 
     /**
-     * If the start Y falls strictly inside the advert band, the band is recorded on the page
-     * layout and this element is pushed below it, plus one paragraph spacing. Example: ad top 400,
-     * ad height 200, yOffset 450 gives adTopY 450, adBottomY 650, and layout starts at 650 plus
-     * spacing.
+     * If the element laid out at the start Y reaches into the advert band, the band is recorded on
+     * the page layout and this element is laid out again below it, plus one paragraph spacing.
+     * Example: ad top 400, ad height 200, yOffset 350 and a bottom of 450 give adTopY 350,
+     * adBottomY 550, and layout starts again at 550 plus spacing.
      */
     @Override
     public float layoutText(PageLayout pageLayout, Paint paint, float yOffset, boolean limit, int maxHeight, boolean hasSelection) {
         if (AppConfig.flagUnused)
             Logger.d(" start yoffset:" + yOffset + ",drawheight:" + maxHeight + "----------" + this);
 
+        float ret = layout(0, yOffset, maxHeight);
         if (pageLayout != null) {
-            if (pageLayout.shouldInjectAd && yOffset > pageLayout.adOffsetY && yOffset < pageLayout.adOffsetY + ReadAdvertiseManager.getInstance().getAdHeight()) {
+            if (pageLayout.shouldInjectAd && ret > pageLayout.adOffsetY && yOffset < pageLayout.adOffsetY + ReadAdvertiseManager.getInstance().getAdHeight()) {
                 pageLayout.adTopY = yOffset;
                 pageLayout.adBottomY = yOffset + ReadAdvertiseManager.getInstance().getAdHeight();
 
                 yOffset = pageLayout.adBottomY + ReadSettings.getInstance().getParagraphSpacing();
+                ret = layout(0, yOffset, maxHeight);
             }
         }
 
         // A result at or under maxHeight sets line state -1, and anything over sets 0. layoutLine
         // and isLineEnd read this state.
-        float ret = layout(0, yOffset, maxHeight);
         invalid = false;
 
         if (ret <= maxHeight)

@@ -334,6 +334,16 @@ public class TextPageLayout extends ReadParagraph implements LineElement, HitTes
 		if(i==-1){
 			return currentY;
 		}
+		// The first line is held to the ad band and the clip as the lines after it are: below them,
+		// nothing is laid out.
+		float firstBottom = currentY + paint.descent();
+		if (adjustForSpecialLine(layoutInfo, firstBottom, false) > firstBottom) {
+			currentY = layoutInfo.adBottomY;
+		}
+		if (currentY >= clipHeight) {
+			contentHeight = currentY - startY;
+			return currentY;
+		}
 		int lineBegin = i;
 		boolean firstLineInPara = true;
 		chars:
@@ -444,9 +454,11 @@ public class TextPageLayout extends ReadParagraph implements LineElement, HitTes
 			// in the special-line band, y is moved below it and i steps back one, so the same
 			// character is processed again at the new y.
 			if (nextChar!=lineBegin&&charXs[nextChar]<charXs[nextChar-1]+0.001f&&mark!=TextTypesetter.MARK_LEADING) {
+				// the band is tested with the bottom of the line about to start
+				float lineBottom = currentY + lineSpacing + textSize + paint.descent();
 				float _yOffset = adjustForSpecialLine(layoutInfo,
-						currentY, false);
-				if (_yOffset > currentY) {
+						lineBottom, false);
+				if (_yOffset > lineBottom) {
 					i = nextChar-1;
 					currentY = _yOffset;
 					continue;

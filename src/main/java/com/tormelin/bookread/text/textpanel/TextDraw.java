@@ -111,6 +111,8 @@ public class TextDraw extends View {
 
     /** The place asked for, used when pages are (re)built. */
     private long location;
+    /** A place below 0 was asked for: the text's last page (a turn back from the chapter after). */
+    private boolean toLastPage;
     private int sectOffset;
     private int actualOffset;
 
@@ -844,12 +846,17 @@ public class TextDraw extends View {
                 return;
             }
             int para = position > 0 ? paragraphAt(position) : 0;
+            if (toLastPage) {
+                // the window before the text's last paragraph, which it reaches
+                para = Math.max(0, paragraphAt(Long.MAX_VALUE) - WINDOW / 2);
+            }
             readWindow(para);
-            if (para > 0 && windowFirst == para) {
+            if (para > 0 && windowFirst == para && !toLastPage) {
                 startWindowAt(position);
             }
             buildPages();
-            pageIndex = pageOf(position);
+            pageIndex = toLastPage ? Math.max(0, pages.size() - 1) : pageOf(position);
+            toLastPage = false;
             loaded = true;
             setDrawState(pages.isEmpty() ? STATE_CHAPTER_END : STATE_NORMAL);
         } finally {
@@ -937,6 +944,8 @@ public class TextDraw extends View {
             if (getContext() instanceof Activity) {
                 TextBackgroundCache.getInstance().setup((Activity) getContext(), w, h);
             }
+            // the ad slot is sized to the page (its width within the reading margins)
+            ReadAdvertiseManager.getInstance().setPageSize(w, h);
             layoutAt(location);
         }
     }
@@ -1375,6 +1384,7 @@ public class TextDraw extends View {
     }
 
     public void setLocation(long location, int sectOffset, int actualOffset) {
+        toLastPage = location < 0;
         this.location = Math.max(0, location);
         this.sectOffset = sectOffset;
         this.actualOffset = actualOffset;

@@ -20,4 +20,8 @@ public interface ReaderListener {
 
 	/** Shows the comments of a paragraph. */
 	void showParaComment(String bookKey, int index);
+
+	/** Opens the comment list of a paragraph (its item of counted comments), by the area tapped. */
+	void requestParagraphComments(String chapterId, com.tormelin.netprotocol.ProtocolData.Response_31002_Item item,
+			android.graphics.Rect area, String paragraphTitle);
 }
