@@ -109,11 +109,12 @@ final class Actions {
 							.s("ndaction:readonline(" + api() + "?actionid=117&BookId=" + book.id + "&pi=1&ps=50," + ch.index + ")")));
 					// the book's bonus chapters (ChapterAddMoreActivity, 400061)
 					w.rec(r -> r.i(0x0200).s("Bonus chapters").i(0).s("").i(1).rec(o -> o.s("Bonus chapters").s("ndaction:bookaddupdate(bookid=" + book.id + ")")));
-					// bottom menu: add to shelf (type 0), download (type 6): the book as one text file, named after it
+					// bottom menu: add to shelf (type 0), download (type 6): the book as one text file, named after it,
+					// asked first (show_dialog)
 					w.i(2);
 					w.rec(r -> r.i(0).i(0).s("").s(shelf));
 					w.rec(r -> r.i(6).i(0).s("").s("ndaction:download(url=" + java.net.URLEncoder.encode(StubServer.base() + "/down/" + book.id + ".txt")
-							+ "&name=" + java.net.URLEncoder.encode(book.title + ".txt") + ")"));
+							+ "&name=" + java.net.URLEncoder.encode(book.title + ".txt") + "&show_dialog=1)"));
 				});
 			}
 			case 1013: {

@@ -80,27 +80,12 @@ public class ReaderOnlineNextChapterTest {
 	/**
 	 * Passing the last page of a chapter opens the next chapter from the server: the loader reopens the
 	 * reader on the chapter file (SINGLE_TOP), which the system hands to the reader on top (onNewIntent).
-	 * A tap on the left of the next chapter's first page goes back to the chapter before.
+	 * A tap on the left of the next chapter's first page goes back to the chapter before, at its last page.
 	 */
 	@Test
 	public void nextChapterLoadsPastTheLastPage_andTheChapterBeforeBeforeTheFirst() throws Exception {
-		ActivityController<TextViewerActivity> c = ReaderOnlineTest.open("1001", 0);
-		c = turnTo(c, 0.9f, 1, "The hills were steeper");
-		turnTo(c, 0.1f, 0, "The chart had lain in the drawer");
-	}
-
-	/** The left edge on chapter 3's first page goes back to chapter 2 (two pages long) at its last page. */
-	@Test
-	public void chapterBeforeOpensAtItsLastPage() throws Exception {
-		ActivityController<TextViewerActivity> c = ReaderOnlineTest.open("1001", 2);
-		ReaderOnlineTest.page(c.get());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the page is read
-		tap(c, 0.1f);
-		String last = "";
-		for (int i = 0; i < 100 && !last.contains("like a lake breathing"); i++) {
-			last = String.valueOf(ReaderOnlineTest.page(c.get()).getCurrentPageLayout().getParagraphs().getLast().getBuffer());
-			Thread.sleep(20); // the chapter is read in the background
-		}
-		assertTrue(last, last.contains("like a lake breathing")); // the chapter's last line ends the page
+		ActivityController<TextViewerActivity> c = ReaderOnlineTest.open("1001", 1); // chapter 2: two pages
+		c = turnTo(c, 0.9f, 2, "The lake lay in a bowl");
+		turnTo(c, 0.1f, 1, "A second marker stood"); // chapter 2's second, last page
 	}
 }

@@ -20,6 +20,7 @@ import com.tormelin.Taps;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.changdulib.util.storage.StoragePaths;
 import com.tormelin.database.BookshelfManager;
+import com.tormelin.download.DownloadDialogActivity;
 import com.tormelin.download.DownloadManagerService;
 import com.tormelin.paytest.ReaderOnlinePopupsTest;
 import com.tormelin.zone.ndaction.NdActionExecutor;
@@ -139,7 +140,7 @@ public class BookDetailTest {
         }));
     }
 
-    /** F5: the bottom tab with the download icon fetches the book as one file, which shows on the shelf under its name. */
+    /** F5: the bottom tab with the download icon asks, then fetches the book as one file, which shows on the shelf under its name. */
     @Test
     public void downloadTab_putsTheBookOnTheShelfUnderItsName() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -149,7 +150,10 @@ public class BookDetailTest {
         new File(book).delete(); // (the storage outlives a test)
         final StyleActivity activity = openDetail("1001");
         assertTrue(waitFor(() -> pageText(activity).contains("Chapter 3 The Lake")));
-        Taps.tap(activity.findViewById(R.id.tab_text2));      // bottom item type 6: download
+        Taps.tap(activity.findViewById(R.id.tab_text2));      // bottom item type 6: download, asked first
+        DownloadDialogActivity ask = Robolectric.buildActivity(DownloadDialogActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Download Alpha.txt?", ((TextView) ask.findViewById(R.id.message)).getText().toString());
+        Taps.tap(ask.findViewById(R.id.confirm));
         assertTrue(waitFor(() -> BookshelfManager.getShelfItemDao().findByPath(book) != null));
 
         final BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();

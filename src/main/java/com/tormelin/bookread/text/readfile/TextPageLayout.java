@@ -338,7 +338,7 @@ public class TextPageLayout extends ReadParagraph implements LineElement, HitTes
 		// nothing is laid out.
 		float firstBottom = currentY + paint.descent();
 		if (adjustForSpecialLine(layoutInfo, firstBottom, false) > firstBottom) {
-			currentY = layoutInfo.adBottomY;
+			currentY = layoutInfo.adBottomY + textSize; // the line's top at the band's bottom
 		}
 		if (currentY >= clipHeight) {
 			contentHeight = currentY - startY;
