@@ -12,9 +12,10 @@ import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.Taps;
-import com.tormelin.bookread.text.ReadTimeReporter2;
+import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.changxiang.ChangXiangActivity;
 import com.tormelin.changxiang.ChangXiangVipTaskActivity;
+import com.tormelin.datatest.DataWait;
 import com.tormelin.mvp.personal.PersonActivity;
 import com.tormelin.mvp.personal2.Personal2Activity;
 import com.tormelin.zone.ndaction.NdActionHandler;
@@ -25,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -36,13 +36,18 @@ public class PersonalPagesTest extends ServerTests {
 	/** G2: the profile page opens from its link and shows the week's reading time that the book reader reported (50043). */
 	@Test
 	public void profileOpensFromItsLink() throws Exception {
-		// the reader's reports (50043): its start (0 s, refused), then 95 min read when it pauses
-		final ReadTimeReporter2 reading = new ReadTimeReporter2(null, null, "1001");
-		reading.startReading();
-		PersonalTab.waitFor(() -> !(Boolean) ReflectionHelpers.getField(reading, "committing"));
+		// 95 min in the reader on an online book; it reports the time read (50043) when the user leaves it
+		java.util.concurrent.ThreadPoolExecutor data = com.tormelin.common.priorityexec.PriorityExecutorPools.getInstance().getDataExecutor();
+		int stuck = data.getActiveCount(); // a request of an earlier test still out keeps its worker
+		int sent = reports();
+		ActivityController<TextViewerActivity> reader = ReaderOnlineTest.open("1001", 0);
+		ReaderOnlineTest.page(reader.get());
+		// its reports so far (the start's 0 s, refused) are answered before the reading
+		assertTrue(DataWait.waitFor(() -> reports() > sent && data.getActiveCount() <= stuck && data.getQueue().isEmpty()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(95));
-		reading.pauseReading();
-		PersonalTab.waitFor(() -> !(Boolean) ReflectionHelpers.getField(reading, "committing"));
+		int read = reports();
+		reader.pause().stop();
+		assertTrue(DataWait.waitFor(() -> reports() > read && data.getActiveCount() <= stuck && data.getQueue().isEmpty()));
 
 		Personal2Activity tab = PersonalTab.open().get();
 		NdActionHandler.from(tab).handle("ndaction:topersoninfo()");
@@ -58,6 +63,13 @@ public class PersonalPagesTest extends ServerTests {
 		assertTrue(PersonalTab.text(profile, R.id.person_rank).startsWith("You read 1 h 35 min this week | Rank: "));
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.view_no_record).getVisibility());
 		assertEquals(View.INVISIBLE, profile.findViewById(R.id.left).getVisibility());
+	}
+
+	/** How many reading times (50043) the stand-in server was sent. */
+	private static int reports() {
+		synchronized (stubserver.StubServer.requests) {
+			return (int) stubserver.StubServer.requests.stream().filter(r -> r.toLowerCase().contains("actionid=50043")).count();
+		}
 	}
 
 	/** A view showing {@code text} in a window other than the screens' (a pop-up), or null. */
