@@ -90,7 +90,7 @@ final class OlderApis {
 			out = c.cover(path.substring(7, path.length() - 4));
 			type = "image/png";
 		} else if (host.equals("andreader.shupeng.com")) {
-			out = path.matches("/down/\\d+\\.txt") ? wholeBook(c.book(path.substring(6, path.length() - 4))) : shupengPage(c);
+			out = path.matches("/down/\\d+\\.txt") ? wholeBook(c.book(path.substring(6, path.length() - 4)), true) : shupengPage(c);
 			type = path.startsWith("/down/") ? "text/plain; charset=utf-8" : type;
 		} else if (host.equals("api.easou.com")) {
 			out = utf8(easou(c, path.substring(path.lastIndexOf('/') + 1), query(raw, "UTF-8"), base));
@@ -524,19 +524,21 @@ final class OlderApis {
 		Map<String, Object> m = map("id", b.id, "bookid", b.id, "name", b.title, "author", b.author, "thumb", b.id + ".png",
 				"pub", b.category, "intro", b.intro, "online", 1, "read_url", "http://andreader.shupeng.com/#/read/" + b.id);
 		Map<String, Object> link = map("url", "http://andreader.shupeng.com/down/" + b.id + ".txt", "format", "TXT", "pwd", "",
-				"size", Math.max(1, wholeBook(b).length / 1024) + "K");
+				"size", Math.max(1, wholeBook(b, true).length / 1024) + "K");
 		m.put("links", map("txt", Collections.singletonList(link)));
 		return m;
 	}
 
-	/** The book as one text file: each chapter's name, then its text. */
-	private static byte[] wholeBook(Catalogue.Book b) {
+	/** The book as one text file: each chapter's name, then its text; the paid chapters only when {@code paid}. */
+	static byte[] wholeBook(Catalogue.Book b, boolean paid) {
 		if (b == null) {
 			return null;
 		}
 		StringBuilder sb = new StringBuilder();
 		for (Catalogue.Chapter ch : b.chapters) {
-			sb.append(ch.name).append("\r\n").append(ch.text.replace("\r\n", "\n").replace("\n", "\r\n")).append("\r\n");
+			if (paid || ch.coin <= 0) {
+				sb.append(ch.name).append("\r\n").append(ch.text.replace("\r\n", "\n").replace("\n", "\r\n")).append("\r\n");
+			}
 		}
 		return utf8(sb.toString());
 	}

@@ -207,7 +207,7 @@ public final class StubServer {
 			} else if (path.startsWith("/ch/") && path.endsWith(".zip")) {
 				body = chapterZip(path);
 			} else if (path.matches("/down/\\d+\\.txt")) {
-				body = bookText(path.substring(6, path.length() - 4));
+				body = OlderApis.wholeBook(catalogue.book(path.substring(6, path.length() - 4)), false); // nobody has bought a paid chapter
 				type = "text/plain; charset=utf-8";
 			} else if (path.startsWith("/plugin/") && path.endsWith(".zip")) {
 				body = pluginPackage(path.substring(8, path.length() - 4));
@@ -293,21 +293,6 @@ public final class StubServer {
 		zos.closeEntry();
 		zos.close();
 		return bos.toByteArray();
-	}
-
-	/** /down/<bookId>.txt: the book as one text file (the detail's download tab), its free chapters: nobody has bought a paid one. */
-	private static byte[] bookText(String bookId) {
-		Catalogue.Book book = catalogue.book(bookId);
-		if (book == null) {
-			return null;
-		}
-		StringBuilder sb = new StringBuilder();
-		for (Catalogue.Chapter ch : book.chapters) {
-			if (ch.coin <= 0) {
-				sb.append(ch.name).append("\r\n").append(ch.text).append("\r\n");
-			}
-		}
-		return sb.toString().getBytes(StandardCharsets.UTF_8);
 	}
 
 	/**

@@ -39,15 +39,15 @@ public class PersonalPagesTest extends ServerTests {
 		// 95 min in the reader on an online book; it reports the time read (50043) when the user leaves it
 		java.util.concurrent.ThreadPoolExecutor data = com.tormelin.common.priorityexec.PriorityExecutorPools.getInstance().getDataExecutor();
 		int stuck = data.getActiveCount(); // a request of an earlier test still out keeps its worker
-		int sent = reports();
+		int sent = ReaderOnlinePopupsTest.sent("50043");
 		ActivityController<TextViewerActivity> reader = ReaderOnlineTest.open("1001", 0);
 		ReaderOnlineTest.page(reader.get());
 		// its reports so far (the start's 0 s, refused) are answered before the reading
-		assertTrue(DataWait.waitFor(() -> reports() > sent && data.getActiveCount() <= stuck && data.getQueue().isEmpty()));
+		assertTrue(DataWait.waitFor(() -> ReaderOnlinePopupsTest.sent("50043") > sent && data.getActiveCount() <= stuck && data.getQueue().isEmpty()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(95));
-		int read = reports();
+		int read = ReaderOnlinePopupsTest.sent("50043");
 		reader.pause().stop();
-		assertTrue(DataWait.waitFor(() -> reports() > read && data.getActiveCount() <= stuck && data.getQueue().isEmpty()));
+		assertTrue(DataWait.waitFor(() -> ReaderOnlinePopupsTest.sent("50043") > read && data.getActiveCount() <= stuck && data.getQueue().isEmpty()));
 
 		Personal2Activity tab = PersonalTab.open().get();
 		NdActionHandler.from(tab).handle("ndaction:topersoninfo()");
@@ -63,13 +63,6 @@ public class PersonalPagesTest extends ServerTests {
 		assertTrue(PersonalTab.text(profile, R.id.person_rank).startsWith("You read 1 h 35 min this week | Rank: "));
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.view_no_record).getVisibility());
 		assertEquals(View.INVISIBLE, profile.findViewById(R.id.left).getVisibility());
-	}
-
-	/** How many reading times (50043) the stand-in server was sent. */
-	private static int reports() {
-		synchronized (stubserver.StubServer.requests) {
-			return (int) stubserver.StubServer.requests.stream().filter(r -> r.toLowerCase().contains("actionid=50043")).count();
-		}
 	}
 
 	/** A view showing {@code text} in a window other than the screens' (a pop-up), or null. */

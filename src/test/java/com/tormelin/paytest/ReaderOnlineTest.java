@@ -387,12 +387,9 @@ public class ReaderOnlineTest {
 		assertTrue("the badge shows: " + badge, !badge.isEmpty() && badge.width() < 100 && badge.height() < 100);
 		c.get().dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_DOWN, badge.centerX(), badge.centerY(), 0));
 		c.get().dispatchTouchEvent(MotionEvent.obtain(now, now + 2050, MotionEvent.ACTION_UP, badge.centerX(), badge.centerY(), 0));
-		PopupWindow list = actions;
-		for (int i = 0; i < 200 && list == actions; i++) { // the list is asked of the server first (31003)
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			Thread.sleep(10);
-		}
+		// the list is asked of the server first (31003)
+		PersonalTab.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != actions);
+		PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(list.isShowing());
 		assertNotNull(ReaderOnlinePopupsTest.findText(list.getContentView(), c.get().getString(R.string.paragraph_mark_write)));
 	}

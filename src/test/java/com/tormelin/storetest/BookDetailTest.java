@@ -128,16 +128,18 @@ public class BookDetailTest {
         // the shelf tab opened next shows the book, and its update sync asks after it (1013)
         final int asked = ReaderOnlinePopupsTest.sent("1013");
         final BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
-        final AbsListView rows = shelf.findViewById(R.id.shelf_list);
-        assertTrue(waitFor(() -> {
-            for (int i = 0; i < rows.getCount(); i++) {
-                if (ndl.getAbsolutePath().equals(shelf.getShownItems().get(i).absolutePath)) {
-                    return "Alpha".equals(((TextView) rows.getAdapter().getView(i, null, rows)).getText().toString())
-                            && ReaderOnlinePopupsTest.sent("1013") > asked;
-                }
+        assertTrue(waitFor(() -> "Alpha".equals(shelfRow(shelf, ndl.getAbsolutePath())) && ReaderOnlinePopupsTest.sent("1013") > asked));
+    }
+
+    /** The words of the shelf's row of the book at {@code path}, null while the shelf doesn't show it. */
+    private static String shelfRow(BookShelfActivity shelf, String path) {
+        AbsListView rows = shelf.findViewById(R.id.shelf_list);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (path.equals(shelf.getShownItems().get(i).absolutePath)) {
+                return ((TextView) rows.getAdapter().getView(i, null, rows)).getText().toString();
             }
-            return false;
-        }));
+        }
+        return null;
     }
 
     /** F5: the bottom tab with the download icon asks, then fetches the book as one file, which shows on the shelf under its name. */
@@ -157,15 +159,7 @@ public class BookDetailTest {
         assertTrue(waitFor(() -> BookshelfManager.getShelfItemDao().findByPath(book) != null));
 
         final BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
-        final AbsListView rows = shelf.findViewById(R.id.shelf_list);
-        assertTrue(waitFor(() -> {
-            for (int i = 0; i < rows.getCount(); i++) {
-                if (book.equals(shelf.getShownItems().get(i).absolutePath)) {
-                    return "Alpha".equals(((TextView) rows.getAdapter().getView(i, null, rows)).getText().toString());
-                }
-            }
-            return false;
-        }));
+        assertTrue(waitFor(() -> "Alpha".equals(shelfRow(shelf, book))));
     }
 
     /** A chapter of the detail's list tapped opens the reader on that chapter. */
