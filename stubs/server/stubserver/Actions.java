@@ -332,7 +332,7 @@ final class Actions {
 			case 40071:
 				return ok(w -> vipTerms(w));
 			case 1204:
-				return ok(w -> userCentre(w, c, signedInOpenId(q)));
+				return ok(w -> userCentre(w, c, signedInOpenId(q), weekReadTime(user(q))));
 			case 50043: {
 				// reading time of an online book: a catalogue book and 1 s to 12 h (ReadTimeReporter2's cap), kept for the user
 				int time = StubServer.intParam(q, "time", -1);
@@ -378,6 +378,24 @@ final class Actions {
 				// daily sign-in push on (1) or off (0)
 				int status = StubServer.intParam(q, "signpushstatus", -1);
 				return status == 0 || status == 1 ? Wire.answer(StubServer.OK, "", null) : Wire.answer(-1, "bad status", null);
+			}
+			case 31002:
+			case 31003: {
+				// the readers' paragraph comments of a chapter: 31002 each commented paragraph's count and newest
+				// comment, 31003 a page (pi, ps) of one paragraph's (PIndex) comments, newest first
+				final Catalogue.Book book = c.book(q.get("bookid"));
+				final Catalogue.Chapter ch = book == null ? null : book.chapter(q.get("chapterid"));
+				if (ch == null) {
+					return Wire.answer(-1, "no such chapter", null);
+				}
+				if (action == 31002) {
+					return ok(w -> paragraphCounts(w, book, ch));
+				}
+				final List<Catalogue.ParagraphComment> all = paragraphComments(book, ch, StubServer.intParam(q, "pindex", -1));
+				final int pi = Math.max(1, StubServer.intParam(q, "pi", 1));
+				final int ps = Math.max(1, StubServer.intParam(q, "ps", 20));
+				return ok(w -> w.arr(all.subList(Math.min(all.size(), (pi - 1) * ps), Math.min(all.size(), pi * ps)), (r, pc) -> paragraphComment(r, pc))
+						.rec(p -> p.i(pi).i(Math.max(1, (all.size() + ps - 1) / ps)).i(ps).i(all.size())));
 			}
 			case 146:
 			case 8104:
@@ -534,6 +552,37 @@ final class Actions {
 		String content = q.get("content");
 		return content == null || content.trim().isEmpty() ? Wire.answer(-1, "Write something first.", null)
 				: Wire.answer(StubServer.OK, "Comment sent.", null);
+	}
+
+	/** The readers' comments on a paragraph of a chapter, newest first. */
+	static List<Catalogue.ParagraphComment> paragraphComments(Catalogue.Book book, Catalogue.Chapter ch, int paragraph) {
+		List<Catalogue.ParagraphComment> found = new ArrayList<>();
+		for (Catalogue.ParagraphComment pc : book.paragraphComments) {
+			if (pc.chapterId.equals(ch.id) && pc.paragraph == paragraph) {
+				found.add(pc);
+			}
+		}
+		found.sort((a, b) -> Long.compare(b.time, a.time));
+		return found;
+	}
+
+	/** Response_31002: per paragraph of the chapter with comments (in order): no secret one, the count, the newest, the index. */
+	static void paragraphCounts(Wire w, Catalogue.Book book, Catalogue.Chapter ch) {
+		java.util.TreeSet<Integer> paragraphs = new java.util.TreeSet<>();
+		for (Catalogue.ParagraphComment pc : book.paragraphComments) {
+			if (pc.chapterId.equals(ch.id)) {
+				paragraphs.add(pc.paragraph);
+			}
+		}
+		w.arr(new ArrayList<>(paragraphs), (r, paragraph) -> {
+			List<Catalogue.ParagraphComment> all = paragraphComments(book, ch, paragraph);
+			r.i(0).i(all.size()).arr(all.subList(0, 1), (e, pc) -> paragraphComment(e, pc)).i(paragraph);
+		});
+	}
+
+	/** PCommentEntity: not secret, chapter id, text, paragraph index, time written (ms). */
+	static void paragraphComment(Wire w, Catalogue.ParagraphComment pc) {
+		w.i(0).s(pc.chapterId).s(pc.text).i(pc.paragraph).l(pc.time);
 	}
 
 	/** The session id the sign-in stand-in hands out: this prefix and the platform id. */
@@ -882,10 +931,10 @@ final class Actions {
 	/**
 	 * Response_1204: the personal page of the signed-in user {@code openId} (the guest when null):
 	 * nobody has coins; the menu of store.properties (menu.N=title|link), and sign-out for a
-	 * signed-in user.
+	 * signed-in user; the week's reading time (seconds) the user reported (50043).
 	 */
-	static void userCentre(Wire w, Catalogue c, final String openId) {
-		w.rec(u -> u.s(openId == null ? "Guest" : "fb_" + openId).s("").s("").s("").i(0).i(0).i(0).s("").i(0).b(false).b(false));
+	static void userCentre(Wire w, Catalogue c, final String openId, final long week) {
+		w.rec(u -> u.s(openId == null ? "Guest" : "fb_" + openId).s("").s("").s("").i(0).i(0).i(0).s("").i((int) week).b(false).b(false));
 		w.rec(r -> r.s("VIP").s("Read every book without ads.").s("Open").s("ndaction:tovipcenter()"));
 		List<String[]> menu = records(c, "menu.", false, 2);
 		if (openId != null) {

@@ -14,7 +14,8 @@ import java.util.Set;
 
 /**
  * The stand-in server's catalogue, read from stubs/server/catalogue: books/<id>/book.properties
- * with <n>.txt per chapter (chapter id <id>*1000+<n>) and cover.png, store.properties (pop-up,
+ * with <n>.txt per chapter (chapter id <id>*1000+<n>), cover.png and the readers' paragraph comments
+ * (paragraph-comments.properties, optional), store.properties (pop-up,
  * coupons, push reminder, newest version), pages/ and img/.
  */
 final class Catalogue {
@@ -34,6 +35,23 @@ final class Catalogue {
 		}
 	}
 
+	/** A reader's comment on a paragraph of a chapter (books/<id>/paragraph-comments.properties). */
+	static final class ParagraphComment {
+		final String chapterId;
+		/** The paragraph's index in the chapter's text (its lines from 0), as the reader counts them. */
+		final int paragraph;
+		/** When it was written, in milliseconds. */
+		final long time;
+		final String text;
+
+		ParagraphComment(String chapterId, int paragraph, long time, String text) {
+			this.chapterId = chapterId;
+			this.paragraph = paragraph;
+			this.time = time;
+			this.text = text;
+		}
+	}
+
 	static final class Book {
 		final long id;
 		final String title;
@@ -48,6 +66,7 @@ final class Catalogue {
 		/** The book can be listened to with the robot voice (book.properties robotVoice). */
 		final boolean robotVoice;
 		final List<Chapter> chapters = new ArrayList<>();
+		final List<ParagraphComment> paragraphComments = new ArrayList<>();
 
 		Book(long id, Properties p) {
 			this.id = id;
@@ -114,6 +133,18 @@ final class Catalogue {
 				b.chapters.add(new Chapter(i - 1, String.valueOf(b.id * 1000 + i), p.getProperty("chapter." + i, "Chapter " + i),
 						t == null ? "" : new String(t, StandardCharsets.UTF_8),
 						Integer.parseInt(p.getProperty("coin." + i, "0"))));
+			}
+			// the readers' paragraph comments: comment.N=chapter number|paragraph index|yyyy-MM-dd HH:mm|text
+			File comments = new File(bd, "paragraph-comments.properties");
+			Properties pc = comments.isFile() ? props(comments) : new Properties();
+			for (int i = 1; pc.getProperty("comment." + i) != null; i++) {
+				String[] f = pc.getProperty("comment." + i).split("\\|", 4);
+				try {
+					b.paragraphComments.add(new ParagraphComment(String.valueOf(b.id * 1000 + Integer.parseInt(f[0])), Integer.parseInt(f[1]),
+							new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(f[2]).getTime(), f[3]));
+				} catch (java.text.ParseException e) {
+					throw new IllegalStateException("bad time in " + comments, e);
+				}
 			}
 			("comic".equals(p.getProperty("type")) ? c.comics : c.books).add(b);
 		}

@@ -13,7 +13,7 @@ public class GiftNumItem {
     public static final int TYPE_GIFT = 2;
 
     public int type = TYPE_NUM;
-    /** The server's quantity entry; null for the input entry. */
+    /** The quantity entry; for the input entry the typed quantity, null while none. */
     public ProtocolData.ResponseNum400101 numData;
     /** The gift of a {@link #TYPE_GIFT} entry. */
     public ProtocolData.ResponseGift400101 gift;
@@ -26,6 +26,8 @@ public class GiftNumItem {
     public void setInputNum(int num) {
         inputNum = num;
         text = String.valueOf(num);
+        numData = ProtocolData.getInstance().new ResponseNum400101();
+        numData.num = num;
     }
 
     public int getInputNum() {
@@ -37,6 +39,7 @@ public class GiftNumItem {
         if (type == TYPE_INPUT) {
             inputNum = 0;
             text = null;
+            numData = null;
         }
     }
 }

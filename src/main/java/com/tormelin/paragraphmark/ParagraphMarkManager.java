@@ -19,8 +19,8 @@ import java.util.ArrayList;
 
 /**
  * The popup of a paragraph's comments ("marks") in the reader: the paragraph title, how many
- * comments it has, and a button that opens {@link ParagraphMarkActivity} to write one. One
- * manager is reused; setData and setLocation replace what it shows.
+ * comments it has, their texts (newest first) and a button that opens {@link ParagraphMarkActivity}
+ * to write one. One manager is reused; setData and setLocation replace what it shows.
  */
 public class ParagraphMarkManager {
 	/** Request code under which ParagraphMarkActivity answers. */
@@ -41,6 +41,7 @@ public class ParagraphMarkManager {
 	private PopupWindow popup;
 	private TextView titleView;
 	private TextView countView;
+	private LinearLayout listView;
 
 	public ParagraphMarkManager(Activity activity, ProtocolData.Response_31002_Item item,
 			BaseNdData.Pagination pagination, String bookId, String chapterId, int paragraphIndex, String title,
@@ -76,12 +77,14 @@ public class ParagraphMarkManager {
 		countView = new TextView(activity);
 		countView.setTextColor(Color.DKGRAY);
 		root.addView(countView);
+		listView = new LinearLayout(activity);
+		listView.setOrientation(LinearLayout.VERTICAL);
+		root.addView(listView);
 		Button write = new Button(activity);
 		write.setText(R.string.paragraph_mark_write);
 		write.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dismiss();
 				ParagraphMarkActivity.start(activity, title, bookId, chapterId, paragraphIndex, MARK_TYPE);
 			}
 		});
@@ -91,8 +94,8 @@ public class ParagraphMarkManager {
 		popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
-	/** Shows the popup centred at (x, y) of the screen, at most maxHeight high. */
-	public void showAt(int x, int y, int maxHeight) {
+	/** Shows the popup at (x, y) of the screen, as high as what it lists. */
+	public void showAt(int x, int y) {
 		if (activity.isFinishing()) {
 			return;
 		}
@@ -100,9 +103,6 @@ public class ParagraphMarkManager {
 			build();
 		}
 		update();
-		if (maxHeight > 0) {
-			popup.setHeight(Math.max(maxHeight, ViewGroup.LayoutParams.WRAP_CONTENT));
-		}
 		View anchor = activity.getWindow().getDecorView();
 		if (popup.isShowing()) {
 			popup.update(x, y, -1, -1);
@@ -111,7 +111,7 @@ public class ParagraphMarkManager {
 		}
 	}
 
-	/** Refreshes the title and the comment count from the current data. */
+	/** Refreshes the title, the comment count and the comments from the current data. */
 	public void update() {
 		if (popup == null) {
 			return;
@@ -119,6 +119,15 @@ public class ParagraphMarkManager {
 		titleView.setText(title);
 		int count = item == null ? 0 : Math.max(item.commentCount, item.commentData == null ? 0 : item.commentData.size());
 		countView.setText(activity.getString(R.string.paragraph_mark_count, count));
+		listView.removeAllViews();
+		if (item != null && item.commentData != null) {
+			for (ProtocolData.PCommentEntity comment : item.commentData) {
+				TextView text = new TextView(activity);
+				text.setTextColor(Color.BLACK);
+				text.setText(comment.Content);
+				listView.addView(text);
+			}
+		}
 	}
 
 	/** A comment just written: it is put first among the paragraph's comments. */

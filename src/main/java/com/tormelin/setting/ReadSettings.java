@@ -502,12 +502,12 @@ public class ReadSettings {
 	}
 
 	public void switchParagraphMode() {
-		putBool("paragraph_mode", !getBool("paragraph_mode", false));
+		switchParagraphMark();
 		typesetChanged = true;
 	}
 
 	public boolean isThoughtsHidden() {
-		return getBool("thoughts_hidden", false);
+		return !isParagraphMarkShown();
 	}
 
 	public boolean isEndlessMode() {

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.tormelin.R;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** G7: the gift page for a book's author (400101) from the end-of-book page, a gift is not sent without coins; comments and votes of a book's page. */
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public class GiftTest extends ServerTests {
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp") // a phone's height: the quantity list fits under Send
 	public void endOfBookGiftOpensGiftPage_andSendingNeedsCoins() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EndRecommenActivity.class)
 				.putExtra(EndRecommenActivity.BOOK_KEY, "1001");
@@ -60,6 +65,17 @@ public class GiftTest extends ServerTests {
 		Taps.tap(gifts.findViewById(R.id.send_btn));
 		PersonalTab.waitFor(() -> "Your balance is not enough for this gift.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Your balance is not enough for this gift.", ShadowToast.getTextOfLatestToast());
+
+		// "Other quantity…" with 5 typed and confirmed: the quantity box shows 5
+		Taps.tap(gifts.findViewById(R.id.send_num));
+		shadowOf(Looper.getMainLooper()).idle();
+		RecyclerView nums = (RecyclerView) gifts.findViewById(R.id.gift_num_list);
+		View other = nums.getChildAt(nums.getChildCount() - 1);
+		assertEquals("Other quantity…", String.valueOf(((TextView) other.findViewById(R.id.gift_num_tv)).getHint()));
+		Taps.tap(other);
+		((EditText) gifts.findViewById(R.id.input_num_et)).setText("5");
+		Taps.tap(gifts.findViewById(R.id.input_num_ok));
+		assertEquals("5", PersonalTab.text(gifts, R.id.send_num));
 	}
 
 	/** G7: on a book's page a comment and a vote are sent through the comments model; the server's answer is shown. */

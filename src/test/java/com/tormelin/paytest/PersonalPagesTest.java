@@ -33,7 +33,10 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPagesTest extends ServerTests {
 
-	/** G2: the profile page opens from its link and shows the week's reading time that the book reader reported (50043). */
+	/**
+	 * G2: the personal tab and the profile page that opens from its link show the week's reading time that the book
+	 * reader reported (50043).
+	 */
 	@Test
 	public void profileOpensFromItsLink() throws Exception {
 		// 95 min in the reader on an online book; it reports the time read (50043) when the user leaves it
@@ -50,6 +53,7 @@ public class PersonalPagesTest extends ServerTests {
 		assertTrue(DataWait.waitFor(() -> ReaderOnlinePopupsTest.sent("50043") > read && data.getActiveCount() <= stuck && data.getQueue().isEmpty()));
 
 		Personal2Activity tab = PersonalTab.open().get();
+		assertEquals("Read this week: 1 h 35 min", PersonalTab.text(tab, R.id.week_read_time_tv));
 		NdActionHandler.from(tab).handle("ndaction:topersoninfo()");
 		Intent intent = shadowOf(tab).getNextStartedActivity();
 		assertEquals(PersonActivity.class.getName(), intent.getComponent().getClassName());

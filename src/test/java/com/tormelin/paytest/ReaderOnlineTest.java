@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -392,6 +393,85 @@ public class ReaderOnlineTest {
 		PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(list.isShowing());
 		assertNotNull(ReaderOnlinePopupsTest.findText(list.getContentView(), c.get().getString(R.string.paragraph_mark_write)));
+	}
+
+	/**
+	 * D4: the paragraphs of a chapter with readers' comments (the server's 31002) show badges; a tap on
+	 * one lists its comments (31003) under their count, newest first, and a comment written there is
+	 * listed first; the top bar's switch hides the badges.
+	 */
+	@Test
+	public void commentedParagraphsShowBadgesThatListTheirComments() throws Exception {
+		ActivityController<TextViewerActivity> c = open("1001", 1);
+		TextDraw draw = page(c.get());
+		// the catalogue's comments on paragraphs 2 and 4 of the chapter (the first page), newest first
+		String[][] comments = {{"3 comments", "I would not trust a stone arrow in the hills.", "An arrow pointing north, just like the chart.",
+				"Who carved it? I bet it was the old mapmaker."}, {"1 comments", "Roads on old charts are never where they should be."}};
+		PersonalTab.waitFor(() -> badges(draw).size() == comments.length); // once the server's counts are in
+		java.util.List<android.graphics.Rect> badges = badges(draw);
+		assertEquals("badges " + badges, comments.length, badges.size());
+		PopupWindow list = null;
+		for (int i = 0; i < badges.size(); i++) {
+			if (list != null) {
+				list.dismiss(); // a tap outside
+			}
+			long now = SystemClock.uptimeMillis();
+			c.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, badges.get(i).centerX(), badges.get(i).centerY(), 0));
+			c.get().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, badges.get(i).centerX(), badges.get(i).centerY(), 0));
+			String count = comments[i][0];
+			PersonalTab.waitFor(() -> {
+				PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				return p != null && p.isShowing() && ReaderOnlinePopupsTest.findText(p.getContentView(), count) != null;
+			});
+			list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			listed(list, comments[i]);
+		}
+		Taps.tap(ReaderOnlinePopupsTest.findText(list.getContentView(), c.get().getString(R.string.paragraph_mark_write)));
+		Intent mark = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		ParagraphMarkActivity form = Robolectric.buildActivity(ParagraphMarkActivity.class, mark).setup().get();
+		((TextView) form.findViewById(R.id.paragraph_mark_edit)).setText("Well said");
+		Taps.tap(form.findViewById(R.id.paragraph_mark_send));
+		shadowOf(c.get()).receiveResult(mark, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		listed(list, "2 comments", "Well said", "Roads on old charts are never where they should be.");
+		// the top bar's switch hides the badges
+		list.dismiss();
+		com.tormelin.readertest.TextReaderTest.tap(c.get(), 0.5f, 0.5f);
+		Taps.tap(c.get().findViewById(R.id.para_switch));
+		com.tormelin.readertest.TextReaderTest.tap(c.get(), 0.5f, 0.5f);
+		PersonalTab.waitFor(() -> badges(draw).isEmpty());
+		assertEquals(0, badges(draw).size());
+	}
+
+	/** The comment badges on the page: the parts drawn in the badges' colour, one per line. */
+	static java.util.List<android.graphics.Rect> badges(View page) {
+		android.graphics.Bitmap shown = shot(page);
+		int badge = com.tormelin.setting.ReadSettings.getInstance().getHighlightColor();
+		java.util.List<android.graphics.Rect> badges = new java.util.ArrayList<>();
+		for (int py = 0; py < shown.getHeight(); py++) {
+			for (int px = 0; px < shown.getWidth(); px++) {
+				int p = shown.getPixel(px, py);
+				if (Math.abs(Color.red(p) - Color.red(badge)) + Math.abs(Color.green(p) - Color.green(badge)) + Math.abs(Color.blue(p) - Color.blue(badge)) < 100) {
+					if (badges.isEmpty() || badges.get(badges.size() - 1).bottom + 4 < py) {
+						badges.add(new android.graphics.Rect(px, py, px + 1, py + 1));
+					}
+					badges.get(badges.size() - 1).union(px, py, px + 1, py + 1);
+				}
+			}
+		}
+		return badges;
+	}
+
+	/** The popup shows these texts, one under another. */
+	static void listed(PopupWindow popup, String... texts) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(popup.isShowing());
+		int top = -1;
+		for (String text : texts) {
+			View v = ReaderOnlinePopupsTest.findText(popup.getContentView(), text);
+			android.graphics.Rect r = new android.graphics.Rect();
+			assertTrue(text, v != null && v.isShown() && v.getGlobalVisibleRect(r) && r.height() >= v.getHeight() && r.top > top);
+			top = r.top;
+		}
 	}
 
 	private static android.graphics.Bitmap shot(View v) {

@@ -8316,8 +8316,7 @@ Logger.info("initfinish handler");
 
         textDraw.getLocationOnScreen(windowLocation);
         // The popup is anchored at the centre of the area, shifted down by the view's top on
-        // screen, with a height of 2/3 of the area. For example, an area of 100x60 at (20, 300) in
-        // a view at y = 50 gives (70, 380) and height 40.
+        // screen. For example, an area of 100x60 at (20, 300) in a view at y = 50 gives (70, 380).
         int x = area.width() / 2;
         int y = area.height() / 2;
         int[] location = textDraw.getDrawLocation();
@@ -8338,8 +8337,7 @@ Logger.info("initfinish handler");
         }
         paragraphMarkManager.showAt(
                 x + area.left,
-                y + area.top + windowLocation[1],
-                area.height() * 2 / 3);
+                y + area.top + windowLocation[1]);
         paragraphMarkManager.update();
         if (DEBUG_LOG)
             Logger.d("=========================================area.toString()" + area.toString());
@@ -12593,6 +12591,7 @@ Logger.info("initfinish handler");
 		});
 		findViewById(R.id.txt_download).setOnClickListener(batchBuyClickListener);
 		findViewById(R.id.para_switch).setOnClickListener(paragraphSwitchListener);
+		findViewById(R.id.para_switch).setSelected(settingContent.isParagraphMarkShown());
 		findViewById(R.id.top_more).setOnClickListener(bookmarkClickListener); // the drop-down menu (TopMenuBar)
 	}
 

@@ -234,8 +234,8 @@ public class GiftSendActivity extends BaseMvpActivity<GiftSendContract.Presenter
         }
 
         // The free-input entry is always appended last, after the server quantities. If numList is
-        // empty, it is also the default selection. Its numData stays null, so updateSelection()
-        // skips it.
+        // empty, it is also the default selection. Its numData stays null until a number is typed,
+        // so updateSelection() skips it until then.
         GiftNumItem inputItem = new GiftNumItem();
         inputItem.type = GiftNumItem.TYPE_INPUT;
         numItems.add(inputItem);
@@ -692,7 +692,7 @@ public class GiftSendActivity extends BaseMvpActivity<GiftSendContract.Presenter
     }
 
     private void updateSelection(ProtocolData.ResponseGift400101 gift, GiftNumItem item) {
-        // The presenter is told only about a complete choice: a gift plus a preset quantity. The
+        // The presenter is told only about a complete choice: a gift plus a quantity. The
         // free-input entry before a number is typed has no numData and is ignored.
         if (gift == null || item == null || item.numData == null) {
             return;

@@ -16,6 +16,8 @@ import java.util.Map;
 public class CommentCache {
     static Map<String, List<ProtocolData.Response_31002_Item>> commentsByKey = new HashMap<>();
     static int pIndexCounter = 0;
+    /** The comments written on this device (addComment) by key, oldest first; the app does not post them. */
+    static Map<String, List<ProtocolData.PCommentEntity>> writtenByKey = new HashMap<>();
 
     /**
      * Replaces any list already cached under the key. The given list is stored as is, not copied.
@@ -23,6 +25,13 @@ public class CommentCache {
     public static void putComments(String bookName, String fileKey, List<ProtocolData.Response_31002_Item> commentItems) {
         String trackingKey = bookName + fileKey;
         commentsByKey.put(trackingKey, commentItems);
+        // the server's answer lacks the comments written here: they are added to it again
+        List<ProtocolData.PCommentEntity> written = writtenByKey.get(trackingKey);
+        if (written != null) {
+            for (ProtocolData.PCommentEntity comment : written) {
+                add(trackingKey, comment.PIndex, comment);
+            }
+        }
     }
 
     public static ProtocolData.Response_31002_Item findItem(String bookName, String fileKey, int pageOffset) {
@@ -74,6 +83,7 @@ public class CommentCache {
     public static void clearAll() {
         if (commentsByKey != null)
             commentsByKey.clear();
+        writtenByKey.clear();
     }
 
     /**
@@ -94,6 +104,7 @@ public class CommentCache {
 
         if (commentsByKey != null)
             commentsByKey.clear();
+        writtenByKey.clear();
     }
 
     /**
@@ -103,7 +114,16 @@ public class CommentCache {
      */
     public static void addComment(String bookName, String fileKey, int pageOffset, ProtocolData.PCommentEntity comment) {
         String trackingKey = bookName + fileKey;
+        List<ProtocolData.PCommentEntity> written = writtenByKey.get(trackingKey);
+        if (written == null) {
+            written = new ArrayList<>();
+            writtenByKey.put(trackingKey, written);
+        }
+        written.add(comment);
+        add(trackingKey, pageOffset, comment);
+    }
 
+    private static void add(String trackingKey, int pageOffset, ProtocolData.PCommentEntity comment) {
         List<ProtocolData.Response_31002_Item> items = commentsByKey.get(trackingKey);
         if (items == null) {
             items = new ArrayList<>();
