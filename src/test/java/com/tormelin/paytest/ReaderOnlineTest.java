@@ -369,11 +369,7 @@ public class ReaderOnlineTest {
 		c.get().dispatchTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_UP, 360, y, 0));
 		PopupWindow actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		Taps.tap(ReaderOnlinePopupsTest.findText(actions.getContentView(), c.get().getString(R.string.label_para_comment)));
-		Intent mark = shadowOf(c.get()).getNextStartedActivityForResult().intent;
-		ParagraphMarkActivity form = Robolectric.buildActivity(ParagraphMarkActivity.class, mark).setup().get();
-		((TextView) form.findViewById(R.id.paragraph_mark_edit)).setText("Well said");
-		Taps.tap(form.findViewById(R.id.paragraph_mark_send));
-		shadowOf(c.get()).receiveResult(mark, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		writeComment(c.get(), "Well said");
 		com.tormelin.readertest.TextReaderTest.tap(c.get(), 360f / 720, y / 1280);
 		// the badge: what the page draws now that it did not before
 		android.graphics.Bitmap after = shot(draw);
@@ -427,11 +423,7 @@ public class ReaderOnlineTest {
 			listed(list, comments[i]);
 		}
 		Taps.tap(ReaderOnlinePopupsTest.findText(list.getContentView(), c.get().getString(R.string.paragraph_mark_write)));
-		Intent mark = shadowOf(c.get()).getNextStartedActivityForResult().intent;
-		ParagraphMarkActivity form = Robolectric.buildActivity(ParagraphMarkActivity.class, mark).setup().get();
-		((TextView) form.findViewById(R.id.paragraph_mark_edit)).setText("Well said");
-		Taps.tap(form.findViewById(R.id.paragraph_mark_send));
-		shadowOf(c.get()).receiveResult(mark, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		writeComment(c.get(), "Well said");
 		listed(list, "2 comments", "Well said", "Roads on old charts are never where they should be.");
 		// the top bar's switch hides the badges
 		list.dismiss();
@@ -440,6 +432,15 @@ public class ReaderOnlineTest {
 		com.tormelin.readertest.TextReaderTest.tap(c.get(), 0.5f, 0.5f);
 		PersonalTab.waitFor(() -> badges(draw).isEmpty());
 		assertEquals(0, badges(draw).size());
+	}
+
+	/** The comment form the reader opened: the text written and sent, its answer handed back to the reader. */
+	static void writeComment(Activity reader, String text) {
+		Intent mark = shadowOf(reader).getNextStartedActivityForResult().intent;
+		ParagraphMarkActivity form = Robolectric.buildActivity(ParagraphMarkActivity.class, mark).setup().get();
+		((TextView) form.findViewById(R.id.paragraph_mark_edit)).setText(text);
+		Taps.tap(form.findViewById(R.id.paragraph_mark_send));
+		shadowOf(reader).receiveResult(mark, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 	}
 
 	/** The comment badges on the page: the parts drawn in the badges' colour, one per line. */
