@@ -42,6 +42,7 @@ public class ParagraphMarkManager {
 	private TextView titleView;
 	private TextView countView;
 	private LinearLayout listView;
+	private PopupWindow.OnDismissListener onDismiss;
 
 	public ParagraphMarkManager(Activity activity, ProtocolData.Response_31002_Item item,
 			BaseNdData.Pagination pagination, String bookId, String chapterId, int paragraphIndex, String title,
@@ -50,6 +51,11 @@ public class ParagraphMarkManager {
 		this.bookId = bookId;
 		this.location = location;
 		setData(item, pagination, chapterId, paragraphIndex, title);
+	}
+
+	/** Told when the popup closes. */
+	public void setOnDismissListener(PopupWindow.OnDismissListener onDismiss) {
+		this.onDismiss = onDismiss;
 	}
 
 	public void setLocation(int[] location) {
@@ -92,6 +98,7 @@ public class ParagraphMarkManager {
 		popup = new PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popup.setOutsideTouchable(true);
 		popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		popup.setOnDismissListener(onDismiss);
 	}
 
 	/** Shows the popup at (x, y) of the screen, as high as what it lists. */
@@ -118,7 +125,9 @@ public class ParagraphMarkManager {
 		}
 		titleView.setText(title);
 		int count = item == null ? 0 : Math.max(item.commentCount, item.commentData == null ? 0 : item.commentData.size());
-		countView.setText(activity.getString(R.string.paragraph_mark_count, count));
+		// the app's locale (Chinese) has no singular plural form: one comment takes its own string
+		countView.setText(count == 1 ? activity.getString(R.string.paragraph_mark_count_one)
+				: activity.getString(R.string.paragraph_mark_count, count));
 		listView.removeAllViews();
 		if (item != null && item.commentData != null) {
 			for (ProtocolData.PCommentEntity comment : item.commentData) {

@@ -402,28 +402,26 @@ public class ReaderOnlineTest {
 		TextDraw draw = page(c.get());
 		// the catalogue's comments on paragraphs 2 and 4 of the chapter (the first page), newest first
 		String[][] comments = {{"3 comments", "I would not trust a stone arrow in the hills.", "An arrow pointing north, just like the chart.",
-				"Who carved it? I bet it was the old mapmaker."}, {"1 comments", "Roads on old charts are never where they should be."}};
+				"Who carved it? I bet it was the old mapmaker."}, {"1 comment", "Roads on old charts are never where they should be."}};
 		PersonalTab.waitFor(() -> badges(draw).size() == comments.length); // once the server's counts are in
 		java.util.List<android.graphics.Rect> badges = badges(draw);
 		assertEquals("badges " + badges, comments.length, badges.size());
 		PopupWindow list = null;
+		android.graphics.Bitmap plain = shot(draw); // the page with no badge tapped
 		for (int i = 0; i < badges.size(); i++) {
 			if (list != null) {
 				list.dismiss(); // a tap outside
+				assertTrue("the tapped badge's box is still highlighted", plain.sameAs(shot(draw)));
 			}
-			long now = SystemClock.uptimeMillis();
-			c.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, badges.get(i).centerX(), badges.get(i).centerY(), 0));
-			c.get().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, badges.get(i).centerX(), badges.get(i).centerY(), 0));
-			String count = comments[i][0];
-			PersonalTab.waitFor(() -> {
-				PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-				return p != null && p.isShowing() && ReaderOnlinePopupsTest.findText(p.getContentView(), count) != null;
-			});
-			list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			list = tapBadge(c.get(), badges.get(i), comments[i][0]);
 			listed(list, comments[i]);
 		}
 		Taps.tap(ReaderOnlinePopupsTest.findText(list.getContentView(), c.get().getString(R.string.paragraph_mark_write)));
 		writeComment(c.get(), "Well said");
+		listed(list, "2 comments", "Well said", "Roads on old charts are never where they should be.");
+		// listed again from the server (31003), the comment written here stays first
+		list.dismiss();
+		list = tapBadge(c.get(), badges.get(1), "2 comments");
 		listed(list, "2 comments", "Well said", "Roads on old charts are never where they should be.");
 		// the top bar's switch hides the badges
 		list.dismiss();
@@ -432,6 +430,18 @@ public class ReaderOnlineTest {
 		com.tormelin.readertest.TextReaderTest.tap(c.get(), 0.5f, 0.5f);
 		PersonalTab.waitFor(() -> badges(draw).isEmpty());
 		assertEquals(0, badges(draw).size());
+	}
+
+	/** A tap on the badge, and the list popup once it shows this count. */
+	static PopupWindow tapBadge(Activity reader, android.graphics.Rect badge, String count) throws InterruptedException {
+		long now = SystemClock.uptimeMillis();
+		reader.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, badge.centerX(), badge.centerY(), 0));
+		reader.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, badge.centerX(), badge.centerY(), 0));
+		PersonalTab.waitFor(() -> {
+			PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return p != null && p.isShowing() && ReaderOnlinePopupsTest.findText(p.getContentView(), count) != null;
+		});
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** The comment form the reader opened: the text written and sent, its answer handed back to the reader. */

@@ -8334,6 +8334,14 @@ Logger.info("initfinish handler");
                     item.pIndex,
                     paragraphTitle,
                     location);
+            // The mark's highlight goes when its popup closes.
+            paragraphMarkManager.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    if (textDraw != null)
+                        textDraw.clearHighlight();
+                }
+            });
         }
         paragraphMarkManager.showAt(
                 x + area.left,
@@ -8385,6 +8393,8 @@ Logger.info("initfinish handler");
                                 item.commentData.clear();
                             }
                             item.commentData.addAll(response.commentData);
+                            // the server's page lacks the comments written here: they stay first
+                            CommentCache.putWrittenFirst(bookId, chapterId, item);
                             pagination = response.pageInfo;
                         }
                         showParagraphMark(chapterId, item, pagination, area, paragraphTitle);

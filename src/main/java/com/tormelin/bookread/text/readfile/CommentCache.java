@@ -34,6 +34,18 @@ public class CommentCache {
         }
     }
 
+    /** Puts the comments written here on the item's paragraph in front of its list, newest first; its count already holds them. */
+    public static void putWrittenFirst(String bookName, String fileKey, ProtocolData.Response_31002_Item item) {
+        List<ProtocolData.PCommentEntity> written = writtenByKey.get(bookName + fileKey);
+        if (written != null) {
+            for (ProtocolData.PCommentEntity comment : written) {
+                if (comment.PIndex == item.pIndex) {
+                    item.commentData.add(0, comment);
+                }
+            }
+        }
+    }
+
     public static ProtocolData.Response_31002_Item findItem(String bookName, String fileKey, int pageOffset) {
         List<ProtocolData.Response_31002_Item> items = commentsByKey.get(bookName + fileKey);
         if (items == null) {
