@@ -55,11 +55,13 @@ public class PayInitializer {
                         return;
                     }
                     // Fires only after handleInitResult accepts the result; exceptions here are
-                    // swallowed.
+                    // logged and reported as an init failure.
                     if (cachedCallback != null && cachedCallback.get() != null) {
                         cachedCallback.get().onInitialized();
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showShortToast(context.getString(R.string.ipay_app_init_failed));
                 }
             }
         }
