@@ -19,7 +19,7 @@ public class ImageProc {
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, opts);
 		int sample = 1;
-		while (opts.outWidth / (sample * 2) >= width && opts.outHeight / (sample * 2) >= height) {
+		while (width > 0 && height > 0 && opts.outWidth / (sample * 2) >= width && opts.outHeight / (sample * 2) >= height) {
 			sample *= 2;
 		}
 		opts = new BitmapFactory.Options();
