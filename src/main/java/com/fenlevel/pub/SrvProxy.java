@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -33,9 +34,11 @@ public class SrvProxy {
 
 	/** The page at the URL as text in the given encoding; null when it can't be fetched. */
 	public static String getURLStr(String url, String charset) {
+		HttpURLConnection conn = null;
+		InputStream in = null;
 		try {
-			HttpURLConnection conn = open(url);
-			InputStream in = conn.getInputStream();
+			conn = open(url);
+			in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
 			int n;
@@ -46,6 +49,20 @@ public class SrvProxy {
 			return out.toString(charset);
 		} catch (Exception e) {
 			return null;
+		} finally {
+			closeQuietly(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 
@@ -53,13 +70,16 @@ public class SrvProxy {
 	public static boolean getURLSrc(String url, String fileName) {
 		File file = new File(fileName);
 		File tmp = new File(fileName + ".tmp");
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			if (file.getParentFile() != null) {
 				file.getParentFile().mkdirs();
 			}
-			HttpURLConnection conn = open(url);
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(tmp);
+			conn = open(url);
+			in = conn.getInputStream();
+			out = new FileOutputStream(tmp);
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) > 0) {
@@ -71,6 +91,12 @@ public class SrvProxy {
 		} catch (Exception e) {
 			tmp.delete();
 			return false;
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
