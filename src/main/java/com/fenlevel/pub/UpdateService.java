@@ -134,6 +134,8 @@ public class UpdateService extends Service {
 
 			downFile(intent.getStringExtra("url"));
 		} catch (Exception e) {
+			e.printStackTrace();
+			stopSelf();
 		}
 
 		return super.onStartCommand(intent, flags, startId);
@@ -192,47 +194,61 @@ public class UpdateService extends Service {
 						// 以读取流作为参数创建一个带有缓冲的输入流
 						BufferedInputStream bis = new BufferedInputStream(is);
 
-						// 创建一个新的写入流，将读取到的数据写入到文件中
-						FileOutputStream fos = new FileOutputStream(tempFile);
+						FileOutputStream fos = null;
 
-						// 以写入流作为参数创建一个带有缓冲的写入流
-						BufferedOutputStream bos = new BufferedOutputStream(fos);
+						BufferedOutputStream bos = null;
 
-						int read;
+						try {
+							// 创建一个新的写入流，将读取到的数据写入到文件中
+							fos = new FileOutputStream(tempFile);
 
-						long count = 0;
+							// 以写入流作为参数创建一个带有缓冲的写入流
+							bos = new BufferedOutputStream(fos);
 
-						int precent = 0;
+							int read;
 
-						byte[] buffer = new byte[1024];
+							long count = 0;
 
-						while ((read = bis.read(buffer)) != -1
-								&& !cancelUpdate) {
+							int precent = 0;
 
-							bos.write(buffer, 0, read);
+							byte[] buffer = new byte[1024];
 
-							count += read;
+							while ((read = bis.read(buffer)) != -1
+									&& !cancelUpdate) {
 
-							precent = (int) (((double) count / length) * 100);
+								bos.write(buffer, 0, read);
 
-							// 每增长5%提示一下
-							if (precent - download_precent >= 5) {
+								count += read;
 
-								download_precent = precent;
+								if (length > 0) {
+									precent = (int) (((double) count / length) * 100);
+								}
 
-								Message message = myHandler.obtainMessage(3,
-										Integer.valueOf(download_precent));
+								// 每增长5%提示一下
+								if (precent - download_precent >= 5) {
 
-								myHandler.sendMessage(message);
+									download_precent = precent;
+
+									Message message = myHandler.obtainMessage(3,
+											Integer.valueOf(download_precent));
+
+									myHandler.sendMessage(message);
+								}
+							}
+
+							bos.flush();
+							fos.flush();
+						} finally {
+							try {
+								if (bos != null) {
+									bos.close();
+								} else if (fos != null) {
+									fos.close();
+								}
+							} finally {
+								bis.close();
 							}
 						}
-
-						bos.flush();
-						bos.close();
-						fos.flush();
-						fos.close();
-						is.close();
-						bis.close();
 					}
 
 					if (!cancelUpdate) {
