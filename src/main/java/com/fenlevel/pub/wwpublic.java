@@ -23,7 +23,7 @@ public class wwpublic {
 
 	/** The number rounded to two decimals, e.g. 12.3456 gives "12.35". */
 	public static String sswr(double d) {
-		return new BigDecimal(d).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+		return BigDecimal.valueOf(d).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 	}
 
 	/** Replaces every occurrence of a plain text (not a pattern). */
@@ -49,7 +49,13 @@ public class wwpublic {
 	public static boolean copyFile(File from, File to) {
 		try {
 			InputStream in = new FileInputStream(from);
-			OutputStream out = new FileOutputStream(to);
+			OutputStream out;
+			try {
+				out = new FileOutputStream(to);
+			} catch (IOException e) {
+				in.close();
+				throw e;
+			}
 			try {
 				byte[] buf = new byte[16384];
 				int n;
