@@ -106,7 +106,8 @@ public class BookEditActivity extends ParentActivity implements
 			@Override
 			public void onClick(View v) {
 
-				if (!ifGetImaget) {
+				if (!ifGetImaget && !ifGetting) {
+					ifGetting = true;
 
 					new Thread() {
 						@Override
@@ -117,6 +118,7 @@ public class BookEditActivity extends ParentActivity implements
 
 								SrvProxy.sendMsg(mHandler, -2);
 							} catch (Exception e) {
+								ifGetting = false;
 								e.printStackTrace();
 							}
 						}
@@ -190,6 +192,7 @@ public class BookEditActivity extends ParentActivity implements
 					}
 
 				} catch (Exception e) {
+					Toast.makeText(BookEditActivity.this, "书籍保存错误:" + e.toString(), Toast.LENGTH_SHORT).show();
 				}
 				finish();
 			}
@@ -216,12 +219,15 @@ public class BookEditActivity extends ParentActivity implements
 
 	boolean ifGetImaget = false;
 
+	volatile boolean ifGetting = false;
+
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
 			if (msg.what == -2) {
+				ifGetting = false;
 
 				if (book_image_list.getCount() <= 0) {
 					Toast.makeText(BookEditActivity.this, "网络搜索无封面",
