@@ -383,13 +383,16 @@ public class BookManageActivity  extends ParentActivity{
 										"&author="+			URLEncoder.encode(currSelectedBook.getAUTHOR(),"GBK")+
 										"&info="+			URLEncoder.encode(conent,"GBK");									
 									CallApi.callApiByPost(2, "recommend", sPam);
+									SrvProxy.sendMsg(mHandler,-12);
+									return;
 
 								} catch (Exception e)
 								{
 									e.printStackTrace();
 								}								
-								// The thanks toast is posted even when the call threw.
-								SrvProxy.sendMsg(mHandler,-12);
+								// Reached only when the call threw, so a failure toast is posted instead of the thanks.
+								BookManageActivity.this.msg = "推荐失败，请稍后再试。";
+								SrvProxy.sendMsg(mHandler,-5);
 							}						
 						}.start();
 					}catch(Exception e){
