@@ -602,7 +602,12 @@ public class BookPageFactory {
 		
 		// The whole file is mapped read-only. Positions are later cast to int, so buffer.get can
 		// only reach the first 2 GB.
-		buffer = new RandomAccessFile(book_file, "r").getChannel().map(FileChannel.MapMode.READ_ONLY, 0, lLen);
+		RandomAccessFile raf = new RandomAccessFile(book_file, "r");
+		try {
+			buffer = raf.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, lLen);
+		} finally {
+			raf.close();
+		}
 	}
 
 	public void openOnlineBook(final int handlerId, boolean ifforce) throws IOException {
@@ -665,8 +670,8 @@ public class BookPageFactory {
 										+ ".txt";
 								File book_file = new File(fileName);
 								if (book_file.exists()) {
-									ifReady = true;
 									openbook(fileName);
+									ifReady = true;
 
 									SrvProxy.sendMsg(mHandler, handlerId);
 
@@ -746,7 +751,7 @@ public class BookPageFactory {
 			if (ebook.getBookType() == 8) {// 付费章节 处理
 				ChapterPay chpPay = AndBookPub.payChapter(ebook.getDOWNURL(), (int) chpSort, ifPayChp(chpSort));
 				if (chpPay == null || chpPay.getCode() == 1) {
-					errMsg = chpPay.getMsg();
+					errMsg = chpPay == null ? "连接网络错误" : chpPay.getMsg();
 					return "-1";
 				} else if (chpPay.getCode() == 0) {
 					bRet = chpPay.getChapter().getName();
@@ -796,9 +801,12 @@ public class BookPageFactory {
 			FileOutputStream out = new FileOutputStream(fileName);
 			// Written as GBK to match the decoding in readNext. A book type other than 8 or 5
 			// writes an empty file.
-			out.write(content.getBytes("GBK"));
-			out.flush();
-			out.close();
+			try {
+				out.write(content.getBytes("GBK"));
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
