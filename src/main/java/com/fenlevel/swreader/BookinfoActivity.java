@@ -38,7 +38,7 @@ public class BookinfoActivity extends ParentActivity implements IQMsgDlgCallback
 				image.setImageBitmap(bit);
 			} catch (Exception e) {
 				try {
-					file.deleteOnExit();
+					file.delete();
 				} catch (Exception ee) {
 				}
 			}
