@@ -227,9 +227,15 @@ public class CallWeb extends ParentActivity {
 					toshelf.setVisibility(View.VISIBLE);
 
 					try {
+						bookId = null;
 						iPos = url.indexOf("gid=", iPos);
-						int iPos2 = url.indexOf('&', iPos);
-						bookId = url.substring(iPos + "gid=".length(), iPos2);
+						if (iPos >= 0) {
+							int iPos2 = url.indexOf('&', iPos);
+							if (iPos2 < 0) {
+								iPos2 = url.length();
+							}
+							bookId = url.substring(iPos + "gid=".length(), iPos2);
+						}
 					} catch (Exception e) {
 					}
 				} else {
@@ -397,6 +403,8 @@ public class CallWeb extends ParentActivity {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								SrvProxy.sendMsg(mHandler, -6);
+								return;
 							}
 							SrvProxy.sendMsg(mHandler, -5);
 						}
