@@ -92,7 +92,7 @@ public class ChapterActivity extends ParentActivity implements
 				chapterpos = Integer.parseInt(ebook.getREAD_POS());
 				// Pages hold 40 chapters, matching psize=40 in the request. A position of 81 gives
 				// page 3, and 80 gives page 2.
-				pageIndex = (int) Math.ceil(chapterpos / 40.0);
+				pageIndex = Math.max(1, (int) Math.ceil(chapterpos / 40.0));
 			} else
 				chapterpos = Integer.parseInt(ebook.getSTART_POS());
 		} catch (Exception e) {
@@ -303,10 +303,13 @@ public class ChapterActivity extends ParentActivity implements
 			// page 3 holds 80 + 15 = 95 and is not fetched.
 			if (chapterList.getCount() < 40) {
 				boolean ifAll = false;
-				if (pageIndex == allPage
-						&& ((pageIndex - 1) * 40 + chapterList.getCount()) >= Integer
-								.parseInt(ebook.getREAD_COUNT()))
-					ifAll = true;
+				try {
+					if (pageIndex == allPage
+							&& ((pageIndex - 1) * 40 + chapterList.getCount()) >= Integer
+									.parseInt(ebook.getREAD_COUNT()))
+						ifAll = true;
+				} catch (NumberFormatException e) {
+				}
 				if (!ifAll) {
 					progress = Android.runningDlg(ChapterActivity.this,
 							SysHint);
@@ -590,7 +593,7 @@ public class ChapterActivity extends ParentActivity implements
 							in.close();
 
 						} catch (Exception e) {
-							e.printStackTrace();
+							throw e;
 						}
 
 						myApp.dbAdapter.commit();
