@@ -535,7 +535,8 @@ public class DetailActivity extends ParentActivity {
 			ebook.setEND_POS(pagefactory.getEndPos() + "");
 			if (ebook.isIfOnline()) {
 				ebook.setREAD_POS(pagefactory.getCurrChapter() + "");
-				ebook.setREADY5("/" + wwpublic.ss(ebook.getREAD_COUNT()).trim());
+				// The shelf shows a type-8 book's chapter (READ_POS) itself, before this "/count".
+				ebook.setREADY5((ebook.getBookType() == 8 ? "" : pagefactory.getCurrChapter() + "") + "/" + wwpublic.ss(ebook.getREAD_COUNT()).trim());
 			} else {
 				long size = pagefactory.getFileSize();
 				ebook.setREAD_POS(size <= 0 ? "0" : wwpublic.sswr(pagefactory.getStartPos() * 100.0 / size));

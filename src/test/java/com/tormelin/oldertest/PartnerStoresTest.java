@@ -13,8 +13,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenlevel.swreader.DetailActivity;
 import com.fenlevel.swreader.DownDetailActivity;
 import com.fenlevel.swreader.DownloadActivity;
+import com.fenlevel.swreader.MainShelfActivity;
 import com.fenlevel.swreader.MyApplication;
 import com.fenlevel.swreader.R;
 import com.fenlevel.swreader.UserLicenseActivity;
@@ -55,12 +57,12 @@ public class PartnerStoresTest extends Older {
 	}
 
 	/** The chapter list the shelf opens for an online book (its long-press "chapters"). */
-	private static List<String> chapters(String bookCode) throws Exception {
+	private static ListView chapters(String bookCode) throws Exception {
 		final EasouChapterActivity screen = open(EasouChapterActivity.class,
 				new Intent().putExtra("bookcode", bookCode).putExtra("comefrom", "1"));
 		final ListView list = (ListView) screen.findViewById(R.id.gridview);
 		DataWait.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		return rows(list);
+		return list;
 	}
 
 	@Test
@@ -72,7 +74,7 @@ public class PartnerStoresTest extends Older {
 				((TextView) detail.findViewById(R.id.book_detail_introduction)).getText().toString());
 		tap(detail.findViewById(R.id.toshelf)); // below the introduction: scrolled to
 		String code = MyApplication.myApp.dbAdapter.queryOneReturn("select BOOK_CODE from E_BOOK where DOWNURL='1002' and IF_CHAPTER='8'");
-		List<String> rows = chapters(code);
+		List<String> rows = rows(chapters(code));
 		assertTrue(rows.toString(), rows.contains("Chapter 1 The First Letter"));
 		assertTrue(rows.contains("Chapter 2 The Second Letter"));
 	}
@@ -129,7 +131,19 @@ public class PartnerStoresTest extends Older {
 		assertTrue(DataWait.waitFor(() -> name.getText().toString().contains("Alpha")));
 		tap(detail.findViewById(R.id.toshelf)); // below the introduction: scrolled to
 		String code = MyApplication.myApp.dbAdapter.queryOneReturn("select BOOK_CODE from E_BOOK where FILENAME='1001' and IF_CHAPTER='5'");
-		List<String> rows = chapters(code);
-		assertTrue(rows.toString(), rows.contains("Chapter 3 The Lake"));
+		ListView list = chapters(code);
+		assertTrue(rows(list).toString(), rows(list).contains("Chapter 3 The Lake"));
+		// reading from chapter 3 and leaving, the shelf shows the chapter reached of the count
+		int row = 0;
+		while (!Older.texts(list.getAdapter().getView(row, null, list)).contains("Chapter 3 The Lake")) {
+			row++;
+		}
+		Taps.tap(Taps.row(list, row));
+		Intent read = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+		Robolectric.buildActivity(DetailActivity.class, read).setup().pause();
+		MainShelfActivity hub = open(MainShelfActivity.class, new Intent());
+		Taps.tap(hub.findViewById(R.id.listmode)); // the list shows each book's reading
+		ListView shelf = (ListView) hub.findViewById(R.id.gridview);
+		assertTrue(rows(shelf).toString(), rows(shelf).toString().contains("[ 3/3 ]"));
 	}
 }
