@@ -419,6 +419,9 @@ public class DetailSetupActivity extends ParentActivity {
 					public void onClick(DialogInterface dialog, final int which) {
 						try {
 							String ss = arrayDistrict[which];
+							int iPos = ss.indexOf('[');
+							if (iPos > 0)
+								ss = ss.substring(0, iPos);
 							File file = new File(
 									"/sdcard/fenlevel/andreader/typeface/" + ss
 											+ ".ttf");
@@ -791,9 +794,13 @@ public class DetailSetupActivity extends ParentActivity {
 								"/sdcard/fenlevel/andreader/pic/bg.jia");
 						fileNew.deleteOnExit();
 						try {
-							wwpublic.copyFile(new File(bgMy),
-									new File("/sdcard/fenlevel/andreader/pic/bg.jia"));
+							if (!wwpublic.copyFile(new File(bgMy),
+									new File("/sdcard/fenlevel/andreader/pic/bg.jia")))
+								throw new Exception("copy failed");
 						} catch (Exception e) {
+							Toast.makeText(DetailSetupActivity.this,
+									"背景图片保存失败，请重新选择图片", Toast.LENGTH_SHORT).show();
+							return;
 						}
 					}
 					PC_SYS_CONFIG.setConfValue(DetailSetupActivity.this, "BG_MY_DEFINE",
@@ -895,13 +902,16 @@ public class DetailSetupActivity extends ParentActivity {
 			File fileNew = new File(
 					"/sdcard/fenlevel/andreader/typeface/" + file.getName());
 			try {
-				wwpublic.copyFile(file, fileNew);
+				if (!wwpublic.copyFile(file, fileNew))
+					throw new Exception("copy failed");
 				this.initTypefaceList();
 				typeface_list.setCode(typeface_selected);
 				Toast.makeText(DetailSetupActivity.this,
 						"导入字体完成，您可以选择新导入的字体",
 						Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
+				Toast.makeText(DetailSetupActivity.this,
+						"导入字体失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
