@@ -102,7 +102,7 @@ public class DownDetailActivity extends ParentActivity  implements IQMsgDlgCallb
     							book_image.setImageBitmap(bit);
     						}catch(Exception e){
     							try{
-    								file.deleteOnExit();
+    								file.delete();
     							}catch(Exception ee){}
     						}
     					}
@@ -170,9 +170,9 @@ public class DownDetailActivity extends ParentActivity  implements IQMsgDlgCallb
 						file.deleteOnExit();
 						String sHttp=myApp.getBookTmp().getThumb();
 						if(!(wwpublic.ss(sHttp).equalsIgnoreCase(" "))){
-							// A thumb that does not start with "http:" is treated as a path on the
-							// image host.
-							if(!sHttp.startsWith("http:")){
+							// A thumb that does not start with "http:" or "https:" is treated as a
+							// path on the image host.
+							if(!sHttp.startsWith("http:") && !sHttp.startsWith("https:")){
 								sHttp="http://a.cdn123.net/img/l/"+sHttp;
 							}
 							SrvProxy.getURLSrc(sHttp,pic_filename);
