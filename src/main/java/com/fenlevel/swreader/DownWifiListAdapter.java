@@ -1,5 +1,6 @@
 package com.fenlevel.swreader;
 
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ public class DownWifiListAdapter extends BaseAdapter {
 	public void getDataList(String ip, String port) {
 		try {       
 			// Cleared first, so a failed request leaves an empty list rather than stale entries.
-			// Errors are swallowed.
+			// Errors are logged.
 			bookList.clear();
 			String sHttp="http://" +ip+":"+port +"/getfilelist";
 			String sBooks=SrvProxy.getURLStr(sHttp,"UTF-8") ;
@@ -62,7 +63,7 @@ public class DownWifiListAdapter extends BaseAdapter {
 		      }		     
 
      } catch (Exception e) {
-
+			Log.e("DownWifiListAdapter", "Failed to get book list from " + ip + ":" + port, e);
      }
 	}
 	public int getCount() {
