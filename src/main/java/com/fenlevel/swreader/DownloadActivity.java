@@ -524,6 +524,9 @@ public class DownloadActivity extends ParentActivity {
 					} else if (currButton == 5) {
 						getClassicList();
 					}
+					if (ifDownloading == false) {
+						currPage = currPage - 1;
+					}
 				}
 			}
 		});
@@ -872,6 +875,7 @@ public class DownloadActivity extends ParentActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					downpicrunning = false;
 				}
 			}
 		}.start();
@@ -982,7 +986,7 @@ public class DownloadActivity extends ParentActivity {
 					}
 				}.start();
 			} else if (msg.what == -4) {
-				// This also clears ifDownloading, although getTopicList never set it.
+				// ifDownloading is left alone here, because getTopicList never sets it.
 				apt_topic_list.updateTopicList();
 				try {
 					if (apt_topic_list.currPage < apt_topic_list.pageCount) {
@@ -999,7 +1003,6 @@ public class DownloadActivity extends ParentActivity {
 				} catch (Exception e) {
 				}
 
-				ifDownloading = false;
 				topic_list.setAdapter(apt_topic_list);				
 				topic_list.setSelection(((apt_topic_list.currPage - 1) * 20));
 								
