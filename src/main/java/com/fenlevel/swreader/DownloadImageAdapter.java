@@ -1,6 +1,7 @@
 package com.fenlevel.swreader;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -231,6 +232,20 @@ public class DownloadImageAdapter extends BaseAdapter {
 			// The modulo maps the 1000 virtual positions onto the real images, e.g. with 10 images
 			// position 437 shows image 7.
 			if(mImages!=null && mImages.length!=0)ret=mImages[position % mImages.length];
+			// a view already shown at another position is copied, since a view can have only one parent
+			if(ret!=null && ret.getParent()!=null)
+			{
+				ImageView src=(ImageView)ret;
+				ImageView copy=new ImageView(mContext);
+				copy.setLayoutParams(new Gallery.LayoutParams(w, h));
+				copy.setPadding(src.getPaddingLeft(), src.getPaddingTop(), src.getPaddingRight(), src.getPaddingBottom());
+				copy.setScaleType(ImageView.ScaleType.FIT_XY);
+				Drawable d=src.getDrawable();
+				if(d!=null && d.getConstantState()!=null)d=d.getConstantState().newDrawable();
+				copy.setImageDrawable(d);
+				copy.setBackgroundResource(R.drawable.icon_roundbg);
+				ret=copy;
+			}
 		}
 		catch(Exception e)
 		{
