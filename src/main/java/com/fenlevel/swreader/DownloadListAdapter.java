@@ -270,7 +270,7 @@ public class DownloadListAdapter extends BaseAdapter
 		}
 		catch(Exception e)
 		{
-			
+			if (pageIndex > 1) bookListTmp = null;
 		}
 		
 	}
@@ -291,15 +291,15 @@ public class DownloadListAdapter extends BaseAdapter
 		}
 		catch(Exception e)
 		{
-			
+			if (pageIndex > 1) bookListTmp = null;
 		}
 	}
 	public void BookNetForShupeng(String tag)
 	{
 		try
 		{
-        	// tag must be "cid;scid". Without ";", ss[1] throws, nothing is updated and
-        	// bookListTmp keeps its earlier value.
+        	// tag must be "cid;scid". Without ";", ss[1] throws and nothing is updated (on a
+        	// later page bookListTmp is cleared, so the shown list is not appended again).
         	String[] ss=tag.split(";");
             			
       		String sHttp="category?p="+pageIndex+"&psize=20&cid="+ss[0]+"&scid="+ss[1];
@@ -316,7 +316,7 @@ public class DownloadListAdapter extends BaseAdapter
 		}
 		catch(Exception e)
 		{
-			
+			if (pageIndex > 1) bookListTmp = null;
 		}
 	}
 	public void TopForShupeng(String tag)
@@ -335,7 +335,7 @@ public class DownloadListAdapter extends BaseAdapter
 		}
 		catch(Exception e)
 		{
-			
+			if (pageIndex > 1) bookListTmp = null;
 		}
 	}
 	
@@ -423,9 +423,10 @@ public class DownloadListAdapter extends BaseAdapter
 						}
 						catch(Exception e)
 						{
+							holder.book_image.setImageResource(R.drawable.nocover);
 							try
 							{
-								file.deleteOnExit();
+								file.delete();
 							}
 							catch(Exception e1){}
 						}
