@@ -146,9 +146,12 @@ public class DownloadTopicListAdapter extends BaseAdapter {
 				f1.mkdirs();
 			}
 			FileOutputStream out = new FileOutputStream(filename);
-			out.write(input.getBytes("GBK"));
-			out.flush();
-			out.close();
+			try {
+				out.write(input.getBytes("GBK"));
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -203,9 +206,7 @@ public class DownloadTopicListAdapter extends BaseAdapter {
 					holder.book_image.setImageBitmap(bit);
 				} catch (Exception e) {
 					try {
-						// deleteOnExit only schedules removal when the VM exits. It does not
-						// delete the file now.
-						file.deleteOnExit();
+						file.delete();
 					} catch (Exception e1) {
 					}
 				}
