@@ -125,6 +125,7 @@ public class DownviewActivity   extends   ParentActivity implements IQMsgDlgCall
 		
 		// Counters are reset each tick so chapters are recounted rather than added on top of the
 		// last tick.
+		bookViewList.clear();
 		for(DownloadBookView bookViewTmp:bookViewList){
 			bookViewTmp.per=0;
 			bookViewTmp.size=0;
@@ -158,8 +159,8 @@ public class DownviewActivity   extends   ParentActivity implements IQMsgDlgCall
 			if(download.getSts()=='3'||download.getSts()=='8'||download.getSts()=='9')
 				bookView.per++;
 			
-			// One chapter at status '7' marks the book stopped; nothing here sets it back to
-			// false.
+			// One chapter at status '7' marks the book stopped; the entry is rebuilt each tick,
+			// so the flag follows the chapters.
 			if(download.getSts()=='7')
 				bookView.ifStop=true;
 		}
@@ -298,7 +299,7 @@ public class DownviewActivity   extends   ParentActivity implements IQMsgDlgCall
 						holder.delete.setText("查  看");
 						holder.readhint.setText("下载完成");
 						holder.readhint.setTextColor(Color.BLACK);
-						holder.ProgressBar01.setProgress(100);
+						holder.ProgressBar01.setProgress((int) eBook.size);
 						holder.layout_finish.setVisibility(View.GONE);
 						holder.ProgressBar01.setVisibility(View.VISIBLE);
 					}else{
