@@ -72,8 +72,8 @@ public class LocalActivity extends ParentActivity implements IQMsgDlgCallback {
                     type = 2;  
                     ((Button) findViewById(R.id.search)).setText("根目录");
                 }else if(msg.what == -2 ){ 
-                	// Only EPUB conversion sets errMsg. An empty string means no error was
-                	// reported.
+                	// EPUB conversion and a failed HTML import set errMsg. An empty string means no
+                	// error was reported.
                 	if(!"".equalsIgnoreCase(errMsg)){
                         Toast.makeText(LocalActivity.this, "导入完成，可能包含如下错误："+errMsg, Toast.LENGTH_LONG).show();
                 	}
@@ -152,8 +152,12 @@ public class LocalActivity extends ParentActivity implements IQMsgDlgCallback {
 		    		    	   for(int i=0;i<localList.bookList.size();i++){							     
 							      ebook=localList.bookList.get(i);
                                   if(ebook.isSelected()){
+	                                 try{
 	                                 loadBook(ebook);
 	                                 loaded.add(ebook);						
+	                                 }catch(Exception e){
+	                                     e.printStackTrace();
+	                                 }
 								  }
 							   }			     
 		    		    	}catch(Exception e){
@@ -254,16 +258,20 @@ public class LocalActivity extends ParentActivity implements IQMsgDlgCallback {
 		    	 ebook.setFILESIZE(ss.getBytes("GBK").length+"");  
 		    	 String filename ="/sdcard/fenlevel/andreader/book/"+ebook.getBOOK_NAME()+".txt";   
 		    	 FileOutputStream out = new FileOutputStream(filename); 	
+		    	 try{
 		    	 out.write(ss.getBytes("GBK"));  
 			     out.flush(); 	
+		    	 }finally{
 			     out.close();
+		    	 }
 			     // The source path goes into READY4 before FILENAME is switched to the converted
 			     // file.
 			     ebook.setREADY4(ebook.getFILENAME());
 	    	     ebook.setFILENAME(filename);
 			     ebook.insert();  
     		 }catch(Exception e){
-
+    		     errMsg+=("".equals(errMsg)?"":"\n")+ebook.getBOOK_NAME()+"："+e;
+    		     throw new RuntimeException(e);
     		 }
     	}
     	else if("EPUB".equalsIgnoreCase(ebook.getFILETYPE())){
