@@ -216,6 +216,7 @@ public class LocalListAdapter extends BaseAdapter {
 	    // folders are walked by GetSubFiles.
 	    File sdCardPath = Environment.getExternalStorageDirectory().getParentFile();
 	    File[] files = sdCardPath.listFiles();
+	    if(files==null) return;
 	    
 	    
 	    // Counts every entry, files and folders, in those second-level directories. This count is
