@@ -1247,7 +1247,10 @@ public class MainShelfActivity extends ParentActivity{
 		  		              	    e.printStackTrace();
 		  		              } 
 		  	                  if(updateCount>0){
-		  	                	msg="自动更新书籍完成，更新了"+updateCount+"本书籍";
+		  	                	final String summary="自动更新书籍完成，更新了"+updateCount+"本书籍";
+		  	                	mHandler.post(new Runnable(){ public void run(){
+		  	                		Toast.makeText(MainShelfActivity.this, summary, Toast.LENGTH_SHORT).show();
+		  	                	}});
 		  	                  }else{
 		    		                // With no updated books, this summary is what the -5 message
 		    		                // shows.
