@@ -243,6 +243,7 @@ public class MyApplication extends Application implements DbInterface {
 	 */
 	public void startDownload(int type, List<BookLink> links) {
 		if (type == 1 && links != null && !links.isEmpty() && bookTmp != null) {
+			getBookDownloadList();
 			E_BOOK ebook = new E_BOOK(this);
 			ebook.getNextBookCode("BOOK");
 			ebook.setBOOK_NAME(bookTmp.getName());
@@ -294,7 +295,14 @@ public class MyApplication extends Application implements DbInterface {
 			@Override
 			public void run() {
 				E_BOOK ebook;
-				while ((ebook = nextQueuedBook()) != null) {
+				while (true) {
+					synchronized (MyApplication.this) {
+						ebook = nextQueuedBook();
+						if (ebook == null) {
+							bookWorker = null;
+							return;
+						}
+					}
 					downloadBook(ebook);
 				}
 			}
@@ -388,9 +396,10 @@ public class MyApplication extends Application implements DbInterface {
 		if (total > 0) ebook.setFILESIZE(total + "");
 		target.getParentFile().mkdirs();
 		InputStream in = conn.getInputStream();
-		OutputStream out = new FileOutputStream(target);
+		OutputStream out = null;
 		long done = 0;
 		try {
+			out = new FileOutputStream(target);
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) > 0) {
@@ -404,7 +413,7 @@ public class MyApplication extends Application implements DbInterface {
 				}
 			}
 		} finally {
-			out.close();
+			if (out != null) out.close();
 			in.close();
 			conn.disconnect();
 		}
@@ -521,7 +530,14 @@ public class MyApplication extends Application implements DbInterface {
 			@Override
 			public void run() {
 				ChapterDownload d;
-				while ((d = nextQueuedChapter()) != null) {
+				while (true) {
+					synchronized (MyApplication.this) {
+						d = nextQueuedChapter();
+						if (d == null) {
+							chapterWorker = null;
+							return;
+						}
+					}
 					char sts;
 					try {
 						sts = downloadChapter(d);
