@@ -362,12 +362,17 @@ public class SetupActivity extends ParentActivity implements IQMsgDlgCallback{
 							String ss = gson.toJson(backup);
 							wwpublic.delDirAndFile(new File("/sdcard/fenlevel/andreader/backup.txt"));
 							FileOutputStream out=new FileOutputStream("/sdcard/fenlevel/andreader/backup.txt");
-							out.write(ss.getBytes("GBK"));
-							out.flush();
-							out.close();	
+							try{
+								out.write(ss.getBytes("GBK"));
+								out.flush();
+							}finally{
+								out.close();
+							}
 							
 						}catch(Exception e){
 							e.printStackTrace();
+							Android.EMsgDlg(SetupActivity.this, "备份失败");
+							return;
 						}
 						Android.IMsgDlg(SetupActivity.this, "已备份,恢复时使用sdcard下的/fenlevel/andreader目录执行恢复，详见帮助");
 					}});
@@ -429,6 +434,8 @@ public class SetupActivity extends ParentActivity implements IQMsgDlgCallback{
 								myApp.dbAdapter.commit();						
 							}catch(Exception e){
 								myApp.dbAdapter.rollback();
+								Toast.makeText(SetupActivity.this, "恢复失败", Toast.LENGTH_SHORT).show();
+								return;
 							}
 
 							Toast.makeText(SetupActivity.this, "已恢复", Toast.LENGTH_SHORT).show();
@@ -640,6 +647,10 @@ public class SetupActivity extends ParentActivity implements IQMsgDlgCallback{
 		String ss=PC_SYS_CONFIG.getConfValue(this.myApp,"THEME_SELECTED", "1");
 		if(!code.equalsIgnoreCase(ss))
 			cs.setCode(ss);	
+		else{
+			PC_SYS_CONFIG.setConfValue(this.myApp,"THEME_SELECTED", "1");
+			cs.setCode("1");
+		}
 		
 		Toast.makeText(SetupActivity.this, "自定义界面"+name+"已经删除", Toast.LENGTH_SHORT).show();
 	}
