@@ -26,9 +26,11 @@ public class UpdateData  {
 	}
 
 	public void copyFile(String src,String desc){
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			AssetManager am = context.getAssets();
-			InputStream is = am.open(src);
+			is = am.open(src);
 			File file=new File(desc);
 			// A copy is skipped when the destination exists and its length equals is.available().
 			// A same-sized file counts as current even if its bytes differ.
@@ -41,7 +43,7 @@ public class UpdateData  {
 		        // Parent folders must exist before FileOutputStream can create the file.
 		        if (!f1.exists()) f1.mkdirs();
 
-	            FileOutputStream fos = new FileOutputStream(sFileName);
+	            fos = new FileOutputStream(sFileName);
 	            int readCount=0;
 	            byte[] contentByte=new byte[is.available()];
 	            // Reads until read() returns -1 (or 0). The buffer is sized from available().
@@ -56,6 +58,14 @@ public class UpdateData  {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Remove a partly written destination so a later call copies it again.
+			if (fos != null) {
+				try { fos.close(); } catch (Exception ignored) { }
+				new File(desc).delete();
+			}
+		} finally {
+			try { if (fos != null) fos.close(); } catch (Exception ignored) { }
+			try { if (is != null) is.close(); } catch (Exception ignored) { }
 		}
 
 	}
