@@ -69,9 +69,10 @@ public class UserAboutActivity extends ParentActivity {
 	    	Intent intent 		= getIntent();
 	    	Bundle myBundle = intent.getExtras();
 	    	filename = myBundle.getString("filename");
-	    	// This is overwritten even when no "title" extra was sent. The two-argument
-	    	// callUserAbout therefore leaves maintitle null rather than "-关于-".
-	    	maintitle = myBundle.getString("title");
+	    	// Kept as "-关于-" when no "title" extra was sent, as with the two-argument
+	    	// callUserAbout.
+	    	String sentTitle = myBundle.getString("title");
+	    	if (sentTitle != null) maintitle = sentTitle;
 		} catch(Exception e) {e.printStackTrace();}
 
 		// The notice is shown instead of an asset only when wwpublic.ss(filename) equals a single
