@@ -126,8 +126,9 @@ public class AndAllSearchActivity extends ParentActivity {
 			}catch(Exception e){}
 			
 			if (msg.what==-1){//安卓_搜索
-				// The panel is filled only when the response code is 0. On any other code the old
-				// panel stays as it was.
+				// The panel is filled only when the response code is 0. On any other code the
+				// panel is left empty.
+				hotbook_layout1.removeAllViews();
 				if (hot!=null && hot.getCode() == 0){
 					BookTop banBookTop=new BookTop();
 					banBookTop.setType("7");
@@ -135,9 +136,8 @@ public class AndAllSearchActivity extends ParentActivity {
 					banBookTop.setBannername("安卓书城搜索结果");
 					banBookTop.setResult(hot.getResult());
 					
-					// Clearing the panel first stops results from an earlier search from stacking
+					// The panel was cleared above, so results from an earlier search do not stack
 					// up.
-					hotbook_layout1.removeAllViews();
 					bookListAdp.addTopBanner(hotbook_layout1,banBookTop, true);
 				}
 			}
@@ -162,6 +162,7 @@ public class AndAllSearchActivity extends ParentActivity {
 	 * only its own panel.
 	 */
 	private void getList(){
+		ifDownloading1 = ifDownloading2 = ifDownloading3 = true;
 		progress = Android.runningDlg(this,SysHint);
 		
 		//安卓_搜索
