@@ -83,6 +83,7 @@ public class BookCommListAdapter extends BaseAdapter {
 				String result="";
 				// If the remote config param holds an http URL, that URL is read as GBK. Otherwise
 				// the API is called.
+				try{
 				if(wwpublic.ss(easou_plus_url).startsWith("http")){
 					result=SrvProxy.getURLStr(easou_plus_url,"GBK");
 				}else{
@@ -97,6 +98,7 @@ public class BookCommListAdapter extends BaseAdapter {
 					DownloadTopicListAdapter.saveSmartFile(filename, result);
 					PC_SYS_CONFIG.setConfValue(MyApplication.myApp, "AND_SMARTFLOW_COMM", (new Date().getTime())+"");
 				}
+				}catch(Exception e){e.printStackTrace();}
 			}	
 			if((null==recommendList) && ifExist){	
 				String result=AndPub.readSdcardTextFile(filename).toString();
@@ -201,7 +203,7 @@ public class BookCommListAdapter extends BaseAdapter {
 					holder.book_image.setImageBitmap(bit);
 				} catch (Exception e) {
 					try {
-						file.deleteOnExit();
+						file.delete();
 					} catch (Exception err) {
 					}
 				}
