@@ -574,8 +574,9 @@ public class BookListAdapter2 extends BaseAdapter {
 						Bitmap bit=ImageProc.getBitmap(filename,160,206);
 						holder.book_image.setImageBitmap(bit);
 					}catch(Exception e){
+						holder.book_image.setImageResource(R.drawable.nocover);
 						try{
-							file.deleteOnExit();
+							file.delete();
 						}catch(Exception e1){
 						}
 					}
