@@ -48,14 +48,18 @@ public class CallApi {
 				return null;
 			}
 			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[8192];
-			int n;
-			while ((n = in.read(b)) > 0) {
-				buf.write(b, 0, n);
+			try {
+				ByteArrayOutputStream buf = new ByteArrayOutputStream();
+				byte[] b = new byte[8192];
+				int n;
+				while ((n = in.read(b)) > 0) {
+					buf.write(b, 0, n);
+				}
+				return buf.toString("UTF-8");
+			} finally {
+				in.close();
+				conn.disconnect();
 			}
-			in.close();
-			return buf.toString("UTF-8");
 		} catch (Exception e) {
 			return null;
 		}
