@@ -53,7 +53,7 @@ public class LoginActivity extends ParentActivity {
 			}
 			if (msg.what == -1) {
 				if(MyApplication.myApp.user==null){
-					Toast.makeText(LoginActivity.this, "登录异常", Toast.LENGTH_SHORT).show();
+					Toast.makeText(LoginActivity.this, "登录失败："+loginret, Toast.LENGTH_SHORT).show();
 				}else if("0".equalsIgnoreCase(loginret)){
 					Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 					LoginActivity.this.finish();
@@ -80,7 +80,10 @@ public class LoginActivity extends ParentActivity {
 					Toast.makeText(LoginActivity.this, "注册失败："+MyApplication.myApp.user.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == -3) {
-				if(res==null)return;
+				if(res==null){
+					Android.EMsgDlg(LoginActivity.this,"找回账号和密码失败");
+					return;
+				}
 				if(res.getCode()==0){
 					Android.IMsgDlg(LoginActivity.this,"找回账号和密码成功，请接收邮件查看！");
 				}else{
@@ -157,6 +160,7 @@ public class LoginActivity extends ParentActivity {
 							SrvProxy.sendMsg(mHandler,-2);
 						} catch (Exception e1) {
 							e1.printStackTrace();
+							SrvProxy.sendMsg(mHandler,-2);
 						}
 					}					
 				}.start();
@@ -176,13 +180,15 @@ public class LoginActivity extends ParentActivity {
 							public void run() {
 								try {
 									// 访问服务器
-									String result=CallApi.callApiByPost(2, "userfinepw","email="+email);
+									String result=CallApi.callApiByPost(2, "userfinepw","email="+URLEncoder.encode(email,"GBK"));
 									// 解析结果并返回
 									Gson gson = new Gson();
 									res=gson.fromJson(result, Result.class);
 									SrvProxy.sendMsg(mHandler,-3);
 								} catch (Exception e1) {
 									e1.printStackTrace();
+									res=null;
+									SrvProxy.sendMsg(mHandler,-3);
 								}
 							}					
 						}.start();
@@ -278,7 +284,7 @@ public class LoginActivity extends ParentActivity {
 	public static String doLogin(final String Userid,final String Password){
 		String sRet="0";
 		try {
-			String sPam="UserName="+Userid+"&Password="+Password;
+			String sPam="UserName="+URLEncoder.encode(Userid,"GBK")+"&Password="+URLEncoder.encode(Password,"GBK");
 			if(MyApplication.myApp.user!=null){
 				String ss=PC_SYS_CONFIG.getConfValue(MyApplication.myApp,"AND_IF_SEND_READING","1");
 				if("1".equalsIgnoreCase(ss)){//传参以便进行数据交互
