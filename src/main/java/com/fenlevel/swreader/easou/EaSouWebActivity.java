@@ -55,6 +55,7 @@ public class EaSouWebActivity extends ParentActivity {
 	String keyWord="";
 	String channel="11",easouMode="1";
 	boolean ifRun=true;
+	volatile int tickerGen=0;
 	
 	
 	
@@ -361,18 +362,7 @@ public class EaSouWebActivity extends ParentActivity {
 			}
 		}.start();
 		
-		new Thread(){			
-			public void run() {
-				try {
-					while (ifRun){
-						Thread.sleep(5000);
-						SrvProxy.sendMsg(mHandler, -2);						
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		}.start();
+		startTicker();
 
 
 	}
@@ -388,7 +378,27 @@ public class EaSouWebActivity extends ParentActivity {
 			toshelf_fill.setVisibility(View.GONE);
 			hot1.setVisibility(View.VISIBLE);
 			hot2.setVisibility(View.VISIBLE);
+			if (!ifRun){
+				ifRun=true;
+				startTicker();
+			}
 		}
+	}
+
+	private void startTicker(){
+		final int gen=++tickerGen;
+		new Thread(){
+			public void run() {
+				try {
+					while (ifRun && gen==tickerGen){
+						Thread.sleep(5000);
+						SrvProxy.sendMsg(mHandler, -2);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 	}
 	
 	public void loadUrl(String key){
@@ -409,6 +419,11 @@ public class EaSouWebActivity extends ParentActivity {
 			}
 			ifFirst=true;
 			webview.loadUrl(sUrl);
+			if (progress!=null){
+				try{
+					progress.dismiss();
+				}catch(Exception e){}
+			}
 			progress=Android.runningDlg(this, "底部栏目按菜单键可以隐含/显示");
 		}catch(Exception e){}
 	}
@@ -458,6 +473,11 @@ public class EaSouWebActivity extends ParentActivity {
 	@Override
 	protected void onDestroy() {
 		ifRun=false;
+		if (progress!=null){
+			try{
+				progress.dismiss();
+			}catch(Exception e){}
+		}
 		super.onDestroy();
 	}
 	
