@@ -47,7 +47,7 @@ public class EasouAlarmReceiver extends BroadcastReceiver {
 		String [] searchEasouKey=null;
 		try{
 			searchEasouKey=EasouChannelActivity.getEasouHot(MyApplication.myApp, false);
-			hot=searchEasouKey[0];
+			if (searchEasouKey[0]!=null) hot=searchEasouKey[0];
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -63,7 +63,7 @@ public class EasouAlarmReceiver extends BroadcastReceiver {
 			NotificationManager m_NotificationManager=(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);	
 			Intent intent=new Intent();
 			intent.setClass(context, EaSouWebActivity.class);
-			Uri content_url=Uri.parse("http://www.books.example/book?"+hot);
+			Uri content_url=Uri.parse("http://www.books.example/book?"+Uri.encode(hot));
 			intent.setDataAndType(content_url, "text/plain");
 			PendingIntent m_PendingIntent=PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			
