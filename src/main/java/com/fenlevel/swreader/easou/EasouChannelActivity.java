@@ -283,9 +283,9 @@ public class EasouChannelActivity extends ParentActivity {
 			int what = msg.what;
 			try{
 				if(what ==MSG_DATA_HOT2_SET){
-					addSearchKey(EasouChannelActivity.this,addsearchkeyClick,hot_author,searchHotAuthor,3,"201",9,10);
-					addSearchKey(EasouChannelActivity.this,addsearchkeyClick,hot_pic,searchHotPic,3,"4",12,10);
-					addSearchKey(EasouChannelActivity.this,addsearchkeyClick,hot_word,searchHotWord,3,"2",12,10);
+					if(searchHotAuthor != null) addSearchKey(EasouChannelActivity.this,addsearchkeyClick,hot_author,searchHotAuthor,3,"201",9,10);
+					if(searchHotPic != null) addSearchKey(EasouChannelActivity.this,addsearchkeyClick,hot_pic,searchHotPic,3,"4",12,10);
+					if(searchHotWord != null) addSearchKey(EasouChannelActivity.this,addsearchkeyClick,hot_word,searchHotWord,3,"2",12,10);
 
 					if(searchHotNews == null ||wwpublic.ss(searchHotNews[0]).equalsIgnoreCase(" ")){
 						hot_news_layout.setVisibility(View.GONE);
