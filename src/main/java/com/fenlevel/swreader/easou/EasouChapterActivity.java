@@ -143,7 +143,7 @@ public class EasouChapterActivity extends ParentActivity  {
 	        	// Pages hold 40 chapters, so the reading position maps to a page by rounding up:
 	        	// chapter 40 gives page 1 and chapter 41 gives page 2. If READ_POS does not parse,
 	        	// pageIndex stays 1.
-	        	pageIndex = (int)Math.ceil(chapterpos/40.0);
+	        	pageIndex = Math.max(1, (int)Math.ceil(chapterpos/40.0));
 	        }catch (Exception e) {
 	        }
 	        
@@ -310,8 +310,11 @@ public class EasouChapterActivity extends ParentActivity  {
 					// On the last page a short page is expected. For example, with 95 chapters,
 					// page 3 holding 15 rows gives 80+15=95, so nothing is fetched.
 					if(pageIndex==allPage){
-						if(((pageIndex-1)*40+chapterListAdp.getCount())>=Integer.parseInt(ebook.getREAD_COUNT())){
-							ifAll = true;
+						try {
+							if(((pageIndex-1)*40+chapterListAdp.getCount())>=Integer.parseInt(ebook.getREAD_COUNT())){
+								ifAll = true;
+							}
+						} catch (NumberFormatException e) {
 						}
 					}
 					
@@ -438,7 +441,11 @@ public class EasouChapterActivity extends ParentActivity  {
 		
 		// 40 chapters is the preselected download count.
 		chapter_selected.setCode("40");
-		curr_charpter_hint.setText("当前章节："+curChapterName+"，后续有"+(Integer.parseInt(ebook.getREAD_COUNT())-chapterpos)+"个章节。");
+		try {
+			curr_charpter_hint.setText("当前章节："+curChapterName+"，后续有"+(Integer.parseInt(ebook.getREAD_COUNT())-chapterpos)+"个章节。");
+		} catch (NumberFormatException e) {
+			curr_charpter_hint.setText("当前章节："+curChapterName+"。");
+		}
 		
 		Button begin_download = (Button) popupWindow_view.findViewById(R.id.begin_download);
 		begin_download.setOnClickListener(new Button.OnClickListener() {
