@@ -89,7 +89,7 @@ public class EasouDetailActivity extends ParentActivity{
 								Bitmap bit=ImageProc.getBitmap(pic_filename, 160, 206);
 								book_image.setImageBitmap(bit);
 							}catch(Exception ex){
-								try{file.deleteOnExit();}catch(Exception eee){}
+								try{file.delete();}catch(Exception eee){}
 							}
 						}
 						
@@ -192,11 +192,11 @@ public class EasouDetailActivity extends ParentActivity{
 		initLoad();
 		
         book_name.setOnClickListener(new View.OnClickListener() {public void onClick(View v) {
-        	EaSouWebActivity.callWeb(EasouDetailActivity.this, "", cover.getName().trim());
+        	if(cover!=null) EaSouWebActivity.callWeb(EasouDetailActivity.this, "", cover.getName().trim());
      	 }});
         
         book_author.setOnClickListener(new View.OnClickListener() {public void onClick(View v) {
-        	EaSouWebActivity.callWeb(EasouDetailActivity.this, "2", cover.getAuthor().trim());
+        	if(cover!=null) EaSouWebActivity.callWeb(EasouDetailActivity.this, "2", cover.getAuthor().trim());
      	 }});
 
  
@@ -228,7 +228,9 @@ public class EasouDetailActivity extends ParentActivity{
 
    					 addToShelf(cover,EasouDetailActivity.this,pic_filename);
    					 Toast.makeText(EasouDetailActivity.this, "已加入书架", Toast.LENGTH_SHORT).show();
-   			     }catch(Exception e){} 	   
+   			     }catch(Exception e){
+   			    	 Toast.makeText(EasouDetailActivity.this, "加入书架失败", Toast.LENGTH_SHORT).show();
+   			     } 	   
 
    			}});
        //***** 加入书架的点击事件*结束*****//  
