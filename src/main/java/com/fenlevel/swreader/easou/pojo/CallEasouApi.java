@@ -23,14 +23,15 @@ public class CallEasouApi {
 	public static String callApi(int type, String req, String input){
 		String sRet = "";
 		InputStream ret = null;
+		HttpClient httpclient = null;
 		try {			 
 			String urlStr = API_URL + req + "?cid=eef_easou_plus&" + input;
 			if(type==2)
 				urlStr = API_URL2 + req + "?cid=eef_easou_book&version=002&os=android&udid=YOUR_UDID&appverion=1006&"
 					+ input;
 			HttpGet httpRequest = new HttpGet(urlStr);
-			httpRequest.addHeader("Accept-Encoding", "gzip,deflate");
-			HttpClient httpclient = new DefaultHttpClient();
+			httpRequest.addHeader("Accept-Encoding", "gzip");
+			httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -58,6 +59,15 @@ public class CallEasouApi {
 			ret.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (ret != null) {
+				try {
+					ret.close();
+				} catch (Exception e) {
+				}
+			}
+			if (httpclient != null)
+				httpclient.getConnectionManager().shutdown();
 		}
 
 		return sRet;
