@@ -60,6 +60,7 @@ public class EasouChapterContent {
 	public static EasouChapterContent getChapterContent2(String bookid, int nid, int sort){		
 		String sRet = "";
 		InputStream ret = null;
+		HttpClient httpclient = null;
 		try {			 
 			E_BOOK ebook = new E_BOOK(MyApplication.myApp, "BOOK_CODE='"+bookid+"'");
 			String ss = MyApplication.myApp.dbAdapter.queryOneReturn("select CHAPTER_NAME from E_CHAPTER where BOOK_CODE='"+bookid+"' and CHAPTER_NUM="+sort);
@@ -80,7 +81,7 @@ public class EasouChapterContent {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
 			httpRequest.addHeader("Accept-Encoding", "gzip,deflate");
-			HttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -108,6 +109,9 @@ public class EasouChapterContent {
 			ret.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpclient != null)
+				httpclient.getConnectionManager().shutdown();
 		}
 		String result = sRet;
 		EasouChapterContent chapterContent = null;
