@@ -141,9 +141,10 @@ public class Epub2Txt {
 			}
 			new File("/sdcard/fenlevel/andreader/book").mkdirs();
 			FileOutputStream out = new FileOutputStream("/sdcard/fenlevel/andreader/book/" + ebook.getBOOK_NAME() + ".txt");
+			int iFilePos = 0;
+			try {
 			ebook.setREADY4(ebook.getFILENAME());
 			ebook.setFILENAME("/sdcard/fenlevel/andreader/book/" + ebook.getBOOK_NAME() + ".txt");
-			int iFilePos = 0;
 			
 			root = builder.parse(file).getDocumentElement();
 			items = root.getElementsByTagName("navMap");
@@ -179,7 +180,9 @@ public class Epub2Txt {
 				}
 			}
 			out.flush();
-			out.close();
+			} finally {
+				out.close();
+			}
 			
 			ebook.setFILESIZE(iFilePos + "");
 			ebook.insert();
