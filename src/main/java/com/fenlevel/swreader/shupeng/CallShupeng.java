@@ -25,13 +25,15 @@ public class CallShupeng {
     //Get方式调用Shupeng Api
     public static String callShupengApi(String urlStr, String token) {
         String sRet = "";
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             URL url = new URL(SHUPENG_API + urlStr + "&token=" + token);
-            HttpURLConnection conn = (HttpURLConnection) url
+            conn = (HttpURLConnection) url
                     .openConnection();
             conn.setRequestProperty("User-Agent", token);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             InputStreamReader inputReader = new InputStreamReader(is, "UTF-8");
             BufferedReader bufReader = new BufferedReader(inputReader);
             String lineTmp;
@@ -45,6 +47,9 @@ public class CallShupeng {
             bufReader.close(); inputReader.close(); is.close();            
         }catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) try { is.close(); } catch (Exception e) {}
+            if (conn != null) conn.disconnect();
         }
         return sRet;
     }
@@ -54,9 +59,12 @@ public class CallShupeng {
     //Post方式调用Shupeng Api
     public static String callShupengApiByPost(String urlStr, String input) {
         String sRet = "";
+        HttpURLConnection urlConn = null;
+        OutputStream out = null;
+        InputStream is = null;
         try {
             URL url = new URL(SHUPENG_API + urlStr);
-            HttpURLConnection urlConn = (HttpURLConnection)url.openConnection();
+            urlConn = (HttpURLConnection)url.openConnection();
             urlConn.setDoOutput(true);
             urlConn.setDoInput(true);
             urlConn.setRequestMethod("POST");
@@ -64,11 +72,11 @@ public class CallShupeng {
             urlConn.setInstanceFollowRedirects(false);            
             urlConn.setRequestProperty("User-Agent", SHUPENG_TOKEN);
             urlConn.connect();
-            OutputStream out = urlConn.getOutputStream();
+            out = urlConn.getOutputStream();
             out.write(input.getBytes());
             out.flush(); out.close();
             
-            InputStream is = urlConn.getInputStream();
+            is = urlConn.getInputStream();
             InputStreamReader inputReader = new InputStreamReader(is, "UTF-8");
             BufferedReader bufReader = new BufferedReader(inputReader);
             String lineTmp;
@@ -80,7 +88,11 @@ public class CallShupeng {
             bufReader.close(); inputReader.close(); is.close();            
         }catch (Exception e) {
             e.printStackTrace();
-        }        
+        } finally {
+            if (out != null) try { out.close(); } catch (Exception e) {}
+            if (is != null) try { is.close(); } catch (Exception e) {}
+            if (urlConn != null) urlConn.disconnect();
+        }
         return sRet;
     }
     
