@@ -43,6 +43,7 @@ public class Detail {
     		    book = detail.getResult();
     	    }
     	}catch(Exception ex){    		
+    		ex.printStackTrace();
     	} 
     	return book;
     }
