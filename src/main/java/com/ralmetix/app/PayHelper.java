@@ -203,9 +203,9 @@ public class PayHelper {
 			}
 			else
 			{
-				// Anything that is not a PayResult or an ErrorResult is handled as an Integer
-				// error code.
-				PayHelper.showPayError((Integer)message);
+				// Anything that is not a PayResult or an ErrorResult is handled as an error code;
+				// a null or non-Integer message shows the generic error.
+				PayHelper.showPayError(message instanceof Integer ? (Integer)message : -1);
 			}
 		}};
 		
