@@ -8,6 +8,7 @@ import com.tormelin.changdulib.util.Logger;
 import com.tormelin.changdulib.util.XmlUtil;
 
 import java.io.File;
+import java.io.InputStream;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -104,7 +105,12 @@ public class AdaptConfig {
 			DocumentBuilderFactory fac = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = fac.newDocumentBuilder();
 			AssetManager am = ApplicationInit.applicationContext.getAssets();
-			doc = builder.parse(am.open(ADAPT_CONFIG_FILE));
+			InputStream in = am.open(ADAPT_CONFIG_FILE);
+			try {
+				doc = builder.parse(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			Logger.d(e);
 		}
@@ -176,6 +182,7 @@ public class AdaptConfig {
 		if (doc != null) {
 			Element root = doc.getDocumentElement();
 			if (root != null) {
+				applyPathRoot(root);
 				applyPanelUpdate(root);
 				applyWizard(root);
 				applyAppAd(root);
@@ -275,5 +282,7 @@ public class AdaptConfig {
 	}
 
 	protected AdaptConfig() {
+		instance = this;
+		applyConfig(loadConfigDocument());
 	}
 }
