@@ -835,6 +835,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
 		// activity was started with.
 		outState.putString(KEY_LAST_URL, webView != null ? webView.getUrl() : getLastUrl());
 		outState.putBoolean(KEY_CAN_COPY, canCopy);
+		outState.putBoolean(KEY_NEED_APPEND_SESSIONID, needAppendSessionId);
 
 		super.onSaveInstanceState(outState);
 	}
