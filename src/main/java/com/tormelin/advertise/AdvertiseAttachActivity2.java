@@ -118,9 +118,9 @@ public class AdvertiseAttachActivity2 extends AppCompatActivity {
                     public void onAdError(AdError adError) {
                         // analytics
                         {
-                            // Load errors and successes report the same event with 1, then preload
+                            // Load errors report an error event with 1, then preload
                             // the same list again with 0.
-                            Analytics.report(AnalyticsEvent.buildAdEvent(80010100L, "SplashAd", AnalyticsEvent.formatRequests(list), 1, true), null);
+                            Analytics.report(AnalyticsEvent.buildAdErrorEvent(80010100L, "SplashAd", String.valueOf(adError), 1), null);
                         }
                         AdRequestHelper.preloadAdvertise(list, 0);
                     }
