@@ -13,6 +13,7 @@ import com.tormelin.frameutil.BundleUtils;
 import com.tormelin.service.AbstractService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -28,7 +29,7 @@ public class AdvertiseService extends AbstractService<IAdvertiseRewardService.St
      * Ids are added by loadRewardAdvertise and removed by cancelRequest. Membership alone decides
      * whether a loaded reward ad opens AdvertiseAttachActivity.
      */
-    List<Integer> activeRequestIds = new ArrayList<>();
+    List<Integer> activeRequestIds = Collections.synchronizedList(new ArrayList<Integer>());
 
     // 当前待显示的广告
     public static AdvertiseResult pendingAdvertise;
