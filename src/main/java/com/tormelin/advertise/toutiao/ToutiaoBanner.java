@@ -135,6 +135,7 @@ public class ToutiaoBanner{
 
                     // Only keyed requests are cached; a null key always leads to a fresh request.
                     if (key != null) {
+                        bannerView.setTag(ad);
                         cachedViews.put(key.hashCode(), new WeakReference<View>(bannerView));
                     }
                     if (callback != null) {
