@@ -145,15 +145,17 @@ public class ToutiaoCustomBanner{
         bindDislike(ad, imageView);
 
         List<TTImage> images = ad.getImageList();
+        boolean imageBound = false;
         if (images != null && !images.isEmpty()) {
             TTImage image = images.get(0);
             if (image != null && image.isValid()) {
                 imageLoader.C(image.getImageUrl()).D((ImageView) adView.findViewById(R.id.iv_native_image));
+                imageBound = true;
             }
         }
 
         TTImage image = ad.getIcon();
-        if (image != null && image.isValid()) {
+        if (!imageBound && image != null && image.isValid()) {
             imageLoader.C(image.getImageUrl()).D((ImageView) adView.findViewById(R.id.iv_native_image));
         }
 
