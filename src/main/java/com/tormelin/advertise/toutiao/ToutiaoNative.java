@@ -145,7 +145,7 @@ public class ToutiaoNative {
             NativeAdViewRenderer.AdViewHolder tag = (NativeAdViewRenderer.AdViewHolder)cachedView.getTag();
             renderer.bindAdView(tag.ad, cachedView, null, ttNativeAdListener);
             ViewParent p = cachedView.getParent();
-            if (p != container) {
+            if (container != null && p != container) {
                 if (p != null && p instanceof ViewGroup) {
                     ((ViewGroup) p).removeView(cachedView);
                 }
