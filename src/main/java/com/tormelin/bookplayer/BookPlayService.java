@@ -44,6 +44,9 @@ public class BookPlayService extends AbstractService<BookPlayService.BookPlayBin
         }
 
         public void release() {
+            if (engine != null) {
+                engine.destroy();
+            }
             engine = null;
             stopForeground(true);
         }
