@@ -101,6 +101,7 @@ public class EyestrainReminder {
                     return;
                 }
 
+                synchronized (EyestrainReminder.class) {
                 if (reminderTimer == null) {
                     reminderPending = true;
                     try {
@@ -117,13 +118,14 @@ public class EyestrainReminder {
                                 if (reminderPending && isReadingActivity()) {
                                     if(reminderHandler != null)
                                         reminderHandler.sendEmptyMessage(0);
-                                    cancelTimer();
                                 }
+                                cancelTimer();
                             }
                         }, getIntervalMillis(index));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
                 }
             }
         }).start();
