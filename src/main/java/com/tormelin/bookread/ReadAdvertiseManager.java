@@ -279,7 +279,7 @@ public class ReadAdvertiseManager {
                 // it checks pages 5, 4 and 3. A space of 0 or less skips the loop, so the ad is
                 // allowed.
                 for (int i = 0; i < adReadMode.showAdPageSpace; i++) {
-                    PageLayout next = pageBuffer.getPage((currPageIndex - i) % total);
+                    PageLayout next = pageBuffer.getPage(((currPageIndex - i) % total + total) % total);
 
                     if (next == null || next.shouldInjectAd) {
                         shouldInjectAdvertise = false;
@@ -497,7 +497,7 @@ public class ReadAdvertiseManager {
             // The AdView may be the first child itself or stored in that child's tag, so both are
             // notified.
             if (holder != null && holder.adContent.getChildCount() > 0) {
-                View child = view.getChildAt(0);
+                View child = holder.adContent.getChildAt(0);
                 if (child instanceof AdView) {
                     ((AdView) child).notifyVisible();
                 }
