@@ -124,7 +124,7 @@ public class BookOnlineStarter {
             return null;
         }
         File dir = new File(StoragePaths.getCurrentDownloadPath());
-        File file = new File(dir, bookName + NDL_SUFFIX);
+        File file = new File(dir, bookName.replace('/', '_').replace('\\', '_') + NDL_SUFFIX);
         if (file.exists() && !replace) {
             return file;
         }
