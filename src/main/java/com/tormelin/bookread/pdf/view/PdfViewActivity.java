@@ -576,6 +576,9 @@ public class PdfViewActivity extends SuperViewerActivity {
      * page over the count. Page 30 of 120 gives 25.
      */
     private void saveReadingProgress() {
+        if (readerView == null || getPageCount() <= 0) {
+            return;
+        }
         int pageNo = toOneBased(getCurrentPageIndex());
 
         try {
@@ -1049,7 +1052,7 @@ public class PdfViewActivity extends SuperViewerActivity {
      */
     public void showPasswordDialog(final Bundle savedInstanceState) {
         passwordInput = new EditText(this);
-        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInput.setTransformationMethod(new PasswordTransformationMethod());
 
         AlertDialog dialog = dialogBuilder.create();
