@@ -83,7 +83,7 @@ public class ChapterDownloadTask extends AsyncTask<Void, Void, ChapterBuyResult>
         // 失败时最多重试4次
         if ((flags & 0x10) == 16) {
             int index = 1;
-            while (UserSettings.needRetry(result.getContent()) && index < 5) {
+            while (null != result && UserSettings.needRetry(result.getContent()) && index < 5) {
                 result = chapterProvider.loadChapter(viewer, chapterIndex, false, loadMode, true, tag,
                         forceReload, true, false, false, drawablePuller, null, null, flags);
                 index++;
