@@ -114,14 +114,11 @@ public class ChapterLoadTask  extends AsyncTask<String, String, ArrayList<String
 		// result may be null, as described for doInBackground.
 		if (listener != null) {
 			listener.onResult(result);
-			
+			listener.onFinish();
 		}
 	}
 	
 	@Override
 	protected void onPreExecute() {
-		if (listener != null) {
-			listener.onFinish();
-		}
 	}
 }
