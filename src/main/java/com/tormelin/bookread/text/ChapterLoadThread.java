@@ -156,7 +156,7 @@ class ChapterLoadThread extends Thread
 
         if (outer.loadingFlag != null)
         {
-            outer.loadingFlag.compareAndSet(false, false);
+            outer.loadingFlag.compareAndSet(true, false);
         }
     }
 
@@ -173,9 +173,24 @@ class ChapterLoadThread extends Thread
             }
             catch (Exception ex)
             {
-                // The exception is only printed, so chapterIndex is not stepped back and no
-                // message is sent.
+                // The exception is printed and handled like a missing result: chapterIndex steps
+                // back, waiting ends and the loading flag is cleared.
                 ex.printStackTrace();
+                outer.chapterIndex--;
+                if (outer.textDraw.isWaiting())
+                {
+                    outer.cancelWaiting();
+                    outer.progressHandler.removeMessages(1);
+                    outer.progressHandler.sendEmptyMessage(1);
+                }
+                if (ReadSettings.getInstance().getReadMode() == 0 && outer.textDraw.getScrollProgress() >= 0.9F)
+                {
+                    outer.autoScrollHelper.sendEmptyMessage(5);
+                }
+                if (outer.loadingFlag != null)
+                {
+                    outer.loadingFlag.compareAndSet(true, false);
+                }
             }
             return;
         }
