@@ -36,9 +36,10 @@ class PreviousPageLoader extends Thread {
 
     @Override
     public void run() {
+        Cursor cur = null;
         try {
             BookmarkDao bookmarkDao = BookshelfManager.getBookmarkDao();
-            Cursor cur = bookmarkDao.queryChapterCursor(outer.bookId, outer.chapterIndex);
+            cur = bookmarkDao.queryChapterCursor(outer.bookId, outer.chapterIndex);
             // An empty cursor or a missing file falls through to loadChapter below.
             if (cur != null && cur.getCount() > 0) {
                 cur.moveToFirst();
@@ -74,6 +75,8 @@ class PreviousPageLoader extends Thread {
             // A failure in the cache lookup is only logged; loading still goes on through
             // handleLoadResult.
             ex.printStackTrace();
+            if (cur != null)
+                cur.close();
         }
 
         handleLoadResult(false);
