@@ -57,6 +57,7 @@ public class ReadTimeReporter {
 	public void stopAndReport(String verb, String param ){
 		handler.removeMessages(MSG_REPORT);
 		reportTime();
+		reportEvent(verb, param);
 		startTime = null;
 	}
 	
@@ -93,7 +94,7 @@ public class ReadTimeReporter {
 			
 			@Override
 			public void onPulled(int protocol, BaseResponse entity, DataState state) {
-				if(10000 == entity.resultState){//上报成功之后要重置
+				if(10000 == entity.resultState && startTime != null){//上报成功之后要重置
 					// startTime is restarted only after result state 10000, so time from a report
 					// that was not accepted is carried into the next one.
 					startTime = SystemClock.elapsedRealtime();
