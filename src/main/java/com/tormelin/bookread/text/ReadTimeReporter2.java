@@ -207,17 +207,18 @@ public class ReadTimeReporter2 {
     /**
      * Queries 3907 for chapterIndex. The chapter is recorded, and a popup shown, only when the
      * result is 10000, isShow is true and the activity is still alive. Other chapters are queried
-     * again on the next poll. The index is read again when the response arrives.
+     * again on the next poll. The index is captured when the poll starts.
      */
     private Runnable pollRunnable = new Runnable() {
         @Override
         public void run() {
-            if (pulledChapters.containsKey(chapterIndex)) {
+            final int queriedIndex = chapterIndex;
+            if (pulledChapters.containsKey(queriedIndex)) {
                 return;
             }
             DataPuller puller = new DataPuller();
             NetWriter writer = new NetWriter();
-            writer.append("ChapterIndex", chapterIndex);
+            writer.append("ChapterIndex", queriedIndex);
             String url = writer.url(3907);
             puller.pull(CacheType.ACT, 3907, url, ProtocolData
                             .Response_3907.class, null, null, new PullCallback<ProtocolData
@@ -229,7 +230,7 @@ public class ReadTimeReporter2 {
                                                     && response.isShow) {
                                         TextViewerActivity activity = activityRef.get();
                                         if (activity != null) {
-                                            pulledChapters.put(chapterIndex, 1);
+                                            pulledChapters.put(queriedIndex, 1);
                                             showRewardPopup(activity, response);
                                         }
                                     }
