@@ -88,6 +88,8 @@ public class RewardDialog extends HolderDialog<RewardDialog.RewardViewHolder> im
 		this.readUserDoListener = readUserDoListener;
 		viewHolder = getViewHolder();
 		buildRewardRows(viewHolder.root);
+		// the holder was first bound in the super constructor, before totalItemCount was set and the items built
+		viewHolder.bind(getContentView());
 		setClickListeners();
 		loadRewardInfo(viewHolder, requester);
 	}
@@ -193,6 +195,7 @@ public class RewardDialog extends HolderDialog<RewardDialog.RewardViewHolder> im
 		netWriter.append("BookId", bookId);
 		netWriter.append("RewardNum",rewardNum);
 		String url = netWriter.url(40006);
+		final int sentReward = rewardNum;
 		requester.pullNdData(
 				CacheType.ACT,
 				40006, url, Response_40006.class, null, null, new PullCallback<Response_40006>(){
@@ -215,7 +218,7 @@ public class RewardDialog extends HolderDialog<RewardDialog.RewardViewHolder> im
 							if (readUserDoListener != null ){
 								readUserDoListener.onReadUserDoSuccess(resetReaderDoReq);
 							}
-							viewHolder.balance = (viewHolder.balance - rewardNum);
+							viewHolder.balance = (viewHolder.balance - sentReward);
 							showBalance(context, viewHolder. balanceView, viewHolder.balance);
 						}else{
 							ToastUtils.postShortToast(entity.errMsg); 
