@@ -138,7 +138,10 @@ public class SmartSplitChapter extends Service {
 						int percent = (int) (element.getEndOffset() * 100 / size);
 						if (percent != reported && client != null) {
 							reported = percent;
-							client.onSplitProgress(percent);
+							try {
+								client.onSplitProgress(percent);
+							} catch (RemoteException e) {
+							}
 						}
 					}
 					if (!stopped) {
