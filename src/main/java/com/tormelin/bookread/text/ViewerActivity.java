@@ -700,7 +700,7 @@ public class ViewerActivity extends SuperViewerActivity {
 		String path = getBookmarkPath();
 		PositionState pos = createPositionState();
 		if (pos != null) {
-			int chapter = pos.chapterInfo != null ? pos.chapterInfo.type : currentChapterIndex;
+			int chapter = currentChapterIndex;
 			if (delectBookMark(path, chapter, pos.text, pos.offset, pos.sectionOffset, 0)) {
 				return true;
 			}
