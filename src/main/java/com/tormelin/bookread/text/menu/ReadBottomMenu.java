@@ -102,6 +102,9 @@ public class ReadBottomMenu extends ReadMenuPanel {
                 }
             }
         });
+        if (state != null) {
+            progressBar.setProgress(Math.round(state.progress * PROGRESS_MAX));
+        }
         contentView.findViewById(R.id.read_bottom_prev).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +147,8 @@ public class ReadBottomMenu extends ReadMenuPanel {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ReadBottomMenuModel.ReadBottomMenuItem item = itemAdapter.getItem(position);
-                if (item != null && item.enabled && listener != null) {
+                if (item != null && item.enabled && listener != null
+                        && !(listening && item.action == ReadBottomMenuModel.ReadBottomAction.AUDIO)) {
                     listener.onItemClick(item);
                 }
             }
