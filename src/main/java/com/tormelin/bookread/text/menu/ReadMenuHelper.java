@@ -808,7 +808,11 @@ public class ReadMenuHelper {
         BackgroundTasks.executor.execute(new Runnable() {
             @Override
             public void run() {
-                final Intent intent = new Intent((Context) ref.get(),
+                final Context context = (Context) ref.get();
+                if (context == null) {
+                    return;
+                }
+                final Intent intent = new Intent(context,
                         MetaDetailActivity.class);
                 // A session is created on the background thread when none exists. If one is still
                 // missing afterwards, the message screen is not opened.
