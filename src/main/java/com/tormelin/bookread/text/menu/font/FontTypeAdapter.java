@@ -100,10 +100,12 @@ public class FontTypeAdapter extends AbsRecycleViewAdapter<ProtocolData.FontInfo
                 titleView.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(fontInfo.localIconName)) {
                     nameImage.setVisibility(View.VISIBLE);
+                    nameImage.setTag(R.id.tag1, null);
                     nameImage.setImageDrawable(DrawableUtil.getTintedDrawable(itemView.getContext(), currentFont ? selColor : normalColor, fontInfo.localIconName));
                 } else {
                     // The url is tagged before the request, so the callback can tell whether this
                     // row still shows the same font.
+                    nameImage.setVisibility(View.VISIBLE);
                     nameImage.setTag(R.id.tag1, fontInfo.fontImgUrl);
                     int finalSelColor = selColor;
                     ImageLoader.getInstance().pullDrawable(itemView.getContext(), fontInfo.fontImgUrl, new IDrawablePullover.OnPullResultListener() {
