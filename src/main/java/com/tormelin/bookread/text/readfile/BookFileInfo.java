@@ -40,11 +40,11 @@ public class BookFileInfo implements Serializable {
         if (StringUtils.isEmpty(displayName)) {
             try {
                 // "/sdcard/a/My Book.txt" gives "My Book", and a path with no dot keeps the whole
-                // name. In "/a.b/c" the dot comes before the slash, substring throws, and
-                // displayName stays empty.
+                // name. In "/a.b/c" the dot comes before the slash, so the whole name "c" is
+                // kept as well.
                 int start = path.lastIndexOf('/') + 1;
                 int end = path.lastIndexOf(".");
-                this.displayName = AppHelper.stripLeadingSpaceOnce(path.substring(start, end == -1 ? path.length() : end).trim());
+                this.displayName = AppHelper.stripLeadingSpaceOnce(path.substring(start, end < start ? path.length() : end).trim());
             } catch (Throwable e) {
 
             }
