@@ -237,11 +237,11 @@ public class ChapterPayBatchGridViewHolder extends PayStyleHolder<ProtocolData.H
                 Context context = itemView.getContext();
                 GradientDrawable strokeDrawable = DrawableUtil.createGradient(context, Color.parseColor("#99fff3fa"), Color.parseColor("#fd39a3"), DimenUtil.dp(2f), corner);
                 GradientDrawable backgroundDrawable = DrawableUtil.createGradient(context, Color.TRANSPARENT, Color.parseColor("#e5e5e5"), DimenUtil.dp(1f), corner);
-                selectedBackground = DrawableUtil.layer(backgroundDrawable, strokeDrawable);
+                selectedBackground = DrawableUtil.createSelectedDrawable(DrawableUtil.layer(backgroundDrawable, strokeDrawable), backgroundDrawable);
 
                 strokeDrawable = DrawableUtil.createGradient(context, Color.TRANSPARENT, Color.parseColor("#d03d7b"), DimenUtil.dp(2f), corner);
                 backgroundDrawable = DrawableUtil.createGradient(context, Color.TRANSPARENT, Color.parseColor("#61ffffff"), DimenUtil.dp(1f), corner);
-                unselectedBackground = DrawableUtil.layer(backgroundDrawable, strokeDrawable);
+                unselectedBackground = DrawableUtil.createSelectedDrawable(DrawableUtil.layer(backgroundDrawable, strokeDrawable), backgroundDrawable);
 
                 cornerText = itemView.findViewById(R.id.corner);
                 int smallCorner = DimenUtil.dp(6f);
