@@ -57,8 +57,8 @@ public class CommentBadge implements HitTestable, LineElement {
     }
 
     /**
-     * DOWN inside the hit rect presses the badge and refreshes to show the pressed state. UP or
-     * CANCEL inside after a press opens the comments. Moving out releases the press. The result
+     * DOWN inside the hit rect presses the badge and refreshes to show the pressed state. UP
+     * inside after a press opens the comments. Moving out releases the press. The result
      * also depends on clicked, which only DOWN resets.
      */
     @Override
@@ -79,7 +79,7 @@ public class CommentBadge implements HitTestable, LineElement {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 needToggle = pressed && hit;
-                if (needToggle) {
+                if (needToggle && eventType == MotionEvent.ACTION_UP) {
                     openComments();
                 }
                 pressed = false;
