@@ -194,6 +194,15 @@ public class DropCapLine extends TextElement implements LineElement, HitTestable
 
     protected DropCapLine(DropCapLine paragraph) {
         super(paragraph);
+        dropCap = paragraph.dropCap;
+        label = paragraph.label;
+        body = paragraph.body;
+        fontSize = paragraph.fontSize;
+        lineGap = paragraph.lineGap;
+        offsets = paragraph.offsets;
+        charPositions = paragraph.charPositions;
+        origin = paragraph.origin;
+        positions = paragraph.positions == null ? null : paragraph.positions.clone();
         top = paragraph.top;
         bottom = paragraph.bottom;
         height = paragraph.height;
