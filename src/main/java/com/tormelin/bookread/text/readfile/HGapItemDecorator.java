@@ -94,7 +94,8 @@ public class HGapItemDecorator extends RecyclerView.ItemDecoration {
         // Returns true only when the spacing changed, so callers know another layout is due.
         boolean reLayout = oldSpacing != spacing;
         if(reLayout){
-            recyclerView.measure(parentWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+            recyclerView.measure(View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         }
         return reLayout;
     }
