@@ -69,7 +69,7 @@ public class ReloadLine extends TextElement implements LineElement, HitTestable 
 		options.gap = ReadSettings.getInstance().getWordSpacing();
 		options.mode = ReadSettings.getInstance().typesetMode;
 		ReadingSession readingSession = new ReadingSession(setter.getPaint(), options);
-		reloadOffsets = ReadParagraph.newBreakIndexes(text3, null);
+		reloadOffsets = ReadParagraph.newBreakIndexes(reloadText, null);
 		reloadCharX = readingSession.computeCharPositions(reloadText, reloadOffsets, gravity);
 
 		// 重新加载居中显示
