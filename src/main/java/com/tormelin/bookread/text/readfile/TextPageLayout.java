@@ -432,6 +432,7 @@ public class TextPageLayout extends ReadParagraph implements LineElement, HitTes
 						if (currentY>clipHeight&&!measureOnly) {
 							overflowed=true;
 							this.setTitleFlag(false);
+							pageCanvas.setTextPositions(textSource.slot, positions);
 							contentHeight=currentY-startY;
 							lastLineIndex=0;
 							return currentY;
@@ -475,6 +476,7 @@ public class TextPageLayout extends ReadParagraph implements LineElement, HitTes
 								+ charDraw;
 						printInfo = "yOffset:"+currentY+"drawHeight:"+clipHeight+":"+text.toString();
 					}
+					pageCanvas.setTextPositions(textSource.slot, positions);
 					contentHeight=currentY-startY;
 					return currentY ;
 				}
@@ -680,11 +682,11 @@ public class TextPageLayout extends ReadParagraph implements LineElement, HitTes
 					StringBuilder sb = new StringBuilder(
 							text.length());
 					
-					while(charXs[++i]==TextTypesetter.MARK_PUNCT_HALF){
+					while(++i<charXs.length&&charXs[i]==TextTypesetter.MARK_PUNCT_HALF){
 						sb.append(text.charAt(i));
 					}
 
-					if (charXs[i] == TextTypesetter.MARK_PUNCT_MID) {
+					if (i<charXs.length&&charXs[i] == TextTypesetter.MARK_PUNCT_MID) {
 						hasSpecialTag = true;
 						int height = BitmapUtil.measureTitleHeight(sb.toString(), keyword,chapterId) + current;
 						// Height is the measured title plus current. With measured 100, current 20
@@ -776,7 +778,7 @@ public class TextPageLayout extends ReadParagraph implements LineElement, HitTes
 		// The favorite is clipped to this paragraph's offset range, and each end is mapped to a
 		// text index through textSource.
 		long startOffset = rangeStart>favorite.getStartOffset()?rangeStart:favorite.getStartOffset();
-		int startIndex = 0;
+		int startIndex = text.length() - 1;
 		for (int i = 0; i < text.length(); i++) {
 			if (textSource.offsetAt(i) > startOffset) {
 				startIndex = i - 1;
@@ -1075,6 +1077,7 @@ public class TextPageLayout extends ReadParagraph implements LineElement, HitTes
 		overflowed = false;
 		overlay = new CommentBadge();
 		this.text = layer.text;
+		this.plainMode = layer.plainMode;
 		this.lineOffsets = new int[layer.lineOffsets.length];
 		for (int i = 0, j = lineOffsets.length; i < j; i++) {
 			this.lineOffsets[i] = layer.lineOffsets[i];
