@@ -182,14 +182,14 @@ public abstract class ViewParagraph<T extends View> extends TextElement implemen
         // content.
         bindView(view);
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) width, View.MeasureSpec.EXACTLY);
-        int heightMeasureSpec = ViewGroup.LayoutParams.WRAP_CONTENT;
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         view.measure(widthMeasureSpec, heightMeasureSpec);
         this.height = view.getMeasuredHeight();
         // A second measure pass runs only when the view would pass drawHeight and the subclass
         // asks for it.
         if ((yOffset + height) > drawHeight && isRemeasureNeeded()) {
             widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) width, View.MeasureSpec.EXACTLY);
-            heightMeasureSpec = ViewGroup.LayoutParams.WRAP_CONTENT;
+            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             view.measure(widthMeasureSpec, heightMeasureSpec);
             this.height = view.getMeasuredHeight();
         }
