@@ -527,7 +527,7 @@ public class PageCanvas {
         if (laidOut) {
             startOffset = PageHeaderPainter.getInstance().getTotalLength();
         }
-        BookFileInfo chapterInfo = parafrah.getChapterInfo();
+        BookFileInfo chapterInfo = parafrah != null ? parafrah.getChapterInfo() : null;
         PageHeaderPainter.getInstance().drawStatusBar(canvas, startOffset, false, chapterInfo);
     }
 
@@ -598,6 +598,8 @@ public class PageCanvas {
             if (background == null) {
                 return;
             }
+            // A new bitmap holds only the background, so the content must be rendered again.
+            rendering = false;
 
             try {
                 bitmap = background.copy(Bitmap.Config.RGB_565, true);
@@ -665,10 +667,11 @@ public class PageCanvas {
         Bitmap bitmap = null;
 
         if (cacheBitmap == null || BitmapUtil.isBitmapInvalid(cacheBitmap.get())) {
+            rendering = false;
 
             try {
                 bitmap = TextBackgroundCache.getInstance().getCroppedBitmap().copy(Bitmap.Config.RGB_565, true);
-            } catch (OutOfMemoryError e) {
+            } catch (OutOfMemoryError | NullPointerException e) {
                 System.gc();
             }
 
@@ -721,16 +724,17 @@ public class PageCanvas {
         Bitmap bitmap = null;
 
         if (cacheBitmap == null || BitmapUtil.isBitmapInvalid(cacheBitmap.get())) {
+            rendering = false;
             try {
                 bitmap = TextBackgroundCache.getInstance().getCroppedBitmap().copy(Bitmap.Config.RGB_565, true);
-            } catch (OutOfMemoryError e) {
+            } catch (OutOfMemoryError | NullPointerException e) {
                 System.gc();
             }
 
             if (bitmap == null) {
                 try {
                     bitmap = Bitmap.createBitmap(TextBackgroundCache.getInstance().getCroppedBitmap());
-                } catch (OutOfMemoryError e) {
+                } catch (OutOfMemoryError | NullPointerException e) {
                     System.gc();
                     e.printStackTrace();
                 }
