@@ -430,7 +430,7 @@ public class PageHeaderPainter {
             // charPositions must hold two floats for each character after the first. drawPosText
             // reads one pair per glyph.
             canvas.drawPosText(headerText.substring(1), charPositions, textPaint);
-            canvas.drawLine(AppHelper.dipToPxInt(settings.getLeftPadding()), baselineY + AppHelper.dipToPxInt(16), width - AppHelper.dipToPxInt(settings.getRightPadding()), baselineY + AppHelper.dipToPxInt(16), textPaint);
+            canvas.drawLine(AppHelper.dipToPxInt(settings.getLeftPadding()), baselineY + AppHelper.dipToPxInt(16), width - AppHelper.dipToPxInt(settings.getRightPadding()), baselineY + AppHelper.dipToPxInt(16), linePaint);
         }
     }
 
