@@ -155,7 +155,7 @@ public class PageLayout implements PageLayoutListener {
     }
 
     public long getLastOffset() {
-        if (paragraphs == null || paragraphs.getLast() == null) {
+        if (paragraphs == null || paragraphs.isEmpty() || paragraphs.getLast() == null) {
             return -1;
         }
         ReadParagraph p = paragraphs.getLast();
@@ -581,6 +581,7 @@ public class PageLayout implements PageLayoutListener {
         viewHeight = screenHeight;
         viewWidth = w;
 
+        this.showHeader = showHeader;
         PageHeaderPainter.getInstance().setShowing(this.showHeader);
     }
 
