@@ -12,7 +12,7 @@ public class PagePool {
      * Single pool shared by all callers; clear() drops it, so the next getInstance builds a fresh,
      * empty pool.
      */
-    private static PagePool instance = null;
+    private static volatile PagePool instance = null;
     private LinkedList<SoftReference<PageLayout>> pool = null;
 
     private PagePool() {
@@ -22,7 +22,9 @@ public class PagePool {
     public static PagePool getInstance() {
         if (instance == null) {
             synchronized (PagePool.class) {
-                instance = new PagePool();
+                if (instance == null) {
+                    instance = new PagePool();
+                }
             }
         }
 
@@ -30,10 +32,10 @@ public class PagePool {
     }
 
     /**
-     * Releases every page still held, then discards the pool and the shared instance. Callers must
+     * Releases every page still held, then empties the pool and discards the shared instance. Callers must
      * fetch the pool again through getInstance afterwards.
      */
-    public void clear() {
+    public synchronized void clear() {
         for (SoftReference<PageLayout> ref : pool) {
             PageLayout page = ref.get();
             if (page != null) {
@@ -41,7 +43,7 @@ public class PagePool {
             }
         }
 
-        pool = null;
+        pool.clear();
         instance = null;
     }
 
@@ -49,7 +51,7 @@ public class PagePool {
      * Frees only the cached bitmaps. The pages stay pooled, and each one rebuilds its bitmap on
      * its next draw.
      */
-    public void recycleBitmaps() {
+    public synchronized void recycleBitmaps() {
         for (SoftReference<PageLayout> ref : pool) {
             PageLayout page = ref.get();
             if (page != null && page.getPageCanvas() != null) {
