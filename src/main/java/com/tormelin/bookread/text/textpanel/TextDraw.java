@@ -1018,9 +1018,11 @@ public class TextDraw extends View {
                     if (dy < 0 && pageIndex == 0 && scrollY + dy < 0 && windowFirst > 0 && !pages.isEmpty()) {
                         // the text before the window is read in before the strip moves up
                         long start = pages.get(0).getStart();
+                        float kept = scrollY;
                         readWindow(windowFirst - WINDOW / 2);
                         buildPages();
                         pageIndex = pageOf(start);
+                        scrollY = kept;
                     }
                     scrollBy(dy);
                     downY = event.getY();
@@ -1055,6 +1057,9 @@ public class TextDraw extends View {
                 } else if (!touchMoved) {
                     turn(downX > w / 2f);
                 }
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                removeCallbacks(longPress);
                 return true;
             default:
                 return true;
@@ -1205,7 +1210,9 @@ public class TextDraw extends View {
         int guard = 0;
         while (guard++ < 1000) {
             if (pageIndex + 1 >= pages.size() && scrollY > 0 && !windowAtEnd) {
+                float kept = scrollY;
                 extendForward();
+                scrollY = kept;
             }
             if (pageIndex + 1 >= pages.size() && scrollY > 0) {
                 // nothing below the last page
@@ -1273,9 +1280,11 @@ public class TextDraw extends View {
         float dy = getHeight() - paint.getTextSize() * 2;
         if (pageIndex == 0 && scrollY < dy && windowFirst > 0 && !pages.isEmpty()) {
             long start = pages.get(0).getStart();
+            float kept = scrollY;
             readWindowAt(windowFirst - WINDOW / 2);
             buildPages();
             pageIndex = pageOf(start);
+            scrollY = kept;
         }
         scrollBy(-dy);
     }
