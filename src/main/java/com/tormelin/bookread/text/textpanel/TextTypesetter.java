@@ -330,6 +330,9 @@ public abstract class TextTypesetter implements TextMeasurer {
     protected int measureChar(char c) {
         // for CJK language
         if (c > 0x4e00 && c < 0x9fbf) {
+            if (remeasure)
+                return (int) this.paint.measureText(ApplicationInit.context
+                        .getString(R.string.and_string));
             if (cjkCharWidth < 1)
                 cjkCharWidth = (int) this.paint.measureText(ApplicationInit.context
                         .getString(R.string.and_string));
@@ -502,6 +505,7 @@ public abstract class TextTypesetter implements TextMeasurer {
         float limit = left + this.width - LayoutConstants.MARGIN;
         int cjk = cjkCharWidth > 0 ? cjkCharWidth : measureChar('中');
         float x = left;
+        int start = 0;
         if (indent && this.indentFirstLine) {
             int lead = countLeadingSpaces(str);
             x += getIndentUnits() * cjk;
@@ -509,10 +513,12 @@ public abstract class TextTypesetter implements TextMeasurer {
             for (int i = 0; i < lead && i < n; i++) {
                 xs[i] = x + i * TextTypesetter.SMALL_OFFSET;
             }
+            start = Math.min(lead, n);
+            x += start * TextTypesetter.SMALL_OFFSET;
         }
         int line = 0;
         offsets[0] = 0;
-        for (int i = 0; i < n; i++) {
+        for (int i = start; i < n; i++) {
             char c = str.charAt(i);
             if (c == '\n' || c == '\r') {
                 xs[i] = x;
