@@ -49,7 +49,11 @@ public class UMDContents extends BaseActivity {
 				UMDFile umd = UMDFile.open(path);
 				File text = getTextFile(path);
 				if (!text.exists()) {
-					umd.writeText(text);
+					File part = new File(text.getPath() + ".part");
+					umd.writeText(part);
+					if (!part.renameTo(text)) {
+						throw new IOException("Cannot move text file " + part);
+					}
 				}
 				loaded = umd;
 				loadedPath = path;
