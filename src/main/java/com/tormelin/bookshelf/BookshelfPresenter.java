@@ -88,7 +88,7 @@ public class BookshelfPresenter extends BasePresenter<BookshelfView, BookshelfMo
 
     /**
      * Download events are matched to shelf items by download id (case-insensitive) plus download
-     * type. Status codes written here: pause sets 3, cancel sets 0, complete sets 1, fail sets 5.
+     * type. Status codes written here: pause sets 1, cancel sets 0, complete sets 1, fail sets 5.
      */
     private DownloadClient serviceCallback = new DownloadClient()
     {
@@ -101,7 +101,7 @@ public class BookshelfPresenter extends BasePresenter<BookshelfView, BookshelfMo
         @Override
         public void pause(int type, String id) throws RemoteException
         {
-            updateStatus(type, id, 3);
+            updateStatus(type, id, 1);
         }
 
         @Override
@@ -340,7 +340,7 @@ public class BookshelfPresenter extends BasePresenter<BookshelfView, BookshelfMo
                             if (!destFile.exists() && srcFile.exists())
                             {
                                 FileUtils.copyFile(srcFile, destFile);
-                                if (srcFile.exists())
+                                if (destFile.exists())
                                 {
                                     // The database and the item are updated only after the copy,
                                     // so a failed copy leaves the old path recorded.
@@ -1581,7 +1581,10 @@ public class BookshelfPresenter extends BasePresenter<BookshelfView, BookshelfMo
             // no download task is running.
             if (serviceBound)
             {
-                downloadService.registerCallback(null);
+                if (downloadService != null)
+                {
+                    downloadService.registerCallback(null);
+                }
 
                 TaskScheduler.getInstance().unbindService(getView().getContext(), DownloadManagerService.class, downloadCallback,
                         !BookshelfManager.getDownloadDao().hasRunningTask());
@@ -1614,7 +1617,7 @@ public class BookshelfPresenter extends BasePresenter<BookshelfView, BookshelfMo
         {
             for (int i = 0; i < response.items.size(); i++)
             {
-                if (push_id.indexOf("" + response.items.get(i).id) == -1)
+                if ((push_id + "/").indexOf("/" + response.items.get(i).id + "/") == -1)
                 {
                     myCount.edit().putString("push_id", push_id + "/" + response.items.get(i).id).commit();
                     return response.items.get(i);
