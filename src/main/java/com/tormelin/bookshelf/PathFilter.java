@@ -35,7 +35,22 @@ public class PathFilter implements FileFilter {
 	@Override
 	public boolean accept(File f) {
 		return f.isFile() && (endsWithAny(f.getName(), endings) || endsWithAny(f.getName(), specialEndings))
-				&& acceptFolder(f.getParentFile());
+				&& isIncludedFolder(f.getParentFile());
+	}
+
+	/** True only for one of the included folders itself ("/": the app folder). */
+	private boolean isIncludedFolder(File dir) {
+		if (dir == null) {
+			return false;
+		}
+		String path = dir.getAbsolutePath();
+		for (String folder : folders) {
+			String included = folder.equals("/") ? StoragePaths.getRootPath() : StoragePaths.resolvePath(folder);
+			if (path.equals(included)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** A folder the scan looks into: one of the included folders ("/": the app folder alone) or a folder on the way to one. */
