@@ -60,7 +60,7 @@ public class ShelfNestedScrollView extends NestedScrollView {
 
         // 计算当前速度对应的滚动距离
         double distance = ScrollUtil.velocityToDistance(getContext(), velocityY);
-        // When the scroll is already at or past stopScrollY, this method starts no fling.
+        // When the scroll is already at or past stopScrollY, this view flings normally.
         if (getScrollY() < stopScrollY) {
             if (getScrollY() + distance <= stopScrollY) {
                 super.fling(velocityY);
@@ -88,6 +88,8 @@ public class ShelfNestedScrollView extends NestedScrollView {
                     listView.fling(0, -leftVelocityY);
                 }
             }
+        } else {
+            super.fling(velocityY);
         }
     }
 
@@ -140,10 +142,10 @@ public class ShelfNestedScrollView extends NestedScrollView {
                 consumed[1] = dy;
             }
             // 计算溢出并且控制
-            else if ((getScrollY() + dy) > stopScrollY) {
+            else if ((getScrollY() + dy) >= stopScrollY) {
                 // For example, scrollY 250, stopScrollY 300 and dy 80 give a scroll of 50, and 30
-                // is left unconsumed. When scrollY plus dy lands exactly on stopScrollY, neither
-                // branch runs.
+                // is left unconsumed. When scrollY plus dy lands exactly on stopScrollY, this
+                // branch scrolls by all of dy.
                 int diff = stopScrollY - getScrollY();
                 scrollBy(0, diff);
 
