@@ -38,6 +38,8 @@ import com.tormelin.zone.sessionmanage.UserSession;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -406,14 +408,15 @@ public class MessageChatPresenter extends BasePresenter<GradeContract.ReplyView,
 			@Override
 			protected void onPostExecute(UniformData<MessageMetaData.Entry> ret) {
 				if (!ret.isSuccess) {
-					getView().showMessage(ret.message);
+					if (getView() != null)
+						getView().showMessage(ret.message);
 					return;
 				}
 
 				getModel().onDataLoaded(ret);
 				refreshMessageList();
 				
-				if (forward) {
+				if (forward && getView() != null) {
 					int count = getModel().getEntries().size() - oldCount;
 					getView().showTagCount(count);
 				}
@@ -546,9 +549,11 @@ public class MessageChatPresenter extends BasePresenter<GradeContract.ReplyView,
 
 					byte[] bytes = null;
 					Bitmap bitmap = null;
+					InputStream in = null;
 					try {
-						bitmap = BitmapFactory.decodeStream(getView().getContext()
-								.getContentResolver().openInputStream(Uri.fromFile(file)));
+						in = getView().getContext()
+								.getContentResolver().openInputStream(Uri.fromFile(file));
+						bitmap = BitmapFactory.decodeStream(in);
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						// Re-encoded as JPEG at quality 100, then wrapped as the form field
 						// "Image". Decoding runs off the main thread.
@@ -563,12 +568,24 @@ public class MessageChatPresenter extends BasePresenter<GradeContract.ReplyView,
 					} finally {
 						// Recycled in finally so the bitmap is freed even when encoding throws.
 						BitmapUtil.recycle(bitmap);
+						if (in != null) {
+							try {
+								in.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 					return bytes;
 				}
 
 				@Override
 				protected void onPostExecute(byte[] result) {
+					if (result == null) {
+						dbHelper.updateSendState(0, entry, "", -1);
+						onSubmit();
+						return;
+					}
 					sendMessage(userId, entry, result);
 				}
 			}.executeOnExecutor(TaskExecutors.BACKGROUND);
