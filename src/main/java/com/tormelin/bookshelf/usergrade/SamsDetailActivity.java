@@ -253,13 +253,15 @@ public class SamsDetailActivity extends BaseMvpActivity<DownloadManager.Presente
             Object data = v.getTag();
             if (data != null && data instanceof MessageMetaData.Entry)
                 selectedEntry = (MessageMetaData.Entry) data;
+            if (selectedEntry == null)
+                return false;
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             String content;
-            if (selectedEntry.msgTrans.messageType == 1) {
+            if (selectedEntry.msgTrans != null && selectedEntry.msgTrans.messageType == 1) {
 
                 content = selectedEntry.msgTrans.content;
 
-            } else if (selectedEntry.msgTrans.messageType == 2) {
+            } else if (selectedEntry.msgTrans != null && selectedEntry.msgTrans.messageType == 2) {
                 content = selectedEntry.msgTrans.content;
             } else {
                 content = selectedEntry.msg;
@@ -619,6 +621,7 @@ public class SamsDetailActivity extends BaseMvpActivity<DownloadManager.Presente
                             options.inJustDecodeBounds = false;
                             options.inSampleSize = sampleSize;
                             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                            if (bitmap != null) {
                             FileOutputStream fos = null;
                             try {
                                 // Overwrites the copied file in place with the smaller decoded
@@ -629,6 +632,7 @@ public class SamsDetailActivity extends BaseMvpActivity<DownloadManager.Presente
                                 e.printStackTrace();
                             } finally {
                                 IoUtil.closeQuietly(fos);
+                            }
                             }
                         }
                         return file.getPath();
