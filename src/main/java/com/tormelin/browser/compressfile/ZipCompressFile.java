@@ -79,6 +79,7 @@ public class ZipCompressFile extends CompressFile implements Closeable {
 					fos.write(byteZipFile2);
 				} catch (IOException e) {
 					e.printStackTrace();
+					throw e;
 				} finally {
 					IoUtils.closeQuietly(fos);
 				}
@@ -152,6 +153,10 @@ public class ZipCompressFile extends CompressFile implements Closeable {
 				}
 			} else {
 				finalName = file.getReadableNames().get(0);
+				if (!isWithin(dir, finalName)) {
+					message = new ResultMessage(-9);
+					return message;
+				}
 			}
 			String tempFilePath = dir + finalName;
 			if (tempFilePath.endsWith(".gif")) {
@@ -213,6 +218,7 @@ public class ZipCompressFile extends CompressFile implements Closeable {
 			iFiles++;
 			entry = zipEnum.nextElement();
 		}
+		zipFile.close();
 		if (iFiles <= 0) {
 			return intent;
 		}
@@ -249,12 +255,17 @@ public class ZipCompressFile extends CompressFile implements Closeable {
 			throws IOException {
 		byte[] b = new byte[512];
 		int read = -1;
-		while ((read = is.read(b)) != -1) {
-			fos.write(b, 0, read);
-		}
+		try {
+			while ((read = is.read(b)) != -1) {
+				fos.write(b, 0, read);
+			}
 
-		fos.close();
-		is.close();
+			fos.close();
+			is.close();
+		} finally {
+			IoUtils.closeQuietly(fos);
+			IoUtils.closeQuietly(is);
+		}
 	}
 
 	@Override
@@ -674,10 +685,6 @@ public class ZipCompressFile extends CompressFile implements Closeable {
 				String desDir = StoragePaths.getPathInfo(dir + File.separator + name, entry.getSize()).getPath();
 				File file = new File(desDir);
 
-				if (isKeepTime) {
-					file.setLastModified(entry.getTime());
-				}
-
 				if (entry.isDirectory()) {
 					file.mkdirs();
 				} else {
@@ -690,6 +697,10 @@ public class ZipCompressFile extends CompressFile implements Closeable {
 
 					copyStream(zipIs, new FileOutputStream(file));
 
+				}
+
+				if (isKeepTime) {
+					file.setLastModified(entry.getTime());
 				}
 			}
 		}
@@ -710,6 +721,9 @@ public class ZipCompressFile extends CompressFile implements Closeable {
 				}
 			}
 			if (!isWithin("/temp", tempName)) {
+				return null;
+			}
+			if (entry == null || !tempName.equals(entry.getName())) {
 				return null;
 			}
 			is = zipFile.getInputStream(entry);
