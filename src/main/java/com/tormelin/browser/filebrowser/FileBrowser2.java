@@ -616,6 +616,9 @@ public class FileBrowser2
 		} finally {
 			if (sorter != null) {
 				sorter.release();
+				if (sorter == cachedSorter) {
+					cachedSorter = null;
+				}
 			}
 		}
 	}
@@ -1121,6 +1124,7 @@ public class FileBrowser2
 					} catch (Exception e) {
 						String tag = TAG;
 						String message = "Insert book error : " + e.getMessage();
+						Logger.d(e);
 					}
 				}
 			}).start();
@@ -1501,6 +1505,9 @@ public class FileBrowser2
 			} finally {
 				if (merge != null) {
 					merge.release();
+					if (merge == cachedSorter) {
+						cachedSorter = null;
+					}
 				}
 			}
 			for (index = 0; index < siblings.length; index++) {
@@ -1517,7 +1524,7 @@ public class FileBrowser2
 	}
 
 	public File[] listFilesBySuffix(File directory, String suffix, boolean includeDir) {
-		return FileListHelper.listFiles(directory, new SuffixFileFilter(suffix), true);
+		return FileListHelper.listFiles(directory, new SuffixFileFilter(suffix), includeDir);
 	}
 
 	public File[] listFilesWithExclusions(File directory, String suffix, boolean handleNull, String[] excludeSet) {
