@@ -36,7 +36,7 @@ public class KeyboardHeightObserver implements ViewTreeObserver.OnGlobalLayoutLi
 		}
 		// Baseline taken before any layout pass, so the first pass reports nothing unless the
 		// height has already jumped.
-		lastVisibleHeight = computeVisibleHeight();
+		lastVisibleHeight = contentView != null ? computeVisibleHeight() : -1;
 
 		DisplayMetrics d = new DisplayMetrics();
 		parent.getWindowManager().getDefaultDisplay().getMetrics(d);
@@ -52,6 +52,10 @@ public class KeyboardHeightObserver implements ViewTreeObserver.OnGlobalLayoutLi
 
 	public void unregister()
 	{
+		if (contentView == null)
+		{
+			return;
+		}
 		// Before API 16 only the older removeGlobalOnLayoutListener name exists.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
