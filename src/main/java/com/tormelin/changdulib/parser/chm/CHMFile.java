@@ -270,7 +270,11 @@ public class CHMFile {
 		if (data == null) {
 			return null;
 		}
-		File out = new File(getCacheDir(), name.replace(':', '_'));
+		File dir = getCacheDir();
+		File out = new File(dir, name.replace(':', '_'));
+		if (!out.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+			throw new IOException("CHM file name outside the cache folder");
+		}
 		out.getParentFile().mkdirs();
 		OutputStream os = new FileOutputStream(out);
 		try {
