@@ -47,4 +47,13 @@ public class FormatParsersTest {
 		chm.close();
 	}
 
+	/** A topic's title with an apostrophe in it is listed whole. */
+	@Test
+	public void chmTopicTitleKeepsItsApostrophe() throws Exception {
+		File hhc = tmp.newFile("toc.hhc");
+		Files.write(hhc.toPath(), ("<HTML><BODY><UL><LI><OBJECT type=\"text/sitemap\"><param name=\"Name\" value=\"Alice's Adventures\">"
+				+ "<param name=\"Local\" value=\"a.htm\"></OBJECT></UL></BODY></HTML>").getBytes(StandardCharsets.US_ASCII));
+		assertEquals("Alice's Adventures", com.tormelin.changdulib.parser.chm.CHMIndex.parse(hhc.getPath()).flatten().get(0).getName());
+	}
+
 }

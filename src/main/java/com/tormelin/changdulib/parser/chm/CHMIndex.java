@@ -128,13 +128,13 @@ public class CHMIndex implements Parcelable {
 	static private Map<String, String> parseAttributes(String attributes) {
 		Map<String, String> ret = new HashMap<String, String>();
 
-		// A value ends at the first quote of either kind. Keys are lowercased below.
-		Pattern p = Pattern.compile("\\s*(\\w+?)\\s*=\\s*['\"](.*?)['\"]");
+		// A value ends at the quote matching the one that opened it. Keys are lowercased below.
+		Pattern p = Pattern.compile("\\s*(\\w+?)\\s*=\\s*(['\"])(.*?)\\2");
 		Matcher m = p.matcher(attributes);
 
 		int offset = 0;
 		while (m.find(offset)) {
-			ret.put(m.group(1).toLowerCase(), m.group(2));
+			ret.put(m.group(1).toLowerCase(), m.group(3));
 			offset = m.end(m.groupCount());
 
 			if (m.hitEnd()) {
@@ -241,7 +241,7 @@ public class CHMIndex implements Parcelable {
 				int index = property.indexOf("::");
 				property = property.substring(index + 2);
 			}
-			if (property.charAt(0) != '/')
+			if (!property.startsWith("/"))
 				property = "/" + property;
 			int i = property.indexOf('#');
 			if (i > 0) {
@@ -256,29 +256,32 @@ public class CHMIndex implements Parcelable {
 	static public CHMIndex parse(String filename) throws IOException {
 		InputStream inputStream = new BufferedInputStream(new FileInputStream(
 				filename));
-		scanUntil(inputStream, null, UL_OPEN_LOWER, UL_OPEN_UPPER);
-
 		CHMIndex ret = new CHMIndex();
-		CHMIndex li = null;
-		// A bare <object> after a <li> copies its Merge value onto that item. Exact-case checks
-		// are enough because readTagName lowercases.
-		while (inputStream.available() > 0) {
-			String tag = readTagName(inputStream);
-			if (TAG_LI.equals(tag)) {
-				li = readListItem(inputStream);
-				ret.addChild(li);
-			} else if (TAG_UL.equals(tag)) {
-				CHMIndex sub = readUl(inputStream);
-				ret.addChild(sub);
-			} else if (TAG_OBJECT.equals(tag)) {
-				CHMIndex obj = readObject(inputStream);
-				if (li != null && obj != null) {
-					li.merge = obj.merge;
+		try {
+			scanUntil(inputStream, null, UL_OPEN_LOWER, UL_OPEN_UPPER);
+
+			CHMIndex li = null;
+			// A bare <object> after a <li> copies its Merge value onto that item. Exact-case checks
+			// are enough because readTagName lowercases.
+			while (inputStream.available() > 0) {
+				String tag = readTagName(inputStream);
+				if (TAG_LI.equals(tag)) {
+					li = readListItem(inputStream);
+					ret.addChild(li);
+				} else if (TAG_UL.equals(tag)) {
+					CHMIndex sub = readUl(inputStream);
+					ret.addChild(sub);
+				} else if (TAG_OBJECT.equals(tag)) {
+					CHMIndex obj = readObject(inputStream);
+					if (li != null && obj != null) {
+						li.merge = obj.merge;
+					}
+					li = null;
 				}
-				li = null;
 			}
+		} finally {
+			inputStream.close();
 		}
-		inputStream.close();
 
 		ret.fillDefaults();
 
