@@ -63,6 +63,7 @@ class LzxDecoder {
 		if (intel) {
 			intelSize = (readBits(16) << 16) | readBits(16);
 		}
+		byte[] result = intel && intelSize != 0 ? new byte[outLength] : out;
 		int blockType = 0;
 		int blockRemaining = 0;
 		boolean oddUncompressed = false;
@@ -172,12 +173,14 @@ class LzxDecoder {
 					removeBits(bitsLeft & 15);
 				}
 				if (intel && intelSize != 0) {
-					undoE8(out, frameEnd - Math.min(FRAME_SIZE, frameEnd), frameEnd, intelSize);
+					int frameStart = ((frameEnd - 1) / FRAME_SIZE) * FRAME_SIZE;
+					System.arraycopy(out, frameStart, result, frameStart, frameEnd - frameStart);
+					undoE8(result, frameStart, frameEnd, intelSize);
 				}
 				frameEnd = Math.min(frameEnd + FRAME_SIZE, outLength);
 			}
 		}
-		return out;
+		return result;
 	}
 
 	private static void undoE8(byte[] data, int start, int end, int fileSize) {
