@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tormelin.changdulib.book.item.ParaItem;
 import com.tormelin.changdulib.reader.BookLoader;
 import com.tormelin.changdulib.reader.ContentElement;
 
@@ -66,5 +67,18 @@ public class BookLoaderTest {
 		}
 		assertNull(loader.readText());
 		assertEquals("这是第一段。\r\n", loader.readContent(second, loader.getSize()).substring(0, 8));
+	}
+
+	@Test
+	public void pageOffsetAtTheEndKeepsTheTrailingItem() throws Exception {
+		BookLoader loader = new BookLoader(write("UTF-8"), 0);
+		loader.open();
+		loader.setParaItems(java.util.Collections.singletonList(new ParaItem(1, "The author's word", null)));
+		while (loader.getLocation() < loader.getSize()) {
+			loader.readText();
+		}
+		assertEquals(3, loader.getPageOffset(loader.getSize()));
+		assertEquals("The author's word", loader.readText());
+		loader.close();
 	}
 }

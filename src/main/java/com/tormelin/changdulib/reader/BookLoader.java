@@ -267,19 +267,21 @@ public class BookLoader extends BookContent {
 	public int getPageOffset(long position) {
 		getCode();
 		long saved = offset;
+		int savedParaIndex = paraIndex;
 		try {
 			if (indexedEnd < 0) {
 				indexedEnd = bomLength;
 			}
 			seekTo(indexedEnd, false);
 			ContentElement element;
-			while (indexedEnd <= position && (element = readContent()) != null) {
+			while (indexedEnd <= position && offset < size && (element = readContent()) != null) {
 				paragraphStarts.add(element.getStartOffset());
 				indexedEnd = element.getEndOffset();
 			}
 		} catch (IOException e) {
 		} finally {
 			offset = saved;
+			paraIndex = savedParaIndex;
 		}
 		int lo = 0;
 		int hi = paragraphStarts.size() - 1;
