@@ -27,7 +27,9 @@ public class FileUtils {
 			return true;
 		} catch (Exception e) {
 			Logger.d(e);
-			dest.delete();
+			if (out != null) {
+				dest.delete();
+			}
 			return false;
 		} finally {
 			IoUtils.closeQuietly(in);
