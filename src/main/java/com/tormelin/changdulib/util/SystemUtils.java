@@ -152,8 +152,9 @@ public class SystemUtils {
 		if (dst.getParentFile() != null) {
 			dst.getParentFile().mkdirs();
 		}
-		OutputStream out = new FileOutputStream(dst);
+		OutputStream out = null;
 		try {
+			out = new FileOutputStream(dst);
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) != -1) {
