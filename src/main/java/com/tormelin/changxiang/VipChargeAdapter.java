@@ -149,6 +149,7 @@ public class VipChargeAdapter extends HolderListAdapter<Response_10301_ChargeIte
         protected void bindData(Response_10301_ChargeItem item) {
             // The raw amount is shown without the vip_need_money format used by the plain row.
             price.setText(String.valueOf(item.needMoney));
+            title.setText(item.title);
             // INVISIBLE keeps the badge's space, so upgrade rows stay the same height whether or
             // not they show a badge.
             corner.setVisibility(item.showCorner == 1 ? View.VISIBLE : View.INVISIBLE);
