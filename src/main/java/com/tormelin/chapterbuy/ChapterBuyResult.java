@@ -40,7 +40,7 @@ public class ChapterBuyResult implements Serializable {
      */
     private UserSettings readConfig;
 
-    private PopupWindow popupWindow;
+    private transient PopupWindow popupWindow;
 
     /**
      * bookId, chapterId and chapterIndex are filled only by ChapterBuyer.loadChapterById, after
