@@ -139,9 +139,9 @@ public class CircleAccountActivity extends BaseActivity implements View.OnClickL
 										+ response.lastMoney + " " + getResources().getString(R.string.menoy_unit));
 
 								// Rounds to two decimals, e.g. "12.5" becomes "12.50". This value
-								// is parsed without stripping ','. String.format uses the default
+								// is parsed with ',' stripped. String.format uses the default
 								// locale, so the separator in the result can differ.
-								accountMoney = String.format("%.2f", Float.valueOf(accountMoney));
+								accountMoney = String.format("%.2f", Float.valueOf(accountMoney.replace(",", "")));
 								CircleAccountActivity.this.historyMoneyText.setText(accountMoney + " "
 										+ getResources().getString(R.string.menoy_unit));
 
@@ -163,7 +163,7 @@ public class CircleAccountActivity extends BaseActivity implements View.OnClickL
 									CircleAccountActivity.this.table1.setVisibility(View.GONE);
 								}
 
-								if (response.friendsPromoteList != null && response.friendsPromoteList.size() > 0)
+								if (response.menduanTransList != null && response.menduanTransList.size() > 0)
 								{
 									CircleAccountActivity.this.fillTable(response.menduanTransList, table2);
 									CircleAccountActivity.this.noCircleLayout2.setVisibility(View.GONE);
@@ -436,7 +436,7 @@ public class CircleAccountActivity extends BaseActivity implements View.OnClickL
 			public boolean onTouch(View v, MotionEvent event)
 			{
 				Rect rect = new Rect();
-				v.getGlobalVisibleRect(rect); // 获取布局文件的可视矩形框
+				popupView.findViewById(R.id.main_view).getGlobalVisibleRect(rect); // 获取布局文件的可视矩形框
 
 				int x = (int) event.getX();
 				int y = (int) event.getY();
@@ -602,6 +602,7 @@ public class CircleAccountActivity extends BaseActivity implements View.OnClickL
 			} else
 			{
 				holder.tipText.setText(R.string.commission_not_enough);
+				holder.tipImage.setVisibility(View.INVISIBLE);
 			}
 			return convertView;
 		}
