@@ -119,7 +119,7 @@ public class CircleCheckTelActvity extends BaseActivity implements
 				}
 				else
 				{
-					// phoneValid comes from afterTextChanged and changes only while the text has
+					// phoneValid comes from afterTextChanged and is true only while the text has
 					// at least three characters.
 					if (!phoneValid)
 					{
@@ -256,6 +256,7 @@ public class CircleCheckTelActvity extends BaseActivity implements
 		}
 		else
 		{
+			phoneValid = false;
 			hideResultMessages();
 		}
 	}
