@@ -98,7 +98,7 @@ public class PageRenderer extends DrawLayer implements Invalidatable {
     }
 
     @Override
-    public void draw(Canvas canvas) {
+    public synchronized void draw(Canvas canvas) {
         renderer.draw(canvas, width > 0 ? width : canvas.getWidth(), height > 0 ? height : canvas.getHeight());
     }
 
