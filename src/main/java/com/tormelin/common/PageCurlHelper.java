@@ -486,16 +486,17 @@ public class PageCurlHelper {
     private static ShadowHolder[] getShadowCache() {
         // Soft references can be cleared under memory pressure. A fresh empty array is then made,
         // and the holders are rebuilt lazily by getShadowHolder.
-        if (shadowCache == null || shadowCache.get() == null) {
+        ShadowHolder[] holders = shadowCache == null ? null : shadowCache.get();
+        if (holders == null) {
             synchronized (ShadowHolder.class) {
-                if (shadowCache == null
-                        || shadowCache.get() == null) {
-                    shadowCache = new SoftReference<ShadowHolder[]>(
-                            new ShadowHolder[2]);
+                holders = shadowCache == null ? null : shadowCache.get();
+                if (holders == null) {
+                    holders = new ShadowHolder[2];
+                    shadowCache = new SoftReference<ShadowHolder[]>(holders);
                 }
             }
         }
-        return shadowCache.get();
+        return holders;
     }
 
     // 获得折叠阴影的Drawable
@@ -948,16 +949,17 @@ public class PageCurlHelper {
         int schemId = settings.getSchemeIndex();
 
         // The scheme index selects a slot in a two-element array, so it must be 0 or 1.
-        if (getShadowCache()[schemId] == null) {
+        ShadowHolder[] holders = getShadowCache();
+        if (holders[schemId] == null) {
             synchronized (ShadowHolder.class) {
                 // 双重校验锁
-                if (getShadowCache()[schemId] == null) {
-                    getShadowCache()[schemId] = new ShadowHolder();
+                if (holders[schemId] == null) {
+                    holders[schemId] = new ShadowHolder();
                 }
             }
         }
 
-        return shadowCache.get()[schemId];
+        return holders[schemId];
     }
 
     /*
@@ -1184,16 +1186,18 @@ public class PageCurlHelper {
                 rect_src.set(0, 0, box_width, bitmap_box.getHeight());
                 int left = width - box_width;
                 rect_dst.set(left, 0, width, height);
-                // REPLACE drops any earlier clip and limits drawing to the right frame strip. The
+                // The clip limits drawing to the right frame strip until it is restored. The
                 // frame is drawn, then the background over it, then the frame again, so the frame
                 // ends up on top.
-                canvas.clipRect(left, 0.0f, width, height, Region.Op.REPLACE);
+                canvas.save();
+                canvas.clipRect(left, 0.0f, width, height);
                 Drawable background = ReadSettings.getInstance().getBackgroundDrawable(ApplicationInit.context);
                 canvas.drawBitmap(bitmap_box, rect_src, rect_dst, null);
                 if (!BitmapUtil.isDrawableInvalid(background)) {
                     background.draw(canvas);
                 }
                 canvas.drawBitmap(bitmap_box, rect_src, rect_dst, null);
+                canvas.restore();
             }
             bitmap_box.recycle();
         }
