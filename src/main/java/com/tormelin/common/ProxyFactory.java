@@ -8,8 +8,12 @@ import com.tormelin.changdulib.util.Logger;
 import com.tormelin.util.AppHelper;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * 代理工厂
@@ -29,7 +33,7 @@ public class ProxyFactory<O> {
         if (t != null) {
             try {
                 return (O) Proxy.newProxyInstance(t.getClass()
-                                .getClassLoader(), t.getClass().getInterfaces(),
+                                .getClassLoader(), allInterfaces(t.getClass()),
                         new MethodInvocationHandler(context, t, flag,
                                 statEvent, statParam));
             } catch (Throwable e) {
@@ -37,6 +41,14 @@ public class ProxyFactory<O> {
             }
         }
         return null;
+    }
+
+    private static Class<?>[] allInterfaces(Class<?> c) {
+        Set<Class<?>> set = new LinkedHashSet<Class<?>>();
+        for (; c != null; c = c.getSuperclass()) {
+            Collections.addAll(set, c.getInterfaces());
+        }
+        return set.toArray(new Class<?>[0]);
     }
 
     public O createProxy(Context context, O t, String statEvent,
@@ -93,7 +105,11 @@ public class ProxyFactory<O> {
             // and returns null, which throws NullPointerException for a primitive return type.
             if (limit <= 0
                     || AppHelper.checkViewFlag(targetHash, limit)) {
-                result = method.invoke(target, args);
+                try {
+                    result = method.invoke(target, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
                 // The event is sent only after a real invocation, and only when a context and both
                 // non-empty strings were given.
                 if (context != null && !TextUtils.isEmpty(statEvent)
