@@ -11,6 +11,7 @@ public class ResultMessage2 {
     private String message;
 
     public ResultMessage2() {
+        this.code = -90;
     }
 
     public ResultMessage2(int code) {
