@@ -163,12 +163,11 @@ public class ThemeResources {
         Drawable seekMax = getDrawable3(
                 ResourceTypes.ReaderDrawableNames.SEEKBAR_STYLE_TEXT,
                 R.drawable.seekbar_style_text, isDayMode);
-        // This name already starts with "dn_day_", so the lookup is for
-        // "dn_day_dn_day_seekbar_thumb_text" or "dn_night_dn_day_seekbar_thumb_text". If neither
-        // exists, R.drawable.dn_day_seekbar_thumb_text is used.
+        // The lookup is for "dn_day_seekbar_thumb_text" or "dn_night_seekbar_thumb_text". If
+        // neither exists, R.drawable.dn_day_seekbar_thumb_text is used.
         int seekThumb = getThemeResourceId(
                 ResourceTypes.TYPE_DRAWABLE,
-                ResourceTypes.ReaderDrawableNames.DN_DAY_SEEKBAR_THUMB_TEXT,
+                ResourceTypes.ReaderDrawableNames.SEEKBAR_THUMB_TEXT,
                 R.drawable.dn_day_seekbar_thumb_text, isDayMode);
         SeekBarStyler.apply(seekBar, seekMax, seekThumb);
     }
