@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -27,6 +28,11 @@ public class ToastUtils {
 	private static Context appContext;
 	
 	private static ToastHandler toastHandler;
+	
+	private static volatile Integer pendingResId;
+	private static volatile ToastMessage pendingTextStyled;
+	private static volatile ToastMessage pendingView;
+	private static volatile ToastMessage pendingResStyled;
 	
 	/**
 	 * Message codes are negative and 10 apart: -1000, -1010, -1020, -1030, -1040.
@@ -171,6 +177,9 @@ public class ToastUtils {
 					// Only the view, duration and margins are applied. The stored offsets are not
 					// read here.
 					toast.setMargin(toastMessage.marginX, toastMessage.marginY);
+					if (pendingView == toastMessage) {
+						pendingView = null;
+					}
 					
 					toast.show();
 				} else if(MSG_TOAST_RES_STYLED == msg.what && msg.obj != null){
@@ -183,6 +192,7 @@ public class ToastUtils {
 					ToastMessage toastMessage = (ToastMessage)msg.obj;
 					
 					Toast toast = Toast.makeText(appContext, toastMessage.getText(), toastMessage.getDuration());
+					toast.setGravity(toast.getGravity(), toast.getXOffset(), toast.getYOffset() + toastMessage.getTopOffset());
 
 					toast.show();
 				} 
@@ -240,14 +250,21 @@ public class ToastUtils {
 	private static void postResToast(int pResId, int duration){
 		// removeMessages matches obj by identity. Only a pending message holding this same Integer
 		// instance is dropped before requeueing.
-		getHandler().removeMessages(MSG_TOAST_RES , Integer.valueOf(pResId));
-		getHandler().sendWithDuration(getHandler().obtainMessage(MSG_TOAST_RES , Integer.valueOf(pResId)), duration);
+		Integer resId = Integer.valueOf(pResId);
+		Integer pending = pendingResId;
+		if (resId.equals(pending)) {
+			resId = pending;
+		}
+		getHandler().removeMessages(MSG_TOAST_RES , resId);
+		pendingResId = resId;
+		getHandler().sendWithDuration(getHandler().obtainMessage(MSG_TOAST_RES , resId), duration);
 	}
 	
 
 	private static void postFormattedToast(int duration, int pResId, Object... pArgs){
 		// Formatted on the caller's thread, so init must have run, or appContext is null here.
 		String messageText = String.format(appContext.getString(pResId), pArgs); 
+		messageText = messageText.intern();
 		getHandler().removeMessages(MSG_TOAST_TEXT , messageText);
 		getHandler().sendWithDuration(getHandler().obtainMessage(MSG_TOAST_TEXT , messageText), duration);
 	}
@@ -282,7 +299,7 @@ public class ToastUtils {
 	}
 	
 	public static void showStyledToast(String zLText, int pLYOffset, int pDuration) {
-		postStyledToast(zLText, pLYOffset, 0, 0, 0, 0, pDuration);
+		postStyledToast(zLText, 0, 0, pLYOffset, 0, 0, pDuration);
 	}
 
 	public static void showStyledResToast(int zLText, int pLYOffset, int pDuration) {
@@ -308,7 +325,10 @@ public class ToastUtils {
 
 	public static void postStyledToast(String zLText, int xOffset, int pLeftOffset,
 			int pTopOffset, float marginX, float marginY , int pDuration){
-		getHandler().removeMessages(MSG_TOAST_TEXT_STYLED , zLText);
+		ToastMessage pending = pendingTextStyled;
+		if (pending != null && TextUtils.equals(pending.getText(), zLText)) {
+			getHandler().removeMessages(MSG_TOAST_TEXT_STYLED , pending);
+		}
 
 		ToastMessage message = new ToastMessage();
 		message.setText(zLText);
@@ -322,6 +342,7 @@ public class ToastUtils {
 		
 		// getHandler() runs first in this statement, so toastHandler is non-null by the time
 		// obtainMessage is called.
+		pendingTextStyled = message;
 		getHandler().sendMessage(toastHandler.obtainMessage(MSG_TOAST_TEXT_STYLED, message));
 	}
 	
@@ -329,7 +350,10 @@ public class ToastUtils {
 	public static void postViewToast(View pView, int xOffset, int pLeftOffset,
 			int pTopOffset, float marginX, float marginY, int pDuration){
 		// Only a pending toast carrying the same View object is replaced.
-		getHandler().removeMessages(MSG_TOAST_VIEW , pView);
+		ToastMessage pending = pendingView;
+		if (pending != null && pending.getView() == pView) {
+			getHandler().removeMessages(MSG_TOAST_VIEW , pending);
+		}
 
 		ToastMessage message = new ToastMessage();
 		message.setView(pView);
@@ -344,6 +368,7 @@ public class ToastUtils {
 		message.setMarginY(marginY);
 		message.setDuration(pDuration);
 		
+		pendingView = message;
 		getHandler().sendMessage(toastHandler.obtainMessage(MSG_TOAST_VIEW, message));	
 	}
 
@@ -352,7 +377,10 @@ public class ToastUtils {
 	public static void postStyledResToast(int resText, int xOffset, int pLeftOffset,
 			int pTopOffset, float marginX, float marginY, int duration) {
 		
-		getHandler().removeMessages(MSG_TOAST_RES_STYLED , Integer.valueOf(resText));
+		ToastMessage pending = pendingResStyled;
+		if (pending != null && pending.getTextRes() == resText) {
+			getHandler().removeMessages(MSG_TOAST_RES_STYLED , pending);
+		}
 
 		ToastMessage message = new ToastMessage();
 
@@ -365,6 +393,7 @@ public class ToastUtils {
 		
 		message.setDuration(duration);
 		
+		pendingResStyled = message;
 		getHandler().sendMessage(toastHandler.obtainMessage(MSG_TOAST_RES_STYLED, message));
 	}
 	
