@@ -172,9 +172,21 @@ public class TopMenuBar {
 			View view = menuView.findViewById(R.id.common_menu_contain);
 			Animation animation = AnimationUtils.loadAnimation(activity,
 					R.anim.fade_out_text_top);
-			view.startAnimation(animation);			
+			animation.setAnimationListener(new Animation.AnimationListener() {
+				@Override
+				public void onAnimationStart(Animation a) {
+				}
 
-			menuView.setVisibility(View.GONE);
+				@Override
+				public void onAnimationRepeat(Animation a) {
+				}
+
+				@Override
+				public void onAnimationEnd(Animation a) {
+					menuView.setVisibility(View.GONE);
+				}
+			});
+			view.startAnimation(animation);			
 
 		}
 	}
