@@ -109,7 +109,11 @@ public class ImageLoaderPullover implements IDrawablePullover
 		// instead.
 		try
 		{
-			path = context.getExternalCacheDir() + File.separator + context.getPackageName() + File.separator;
+			File externalCacheDir = context.getExternalCacheDir();
+			if (externalCacheDir != null)
+			{
+				path = externalCacheDir + File.separator + context.getPackageName() + File.separator;
+			}
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -554,7 +558,7 @@ public class ImageLoaderPullover implements IDrawablePullover
 	@Override
 	public void displayGif(String url, ImageView view, OnPullResultListener callback)
 	{
-		this.displayGif(url, 0, view, null);
+		this.displayGif(url, 0, view, callback);
 	}
 
 	@Override
@@ -821,7 +825,7 @@ public class ImageLoaderPullover implements IDrawablePullover
 		{
 			// Example: 800×600 into 200×200 gives s1 = 4, s2 = 3, scale 4, result 200×150. A scale
 			// of 1 or less leaves the bitmap unchanged, so nothing is ever enlarged.
-			if (maxWidth > 0 && maxHeight > 0 && bitmap.getWidth() != maxWidth && bitmap.getHeight() != maxHeight)
+			if (maxWidth > 0 && maxHeight > 0 && (bitmap.getWidth() != maxWidth || bitmap.getHeight() != maxHeight))
 			{
 				float s1 = (float) bitmap.getWidth() / (float) maxWidth;
 				float s2 = (float) bitmap.getHeight() / (float) maxHeight;
@@ -1106,6 +1110,8 @@ public class ImageLoaderPullover implements IDrawablePullover
 
 	private final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
 
+	private final java.util.Map<ImageView, Object> gifRequests = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<ImageView, Object>());
+
 	/**
 	 * Loads the image's bytes (from the disk cache, else the network, then kept in the disk cache)
 	 * on a worker thread and shows what the decoder makes of them; when that fails the image is
@@ -1115,6 +1121,8 @@ public class ImageLoaderPullover implements IDrawablePullover
 			final DrawableDecoder decoder, final DrawableLoadingListener listener)
 	{
 		imageLoader.cancelDisplayTask(view);
+		final Object token = new Object();
+		gifRequests.put(view, token);
 		if (listener != null)
 		{
 			listener.onLoadingStarted(url, view);
@@ -1166,6 +1174,10 @@ public class ImageLoaderPullover implements IDrawablePullover
 					@Override
 					public void run()
 					{
+						if (gifRequests.get(view) != token || imageLoader.getLoadingUriForView(view) != null)
+						{
+							return;
+						}
 						if (result == null)
 						{
 							imageLoader.displayImage(url, view, options, listener);
