@@ -350,7 +350,7 @@ public class NdDataLoader extends Handler implements CommonCodes, PriorityLevels
 		if (errorCode != 0) {
 			obtainMessage(
 					MSG_FAILURE,
-					new DataHolder<T>(cacheType, taskId, result, extraBuffer, task != null ? task.getCallback() : null))
+					new DataHolder<T>(cacheType, taskId, errorCode, extraBuffer, task != null ? task.getCallback() : null))
 					.sendToTarget();
 		}
 
