@@ -239,8 +239,10 @@ public class PaymentActionHandler implements ActionHandler {
                                     o.message = t.endTime;
                                     tickets.add(o);
                                 }
-                                PaymentSession.INSTANCE.ticketCallback.onTicketsLoaded(tickets);
-                            } else {
+                                if (PaymentSession.INSTANCE.ticketCallback != null) {
+                                    PaymentSession.INSTANCE.ticketCallback.onTicketsLoaded(tickets);
+                                }
+                            } else if (PaymentSession.INSTANCE.ticketCallback != null) {
                                 PaymentSession.INSTANCE.ticketCallback.onTicketsLoaded(null);
                             }
                             PaymentSession.INSTANCE.ticketCallback = null;
@@ -248,7 +250,9 @@ public class PaymentActionHandler implements ActionHandler {
 
                         @Override
                         public void onError(int e, int i, DataState s) {
-                            PaymentSession.INSTANCE.ticketCallback.onTicketsLoaded(null);
+                            if (PaymentSession.INSTANCE.ticketCallback != null) {
+                                PaymentSession.INSTANCE.ticketCallback.onTicketsLoaded(null);
+                            }
                             PaymentSession.INSTANCE.ticketCallback = null;
                         }
                     }, true);
@@ -413,8 +417,10 @@ public class PaymentActionHandler implements ActionHandler {
                 if (PaymentSession.INSTANCE.balanceCallback != null) {
                     PaymentSession.INSTANCE.balanceCallback.onBalanceLoaded(true, response.money, response.giftMoney);
                 }
-                PaymentSession.INSTANCE.balanceCallback = null;
+            } else if (PaymentSession.INSTANCE.balanceCallback != null) {
+                PaymentSession.INSTANCE.balanceCallback.onBalanceLoaded(false, 0, 0);
             }
+            PaymentSession.INSTANCE.balanceCallback = null;
         }
 
         @Override
