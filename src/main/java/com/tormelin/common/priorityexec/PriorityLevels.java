@@ -9,6 +9,6 @@ public interface PriorityLevels {
 	
 	public static final int PRIORITY_HIGH = 2;
 	public static final int PRIORITY_NORMAL = 1;
-	public static final int PRIORITY_URGENT = 2;
+	public static final int PRIORITY_URGENT = 3;
 	public static final int PRIORITY_DEFAULT = PRIORITY_NORMAL;
 }
