@@ -437,7 +437,7 @@ public class BookShelfBaseLayout extends FrameLayout {
 			downEvent = MotionEvent.obtain(event);
 			lastEvent = MotionEvent.obtain(event);
 			startOffset = getOffsetY();
-			touchedChild = findTouchTarget(this, MotionEvent.obtain(event));
+			touchedChild = findTouchTarget(this, event);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (downEvent != null) {
@@ -487,13 +487,12 @@ public class BookShelfBaseLayout extends FrameLayout {
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			// Header release bands, shown for headerHeight 100: below 30 snaps back, 30 to 99 goes
-			// to onFooterScroll, and above 100 refreshes. Exactly 100 matches neither range and
-			// snaps back.
+			// to onFooterScroll, and 100 or above refreshes.
 			if (dragDirection == 2 && headerState != STATE_LOADING) {
 				if (Math.abs(getOffsetY()) >= headerHeight * releaseRatio
 						&& Math.abs(getOffsetY()) < headerHeight) {
 					onFooterScroll(75);
-				} else if (Math.abs(getOffsetY()) > headerHeight) {
+				} else if (Math.abs(getOffsetY()) >= headerHeight) {
 					startHeaderRefresh();
 				} else {
 					scrollTo(0, 0);
@@ -529,6 +528,9 @@ public class BookShelfBaseLayout extends FrameLayout {
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
+			if (lastEvent != null) {
+				lastEvent.recycle();
+			}
 			lastEvent = MotionEvent.obtain(event);
 			int offset = (int) event.getY() - (int) downEvent.getY() - startOffset;
 
