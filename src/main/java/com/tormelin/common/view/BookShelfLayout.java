@@ -50,6 +50,7 @@ public class BookShelfLayout extends BookShelfBaseLayout
 	private Handler handler = new Handler();
 	private final int initialDelay = 1500;
 	private final int retryDelay = 200;
+	private Runnable headerScrollRunnable;
 
 	public BookShelfLayout(Context context) {
 		this(context, null, 0);
@@ -531,6 +532,7 @@ public class BookShelfLayout extends BookShelfBaseLayout
 			@Override
 			public void run() {
 				if (canRefresh()) {
+					headerScrollRunnable = null;
 					if (isHeaderHidden()) {
 						setHeaderRefreshing();
 						animateScroll(-getOffsetY(), headerHeight, duration);
@@ -541,7 +543,24 @@ public class BookShelfLayout extends BookShelfBaseLayout
 			}
 		};
 		// wait 1.5 seconds before the first check
+		handler.removeCallbacks(headerScrollRunnable);
+		headerScrollRunnable = runnable;
 		handler.postDelayed(runnable, initialDelay);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (headerScrollRunnable != null) {
+			handler.removeCallbacks(headerScrollRunnable);
+			handler.postDelayed(headerScrollRunnable, retryDelay);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(headerScrollRunnable);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
@@ -583,7 +602,7 @@ public class BookShelfLayout extends BookShelfBaseLayout
 		}
 
 		public boolean isScrolling() {
-			return !scroller.computeScrollOffset();
+			return locked;
 		}
 	}
 
