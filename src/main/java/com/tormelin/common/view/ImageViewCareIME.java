@@ -46,7 +46,7 @@ public class ImageViewCareIME extends ImageView
         if (imeUiChangeListener != null)
         {
             ImeUiChangeListener listener = imeUiChangeListener;
-            int bottom = rect.bottom;
+            int bottom = lastVisibleBottom;
             listener.onImeUiChange(bottom);
         }
     }
