@@ -103,7 +103,7 @@ public class JustifyTextView extends AppCompatTextView {
         String remove = String.valueOf(line.charAt(line.length() - 1));
         if (remove.equalsIgnoreCase(" ")) {
             line = line.substring(0, line.length() - 1);
-            desiredWidth = desiredWidth - StaticLayout.getDesiredWidth(String.valueOf(line.charAt(line.length() - 1)), getPaint());
+            desiredWidth = desiredWidth - StaticLayout.getDesiredWidth(remove, getPaint());
         }
 
         // The slack is the content width minus the line's natural width, shared out evenly across
@@ -137,7 +137,7 @@ public class JustifyTextView extends AppCompatTextView {
                 canvasX += wordWidth + spaceWidth + spaceOffset;
             } else {
                 // The last word is aligned to the right edge
-                int lastWordSpaceWidth = contentWidth() - getPaddingRight();
+                int lastWordSpaceWidth = getPaddingLeft() + contentWidth();
                 float lastWordWidth = StaticLayout.getDesiredWidth(words[i], getPaint());
                 canvas.drawText(words[i], lastWordSpaceWidth - lastWordWidth, canvasY, getPaint());
             }
