@@ -74,6 +74,8 @@ public class MarqueeTextView extends View {
 
 	public void setText(String text) {
 		this.text = text;
+		this.ellipsizedText = null;
+		this.repeatedText = null;
 		if (this.paint != null && !TextUtils.isEmpty(text)) {
 			this.textWidth = this.paint.measureText(text);
 		}
