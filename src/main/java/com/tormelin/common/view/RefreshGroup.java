@@ -210,7 +210,7 @@ public class RefreshGroup extends FrameLayout implements NestedScrollingChild {
             subChild.getHitRect(rect);
             float localX = eventX - subChild.getLeft();
             float localY = eventY - subChild.getTop();
-            if (rect.contains((int) localX, (int) localY)) {
+            if (rect.contains((int) eventX, (int) eventY)) {
                 // Only lists, scroll views and web views are returned. Any other hit returns null,
                 // and a null child never starts a pull.
                 if (subChild instanceof AdapterView
@@ -677,7 +677,7 @@ public class RefreshGroup extends FrameLayout implements NestedScrollingChild {
                     }
                 } else if (pullDirection == PULL_FOOTER) {
                     if (footerState != STATE_REFRESHING) {
-                        if (Math.abs(getHeaderScrollY()) >= footerHeight) {
+                        if (Math.abs(getScrollY()) >= footerHeight) {
                             setFooterRefreshing();
                         } else {
                             scrollTo(0, 0);
@@ -685,7 +685,7 @@ public class RefreshGroup extends FrameLayout implements NestedScrollingChild {
                                 footerListener.onScrollChanged(0);
                             }
                         }
-                    } else if (Math.abs(getHeaderScrollY()) >= footerHeight) {
+                    } else if (Math.abs(getScrollY()) >= footerHeight) {
                         scrollTo(0, footerHeight);
                         if (footerListener != null) {
                             footerListener.onScrollChanged(footerHeight);
