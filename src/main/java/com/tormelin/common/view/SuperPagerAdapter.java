@@ -33,9 +33,8 @@ public abstract class SuperPagerAdapter extends PagerAdapter {
                 int indexOfView = pagerPage.getPosition();
 
                 Parcelable state = pagerPage.saveState();
-                // Only positions above 3 are saved, so state from pages 0 to 3 is dropped when
-                // they are destroyed.
-                if (savedStates != null && state != null && indexOfView > 3) {
+                // The state of every destroyed page is saved under its position's key.
+                if (savedStates != null && state != null) {
                     savedStates.put(keyForPosition(indexOfView), state);
                 }
             }
