@@ -39,6 +39,7 @@ public class TabGroup extends LinearLayout {
     public void setTabs(TabItem... items) {
         removeAllViews();
         tabViews.clear();
+        selectedIndex = -1;
         for (int i = 0; i < items.length; i++) {
             TabItem item = items[i];
             TextView tab = new TextView(getContext());
