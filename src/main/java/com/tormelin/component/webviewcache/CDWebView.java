@@ -70,8 +70,10 @@ public class CDWebView extends WebView {
             return url;
         }
         Uri uri = Uri.parse(url);
-        StringBuilder sb = new StringBuilder(url);
-        boolean hasQuery = url.contains("?");
+        int hash = url.indexOf('#');
+        String base = hash < 0 ? url : url.substring(0, hash);
+        StringBuilder sb = new StringBuilder(base);
+        boolean hasQuery = base.contains("?");
         for (Map.Entry<String, Object> e : params.entrySet()) {
             if (e.getKey() == null || uri.getQueryParameter(e.getKey()) != null) {
                 continue;
@@ -79,6 +81,9 @@ public class CDWebView extends WebView {
             sb.append(hasQuery ? '&' : '?').append(Uri.encode(e.getKey())).append('=')
                     .append(Uri.encode(String.valueOf(e.getValue())));
             hasQuery = true;
+        }
+        if (hash >= 0) {
+            sb.append(url.substring(hash));
         }
         return sb.toString();
     }
