@@ -28,7 +28,7 @@ public class CookieJarImpl implements CookieJar {
     @Override
     public synchronized List<Cookie> loadForRequest(HttpUrl url) {
         List<Cookie> cookies = new ArrayList<>();
-        String cookie = CookieManager.getInstance().getCookie(url.host());
+        String cookie = CookieManager.getInstance().getCookie(url.toString());
         if (!TextUtils.isEmpty(cookie)) {
             String[] cookieList = cookie.split(";");
             for (String aCookie : cookieList) {
