@@ -62,7 +62,7 @@ public class BookRecordDao {
 		v.put("ResType", r.resType);
 		v.put("LatestUpdateTime", r.updateTime);
 		v.put("ReadUrl", r.href);
-		v.put("NewUpdate", r.isFull ? 1 : 0);
+		v.put("NewUpdate", r.unreadCount > 0 ? 1 : 0);
 		v.put("chapternum", r.chapterCount);
 		v.put("NewChapterCount", r.unreadCount);
 		v.put("LatestChapter", r.lastChapterName);
@@ -75,7 +75,7 @@ public class BookRecordDao {
 		}
 		v.put("NotifyChapterPush", 0);
 		v.put("NotifyBookShelf", 0);
-		v.put("IsFull", 0);
+		v.put("IsFull", r.isFull ? 1 : 0);
 		v.put("LatestPushShowChapterIndex", 0);
 		return table.insert(v);
 	}
