@@ -178,8 +178,10 @@ public class BookmarkDao {
 
 	/** The .ndl (online) books whose info is kept, columns {@link #NDL_SYNC_COLUMNS}; those under {@code path} when given. */
 	public Cursor getUnzipBooks(String path) {
+		String pattern = path == null ? null : (path.isEmpty() || path.endsWith("/") ? path : path + "/")
+				.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%";
 		return db.getSettingDao().query(NDL_SYNC_COLUMNS,
-				path == null ? null : "AbsoluteFileName LIKE ?", path == null ? null : new Object[] {path + "%"}, null);
+				path == null ? null : "AbsoluteFileName LIKE ? ESCAPE '\\'", path == null ? null : new Object[] {pattern}, null);
 	}
 
 	/** The online books marked complete. */
