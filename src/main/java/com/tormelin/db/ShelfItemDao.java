@@ -162,7 +162,8 @@ public class ShelfItemDao {
 	/** Removes the item and every item recorded under it when it is a folder. */
 	public int deleteRecordByPath(String path) {
 		String group = normalizeGroup(path);
-		return items().delete("absolute_path=? OR book_class=? OR book_class LIKE ?", new Object[] {path, group, group + "/%"});
+		return items().delete("absolute_path=? OR book_class=? OR (book_class>=? AND book_class<?)",
+				new Object[] {path, group, group + "/", group + "0"});
 	}
 
 	/** Removes the online shelf entries of a book: by book id, and by its read URL when given. */
@@ -192,7 +193,7 @@ public class ShelfItemDao {
 		v.put("absolute_path", to);
 		v.put("file_name", newName);
 		items().update(v, "absolute_path=? AND file_type=?", new Object[] {from, BookShelfUtils.TYPE_GROUP});
-		for (BookInfo info : list("book_class=? OR book_class LIKE ?", new Object[] {from, from + "/%"})) {
+		for (BookInfo info : list("book_class=? OR (book_class>=? AND book_class<?)", new Object[] {from, from + "/", from + "0"})) {
 			ContentValues c = new ContentValues();
 			c.put("book_class", to + info.groupPath.substring(from.length()));
 			if (info.isFolder()) {
