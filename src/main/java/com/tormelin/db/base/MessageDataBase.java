@@ -123,6 +123,7 @@ public abstract class MessageDataBase extends RoomDatabase {
                 // All rows are read into memory and the cursor is closed before any update runs.
                 // On an empty table nothing is updated and ts_long stays NULL.
                 Cursor cursor = db.query(sql, null);
+                try {
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     int counts = cursor.getCount();
@@ -136,7 +137,11 @@ public abstract class MessageDataBase extends RoomDatabase {
                         messages.add(messageRecord);
                         cursor.moveToNext();
                     }
-                    cursor.close();
+                }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
 
                 if (messages != null && messages.size() > 0) {
