@@ -94,8 +94,12 @@ public class DownloadClient3<T extends ResultMessage2> extends BaseRequest<Resul
 
             @Override
             public void onSuccess(String m1, String m2) {
-                builder.append(m1);
-                result.setCode(0);
+                if (m1 != null) {
+                    builder.append(m1);
+                    result.setCode(0);
+                } else {
+                    result.setCode(-9);
+                }
             }
 
             @Override
@@ -134,8 +138,12 @@ public class DownloadClient3<T extends ResultMessage2> extends BaseRequest<Resul
 
                     @Override
                     public void onSuccess(String module, String sessionId) {
-                        builder.append(module);
-                        result.setCode(0);
+                        if (module != null) {
+                            builder.append(module);
+                            result.setCode(0);
+                        } else {
+                            result.setCode(-9);
+                        }
                     }
 
                     @Override
@@ -384,13 +392,19 @@ public class DownloadClient3<T extends ResultMessage2> extends BaseRequest<Resul
 
                     InputStream ins = new BufferedInputStream(new ByteArrayInputStream(bytes));
 
+                    Exception error = null;
                     try {
                         document = parseXml(ins);
                     } catch (Throwable e) {
                         Logger.printException(e);
+                        error = e instanceof Exception ? (Exception) e : new Exception(e);
                     }
 
-                    callback.onSuccess(document, m2);
+                    if (document == null) {
+                        callback.onError(-9, error);
+                    } else {
+                        callback.onSuccess(document, m2);
+                    }
                 }
             }
         }, timeOutMills);
