@@ -161,7 +161,9 @@ public class DownloadFactory {
             try {
                 DocumentBuilder builder = getDocumentBuilder();
                 if (builder != null) {
-                    document = builder.parse(inputStream);
+                    synchronized (builder) {
+                        document = builder.parse(inputStream);
+                    }
                 }
             } catch (Exception e) {
                 Logger.d(e);
