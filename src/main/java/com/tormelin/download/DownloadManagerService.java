@@ -258,7 +258,7 @@ public class DownloadManagerService extends Service {
 							if(data!=null){
 								try {
 									if (data.getAutoDownload() == 1)
-										binder.stopDownload(
+										binder.pauseDownload(
 												data.getType(),
 												data.getId());
 								}catch (Exception e){
@@ -652,10 +652,12 @@ public class DownloadManagerService extends Service {
 											File fSrc = new File(srcPath);
 											File fDst = new File(dstPath);
 											// An existing file at the destination is never
-											// overwritten. The stored path still becomes dstPath
-											// whether or not the rename ran.
-											if (fSrc.exists() && !fDst.exists()) {
-												fSrc.renameTo(fDst);
+											// overwritten. The stored path keeps srcPath when
+											// the rename does not run or fails.
+											if (fSrc.exists()) {
+												if (fDst.exists() || !fSrc.renameTo(fDst)) {
+													dstPath = srcPath;
+												}
 											}
 										}
 
@@ -775,7 +777,7 @@ public class DownloadManagerService extends Service {
 
 						// The interrupted task becomes waiting so startNextWaitingTask can pick it
 						// up later. The task startTask marked queued before the stop is then
-						// looked up and given a session here.
+						// looked up and given a session here if it has none yet.
 						case ACTION_SUSPEND:
 							task.setStatus(STATUS_WAITING);
 							BookshelfManager.getInstance().updateDownload(task);
@@ -783,7 +785,7 @@ public class DownloadManagerService extends Service {
 								callback.pause(task.getType(), task.getId());
 							}
 							DownloadData newTask = findTaskByStatus(STATUS_QUEUED, tasks);
-							if (newTask != null) {
+							if (newTask != null && runningTasks.indexOfValue(newTask) < 0) {
 								DownloadEngine.getInstance().setSpeedLimit(0l);
 								String url = newTask.getUrl();
 								HashMap<String, String> params = new HashMap<String, String>();

@@ -192,4 +192,24 @@ public class DownloadQueueTest {
 		assertTrue("finished, it leaves the queue", BookshelfManager.getInstance().getDownloadList().isEmpty());
 		org.junit.Assert.assertArrayEquals(expected, Files.readAllBytes(dest.toPath()));
 	}
+
+	/** A download fetched on Wi-Fi alone (autodownload=1) is paused, its part kept, when the phone moves to mobile data. */
+	@Test
+	public void wifiOnlyDownloadPausesOnMobileData() throws Exception {
+		File dest = new File(RuntimeEnvironment.getApplication().getFilesDir(), "download/1002-1.txt");
+		dest.getParentFile().mkdirs();
+		File part = new File(dest.getPath() + ".temp");
+		Files.write(part.toPath(), new byte[60]);
+		BookshelfManager.getInstance().insertDownload(5, "1002", dest.getPath(), StubServer.base() + "/comic/page/1002/1.txt", "60",
+				"0", null, String.valueOf(System.currentTimeMillis()), "1002-1.txt", "book", null, 0, 1, null, null, null);
+		serveBindings();
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		android.net.ConnectivityManager net = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+				android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(DownloadManagerService.STATUS_PAUSED, BookshelfManager.getInstance().getDownloadList().get(0).getStatus());
+		assertTrue(part.exists());
+	}
 }
