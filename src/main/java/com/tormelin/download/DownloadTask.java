@@ -8,6 +8,7 @@ import common.net.http.headers.HttpHeaders;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -19,7 +20,7 @@ public class DownloadTask extends BaseTask {
 
     private String url;
     private String targetPath;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private DownloadListener listener;
     private boolean buffering;
     private int retryCount = 0;
@@ -74,9 +75,14 @@ public class DownloadTask extends BaseTask {
                     urlConnection.setRequestProperty("Range", "bytes=" + downLoadedFileLength + "-");
                 }
                 input = urlConnection.getInputStream();
+                if (downLoadedFileLength > 0 && urlConnection instanceof HttpURLConnection
+                        && ((HttpURLConnection) urlConnection).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    downLoadedFileLength = 0;
+                }
                 // Reported total: a 1000-byte temp file asks from byte 1000, and a 5000-byte response
                 // gives 5000 + 1000 = 6000.
-                int length = urlConnection.getContentLength() + downLoadedFileLength;
+                int contentLength = urlConnection.getContentLength();
+                int length = contentLength < 0 ? -1 : contentLength + downLoadedFileLength;
                 buffer = new byte[1024 * 10];
                 int readLength;
                 randomAccessFile = new RandomAccessFile(tempPath, "rwd");
@@ -87,6 +93,8 @@ public class DownloadTask extends BaseTask {
                         // Wait for the network to come back, giving up after a few attempts
                         if (retryCount < 6) {
                             retryCount++;
+                            randomAccessFile.write(buffer, 0, downLoadedFileLength);
+                            readLength += downLoadedFileLength;
                             Thread.sleep(2 * 1000);
                         } else {
                             retryCount = 0;
@@ -124,6 +132,9 @@ public class DownloadTask extends BaseTask {
             } else {
                 listener.onError();
             }
+        } catch (InterruptedException e) {
+            listener.onError();
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
             // Retries by calling run() again after 1 s, sharing retryCount with the network-wait
             // loop.
