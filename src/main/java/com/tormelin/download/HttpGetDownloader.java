@@ -127,7 +127,9 @@ public class HttpGetDownloader<T extends ResultMessage2> extends DownloadFactory
 
             @Override
             public void onSuccess(String response, String url) {
-                builder.append(response);
+                if (response != null) {
+                    builder.append(response);
+                }
                 result.setCode(0);
             }
 
@@ -163,7 +165,9 @@ public class HttpGetDownloader<T extends ResultMessage2> extends DownloadFactory
 
                     @Override
                     public void onSuccess(String response, String url) {
-                        builder.append(response);
+                        if (response != null) {
+                            builder.append(response);
+                        }
                         result.setCode(0);
                     }
 
@@ -229,7 +233,7 @@ public class HttpGetDownloader<T extends ResultMessage2> extends DownloadFactory
             File file = new File(outFilePath);
             // Only the parent directories are created here. Writing the file is left to the engine
             // along with isOverWrite.
-            if (!file.exists()) {
+            if (!file.exists() && file.getParentFile() != null) {
                 file.getParentFile().mkdirs();
             }
 
@@ -361,7 +365,7 @@ public class HttpGetDownloader<T extends ResultMessage2> extends DownloadFactory
 
     /**
      * callback must not be null. Null data produces no callback at all. A parse failure is logged,
-     * and onSuccess then receives a null Document.
+     * and onError then receives -9.
      */
     @Override
     public void requestXml(String url, final DownloadFactory.DownloadCallback<Document> callback, int cacheAliveSpan) throws Exception {
@@ -383,12 +387,18 @@ public class HttpGetDownloader<T extends ResultMessage2> extends DownloadFactory
                 if (bytes != null) {
                     BufferedInputStream is = new BufferedInputStream(new ByteArrayInputStream(bytes));
                     Document document = null;
+                    Exception error = null;
                     try {
                         document = parseXml(is);
                     } catch (Throwable e) {
                         Logger.exception(e);
+                        error = e instanceof Exception ? (Exception) e : new Exception(e);
                     }
-                    callback.onSuccess(document, url);
+                    if (document == null) {
+                        callback.onError(-9, error);
+                    } else {
+                        callback.onSuccess(document, url);
+                    }
                 }
             }
         }, -1);
