@@ -190,6 +190,9 @@ public class ExtensionHandler extends ListenController implements TtsListener.Re
 				public void onCompletion(MediaPlayer mp) {
 					ending = true;
 					setActive(false);
+					if (reporter != null) {
+						reporter.stop();
+					}
 					if (listener != null) {
 						listener.onTurnPage();
 					}
@@ -302,6 +305,9 @@ public class ExtensionHandler extends ListenController implements TtsListener.Re
 		nextChapter = false;
 		stopPlayer();
 		stop(true, false);
+		if (reporter != null) {
+			reporter.stop();
+		}
 	}
 
 	/** Pauses for a phone call; onCallEnd goes on. */
@@ -335,6 +341,9 @@ public class ExtensionHandler extends ListenController implements TtsListener.Re
 		stopPlayer();
 		stop(false, true);
 		mode = 0;
+		if (reporter != null) {
+			reporter.stop();
+		}
 		if (notify && listener != null) {
 			listener.onRelease();
 		}
