@@ -64,7 +64,9 @@ public class ViewUtils {
 	/** Drops the backgrounds and listeners of a view tree that is no longer shown. */
 	public static void releaseView(View view) {
 		view.setBackground(null);
-		view.setOnClickListener(null);
+		if (!(view instanceof android.widget.AdapterView)) {
+			view.setOnClickListener(null);
+		}
 		if (view instanceof ViewGroup && !(view instanceof android.widget.AdapterView)) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
