@@ -283,6 +283,7 @@ public class BaseActivity extends AppCompatActivity implements BarStatusAware, c
 
     @Override
     protected void onDestroy() {
+        removeWaitingRunnable();
         getWaiting().release();
         // The cache is cleared 300 ms after destroy, and the posted runnable keeps this activity
         // reachable until then.
