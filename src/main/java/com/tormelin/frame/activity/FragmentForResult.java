@@ -76,6 +76,10 @@ public class FragmentForResult extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A restored instance has no target set and the target activity is already open.
+        if (savedInstanceState != null) {
+            return;
+        }
         // This relies on startForResult having set targetActivity and requestCode before the add.
         // These fields are plain members and are not written to the saved state.
         Intent intent = new Intent(getContext(), targetActivity);
