@@ -172,10 +172,12 @@ public class CouponDialog {
         ApplicationInit.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (activity.hasWindowFocus() && dialog != null) {
+                if (!activity.isFinishing() && activity.hasWindowFocus() && dialog != null) {
                     activity.getSharedPreferences(COUPON_PREFS_NAME, 0)
                             .edit().putLong(MAX_ID_KEY, lastMaxId).commit();
                     dialog.show();
+                } else {
+                    dialog = null;
                 }
             }
         }, AppAdvertDialog.SHOW_DELAY_MS);
