@@ -225,6 +225,7 @@ public class DeepLinkHandler {
             if (!TextUtils.isEmpty(defaultLink.link)) {
                 if (!isFbDeferIgnored() || defaultLink.type != AdSdkType.FACEBOOK.ordinal()) {
                     //不是Facebook或者没有忽略Facebook的延迟链接则立即处理
+                    defaultLinkHandled = true;
                     handleDeferredLink(defaultLink, activity);
                 }
                 // Once any link arrived here, the default link from 1202 must no longer open.
