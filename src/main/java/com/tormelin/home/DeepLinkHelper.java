@@ -243,6 +243,7 @@ public class DeepLinkHelper
             if (!StringUtils.isEmpty(resultUrl))
             {
                 AbstractActivityGroup.ModuleHostActivity.open(activity, AppHelper.getStyleActivity(resultUrl), null, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                return true;
             }
         }
         catch (Throwable e)
