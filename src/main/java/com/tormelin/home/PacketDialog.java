@@ -108,11 +108,14 @@ public class PacketDialog {
 
         // Shown only after UserSettings.SHOW_DELAY_MS, if the activity still has window focus and
         // the static reference is set at that moment. Otherwise it is never shown.
+        final Dialog createdDialog = packetDialog;
         ApplicationInit.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (activity.hasWindowFocus() && packetDialog != null) {
                     packetDialog.show();
+                } else if (packetDialog == createdDialog) {
+                    clearPacketDialog();
                 }
             }
         }, AppAdvertDialog.SHOW_DELAY_MS);
