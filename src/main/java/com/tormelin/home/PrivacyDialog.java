@@ -88,6 +88,9 @@ public class PrivacyDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (privacyDialog == dialog) {
+                    privacyDialog = null;
+                }
 
             }
         });
