@@ -80,7 +80,7 @@ public class EasouChapterContent {
             
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
-			httpRequest.addHeader("Accept-Encoding", "gzip,deflate");
+			httpRequest.addHeader("Accept-Encoding", "gzip");
 			httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 
