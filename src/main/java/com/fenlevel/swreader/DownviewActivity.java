@@ -123,13 +123,9 @@ public class DownviewActivity   extends   ParentActivity implements IQMsgDlgCall
 	//更新bookviewlist
 	void updateBookView() {	
 		
-		// Counters are reset each tick so chapters are recounted rather than added on top of the
-		// last tick.
+		// The list is rebuilt each tick, so chapters are recounted rather than added on top of the
+		// last tick, and books no longer downloading are gone.
 		bookViewList.clear();
-		for(DownloadBookView bookViewTmp:bookViewList){
-			bookViewTmp.per=0;
-			bookViewTmp.size=0;
-		}
 		
 		for(ChapterDownload download : myApp.easouDownloadList){
 			DownloadBookView bookView=null;

@@ -243,7 +243,6 @@ public class MyApplication extends Application implements DbInterface {
 	 */
 	public void startDownload(int type, List<BookLink> links) {
 		if (type == 1 && links != null && !links.isEmpty() && bookTmp != null) {
-			getBookDownloadList();
 			E_BOOK ebook = new E_BOOK(this);
 			ebook.getNextBookCode("BOOK");
 			ebook.setBOOK_NAME(bookTmp.getName());

@@ -59,10 +59,7 @@ public class UpdateData  {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Remove a partly written destination so a later call copies it again.
-			if (fos != null) {
-				try { fos.close(); } catch (Exception ignored) { }
-				new File(desc).delete();
-			}
+			if (fos != null) new File(desc).delete();
 		} finally {
 			try { if (fos != null) fos.close(); } catch (Exception ignored) { }
 			try { if (is != null) is.close(); } catch (Exception ignored) { }
