@@ -87,6 +87,7 @@ public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMe
             builder.setContentIntent(contentIntent);
 
             notification = builder.build();
+            notification.flags |= 0x00000010;
             // The id is offset by REPEAT_NOTIFICATION_ID after the long iD is cast to int, e.g.
             // message 5 gives 1241.
             mNotificationManager.notify((int) pushMessage.iD + RepeatNotificationScheduler.REPEAT_NOTIFICATION_ID, notification);
