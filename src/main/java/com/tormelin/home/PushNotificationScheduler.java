@@ -57,8 +57,8 @@ public class PushNotificationScheduler {
     }
 
     /**
-     * Today at hourOfDay:00:00.000 local time. This may be in the past, e.g. 12:00 when called at
-     * 15:00.
+     * Next hourOfDay:00:00.000 local time: today, or tomorrow if that time has already passed,
+     * e.g. tomorrow 12:00 when called at 15:00.
      */
     private static long hourOfDayMillis(int hourOfDay) {
         Calendar calendar = Calendar.getInstance();
@@ -66,6 +66,9 @@ public class PushNotificationScheduler {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.MILLISECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
+        }
         return calendar.getTimeInMillis();
     }
 
@@ -85,8 +88,8 @@ public class PushNotificationScheduler {
                 ApplicationInit.appContext, 0, schedulePushIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
         AlarmManager alarmManager = (AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE);
-        // A past start time makes AlarmManager fire at once, then every 24 × INTERVAL_HOUR, which
-        // is one day.
+        // The start time is never in the past; it then fires every 24 × INTERVAL_HOUR, which is
+        // one day.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, hourOfDayMillis(12), HOURS_IN_DAY * AlarmManager.INTERVAL_HOUR, pendingIntent);
 
         // 设置晚上10点(22)的闹钟

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import stubserver.StubServer;
 
@@ -61,6 +62,7 @@ public class PushReminderTest {
 		assertTrue(waitFor(() -> shadowOf(nm).size() > 0));
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("New chapters", shadowOf(n).getContentTitle().toString());
+		assertTrue("tapping it clears it", (n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(Changdu.class.getName(), open.getComponent().getClassName());
 
@@ -68,6 +70,28 @@ public class PushReminderTest {
 		alarms.fireAlarm(armed.get(1));
 		waitFor(() -> shadowOf(nm).size() > 0);
 		assertEquals(0, shadowOf(nm).size());
+	}
+
+	@Test
+	public void aStartLateInTheDayArmsTheRemindersForTomorrowNotAtOnce() {
+		TimeZone zone = TimeZone.getDefault();
+		// a zone where it is now 23:xx, past both of today's reminder times
+		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (23 - utcHour + 36) % 24 - 12)));
+		try {
+			Context app = RuntimeEnvironment.getApplication();
+			Robolectric.buildActivity(Changdu.class).setup();
+			int armed = 0;
+			for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+				if (a.getIntervalMs() == AlarmManager.INTERVAL_DAY) {
+					armed++;
+					assertTrue(a.getTriggerAtMs() > System.currentTimeMillis());
+				}
+			}
+			assertEquals(2, armed);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
