@@ -48,7 +48,7 @@ public class FontTagHandler implements Html.TagHandler, NdbTagHandlers.TagHandle
     protected final String lineThroughValue = "line-through";
 
     /**
-     * Never cleared: a key keeps its last value until a later tag sets it again.
+     * Cleared when a fontc tag opens, so values from earlier fontc tags do not carry over.
      */
     final HashMap<String, String> styles = new HashMap<String, String>();
 
@@ -57,6 +57,8 @@ public class FontTagHandler implements Html.TagHandler, NdbTagHandlers.TagHandle
     @Override
     public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
         // Runs for every tag, so the styles map picks up attributes from all tags, not just fontc.
+        if (opening && tag.equalsIgnoreCase("fontc"))
+            styles.clear();
         extractAttributes(xmlReader);
         if (tag.equalsIgnoreCase("fontc")) {
             if (opening)
@@ -107,12 +109,15 @@ public class FontTagHandler implements Html.TagHandler, NdbTagHandlers.TagHandle
         String clickableValue = styles.get(clickableKey);
         final String idValue = styles.get(idKey);
         if (!TextUtils.isEmpty(sizeValue)) {
-            // A size that is not a whole number throws NumberFormatException out of the handler.
-            final int fontSize = Integer.parseInt(sizeValue);
-            // Size is read as sp and converted to pixels, e.g. size 16 gives 32 px at scale 2.0.
-            AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan((int) AppHelper.toPixels(TypedValue.COMPLEX_UNIT_SP, fontSize));
-            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not covered.
-            output.setSpan(sizeSpan, start, end, 33);
+            // A size that is not a whole number is ignored.
+            try {
+                final int fontSize = Integer.parseInt(sizeValue);
+                // Size is read as sp and converted to pixels, e.g. size 16 gives 32 px at scale 2.0.
+                AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan((int) AppHelper.toPixels(TypedValue.COMPLEX_UNIT_SP, fontSize));
+                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not covered.
+                output.setSpan(sizeSpan, start, end, 33);
+            } catch (NumberFormatException e) {
+            }
         }
         // Clickable wins: it handles color and line-through in the paint, and the plain color and
         // strike spans are skipped.
@@ -131,8 +136,10 @@ public class FontTagHandler implements Html.TagHandler, NdbTagHandlers.TagHandle
                 @Override
                 public void updateDrawState(@NonNull TextPaint paint) {
                     super.updateDrawState(paint);
-                    paint.setColor(Color.parseColor(colorValue));
-                    paint.setUnderlineText(underlined_1);
+                    if (!TextUtils.isEmpty(colorValue))
+                        paint.setColor(Color.parseColor(colorValue));
+                    paint.setUnderlineText(false);
+                    paint.setStrikeThruText(underlined_1);
                     paint.clearShadowLayer();
                 }
             };
@@ -141,7 +148,8 @@ public class FontTagHandler implements Html.TagHandler, NdbTagHandlers.TagHandle
             int fontColor = Color.parseColor(colorValue);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(fontColor);
             output.setSpan(colorSpan, start, end, 33);
-        } else if (underlined) {
+        }
+        if (TextUtils.isEmpty(clickableValue) && underlined) {
             StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
             output.setSpan(strikethroughSpan, start, end, 33);
         }
