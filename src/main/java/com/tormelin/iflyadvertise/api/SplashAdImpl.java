@@ -79,10 +79,13 @@ public class SplashAdImpl {
     }
 
     public boolean showSplash(ViewGroup container, String unitId, Object o, SplashAdListener callback) {
+        final boolean[] dismissed = {false};
         final Runnable dismissTask = new Runnable() {
             @Override
             public void run() {
-                callback.onADDismissed();
+                dismissed[0] = true;
+                if (callback != null)
+                    callback.onADDismissed();
             }
         };
         // Fallback dismissal after 6000 ms (5000 + 1000) in case the SDK neither loads nor fails.
@@ -102,7 +105,7 @@ public class SplashAdImpl {
                 if (container != null)
                     container.removeCallbacks(dismissTask);
                 // Without a listener, the loaded ad is not shown.
-                if (callback != null){
+                if (callback != null && !dismissed[0]){
                     View splashView = LayoutInflater.from(container.getContext()).inflate(R.layout.ad_view_splash, null);
                     splashView.setLayoutParams(new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
