@@ -3,6 +3,7 @@ package com.tormelin.listen;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.tormelin.speech.InitListener;
 import com.tormelin.speech.SpeechCallback;
@@ -31,6 +32,7 @@ public class ListenController {
 	private boolean paused;
 	private boolean panelShowing;
 	private int remainingMinutes;
+	private long timerDeadline;
 
 	private final Runnable timeUp = new Runnable() {
 		@Override
@@ -169,6 +171,7 @@ public class ListenController {
 		active = false;
 		paused = false;
 		handler.removeCallbacks(timeUp);
+		remainingMinutes = 0;
 		engine.stop();
 		if (release) {
 			engine.destroy();
@@ -208,11 +211,16 @@ public class ListenController {
 		remainingMinutes = minutes;
 		handler.removeCallbacks(timeUp);
 		if (minutes > 0) {
+			timerDeadline = SystemClock.uptimeMillis() + minutes * 60000L;
 			handler.postDelayed(timeUp, minutes * 60000L);
 		}
 	}
 
 	public int getRemainingTime() {
-		return remainingMinutes;
+		if (remainingMinutes <= 0) {
+			return 0;
+		}
+		long left = timerDeadline - SystemClock.uptimeMillis();
+		return left > 0 ? (int) ((left + 59999L) / 60000L) : 0;
 	}
 }
