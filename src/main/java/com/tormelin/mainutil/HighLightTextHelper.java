@@ -54,9 +54,8 @@ public class HighLightTextHelper {
             }
             boolean isFindHit = false;
             SpannableString result = new SpannableString(sequence);
-            // The tag is compiled as a regex, so its metacharacters take effect. An invalid
-            // pattern throws, the catch handles it and the original sequence is returned.
-            Pattern pattern = Pattern.compile(tag);//创建Pattern对象
+            // The tag is matched literally, so its characters have no regex meaning.
+            Pattern pattern = Pattern.compile(Pattern.quote(tag));//创建Pattern对象
             Matcher matcher = pattern.matcher(result); //创建目标字符串的匹配器
             while (matcher.find()) {
                 isFindHit = true;
@@ -66,7 +65,7 @@ public class HighLightTextHelper {
             // [abc] and highlights each a, b or c. It is skipped for one-character tags, which the
             // first pass already covered.
             if (!isFindHit && tag.length() > 1) {
-                pattern = Pattern.compile("[" + tag + "]");
+                pattern = Pattern.compile("[" + Pattern.quote(tag) + "]");
                 matcher = pattern.matcher(result); //创建目标字符串的匹配器
                 while (matcher.find()) {
                     applyMatch(matcher, result);
@@ -161,7 +160,7 @@ public class HighLightTextHelper {
     }
 
     /**
-     * Tag characters are appended unescaped. Example "ab" gives [\s|'|\-]*a[\s|'|\-]*b[\s|'|\-]*.
+     * Tag characters are appended quoted. Example "ab" gives [\s|'|\-]*a[\s|'|\-]*b[\s|'|\-]*.
      * The leading and trailing runs can pull adjacent spaces into the highlight.
      */
     private static Pattern buildFuzzyPattern(String tag) {
@@ -170,7 +169,7 @@ public class HighLightTextHelper {
         regex.append(condition);
         int len = tag.length();
         for (int i = 0; i < len; i++) {
-            regex.append(tag.charAt(i));
+            regex.append(Pattern.quote(String.valueOf(tag.charAt(i))));
             if (i < len - 1) {
                 regex.append(condition);
             }
@@ -190,7 +189,7 @@ public class HighLightTextHelper {
         regex.append("\\b");
         int len = tag.length();
         for (int i = 0; i < len; i++) {
-            regex.append(tag.charAt(i));
+            regex.append(Pattern.quote(String.valueOf(tag.charAt(i))));
             if (i < len - 1) {
                 regex.append(condition);
             }
