@@ -148,7 +148,7 @@ public class DimenUtil {
 	 * if the app has no other screen.
 	 */
 	public static void returnToMain(Activity activity, boolean fromPush) {
-		if (!activity.isTaskRoot()) {
+		if (!fromPush || !activity.isTaskRoot()) {
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_MAIN);
