@@ -101,6 +101,10 @@ public class MallCenterActivity extends BaseMvpActivity implements View.OnClickL
 
     AsyncTask<Void, Integer, Void> exitTask;
 
+    private final List<GoodsItem> categoryGoods = new ArrayList<>();
+
+    private Runnable tipCallback;
+
     protected MvpPresenter providePresenter() {
         return createPresenter();
     }
@@ -339,7 +343,9 @@ public class MallCenterActivity extends BaseMvpActivity implements View.OnClickL
         if (response.defaultTip != null && !StringUtils.isEmpty(response.defaultTip.imgUrl)) {
             // The tip is only posted when defaultTip has an image URL, and it runs 500 ms later on
             // the navigation bar's handler.
-            navigationBar.postDelayed(new HomeDataCallback(this, response), 500);
+            navigationBar.removeCallbacks(tipCallback);
+            tipCallback = new HomeDataCallback(this, response);
+            navigationBar.postDelayed(tipCallback, 500);
         }
     }
 
@@ -370,7 +376,11 @@ public class MallCenterActivity extends BaseMvpActivity implements View.OnClickL
             items.add(item);
         }
 
-        categoryGoodAdapter.setData(items);
+        if (response.pageinfo.pageIndex <= 1) {
+            categoryGoods.clear();
+        }
+        categoryGoods.addAll(items);
+        categoryGoodAdapter.setData(new ArrayList<>(categoryGoods));
 
         onTaskChanged(response.backgroundColor);
 
@@ -405,6 +415,9 @@ public class MallCenterActivity extends BaseMvpActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        if (navigationBar != null) {
+            navigationBar.removeCallbacks(tipCallback);
+        }
         // Exceptions from cancel are swallowed so destruction always reaches super.onDestroy.
         if (exitTask != null) {
             try {
