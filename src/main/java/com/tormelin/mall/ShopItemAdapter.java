@@ -76,6 +76,10 @@ public class ShopItemAdapter extends RecyclerView.Adapter<ShopItemAdapter.Holder
             ImageLoader.getInstance().pullForImageView(item.goods.goodsImgUrl, holder.image);
             holder.name.setText(item.goods.goodsName);
             holder.price.setText(ResourceUtil.getString(R.string.money_symbol) + MallFormatter.formatPrice(item.goods.goodsPrice));
+        } else {
+            holder.image.setImageDrawable(null);
+            holder.name.setText("");
+            holder.price.setText("");
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
