@@ -28,23 +28,23 @@ public class RebatePresenterImpl implements RebatePresenter {
     @Override
     public void loadRebates() {
         pageIndex = 1;
-        load();
+        load(pageIndex);
     }
 
     @Override
     public void loadMore() {
-        pageIndex++;
-        load();
+        load(pageIndex + 1);
     }
 
-    private void load() {
+    private void load(final int page) {
         view.showWaiting();
-        String url = new NetWriter().append("type", category).append("pageindex", pageIndex)
+        String url = new NetWriter().append("type", category).append("pageindex", page)
                 .append("pagesize", PAGE_SIZE).url(CODE_REBATES);
         puller.pull(CacheType.ACT, CODE_REBATES, url, ProtocolData.Response_3609.class, null, null,
                 new ViewPullCallback<ProtocolData.Response_3609>(view) {
                     @Override
                     protected void onDataReceived(ProtocolData.Response_3609 result) {
+                        pageIndex = page;
                         if (result.pageinfo == null) {
                             result.pageinfo = new com.tormelin.netprotocol.BaseNdData.Pagination();
                             result.pageinfo.pageIndex = pageIndex;
