@@ -90,8 +90,8 @@ public class ChangeLanguageActivity extends BaseMvpActivity<ChangeLanguageContra
 
                 Analytics.report(AnalyticsEvent.create(40130100L, selectedItems.get(0).langName));
 
-                // The waiting indicator is not hidden on this path, because a successful switch
-                // restarts the app.
+                // The waiting indicator is hidden only when the switch fails, because a successful
+                // switch restarts the app.
                 showWaiting(0);
                 LanguageSwitcher.switchLanguage(view.getContext(), new LanguageSwitcher.SwitchCallback() {
                     @Override
@@ -116,6 +116,9 @@ public class ChangeLanguageActivity extends BaseMvpActivity<ChangeLanguageContra
                             ReaderCacheHelper.clearCache();
 
                             AppRestarter.restart();
+                        } else {
+                            hideWaiting();
+                            ToastUtil.showToast(R.string.common_message_netConnectFail);
                         }
                     }
                 }, selectedItems.get(0).langId);
