@@ -516,6 +516,12 @@ public class EndRecommenActivity extends
 	@Override
 	public void showRecommendBooks(ArrayList<ProtocolData.Response_40026_BookInfo> books) {
 		//底部显示文本小屏
+		if (books.isEmpty()) {
+			textPanel.setVisibility(View.GONE);
+			bookListAdapter.setDataArray(books);
+			gridAdapter.setDataArray(books);
+			return;
+		}
 	 	ProtocolData.Response_40026_BookInfo item  = books.get(0);
 		String name = item.chapterName;
 		//去除前面的编号  "第1章",
