@@ -95,7 +95,7 @@ public class EndRecommendDataImpl implements EndRecommendContract.EndRecommendDa
 					suffix = "···";
 				}
 			}
-			shareText = ps + this.bookName + suffix + "@" + app;
+			shareText = ps + (this.bookName != null ? this.bookName : "") + suffix + "@" + app;
 		}
 
 		// The order is image URL, text, title, link, and callers index by position.
