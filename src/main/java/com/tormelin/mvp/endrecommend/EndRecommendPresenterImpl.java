@@ -102,6 +102,9 @@ public class EndRecommendPresenterImpl extends BasePresenter<EndRecommendContrac
                 ProtocolData.Response_400261.class, null, null, new PullCallback<ProtocolData.Response_400261>() {
                     @Override
                     public void onPulled(int what, ProtocolData.Response_400261 data, DataState state) {
+                        if (getView() == null) {
+                            return;
+                        }
                         getView().hideWaiting();
                         if (10000 == data.resultState) {
                             getModel().updateBooks(data.books);
@@ -202,6 +205,9 @@ public class EndRecommendPresenterImpl extends BasePresenter<EndRecommendContrac
 
                     @Override
                     public void onError(int what, int errorCode, DataState state) {
+                        if (getView() == null) {
+                            return;
+                        }
                         getView().hideWaiting();
                         ToastUtils.postLongResToast(errorCode);
                     }
