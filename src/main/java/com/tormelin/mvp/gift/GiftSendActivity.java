@@ -656,6 +656,7 @@ public class GiftSendActivity extends BaseMvpActivity<GiftSendContract.Presenter
 
             }, true, null, String.valueOf(url.hashCode()));
         } catch (Throwable e) {
+            showSuccessWithoutAnimation(drawable);
         }
     }
 
