@@ -27,7 +27,7 @@ public class SendRecordView {
         @Override
         public void run() {
             if (adapter.getItemCount() > 1) {
-                position++;
+                position = (position + 1) % adapter.getItemCount();
                 listView.smoothScrollToPosition(position);
                 handler.postDelayed(this, STEP_MILLIS);
             }
