@@ -69,6 +69,27 @@ public class PersonalPagesTest extends ServerTests {
 		assertEquals(View.INVISIBLE, profile.findViewById(R.id.left).getVisibility());
 	}
 
+	/** G2: on the own profile, a photo taken with the camera for the avatar goes on to the square crop. */
+	@Test
+	public void cameraPhotoForTheAvatarGoesToTheCrop() throws Exception {
+		Personal2Activity tab = PersonalTab.open().get();
+		NdActionHandler.from(tab).handle("ndaction:topersoninfo()");
+		final PersonActivity profile = Robolectric.buildActivity(PersonActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+		PersonalTab.waitFor(() -> PersonalTab.text(profile, R.id.person_rank).length() > 0);
+		shadowOf(profile.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+		Taps.tap(profile.findViewById(R.id.top_header));
+		Taps.tap(shownWindowWithText(profile.getString(R.string.action_sheet_camera)));
+		Intent camera = shadowOf(profile).getNextStartedActivity();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		assertTrue("the camera is told where to put the photo", photo != null);
+		// the camera keeps the photo there and answers without data
+		shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(profile).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(photo, crop.getData());
+	}
+
 	/** A view showing {@code text} in a window other than the screens' (a pop-up), or null. */
 	static View shownWindowWithText(String text) {
 		try {

@@ -7,6 +7,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
 /**
  * Lets the user pick a picture from the gallery or take one with the camera; the picture's Uri is
  * handed to the callback. With crop on, the picture first goes through the system's square crop
@@ -26,7 +30,10 @@ public class ImagePicker {
     private final Activity activity;
     private final Callback callback;
     private final boolean crop;
-    /** The picture sent to the crop screen, handed on as it is if the crop gives nothing back. */
+    /**
+     * The camera's output file, or the picture sent to the crop screen (handed on as it is if the
+     * crop gives nothing back).
+     */
     private Uri pendingUri;
 
     public ImagePicker(Activity activity, Callback callback) {
@@ -46,7 +53,23 @@ public class ImagePicker {
     }
 
     public void openCamera() {
-        activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri output = createCameraOutput();
+        if (output != null) {
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        pendingUri = output;
+        activity.startActivityForResult(intent, REQUEST_CAMERA);
+    }
+
+    private Uri createCameraOutput() {
+        try {
+            return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider",
+                    new File(activity.getCacheDir(), "camera_photo.jpg"));
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /** True when the result was this picker's; a picture comes back to the callback. */
@@ -58,6 +81,19 @@ public class ImagePicker {
             Uri picked = resultCode == Activity.RESULT_OK && data != null && data.getData() != null ? data.getData() : pendingUri;
             pendingUri = null;
             deliver(picked);
+            return true;
+        }
+        if (requestCode == REQUEST_CAMERA && pendingUri != null) {
+            Uri taken = pendingUri;
+            pendingUri = null;
+            if (resultCode != Activity.RESULT_OK) {
+                activity.getContentResolver().delete(taken, null, null);
+                return true;
+            }
+            if (crop && startCrop(taken)) {
+                return true;
+            }
+            deliver(taken);
             return true;
         }
         if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
