@@ -69,6 +69,8 @@ import com.changu.imageviewlib.roundimageview.newview.RoundImageView;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class PersonActivity extends BaseMvpActivity<PersonalContract.PersonalPresenter> implements PersonalContract.PersonalView, View.OnClickListener, OnNoDataListener {
@@ -117,6 +119,18 @@ public class PersonActivity extends BaseMvpActivity<PersonalContract.PersonalPre
     View listHeaderView;
 
     boolean waitingCameraResult = false;
+
+    private ViewTreeObserver.OnScrollChangedListener commentScrollListener;
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException ignored) {
+        }
+    }
 
     private void readIntentArgs() {
         userSource = getIntent().getStringExtra(EXTRA_USER_SOURCE);
@@ -446,7 +460,13 @@ public class PersonActivity extends BaseMvpActivity<PersonalContract.PersonalPre
                     protected Bitmap doInBackground(Void... voids) {
                         try {
                             // 上传图片到服务器
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                            InputStream in = getContentResolver().openInputStream(uri);
+                            Bitmap bitmap;
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                closeQuietly(in);
+                            }
                             getPresenter().uploadAvatar(bitmap, waitingCameraResult);
 
                             // 重设顶部背景
@@ -771,7 +791,10 @@ public class PersonActivity extends BaseMvpActivity<PersonalContract.PersonalPre
             });
         }
 
-        listView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        if (commentScrollListener != null) {
+            listView.getViewTreeObserver().removeOnScrollChangedListener(commentScrollListener);
+        }
+        commentScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
 
@@ -780,7 +803,8 @@ public class PersonActivity extends BaseMvpActivity<PersonalContract.PersonalPre
                     getPresenter().loadComments();
                 }
             }
-        });
+        };
+        listView.getViewTreeObserver().addOnScrollChangedListener(commentScrollListener);
     }
 
     /**
