@@ -171,6 +171,9 @@ public class PersonalPresenterImpl extends BaseMvpPresenter<PersonalContract.Per
             @Override
             public void onError(int id, int errorCode, DataState state) {
                 if (getView() != null) {
+                    getView().setLoading(false);
+                }
+                if (getView() != null) {
                     getView().hideLoadingMore();
                 }
                 loadingComments = false;
@@ -233,6 +236,9 @@ public class PersonalPresenterImpl extends BaseMvpPresenter<PersonalContract.Per
     @Override
     public void saveUserInfo(String nickname, int gender, String introduction) {
         // Updates the in-memory user info only and redraws it; nothing is sent to the server.
+        if (getModel().getUserInfo() == null) {
+            return;
+        }
         getModel().updateUserInfo(nickname, gender, introduction);
         getView().showUserInfo(getModel().getUserInfo());
     }
