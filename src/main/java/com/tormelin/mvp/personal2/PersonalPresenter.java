@@ -32,6 +32,9 @@ public class PersonalPresenter extends BasePresenter<Personal2Contract.View2, Ob
                 new PullCallback<ProtocolData.Response_1204>() {
                     @Override
                     public void onPulled(int requestCode, ProtocolData.Response_1204 response, DataState state) {
+                        if (getView() == null) {
+                            return;
+                        }
                         if (response != null && response.resultState == 10000) {
                             getView().showUserInfo(response);
                         } else {
