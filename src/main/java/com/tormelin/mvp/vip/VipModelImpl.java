@@ -46,7 +46,7 @@ public class VipModelImpl implements VipContract.VipModel {
      * 按选中金额的类型过滤支付渠道
      */
     public void filterPrivileges() {
-        if (response == null || response.listMoney == null || response.vipRechargeWay == null || response.vipRechargeWay.cfgs == null) {
+        if (response == null || response.listMoney == null || response.vipRechargeWay == null || response.vipRechargeWay.cfgs == null || privilegeItems == null) {
             return;
         }
 
@@ -130,9 +130,9 @@ public class VipModelImpl implements VipContract.VipModel {
         }
         // 查找该类型的充值方式配置
         ProtocolData.VipRechargeWayCfg money = null;
-        ArrayList<ProtocolData.VipRechargeWayCfg> cfgs = response.vipRechargeWay.cfgs;
+        ArrayList<ProtocolData.VipRechargeWayCfg> cfgs = response.vipRechargeWay == null ? null : response.vipRechargeWay.cfgs;
         // If no cfg matches, money is left as the last cfg; the type check below rejects it.
-        for (int i = 0; i < cfgs.size(); i++) {
+        for (int i = 0; cfgs != null && i < cfgs.size(); i++) {
             money = cfgs.get(i);
             if (money.type == moneyItem.type) {
                 break;
