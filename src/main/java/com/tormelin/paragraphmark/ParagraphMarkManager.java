@@ -56,6 +56,9 @@ public class ParagraphMarkManager {
 	/** Told when the popup closes. */
 	public void setOnDismissListener(PopupWindow.OnDismissListener onDismiss) {
 		this.onDismiss = onDismiss;
+		if (popup != null) {
+			popup.setOnDismissListener(onDismiss);
+		}
 	}
 
 	public void setLocation(int[] location) {
