@@ -176,7 +176,7 @@ public abstract class PaymentHandler extends Handler {
 
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                 AppHelper.setPurchaseNoHintTmp(true);
                 AppHelper.setPurchaseNoHint(true);
                 sendStep(PaymentHandler.MSG_CANCEL_PAY);
@@ -239,6 +239,12 @@ public abstract class PaymentHandler extends Handler {
 
                 @Override
                 public void onError(int errorCode, int errorOpt, DataState dataStatus) {
+                    try {
+                        ((BaseActivity) activityRef.get()).hideWaiting();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    sendStep(PaymentHandler.MSG_CANCEL_PAY);
                 }
             });
         }
@@ -958,6 +964,12 @@ public abstract class PaymentHandler extends Handler {
             }
 
             return Boolean.FALSE;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            if (!result.booleanValue())
+                sendStep(MSG_PREVIEW_CHECK);
         }
 
     }
