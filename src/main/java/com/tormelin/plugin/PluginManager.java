@@ -64,13 +64,16 @@ public class PluginManager {
 					File tmp = new File(lib.getPath() + ".tmp");
 					InputStream in = zip.getInputStream(entry);
 					OutputStream out = new FileOutputStream(tmp);
-					byte[] buf = new byte[16384];
-					int n;
-					while ((n = in.read(buf)) > 0) {
-						out.write(buf, 0, n);
+					try {
+						byte[] buf = new byte[16384];
+						int n;
+						while ((n = in.read(buf)) > 0) {
+							out.write(buf, 0, n);
+						}
+					} finally {
+						out.close();
+						in.close();
 					}
-					out.close();
-					in.close();
 					return tmp.renameTo(lib);
 				}
 			}
