@@ -125,9 +125,9 @@ public class BackPageSchemes
         String b = color[2];
         // Each channel is a fraction scaled by 256 and truncated, e.g. "0.5,0.25,0" gives rgb(128,
         // 64, 0). Fewer than three parts throws, which the callers catch.
-        return Color.rgb((int) (Float.parseFloat(r) * 256),
-                (int) (Float.parseFloat(g) * 256),
-                (int) (Float.parseFloat(b) * 256));
+        return Color.rgb(Math.min(255, (int) (Float.parseFloat(r) * 256)),
+                Math.min(255, (int) (Float.parseFloat(g) * 256)),
+                Math.min(255, (int) (Float.parseFloat(b) * 256)));
     }
 
     /** 迁移assets中的配置到SharedPreferences中 */
@@ -223,7 +223,7 @@ public class BackPageSchemes
             RandomAccessFile randomAccessFile = null;
             try
             {
-                randomAccessFile = new RandomAccessFile(new File(filename), "rw");
+                randomAccessFile = new RandomAccessFile(new File(filename), "r");
                 String str = randomAccessFile.readLine();
                 // scheme.ini is positional: every line must come in this order and each key must
                 // have exactly the prefix length skipped here. A short or missing line throws, and
