@@ -9,6 +9,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
+import java.io.InputStream;
+
 import com.tormelin.ApplicationInit;
 
 /**
@@ -656,8 +658,8 @@ public class ReadSettings {
 
 	public Drawable getBackgroundDrawable(Context context) {
 		if (getBackgroundMode() == 1 && getBackgroundImagePath() != null) {
-			try {
-				return Drawable.createFromStream(context.getAssets().open(getBackgroundImagePath()), null);
+			try (InputStream in = context.getAssets().open(getBackgroundImagePath())) {
+				return Drawable.createFromStream(in, null);
 			} catch (Exception e) {
 			}
 		}
