@@ -36,8 +36,7 @@ public class SignPresenterImpl extends BasePresenter<SignView, SignModel> implem
 		dataPuller.pullData(CacheType.ACT, 3503, url, ProtocolData.Response_3503.class, null, null, new PullCallback<ProtocolData.Response_3503>() {
 			@Override
 			public void onPulled(int type, ProtocolData.Response_3503 response, DataState state) {
-				// Only result 10000 counts as success; other results and errors are dropped
-				// silently on this load.
+				// Only result 10000 counts as success; other results and errors show a message.
 				if (10000 == response.resultState) {
 					// On reload the stored object is kept and its points and task lists are
 					// refilled in place; its signInfo keeps the old value.
@@ -52,11 +51,14 @@ public class SignPresenterImpl extends BasePresenter<SignView, SignModel> implem
 					}
 					// The view gets the fresh response, not the merged stored one.
 					getView().showSignData(response);
+				} else {
+					getView().showMessage(response.errMsg);
 				}
 			}
 
 			@Override
 			public void onError(int requestType, int errorCode, DataState state) {
+				getView().showErrorMessage(errorCode);
 			}
 		}, true);
 	}
