@@ -426,8 +426,8 @@ public class BaiduTtsEngine implements TtsEngine {
 		initSynthesizer();
 		InitListener listener = this.initListener;
 		if (listener != null) {
-			// Always reports 0, even if auth failed inside initSynthesizer.
-			listener.onInit(0);
+			// Reports 0 when initialized, otherwise the same 2 that speak() returns.
+			listener.onInit(initialized ? 0 : 2);
 		}
 	}
 
