@@ -112,8 +112,10 @@ public class SimpleSplashFragment extends Fragment {
                             BitmapUtil.recycle(bitmap);
                             return;
                         }
-                        if (ActivityUtil.isDestroyed(fragment.getActivity()))
+                        if (ActivityUtil.isDestroyed(fragment.getActivity())) {
+                            BitmapUtil.recycle(bitmap);
                             return;
+                        }
 
                         // Exceptions while showing are printed and swallowed, so the countdown
                         // never starts in that case.
@@ -134,6 +136,8 @@ public class SimpleSplashFragment extends Fragment {
                 // Taps on the same view within 1000 ms are ignored.
                 if (DimenUtil.isClickAllowed(v.getId(), 1000)) {
                     Analytics.trackClick(80020000L);
+                    if (countDownTimer != null)
+                        countDownTimer.cancel();
                     notifyFinished(false);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
