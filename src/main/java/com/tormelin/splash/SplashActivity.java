@@ -46,6 +46,10 @@ public class SplashActivity extends AppCompatActivity implements SimpleSplashFra
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
+			if (getSupportFragmentManager().findFragmentById(android.R.id.content) == null) {
+				setContentView(R.layout.splash_layout);
+				handler.postDelayed(finishRunnable, NO_ADVERT_DELAY_MS);
+			}
 			return;
 		}
 		AdInfo info = SplashAdStore.loadCachedSplashAd();

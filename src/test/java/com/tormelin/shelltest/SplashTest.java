@@ -43,6 +43,19 @@ public class SplashTest {
 		assertTrue(splash.isFinishing());
 	}
 
+	@Test
+	public void afterTurningTheScreenWithoutAdvertTheMainScreenStillFollows() {
+		org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+				Robolectric.buildActivity(Screens.cls(Screens.SPLASH)).setup();
+		controller.recreate();
+		Activity splash = controller.get();
+		assertNotNull(splash.findViewById(R.id.loading));
+		Screens.idle(1500);
+		android.content.Intent main = Screens.nextStarted(splash);
+		assertNotNull(main);
+		assertEquals(Screens.CHANGDU, main.getComponent().getClassName());
+	}
+
 	/** Waits (running the main looper, its clock by up to 2 s) until the condition holds, up to 20 s. */
 	private static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
