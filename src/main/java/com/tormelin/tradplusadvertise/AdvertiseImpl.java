@@ -131,9 +131,15 @@ public class AdvertiseImpl extends AdvertiseApiAdapter {
                 }
                 break;
             case REWARDED_VIDEO:
-                return rewardedImpl.b(context,adId,bundle,listener);
+                if (rewardedImpl != null) {
+                    return rewardedImpl.b(context,adId,bundle,listener);
+                }
+                break;
             case SPLASH:
-                return splashImpl.b(context,adId,bundle,listener);
+                if (splashImpl != null) {
+                    return splashImpl.b(context,adId,bundle,listener);
+                }
+                break;
             default:
                 break;
         }
