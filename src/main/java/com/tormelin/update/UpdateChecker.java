@@ -106,14 +106,23 @@ public class UpdateChecker extends Handler {
                     String version1 = XmlUtil.getText(attachment, "version");
 
                     if (Home.isUpdateRequired(activityRef.get(), packageId, version1)) {
-                        data.setId(Integer.valueOf(XmlUtil.getText(attachment, "id")));
+                        Integer attachId;
+                        Integer attachChecked;
+                        try {
+                            attachId = Integer.valueOf(XmlUtil.getText(attachment, "id"));
+                            String attach_checked = XmlUtil.getText(attachment, "checked");
+                            attachChecked = Integer.valueOf(attach_checked);
+                        } catch (NumberFormatException e) {
+                            Logger.d(e);
+                            continue;
+                        }
+                        data.setId(attachId);
                         data.setName(XmlUtil.getText(attachment, "name"));
                         data.setDescription(XmlUtil.getText(attachment, "description"));
                         data.setPackageId(packageId);
                         data.setLink(XmlUtil.getText(attachment, "link"));
                         data.setAttachVersion(version1);
-                        String attach_checked = XmlUtil.getText(attachment, "checked");
-                        data.setChecked(Integer.valueOf(attach_checked));
+                        data.setChecked(attachChecked);
                         data.setMatched(true);
                         break;
                     }
