@@ -263,7 +263,7 @@ public class AppHelper {
 		// id is returned instead.
 		for (String arrParam : arrParams) {
 			if (arrParam.toLowerCase().startsWith("bookname=")) {
-				bookName = URLDecoder.decode(arrParam.substring("bookname="
+				bookName = decodeUrl(arrParam.substring("bookname="
 						.length()));
 				if (bookName == null) {
 					bookName = arrParam.substring("bookname=".length());
@@ -272,7 +272,7 @@ public class AppHelper {
 			}
 
 			if (arrParam.toLowerCase().startsWith("jname=")) {
-				bookName = URLDecoder.decode(arrParam.substring("jname=".length()));
+				bookName = decodeUrl(arrParam.substring("jname=".length()));
 				if (bookName == null) {
 					bookName = arrParam.substring("jname=".length());
 				}
@@ -280,7 +280,7 @@ public class AppHelper {
 			}
 			// 漫画的要处理一下
 			if (arrParam.toLowerCase().startsWith("cartoonname=")) {
-				bookName = URLDecoder.decode(arrParam.substring("cartoonname="
+				bookName = decodeUrl(arrParam.substring("cartoonname="
 						.length()));
 				if (bookName == null) {
 					bookName = arrParam.substring("cartoonname=".length());
@@ -1146,11 +1146,30 @@ public class AppHelper {
 			return true;
 		}
 		if (newVersion != null
-				&& newVersion.compareToIgnoreCase(appVersionName) > 0) {
+				&& (appVersionName == null || compareVersionNames(newVersion, appVersionName) > 0)) {
 			return true;
 		}
 
 		return false;
+	}
+
+	private static int compareVersionNames(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+			} catch (NumberFormatException e) {
+				c = sa.compareToIgnoreCase(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	public static void recordFirstAdTime() {
@@ -1455,9 +1474,9 @@ public class AppHelper {
 		PackageManager pManager = ApplicationInit.context.getPackageManager();
 
 		List<ResolveInfo> apps = pManager.queryIntentActivities(intent, 0);
-		// Takes the first launcher activity of the package; the package must have one, since
-		// next() on an empty list throws. A package that is not installed returns early.
-		ResolveInfo mainActivity = apps.iterator().next();
+		// Takes the first launcher activity of the package; a package without one is not
+		// launched. A package that is not installed returns early.
+		ResolveInfo mainActivity = apps.isEmpty() ? null : apps.iterator().next();
 		if (mainActivity != null) {
 			String packageName = mainActivity.activityInfo.packageName;
 			String className = mainActivity.activityInfo.name;
@@ -2110,9 +2129,9 @@ public class AppHelper {
 	
 	public static long getTimeZoneOffset() {
 		TimeZone tz = TimeZone.getDefault();
-		// Offset in seconds, with the zone's DST amount always added, whether or not DST is in
-		// effect now. Example: UTC+8 with no DST gives 28800.
-		return (tz.getRawOffset() + tz.getDSTSavings()) / 1000L;
+		// Offset in seconds at the current moment, including DST only while it is in effect.
+		// Example: UTC+8 with no DST gives 28800.
+		return tz.getOffset(System.currentTimeMillis()) / 1000L;
 	}
 	
 	public static int dpToPx(Context context, float dp) {
@@ -2186,7 +2205,7 @@ public class AppHelper {
 			StringBuffer fileName = new StringBuffer(SYSTEM_LIB_DIR).append(
 					"lib").append(libName).append(".so");
 			try {
-				System.loadLibrary(fileName.toString());
+				System.load(fileName.toString());
 			} catch (UnsatisfiedLinkError usle) {
 				return false;
 			}
@@ -2369,7 +2388,7 @@ public class AppHelper {
 			Intent intent = new Intent(activity, Changdu.class);
 			intent.setAction(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_LAUNCHER);
-			intent.putExtra("isFromRabbitMq", true);
+			intent.putExtra("isFromRabbitMq", isFromRabbitMq);
 			activity.startActivity(intent);
 		}
 	}
@@ -2802,10 +2821,11 @@ public class AppHelper {
 	}
 
 	public static String ping(String host, int count) {
+		Process process = null;
 		try {
 			// Runs the system ping binary with count packets and blocks until its output ends; an
 			// IOException gives "". pingHost and pingUrlHost use 4.
-			Process process = Runtime.getRuntime()
+			process = Runtime.getRuntime()
 					.exec(new String[] {"/system/bin/ping", "-c", String.valueOf(count), String.valueOf(host)});
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			StringBuffer buffer = new StringBuffer();
@@ -2821,6 +2841,10 @@ public class AppHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 	}
 
