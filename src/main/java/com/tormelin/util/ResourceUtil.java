@@ -88,7 +88,7 @@ public class ResourceUtil {
      * color is an ARGB value, not a color resource id; resId is a drawable resource.
      */
     public static Drawable getTintedDrawable(int color, int resId){
-        Drawable drawable = AppContextHolder.appContext.getResources().getDrawable(resId);
+        Drawable drawable = AppContextHolder.appContext.getResources().getDrawable(resId).mutate();
         drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
         Drawable wrapDrawable = drawable.mutate();
