@@ -47,7 +47,7 @@ public class SpHelper {
 
 	/**
 	 * Each ad's record is today's date and a show count, separated by a comma; with dayMaxTime 3,
-	 * a count of 3 still returns true.
+	 * a count of 3 returns false.
 	 */
 	public static boolean shouldShowAd(String adName, int dayMaxTime) {
 		String adInfos = preferences.getString("ad_show_time_" + adName, "");
@@ -61,7 +61,7 @@ public class SpHelper {
 			try {
 				final int showTime = Integer.valueOf(infos[1]);
 
-				return showTime <= dayMaxTime;
+				return showTime < dayMaxTime;
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
