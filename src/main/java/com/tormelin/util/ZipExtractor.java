@@ -9,6 +9,7 @@ import com.tormelin.libutil.BackgroundTasks;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -26,7 +27,16 @@ public class ZipExtractor {
 	/** Where an entry of the archive is unpacked to. */
 	private static File getTargetFile(String rarPath, String entryName) {
 		File dir = new File(StoragePaths.getAbsolutePath("/temp/rar/" + new File(rarPath).getName()));
-		return new File(dir, entryName);
+		File target = new File(dir, entryName);
+		try {
+			String base = dir.getCanonicalPath() + File.separator;
+			if (!target.getCanonicalPath().startsWith(base)) {
+				throw new IllegalArgumentException("Entry lies outside the target folder: " + entryName);
+			}
+		} catch (IOException e) {
+			throw new IllegalArgumentException(e);
+		}
+		return target;
 	}
 
 	public static void extract(final Activity activity, final String rarPath, final String entryName,
