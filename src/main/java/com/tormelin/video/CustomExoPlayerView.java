@@ -222,7 +222,7 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
             // In full screen only a touch inside touchBounds toggles playback. Any other touch
             // flips the controller's visibility and notifies onTouched. Outside full screen every
             // touch toggles playback.
-            if (isTouchInside((int) event.getX(), (int) event.getRawY())) {
+            if (isTouchInside((int) event.getX(), (int) event.getY())) {
                 togglePlay();
             } else {
                 if (isControllerVisible()) {
