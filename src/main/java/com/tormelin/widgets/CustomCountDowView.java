@@ -79,6 +79,7 @@ public class CustomCountDowView extends LinearLayout {
 
     public CustomCountDowView(@NonNull Context context) {
         this(context, null);
+        onFinishInflate();
     }
 
     public CustomCountDowView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -138,7 +139,7 @@ public class CustomCountDowView extends LinearLayout {
         cornerRadius = typedArray.getDimension(34, 0);
         timeTextColor = typedArray.getColor(38, Color.BLACK);
         wordTextColor = typedArray.getColor(40, Color.BLACK);
-        wordTextSize = typedArray.getDimension(41, 0xFF000000);
+        wordTextSize = typedArray.getDimension(41, ((TextView) findViewById(R.id.word_minute)).getTextSize());
         timeBoxHeight = typedArray.getDimension(35, 0);
         strokeWidth = typedArray.getDimension(37, 0);
         strokeColor = typedArray.getColor(36, Color.BLACK);
@@ -341,6 +342,8 @@ public class CustomCountDowView extends LinearLayout {
         // Only the width changes; the height stays as read from attributes.
         this.timeBoxWidth = width;
         applyTimeBoxStyle();
+        if (dayText != null)
+            dayText.setBackground(dayBgDrawable);
     }
 
     public void setTimeTextColor(int color) {
