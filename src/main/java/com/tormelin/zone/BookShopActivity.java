@@ -589,13 +589,14 @@ public class BookShopActivity extends BaseBrowserActivity
 
 		ZoneState.getInstance().setBackToShelf(false);
 
-		if (isUrlChanged())
+		boolean urlChanged = isUrlChanged();
+		if (urlChanged)
 		{
 			webView.clearCache(false);
 			loadTabUrl(currentTab);
 		}
 
-		if (isSearchMode() && !isSearchAtRoot() && shouldReload && isUrlChanged())
+		if (isSearchMode() && !isSearchAtRoot() && shouldReload && urlChanged)
 		{
 			WebGroup webGroup = (WebGroup) findViewById(R.id.WebGroup2);
 			webGroup.getInnerWebView().reload();
