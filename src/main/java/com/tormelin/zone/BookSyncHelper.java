@@ -166,9 +166,8 @@ public class BookSyncHelper {
 				if (compareResult == 0) {
 					//在此做比较
 					if (localItem.updateTime < remoteItem.updateTime) {
-						// Example: 120 remote chapters and 100 local chapters give 20 unread. A
-						// local count of 0 gives 0 instead of the full remote count.
-						int unreadCount = localItem.chapterCount == 0 ? 0 : remoteItem.chapterCount - localItem.chapterCount;
+						// Example: 120 remote chapters with 100 chapters seen locally give 20 unread.
+						int unreadCount = remoteItem.chapterCount - localItem.chapterCount;
 						if (AppConfig.flagUnused) {
 							Logger.debug("=======================compare=0======bookid = " + localItem.bookId);
 						}
@@ -301,8 +300,8 @@ public class BookSyncHelper {
 					    int allCount = cursor.getInt(7);
 					    int readCount = cursor.getInt(8);
 					    
-					    // chapterCount holds the unread count here. Example: 100 total chapters
-					    // with 80 read gives 20.
+					    // Column 8 is the unread count, so chapterCount holds the chapters already seen.
+					    // Example: 100 total chapters with 20 unread gives 80.
 					    BookChapterInfo info=new BookChapterInfo(id, preUpdateTime,null,false,name, href, allCount - readCount);
 					    res.add(info);
 					    cursor.moveToNext();
