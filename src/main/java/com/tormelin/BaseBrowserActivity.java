@@ -736,11 +736,16 @@ public abstract class BaseBrowserActivity extends BaseActivity {
 				Logger.warn("Bad URI " + url + ": " + e.getMessage());
 			}
 
-			// Component and selector are cleared, so a URI from a page can only reach activities
-			// through their intent filters.
+			// Component, selector and grant flags are cleared, so a URI from a page can only reach
+			// browsable activities through their intent filters.
 			if (null != intent && !TextUtils.isEmpty(intent.getScheme())) {
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setComponent(null);
 				intent.setSelector(null);
+				intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+						| Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+						| Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+						| Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
 
 				try {
 					// With request code -1 no result is expected. A false return means this

@@ -22,8 +22,13 @@ public class ExternalLinkHelper {
         try {
             if (lower.startsWith("intent://")) {
                 intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
+                intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                        | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                        | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+                        | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
             } else if (lower.startsWith("market://") || lower.startsWith("tel:") || lower.startsWith("mailto:")
                     || lower.startsWith("sms:")) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
