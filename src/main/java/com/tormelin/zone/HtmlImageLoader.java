@@ -55,10 +55,10 @@ public class HtmlImageLoader {
 							}
 							// One class-wide lock runs image loads one at a time across all tasks.
 							// The check is repeated inside the lock. If the span was filled
-							// meanwhile, this task ends instead of moving on to the next span.
+							// meanwhile, this task skips it and moves on to the next span.
 							synchronized (HtmlImageLoader.class){
 								if (((PendingImageDrawable) span.getDrawable()).hasDrawable()) {
-									return null;
+									continue;
 								}
 								Bitmap bitmap = DataCacheManager.getInstance().pullDrawabeSync(textView.getContext(), drawable.getUrl());
 								BitmapDrawable wrappedDrawable = new BitmapDrawable(bitmap);
