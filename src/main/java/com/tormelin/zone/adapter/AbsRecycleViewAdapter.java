@@ -139,7 +139,7 @@ public abstract class AbsRecycleViewAdapter<D, VH extends AbsRecycleViewHolder> 
     }
 
     public boolean isLast(D item) {
-        if (datas == null) {
+        if (datas == null || datas.isEmpty()) {
             return false;
         }
         return datas.get(datas.size() - 1) == item;
