@@ -34,6 +34,7 @@ public class PortalStyleBinder {
 		view.setTag(R.id.style_click_wrap_data, data);
 		final String href = getHref(data);
 		if (item == null || TextUtils.isEmpty(href)) {
+			view.setOnClickListener(null);
 			return;
 		}
 		view.setOnClickListener(new View.OnClickListener() {
