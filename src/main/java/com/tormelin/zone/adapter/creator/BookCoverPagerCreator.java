@@ -113,9 +113,10 @@ public class BookCoverPagerCreator extends BaseCreator<FormChildItem> {
 		ViewGroup.LayoutParams lp = pageTag.pager.getLayoutParams();
 		
 		// height depends on items inside pager
-		if (itemHeightDp != height) {
-		    itemHeightDp = height;
-			lp.height = computeItemHeight(context);
+		itemHeightDp = height;
+		int newHeight = computeItemHeight(context);
+		if (lp.height != newHeight) {
+			lp.height = newHeight;
 		    pageTag.pager.setLayoutParams(lp);	
 		}
 		
@@ -190,9 +191,10 @@ public class BookCoverPagerCreator extends BaseCreator<FormChildItem> {
 
 	protected void bindItem(PageTag pageTag, FormChildItem item, IDrawablePullover imageloader, Context context) {
 		
-		// Identity check. The same item object arriving again skips the data and pager reset.
-		if (item != this.item) {// if unbind
+		// Identity check. The same item object arriving again at the same view skips the data and pager reset.
+		if (item != pageTag.adapter.formItem) {// if unbind
 			this.item = item;
+			pageTag.adapter.formItem = item;
 			
 			ArrayList<ProtocolData.PortalItem_BaseStyle> data = (ArrayList<ProtocolData.PortalItem_BaseStyle>) this.item.children;
 			
@@ -238,6 +240,8 @@ public class BookCoverPagerCreator extends BaseCreator<FormChildItem> {
 		private Context context;
 		
 		private IDrawablePullover pullover;
+		
+		private FormChildItem formItem;
 		
 		private ArrayList<ProtocolData.PortalItem_BaseStyle> items; 
 		
@@ -465,14 +469,14 @@ public class BookCoverPagerCreator extends BaseCreator<FormChildItem> {
 					}
 					
 					// Hidden slots keep their previous cover content. The binder call below uses
-					// the creator's last-bound item.
+					// the item last bound to this adapter.
 					if (bookItem != null) {
 						covers[i].setDrawablePullover(pullover);
 						covers[i].setImageUrl(bookItem.img);
 						covers[i].setMaskImageUrl(bookItem.maskImg);
 						covers[i].setBookName(bookItem.title);
 						// binding holder view with data
-						PortalStyleBinder.bind(covers[i], item, bookItem);
+						PortalStyleBinder.bind(covers[i], formItem, bookItem);
 					}
 				}
 			
