@@ -37,7 +37,7 @@ public class GroupTabStyle3ItemCreator extends BaseItemCreator<GroupTabStyle3Ite
 
     /**
      * The ZoneItem from the latest bindHolder call on this creator. It is the same field for every
-     * holder the creator builds, and click handling reads it.
+     * holder the creator builds, so click handling reads the holder's own copy instead.
      */
     private ZoneItem boundItem;
 
@@ -48,6 +48,7 @@ public class GroupTabStyle3ItemCreator extends BaseItemCreator<GroupTabStyle3Ite
         Group msgGroup;
         TextView msgView;
         public GridLayoutManager layoutManager;
+        ZoneItem boundItem;
     }
 
     public static class FormTabAdapter extends AbsRecycleViewAdapter<ProtocolData.PortalForm, FormTabAdapter.ViewHolder> {
@@ -208,6 +209,7 @@ public class GroupTabStyle3ItemCreator extends BaseItemCreator<GroupTabStyle3Ite
                 holder.tabAdapter.setSelectItem(portalForm);
                 holder.tabAdapter.notifyDataSetChanged();
 
+                final ZoneItem boundItem = holder.boundItem;
                 if(boundItem == null) {
                     return;
                 }
@@ -239,9 +241,10 @@ public class GroupTabStyle3ItemCreator extends BaseItemCreator<GroupTabStyle3Ite
                               ZoneItem item,
                               IDrawablePullover drawablePullover,
                               Context context) {
-        // The click listener in createHolder uses this reference, so it has to be set before any
-        // tap can be handled.
+        // The click listener in createHolder uses the holder's reference, so it has to be set
+        // before any tap can be handled.
         boundItem = item;
+        holder.boundItem = item;
         ArrayList<ProtocolData.PortalForm> genreItems = item.selection.getForms();
 
         holder.tabAdapter.setDataArray(genreItems);
