@@ -209,9 +209,13 @@ public class PortalStyle63Creator extends BaseCreator<FormChildItem> {
 														bundle,
 														Intent.FLAG_ACTIVITY_NEW_TASK);
 									} else {
-										// The URL must contain "&id=" followed later by another
-										// "&"; otherwise substring throws.
-										String strId = href.substring(href.lastIndexOf("&id=")+4,href.lastIndexOf("&"));
+										// The id runs from the last "&id=" to the next "&" or ")",
+										// else to the end; without "&id=" it is empty.
+										int idStart = href.lastIndexOf("&id=");
+										int idEnd = idStart < 0 ? -1 : href.indexOf("&", idStart + 4);
+										if (idStart >= 0 && idEnd < 0) idEnd = href.indexOf(")", idStart + 4);
+										if (idStart >= 0 && idEnd < 0) idEnd = href.length();
+										String strId = idStart < 0 ? "" : href.substring(idStart + 4, idEnd);
 										int resType = -1;
 										try{
 											// An unparsable restype leaves resType at -1.
@@ -281,8 +285,8 @@ public class PortalStyle63Creator extends BaseCreator<FormChildItem> {
 			public void bindView(View view) {
 				rowView = view;
 				titleView = (TextView) view.findViewById(R.id.book_comment);
-				// setFlags replaces all of the paint's flags, leaving only the underline.
-				titleView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+				// Adds the underline to the paint's existing flags.
+				titleView.getPaint().setFlags(titleView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 				
 				rowView.setOnClickListener(clickListener);
 			}
