@@ -345,7 +345,7 @@ public class Style100Creator extends BaseItemCreator<Style100Creator.Style100Hol
         // Pulls the pager's current position into the new list's range. For example, position 7
         // with 3 items becomes 2.
         int curIndex = MathUtils.clamp(holder.booksPager.getCurrentItem(), 0, itemCount - 1);
-        ProtocolData.PortalItem_Style100 current = items.get(curIndex);
+        ProtocolData.PortalItem_Style100 current = itemCount > 0 ? items.get(curIndex) : null;
 
         holder.bookAdapter.setSelectItem(current);
         holder.indicatorAdapter.setSelectItem(current);
