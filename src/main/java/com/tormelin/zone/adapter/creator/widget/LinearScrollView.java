@@ -95,6 +95,7 @@ public abstract class LinearScrollView<T> extends FrameLayout {
 				itemViews[i] = LayoutInflater.from(getContext()).inflate(getItemLayoutId(), this, false);
 				addView(itemViews[i]);
 			}
+			itemViews[i].animate().cancel();
 			itemViews[i].setVisibility(View.GONE);
 		}
 		if (items.isEmpty()) {
