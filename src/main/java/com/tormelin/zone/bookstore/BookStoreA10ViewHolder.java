@@ -134,6 +134,8 @@ public class BookStoreA10ViewHolder extends BookStoreChannelAdapter.ViewHolder<B
                 seeMore.setTag(R.id.style_click_wrap_data, headerInfo);
                 NdActionBinder.bindHref(seeMore, headerInfo.buttonHref);
             }
+        } else {
+            seeMore.setVisibility(View.GONE);
         }
         header.bind(item.data);
 
@@ -203,9 +205,9 @@ public class BookStoreA10ViewHolder extends BookStoreChannelAdapter.ViewHolder<B
             @Override
             public void bindData(List<ProtocolData.BookInfoViewDto> item, int position) {
                 final int size = item.size();
-                // An empty page binds nothing, so its views keep whatever they showed before.
-                if (size == 0) return;
-                book1Holder.bindData(item.get(0), 0);
+                // An empty page hides the large slot and clears the small slots.
+                book1Holder.itemView.setVisibility(size == 0 ? View.INVISIBLE : View.VISIBLE);
+                if (size > 0) book1Holder.bindData(item.get(0), 0);
 
                 // Pages with fewer than four books pass null to the unused small slots. That hides
                 // those slots and clears their click tag.
