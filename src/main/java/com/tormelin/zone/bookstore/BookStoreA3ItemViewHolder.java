@@ -2,7 +2,9 @@ package com.tormelin.zone.bookstore;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -64,10 +66,17 @@ public class BookStoreA3ItemViewHolder extends BookStoreChannelAdapter.ViewHolde
         borderSDrawable = DrawableUtil.createStroke(context, 0, Color.parseColor("#eee7f6"), DimenUtil.dp(1f), radius);
         bgSDrawable = DrawableUtil.createGradient(context, new int[]{Color.parseColor("#ebe0f9"), -1}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, radius);
 
-        // Each background is a two-layer drawable: the plain pair goes first and the "S" pair
-        // second.
-        topBgView.setBackground(DrawableUtil.createLayered(bgDrawable, bgSDrawable));
-        backgroundView.setBackground(DrawableUtil.createLayered(borderDrawable, borderSDrawable));
+        // Each background shows the plain pair normally and the "S" pair when the row is
+        // selected.
+        topBgView.setBackground(createSelectable(bgDrawable, bgSDrawable));
+        backgroundView.setBackground(createSelectable(borderDrawable, borderSDrawable));
+    }
+
+    private static StateListDrawable createSelectable(Drawable normal, Drawable selected) {
+        StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(new int[]{android.R.attr.state_selected}, selected);
+        drawable.addState(new int[]{}, normal);
+        return drawable;
     }
 
     @Override
