@@ -1,6 +1,7 @@
 package com.tormelin.storetest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tormelin.netprotocol.ProtocolData;
@@ -58,6 +59,18 @@ public class BookStoreRulesTest {
         BookStoreChannelAdapter adapter = new BookStoreChannelAdapter(RuntimeEnvironment.getApplication());
         adapter.setDataArray(BookListItem.createItems(Arrays.asList(list("zz9", 0, "", 1))));
         assertTrue(adapter.onCreateViewHolder(null, adapter.getItemViewType(0)) instanceof BookStoreEmptyViewHolder);
+    }
+
+    /** A grid list whose header gives no rows (0) draws its books in one row instead of failing. */
+    @Test
+    public void gridListWithZeroRows_drawsOneRow() {
+        BookStoreChannelAdapter adapter = new BookStoreChannelAdapter(RuntimeEnvironment.getApplication());
+        for (String style : new String[]{"h1", "h2", "h3", "h4", "a12"}) {
+            adapter.setDataArray(BookListItem.createItems(Arrays.asList(list(style, 0, "", 2))));
+            BookStoreChannelAdapter.ViewHolder holder = adapter.onCreateViewHolder(null, adapter.getItemViewType(0));
+            assertFalse(style, holder instanceof BookStoreEmptyViewHolder);
+            adapter.onBindViewHolder(holder, 0);
+        }
     }
 
     @Test

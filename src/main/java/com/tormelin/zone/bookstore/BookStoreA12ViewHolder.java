@@ -65,7 +65,7 @@ public class BookStoreA12ViewHolder extends BookStoreChannelAdapter.ViewHolder<B
             // On a horizontal grid the span count is the number of rows. GridLayoutManager rejects
             // values below 1, so rows must be at least 1. When the header is missing, the previous
             // span count stays.
-            layoutManager.setSpanCount(headerInfo.rows);
+            layoutManager.setSpanCount(Math.max(1, headerInfo.rows));
         }
         header.bind(item.data);
         // Only view type 268 shows the group price. The flag is set before the data so rebinding

@@ -61,7 +61,7 @@ public class BookStoreH2ViewHolder extends BookStoreChannelAdapter.ViewHolder<Bo
             // Rows must be at least 1, as GridLayoutManager rejects smaller span counts. Without a
             // header the grid keeps the previous bind's row count.
             if (data.header != null)
-                gridLayout.setSpanCount(data.header.rows);
+                gridLayout.setSpanCount(Math.max(1, data.header.rows));
             headerHolder.bind(item.data);
             adapter.setDataArray(data.books);
         }

@@ -57,7 +57,7 @@ public class BookStoreH4ViewHolder extends BookStoreChannelAdapter.ViewHolder<Bo
         if (data != null) {
             // Rows must be at least 1. Without a header the grid keeps 2 or the last bound count.
             if (data.header != null)
-                gridLayout.setSpanCount(data.header.rows);
+                gridLayout.setSpanCount(Math.max(1, data.header.rows));
             headerHolder.bind(item.data);
             adapter.setDataArray(data.books);
         }
