@@ -108,7 +108,9 @@ public class BookStoreH5ViewHolder extends BookStoreChannelAdapter.ViewHolder<Bo
                 // still recorded.
                 if (DimenUtil.canClick(view.hashCode(), 1000)) {
                     ProtocolData.BookInfoViewDto data = (ProtocolData.BookInfoViewDto) view.getTag(R.id.style_click_wrap_data);
-                    ActionUtil.executeHref(view, data.startReadingHref);
+                    if (data != null) {
+                        ActionUtil.executeHref(view, data.startReadingHref);
+                    }
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
 
