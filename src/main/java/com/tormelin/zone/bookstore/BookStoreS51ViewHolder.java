@@ -127,7 +127,7 @@ public class BookStoreS51ViewHolder extends BookStoreChannelAdapter.ViewHolder<B
     public void bindData(BookListItem data, int position) {
         ArrayList<ProtocolData.BannerDto> array = data.data.banner;
         int itemCount = array.size();
-        ProtocolData.BannerDto item = array.get(MathUtils.clamp(views.pager.getCurrentItem(), 0, itemCount - 1));
+        ProtocolData.BannerDto item = itemCount > 0 ? array.get(MathUtils.clamp(views.pager.getCurrentItem(), 0, itemCount - 1)) : null;
         // Looping and auto-scroll are only enabled when there is more than one banner.
         boolean unlimitedEnable = itemCount > 1;
 
@@ -138,7 +138,7 @@ public class BookStoreS51ViewHolder extends BookStoreChannelAdapter.ViewHolder<B
         views.pager.setAdapter(views.adapter);
         // Jumps without animation to the adapter count divided by the banner count. For example, 3
         // items and 3 banners gives page 1.
-        views.pager.setCurrentItem(views.adapter.getItemCount() / itemCount, false);
+        views.pager.setCurrentItem(views.adapter.getItemCount() / Math.max(itemCount, 1), false);
 
         views.scroller.setAutoScroll(unlimitedEnable);
         if (unlimitedEnable) {
