@@ -101,13 +101,14 @@ public class BookStoreS52ViewHolder extends BookStoreChannelAdapter.ViewHolder<B
         views.indicatorAdapter.setDataArray(array);
         // A single banner or none needs no indicator.
         views.indicator.setVisibility(itemCount > 1 ? View.VISIBLE : View.GONE);
+        int previousItem = views.pager.getCurrentItem();
         // Reassigning the adapter makes the pager rebuild its pages from the new banners.
         views.pager.setAdapter(views.bookAdapter);
         // With no banners, the position and the indicator selection are left untouched.
         if (itemCount > 0) {
             // Keeps the previous position if it still fits. Current item 4 with 3 banners becomes
             // 2.
-            int itemPosition = MathUtils.clamp(views.pager.getCurrentItem(), 0, itemCount - 1);
+            int itemPosition = MathUtils.clamp(previousItem, 0, itemCount - 1);
             ProtocolData.BannerDto item = array.get(itemPosition);
             views.pager.setCurrentItem(itemPosition);
             views.indicatorAdapter.setSelectItem(item);
