@@ -3,6 +3,7 @@ package com.tormelin.zone.bookstore;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,7 +145,7 @@ public class BookStoreS5ViewHolder extends BookStoreChannelAdapter.ViewHolder<Bo
                 }
 
                 // 返回非同一张图片的回调，不处理
-                if (imageUrl != url) {
+                if (!TextUtils.equals(imageUrl, url)) {
                     return;
                 }
 
