@@ -713,10 +713,12 @@ public class DtoFrameView extends FrameLayout {
             return;
         }
         WeakReference<DtoFrameView> viewRef = new WeakReference<>(this);
+        final ArrayList<ProtocolData.BookListViewDto> bookList =
+                dtoResult.bookList == null ? null : new ArrayList<>(dtoResult.bookList);
         BackgroundTasks.executor.execute(new Runnable() {
             @Override
             public void run() {
-                boolean update = BookStore141ViewHolder.updateShelfStates(dtoResult.bookList);
+                boolean update = BookStore141ViewHolder.updateShelfStates(bookList);
 
                 if (update) {
                     DtoFrameView view = viewRef.get();
