@@ -451,7 +451,7 @@ public abstract class NdAction {
 	public static NdDataConst.FrameUserDoType parseUserDoType(String str) {
 		NdDataConst.FrameUserDoType fut = NdDataConst.FrameUserDoType.NONE;
 		ActionData nda = ActionData.parse(str);
-		if (nda != null && nda.getActionName().equals(NdAction.READ_USER_DO)) {
+		if (nda != null && NdAction.READ_USER_DO.equals(nda.getActionName())) {
 			String param = nda
 					.getParam(NdAction.ActionData.READ_USER_DO_TYPE);
 			if (!TextUtils.isEmpty(param) && TextUtils.isDigitsOnly(param)) {
@@ -949,7 +949,7 @@ public abstract class NdAction {
 		}
 
 		public int hashCode() {
-			return super.hashCode();
+			return rawUrl != null ? rawUrl.hashCode() : super.hashCode();
 		}
 
 		public int getType() {
