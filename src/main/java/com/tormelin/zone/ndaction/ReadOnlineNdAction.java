@@ -32,6 +32,10 @@ public class ReadOnlineNdAction extends NdActionBinder {
 		// the reader opens a chapter file of the book: the chapter at the link's index (default 0),
 		// fetched by the reader into the book's folder of the download path
 		String bookId = com.tormelin.util.AppHelper.extractUrlParam(args.getRawUrl(), "BookId");
+		if (bookId != null && (bookId.contains("/") || bookId.contains("\\") || bookId.equals("..")
+				|| bookId.equals("."))) {
+			return RESULT_FAILED;
+		}
 		int chapter = 0;
 		try {
 			chapter = Integer.parseInt(args.getIndex().trim());
