@@ -134,13 +134,13 @@ public class MyCommentFirstAdapter extends
 	}
 
 	/**
-	 * The view type is childType itself. A value outside 0..1 breaks row recycling.
+	 * The view type is 1 for childType 1 and 0 for any other value, matching the layout getView uses.
 	 */
 	@Override
 	public int getItemViewType(int position) {
 		ProtocolData.Response_30019_Item comment = (ProtocolData.Response_30019_Item) this
 				.getItem(position);
-		return comment.childType;
+		return comment.childType == 1 ? 1 : 0;
 	}
 
 	/**
