@@ -111,8 +111,10 @@ public class StyleLayout extends FrameLayout {
 		if (reset) {
 			adapter.setItems(null);
 		}
-		setLoadingState(true, !requestInBackground);
 		loadUrl(query, add2History);
+		if (requestInBackground && !TextUtils.isEmpty(query)) {
+			setLoadingState(true, false);
+		}
 	}
 
 	/** Loads the page shown again. */
