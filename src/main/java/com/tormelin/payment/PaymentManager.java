@@ -132,8 +132,8 @@ public class PaymentManager {
     }
 
     /**
-     * Hands the result's download URL to listener (name and size from the entity), then the
-     * result itself; without a URL the download fails with code -9.
+     * Hands the result's download URL to listener (name and size from the entity); without a URL
+     * the listener's onResult gets the failure, code -9.
      */
     public static AsyncTask<ResultMessage, Void, ResultMessage> createDownloadTask(final PaymentEntity entity,
                                                                                   final String fileName,
