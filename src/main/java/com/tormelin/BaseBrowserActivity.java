@@ -23,6 +23,7 @@ import com.tormelin.analytics.Analytics;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.changdulib.LocaleHelper;
 import com.tormelin.changdulib.util.Logger;
+import com.tormelin.common.ExternalLinkHelper;
 import com.tormelin.common.ToastUtils;
 import com.tormelin.common.UrlUtils;
 import com.tormelin.common.view.NavigationBar;
@@ -739,13 +740,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
 			// Component, selector and grant flags are cleared, so a URI from a page can only reach
 			// browsable activities through their intent filters.
 			if (null != intent && !TextUtils.isEmpty(intent.getScheme())) {
-				intent.addCategory(Intent.CATEGORY_BROWSABLE);
-				intent.setComponent(null);
-				intent.setSelector(null);
-				intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
-						| Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-						| Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
-						| Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
+				ExternalLinkHelper.fromPage(intent);
 
 				try {
 					// With request code -1 no result is expected. A false return means this

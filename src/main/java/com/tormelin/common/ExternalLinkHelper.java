@@ -21,14 +21,7 @@ public class ExternalLinkHelper {
         Intent intent = null;
         try {
             if (lower.startsWith("intent://")) {
-                intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                intent.setComponent(null);
-                intent.setSelector(null);
-                intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
-                        | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-                        | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
-                        | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
+                intent = fromPage(Intent.parseUri(url, Intent.URI_INTENT_SCHEME));
             } else if (lower.startsWith("market://") || lower.startsWith("tel:") || lower.startsWith("mailto:")
                     || lower.startsWith("sms:")) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -45,5 +38,20 @@ public class ExternalLinkHelper {
             e.printStackTrace();
         }
         return true;
+    }
+
+    /**
+     * Clears a page's intent of component, selector and grant flags and makes it browsable, so it
+     * can only reach browsable activities through their intent filters.
+     */
+    public static Intent fromPage(Intent intent) {
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        intent.setComponent(null);
+        intent.setSelector(null);
+        intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+                | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
+        return intent;
     }
 }

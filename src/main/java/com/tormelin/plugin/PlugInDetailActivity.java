@@ -70,21 +70,11 @@ public class PlugInDetailActivity extends BaseActivity {
 				try {
 					pkg.getParentFile().mkdirs();
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					try {
-						InputStream in = conn.getInputStream();
-						try {
-							OutputStream out = new FileOutputStream(pkg);
-							try {
-								byte[] buf = new byte[16384];
-								int n;
-								while ((n = in.read(buf)) > 0) {
-									out.write(buf, 0, n);
-								}
-							} finally {
-								out.close();
-							}
-						} finally {
-							in.close();
+					try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(pkg)) {
+						byte[] buf = new byte[16384];
+						int n;
+						while ((n = in.read(buf)) > 0) {
+							out.write(buf, 0, n);
 						}
 					} finally {
 						conn.disconnect();

@@ -408,7 +408,7 @@ public class UpdateChecker extends Handler {
     }
 
     /** Compares dotted version names part by part as numbers ("6.10" > "6.9.3"); a missing part counts 0. */
-    private static int compareVersions(String a, String b) {
+    public static int compareVersions(String a, String b) {
         String[] pa = a == null ? new String[0] : a.trim().split("\\.");
         String[] pb = b == null ? new String[0] : b.trim().split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {

@@ -84,6 +84,7 @@ import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.recharge.RechargeSuccessActivity;
 import com.tormelin.setting.ReadSettings;
 import com.tormelin.stats.LaunchRecord;
+import com.tormelin.update.UpdateChecker;
 import com.tormelin.worker.BackgroundWorker;
 import com.tormelin.zone.ShowInfoBrowserActivity;
 import com.tormelin.zone.ndaction.NdAction;
@@ -1146,30 +1147,11 @@ public class AppHelper {
 			return true;
 		}
 		if (newVersion != null
-				&& (appVersionName == null || compareVersionNames(newVersion, appVersionName) > 0)) {
+				&& (appVersionName == null || UpdateChecker.compareVersions(newVersion, appVersionName) > 0)) {
 			return true;
 		}
 
 		return false;
-	}
-
-	private static int compareVersionNames(String a, String b) {
-		String[] pa = a.split("\\.");
-		String[] pb = b.split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			String sa = i < pa.length ? pa[i].trim() : "0";
-			String sb = i < pb.length ? pb[i].trim() : "0";
-			int c;
-			try {
-				c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
-			} catch (NumberFormatException e) {
-				c = sa.compareToIgnoreCase(sb);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
 	}
 
 	public static void recordFirstAdTime() {

@@ -306,13 +306,7 @@ public class CDWebViewActivity extends BaseActivity {
                     }
 
                     if (intent != null && !TextUtils.isEmpty(intent.getScheme())) {
-                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                        intent.setComponent(null);
-                        intent.setSelector(null);
-                        intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
-                                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-                                | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
-                                | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
+                        ExternalLinkHelper.fromPage(intent);
                         try {
                             if (startActivityIfNeeded(intent, -1)) {
                                 return true;

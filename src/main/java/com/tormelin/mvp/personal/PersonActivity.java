@@ -29,6 +29,7 @@ import com.tormelin.bookread.ndb.parser.html.NdbTagHandlers;
 import com.tormelin.bookshelf.usergrade.PersonalEditActivity;
 import com.tormelin.bookshelf.usergrade.PersonalShareActivity;
 import com.tormelin.bookshelf.usergrade.SamsDetailActivity;
+import com.tormelin.changdulib.util.IoUtils;
 import com.tormelin.common.AvatarSourceDialog;
 import com.tormelin.common.BitmapUtil;
 import com.tormelin.common.TopMenuBar;
@@ -69,7 +70,6 @@ import com.changu.imageviewlib.roundimageview.newview.RoundImageView;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -121,16 +121,6 @@ public class PersonActivity extends BaseMvpActivity<PersonalContract.PersonalPre
     boolean waitingCameraResult = false;
 
     private ViewTreeObserver.OnScrollChangedListener commentScrollListener;
-
-    private static void closeQuietly(InputStream in) {
-        if (in == null) {
-            return;
-        }
-        try {
-            in.close();
-        } catch (IOException ignored) {
-        }
-    }
 
     private void readIntentArgs() {
         userSource = getIntent().getStringExtra(EXTRA_USER_SOURCE);
@@ -465,7 +455,7 @@ public class PersonActivity extends BaseMvpActivity<PersonalContract.PersonalPre
                             try {
                                 bitmap = BitmapFactory.decodeStream(in);
                             } finally {
-                                closeQuietly(in);
+                                IoUtils.closeQuietly(in);
                             }
                             getPresenter().uploadAvatar(bitmap, waitingCameraResult);
 

@@ -2,9 +2,7 @@ package com.tormelin.zone.bookstore;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -68,15 +66,8 @@ public class BookStoreA3ItemViewHolder extends BookStoreChannelAdapter.ViewHolde
 
         // Each background shows the plain pair normally and the "S" pair when the row is
         // selected.
-        topBgView.setBackground(createSelectable(bgDrawable, bgSDrawable));
-        backgroundView.setBackground(createSelectable(borderDrawable, borderSDrawable));
-    }
-
-    private static StateListDrawable createSelectable(Drawable normal, Drawable selected) {
-        StateListDrawable drawable = new StateListDrawable();
-        drawable.addState(new int[]{android.R.attr.state_selected}, selected);
-        drawable.addState(new int[]{}, normal);
-        return drawable;
+        topBgView.setBackground(DrawableUtil.createSelectedDrawable(bgSDrawable, bgDrawable));
+        backgroundView.setBackground(DrawableUtil.createSelectedDrawable(borderSDrawable, borderDrawable));
     }
 
     @Override

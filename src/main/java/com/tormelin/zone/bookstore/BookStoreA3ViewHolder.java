@@ -2,9 +2,7 @@ package com.tormelin.zone.bookstore;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.StateListDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,17 +134,10 @@ public class BookStoreA3ViewHolder extends BookStoreChannelAdapter.ViewHolder<Bo
                 borderSDrawable = DrawableUtil.createStroke(context, 0, Color.parseColor("#eee7f6"), DimenUtil.dp(1f), radius);
                 bgSDrawable = DrawableUtil.createGradient(context, new int[]{Color.parseColor("#ebe0f9"), -1}, GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, radius);
 
-                topBgView.setBackground(createSelectable(bgDrawable, bgSDrawable));
+                topBgView.setBackground(DrawableUtil.createSelectedDrawable(bgSDrawable, bgDrawable));
                 // Here the border pair goes on the whole row, whereas the standalone A3 holder
                 // puts it on a child view.
-                itemView.setBackground(createSelectable(borderDrawable, borderSDrawable));
-            }
-
-            private static StateListDrawable createSelectable(Drawable normal, Drawable selected) {
-                StateListDrawable drawable = new StateListDrawable();
-                drawable.addState(new int[]{android.R.attr.state_selected}, selected);
-                drawable.addState(new int[0], normal);
-                return drawable;
+                itemView.setBackground(DrawableUtil.createSelectedDrawable(borderSDrawable, borderDrawable));
             }
 
             @Override

@@ -35,12 +35,6 @@ import java.util.ArrayList;
  */
 public class GroupTabStyle3ItemCreator extends BaseItemCreator<GroupTabStyle3ItemCreator.GroupTabStyle3Holder, ZoneItem> {
 
-    /**
-     * The ZoneItem from the latest bindHolder call on this creator. It is the same field for every
-     * holder the creator builds, so click handling reads the holder's own copy instead.
-     */
-    private ZoneItem boundItem;
-
     public static class GroupTabStyle3Holder implements ItemHolder {
         public View root;
         RecyclerView tabsView;
@@ -243,7 +237,6 @@ public class GroupTabStyle3ItemCreator extends BaseItemCreator<GroupTabStyle3Ite
                               Context context) {
         // The click listener in createHolder uses the holder's reference, so it has to be set
         // before any tap can be handled.
-        boundItem = item;
         holder.boundItem = item;
         ArrayList<ProtocolData.PortalForm> genreItems = item.selection.getForms();
 
