@@ -1,14 +1,14 @@
 package com.tormelin.realvoice;
 
-import com.google.android.exoplayer2.h.g;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 /**
  * The network source of the audio/video players; it hands reads to the HTTP factory it wraps.
  */
-public class RealVoiceDataSourceFactory implements g.a {
-    private final g.a httpFactory;
+public class RealVoiceDataSourceFactory implements DataSource.Factory {
+    private final DataSource.Factory httpFactory;
 
-    public RealVoiceDataSourceFactory(g.a httpFactory) {
+    public RealVoiceDataSourceFactory(DataSource.Factory httpFactory) {
         this.httpFactory = httpFactory;
     }
 }

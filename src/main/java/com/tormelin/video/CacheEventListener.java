@@ -2,10 +2,10 @@ package com.tormelin.video;
 
 import android.util.Log;
 
-import com.google.android.exoplayer2.h.a.d;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 
 /** Logs the bytes the video cache served. */
-class CacheEventListener implements d.a {
+class CacheEventListener implements CacheDataSource.EventListener {
     private static final String TAG = "CustomExoPlayerView";
     private final CustomExoPlayerView view;
 
@@ -14,7 +14,7 @@ class CacheEventListener implements d.a {
     }
 
     @Override
-    public void a(long cacheSizeBytes, long cachedBytesRead) {
+    public void onCachedBytesRead(long cacheSizeBytes, long cachedBytesRead) {
         Log.d(TAG, "cache read " + cachedBytesRead + " of " + cacheSizeBytes + " bytes");
     }
 }

@@ -34,10 +34,22 @@ import com.tormelin.realvoice.RealVoiceDataSourceFactory;
 import com.tormelin.realvoice.RealVoiceHttpFactory;
 import com.tormelin.share.ShareUtil;
 import com.tormelin.util.ClickUtils;
-import com.google.android.exoplayer2.d_2;
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.g_2;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.FileDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSinkFactory;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 import java.util.Timer;
@@ -107,7 +119,7 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
     /**
      * exo player 实例
      */
-    com.google.android.exoplayer2.t player;
+    SimpleExoPlayer player;
     Rect touchBounds = new Rect();
     /**
      * 总时间
@@ -123,7 +135,7 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
     /**
      * video media source, use when restore player
      */
-    com.google.android.exoplayer2.e.u mediaSource;
+    MediaSource mediaSource;
 
     NetworkReceiver networkReceiver = new NetworkReceiver();
     /**
@@ -249,8 +261,8 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
 
     private void initPlayer() {
         timer = new Timer();
-        player = g_2.a(getContext(), new com.google.android.exoplayer2.g.d(), new d_2());
-        player.a(new PlayerEventListener(this));
+        player = ExoPlayerFactory.newSimpleInstance(getContext(), new DefaultTrackSelector(), new DefaultLoadControl());
+        player.addListener(new PlayerEventListener(this));
     }
 
     final void hideLoading() {
@@ -324,8 +336,8 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
             // Preparing is posted to the UI queue, so the two player calls below run first, before
             // PrepareSourceTask does its work.
             post(new PrepareSourceTask(this, url, path));
-            player.a(true);
-            player.a(duration);
+            player.setPlayWhenReady(true);
+            player.seekTo(duration);
         } else {
             showNotSupport();
         }
@@ -339,7 +351,7 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
         if (audioFocusListener == null) {
             audioFocusListener = new AudioFocusListener(this);
         }
-        player.a(mediaSource);
+        player.prepare(mediaSource);
     }
 
     final void requestAudioFocus() {
@@ -418,7 +430,7 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
 
     public boolean isPlaying() {
         // 3: ready
-        return player.b() && player.a() == 3;
+        return player.getPlayWhenReady() && player.getPlaybackState() == 3;
     }
 
     /**
@@ -428,14 +440,14 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
         // Returns silently when the player is null, as do pause and togglePlay.
         if (player == null)
             return;
-        if (player.a() == 4) {//播放完成
-            player.a(0L);
+        if (player.getPlaybackState() == 4) {//播放完成
+            player.seekTo(0L);
         }
         // onPlay fires only when playback was not already running; a call while playing does
         // nothing.
         if (!isPlaying()) {
             hidePause();
-            player.a(true);
+            player.setPlayWhenReady(true);
             if (listener != null) {
                 listener.onPlay();
             }
@@ -452,7 +464,7 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
         }
         if (isPlaying()) {
             showPause();
-            player.a(false);
+            player.setPlayWhenReady(false);
             if (listener != null) {
                 listener.onPause();
             }
@@ -476,7 +488,7 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
      * @param url  may be empty when path points to an existing file
      * @param path local file, preferred over url when it exists
      */
-    com.google.android.exoplayer2.e.u buildMediaSource(String url, String path) {
+    MediaSource buildMediaSource(String url, String path) {
         Uri uri;
         File file = null;
         // A null path makes new File throw, and the catch leaves file null, so a null path falls
@@ -497,25 +509,25 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
         } else {
             uri = Uri.parse(url);
         }
-        String userAgent = com.google.android.exoplayer2.i.aa.a(context, context.getPackageName());
+        String userAgent = Util.getUserAgent(context, context.getPackageName());
         RealVoiceDataSourceFactory realVoiceDataSourceFactory = new RealVoiceDataSourceFactory(new RealVoiceHttpFactory(userAgent, null));
-        com.google.android.exoplayer2.h.q dataSourceFactory = new com.google.android.exoplayer2.h.q(context, null,
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, null,
                 realVoiceDataSourceFactory);
 // Create a cache data source factory.
-        com.google.android.exoplayer2.h.a.l simpleCache = new com.google.android.exoplayer2.h.a.l(
+        SimpleCache simpleCache = new SimpleCache(
                 new File(context.getExternalCacheDir(), "/soundvideo"),
-                new com.google.android.exoplayer2.h.a.j(50 * 1024 * 1024));
-        com.google.android.exoplayer2.h.a.e cacheDataSourceFactory =
-                new com.google.android.exoplayer2.h.a.e(
+                new LeastRecentlyUsedCacheEvictor(50 * 1024 * 1024));
+        CacheDataSourceFactory cacheDataSourceFactory =
+                new CacheDataSourceFactory(
                         simpleCache,
                         dataSourceFactory,
-                        new com.google.android.exoplayer2.h.u(),
-                        new com.google.android.exoplayer2.h.a.c_2(simpleCache, 50 * 1024 * 1024),
+                        new FileDataSourceFactory(),
+                        new CacheDataSinkFactory(simpleCache, 50 * 1024 * 1024),
                         1,
                         new CacheEventListener(this));
 
-        com.google.android.exoplayer2.c.c_2 extractorsFactory = new com.google.android.exoplayer2.c.c_2();
-        return new com.google.android.exoplayer2.e.q(uri, cacheDataSourceFactory, extractorsFactory, null, null
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        return new ExtractorMediaSource(uri, cacheDataSourceFactory, extractorsFactory, null, null
         );
     }
 
@@ -555,9 +567,9 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
                 // mediaSource and the position. The next two lines repeat those calls in every
                 // case.
                 hideNotNetAndRetry();
-                player.a(mediaSource);
-                player.a(player.o());
-                player.a(true);
+                player.prepare(mediaSource);
+                player.seekTo(player.getCurrentPosition());
+                player.setPlayWhenReady(true);
                 break;
             case R.id.start_data:
                 // Static, so the flag is shared by every instance in the process and is never
@@ -569,7 +581,7 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
                     startPlayback();
                 }
                 hidePause();
-                player.a(true);
+                player.setPlayWhenReady(true);
                 hideNetCheck();
                 break;
             case R.id.share_iv:
@@ -594,7 +606,7 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
 
     boolean isIdle() {
         // 1: idle
-        return player.a() == 1;
+        return player.getPlaybackState() == 1;
     }
 
     final void showNotNet() {
@@ -603,18 +615,18 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
 
     final void hideNotNetAndRetry() {
         if (notNetView.getVisibility() == VISIBLE) {
-            player.a(mediaSource);
-            player.a(player.o());
+            player.prepare(mediaSource);
+            player.seekTo(player.getCurrentPosition());
             notNetView.setVisibility(GONE);
         }
     }
 
     public long getCurrentPosition() {
-        return player.o();
+        return player.getCurrentPosition();
     }
 
     public long getDuration() {
-        return player.n();
+        return player.getDuration();
     }
 
     public void setTitle(String title) {
@@ -635,9 +647,9 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
         }
         // With a saved 5000 the calls receive 4900, then the saved play flag, then 5000. A saved
         // value under 100 makes the first value negative.
-        player.a(savedPosition - 100);
-        player.a(playWhenReady);
-        player.a(savedPosition);
+        player.seekTo(savedPosition - 100);
+        player.setPlayWhenReady(playWhenReady);
+        player.seekTo(savedPosition);
     }
 
     /**
@@ -649,9 +661,9 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
         }
         // The play flag is read before the player is told false, so restorePosition gets back the
         // state from before saving.
-        playWhenReady = player.b();
-        savedPosition = player.o();
-        player.a(false);
+        playWhenReady = player.getPlayWhenReady();
+        savedPosition = player.getCurrentPosition();
+        player.setPlayWhenReady(false);
     }
 
     /**
@@ -699,8 +711,8 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
             timer.cancel();
         }
         abandonAudioFocus();
-        player.e();
-        player.f();
+        player.stop();
+        player.release();
         getContext().unregisterReceiver(networkReceiver);
     }
 
@@ -775,10 +787,10 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
     static class ProgressTask extends TimerTask {
         private SeekBar seekBar;
 
-        private f_2 player;
+        private ExoPlayer player;
         private int interval = 1000;
 
-        public ProgressTask(f_2 player, SeekBar seekBar, TextView currentTimeView, TextView totalTimeView) {
+        public ProgressTask(ExoPlayer player, SeekBar seekBar, TextView currentTimeView, TextView totalTimeView) {
             this.player = player;
             this.seekBar = seekBar;
             this.currentTimeView = currentTimeView;
@@ -805,7 +817,7 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
         private void updateTimeViews() {
             // The total is re-posted only when the duration is positive and has changed. Dividing
             // by interval turns ms into seconds: 125000 gives 125, shown as 02:05.
-            long duration = player.n();
+            long duration = player.getDuration();
             if (duration > 0 && duration != lastDuration) {
                 lastDuration = duration;
                 String time = formatTime(lastDuration / interval);
@@ -814,16 +826,16 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
                 totalTimeView.post(new TotalTimeRunnable(this, time));
             }
             // 3: ready
-            if (player.b() && player.a() == 3) {
-                String time = formatTime(player.o() / interval);
+            if (player.getPlayWhenReady() && player.getPlaybackState() == 3) {
+                String time = formatTime(player.getCurrentPosition() / interval);
                 currentTimeView.post(new CurrentTimeRunnable(this, time));
             }
         }
 
         void updateSeekBar() {
-            int progress = calcProgress(player.o(), player.n());
+            int progress = calcProgress(player.getCurrentPosition(), player.getDuration());
             seekBar.setProgress(progress);
-            int secondaryProgress = calcProgress(player.p(), player.n());
+            int secondaryProgress = calcProgress(player.getBufferedPosition(), player.getDuration());
             seekBar.setSecondaryProgress(secondaryProgress);
         }
 

@@ -1,13 +1,13 @@
 package com.tormelin.video;
 
-import com.google.android.exoplayer2.f_2;
+import com.google.android.exoplayer2.ExoPlayer;
 
 /**
  * Player state for CustomExoPlayerView: buffering shows the loading icon, ready hides it and
  * reports onReady, the end of the video shows the pause view, and an error reports onError (or the
  * no-network page when offline).
  */
-class PlayerEventListener implements f_2.a {
+class PlayerEventListener implements ExoPlayer.EventListener {
     private final CustomExoPlayerView view;
     /** The player also reports play/pause changes; onReady is sent only when the state becomes ready. */
     private int lastState = 1;
@@ -17,7 +17,7 @@ class PlayerEventListener implements f_2.a {
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         boolean changed = playbackState != lastState;
         lastState = playbackState;
         switch (playbackState) {
@@ -43,7 +43,7 @@ class PlayerEventListener implements f_2.a {
     }
 
     @Override
-    public void a(Exception error) {
+    public void onPlayerError(Exception error) {
         view.hideLoading();
         if (!view.networkReceiver.connected) {
             view.showNotNet();

@@ -14,7 +14,7 @@ class SeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     private long positionOf(SeekBar seekBar) {
-        long duration = view.player.n();
+        long duration = view.player.getDuration();
         if (duration <= 0 || seekBar.getMax() <= 0) {
             return -1;
         }
@@ -42,7 +42,7 @@ class SeekListener implements SeekBar.OnSeekBarChangeListener {
         }
         long position = positionOf(seekBar);
         if (position >= 0) {
-            view.player.a(position);
+            view.player.seekTo(position);
         }
     }
 }

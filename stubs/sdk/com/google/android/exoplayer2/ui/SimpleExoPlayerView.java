@@ -5,11 +5,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.google.android.exoplayer2.t;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /** SimpleExoPlayerView: an empty frame that holds the player it is given. */
 public class SimpleExoPlayerView extends FrameLayout {
-    private t player;
+    private SimpleExoPlayer player;
 
     public SimpleExoPlayerView(Context context) {
         this(context, null);
@@ -23,7 +23,7 @@ public class SimpleExoPlayerView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setPlayer(t player) {
+    public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
     }
 }

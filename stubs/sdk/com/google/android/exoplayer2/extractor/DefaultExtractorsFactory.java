@@ -1,6 +1,7 @@
 // Stands in for the ExoPlayer video engine (it plays nothing; a player keeps its state — playWhenReady, position, listeners — so the view's code runs).
-package com.google.android.exoplayer2.e;
+package com.google.android.exoplayer2.extractor;
 
-/** MediaSource. */
-public interface u {
+public class DefaultExtractorsFactory {
+    public DefaultExtractorsFactory() {
+    }
 }

@@ -1,8 +1,7 @@
 // Stands in for the ExoPlayer video engine (it plays nothing; a player keeps its state — playWhenReady, position, listeners — so the view's code runs).
-package com.google.android.exoplayer2.c;
+package com.google.android.exoplayer2;
 
-/** DefaultExtractorsFactory. */
-public class c_2 {
-    public c_2() {
+public class DefaultLoadControl {
+    public DefaultLoadControl() {
     }
 }

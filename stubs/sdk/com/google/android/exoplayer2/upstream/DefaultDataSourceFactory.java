@@ -1,15 +1,15 @@
 // Stands in for the ExoPlayer video engine (it plays nothing; a player keeps its state — playWhenReady, position, listeners — so the view's code runs).
-package com.google.android.exoplayer2.h;
+package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;
 
 /** DefaultDataSourceFactory(context, listener, baseDataSourceFactory): local files and content, else the base factory. */
-public class q implements g.a {
+public class DefaultDataSourceFactory implements DataSource.Factory {
     private final Context context;
-    private final z listener;
-    private final g.a baseDataSourceFactory;
+    private final TransferListener listener;
+    private final DataSource.Factory baseDataSourceFactory;
 
-    public q(Context context, z listener, g.a baseDataSourceFactory) {
+    public DefaultDataSourceFactory(Context context, TransferListener listener, DataSource.Factory baseDataSourceFactory) {
         this.context = context.getApplicationContext();
         this.listener = listener;
         this.baseDataSourceFactory = baseDataSourceFactory;

@@ -1,8 +1,5 @@
 // Stands in for the ExoPlayer video engine (it plays nothing; a player keeps its state — playWhenReady, position, listeners — so the view's code runs).
-package com.google.android.exoplayer2.g;
+package com.google.android.exoplayer2.source;
 
-/** DefaultTrackSelector. */
-public class d {
-    public d() {
-    }
+public interface MediaSource {
 }

@@ -1,43 +1,43 @@
 // Stands in for the ExoPlayer video engine (it plays nothing; a player keeps its state — playWhenReady, position, listeners — so the view's code runs).
 package com.google.android.exoplayer2;
 
-import com.google.android.exoplayer2.e.u;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SimpleExoPlayer. Preparing a source makes it buffer, then ready at position 0; nothing is decoded, so the
+ * Preparing a source makes it buffer, then ready at position 0; nothing is decoded, so the
  * position moves only by seeking, the duration stays unknown and a stopped or released player is idle.
  */
-public class t implements f_2 {
+public class SimpleExoPlayer implements ExoPlayer {
     /** C.TIME_UNSET: the duration is not known. */
     public static final long TIME_UNSET = Long.MIN_VALUE + 1;
 
-    private final List<f_2.a> listeners = new ArrayList<>();
+    private final List<ExoPlayer.EventListener> listeners = new ArrayList<>();
     private boolean playWhenReady;
     private int playbackState = 1;
     private long positionMs;
-    private u mediaSource;
+    private MediaSource mediaSource;
     private boolean released;
 
-    t() {
+    SimpleExoPlayer() {
     }
 
     @Override
-    public void a(f_2.a listener) {
+    public void addListener(ExoPlayer.EventListener listener) {
         if (listener != null && !released && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
     @Override
-    public int a() {
+    public int getPlaybackState() {
         return playbackState;
     }
 
     @Override
-    public void a(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady != playWhenReady) {
             this.playWhenReady = playWhenReady;
             notifyStateChanged();
@@ -45,12 +45,12 @@ public class t implements f_2 {
     }
 
     @Override
-    public boolean b() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
     @Override
-    public void a(long positionMs) {
+    public void seekTo(long positionMs) {
         this.positionMs = Math.max(0, positionMs);
         if (playbackState == 4) {
             setState(3);
@@ -58,7 +58,7 @@ public class t implements f_2 {
     }
 
     @Override
-    public void a(u mediaSource) {
+    public void prepare(MediaSource mediaSource) {
         if (released) {
             return;
         }
@@ -74,29 +74,29 @@ public class t implements f_2 {
     }
 
     @Override
-    public long n() {
+    public long getDuration() {
         return TIME_UNSET;
     }
 
     @Override
-    public long o() {
+    public long getCurrentPosition() {
         return positionMs;
     }
 
     @Override
-    public long p() {
+    public long getBufferedPosition() {
         return positionMs;
     }
 
     @Override
-    public void e() {
+    public void stop() {
         mediaSource = null;
         setState(1);
     }
 
     @Override
-    public void f() {
-        e();
+    public void release() {
+        stop();
         released = true;
         listeners.clear();
     }
@@ -109,8 +109,8 @@ public class t implements f_2 {
     }
 
     private void notifyStateChanged() {
-        for (f_2.a listener : new ArrayList<>(listeners)) {
-            listener.a(playWhenReady, playbackState);
+        for (ExoPlayer.EventListener listener : new ArrayList<>(listeners)) {
+            listener.onPlayerStateChanged(playWhenReady, playbackState);
         }
     }
 }

@@ -1,8 +1,6 @@
 // Stands in for the ExoPlayer video engine (it plays nothing; a player keeps its state — playWhenReady, position, listeners — so the view's code runs).
-package com.google.android.exoplayer2;
+package com.google.android.exoplayer2.upstream;
 
-/** DefaultLoadControl. */
-public class d_2 {
-    public d_2() {
-    }
+/** The callers pass null. */
+public interface TransferListener {
 }

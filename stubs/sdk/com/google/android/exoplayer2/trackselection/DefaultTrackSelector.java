@@ -1,8 +1,7 @@
 // Stands in for the ExoPlayer video engine (it plays nothing; a player keeps its state — playWhenReady, position, listeners — so the view's code runs).
-package com.google.android.exoplayer2.h;
+package com.google.android.exoplayer2.trackselection;
 
-/** FileDataSourceFactory: reads the cache files back. */
-public class u implements g.a {
-    public u() {
+public class DefaultTrackSelector {
+    public DefaultTrackSelector() {
     }
 }

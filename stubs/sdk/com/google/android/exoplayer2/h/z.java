@@ -1,6 +1,0 @@
-// Stands in for the ExoPlayer video engine (it plays nothing; a player keeps its state — playWhenReady, position, listeners — so the view's code runs).
-package com.google.android.exoplayer2.h;
-
-/** TransferListener (the callers pass null). */
-public interface z {
-}
