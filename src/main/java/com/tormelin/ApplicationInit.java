@@ -40,7 +40,7 @@ public class ApplicationInit extends MyApplication {
 
 	/** Names under which callers reach the one Application. */
 	public static ApplicationInit app, appInstance, g_this;
-	public static Context context, appContext, baseContext, applicationContext, l;
+	public static Context context, appContext, baseContext, applicationContext;
 
 	/** Handlers on the main looper. */
 	public static Handler mainHandler, handler;
@@ -98,7 +98,7 @@ public class ApplicationInit extends MyApplication {
 
 	private static void initContexts(ApplicationInit application) {
 		app = appInstance = g_this = application;
-		context = appContext = baseContext = applicationContext = l = application;
+		context = appContext = baseContext = applicationContext = application;
 		mainHandler = handler = new Handler(Looper.getMainLooper());
 		AppContextHolder.init(application);
 		AppContextHolder.MainThreadHandler = mainHandler;

@@ -58,7 +58,7 @@ public abstract class AdvertiseApiAdapter {
         }
     }
 
-    public a_2 loadRewardAd(Context context, String unitId, AdSdkType adSdkType, AdListener listener, boolean isShow) {
+    public RewardAd loadRewardAd(Context context, String unitId, AdSdkType adSdkType, AdListener listener, boolean isShow) {
         return null;
     }
 

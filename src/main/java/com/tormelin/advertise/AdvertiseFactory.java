@@ -106,7 +106,7 @@ public class AdvertiseFactory extends AdvertiseApiAdapter {
 
     /** Loads (and with isShow shows) a rewarded ad; with no adapter for it the listener hears no fill. */
     @Override
-    public a_2 loadRewardAd(Context context, String unitId, AdSdkType adSdkType, AdListener listener, boolean isShow) {
+    public RewardAd loadRewardAd(Context context, String unitId, AdSdkType adSdkType, AdListener listener, boolean isShow) {
         AdvertiseApiAdapter adapter = find(adSdkType, AdType.REWARDED_VIDEO);
         if (adapter != null) {
             return adapter.loadRewardAd(context, unitId, adSdkType, listener, isShow);

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.tormelin.libutil.BackgroundTasks;
-import com.tormelin.mainutil.tutil.e_2;
+import com.tormelin.mainutil.tutil.InstallIntentUtil;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
 /**
@@ -59,7 +59,7 @@ public class SystemDownLoadReceiver extends BroadcastReceiver {
                 return;
             }
 
-            Intent installIntent = e_2.k(context, uri);
+            Intent installIntent = InstallIntentUtil.buildInstallIntent(context, uri);
             context.startActivity(installIntent);
         } else if (TextUtils.equals(action, DownloadManager.ACTION_NOTIFICATION_CLICKED)) {
             // FLAG_ACTIVITY_NEW_TASK is needed because a receiver context is not an Activity.

@@ -169,7 +169,7 @@ public class TtsEngineManager {
             try {
                 Class<?> bClass = Class.forName(className);
                 Constructor<?> constructor = bClass.getConstructor(Context.class);
-                Object instance = constructor.newInstance(ApplicationInit.l);
+                Object instance = constructor.newInstance(ApplicationInit.applicationContext);
                 // A class that does not implement TtsEngine throws ClassCastException here. The
                 // catch below absorbs it and pico stays null.
                 pico = (TtsEngine) instance;
@@ -184,7 +184,7 @@ public class TtsEngineManager {
             try {
                 Class<?> eClass = Class.forName(className);
                 Constructor<?> constructor = eClass.getConstructor(Context.class);
-                Object instance = constructor.newInstance(ApplicationInit.l);
+                Object instance = constructor.newInstance(ApplicationInit.applicationContext);
                 xunfei = (TtsEngine) instance;
             } catch (Exception exception) {
                 exception.printStackTrace();

@@ -13,6 +13,7 @@ import com.tormelin.advertise.AdInfo;
 import com.tormelin.advertise.AdListener;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
+import com.tormelin.advertise.RewardAd;
 import com.tormelin.advertise.SplashFetchListener;
 import com.tormelin.ConfigUtil;
 
@@ -28,10 +29,10 @@ public class AdvertiseImpl extends AdvertiseApiAdapter {
     private Context applicationContext;
 
     private static final String TAG = "AdvertiseImpl";
-    private h_2 splashImpl;
-    private d_2 nativeImpl;
-    private b_2 bannerImpl;
-    private g_2 rewardedImpl;
+    private TradSplashAdvertiser splashImpl;
+    private TradNativeAdvertiser nativeImpl;
+    private TradBannerAdvertiser bannerImpl;
+    private TradRewardAdvertiser rewardedImpl;
 
     public AdvertiseImpl() {
         init = false;
@@ -47,19 +48,19 @@ public class AdvertiseImpl extends AdvertiseApiAdapter {
 
         // The application context is kept so the implementations below never hold an Activity.
         applicationContext = context.getApplicationContext();
-        // The app id is read under the key TRADPLUS_AD_APP_ID. It is passed to a_2.a and db.b_2.h
-        // before any implementation is built.
+        // The app id is read under the key TRADPLUS_AD_APP_ID. It is passed to TradAdConfig.appId and
+        // db.b_2.h before any implementation is built.
         String appId = ConfigUtil.getConfigValue(applicationContext, "TRADPLUS_AD_APP_ID");
-        a_2.a = appId;
+        TradAdConfig.appId = appId;
         db.b_2.h(context, appId);
 
         // A failure is caught, so any implementation not yet assigned stays null. The
         // configAdvertise branches check for that.
         try {
-            splashImpl = new h_2();
-            nativeImpl = new d_2(applicationContext);
-            bannerImpl = new b_2(applicationContext);
-            rewardedImpl = new g_2();
+            splashImpl = new TradSplashAdvertiser();
+            nativeImpl = new TradNativeAdvertiser(applicationContext);
+            bannerImpl = new TradBannerAdvertiser(applicationContext);
+            rewardedImpl = new TradRewardAdvertiser();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -127,17 +128,17 @@ public class AdvertiseImpl extends AdvertiseApiAdapter {
             case NATIVE:
             case NATIVE_VIDEO:
                 if (nativeImpl != null) {
-                    return nativeImpl.c(context,adId,bundle,listener);
+                    return nativeImpl.request(context,adId,bundle,listener);
                 }
                 break;
             case REWARDED_VIDEO:
                 if (rewardedImpl != null) {
-                    return rewardedImpl.b(context,adId,bundle,listener);
+                    return rewardedImpl.request(context,adId,bundle,listener);
                 }
                 break;
             case SPLASH:
                 if (splashImpl != null) {
-                    return splashImpl.b(context,adId,bundle,listener);
+                    return splashImpl.request(context,adId,bundle,listener);
                 }
                 break;
             default:
@@ -157,23 +158,23 @@ public class AdvertiseImpl extends AdvertiseApiAdapter {
             return false;
         }
 
-        // Each type fills adViewGroup through its implementation's a method. SPLASH and
+        // Each type fills adViewGroup through its implementation's configure method. SPLASH and
         // INTERSTITIAL reach default and return false.
         switch (advertisementType) {
             case NATIVE:
             case NATIVE_VIDEO:
                 if (nativeImpl != null) {
-                    return nativeImpl.a(adViewGroup, scene, extraData,listener);
+                    return nativeImpl.configure(adViewGroup, scene, extraData,listener);
                 }
                 break;
             case BANNER:
                 if (bannerImpl != null) {
-                    return bannerImpl.a(adViewGroup,scene,extraData,listener);
+                    return bannerImpl.configure(adViewGroup,scene,extraData,listener);
                 }
                 break;
             case REWARDED_VIDEO:
                 if (rewardedImpl != null) {
-                    return rewardedImpl.a(adViewGroup,scene,extraData,listener);
+                    return rewardedImpl.configure(adViewGroup,scene,extraData,listener);
                 }
                 break;
             default:
@@ -199,10 +200,10 @@ public class AdvertiseImpl extends AdvertiseApiAdapter {
     }
 
     @Override
-    public com.tormelin.advertise.a_2 loadRewardAd(Context context, String unitId, AdSdkType adSource, AdListener rewardAdListener, boolean isShow) {
+    public RewardAd loadRewardAd(Context context, String unitId, AdSdkType adSource, AdListener rewardAdListener, boolean isShow) {
         // The rewarded implementation answers the listener (an error when nothing fills); no
         // reward ad object is handed back.
-        if (rewardedImpl == null || !rewardedImpl.b(context, unitId, null, rewardAdListener)) {
+        if (rewardedImpl == null || !rewardedImpl.request(context, unitId, null, rewardAdListener)) {
             if (rewardAdListener != null) {
                 rewardAdListener.onAdError(AdError.noFill(AdSdkType.TRAD_PLUS, AdType.REWARDED_VIDEO, unitId));
             }

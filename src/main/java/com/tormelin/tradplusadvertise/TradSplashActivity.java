@@ -37,12 +37,12 @@ public class TradSplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trad_splash_act_layout);
         ViewGroup root = findViewById(R.id.main_root);
-        // Assigned before i_2.f is consulted, so getAdAct already returns this instance during
-        // that call.
+        // Assigned before TradSplashAd.pending is consulted, so getAdAct already returns this
+        // instance during that call.
         adActivity = this;
-        // Finishes at once when i_2.f is null or its a() is false.
-        if (i_2.f != null && i_2.f.a()) {
-            i_2.f.i(root);
+        // Finishes at once when TradSplashAd.pending is null or its isReady() is false.
+        if (TradSplashAd.pending != null && TradSplashAd.pending.isReady()) {
+            TradSplashAd.pending.show(root);
         } else {
             finish();
         }
@@ -50,8 +50,8 @@ public class TradSplashActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Clearing i_2.f means it serves at most one activity.
-        i_2.f = null;
+        // Clearing TradSplashAd.pending means it serves at most one activity.
+        TradSplashAd.pending = null;
         adActivity = null;
         super.onDestroy();
     }

@@ -7,14 +7,14 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import com.tormelin.advertise.c_2;
-import com.tormelin.advertise.f_2;
+import com.tormelin.advertise.VisibilityAwareAdView;
+import com.tormelin.advertise.DestroyableAdView;
 import com.tradplus.ads.open.banner.TPBanner;
 
 /**
  * Hosts one TPBanner, centred inside a vertical layout.
  */
-public class BannerAdWrapView extends LinearLayout implements f_2 ,c_2 {
+public class BannerAdWrapView extends LinearLayout implements DestroyableAdView ,VisibilityAwareAdView {
 
     private TPBanner banner;
 
@@ -30,7 +30,7 @@ public class BannerAdWrapView extends LinearLayout implements f_2 ,c_2 {
     }
 
     @Override
-    public void d() {
+    public void destroyAd() {
         // banner.h() runs first when the banner is present; the child views are removed either
         // way.
         if (banner != null) {
@@ -43,7 +43,7 @@ public class BannerAdWrapView extends LinearLayout implements f_2 ,c_2 {
      * Empty body, so visibility changes are ignored.
      */
     @Override
-    public void a(int visibility) {
+    public void onAdVisibilityChanged(int visibility) {
 
     }
 }

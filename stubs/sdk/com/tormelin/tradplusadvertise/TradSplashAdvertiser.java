@@ -12,10 +12,10 @@ import com.tormelin.advertise.AdType;
 
 /**
  * Stand-in for the TradPlus splash adapter. The TradPlus SDK is not served, so a request is answered on
- * the main thread with no fill (and no splash is parked in i_2.f for TradSplashActivity).
+ * the main thread with no fill (and no splash is parked in TradSplashAd.pending for TradSplashActivity).
  */
-public class h_2 {
-    public boolean b(Context context, String unitId, Bundle args, AdCallback callback) {
+public class TradSplashAdvertiser {
+    public boolean request(Context context, String unitId, Bundle args, AdCallback callback) {
         return noFill(AdType.SPLASH, unitId, callback);
     }
 

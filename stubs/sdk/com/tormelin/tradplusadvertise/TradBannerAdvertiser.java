@@ -7,11 +7,11 @@ import com.tormelin.advertise.AdCallback;
 import com.tormelin.advertise.AdType;
 
 /** Stand-in for the TradPlus banner adapter (the TradPlus SDK is not served): answers no fill. */
-public class b_2 {
-    public b_2(Context context) {
+public class TradBannerAdvertiser {
+    public TradBannerAdvertiser(Context context) {
     }
 
-    public boolean a(ViewGroup container, String unitId, Object extra, AdCallback callback) {
-        return h_2.noFill(AdType.BANNER, unitId, callback);
+    public boolean configure(ViewGroup container, String unitId, Object extra, AdCallback callback) {
+        return TradSplashAdvertiser.noFill(AdType.BANNER, unitId, callback);
     }
 }

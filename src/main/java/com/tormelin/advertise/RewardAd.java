@@ -1,5 +1,5 @@
 package com.tormelin.advertise;
 
 /** A rewarded ad handed back by loadRewardAd. */
-public interface a_2 {
+public interface RewardAd {
 }

@@ -1,6 +1,6 @@
 package com.tormelin.tradplusadvertise;
 
 /** The TradPlus app id the adapter was initialised with. */
-public class a_2 {
-    public static String a;
+public class TradAdConfig {
+    public static String appId;
 }

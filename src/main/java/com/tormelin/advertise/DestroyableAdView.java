@@ -1,6 +1,6 @@
 package com.tormelin.advertise;
 
 /** An ad view that releases its network ad when destroyed. */
-public interface f_2 {
-    void d();
+public interface DestroyableAdView {
+    void destroyAd();
 }
