@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdManager;
@@ -22,9 +24,6 @@ import com.tormelin.advertise.AdListener;
 import com.tormelin.advertise.AdPlacementType;
 import com.tormelin.advertise.AdSdkType;
 
-import e.c.a.l;
-import e.c.a.q;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +35,7 @@ import java.util.List;
 public class ToutiaoCustomBanner{
     private static final String TAG = "ToutiaoCustomBannerImpl";
     TTAdManager adManager;
-    private q imageLoader;
+    private RequestManager imageLoader;
 
     /**
      * Holds the call-to-action button of the most recently bound ad. The shared download listener
@@ -102,7 +101,7 @@ public class ToutiaoCustomBanner{
 
     public ToutiaoCustomBanner(Context context) {
         adManager = ToutiaoAdSdk.Config.getAdManager(context);
-        imageLoader = l.K(context);
+        imageLoader = Glide.with(context);
         adManager.requestPermissionIfNecessary(context);
     }
 
@@ -149,14 +148,14 @@ public class ToutiaoCustomBanner{
         if (images != null && !images.isEmpty()) {
             TTImage image = images.get(0);
             if (image != null && image.isValid()) {
-                imageLoader.C(image.getImageUrl()).D((ImageView) adView.findViewById(R.id.iv_native_image));
+                imageLoader.load(image.getImageUrl()).into((ImageView) adView.findViewById(R.id.iv_native_image));
                 imageBound = true;
             }
         }
 
         TTImage image = ad.getIcon();
         if (!imageBound && image != null && image.isValid()) {
-            imageLoader.C(image.getImageUrl()).D((ImageView) adView.findViewById(R.id.iv_native_image));
+            imageLoader.load(image.getImageUrl()).into((ImageView) adView.findViewById(R.id.iv_native_image));
         }
 
         buttonView = adView.findViewById(R.id.btn_native_creative);

@@ -8,8 +8,6 @@ import android.util.AttributeSet;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import changdu.android.support.v4.view.d_2;
-
 /**
  * Horizontal pager of whole pages with a row of page dots floating over its bottom edge. The
  * listener hears each page that becomes the current one.
@@ -78,7 +76,8 @@ public class PagerLayout extends ViewPager {
 		if (adapter == null) {
 			return 0;
 		}
-		return adapter instanceof d_2 ? ((d_2) adapter).z() : adapter.getCount();
+		return adapter instanceof changdu.android.support.v4.view.PagerAdapter
+				? ((changdu.android.support.v4.view.PagerAdapter) adapter).getDataPageCount() : adapter.getCount();
 	}
 
 	@Override

@@ -20,8 +20,8 @@ public abstract class SuperPagerAdapter extends PagerAdapter {
             }
 
             @Override
-            public final int c() {
-                return -2;
+            public final int getItemPosition(Object object) {
+                return POSITION_NONE;
             }
 
             @Override
@@ -69,8 +69,8 @@ public abstract class SuperPagerAdapter extends PagerAdapter {
                     ViewPager pager = (ViewPager) container;
                     SuperPagerPage page = (SuperPagerPage) object;
 
-                    int selectedIndex = pager.c();
-                    // onSelected runs only when this position equals the index pager.c() returns.
+                    int selectedIndex = pager.getCurrentItem();
+                    // onSelected runs only when this position equals the index pager.getCurrentItem() returns.
                     if (position == selectedIndex && page != null) {
                         page.onSelected();
                     }

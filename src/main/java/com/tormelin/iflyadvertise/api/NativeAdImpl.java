@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.androidquery.AQuery;
 import com.tormelin.advertise.AdPlacementType;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdErrorInfo;
@@ -23,8 +24,6 @@ import com.iflytek.voiceads.listener.IFLYNativeListener;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
-
-import image.query.ViewQuery;
 
 /**
  * Shows IFLY native ads and keeps each built view in a weak cache, so a repeat show for the same
@@ -47,7 +46,7 @@ public class NativeAdImpl {
         View view =  LayoutInflater.from(context).inflate(R.layout.ad_view, null);
         String imgUrl = ref.getImgUrl();
         ImageView iv = view.findViewById(R.id.img);
-        new ViewQuery(iv).target(iv).loadImage(imgUrl, false, true);
+        new AQuery(iv).id(iv).image(imgUrl, false, true);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override

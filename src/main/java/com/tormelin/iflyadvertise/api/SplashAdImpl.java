@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.androidquery.AQuery;
 import com.tormelin.advertise.AdPlacementType;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdErrorInfo;
@@ -16,8 +17,6 @@ import com.iflytek.voiceads.IFLYNativeAd;
 import com.iflytek.voiceads.config.AdError;
 import com.iflytek.voiceads.conn.NativeDataRef;
 import com.iflytek.voiceads.listener.IFLYNativeListener;
-
-import image.query.ViewQuery;
 
 /**
  * Shows an IFLY native ad as a full-screen splash with a countdown of SPLASH_DURATION_MS.
@@ -36,7 +35,7 @@ public class SplashAdImpl {
     private void bindSplashView(View splashView, final NativeDataRef ref, final ViewGroup container, final String unitId, final SplashAdListener callback){
         String imgUrl = ref.getImgUrl();
         ImageView iv = splashView.findViewById(R.id.img);
-        new ViewQuery(iv).loadImage(imgUrl, false, true);
+        new AQuery(iv).image(imgUrl, false, true);
         TextView desc = splashView.findViewById(R.id.ad_source);
         String sourceMarkTxt = ref.getAdSourceMark();
         if (!TextUtils.isEmpty(sourceMarkTxt)){

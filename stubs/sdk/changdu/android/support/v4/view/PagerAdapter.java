@@ -2,13 +2,8 @@
 package changdu.android.support.v4.view;
 
 public abstract class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
-	/** The position every page reports (getItemPosition); POSITION_UNCHANGED unless a subclass says otherwise. */
-	public int c() {
-		return POSITION_UNCHANGED;
-	}
-
-	@Override
-	public int getItemPosition(Object object) {
-		return c();
+	/** The number of pages that hold data (the same as getCount() unless a subclass says otherwise). */
+	public int getDataPageCount() {
+		return getCount();
 	}
 }

@@ -12,9 +12,4 @@ public class ViewPager extends androidx.viewpager.widget.ViewPager {
 	public ViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-
-	/** getCurrentItem */
-	public int c() {
-		return getCurrentItem();
-	}
 }

@@ -212,7 +212,7 @@ public class BookCoverPagerCreator extends BaseCreator<FormChildItem> {
 			pageTag.pager.reset();
 
 			// bind content with listener
-			pageTag.adapter.m();
+			pageTag.adapter.notifyDataSetChanged();
 
 		}
 	}
@@ -227,13 +227,13 @@ public class BookCoverPagerCreator extends BaseCreator<FormChildItem> {
 	/**
 	 * Adapter bind to PagerLayout
 	 */
-	private class BookCoverPagerAdapter extends changdu.android.support.v4.view.d_2 {
+	private class BookCoverPagerAdapter extends changdu.android.support.v4.view.PagerAdapter {
 		private long itemCount = 0;
 		
 		private int columnCount = 4;
 		
 		/**
-		 * Pages removed in b() are kept here and handed out again by k(), last in, first out.
+		 * Pages removed in destroyItem() are kept here and handed out again by instantiateItem(), last in, first out.
 		 */
 		private List<View> mRecycledPages = new ArrayList<View>(2);
 		
@@ -325,30 +325,30 @@ public class BookCoverPagerCreator extends BaseCreator<FormChildItem> {
 		}
 		
 		@Override
-		public int z() {
-			return f();
+		public int getDataPageCount() {
+			return getCount();
 		}
 
         @Override
-        public int g(Object object) {
-        	// Returns -2 for every object, whatever its position.
-        	return -2;
+        public int getItemPosition(Object object) {
+        	// Returns POSITION_NONE (-2) for every object, whatever its position.
+        	return POSITION_NONE;
         }
 
 		@Override
-		public int f() {
+		public int getCount() {
 			// Ceiling division. 9 items over 4 columns gives 8/4+1 = 3 pages. 0 items gives -1/4+1
 			// = 1 page, since Java division truncates toward zero.
 			return (columnCount <= 0) ? 1 : (int) ((itemCount - 1) / columnCount + 1);
 		}
 
 		@Override
-		public boolean l(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
 
 		@Override
-		public Object k(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			View pageView = null;
 			// Takes the most recently recycled page when one is available.
 			if (mRecycledPages.size() > 0) {
@@ -488,7 +488,7 @@ public class BookCoverPagerCreator extends BaseCreator<FormChildItem> {
 		 * Removes the page and keeps it for reuse. Objects that are not views are ignored.
 		 */
 		@Override
-		public void b(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
             if (object != null && object instanceof View) {
             	View pageView = (View) object;
             	container.removeView(pageView);
@@ -498,8 +498,8 @@ public class BookCoverPagerCreator extends BaseCreator<FormChildItem> {
 		}
 
 		@Override
-		public void r(ViewGroup container, int position, Object object) {
-			super.r(container, position,  object);
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			super.setPrimaryItem(container, position,  object);
 		}
 		
 	}
