@@ -162,12 +162,12 @@ public class MallCenterActivity extends BaseMvpActivity implements View.OnClickL
 
         shopCategoryAdapter.setItemClickListener(new CategorySelectListener(this));
 
-        goodRefreshLayout.q(true);
-        goodRefreshLayout.a(new RefreshListener(this));
-        goodRefreshLayout.a(new LoadMoreListener(this));
+        goodRefreshLayout.setEnableLoadMore(true);
+        goodRefreshLayout.setOnRefreshListener(new RefreshListener(this));
+        goodRefreshLayout.setOnLoadMoreListener(new LoadMoreListener(this));
 
-        categoryGoodRefreshLayout.q(true);
-        categoryGoodRefreshLayout.a(new CategoryGoodRefreshListener(this));
+        categoryGoodRefreshLayout.setEnableLoadMore(true);
+        categoryGoodRefreshLayout.setOnLoadMoreListener(new CategoryGoodRefreshListener(this));
 
         // One scroll listener instance is shared by both goods lists.
         GoodsScrollListener listener = new GoodsScrollListener(this);
@@ -252,7 +252,7 @@ public class MallCenterActivity extends BaseMvpActivity implements View.OnClickL
 
         sortGrid = findViewById(R.id.sort_grid);
         categoryGoodRefreshLayout = findViewById(R.id.category_good_refreshLayout);
-        categoryGoodRefreshLayout.n(false);
+        categoryGoodRefreshLayout.setEnableAutoLoadMore(false);
 
         goodRefreshLayout = findViewById(R.id.good_refresh_layout);
         rewardFloatView = findViewById(R.id.reward_float_view);
@@ -328,7 +328,7 @@ public class MallCenterActivity extends BaseMvpActivity implements View.OnClickL
 
     @Override
     public void showMallData(ProtocolData.Response_3604 response) {
-        goodRefreshLayout.h();
+        goodRefreshLayout.finishRefresh();
 
         searchEdit.setHint(response.searchTip);
 
@@ -365,7 +365,7 @@ public class MallCenterActivity extends BaseMvpActivity implements View.OnClickL
 
     @Override
     public void showGoodsPage(ProtocolData.Response_3607 response) {
-        categoryGoodRefreshLayout.h();
+        categoryGoodRefreshLayout.finishRefresh();
 
         List<GoodsItem> items = new ArrayList<>();
         // Every entry is wrapped as type 0; a null shopGoodsItem throws here.
@@ -436,18 +436,18 @@ public class MallCenterActivity extends BaseMvpActivity implements View.OnClickL
     @Override
     public void setRefreshing(boolean refreshing) {
         if (refreshing) {
-            goodRefreshLayout.i();
+            goodRefreshLayout.finishLoadMore();
         } else {
-            goodRefreshLayout.k();
+            goodRefreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 
     @Override
     public void setCategoryRefreshing(boolean refreshing) {
         if (refreshing) {
-            categoryGoodRefreshLayout.i();
+            categoryGoodRefreshLayout.finishLoadMore();
         } else {
-            categoryGoodRefreshLayout.k();
+            categoryGoodRefreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 

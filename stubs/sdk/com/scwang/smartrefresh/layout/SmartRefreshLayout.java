@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout v1 (not served): the v1 names and the callers' obfuscated method letters, handed on to the served v2 kernel (com.scwang.smart.refresh.layout.SmartRefreshLayout).
+// Stand-in for SmartRefreshLayout v1 (not served): the v1 listener setters, handed on to the served v2 kernel (com.scwang.smart.refresh.layout.SmartRefreshLayout), whose other methods carry v1's names.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -37,60 +37,5 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
 			}
 		});
 		return this;
-	}
-
-	/** setOnRefreshListener */
-	public SmartRefreshLayout a(OnRefreshListener listener) {
-		return setOnRefreshListener(listener);
-	}
-
-	/** setOnLoadMoreListener */
-	public SmartRefreshLayout a(OnLoadMoreListener listener) {
-		return setOnLoadMoreListener(listener);
-	}
-
-	/** finishRefresh */
-	public void h() {
-		finishRefresh();
-	}
-
-	/** finishRefresh (other build's letter) */
-	public void p() {
-		finishRefresh();
-	}
-
-	/** finishLoadMore */
-	public void i() {
-		finishLoadMore();
-	}
-
-	/** finishLoadMore (other build's letter) */
-	public void O() {
-		finishLoadMore();
-	}
-
-	/** finishLoadMoreWithNoMoreData */
-	public void k() {
-		finishLoadMoreWithNoMoreData();
-	}
-
-	/** setEnableLoadMore */
-	public void q(boolean enabled) {
-		setEnableLoadMore(enabled);
-	}
-
-	/** setEnableLoadMore (other build's letter) */
-	public void I(boolean enabled) {
-		setEnableLoadMore(enabled);
-	}
-
-	/** setEnableAutoLoadMore */
-	public void n(boolean enabled) {
-		setEnableAutoLoadMore(enabled);
-	}
-
-	/** setEnableRefresh */
-	public void Z(boolean enabled) {
-		setEnableRefresh(enabled);
 	}
 }

@@ -96,8 +96,8 @@ public class MyRebateActivity extends BaseMvpActivity<RebatePresenter> implement
         navigationBar.setVisibility(this.isHideNavigationBar() ? View.GONE : View.VISIBLE);
         adapter = new RebateAdapter(this);
         orderList.setAdapter(adapter);
-        refreshLayout.a(new RebateRefreshListener(this));
-        refreshLayout.a(new RebateLoadMoreListener(this));
+        refreshLayout.setOnRefreshListener(new RebateRefreshListener(this));
+        refreshLayout.setOnLoadMoreListener(new RebateLoadMoreListener(this));
         // 单独打开界面，发起请求
         if (getParent() == null) {
             getPresenter().loadRebates();
@@ -147,7 +147,7 @@ public class MyRebateActivity extends BaseMvpActivity<RebatePresenter> implement
         this.rebateAdded = findViewById(R.id.rebate_added);
         rebateInvalid = findViewById(R.id.rebate_invalid);
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.n(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         entryAmount = findViewById(R.id.entryAmount);
         orderList = findViewById(R.id.order_list);
         pendingEntryAmount = findViewById(R.id.pendingEntryAmount);
@@ -199,13 +199,13 @@ public class MyRebateActivity extends BaseMvpActivity<RebatePresenter> implement
         BaseNdData.Pagination pagination = result.pageinfo;
         // A pageIndex of 0 or 1 counts as the first page.
         if (pagination.pageIndex <= 1) {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
         }
         // Reaching or passing pageNum counts as the last page.
         if (pagination.pageIndex >= pagination.pageNum) {
-            refreshLayout.k();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.i();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -214,8 +214,8 @@ public class MyRebateActivity extends BaseMvpActivity<RebatePresenter> implement
         super.hideWaiting();
         // Both calls run whichever request finished, since the waiting state does not say which
         // one it was.
-        refreshLayout.h();
-        refreshLayout.i();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override

@@ -5,14 +5,13 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.tormelin.R;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
 import com.scwang.smart.refresh.layout.simple.SimpleComponent;
-
-import t3.RefreshFooterComponent;
 
 /**
  * Refresh footer whose content comes entirely from the inflated layout.
  */
-public class ChangduFooter extends SimpleComponent implements RefreshFooterComponent{
+public class ChangduFooter extends SimpleComponent implements RefreshFooter{
 
     boolean noMoreData = false;
 

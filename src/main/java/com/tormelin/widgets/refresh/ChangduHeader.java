@@ -5,14 +5,13 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.tormelin.R;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.simple.SimpleComponent;
-
-import t3.RefreshHeaderComponent;
 
 /**
  * Refresh header whose content comes entirely from the inflated layout.
  */
-public class ChangduHeader extends SimpleComponent implements RefreshHeaderComponent {
+public class ChangduHeader extends SimpleComponent implements RefreshHeader {
 
     public ChangduHeader(Context context) {
         this(context, (AttributeSet) null);

@@ -87,8 +87,8 @@ public class ChapterAddMoreActivity extends BaseActivity {
                     @Override
                     public void onError(int cmdId, int resultCode, DataState reason) {
                         if (refreshGroup != null) {
-                            refreshGroup.O();
-                            refreshGroup.p();
+                            refreshGroup.finishLoadMore();
+                            refreshGroup.finishRefresh();
                         }
                         hideWaiting();
                     }
@@ -103,7 +103,7 @@ public class ChapterAddMoreActivity extends BaseActivity {
                             listPi = data.pagination.pageIndex;
                             currentNdData = data;
                             // load-more stays enabled only while further pages exist
-                            refreshGroup.I(currentNdData.pagination.pageIndex < currentNdData.pagination.pageNum);
+                            refreshGroup.setEnableLoadMore(currentNdData.pagination.pageIndex < currentNdData.pagination.pageNum);
                             if (listPi != 1) {
                                 adapter.addDataArray(data.bookUserRewardInfo);
                             } else {
@@ -127,9 +127,9 @@ public class ChapterAddMoreActivity extends BaseActivity {
 
                             // end the load-more or the refresh animation, depending on the page
                             if (listPi > 1) {
-                                refreshGroup.O();
+                                refreshGroup.finishLoadMore();
                             } else {
-                                refreshGroup.p();
+                                refreshGroup.finishRefresh();
                             }
 
                             // The explain dialog uses the rules from the latest successful page.
@@ -144,8 +144,8 @@ public class ChapterAddMoreActivity extends BaseActivity {
                                 none_data.setVisibility(View.GONE);
                             }
                         } else {
-                            refreshGroup.O();
-                            refreshGroup.p();
+                            refreshGroup.finishLoadMore();
+                            refreshGroup.finishRefresh();
                             hideWaiting();
                         }
                     }
@@ -221,8 +221,8 @@ public class ChapterAddMoreActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_chapter_add_more);
 
-        refreshGroup.Z(true);
-        refreshGroup.I(true);
+        refreshGroup.setEnableRefresh(true);
+        refreshGroup.setEnableLoadMore(true);
         refreshGroup.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
