@@ -44,6 +44,9 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.FileProvider;
 
+import com.nineoldandroids.animation.Keyframe;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
 import com.tormelin.AppConfig;
 import com.tormelin.AppConstants;
 import com.tormelin.Analytics2;
@@ -2887,40 +2890,40 @@ public class AppHelper {
 		}
 	}
 
-	public static e.g.a.l createTadaAnimator(View view) {
+	public static ObjectAnimator createTadaAnimator(View view) {
 		return createTadaAnimatorTimed(view, 1000L, 0L);
 	}
 
 	// 缩放加左右摆动的动画
-	public static e.g.a.l createTadaAnimatorScaled(View view, float scale, long duration, long delay) {
-		e.g.a.n scaleX = e.g.a.n.m("scaleX", e.g.a.j.h(0.0F, 1.0F), e.g.a.j.h(0.1F, 0.9F), e.g.a.j.h(0.2F, 0.9F),
-				e.g.a.j.h(0.3F, 1.1F), e.g.a.j.h(0.4F, 1.1F), e.g.a.j.h(0.5F, 1.1F), e.g.a.j.h(0.6F, 1.1F),
-				e.g.a.j.h(0.7F, 1.1F), e.g.a.j.h(0.8F, 1.1F), e.g.a.j.h(0.9F, 1.1F), e.g.a.j.h(1.0F, 1.0F));
-		e.g.a.n scaleY = e.g.a.n.m("scaleY", e.g.a.j.h(0.0F, 1.0F), e.g.a.j.h(0.1F, 0.9F), e.g.a.j.h(0.2F, 0.9F),
-				e.g.a.j.h(0.3F, 1.1F), e.g.a.j.h(0.4F, 1.1F), e.g.a.j.h(0.5F, 1.1F), e.g.a.j.h(0.6F, 1.1F),
-				e.g.a.j.h(0.7F, 1.1F), e.g.a.j.h(0.8F, 1.1F), e.g.a.j.h(0.9F, 1.1F), e.g.a.j.h(1.0F, 1.0F));
-		e.g.a.j[] frames = new e.g.a.j[11];
-		frames[0] = e.g.a.j.h(0.0F, 0.0F);
+	public static ObjectAnimator createTadaAnimatorScaled(View view, float scale, long duration, long delay) {
+		PropertyValuesHolder scaleX = PropertyValuesHolder.ofKeyframe("scaleX", Keyframe.ofFloat(0.0F, 1.0F), Keyframe.ofFloat(0.1F, 0.9F), Keyframe.ofFloat(0.2F, 0.9F),
+				Keyframe.ofFloat(0.3F, 1.1F), Keyframe.ofFloat(0.4F, 1.1F), Keyframe.ofFloat(0.5F, 1.1F), Keyframe.ofFloat(0.6F, 1.1F),
+				Keyframe.ofFloat(0.7F, 1.1F), Keyframe.ofFloat(0.8F, 1.1F), Keyframe.ofFloat(0.9F, 1.1F), Keyframe.ofFloat(1.0F, 1.0F));
+		PropertyValuesHolder scaleY = PropertyValuesHolder.ofKeyframe("scaleY", Keyframe.ofFloat(0.0F, 1.0F), Keyframe.ofFloat(0.1F, 0.9F), Keyframe.ofFloat(0.2F, 0.9F),
+				Keyframe.ofFloat(0.3F, 1.1F), Keyframe.ofFloat(0.4F, 1.1F), Keyframe.ofFloat(0.5F, 1.1F), Keyframe.ofFloat(0.6F, 1.1F),
+				Keyframe.ofFloat(0.7F, 1.1F), Keyframe.ofFloat(0.8F, 1.1F), Keyframe.ofFloat(0.9F, 1.1F), Keyframe.ofFloat(1.0F, 1.0F));
+		Keyframe[] frames = new Keyframe[11];
+		frames[0] = Keyframe.ofFloat(0.0F, 0.0F);
 		// The rotation values alternate between left and right, with 0 at both ends; scale
 		// multiplies their 3, so scale 2 gives -6 and 6.
 		float left = -3.0F * scale;
-		frames[1] = e.g.a.j.h(0.1F, left);
-		frames[2] = e.g.a.j.h(0.2F, left);
+		frames[1] = Keyframe.ofFloat(0.1F, left);
+		frames[2] = Keyframe.ofFloat(0.2F, left);
 		float right = 3.0F * scale;
-		frames[3] = e.g.a.j.h(0.3F, right);
-		frames[4] = e.g.a.j.h(0.4F, left);
-		frames[5] = e.g.a.j.h(0.5F, right);
-		frames[6] = e.g.a.j.h(0.6F, left);
-		frames[7] = e.g.a.j.h(0.7F, right);
-		frames[8] = e.g.a.j.h(0.8F, left);
-		frames[9] = e.g.a.j.h(0.9F, right);
-		frames[10] = e.g.a.j.h(1.0F, 0.0F);
-		e.g.a.l animator = e.g.a.l.x0(view, scaleX, scaleY, e.g.a.n.m("rotation", frames)).l(duration);
-		animator.n(delay);
+		frames[3] = Keyframe.ofFloat(0.3F, right);
+		frames[4] = Keyframe.ofFloat(0.4F, left);
+		frames[5] = Keyframe.ofFloat(0.5F, right);
+		frames[6] = Keyframe.ofFloat(0.6F, left);
+		frames[7] = Keyframe.ofFloat(0.7F, right);
+		frames[8] = Keyframe.ofFloat(0.8F, left);
+		frames[9] = Keyframe.ofFloat(0.9F, right);
+		frames[10] = Keyframe.ofFloat(1.0F, 0.0F);
+		ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, scaleX, scaleY, PropertyValuesHolder.ofKeyframe("rotation", frames)).setDuration(duration);
+		animator.setStartDelay(delay);
 		return animator;
 	}
 
-	public static e.g.a.l createTadaAnimatorTimed(View view, long duration, long delay) {
+	public static ObjectAnimator createTadaAnimatorTimed(View view, long duration, long delay) {
 		return createTadaAnimatorScaled(view, 1.0F, duration, delay);
 	}
 
@@ -3214,8 +3217,8 @@ public class AppHelper {
 	}
 
 	/** Pops the view in (scale from 0 to 1). */
-	public static e.g.a.l createShowAnimator(View view) {
-		return e.g.a.l.x0(view, e.g.a.n.m("scaleX", e.g.a.j.h(0f, 0f), e.g.a.j.h(1f, 1f)),
-				e.g.a.n.m("scaleY", e.g.a.j.h(0f, 0f), e.g.a.j.h(1f, 1f))).l(300L);
+	public static ObjectAnimator createShowAnimator(View view) {
+		return ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofKeyframe("scaleX", Keyframe.ofFloat(0f, 0f), Keyframe.ofFloat(1f, 1f)),
+				PropertyValuesHolder.ofKeyframe("scaleY", Keyframe.ofFloat(0f, 0f), Keyframe.ofFloat(1f, 1f))).setDuration(300L);
 	}
 }

@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.tormelin.AbstractActivityGroup;
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
@@ -396,17 +397,17 @@ public class ShowInfoXBBrowserActivity extends BaseActivity {
 
     public void startRotateAnimation(RotateDrawable rotateDrawable,
                                      long duration, boolean reverse, float... range) {
-        e.g.a.q animator = e.g.a.q.V(range).l(duration);
-        animator.m(new LinearInterpolator());
-        animator.D(new RotateDrawableListener(rotateDrawable));
+        ValueAnimator animator = ValueAnimator.ofFloat(range).setDuration(duration);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.addUpdateListener(new RotateDrawableListener(rotateDrawable));
         if (reverse) {
-            animator.b0();
+            animator.reverse();
         } else {
-            animator.r();
+            animator.start();
         }
     }
 
-    class RotateDrawableListener implements e.g.a.q.g_2 {
+    class RotateDrawableListener implements ValueAnimator.AnimatorUpdateListener {
 
         private static final float FULL_LEVEL = 10000f;
         WeakReference<RotateDrawable> drawableRef;
@@ -416,10 +417,10 @@ public class ShowInfoXBBrowserActivity extends BaseActivity {
         }
 
         @Override
-        public void onAnimationUpdate(e.g.a.q animation) {
+        public void onAnimationUpdate(ValueAnimator animation) {
             RotateDrawable d = drawableRef.get();
             if (d != null) {
-                d.setLevel((int) (((Float) animation.L())
+                d.setLevel((int) (((Float) animation.getAnimatedValue())
                         .floatValue() * FULL_LEVEL));
             }
         }

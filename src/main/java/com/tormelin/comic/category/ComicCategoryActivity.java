@@ -10,6 +10,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.tormelin.R;
 import com.tormelin.cartoon.CartoonConfig;
 import com.tormelin.cartoon.skin.CartoonResources;
@@ -337,11 +338,11 @@ public class ComicCategoryActivity extends BaseMvpActivity implements ComicCateg
 		changeChapterHint.setOnClickListener(new HintClickListener(this));
 		setupPicker(pageNavigateView.getPageInfo());
 
-		com.c.a.af o = com.c.a.m.b(new float[]{0.0F, 1.0F});
-		o.a(new LinearInterpolator());
-		o.a(new HintAnimatorListener(this, endY));
-		o.d(200L);
-		o.a();
+		ValueAnimator o = ValueAnimator.ofFloat(0.0F, 1.0F);
+		o.setInterpolator(new LinearInterpolator());
+		o.addUpdateListener(new HintAnimatorListener(this, endY));
+		o.setDuration(200L);
+		o.start();
 	}
 
 	public boolean isChapterListShown() {

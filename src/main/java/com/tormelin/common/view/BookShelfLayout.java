@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.nineoldandroids.view.ViewHelper;
 import com.tormelin.R;
 import com.tormelin.bookshelf.BookShelfPagerAdapter;
 import com.tormelin.bookshelf.BookShelfViewPagerWrapper;
@@ -451,7 +452,7 @@ public class BookShelfLayout extends BookShelfBaseLayout
 			return -(headerHeight + ((FrameLayout.LayoutParams) headerView
 					.getLayoutParams()).topMargin);
 		} else {
-			return (int) -com.e.c.a_2.l(headerView);
+			return (int) -ViewHelper.getTranslationY(headerView);
 		}
 	}
 
@@ -488,15 +489,18 @@ public class BookShelfLayout extends BookShelfBaseLayout
 			view.scrollTo(0, offset);
 			listView.scrollTo(0, offset);
 		} else {
-			com.e.c.a_2.j(headerView, -offset);
-			com.e.c.a_2.j(listView, -offset);
-			com.e.c.a_2.j(view, -offset);
+			ViewHelper.setTranslationY(headerView, -offset);
+			ViewHelper.setTranslationY(listView, -offset);
+			ViewHelper.setTranslationY(view, -offset);
 		}
 	}
 
 	@Override
 	public void onStateChanged(int state) {
-		com.e.c.a_2.i(headerView, state);
+		// The header's background is a level-list: its level shows the pull state.
+		if (headerView.getBackground() != null) {
+			headerView.getBackground().setLevel(state);
+		}
 	}
 
 	@Override
