@@ -1,4 +1,4 @@
-// Stand-in for ShapeBlurView (not served): a FrameLayout that draws its children unblurred; q() is the obfuscated getter of the view whose content would be blurred (the window's decor view by default).
+// Stand-in for ShapeBlurView (not served): a FrameLayout that draws its children unblurred; getActivityDecorView() gives the view whose content would be blurred (the window's decor view by default).
 package net.center.blurview;
 
 import android.app.Activity;
@@ -12,7 +12,7 @@ public class ShapeBlurView extends FrameLayout {
 		super(context, attrs);
 	}
 
-	protected View q() {
+	protected View getActivityDecorView() {
 		Context context = getContext();
 		return context instanceof Activity ? ((Activity) context).getWindow().getDecorView() : null;
 	}

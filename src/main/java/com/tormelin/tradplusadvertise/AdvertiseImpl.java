@@ -49,10 +49,10 @@ public class AdvertiseImpl extends AdvertiseApiAdapter {
         // The application context is kept so the implementations below never hold an Activity.
         applicationContext = context.getApplicationContext();
         // The app id is read under the key TRADPLUS_AD_APP_ID. It is passed to TradAdConfig.appId and
-        // db.b_2.h before any implementation is built.
+        // TradPlusSdk.initSdk before any implementation is built.
         String appId = ConfigUtil.getConfigValue(applicationContext, "TRADPLUS_AD_APP_ID");
         TradAdConfig.appId = appId;
-        db.b_2.h(context, appId);
+        com.tradplus.ads.open.TradPlusSdk.initSdk(context, appId);
 
         // A failure is caught, so any implementation not yet assigned stays null. The
         // configAdvertise branches check for that.

@@ -15,7 +15,7 @@ public class CustomShapeBlurView extends ShapeBlurView {
     }
 
     @Override
-    protected View q() {
+    protected View getActivityDecorView() {
         View view = null;
         Context context = getContext();
         int max = 4;

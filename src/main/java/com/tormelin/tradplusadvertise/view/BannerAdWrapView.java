@@ -31,10 +31,10 @@ public class BannerAdWrapView extends LinearLayout implements DestroyableAdView 
 
     @Override
     public void destroyAd() {
-        // banner.h() runs first when the banner is present; the child views are removed either
+        // banner.onDestroy() runs first when the banner is present; the child views are removed either
         // way.
         if (banner != null) {
-            banner.h();
+            banner.onDestroy();
         }
         removeAllViews();
     }

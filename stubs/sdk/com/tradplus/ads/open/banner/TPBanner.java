@@ -1,4 +1,4 @@
-// Stand-in for the TradPlus mediation banner view (serves no ads); h() is its obfuscated onDestroy.
+// Stand-in for the TradPlus mediation banner view (serves no ads).
 package com.tradplus.ads.open.banner;
 
 import android.content.Context;
@@ -9,8 +9,8 @@ public class TPBanner extends FrameLayout {
 		super(context);
 	}
 
-	/** onDestroy: releases the banner's views. */
-	public void h() {
+	/** Releases the banner's views. */
+	public void onDestroy() {
 		removeAllViews();
 	}
 }
