@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** H1: an ad request through the app's ad service ends in the no-fill path its listeners handle. */
+/** An ad request through the app's ad service ends in the no-fill path its listeners handle. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertiseServiceTest {
     private static final String REQUESTS = "[{\"adSdkType\":\"ADMOB\",\"adType\":\"NATIVE\",\"gdsId\":\"unit-1\"},"

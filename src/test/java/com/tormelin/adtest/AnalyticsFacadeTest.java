@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** H2: analytics calls run through the facades; nothing answers on the server's behalf; the online config is read. */
+/** Analytics calls run through the facades; nothing answers on the server's behalf; the online config is read. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsFacadeTest {
     @Test

@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** G9 chat: the customer-service chat opened by its ndaction:readmsg link sends a message and shows the answer. */
+/** The customer-service chat opened by its ndaction:readmsg link sends a message and shows the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

@@ -40,7 +40,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * H3: the start (after privacy consent) starts the message service, whose channel fetches what waits on the server
+ * The start (after privacy consent) starts the message service, whose channel fetches what waits on the server
  * and, with no chat open, tells of it in a notification that opens the chat.
  */
 @RunWith(RobolectricTestRunner.class)

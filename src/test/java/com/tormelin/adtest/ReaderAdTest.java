@@ -40,9 +40,9 @@ import java.time.Duration;
 import stubserver.StubServer;
 
 /**
- * H1: a paid chapter that the server lets a user without coins read with ads shows an ad slot on its page;
+ * A paid chapter that the server lets a user without coins read with ads shows an ad slot on its page;
  * no network fills it.
- * D8: the slot's close button offers the remove-ads pop-up.
+ * The slot's close button offers the remove-ads pop-up.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,7 +103,7 @@ public class ReaderAdTest {
 		assertEquals(View.VISIBLE, slot.getVisibility());
 		assertEquals(0, ((ViewGroup) slot.findViewById(R.id.advert_content)).getChildCount());
 
-		// D8: a tap on the close button where the page draws the slot offers to remove the ads; its
+		// A tap on the close button where the page draws the slot offers to remove the ads; its
 		// recharge opens the coin shop
 		com.tormelin.readertest.TextReaderTest.dismissGuides(); // the reader's first-use guide
 		View close = slot.findViewById(R.id.close);

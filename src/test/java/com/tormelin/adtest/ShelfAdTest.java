@@ -22,7 +22,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** H1: the shelf tab asks for its ad slot and holds the ad cell; no network fills it, so the cell stays hidden. */
+/** The shelf tab asks for its ad slot and holds the ad cell; no network fills it, so the cell stays hidden. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfAdTest {
 	@Test

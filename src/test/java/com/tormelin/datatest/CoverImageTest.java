@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** B2: a cover served by the stand-in server is pulled into an ImageView by the app's image loader. */
+/** A cover served by the stand-in server is pulled into an ImageView by the app's image loader. */
 @RunWith(RobolectricTestRunner.class)
 public class CoverImageTest {
 

@@ -34,7 +34,7 @@ import java.time.Duration;
 import stubserver.StubServer;
 
 /**
- * A5: after the main screen starts, the stand-in server's activity pop-up (40034) shows; closing
+ * After the main screen starts, the stand-in server's activity pop-up (40034) shows; closing
  * it brings the coupon dialog (50037), which does not come again on the next start. An app link
  * from outside reaches the launcher and opens its book once the main screen starts.
  */

@@ -36,7 +36,7 @@ import java.util.zip.ZipFile;
 
 import stubserver.StubServer;
 
-/** B3: ndaction: links run through the app's executor reach their handlers (R.raw.nd_action). */
+/** ndaction: links run through the app's executor reach their handlers (R.raw.nd_action). */
 @RunWith(RobolectricTestRunner.class)
 public class NdActionLinkTest {
 
@@ -65,7 +65,7 @@ public class NdActionLinkTest {
 		assertEquals(NdAction.RESULT_NO_HANDLER, executor.getLastResult());
 	}
 
-	/** A5: an ndaction: link sent from outside reaches the launcher; the main screen runs it (searchbook: the search page). */
+	/** An ndaction: link sent from outside reaches the launcher; the main screen runs it (searchbook: the search page). */
 	@Test
 	public void ndactionLinkFromOutsideOpensTheSearch() throws Exception {
 		StubServer.start();

@@ -15,7 +15,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
-/** B1 rules of the one byte encoding NetReader defines (and the stand-in server writes). */
+/** Rules of the one byte encoding NetReader defines (and the stand-in server writes). */
 public class ProtocolEncodingTest {
 
 	/** Little writer of the encoding for the tests. */

@@ -29,7 +29,7 @@ import java.util.TimeZone;
 import stubserver.StubServer;
 
 /**
- * A7: the main screen arms the daily reminders (12:00 and 22:00); an alarm going off fetches the
+ * The main screen arms the daily reminders (12:00 and 22:00); an alarm going off fetches the
  * stand-in server's reminder (9002) and posts it as a notification that opens the main screen; the
  * same reminder is not posted twice. Three days without a start bring a reminder of their own.
  */

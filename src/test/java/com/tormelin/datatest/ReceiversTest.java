@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * A9: the ad id broadcast is reported; the sign-in callback's name is answered (the finished system
+ * The ad id broadcast is reported; the sign-in callback's name is answered (the finished system
  * download: UpdateCheckTest).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** B1: a request through the app's DataPuller comes back as ProtocolData from the stand-in server; failures reach onError. */
+/** A request through the app's DataPuller comes back as ProtocolData from the stand-in server; failures reach onError. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestLayerTest {
 

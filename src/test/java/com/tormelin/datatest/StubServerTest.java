@@ -25,7 +25,7 @@ import java.util.zip.ZipInputStream;
 
 import stubserver.StubServer;
 
-/** B4: the stand-in server answers the app's requests (URL from NetWriter) from its catalogue. */
+/** The stand-in server answers the app's requests (URL from NetWriter) from its catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class StubServerTest {
 

@@ -38,7 +38,7 @@ import java.nio.file.StandardCopyOption;
 import stubserver.StubServer;
 
 /**
- * A6: the main screen checks the stand-in server's update XML and offers the newer version once no
+ * The main screen checks the stand-in server's update XML and offers the newer version once no
  * pop-up covers it; the button has the system's download manager fetch the package from the
  * server, and once it is in (SystemDownLoadReceiver) the installer opens it.
  */

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Books the file browser opens in the reader: CHM (E2), UMD through its contents (E3), EPUB (D9). */
+/** Books the file browser opens in the reader: CHM, UMD through its contents, EPUB. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -163,7 +163,7 @@ public class FileBrowserFormatsTest {
 		assertEquals(browser.getString(R.string.epub_parser_fail), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** D1: an .html book from the file browser shows its text, not its markup. */
+	/** An .html book from the file browser shows its text, not its markup. */
 	@Test
 	public void htmlOpensInTheReaderAsText() throws Exception {
 		File book = tmp.newFile("page.html");

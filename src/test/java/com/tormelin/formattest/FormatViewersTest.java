@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * The comic viewer (E4) opened from the file browser, the EPUB contents screen with the intent the
+ * The comic viewer opened from the file browser, the EPUB contents screen with the intent the
  * reader sends (CHM's: FileBrowserFormatsTest), and a damaged file ending in each screen's error message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class FormatViewersTest {
 		assertEquals(activity.getString(R.string.umd_parse_fail), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** E4: a .cbz opened from the file browser shows its pages in order, a tap turns them. */
+	/** A .cbz opened from the file browser shows its pages in order, a tap turns them. */
 	@Test
 	public void cbzFromTheFileBrowserShowsItsPagesAndTurnsOnATap() throws Exception {
 		File book = FormatFiles.cbz(tmp.getRoot(), "comic.cbz", 2);

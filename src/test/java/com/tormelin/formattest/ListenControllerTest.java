@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Listening (E5): the engine reads sentence by sentence and stops at the end, on stop or when the sleep timer runs out. */
+/** Listening: the engine reads sentence by sentence and stops at the end, on stop or when the sleep timer runs out. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -73,7 +73,7 @@ public class ListenControllerTest {
 		}
 	}
 
-	/** E5: listening started as the reader's menu starts it reads the page sentence by sentence and stops at the book's end. */
+	/** Listening started as the reader's menu starts it reads the page sentence by sentence and stops at the book's end. */
 	@Test
 	public void listeningFromTheReaderReadsThePageToTheEnd() throws Exception {
 		File book = tmp.newFile("short.txt");
@@ -98,7 +98,7 @@ public class ListenControllerTest {
 	}
 
 	/**
-	 * E5: a book tapped in the file browser, listened to from the reader: the listening service
+	 * A book tapped in the file browser, listened to from the reader: the listening service
 	 * runs in the foreground with the listening notification; its stop button ends reading and the
 	 * service's notification.
 	 */
@@ -150,7 +150,7 @@ public class ListenControllerTest {
 	}
 
 	/**
-	 * E5: Listen on an online book that has the robot voice (80009) reads it aloud, and the voice of
+	 * Listen on an online book that has the robot voice (80009) reads it aloud, and the voice of
 	 * the next chapter (a free one: its id as the server gives it) is fetched ahead (20002).
 	 */
 	@Test
@@ -173,7 +173,7 @@ public class ListenControllerTest {
 	}
 
 	/**
-	 * E5: listening to an online book shows the listen panel and, at the end of chapter 1, reads
+	 * Listening to an online book shows the listen panel and, at the end of chapter 1, reads
 	 * on into chapter 2 (the reader reopens itself on it: SINGLE_TOP).
 	 */
 	@Test

@@ -140,7 +140,7 @@ public class PdfViewerTest {
 		return ((TextView) activity.findViewById(R.id.tv_percent)).getText().toString();
 	}
 
-	/** E1: a PDF tapped in the file browser on first use gets its plug-in from the server and shows its first page of two; the next follows. */
+	/** A PDF tapped in the file browser on first use gets its plug-in from the server and shows its first page of two; the next follows. */
 	@Test
 	public void pdfOpensAtItsFirstPageAndTurnsToTheNext() throws Exception {
 		PdfViewActivity activity = view(openFromTheBrowser(pdf("book.pdf", null)));

@@ -28,7 +28,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * I2: books imported from storage in one go, a good EPUB and a damaged one: the good one is on the
+ * Books imported from storage in one go, a good EPUB and a damaged one: the good one is on the
  * shelf, and the damaged one's message is in the import's report.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * I4: each store of the older version shows a catalogue book's detail and its chapters (the
+ * Each store of the older version shows a catalogue book's detail and its chapters (the
  * shupeng store: its download addresses), answered by the stand-in server under the hosts the
  * code names.
  */
@@ -113,7 +113,7 @@ public class PartnerStoresTest extends Older {
 		assertTrue(DataWait.waitFor(() -> ranks.isShown() && ranks.getChildCount() > 0 && covers.getChildCount() > 0));
 	}
 
-	/** I4: on a 360dp screen the shupeng store's five bottom buttons share the bar; the search button opens the search page. */
+	/** On a 360dp screen the shupeng store's five bottom buttons share the bar; the search button opens the search page. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void searchButtonFitsA360dpScreen() throws Exception {

@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** I3: the settings screens list their choices (the reading settings the fonts, the shelf settings the themes) and save the one picked. */
+/** The settings screens list their choices (the reading settings the fonts, the shelf settings the themes) and save the one picked. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupFontListTest {
 	@Before

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * I1: the older version's hub, opened by an intent to its screen, writes out the help book, and
+ * The older version's hub, opened by an intent to its screen, writes out the help book, and
  * its recommend tab shows the own store's list of the catalogue's books with their categories.
  */
 @RunWith(RobolectricTestRunner.class)

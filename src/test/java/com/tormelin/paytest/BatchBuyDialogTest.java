@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** D7/G3: the purchase confirmation: buy confirms, batch buy hands on, a plain close counts as a refusal. */
+/** The purchase confirmation: buy confirms, batch buy hands on, a plain close counts as a refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchBuyDialogTest {
 

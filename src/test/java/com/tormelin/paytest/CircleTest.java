@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G9: the promotion circle opens its page (AppConfig.circleUrl, on the stand-in server); its account shows the amounts (50028). */
+/** The promotion circle opens its page (AppConfig.circleUrl, on the stand-in server); its account shows the amounts (50028). */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest extends ServerTests {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** G4: the coin shop (ndaction rechargecoin) lists the server's coin bundles; a bundle cannot be paid (billing unpaid); leaving it shows the offer for staying. */
+/** The coin shop (ndaction rechargecoin) lists the server's coin bundles; a bundle cannot be paid (billing unpaid); leaving it shows the offer for staying. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinShopTest extends ServerTests {
 
@@ -53,7 +53,7 @@ public class CoinShopTest extends ServerTests {
         assertTrue(activity.isFinishing());
     }
 
-    /** G4: the coin bundles (3708) open from the personal tab; a tap on a bundle reaches billing, which pays nothing. */
+    /** The coin bundles (3708) open from the personal tab; a tap on a bundle reaches billing, which pays nothing. */
     @Test
     public void bundlesFromPersonalTab_andATapPaysNothing() throws Exception {
         android.content.Intent intent = PersonalTab.tapMenu(PersonalTab.open().get(), "Coin bundles");

@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** D9: an EPUB book opened from the file browser: first chapter, paging, jump by chapter. */
+/** An EPUB book opened from the file browser: first chapter, paging, jump by chapter. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

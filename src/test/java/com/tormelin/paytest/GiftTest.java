@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** G7: the gift page for a book's author (400101) from the end-of-book page, a gift is not sent without coins; comments and votes of a book's page. */
+/** The gift page for a book's author (400101) from the end-of-book page, a gift is not sent without coins; comments and votes of a book's page. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest extends ServerTests {
 
@@ -78,7 +78,7 @@ public class GiftTest extends ServerTests {
 		assertEquals("5", PersonalTab.text(gifts, R.id.send_num));
 	}
 
-	/** G7: on a book's page a comment and a vote are sent through the comments model; the server's answer is shown. */
+	/** On a book's page a comment and a vote are sent through the comments model; the server's answer is shown. */
 	@Test
 	public void bookPageSendsCommentAndVote() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class).putExtra("code_visit_url",

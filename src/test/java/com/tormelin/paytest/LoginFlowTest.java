@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** G1: signing in from the sign-in screen (platform grant, then the server's account); leaving it unsigned. */
+/** Signing in from the sign-in screen (platform grant, then the server's account); leaving it unsigned. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest extends ServerTests {
 
@@ -37,7 +37,7 @@ public class LoginFlowTest extends ServerTests {
         assertFalse(SessionManager.isLoggedIn());
     }
 
-    /** G1: the personal tab shows the guest, the signed-in user after signing in, the guest again after signing out. */
+    /** The personal tab shows the guest, the signed-in user after signing in, the guest again after signing out. */
     @Test
     public void personalTab_followsSignInAndSignOut() throws Exception {
         final Personal2Activity page = PersonalTab.open().get();

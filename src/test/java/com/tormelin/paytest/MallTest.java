@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** G8: the mall from the personal tab (3604, 3607), a good's page (3602), my rebates and their rules (3609, 3614), the save-money how-to. */
+/** The mall from the personal tab (3604, 3607), a good's page (3602), my rebates and their rules (3609, 3614), the save-money how-to. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest extends ServerTests {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** F5/D7 rule: an online book on the shelf is a .ndl bundle whose read link opens it. */
+/** An online book on the shelf is a .ndl bundle whose read link opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineBundleTest {
 

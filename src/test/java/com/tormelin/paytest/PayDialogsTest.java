@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** D7/G3/G4: the pay dialogs the store's pages open by link; the billing stand-in answers unpaid. */
+/** The pay dialogs the store's pages open by link; the billing stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PayDialogsTest {

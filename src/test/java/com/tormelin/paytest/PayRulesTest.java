@@ -18,7 +18,7 @@ import java.util.List;
 import app.pay.core.PayConstants;
 import app.pay.init.PayConfig;
 
-/** G4 rules of the pay SDK facade: product names by price, and no channel while billing answers unpaid. */
+/** Rules of the pay SDK facade: product names by price, and no channel while billing answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PayRulesTest {
 

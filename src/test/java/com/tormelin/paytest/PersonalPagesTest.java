@@ -29,12 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** G2 and G5: the personal tab's links to the profile page and the VIP centre, and the VIP task page. */
+/** The personal tab's links to the profile page and the VIP centre, and the VIP task page. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPagesTest extends ServerTests {
 
 	/**
-	 * G2: the personal tab and the profile page that opens from its link show the week's reading time that the book
+	 * The personal tab and the profile page that opens from its link show the week's reading time that the book
 	 * reader reported (50043).
 	 */
 	@Test
@@ -69,7 +69,7 @@ public class PersonalPagesTest extends ServerTests {
 		assertEquals(View.INVISIBLE, profile.findViewById(R.id.left).getVisibility());
 	}
 
-	/** G2: on the own profile, a photo taken with the camera for the avatar goes on to the square crop. */
+	/** On the own profile, a photo taken with the camera for the avatar goes on to the square crop. */
 	@Test
 	public void cameraPhotoForTheAvatarGoesToTheCrop() throws Exception {
 		Personal2Activity tab = PersonalTab.open().get();
@@ -111,7 +111,7 @@ public class PersonalPagesTest extends ServerTests {
 	}
 
 	/**
-	 * G2/G5: the VIP card's "Open" opens the VIP centre, which shows the server's VIP books and
+	 * The VIP card's "Open" opens the VIP centre, which shows the server's VIP books and
 	 * task; its charge dialog pays nothing (billing unpaid); the task page lists the free books,
 	 * none of which a reader who is not VIP can take.
 	 */

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** G3/D7: buying a chapter through the server (20002); a paid chapter stays unbought (billing answers unpaid). */
+/** Buying a chapter through the server (20002); a paid chapter stays unbought (billing answers unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseFlowTest extends ServerTests {
 
@@ -51,7 +51,7 @@ public class PurchaseFlowTest extends ServerTests {
         assertFalse(PaymentManager.queryPurchasedIds(null, "1002", 0, false).contains("1002002"));
     }
 
-    /** G3: "buy now" on the purchase prompt with no coins: the server's 10011 leads to the coin shop, the chapter stays unbought. */
+    /** "buy now" on the purchase prompt with no coins: the server's 10011 leads to the coin shop, the chapter stays unbought. */
     @Test
     public void buyNow_withNoCoins_opensCoinShop() throws Exception {
         com.tormelin.zone.sessionmanage.UserSession session = new com.tormelin.zone.sessionmanage.UserSession();

@@ -27,7 +27,7 @@ import java.time.Duration;
 import stubserver.StubServer;
 
 /**
- * D7: online chapters follow one another in the reader.
+ * Online chapters follow one another in the reader.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** D8: the pop-ups around reading: eye-strain reminder, reading time and reward, error report. */
+/** The pop-ups around reading: eye-strain reminder, reading time and reward, error report. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

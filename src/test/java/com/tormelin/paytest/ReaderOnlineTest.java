@@ -42,7 +42,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** D7: an online book opened by its ndaction:readonline link reads its chapters from the server. */
+/** An online book opened by its ndaction:readonline link reads its chapters from the server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -153,7 +153,7 @@ public class ReaderOnlineTest {
 		assertTrue(draw.getCurrentText(), draw.getCurrentText().contains("The chart had lain in the drawer"));
 	}
 
-	/** D7: with the server out of reach (nothing listens on port 1) the reader says so, and back leaves it. */
+	/** With the server out of reach (nothing listens on port 1) the reader says so, and back leaves it. */
 	@Test
 	public void serverOutOfReachIsToldAndBackLeaves() throws Exception {
 		guestSession();
@@ -209,7 +209,7 @@ public class ReaderOnlineTest {
 	}
 
 	/**
-	 * D7/G3: a paid chapter (Beta, chapter 2, 10 coins) shows its first line, then the pay panel on the
+	 * A paid chapter (Beta, chapter 2, 10 coins) shows its first line, then the pay panel on the
 	 * page (the server's 20002 answer: 10011, not enough coins). The panel's recharge button, its
 	 * whole-book offer and the top bar's batch buy each end at the coin shop (billing stand-in), and
 	 * the chapter stays locked.
@@ -293,7 +293,7 @@ public class ReaderOnlineTest {
 	}
 
 	/**
-	 * D4: a paragraph held on the page is marked and offers the actions on it as a note; the
+	 * A paragraph held on the page is marked and offers the actions on it as a note; the
 	 * paragraph note opens the note screen with the paragraph's text, and a tap ends the selection.
 	 */
 	@Test
@@ -355,7 +355,7 @@ public class ReaderOnlineTest {
 		assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), Intent.ACTION_CHOOSER, started == null ? null : started.getAction());
 	}
 
-	/** D4: a paragraph with a note shows its comment badge on the page; a tap on the badge opens the paragraph's comments. */
+	/** A paragraph with a note shows its comment badge on the page; a tap on the badge opens the paragraph's comments. */
 	@Test
 	public void notedParagraphShowsItsBadgeThatOpensItsComments() throws Exception {
 		ActivityController<TextViewerActivity> c = open("1001", 0);
@@ -392,7 +392,7 @@ public class ReaderOnlineTest {
 	}
 
 	/**
-	 * D4: the paragraphs of a chapter with readers' comments (the server's 31002) show badges; a tap on
+	 * The paragraphs of a chapter with readers' comments (the server's 31002) show badges; a tap on
 	 * one lists its comments (31003) under their count, newest first, and a comment written there is
 	 * listed first; the top bar's switch hides the badges.
 	 */

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** G1 rules: a session counts as signed in only with an account; login stores it, logout forgets it. */
+/** Session rules: a session counts as signed in only with an account; login stores it, logout forgets it. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionRulesTest {
 

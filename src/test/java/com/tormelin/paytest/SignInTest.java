@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G6: the sign-in calendar from the personal tab (40046) and the points page it links to (3503, 40048). */
+/** The sign-in calendar from the personal tab (40046) and the points page it links to (3503, 40048). */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends ServerTests {
 

@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A8: the colour scheme screen lists the schemes of assets/TextBackImage and applies the one tapped. */
+/** The colour scheme screen lists the schemes of assets/TextBackImage and applies the one tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class ColorSchemeScreenTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** D4 bookmarks from the reader's menu, and a note shared as an image. */
+/** Bookmarks from the reader's menu, and a note shared as an image. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -47,7 +47,7 @@ public class ReaderBookmarkTest {
 	}
 
 	/**
-	 * D4: the bookmark button of the menu's top bar marks the page shown; the marks of two pages
+	 * The bookmark button of the menu's top bar marks the page shown; the marks of two pages
 	 * next to each other stand apart, and a second tap removes the page's own mark.
 	 */
 	@Test
@@ -68,7 +68,7 @@ public class ReaderBookmarkTest {
 		assertEquals(1, bookmarks(book));
 	}
 
-	/** D4: the top bar's contents button lists the book's bookmarks; picking one takes the reader back to its place. */
+	/** The top bar's contents button lists the book's bookmarks; picking one takes the reader back to its place. */
 	@Test
 	public void bookmarkListShowsTheMarkAndAnswersItsPlace() throws Exception {
 		File book = writeBook();
@@ -105,7 +105,7 @@ public class ReaderBookmarkTest {
 	}
 
 	/**
-	 * D4: a paragraph held on the page of a book on the shelf is shared as a note: the note's
+	 * A paragraph held on the page of a book on the shelf is shared as a note: the note's
 	 * image is made and handed to the share sheet, and the share is reported done.
 	 */
 	@Test

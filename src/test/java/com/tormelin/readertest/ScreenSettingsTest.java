@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** D2: brightness and orientation settings applied to a reading screen. */
+/** Brightness and orientation settings applied to a reading screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ScreenSettingsTest {

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * A8: the settings screen's other tab (started as setting.Setting's tab host starts it: Robolectric
+ * The settings screen's other tab (started as setting.Setting's tab host starts it: Robolectric
  * can't host the tab itself) switches full screen reading; the push settings screen switches the
  * daily sign-in push; its language row lists the server's languages.
  */
@@ -55,7 +55,7 @@ public class SettingScreenTest {
 		assertEquals(!fullScreen, ReadSettings.getInstance().isFullScreen());
 	}
 
-	/** D8: the eye-strain row steps through the reminder intervals, from off, and keeps the one shown. */
+	/** The eye-strain row steps through the reminder intervals, from off, and keeps the one shown. */
 	@Test
 	public void otherTabTurnsTheEyestrainReminderOn() {
 		android.widget.Button row = (android.widget.Button) otherTab().findViewById(R.id.setting_other_eyestrain);

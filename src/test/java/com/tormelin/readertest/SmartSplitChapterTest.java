@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** D3: a local TXT book is split into its chapters as the reader asks the split service to. */
+/** A local TXT book is split into its chapters as the reader asks the split service to. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SmartSplitChapterTest {

@@ -54,8 +54,8 @@ import java.util.Map;
 
 /**
  * The text reader on a local TXT book opened as the shelf opens it (FileBrowser2.openFile starts
- * the reader with the book's history). D1: the first page shown, a page turned forward and back,
- * and on the next open the reader lands where it was left. D2: a font size change.
+ * the reader with the book's history). The first page shown, a page turned forward and back,
+ * and on the next open the reader lands where it was left. A font size change.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -251,7 +251,7 @@ public class TextReaderTest {
 	}
 
 	/**
-	 * D1: the page turn tabs of the settings panel: a tap at the right edge of the page plays the
+	 * The page turn tabs of the settings panel: a tap at the right edge of the page plays the
 	 * slide or the curl to the next page, the left edge turns back; "none" turns at once; up-down
 	 * reads by scrolling, where a swipe moves the text.
 	 */
@@ -293,7 +293,7 @@ public class TextReaderTest {
 	}
 
 	/**
-	 * D2: a bigger font from the settings panel sets the page again with less text on it; the
+	 * A bigger font from the settings panel sets the page again with less text on it; the
 	 * panel's font button leads to the line spacing and the font faces.
 	 */
 	@Test
@@ -328,7 +328,7 @@ public class TextReaderTest {
 		assertEquals(c.get().getString(R.string.read_menu_font_default), fontRowText(list));
 	}
 
-	/** D2: another font face from the font menu sets the lines again with its letters' widths. */
+	/** Another font face from the font menu sets the lines again with its letters' widths. */
 	@Test
 	public void fontFaceSetsTheLinesAgain() throws Exception {
 		File fonts = new File(StoragePaths.getAbsolutePath("/fonts"));
@@ -354,7 +354,7 @@ public class TextReaderTest {
 		assertNotEquals(end, page(c.get()).getEndOffset());
 	}
 
-	/** D2: a colour scheme picked in the settings panel colours the page's background too. */
+	/** A colour scheme picked in the settings panel colours the page's background too. */
 	@Test
 	public void colourSchemeColoursThePage() throws Exception {
 		ActivityController<TextViewerActivity> c = open(writeBook());
@@ -371,7 +371,7 @@ public class TextReaderTest {
 	}
 
 	/**
-	 * D3: the contents of a local TXT list its chapter headings; picking one shows the page it
+	 * The contents of a local TXT list its chapter headings; picking one shows the page it
 	 * heads; the book opens again on the page it was left at.
 	 */
 	@Test
@@ -413,7 +413,7 @@ public class TextReaderTest {
 		assertEquals(leftText, reopened.getCurrentText());
 	}
 
-	/** D3: the menu's jump item shows the progress bar; dragging it to the middle shows the middle of the book. */
+	/** The menu's jump item shows the progress bar; dragging it to the middle shows the middle of the book. */
 	@Test
 	public void progressBarJumpsToTheMiddle() throws Exception {
 		ActivityController<TextViewerActivity> c = open(writeBook());
@@ -455,7 +455,7 @@ public class TextReaderTest {
 	}
 
 	/**
-	 * D6: auto page turning from the menu moves the text on the screen by itself, by pixels
+	 * Auto page turning from the menu moves the text on the screen by itself, by pixels
 	 * (scroll type 0, the default) and by page (2).
 	 */
 	@Test
@@ -476,7 +476,7 @@ public class TextReaderTest {
 		}
 	}
 
-	/** D2/D8: on a 360dp portrait phone the top bar's More lies wholly on the screen and opens the drop-down menu. */
+	/** On a 360dp portrait phone the top bar's More lies wholly on the screen and opens the drop-down menu. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 	public void topBarMoreFitsAPortraitPhoneAndOpensTheMenu() throws Exception {
@@ -492,7 +492,7 @@ public class TextReaderTest {
 	}
 
 	/**
-	 * D5: the search bar (the search key opens it) finds a word further on and shows its page; an
+	 * The search bar (the search key opens it) finds a word further on and shows its page; an
 	 * empty or invalid text is refused as the code does it.
 	 */
 	@Test

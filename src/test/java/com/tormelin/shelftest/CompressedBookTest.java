@@ -35,7 +35,7 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** C3: a zip or rar book tapped in the file browser lists its text entries; a tap shows the entry's text in the reader. */
+/** A zip or rar book tapped in the file browser lists its text entries; a tap shows the entry's text in the reader. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -35,7 +35,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** C5: downloads from the stand-in server through DownloadManagerService's queue: a link's dialog, a cell deleted on the shelf, a paused task restarted. */
+/** Downloads from the stand-in server through DownloadManagerService's queue: a link's dialog, a cell deleted on the shelf, a paused task restarted. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadQueueTest {
 	@BeforeClass

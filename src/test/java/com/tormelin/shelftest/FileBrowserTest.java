@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** C2: the file browser lists folders and books, goes into a folder and back, and a book tapped goes on the shelf and shows its text. */
+/** The file browser lists folders and books, goes into a folder and back, and a book tapped goes on the shelf and shows its text. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -76,7 +76,7 @@ public class MigrationRulesTest {
 		c.close();
 		upgraded.close();
 	}
-	/** C4: a pre-Room (version 8) app file is carried to 102 when the app opens its databases: shelf rows renamed in, sessions kept. */
+	/** A pre-Room (version 8) app file is carried to 102 when the app opens its databases: shelf rows renamed in, sessions kept. */
 	@Test
 	public void version8AppFileIsCarriedForwardWhenTheAppOpensItsDatabases() {
 		Context context = RuntimeEnvironment.getApplication();

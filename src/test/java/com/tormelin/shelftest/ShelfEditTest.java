@@ -59,7 +59,7 @@ import java.util.TreeSet;
 
 import stubserver.StubServer;
 
-/** C1: the shelf tab's books read and dropped into folders, its folder work from its menu button (create, rename, move a book in, delete) and its storage scan. */
+/** The shelf tab's books read and dropped into folders, its folder work from its menu button (create, rename, move a book in, delete) and its storage scan. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -182,7 +182,7 @@ public class ShelfEditTest {
 		assertTrue("the book file stays", new File(alpha).exists());
 	}
 
-	/** C1: a book tapped on the shelf shows its text in the reader and is still on the shelf when the reader is left. */
+	/** A book tapped on the shelf shows its text in the reader and is still on the shelf when the reader is left. */
 	@Test
 	public void aBookReadFromTheShelfStaysOnIt() throws Exception {
 		String alpha = book(RuntimeEnvironment.getApplication().getFilesDir(), "Alpha.txt").getAbsolutePath();
@@ -204,7 +204,7 @@ public class ShelfEditTest {
 		assertNotNull(dao.findByPath(alpha));
 	}
 
-	/** C1: in edit mode a book held and dropped onto another puts both into a new folder. */
+	/** In edit mode a book held and dropped onto another puts both into a new folder. */
 	@Test
 	public void aBookDroppedOntoAnotherMakesAFolderOfBoth() throws Exception {
 		File dir = RuntimeEnvironment.getApplication().getFilesDir();
@@ -232,7 +232,7 @@ public class ShelfEditTest {
 		assertEquals(folder, dao.findByPath(beta).groupPath);
 	}
 
-	/** F5: Alpha on the shelf, its last update sync saw 2 chapters, the server has 3 now: the shelf's sync shows the new one on its row. */
+	/** Alpha on the shelf, its last update sync saw 2 chapters, the server has 3 now: the shelf's sync shows the new one on its row. */
 	@Test
 	public void theSyncShowsABooksNewChapterOnItsRow() throws Exception {
 		StubServer.start();

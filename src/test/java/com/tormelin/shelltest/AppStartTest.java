@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A1: the Application the manifest names starts the app-wide parts the code reads.
+ * The Application the manifest names starts the app-wide parts the code reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

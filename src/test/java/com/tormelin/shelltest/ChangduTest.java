@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * A4: the main screen's tabs switch, the last tab is shown again on the next start, the tab bar
+ * The main screen's tabs switch, the last tab is shown again on the next start, the tab bar
  * can be hidden, and two back presses leave the app.
  */
 @RunWith(RobolectricTestRunner.class)

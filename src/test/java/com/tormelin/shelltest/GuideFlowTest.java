@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A2: the launcher asks for privacy consent; agreeing goes through the first-run steps to the
+ * The launcher asks for privacy consent; agreeing goes through the first-run steps to the
  * splash, declining ends the app, and a second start does not ask again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * C6: the main screen's last-read tab (common/RecentFileOpener) reopens the book read last, at
+ * The main screen's last-read tab (common/RecentFileOpener) reopens the book read last, at
  * its saved place.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * C1: the shelf tab (started with the intent the main screen's tab gives it) lists the books and
+ * The shelf tab (started with the intent the main screen's tab gives it) lists the books and
  * folders of the shelf; a folder opens in place, back leaves it, and a book opens in the reader.
  */
 @RunWith(RobolectricTestRunner.class)

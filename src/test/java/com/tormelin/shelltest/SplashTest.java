@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * A3: the splash opens the main screen; it fetches the server's adverts, shows an in-house one on
+ * The splash opens the main screen; it fetches the server's adverts, shows an in-house one on
  * the next start (a tap hands its link on to the main screen) and asks the ad network for a
  * network's one.
  */

@@ -40,7 +40,7 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 /**
- * F4: a readbyte link's page (action 8001) opens in StyleActivity as BookDetailView: the book's head
+ * A readbyte link's page (action 8001) opens in StyleActivity as BookDetailView: the book's head
  * and chapters from the stand-in server; read opens the reader, the shelf tab puts it on the shelf.
  * The reader opened for a book the server does not know closes again.
  */
@@ -142,7 +142,7 @@ public class BookDetailTest {
         return null;
     }
 
-    /** F5: the bottom tab with the download icon asks, then fetches the book as one file, which shows on the shelf under its name. */
+    /** The bottom tab with the download icon asks, then fetches the book as one file, which shows on the shelf under its name. */
     @Test
     public void downloadTab_putsTheBookOnTheShelfUnderItsName() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();

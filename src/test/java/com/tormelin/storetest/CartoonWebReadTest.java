@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * F6 (web comics): the web comic reader opens comic 2001's read page of the stand-in server (its
+ * Web comics: the web comic reader opens comic 2001's read page of the stand-in server (its
  * first chapter's pictures), follows the page to the next chapter, and on leaving asks to put the
  * comic on the shelf.
  */

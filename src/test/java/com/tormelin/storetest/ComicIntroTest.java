@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** F6: a comic's intro pictures open; "start reading" runs the read link and closes them. */
+/** A comic's intro pictures open; "start reading" runs the read link and closes them. */
 @RunWith(RobolectricTestRunner.class)
 public class ComicIntroTest {
     private static String base;

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * F6: the online comic 2001 of the stand-in server, linked from the web store's comic tab, opens
+ * The online comic 2001 of the stand-in server, linked from the web store's comic tab, opens
  * in the comic reader at its first chapter's pages; taps turn the pages into the next chapter and back; the contents list names the chapters and picks a paid one, which goes to
  * the buy screen; the batch buy from a paid chapter offers it and the rest, and without coins the
  * recharge.

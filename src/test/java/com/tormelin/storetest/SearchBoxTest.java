@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** F2 search box (BaseBrowserActivity's Searcher): a keyword is searched, a blank one is refused. */
+/** The search box (BaseBrowserActivity's Searcher): a keyword is searched, a blank one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBoxTest {
 

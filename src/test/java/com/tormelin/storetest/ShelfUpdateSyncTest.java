@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * F5: the shelf tab's update sync (at the end of each load of the shelf) posts the ids of its online books
+ * The shelf tab's update sync (at the end of each load of the shelf) posts the ids of its online books
  * to the stand-in server (1013) and saves each book's newest chapter, chapter count and unread
  * count.
  */

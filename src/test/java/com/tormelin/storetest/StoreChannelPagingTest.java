@@ -22,7 +22,7 @@ import j1.DtoConverter;
 import stubserver.StubServer;
 
 /**
- * F1 data path: a channel page (141) from the stand-in server, read by its parser and turned into
+ * The data path: a channel page (141) from the stand-in server, read by its parser and turned into
  * the channel's paging result; load more (lastListIndex = lists so far) brings the next lists.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,8 +48,8 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * F1: the finder tab's store channel lists the catalogue's books in rows; load more and refresh.
- * F4: a book tapped opens its detail (title, chapters); F5: the detail's bonus chapters row shows
+ * The finder tab's store channel lists the catalogue's books in rows; load more and refresh.
+ * A book tapped opens its detail (title, chapters); the detail's bonus chapters row shows
  * the book's bonus chapter count (400061).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * F3 H5 container (CDWebView): a page's call to window.cdJsBridge.postMessage reaches the
+ * The H5 container (CDWebView): a page's call to window.cdJsBridge.postMessage reaches the
  * screen's listener through its handler (readBook, ndAction), answers go back to the page's
  * callback, a call without its required parameter is dropped; the custom web cache keeps a page's
  * resources but not black-listed ones.

@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 import stubserver.StubServer;
 
 /**
- * F2/F3: the web store loads its tab page from the stand-in server; a link in it runs; its picks
+ * The web store loads its tab page from the stand-in server; a link in it runs; its picks
  * page calls the app through the JS bridge; search.
  */
 @RunWith(RobolectricTestRunner.class)
