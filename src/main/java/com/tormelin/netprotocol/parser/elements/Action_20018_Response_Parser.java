@@ -23,11 +23,11 @@ public class Action_20018_Response_Parser extends ResponseParser<ProtocolData.Ac
         element.txtDownloadUrl = netReader.readString();
         // Nested objects are parsed inline from the same reader, so all of their fields are read
         // before the next top-level read.
-        element.admob = (ProtocolData.Response_20002_Admob) ProtocolParserFactory.createParser(ProtocolData.Response_20002_Admob.class).parse(netReader);
-        element.forAmountNotEnough = (ProtocolData.Response_20002_AmountNotEnough) ProtocolParserFactory.createParser(ProtocolData.Response_20002_AmountNotEnough.class).parse(netReader);
+        element.admob = ProtocolParserFactory.createParser(ProtocolData.Response_20002_Admob.class).parse(netReader);
+        element.forAmountNotEnough = ProtocolParserFactory.createParser(ProtocolData.Response_20002_AmountNotEnough.class).parse(netReader);
         element.message = netReader.readString();
         element.isAdReadMode = netReader.readBool() == 1;
-        element.adReadMode = (ProtocolData.Response_20002_AdReadMode) ProtocolParserFactory.createParser(ProtocolData.Response_20002_AdReadMode.class).parse(netReader);
+        element.adReadMode = ProtocolParserFactory.createParser(ProtocolData.Response_20002_AdReadMode.class).parse(netReader);
         // The array parser reads the whole MulityWMLInfo list in this one call.
         element.pandaMulityWMLInfoList = ProtocolParserFactory.createArrayParser(ProtocolData.MulityWMLInfo.class).parse(netReader);
         element.statues = netReader.readInt();
@@ -35,15 +35,15 @@ public class Action_20018_Response_Parser extends ResponseParser<ProtocolData.Ac
         element.speedDescription = netReader.readString();
         element.speedDetailedDescription = netReader.readString();
         element.lockType = netReader.readInt();
-        element.exclusivelyGiftResponse = (ProtocolData.ChapterExclusivelyGiftResponse) ProtocolParserFactory.createParser(ProtocolData.ChapterExclusivelyGiftResponse.class).parse(netReader);
-        element.admobAdNew = (ProtocolData.AdmobAdDto20018) ProtocolParserFactory.createParser(ProtocolData.AdmobAdDto20018.class).parse(netReader);
+        element.exclusivelyGiftResponse = ProtocolParserFactory.createParser(ProtocolData.ChapterExclusivelyGiftResponse.class).parse(netReader);
+        element.admobAdNew = ProtocolParserFactory.createParser(ProtocolData.AdmobAdDto20018.class).parse(netReader);
         // This read keeps its place in the sequence like every other read.
-        element.thirdChargeInfo = (ProtocolData.ThirdChargeInfo) ProtocolParserFactory.createParser(ProtocolData.ThirdChargeInfo.class).parse(netReader);
-        element.newSignCardEntranceInfo = (ProtocolData.SignCardEntranceInfo) ProtocolParserFactory.createParser(ProtocolData.SignCardEntranceInfo.class).parse(netReader);
-        element.speedDescriptionNew = (ProtocolData.SpeedDescriptionInfo) ProtocolParserFactory.createParser(ProtocolData.SpeedDescriptionInfo.class).parse(netReader);
+        element.thirdChargeInfo = ProtocolParserFactory.createParser(ProtocolData.ThirdChargeInfo.class).parse(netReader);
+        element.newSignCardEntranceInfo = ProtocolParserFactory.createParser(ProtocolData.SignCardEntranceInfo.class).parse(netReader);
+        element.speedDescriptionNew = ProtocolParserFactory.createParser(ProtocolData.SpeedDescriptionInfo.class).parse(netReader);
         element.uiType = netReader.readInt();
-        element.halfScreenItem = (ProtocolData.HalfScreenInfo) ProtocolParserFactory.createParser(ProtocolData.HalfScreenInfo.class).parse(netReader);
-        element.wholeBookBuyInfo = (ProtocolData.WholeBookBuy) ProtocolParserFactory.createParser(ProtocolData.WholeBookBuy.class).parse(netReader);
+        element.halfScreenItem = ProtocolParserFactory.createParser(ProtocolData.HalfScreenInfo.class).parse(netReader);
+        element.wholeBookBuyInfo = ProtocolParserFactory.createParser(ProtocolData.WholeBookBuy.class).parse(netReader);
         element.isWholeBookBuy = netReader.readBool() == 1;
         element.userGroup = netReader.readInt();
     }

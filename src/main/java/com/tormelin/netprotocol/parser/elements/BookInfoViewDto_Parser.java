@@ -18,7 +18,7 @@ public class BookInfoViewDto_Parser extends AbsProtocolParser<ProtocolData.BookI
         element.tags = ProtocolParserFactory.createArrayParser(ProtocolData.TagInfo.class).parse(netReader);
         element.introduce = netReader.readString();
         // The corner mark is parsed inline between introduce and href.
-        element.cornerMark = (ProtocolData.CornerMarkDto) ProtocolParserFactory.createParser(ProtocolData.CornerMarkDto.class).parse(netReader);
+        element.cornerMark = ProtocolParserFactory.createParser(ProtocolData.CornerMarkDto.class).parse(netReader);
         element.href = netReader.readString();
         element.startReadingHref = netReader.readString();
         element.img = netReader.readString();

@@ -15,7 +15,7 @@ public class BookListViewDto_Parser extends AbsProtocolParser<ProtocolData.BookL
     @Override
     public void parse(NetReader netReader, ProtocolData.BookListViewDto element) {
         // The header must be read first, because the arrays follow it in the stream.
-        element.header = (ProtocolData.BookListHeaderInfoDto) ProtocolParserFactory.createParser(ProtocolData.BookListHeaderInfoDto.class).parse(netReader);
+        element.header = ProtocolParserFactory.createParser(ProtocolData.BookListHeaderInfoDto.class).parse(netReader);
         // the reading panel (h7, BookStoreH7ViewHolder) shows each book's first chapter: its books carry that chapter
         Class<? extends ProtocolData.BookInfoViewDto> bookClass = element.header != null && "h7".equalsIgnoreCase(element.header.style)
                 ? ProtocolData.EndChapterBookInfoDto.class : ProtocolData.BookInfoViewDto.class;

@@ -17,7 +17,7 @@ public class BookShelfDto_Parser extends AbsProtocolParser<ProtocolData.BookShel
         // totalChapterNum is 64-bit here.
         element.totalChapterNum = netReader.readInt64();
         element.lastReadChapterIndex = netReader.readInt();
-        element.cornerMark = (ProtocolData.CornerMarkDto) ProtocolParserFactory.createParser(ProtocolData.CornerMarkDto.class).parse(netReader);
+        element.cornerMark = ProtocolParserFactory.createParser(ProtocolData.CornerMarkDto.class).parse(netReader);
         // Both time fields are read as 64-bit values, back to back after the corner mark.
         element.collectTime = netReader.readInt64();
         element.lastReadTime = netReader.readInt64();

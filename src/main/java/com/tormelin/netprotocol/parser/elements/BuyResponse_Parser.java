@@ -26,11 +26,11 @@ public class BuyResponse_Parser extends ResponseParser<ProtocolData.BuyResponse>
         element.money = netReader.readInt();
         element.giftMoney = netReader.readInt();
         element.need = netReader.readInt();
-        element.admob = (ProtocolData.Response_20002_Admob) ProtocolParserFactory.createParser(ProtocolData.Response_20002_Admob.class).parse(netReader);
-        element.forAmountNotEnough = (ProtocolData.Response_20002_AmountNotEnough) ProtocolParserFactory.createParser(ProtocolData.Response_20002_AmountNotEnough.class).parse(netReader);
+        element.admob = ProtocolParserFactory.createParser(ProtocolData.Response_20002_Admob.class).parse(netReader);
+        element.forAmountNotEnough = ProtocolParserFactory.createParser(ProtocolData.Response_20002_AmountNotEnough.class).parse(netReader);
         // Only a raw value of 1 gives true.
         element.isAdReadMode = netReader.readBool() == 1;
-        element.adReadMode = (ProtocolData.Response_20002_AdReadMode) ProtocolParserFactory.createParser(ProtocolData.Response_20002_AdReadMode.class).parse(netReader);
+        element.adReadMode = ProtocolParserFactory.createParser(ProtocolData.Response_20002_AdReadMode.class).parse(netReader);
         element.pandaMulityWMLInfoList = ProtocolParserFactory.createArrayParser(ProtocolData.MulityWMLInfo.class).parse(netReader);
         element.statues = netReader.readInt();
         element.prompt = netReader.readString();
@@ -41,14 +41,14 @@ public class BuyResponse_Parser extends ResponseParser<ProtocolData.BuyResponse>
         element.speedDetailedDescription = netReader.readString();
         element.lockType = netReader.readInt();
         // Unlike the 20018 response, no ChapterExclusivelyGiftResponse is read before admobAdNew.
-        element.admobAdNew = (ProtocolData.AdmobAdDto20018) ProtocolParserFactory.createParser(ProtocolData.AdmobAdDto20018.class).parse(netReader);
+        element.admobAdNew = ProtocolParserFactory.createParser(ProtocolData.AdmobAdDto20018.class).parse(netReader);
         // This read keeps its place in the sequence like every other read.
-        element.thirdChargeInfo = (ProtocolData.ThirdChargeInfo) ProtocolParserFactory.createParser(ProtocolData.ThirdChargeInfo.class).parse(netReader);
-        element.newSignCardEntranceInfo = (ProtocolData.SignCardEntranceInfo) ProtocolParserFactory.createParser(ProtocolData.SignCardEntranceInfo.class).parse(netReader);
-        element.speedDescriptionNew = (ProtocolData.SpeedDescriptionInfo) ProtocolParserFactory.createParser(ProtocolData.SpeedDescriptionInfo.class).parse(netReader);
+        element.thirdChargeInfo = ProtocolParserFactory.createParser(ProtocolData.ThirdChargeInfo.class).parse(netReader);
+        element.newSignCardEntranceInfo = ProtocolParserFactory.createParser(ProtocolData.SignCardEntranceInfo.class).parse(netReader);
+        element.speedDescriptionNew = ProtocolParserFactory.createParser(ProtocolData.SpeedDescriptionInfo.class).parse(netReader);
         element.uiType = netReader.readInt();
-        element.halfScreenItem = (ProtocolData.HalfScreenInfo) ProtocolParserFactory.createParser(ProtocolData.HalfScreenInfo.class).parse(netReader);
-        element.wholeBookBuyInfo = (ProtocolData.WholeBookBuy) ProtocolParserFactory.createParser(ProtocolData.WholeBookBuy.class).parse(netReader);
+        element.halfScreenItem = ProtocolParserFactory.createParser(ProtocolData.HalfScreenInfo.class).parse(netReader);
+        element.wholeBookBuyInfo = ProtocolParserFactory.createParser(ProtocolData.WholeBookBuy.class).parse(netReader);
         element.isWholeBookBuy = netReader.readBool() == 1;
         element.userGroup = netReader.readInt();
     }

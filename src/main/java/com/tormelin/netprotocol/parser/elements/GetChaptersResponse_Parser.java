@@ -79,13 +79,13 @@ public class GetChaptersResponse_Parser extends ResponseParser<ProtocolData.GetC
         // for them and bookInfoDetail is left unassigned.
         if (reader.readInt() > 0)
         {
-            ProtocolData.BookInfoDetail obj2 = ProtocolData.getInstance().new BookInfoDetail();
-            getChaptersResponse.bookInfoDetail = obj2;
+            ProtocolData.BookInfoDetail detail = ProtocolData.getInstance().new BookInfoDetail();
+            getChaptersResponse.bookInfoDetail = detail;
             reader.recordBegin();
-            obj2.bookName = reader.readString();
-            obj2.bookImg = reader.readString();
-            obj2.bookAuthor = reader.readString();
-            obj2.bookGenre = reader.readString();
+            detail.bookName = reader.readString();
+            detail.bookImg = reader.readString();
+            detail.bookAuthor = reader.readString();
+            detail.bookGenre = reader.readString();
             reader.recordEnd();
         }
         getChaptersResponse.tips = reader.readString();

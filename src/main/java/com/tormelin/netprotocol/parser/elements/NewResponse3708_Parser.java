@@ -36,7 +36,7 @@ public class NewResponse3708_Parser extends AbsProtocolParser<ProtocolData.NewRe
             list.add(i, buyCardInfo);
         }
 
-        List<ProtocolData.Response_1030_Rule> list2 = (newResponse3708.rules = new ArrayList<>());
+        List<ProtocolData.Response_1030_Rule> rules = (newResponse3708.rules = new ArrayList<>());
         ProtocolData.Response_1030_Rule rule;
         length = reader.readInt();
         for (int i = 0; i < length; ++i)
@@ -46,7 +46,7 @@ public class NewResponse3708_Parser extends AbsProtocolParser<ProtocolData.NewRe
             rule.Title = reader.readString();
             rule.Content = reader.readString();
             reader.recordEnd();
-            list2.add(i, rule);
+            rules.add(i, rule);
         }
 
         // Presence count for the bundle info. At zero or below nothing is read, and

@@ -47,18 +47,18 @@ public class PortalItem_Style82_Parser extends AbsProtocolParser<ProtocolData.Po
         // introduce sits between the two lists on the wire. Moving it would misread the second
         // list's count.
         portalItem_style82.introduce = reader.readString();
-        List<ProtocolData.SearchClassTagInfo> list2 = (portalItem_style82.bookOtherInfo = new ArrayList<>());
-        ProtocolData.SearchClassTagInfo searchClassTagInfo2 = null;
+        List<ProtocolData.SearchClassTagInfo> otherInfos = (portalItem_style82.bookOtherInfo = new ArrayList<>());
+        ProtocolData.SearchClassTagInfo otherInfo = null;
         length = reader.readInt();
         for (int i = 0; i < length; ++i)
         {
-            searchClassTagInfo2 = ProtocolData.getInstance().new SearchClassTagInfo();
+            otherInfo = ProtocolData.getInstance().new SearchClassTagInfo();
             reader.recordBegin();
-            searchClassTagInfo2.icon = reader.readString();
-            searchClassTagInfo2.iconBlack = reader.readString();
-            searchClassTagInfo2.name = reader.readString();
+            otherInfo.icon = reader.readString();
+            otherInfo.iconBlack = reader.readString();
+            otherInfo.name = reader.readString();
             reader.recordEnd();
-            list2.add(i, searchClassTagInfo2);
+            otherInfos.add(i, otherInfo);
         }
         portalItem_style82.href = reader.readString();
         portalItem_style82.cornerMarkDto = ProtocolParserFactory.createParser(ProtocolData.CornerMarkDto.class).parse(reader);

@@ -32,7 +32,7 @@ public class Response_1013_Parser extends ResponseParser<ProtocolData.Response_1
             protocolData.isFull = netReader.readString();
             protocolData.lastUpdateTime = netReader.readString();
             protocolData.chapterNum = netReader.readString();
-            protocolData.cornerMarkDto = (ProtocolData.CornerMarkDto) (ProtocolParserFactory.createParser(ProtocolData.CornerMarkDto.class)).parse(netReader);
+            protocolData.cornerMarkDto = ProtocolParserFactory.createParser(ProtocolData.CornerMarkDto.class).parse(netReader);
             netReader.recordEnd();
         	protocol.pandaChapterInfoList.add(i,protocolData);
         }

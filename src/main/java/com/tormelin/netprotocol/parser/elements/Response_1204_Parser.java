@@ -12,8 +12,8 @@ import com.tormelin.netprotocol.parser.ResponseParser;
 public class Response_1204_Parser extends ResponseParser<ProtocolData.Response_1204> {
 	@Override
     public void parseResponse(NetReader netReader, ProtocolData.Response_1204 protocol) {
-        protocol.userInfo = (ProtocolData.Response_1204_UserInfo) (ProtocolParserFactory.createParser(ProtocolData.Response_1204_UserInfo.class)).parse(netReader);
-        protocol.cardInfo = (ProtocolData.Response_1204_CardInfo) (ProtocolParserFactory.createParser(ProtocolData.Response_1204_CardInfo.class)).parse(netReader);
+        protocol.userInfo = ProtocolParserFactory.createParser(ProtocolData.Response_1204_UserInfo.class).parse(netReader);
+        protocol.cardInfo = ProtocolParserFactory.createParser(ProtocolData.Response_1204_CardInfo.class).parse(netReader);
         // navigation and listNavigation share the Response_1204_Navigation element parser.
         protocol.navigation = (ProtocolParserFactory.createArrayParser(ProtocolData.Response_1204_Navigation.class)).parse(netReader);
         protocol.banners = (ProtocolParserFactory.createArrayParser(ProtocolData.Response_1204_Banners.class)).parse(netReader);
@@ -21,6 +21,6 @@ public class Response_1204_Parser extends ResponseParser<ProtocolData.Response_1
         protocol.redPointType = netReader.readInt();
         // Only a wire value of 1 counts as true; any other value gives false.
         protocol.isNewResponse = netReader.readBool() == 1;
-        protocol.welfarePackageInfo = (ProtocolData.WelfarePackageInfo) (ProtocolParserFactory.createParser(ProtocolData.WelfarePackageInfo.class)).parse(netReader);
+        protocol.welfarePackageInfo = ProtocolParserFactory.createParser(ProtocolData.WelfarePackageInfo.class).parse(netReader);
     }
 }

@@ -12,8 +12,8 @@ import com.tormelin.netprotocol.parser.ResponseParser;
 public class Response_200182_Parser extends ResponseParser<ProtocolData.Response_200182> {
 	@Override
     public void parseResponse(NetReader netReader, ProtocolData.Response_200182 protocol) {
-    	protocol.newShopScreen = (ProtocolData.Response_20002_NewShopScreen) (ProtocolParserFactory.createParser(ProtocolData.Response_20002_NewShopScreen.class)).parse(netReader);
-        protocol.thirdChargeInfo = (ProtocolData.ThirdChargeInfo) (ProtocolParserFactory.createParser(ProtocolData.ThirdChargeInfo.class)).parse(netReader);
+    	protocol.newShopScreen = ProtocolParserFactory.createParser(ProtocolData.Response_20002_NewShopScreen.class).parse(netReader);
+        protocol.thirdChargeInfo = ProtocolParserFactory.createParser(ProtocolData.ThirdChargeInfo.class).parse(netReader);
         protocol.isMoneyEnough = netReader.readBool() == 1;
         protocol.lockNeedCoins = netReader.readString();
         protocol.balanceNotEnough = netReader.readString();

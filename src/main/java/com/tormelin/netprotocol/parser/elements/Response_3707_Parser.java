@@ -24,8 +24,8 @@ public class Response_3707_Parser extends ResponseParser<ProtocolData.Response_3
         protocol.couponNumRemark = netReader.readString();
         protocol.hasCoupon = netReader.readBool() == 1;
         protocol.paySource = netReader.readString();
-        protocol.thirdChargeInfo = (ProtocolData.ThirdChargeInfo) (ProtocolParserFactory.createParser(ProtocolData.ThirdChargeInfo.class)).parse(netReader);
-        protocol.accountInfo = (ProtocolData.AccountInfo) (ProtocolParserFactory.createParser(ProtocolData.AccountInfo.class)).parse(netReader);
+        protocol.thirdChargeInfo = ProtocolParserFactory.createParser(ProtocolData.ThirdChargeInfo.class).parse(netReader);
+        protocol.accountInfo = ProtocolParserFactory.createParser(ProtocolData.AccountInfo.class).parse(netReader);
         protocol.newChargeBonusList = (ProtocolParserFactory.createArrayParser(ProtocolData.CardInfo.class)).parse(netReader);
         protocol.msgInfos = new ArrayList<ProtocolData.BundleMsgInfo>();
         final int msgInfosSize = netReader.readInt();

@@ -15,13 +15,13 @@ public class Response_3708_Parser extends ResponseParser<ProtocolData.Response_3
     	// Bonus entries use ChargeBonus_3708, not the ChargeBonus type that 3707 and 20002 share.
     	protocol.chargeBonusList = (ProtocolParserFactory.createArrayParser(ProtocolData.ChargeBonus_3708.class)).parse(netReader);
         protocol.rules = (ProtocolParserFactory.createArrayParser(ProtocolData.Response_1030_Rule.class)).parse(netReader);
-        protocol.bonusCardInfo = (ProtocolData.BonusCardInfo) (ProtocolParserFactory.createParser(ProtocolData.BonusCardInfo.class)).parse(netReader);
+        protocol.bonusCardInfo = ProtocolParserFactory.createParser(ProtocolData.BonusCardInfo.class).parse(netReader);
         protocol.raceInfo = (ProtocolParserFactory.createArrayParser(ProtocolData.RaceInfo.class)).parse(netReader);
         protocol.bonusCardPowerInfo = (ProtocolParserFactory.createArrayParser(ProtocolData.BonusCardPowerInfo.class)).parse(netReader);
         protocol.payInfoList = (ProtocolParserFactory.createArrayParser(ProtocolData.ThirdPayInfo.class)).parse(netReader);
         protocol.freeCoinsTip = netReader.readString();
         protocol.paySource = netReader.readString();
         protocol.isNewResponse = netReader.readBool() == 1;
-    	protocol.newResponse3708 = (ProtocolData.NewResponse3708) (ProtocolParserFactory.createParser(ProtocolData.NewResponse3708.class)).parse(netReader);
+    	protocol.newResponse3708 = ProtocolParserFactory.createParser(ProtocolData.NewResponse3708.class).parse(netReader);
     }
 }

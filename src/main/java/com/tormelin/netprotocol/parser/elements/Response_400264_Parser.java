@@ -12,7 +12,7 @@ import com.tormelin.netprotocol.parser.ResponseParser;
 public class Response_400264_Parser extends ResponseParser<ProtocolData.Response_400264> {
 	@Override
     public void parseResponse(NetReader netReader, ProtocolData.Response_400264 protocol) {
-    	protocol.card = (ProtocolData.CardInfo) (ProtocolParserFactory.createParser(ProtocolData.CardInfo.class)).parse(netReader);
+    	protocol.card = ProtocolParserFactory.createParser(ProtocolData.CardInfo.class).parse(netReader);
         protocol.paySource = netReader.readString();
     }
 }

@@ -12,8 +12,8 @@ import com.tormelin.netprotocol.parser.ResponseParser;
 public class Response_500431_Parser extends ResponseParser<ProtocolData.Response_500431> {
 	@Override
     public void parseResponse(NetReader netReader, ProtocolData.Response_500431 protocol) {
-    	protocol.returnPush = (ProtocolData.ReturnPush) (ProtocolParserFactory.createParser(ProtocolData.ReturnPush.class)).parse(netReader);
-        protocol.specialTask = (ProtocolData.SpecialTask) (ProtocolParserFactory.createParser(ProtocolData.SpecialTask.class)).parse(netReader);
-        protocol.readTimeTask = (ProtocolData.ReadTimeTask) (ProtocolParserFactory.createParser(ProtocolData.ReadTimeTask.class)).parse(netReader);
+    	protocol.returnPush = ProtocolParserFactory.createParser(ProtocolData.ReturnPush.class).parse(netReader);
+        protocol.specialTask = ProtocolParserFactory.createParser(ProtocolData.SpecialTask.class).parse(netReader);
+        protocol.readTimeTask = ProtocolParserFactory.createParser(ProtocolData.ReadTimeTask.class).parse(netReader);
     }
 }
