@@ -15,7 +15,6 @@ import com.fenlevel.pub.SrvProxy;
 import com.fenlevel.swreader.shupeng.CallShupeng;
 import com.fenlevel.swreader.shupeng.Cover;
 import com.fenlevel.swreader.shupeng.CoverItem;
-import com.fenlevel.swreader.shupeng.CoverResult;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -47,7 +46,7 @@ public class BookCoverImageAdapter extends BaseAdapter {
 
 			Cover cover = gson.fromJson(result, Cover.class);
 
-			List<CoverItem> covers = ((CoverResult) cover.getResult().get(0)).getCovers();
+			List<CoverItem> covers = cover.getResult().get(0).getCovers();
 
 			for (int i = 0; i < covers.size(); i++) {
 				String urlDown = "http://a.cdn123.net/img/b/"

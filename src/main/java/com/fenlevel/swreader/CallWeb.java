@@ -493,7 +493,7 @@ public class CallWeb extends ParentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 12 && resultCode != -1) {
+		if (requestCode == 12 && resultCode != RESULT_OK) {
 			finish();
 		}
 	}

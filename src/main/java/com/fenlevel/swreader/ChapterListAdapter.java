@@ -189,7 +189,7 @@ public class ChapterListAdapter extends BaseAdapter{
 					}
 					// A READ_POS of 5000 with a filesize of 20000 gives 25.0 before sswr formats
 					// it.
-					double perAll= ((double)Double.parseDouble(chapter.getREAD_POS())*100)/(double)mContext.filesize;
+					double perAll= (Double.parseDouble(chapter.getREAD_POS())*100)/(double)mContext.filesize;
 					holder.hint.setText(wwpublic.sswr(perAll)+"%");
 				}catch(Exception e){}
 			}

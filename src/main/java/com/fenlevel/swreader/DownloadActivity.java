@@ -29,7 +29,6 @@ import com.fenlevel.pub.wwpublic;
 import com.fenlevel.swreader.easou.EasouChannelActivity;
 import com.fenlevel.swreader.pojo.PC_CODE;
 import com.fenlevel.swreader.shupeng.Book;
-import com.fenlevel.swreader.shupeng.TopItem;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -253,8 +252,8 @@ public class DownloadActivity extends ParentActivity {
 							// here, and the catch leaves the screen as it was. Each query button
 							// keeps its own id in its tag, which its click handler reads back into
 							// currTag.
-							currTag = ((TopItem) apt_rank_list.resultlist.get(position)
-									.getToplist().get(0)).getId()
+							currTag = apt_rank_list.resultlist.get(position)
+									.getToplist().get(0).getId()
 									+ "";
 							DownloadActivity.this.setTitle(" 书城-排行-"
 									+ apt_rank_list.resultlist.get(position)
@@ -271,10 +270,10 @@ public class DownloadActivity extends ParentActivity {
 								query2.setBackgroundResource(R.drawable.main_pot_button);
 								query3.setBackgroundResource(R.drawable.main_pot_button);
 								query1.setVisibility(View.VISIBLE);
-								query1.setText(((TopItem) apt_rank_list.resultlist.get(
-										position).getToplist().get(0)).getName());
-								query1.setTag(((TopItem) apt_rank_list.resultlist.get(
-										position).getToplist().get(0)).getId()
+								query1.setText(apt_rank_list.resultlist.get(
+										position).getToplist().get(0).getName());
+								query1.setTag(apt_rank_list.resultlist.get(
+										position).getToplist().get(0).getId()
 										+ "");
 								// Only the first sub-ranking is fetched automatically; the others
 								// load when their button is clicked.
@@ -283,19 +282,19 @@ public class DownloadActivity extends ParentActivity {
 							if (apt_rank_list.resultlist.get(position)
 									.getToplist().size() >= 2) {
 								query2.setVisibility(View.VISIBLE);
-								query2.setText(((TopItem) apt_rank_list.resultlist.get(
-										position).getToplist().get(1)).getName());
-								query2.setTag(((TopItem) apt_rank_list.resultlist.get(
-										position).getToplist().get(1)).getId()
+								query2.setText(apt_rank_list.resultlist.get(
+										position).getToplist().get(1).getName());
+								query2.setTag(apt_rank_list.resultlist.get(
+										position).getToplist().get(1).getId()
 										+ "");
 							}
 							if (apt_rank_list.resultlist.get(position)
 									.getToplist().size() >= 3) {
 								query3.setVisibility(View.VISIBLE);
-								query3.setText(((TopItem) apt_rank_list.resultlist.get(
-										position).getToplist().get(2)).getName());
-								query3.setTag(((TopItem) apt_rank_list.resultlist.get(
-										position).getToplist().get(2)).getId()
+								query3.setText(apt_rank_list.resultlist.get(
+										position).getToplist().get(2).getName());
+								query3.setTag(apt_rank_list.resultlist.get(
+										position).getToplist().get(2).getId()
 										+ "");
 							}
 						} catch (Exception e) {
@@ -657,7 +656,7 @@ public class DownloadActivity extends ParentActivity {
 		
 		}
 		else {
-			Toast.makeText(DownloadActivity.this, "空指针异常，无法下载!", 0).show();
+			Toast.makeText(DownloadActivity.this, "空指针异常，无法下载!", Toast.LENGTH_SHORT).show();
 			
 		}
 	}
@@ -689,7 +688,7 @@ public class DownloadActivity extends ParentActivity {
 		else if (SrvProxy.isNetworkConnected(context)==true){
 		}
 		else {
-		 	Toast.makeText(context, "非联网状态，无法下载书籍！", 0).show();
+		 	Toast.makeText(context, "非联网状态，无法下载书籍！", Toast.LENGTH_SHORT).show();
 		 	bRet=false;
 		}
 
@@ -703,7 +702,7 @@ public class DownloadActivity extends ParentActivity {
 		if (SrvProxy.isWifiConnected(context)) {
 		} else if (SrvProxy.isNetworkConnected(context)) {
 		} else {
-			Toast.makeText(context, "非联网状态，无法浏览书籍！", 0).show();
+			Toast.makeText(context, "非联网状态，无法浏览书籍！", Toast.LENGTH_SHORT).show();
 			bRet = false;
 		}
 
@@ -732,7 +731,7 @@ public class DownloadActivity extends ParentActivity {
 
 	private void getShupengSearchList(final String ss) {
 		if (wwpublic.ss(ss).equalsIgnoreCase(" ")) {
-			Toast.makeText(this, "搜索条件为空，请输入!", 0).show();
+			Toast.makeText(this, "搜索条件为空，请输入!", Toast.LENGTH_SHORT).show();
 		} else {
 			if (beforeGetList() == true) {
 				new Thread() {
@@ -907,7 +906,7 @@ public class DownloadActivity extends ParentActivity {
 				downList.updateList();
 				if (downList.getCount() == 0) {
 					downHint.setText("没有可下载的书籍!");
-					Toast.makeText(DownloadActivity.this, "没有可下载的书籍!", 0)
+					Toast.makeText(DownloadActivity.this, "没有可下载的书籍!", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					downHint.setVisibility(View.GONE);

@@ -93,7 +93,7 @@ public class DownviewActivity   extends   ParentActivity implements IQMsgDlgCall
 			public void onClick(View v) {
 				if(DownloadActivity.checkCanDownBook(DownviewActivity.this)){
 					myApp.startDownload(2, null);
-					Toast.makeText(DownviewActivity.this, "已启动下载，如果无法下载，建议删除后重新下载", 0).show();
+					Toast.makeText(DownviewActivity.this, "已启动下载，如果无法下载，建议删除后重新下载", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});		
@@ -329,7 +329,7 @@ public class DownviewActivity   extends   ParentActivity implements IQMsgDlgCall
 						if(eBookTmp!=null&&!eBookTmp.getBOOK_CODE().equalsIgnoreCase(eBook.bookCode))eBookTmp=null;
 						if(eBookTmp!=null){
 							DownDetailActivity.AddMyBook("2", eBookTmp.getBOOK_NAME(), eBookTmp.getAUTHOR(), eBookTmp.getREADY3()+"", "", "/sdcard/fenlevel/andreader/pic/"+eBookTmp.getBOOK_CODE()+".jia");
-							Toast.makeText(DownviewActivity.this, "书籍已加入收藏", 0).show();
+							Toast.makeText(DownviewActivity.this, "书籍已加入收藏", Toast.LENGTH_SHORT).show();
 						}
 							
 					}

@@ -307,7 +307,7 @@ public class LocalListAdapter extends BaseAdapter {
 		// listeners bound to its own book.
 		View view = LayoutInflater.from(mContext).inflate(R.layout.adapterlocal,null);
 		try {
-			final E_BOOK ebook=(E_BOOK)bookList.get(position);
+			final E_BOOK ebook=bookList.get(position);
      	    ImageView image=(ImageView)view.findViewById(R.id.image1);
      	    
      	   TextView tvname = (TextView)view.findViewById(R.id.bookname);

@@ -1636,7 +1636,7 @@ public class MainShelfActivity extends ParentActivity{
 						Toast.makeText(MainShelfActivity.this, "搜索条件为空，请输入!", Toast.LENGTH_SHORT).show();
 					}else{
 						InputMethodManager inputMethodManager=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
-		               	inputMethodManager.hideSoftInputFromWindow(booksearchedit.getWindowToken(), 2);
+		               	inputMethodManager.hideSoftInputFromWindow(booksearchedit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						Intent intent=new Intent();
 		                Bundle myBundelForName=new Bundle();
 		                myBundelForName.putString("key",ss);
@@ -1655,7 +1655,7 @@ public class MainShelfActivity extends ParentActivity{
 						Toast.makeText(MainShelfActivity.this, "搜索条件为空，请输入!", Toast.LENGTH_SHORT).show();
 					}else{
 						InputMethodManager inputMethodManager=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
-		               	inputMethodManager.hideSoftInputFromWindow(booksearchedit.getWindowToken(), 2);
+		               	inputMethodManager.hideSoftInputFromWindow(booksearchedit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						Intent intent=new Intent();
 						Bundle myBundelForName=new Bundle(); 
 						myBundelForName.putString("type","7");  
@@ -1676,7 +1676,7 @@ public class MainShelfActivity extends ParentActivity{
 						Toast.makeText(MainShelfActivity.this, "搜索条件为空，请输入!", Toast.LENGTH_SHORT).show();
 					}else{
 						InputMethodManager inputMethodManager=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
-		               	inputMethodManager.hideSoftInputFromWindow(booksearchedit.getWindowToken(), 2);
+		               	inputMethodManager.hideSoftInputFromWindow(booksearchedit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						Intent intent=new Intent();
 						Bundle myBundelForName=new Bundle(); 
 						myBundelForName.putString("searchkey",ss);
@@ -1695,7 +1695,7 @@ public class MainShelfActivity extends ParentActivity{
 						Toast.makeText(MainShelfActivity.this, "搜索条件为空，请输入!", Toast.LENGTH_SHORT).show();
 					}else{
 						InputMethodManager inputMethodManager=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
-		               	inputMethodManager.hideSoftInputFromWindow(booksearchedit.getWindowToken(), 2);
+		               	inputMethodManager.hideSoftInputFromWindow(booksearchedit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		               	EaSouWebActivity.callWeb(MainShelfActivity.this, "2", ss);
 		               	popupbooksearchWindow.dismiss();
 					}
@@ -1709,7 +1709,7 @@ public class MainShelfActivity extends ParentActivity{
 						Toast.makeText(MainShelfActivity.this, "搜索条件为空，请输入!", Toast.LENGTH_SHORT).show();
 					}else{
 						InputMethodManager inputMethodManager=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
-		               	inputMethodManager.hideSoftInputFromWindow(booksearchedit.getWindowToken(), 2);
+		               	inputMethodManager.hideSoftInputFromWindow(booksearchedit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						Intent intent=new Intent();
 						Bundle myBundelForName=new Bundle(); 
 						myBundelForName.putString("searchkey",ss);

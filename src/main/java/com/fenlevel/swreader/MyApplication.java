@@ -387,7 +387,7 @@ public class MyApplication extends Application implements DbInterface {
 		conn.setConnectTimeout(20000);
 		conn.setReadTimeout(30000);
 		conn.setInstanceFollowRedirects(true);
-		if (conn.getResponseCode() != 200) {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			conn.disconnect();
 			return false;
 		}

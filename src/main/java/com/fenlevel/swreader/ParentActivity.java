@@ -473,18 +473,18 @@ public class ParentActivity extends Activity implements DbInterface {
     public boolean ifShowAd() {
         // Ads are shown only when the ad switch is on, IF_REMOVEAD is not "1" (default "0"), and
         // either Wi-Fi or mobile data is connected.
-        boolean z = false;
+        boolean showAd = false;
         if (MyApplication.isIfAdVerse()) {
             String ss = PC_SYS_CONFIG.getConfValue(myApp, "IF_REMOVEAD", "0");
             if (!"1".equalsIgnoreCase(ss)) {
                 if (SrvProxy.isWifiConnected(ParentActivity.this)) { // 无线
-                    z = true;
+                    showAd = true;
                 } else if (SrvProxy.isNetworkConnected(ParentActivity.this)) { // 流量
-                    z = true;
+                    showAd = true;
                 }
             }
         }
-        return z;
+        return showAd;
     }
 
     public void setAdShow() {

@@ -73,7 +73,7 @@ public class PopubBookClassfyListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.popupbookclassfy_item, null);
 		}
 
-		final PC_CODE eMark = (PC_CODE)markList.get(position);
+		final PC_CODE eMark = markList.get(position);
 
 		TextView tv = (TextView) convertView.findViewById(R.id.classfy_title);
 		tv.setText(eMark.getMEAN());

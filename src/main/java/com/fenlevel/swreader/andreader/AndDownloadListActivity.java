@@ -73,7 +73,7 @@ public class AndDownloadListActivity extends ParentActivity {
 			@SuppressWarnings("unchecked")
 			public void onItemClick(AdapterView parent, View v, int position, long id) {
 				try{
-					BookSimp book=(BookSimp)downList.bookList.get(position);					 
+					BookSimp book=downList.bookList.get(position);					 
 					Intent intent = new Intent();	
 					Bundle myBundelForName = new Bundle(); 
 					myBundelForName.putString("book_id", book.getId());			
@@ -322,7 +322,7 @@ public class AndDownloadListActivity extends ParentActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			try{
-				BookSimp book=(BookSimp)bookList.get(position);
+				BookSimp book=bookList.get(position);
 				String filename=AndBookPub.getPicFileName(book.getId());
 				holder.book_name.setText(book.getName());
 				holder.book_author.setText("作者："+book.getAuthor());				

@@ -48,7 +48,7 @@ public class BookCommActivity extends ParentActivity {
 			@SuppressWarnings("unchecked")
 			public void onItemClick(AdapterView parent, View v, int position, long id) {				
 				try{
-					BookSimp book=(BookSimp)markList.myList.get(position);
+					BookSimp book=markList.myList.get(position);
 					// Routing depends on source. "1" opens the detail page by book_id. "2" hands a
 					// Book to myApp for DownDetailActivity. "4" opens the Easou detail page by
 					// gid. Any other value opens the web page.

@@ -124,7 +124,7 @@ public class BookCommListAdapter extends BaseAdapter {
 			// Downloads at most iCount covers from myList, skipping books with an empty thumb and
 			// files that already hold data. Any exception ends the remaining downloads.
 			for (int i = 0; i < myList.size() && i < iCount; i++) {
-				BookSimp book = (BookSimp) myList.get(i);
+				BookSimp book = myList.get(i);
 				String urlDown = book.getThumb();
 				if (!"".equalsIgnoreCase(urlDown.trim())) {
 					String filename = "/sdcard/fenlevel/andreader/tmppic/book_"
@@ -183,7 +183,7 @@ public class BookCommListAdapter extends BaseAdapter {
 		}
 		try {
 			// The modulo keeps the index within myList.
-			BookSimp book = (BookSimp) myList.get(position% myList.size());
+			BookSimp book = myList.get(position% myList.size());
 			String filename = "/sdcard/fenlevel/andreader/tmppic/book_"
 					+ book.getId() + "_pic.jia";
 			if("1".equalsIgnoreCase(book.getSource())) filename=AndBookPub.getPicFileName(book.getId());

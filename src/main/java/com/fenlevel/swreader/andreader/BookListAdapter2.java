@@ -427,7 +427,7 @@ public class BookListAdapter2 extends BaseAdapter {
 	public void addSearchKey(LinearLayout layout) {
 		String[] searchKey=new String[bookTop.getHotword().size()];
 		for(int i=0;i<bookTop.getHotword().size();i++){
-			searchKey[i]=(String) bookTop.getHotword().get(i);
+			searchKey[i]=bookTop.getHotword().get(i);
 		}
 		View.OnClickListener searchkeyClick=new View.OnClickListener() { //点击热词时打开搜索结果列表
 			public void onClick(View v) {

@@ -97,17 +97,17 @@ public class CallShupeng {
     }
     
     //conver the unicode which will display from server
-    public static String UnicodeToString(String str) {
+    public static String UnicodeToString(String text) {
      Pattern pattern = Pattern.compile("(\\\\u(\\p{XDigit}{4}))");
-     Matcher matcher = pattern.matcher(str);
+     Matcher matcher = pattern.matcher(text);
      char ch;
      while (matcher.find()) {
      ch = (char) Integer.parseInt(matcher.group(2), 16);
      // replace swaps every copy of this escape at once. Later matches of the same text then change
      // nothing, since the matcher still walks the original string.
-     str = str.replace(matcher.group(1), ch + "");
+     text = text.replace(matcher.group(1), ch + "");
      }
-     return str;
+     return text;
     }    
     
     /**

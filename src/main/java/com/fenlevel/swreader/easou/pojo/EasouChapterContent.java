@@ -113,11 +113,10 @@ public class EasouChapterContent {
 			if (httpclient != null)
 				httpclient.getConnectionManager().shutdown();
 		}
-		String result = sRet;
 		EasouChapterContent chapterContent = null;
 		try {
 			Gson gson = new Gson();
-			EasouChapterContentList chapterContentList = gson.fromJson(result, EasouChapterContentList.class);
+			EasouChapterContentList chapterContentList = gson.fromJson(sRet, EasouChapterContentList.class);
 			chapterContent = chapterContentList.items.get(0);
 		} catch (Exception e) {
 			e.printStackTrace();
