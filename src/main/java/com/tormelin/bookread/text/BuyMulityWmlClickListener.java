@@ -30,10 +30,10 @@ class BuyMulityWmlClickListener implements View.OnClickListener
             outer.outer.outer.textDraw.refresh();
         }
         // A null tag or one that is not a MulityWMLInfo is ignored after the dialog has closed.
-        Object obj = view.getTag();
-        if (obj != null && (obj instanceof ProtocolData.MulityWMLInfo))
+        Object tag = view.getTag();
+        if (tag != null && (tag instanceof ProtocolData.MulityWMLInfo))
         {
-            outer.outer.outer.handleMulityWmlInfo((ProtocolData.MulityWMLInfo)obj, outer.buyResult);
+            outer.outer.outer.handleMulityWmlInfo((ProtocolData.MulityWMLInfo)tag, outer.buyResult);
         }
     }
 }

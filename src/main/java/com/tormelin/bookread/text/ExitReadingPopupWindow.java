@@ -378,8 +378,7 @@ public class ExitReadingPopupWindow extends BasePopupWindow<ExitReadingPopupWind
 
             //透明度值范围[0, 1]
             float alpha01 = 1f - Math.abs(position);
-            float alpha0 = Math.max(0, Math.min(1, alpha01));
-            float alpha = alpha0;
+            float alpha = Math.max(0, Math.min(1, alpha01));
 
             //position从0到±1，alpha从1到0。
             Drawable drawable = holder.coverView.getBackground();

@@ -65,7 +65,7 @@ class PullResultCallback implements PullCallback<ProtocolData.Response_10011> {
 
 
     @Override
-    public void onError(int i, int i1, DataState dataState) {
+    public void onError(int taskId, int errorCode, DataState dataState) {
 
     }
 }

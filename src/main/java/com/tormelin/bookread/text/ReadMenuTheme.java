@@ -126,7 +126,7 @@ public class ReadMenuTheme {
             bookmarkButton = (ImageView) activityRef.get().findViewById(R.id.txt_bookmark);
             contentButton = (ImageView) activityRef.get().findViewById(R.id.txt_content);
             titleLabel = (TextView) activityRef.get().findViewById(R.id.name_label);
-            downloadButton = (View) activityRef.get().findViewById(R.id.txt_download);
+            downloadButton = activityRef.get().findViewById(R.id.txt_download);
             paraSwitchView = activityRef.get().findViewById(R.id.para_switch);
             privateMessageButton = (ImageView) activityRef.get().findViewById(R.id.private_message);
             // If no session exists, a default one is built first. The message screen is started

@@ -636,7 +636,7 @@ public class ReadTaskPopupWindow extends PopupWindowBase<ReadTaskPopupWindow.Rea
             public ViewHolder(View itemView) {
                 super(itemView);
                 iconView = (ImageView) itemView.findViewById(R.id.icon);
-                gapView = (View) itemView.findViewById(R.id.gap);
+                gapView = itemView.findViewById(R.id.gap);
 
                 Drawable checkedDrawable = DrawableUtil.stateDrawable(DrawableUtil.roundRect(itemView.getContext(), Color.parseColor("#E9E9E9"), ActivityUtil.dpToPx(1.5f)), DrawableUtil.roundRect(itemView.getContext(), Color.parseColor("#FF65AA"), ActivityUtil.dpToPx(1.5f)));
 

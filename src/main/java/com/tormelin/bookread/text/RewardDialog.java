@@ -272,10 +272,10 @@ public class RewardDialog extends HolderDialog<RewardDialog.RewardViewHolder> im
 	
 	public void buildRewardRows(View root){
 		LinearLayout row1 = (LinearLayout) root.findViewById(R.id.id_row1);
-		// Width 0 with weight 1 makes items share the row width equally, and -1 is MATCH_PARENT
+		// Width 0 with weight 1 makes items share the row width equally, at MATCH_PARENT
 		// height. Separators are 1 px wide.
-		LayoutParams params = new LayoutParams(0, -1,1f);
-		LayoutParams sepParam = new LayoutParams(1, -1);
+		LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT,1f);
+		LayoutParams sepParam = new LayoutParams(1, LayoutParams.MATCH_PARENT);
 		View itemView;
 		View sepView;
 		for (int i = 0; i < firstRowCount; i++){

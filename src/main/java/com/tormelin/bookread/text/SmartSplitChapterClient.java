@@ -78,13 +78,11 @@ public interface SmartSplitChapterClient extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // Codes 1 and 2 must match TRANSACTION_onSplitProgress and TRANSACTION_onSplitFinished
-            // and the codes the proxy sends.
-            if (code != 1) {
-                if (code != 2) {
+            if (code != TRANSACTION_onSplitProgress) {
+                if (code != TRANSACTION_onSplitFinished) {
                     // This is the Binder interface-descriptor query code; it is answered with
                     // DESCRIPTOR.
-                    if (code != 1598968902) {
+                    if (code != INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     }
                     reply.writeString(DESCRIPTOR);
@@ -108,8 +106,8 @@ public interface SmartSplitChapterClient extends IInterface {
             public static SmartSplitChapterClient sDefaultImpl;
             private IBinder remote;
 
-            Proxy2(IBinder remote2) {
-                this.remote = remote2;
+            Proxy2(IBinder remote) {
+                this.remote = remote;
             }
 
             public IBinder asBinder() {
@@ -130,7 +128,7 @@ public interface SmartSplitChapterClient extends IInterface {
                     // Flags 0 makes the call synchronous, so the caller blocks until the reply
                     // arrives. When the remote does not handle the code and a default exists, the
                     // default is called locally instead.
-                    if (this.remote.transact(1, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.remote.transact(Stub.TRANSACTION_onSplitProgress, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                     } else {
                         Stub.getDefaultImpl().onSplitProgress(percent);
@@ -149,7 +147,7 @@ public interface SmartSplitChapterClient extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(percent);
-                    if (this.remote.transact(2, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.remote.transact(Stub.TRANSACTION_onSplitFinished, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                     } else {
                         Stub.getDefaultImpl().onSplitFinished(percent);

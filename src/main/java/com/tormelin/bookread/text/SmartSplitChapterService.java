@@ -92,13 +92,13 @@ public interface SmartSplitChapterService extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != 1) {
-                if (code != 2) {
-                    if (code != 3) {
-                        if (code != 4) {
+            if (code != TRANSACTION_registerClient) {
+                if (code != TRANSACTION_startSplit) {
+                    if (code != TRANSACTION_stopSplit) {
+                        if (code != TRANSACTION_cancelSplit) {
                             // This code is the Binder interface-descriptor query; it replies with
                             // DESCRIPTOR and runs no method.
-                            if (code != 1598968902) {
+                            if (code != INTERFACE_TRANSACTION) {
                                 return super.onTransact(code, data, reply, flags);
                             }
                             reply.writeString(DESCRIPTOR);
@@ -131,8 +131,8 @@ public interface SmartSplitChapterService extends IInterface {
             public static SmartSplitChapterService sDefaultImpl;
             private IBinder remote;
 
-            Proxy2(IBinder remote2) {
-                this.remote = remote2;
+            Proxy2(IBinder remote) {
+                this.remote = remote;
             }
 
             public IBinder asBinder() {
@@ -152,7 +152,7 @@ public interface SmartSplitChapterService extends IInterface {
                     _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     // When transact returns false and a default is set, the call goes to the
                     // default locally instead of reading a reply.
-                    if (this.remote.transact(1, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.remote.transact(Stub.TRANSACTION_registerClient, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                     } else {
                         Stub.getDefaultImpl().registerClient(callback);
@@ -171,7 +171,7 @@ public interface SmartSplitChapterService extends IInterface {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // Synchronous call with flags 0. Remote exceptions are rethrown by
                     // readException.
-                    if (this.remote.transact(2, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.remote.transact(Stub.TRANSACTION_startSplit, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                     } else {
                         Stub.getDefaultImpl().startSplit();
@@ -190,7 +190,7 @@ public interface SmartSplitChapterService extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (this.remote.transact(3, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.remote.transact(Stub.TRANSACTION_stopSplit, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                     } else {
                         Stub.getDefaultImpl().stopSplit();
@@ -207,7 +207,7 @@ public interface SmartSplitChapterService extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (this.remote.transact(4, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.remote.transact(Stub.TRANSACTION_cancelSplit, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                     } else {
                         Stub.getDefaultImpl().cancelSplit();

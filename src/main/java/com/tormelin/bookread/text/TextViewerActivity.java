@@ -1014,7 +1014,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                 // getters for every mode except 0.
                 String selectedText = turnMode == 1 ? textDraw.getAlternateText() : textDraw.getCurrentText();
 
-                charOffset = (int) textDraw.getCharIndex();
+                charOffset = textDraw.getCharIndex();
 
                 // Trimmed and flattened to one line before being stored with the bookmark.
                 selectedText = selectedText.trim().replace('\n', ' ');
@@ -2016,7 +2016,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                 // The TTS install request applies only to that package, below API 21 and with no
                 // TTS engine available. If the request throws, reading still starts below.
                 if (!TtsEngine.isAvailable() && pn.compareToIgnoreCase("com.fenlevel.swreader") == 0
-                        && Build.VERSION.SDK_INT < 21) {
+                        && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         TtsEngine.requestInstall();
                         return;
@@ -2642,13 +2642,13 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 			break;
 		case 4:{
 			ChargeState temp = (ChargeState) msg.obj;
-			String str = temp.getAction();
+			String actionCode = temp.getAction();
 			// The action string must be numeric; Integer.parseInt throws NumberFormatException
 			// otherwise.
 			if(temp.isSuccess())
-				this.startLoginForResult(Integer.parseInt(str), temp.isSelected(), -2, temp.getCount());
+				this.startLoginForResult(Integer.parseInt(actionCode), temp.isSelected(), -2, temp.getCount());
 			else if(temp.isFailed())
-				this.startLoginForResult(Integer.parseInt(str), temp.isSelected(), -1, temp.getCount());
+				this.startLoginForResult(Integer.parseInt(actionCode), temp.isSelected(), -1, temp.getCount());
 		}
 			break;
 		case 5:
@@ -2658,8 +2658,8 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 			ToastUtils.postShortResToast(DownloadManager.isConnected() ? R.string.network_error : R.string.common_message_netConnectFail);		
 			break;
 		case 7:{
-			String str = (String) msg.obj;
-			Toast.makeText(ApplicationInit.appContext, str, Toast.LENGTH_SHORT).show();
+			String text = (String) msg.obj;
+			Toast.makeText(ApplicationInit.appContext, text, Toast.LENGTH_SHORT).show();
 		}
 			break;
 		case 8:{
@@ -3232,7 +3232,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
             @Override
             public void run() {
                 if (null != textDraw) {
-                    lastTapTime = (int) textDraw.getSkipPixel();
+                    lastTapTime = textDraw.getSkipPixel();
                 }
                 // 非单步播放且无法滚动时, 进行暂停
                 boolean save = settingContent.getReadMode() != MODE_SINGLE && lastTapTime == -1;
@@ -3301,7 +3301,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                                 result = textDraw.scrollPixels(s);
                                 break;
                             case 1:
-                                int skip = (int) textDraw.getSkipPixel();
+                                int skip = textDraw.getSkipPixel();
                                 // A skip of 0 keeps the step from the previous pass. A skip of -1
                                 // means nothing more can scroll, so reading pauses and the loop
                                 // ends.
@@ -3546,9 +3546,9 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                     // encoder turns spaces into "+", and those become %20 for a path, so ".../a
                     // b.mp3" becomes ".../a%20b.mp3".
                     if (start > 0 && end > start) {
-                        String str = addr.substring(start + 1, end);
+                        String fileName = addr.substring(start + 1, end);
                         try {
-                            temp = addr.substring(0, start + 1) + UrlUtil.encode(str, "utf-8").replace("+", "%20") + addr.substring(end);
+                            temp = addr.substring(0, start + 1) + UrlUtil.encode(fileName, "utf-8").replace("+", "%20") + addr.substring(end);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                             temp = addr;
@@ -3588,13 +3588,13 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                                             int start = nvarl.lastIndexOf("/"); // 拼接开始位置
                                             int end = nvarl.lastIndexOf("."); // 拼接目标结束位置
                                             if (start > 0 && end > start) {
-                                                String str = nvarl.substring(start + 1, end);
+                                                String fileName = nvarl.substring(start + 1, end);
                                                 try {
-                                                    str = UrlUtil.encode(str, "utf-8").replace("+", "%20");
+                                                    fileName = UrlUtil.encode(fileName, "utf-8").replace("+", "%20");
                                                 } catch (UnsupportedEncodingException e) {
                                                     e.printStackTrace();
                                                 }
-                                                nvarl = nvarl.substring(0, start + 1) + str + nvarl.substring(end);
+                                                nvarl = nvarl.substring(0, start + 1) + fileName + nvarl.substring(end);
                                             }
                                             bookTitle = nvarl;
                                             voiceLength = data.voiceLength;
@@ -3612,7 +3612,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                                 }
 
                                 @Override
-                                public void onError(int i, int i2, DataState dataState) {
+                                public void onError(int taskId, int errorCode, DataState dataState) {
                                     hideWaiting();
                                 }
                             }, true);
@@ -3673,7 +3673,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 
 
             bundle.putInt("PARAM_MODEL_CODE", 1);
-            AbstractActivityGroup.ActivityNavigator.navigate(this, AppHelper.getStyleActivity(codeVisitUrl), bundle, 537001984);
+            AbstractActivityGroup.ActivityNavigator.navigate(this, AppHelper.getStyleActivity(codeVisitUrl), bundle, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         }
         else {
             // With no id at all, the target comes from the appraised info for filePath. If that is
@@ -3684,7 +3684,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                 codeVisitUrl = AppHelper.buildReadByteAction(info.resType, info.bookId);
                 bundle.putString("code_visit_url", codeVisitUrl);
                 bundle.putInt("PARAM_MODEL_CODE", 1);
-                AbstractActivityGroup.ActivityNavigator.navigate(this, AppHelper.getStyleActivity(codeVisitUrl), bundle, 537001984);
+                AbstractActivityGroup.ActivityNavigator.navigate(this, AppHelper.getStyleActivity(codeVisitUrl), bundle, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
             }
 
@@ -4747,12 +4747,12 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 	}
 
 	private void addTextDrawView() {
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
-		params1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		if (textDraw != null) {
-			rootLayout.addView(textDraw, params1);
+			rootLayout.addView(textDraw, params);
 			refreshTextDrawIfNeeded();
 		}
 
@@ -4988,7 +4988,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 			boolean isDemo = getPackageName().compareToIgnoreCase(
 					"com.fenlevel.swreader") == 0;
 			if (DateHolder.isActivated() == false && isDemo
-					&& Build.VERSION.SDK_INT < 21) {
+					&& Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				try {
 					DateHolder.showExpiredTip();
 					autoReadPaused = false;
@@ -5786,7 +5786,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 
     private void cancelNotification() {
         // "notification" is the system notification service name.
-        NotificationManager nm = (NotificationManager) getSystemService("notification");
+        NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(TextViewerActivity.NOTIFICATION_ID);
         ListenNotification.release(this);
     }
@@ -6054,7 +6054,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
      * Returns true until a value has been stored. Mode 0 opens the preferences for private access.
      */
     private boolean needMenuTopWizard() {
-        return ApplicationInit.context.getSharedPreferences("menu_top_wizard", 0).getBoolean("menu_top_wizard", true);
+        return ApplicationInit.context.getSharedPreferences("menu_top_wizard", Context.MODE_PRIVATE).getBoolean("menu_top_wizard", true);
     }
 
     /**
@@ -6574,19 +6574,19 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
         // The lookup and removal do database and file work, so they run on a new thread. The final
         // copies let the anonymous class read them.
         if (!TextUtils.isEmpty(bookId) || !TextUtils.isEmpty(selectedText)) {
-            final String b = bookId;
-            final String n2 = selectedText;
+            final String id = bookId;
+            final String name = selectedText;
             new Thread() {
                 @Override
                 public void run() {
                     try {
-                        String ndlFilePath = findBookshelfPath(b, n2);
+                        String ndlFilePath = findBookshelfPath(id, name);
                         if (!TextUtils.isEmpty(ndlFilePath)) {
                             importBookFile(ndlFilePath);
                         }else{
                             StringBuilder strBuild = new StringBuilder();
                             strBuild.append("ndlFilePath = null,")
-                                    .append(b).append("-").append(n2);
+                                    .append(id).append("-").append(name);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -6597,7 +6597,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
     }
 
 	private void moveToPreviousPage(boolean paramBoolean1,
-			boolean paramBoolean2, boolean b, boolean b1) {
+			boolean paramBoolean2, boolean adjustProgress, boolean displayLatest) {
 
 		// Animation is turned off so this page change is not animated.
 		animationEnabled = false;
@@ -6628,7 +6628,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 			pageRenderer = new TouchState(null);
 			pageRenderer.setPlaying(isPlaying);
 
-			moveToPreviousChapterWithOptions(b,b1);
+			moveToPreviousChapterWithOptions(adjustProgress,displayLatest);
 
 			return;
 		}
@@ -6637,10 +6637,10 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 		if (browserType != null&& browserType.equals("RARBrowser")){
 			// An entry index of 0 or below is the first entry, so there is nothing before it.
 			if(rarEntryIndex<=0){//小于等于0说明是第一章
-				Toast.makeText(this, this.getString(com.tormelin.R.string.first_chapter), 0).show();
+				Toast.makeText(this, this.getString(com.tormelin.R.string.first_chapter), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			else if(textDraw != null && textDraw.isPageScrollable() && b){
+			else if(textDraw != null && textDraw.isPageScrollable() && adjustProgress){
 				textDraw.scrollPages(1);
 				return;
 			}
@@ -6653,7 +6653,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 				updateChapterInfo();
 			}
 			rarEntryName = rarEntryNames.get(this.rarEntryIndex);
-			this.openFileChapter(false,(b == false ? 0 : -1), 0);
+			this.openFileChapter(false,(adjustProgress == false ? 0 : -1), 0);
 			finish();
 			return;
 		}
@@ -6670,9 +6670,9 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 				i = (int) (textDraw.getPageParagraphOffset() + textDraw.getPageCharOffset());
 			}
 
-			int paramInt =
+			int chapterStart =
 			isFileType(".umd")?UMDContents.getChapterStart(i, 1):-1;
-			if (paramInt== -1) {
+			if (chapterStart== -1) {
 				Toast.makeText(this,com.tormelin.R.string.first_chapter, Toast.LENGTH_LONG)
 				.show();
 				return;
@@ -6682,7 +6682,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 
 			if (draw != null) {
                 draw.setWaiting(true);
-				textDraw.setOffset(paramInt,0,true,false);
+				textDraw.setOffset(chapterStart,0,true,false);
 			}
 			refreshPage();
 			return;
@@ -6690,7 +6690,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 
 		if (hasChapters()) {
 
-			if(textDraw!= null && textDraw.isPageScrollable() && b){
+			if(textDraw!= null && textDraw.isPageScrollable() && adjustProgress){
 				textDraw.scrollPages(1);
 				return;
 			}
@@ -6844,7 +6844,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
                             try {
                                 // isDestroyed exists only from API 17, so older devices skip the
                                 // check.
-                                if (Build.VERSION.SDK_INT >= 17 ? TextViewerActivity.this.isDestroyed() : false) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? TextViewerActivity.this.isDestroyed() : false) {
                                     return;
                                 }
                                 loadChapterWithRetry(chapterInfo);
@@ -6966,8 +6966,8 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
         contentValues,
         ProtocolData.Response_30010.class);
 
-        ProtocolData.Response_30010 localResponse_30010 = dataPuller.readCache(CacheType.ACT, ProtocolData.Response_30010.class, json);
-		if(localResponse_30010 == null || localResponse_30010.resultState != 10000){
+        ProtocolData.Response_30010 cachedResponse = dataPuller.readCache(CacheType.ACT, ProtocolData.Response_30010.class, json);
+		if(cachedResponse == null || cachedResponse.resultState != 10000){
 			dataPuller.pull(CacheType.ACT,
 					30010,
 					url,
@@ -6998,7 +6998,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 		else{
 		    // The cached reply is applied only once book content exists.
 		    if (null != bookContent)
-		        applyChapterOnlineInfo(item.getIndex(), localResponse_30010);
+		        applyChapterOnlineInfo(item.getIndex(), cachedResponse);
 		}
 	}
 
@@ -7181,7 +7181,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 			// replaceAll treats ".jpg" as a regular expression and removes every match, not only
 			// the suffix. Example: "/skin/paper.jpg" becomes "/skin/papers1.jpg".
 			String thumbPath = url.replaceAll(".jpg", "") + "s1.jpg";
-			return ((Drawable) (BitmapUtil.getDrawable(thumbPath)));
+			return BitmapUtil.getDrawable(thumbPath);
 		}
 		return null;
 	}
@@ -7328,13 +7328,13 @@ Logger.info("initfinish handler");
         	   Logger.d(ex);
            }
 		} else if(msg.what==100013){
-			Object obj=msg.obj;
-	 			if (obj != null && obj instanceof ReadPosition) {
+			Object payload=msg.obj;
+	 			if (payload != null && payload instanceof ReadPosition) {
 	 				try{
-					ReadPosition date=(ReadPosition) obj;
-					if(date!=null){
-		      			long a= date.getOffset();
-		      			textDraw.setOffset(a, 0,false,true);
+					ReadPosition position=(ReadPosition) payload;
+					if(position!=null){
+		      			long offset= position.getOffset();
+		      			textDraw.setOffset(offset, 0,false,true);
 		      			refreshPage();
 					}
 	 				}catch(Exception ex){
@@ -8003,7 +8003,7 @@ Logger.info("initfinish handler");
             // Only this package, without a ready TTS engine, below API 21, tries to install one
             // and returns. If the install throws, it falls through and starts reading.
             if (!DateHolder.isTtsReady() && packageName.compareToIgnoreCase("com.fenlevel.swreader") == 0) {
-                if (android.os.Build.VERSION.SDK_INT < 21) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         DateHolder.installTts();
 
@@ -8463,7 +8463,7 @@ Logger.info("initfinish handler");
                     if (task != null) {
                         boolean isFree = FreeTypeParser.isFree();
                         if (!task.prepare(isFree))
-                            ((Activity) host).runOnUiThread(new Runnable() {
+                            host.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     hideWaiting();
@@ -9676,8 +9676,7 @@ Logger.info("initfinish handler");
 			string[3] = string[4];
 		}
 		menuItems = new ArrayList<Map<String, Object>>();
-		int len = pNum;
-		for (int i = 0; i < len; i++) {
+		for (int i = 0; i < pNum; i++) {
 			// The listen item is dropped when reading is not supported, so fewer than pNum items
 			// can appear.
 			if (string[i].equalsIgnoreCase(getResources().getString(R.string.label_reader_book))
@@ -9716,7 +9715,7 @@ Logger.info("initfinish handler");
 
 	public int getWebBookTimer() {
 		// The preference file and the key share one name. The value is 0 when nothing is stored.
-		return ApplicationInit.appContext.getSharedPreferences(timerPrefName, 0).getInt(timerPrefName, 0);
+		return ApplicationInit.appContext.getSharedPreferences(timerPrefName, Context.MODE_PRIVATE).getInt(timerPrefName, 0);
 	}
 
 	/**
@@ -9794,9 +9793,9 @@ Logger.info("initfinish handler");
 		if (showLabels) {
 			fontAddText.setVisibility(View.VISIBLE);
 			fontReduceText.setVisibility(View.VISIBLE);
-			// 16777215 is View.MEASURED_SIZE_MASK, so AT_MOST with this size leaves the width
-			// effectively unbounded and yields the panel's natural width.
-			fontPanel.measure(View.MeasureSpec.makeMeasureSpec(16777215, View.MeasureSpec.AT_MOST), -2);
+			// AT_MOST with View.MEASURED_SIZE_MASK leaves the width effectively unbounded and
+			// yields the panel's natural width.
+			fontPanel.measure(View.MeasureSpec.makeMeasureSpec(View.MEASURED_SIZE_MASK, View.MeasureSpec.AT_MOST), -2);
 			if (fontPanel.getMeasuredWidth() >= getResources().getDisplayMetrics().widthPixels) {
 				showLabels = false;
 			}
@@ -9836,7 +9835,7 @@ Logger.info("initfinish handler");
 		}
 		// data must be non-null here, as in the 989 and paragraph mark branches, because its
 		// extras are read without a check.
-		if (requestCode == 232 && resultCode == -1) {
+		if (requestCode == 232 && resultCode == RESULT_OK) {
 			ChapterHandleObject handleObject = (ChapterHandleObject) data.getExtras()
 					.getSerializable("cm_chapter_handerobj");
 			Handler handler = chapterHandler;
@@ -9900,11 +9899,11 @@ Logger.info("initfinish handler");
 				return;
 			}
 		}
-		if (requestCode == 1236 && resultCode == -1) {
+		if (requestCode == 1236 && resultCode == RESULT_OK) {
 			initContent(null, data);
 			return;
 		}
-		if (requestCode == 9990 && resultCode == -1 && data != null) {
+		if (requestCode == 9990 && resultCode == RESULT_OK && data != null) {
 			saveReadPosition();
 			startActivity(data);
 			finish();
@@ -9933,7 +9932,7 @@ Logger.info("initfinish handler");
 			return;
 		}
 		if (requestCode == 10000) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				openChmChapter(data.getIntExtra("chapterIndex", 0), false, 0, 0);
 			} else if (resultCode == -1430) {
 				finish();
@@ -9941,7 +9940,7 @@ Logger.info("initfinish handler");
 			return;
 		}
 		if (requestCode == 10010) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				openEpubChapter(data.getIntExtra("chapterIndex", 0), false, 0, 0);
 			} else if (resultCode == -1430) {
 				finish();
@@ -10022,14 +10021,14 @@ Logger.info("initfinish handler");
 			return;
 		}
 		// This returns only when a confirm listener exists; otherwise the later checks still run.
-		if (requestCode == 1240 && resultCode == -1) {
+		if (requestCode == 1240 && resultCode == RESULT_OK) {
 			com.tormelin.zone.chapterbuy.BatchBuyDialogs.OnConfirmListener listener = bottomMenu;
 			if (listener != null) {
 				listener.onConfirmed();
 				return;
 			}
 		}
-		if (requestCode == ParagraphMarkManager.REQUEST_CODE && resultCode == -1) {
+		if (requestCode == ParagraphMarkManager.REQUEST_CODE && resultCode == RESULT_OK) {
 			Bundle extras = data.getExtras();
 			int index = extras.getInt(ParagraphMarkActivity.KEY_INDEX);
 			String content = extras.getString(ParagraphMarkActivity.KEY_CONTENT);
@@ -10387,7 +10386,7 @@ Logger.info("initfinish handler");
         try {
             // This service is started only below API 26, where starting a background service is
             // not restricted.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 startService(new Intent(getBaseContext(), OutKeepService.class));
             }
         } catch (Exception e) {
@@ -10677,7 +10676,7 @@ Logger.info("initfinish handler");
         try {
             // This commit is synchronous. A failure here or in unregistering mediaReceiver is only
             // printed.
-            getSharedPreferences("setting", 0).edit()
+            getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
                     .putInt("lastVisitPage", R.id.changdu_tab_book_shelf).commit();
             if (null != mediaReceiver) {
                 unregisterReceiver(mediaReceiver);
@@ -10719,9 +10718,9 @@ Logger.info("initfinish handler");
             try {
                 // If the intent has no extras this throws, the catch below skips the snapshot, and
                 // teardown goes on.
-                PageSnapshotVertical param2 = new PageSnapshotVertical(
+                PageSnapshotVertical snapshot = new PageSnapshotVertical(
                 		bookName, bookId, getIntent().getExtras().getString("key_primeval_url"), imgUrl, getDisplayFileName());
-                param2.setPageSnapshot(new PageSnapshot(PageHeaderPainter.getInstance()));
+                snapshot.setPageSnapshot(new PageSnapshot(PageHeaderPainter.getInstance()));
 
                 // Get current page offsets.
                 if (settingContent.getScrollMode() == 0) {
@@ -10738,7 +10737,7 @@ Logger.info("initfinish handler");
                         renderer.setEnd(pageLayout.getEnd());
                         renderers.add(renderer);
                     }
-                    param2.setRenderers(renderers);
+                    snapshot.setRenderers(renderers);
                 } else {
                     PageLayout page = textDraw.getCurrentPageLayout();
 
@@ -10755,7 +10754,7 @@ Logger.info("initfinish handler");
                     ArrayList<LineRenderer> renderers = new ArrayList<LineRenderer>(
                             1);
                     renderers.add(renderer);
-                    param2.setRenderers(renderers);
+                    snapshot.setRenderers(renderers);
                 }
 
                 // The key prefers bookId unless it is empty or "0", then falls back to bookName.
@@ -10768,8 +10767,8 @@ Logger.info("initfinish handler");
                 } else {
                     snapshotKey = null;
                 }
-                SnapshotStore.save(snapshotKey, param2);
-                ApplicationInit.saveReadSnapshot(snapshotKey, param2);
+                SnapshotStore.save(snapshotKey, snapshot);
+                ApplicationInit.saveReadSnapshot(snapshotKey, snapshot);
             } catch (Exception e) {
                 // Any failure while building or saving the snapshot is only printed, so the rest
                 // of the release still runs.
@@ -10872,7 +10871,7 @@ Logger.info("initfinish handler");
         }
         try {
             // The keep service is stopped only below API 26.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 stopService(new Intent(getBaseContext(), OutKeepService.class));
             }
         } catch (Exception e) {
@@ -12204,7 +12203,7 @@ Logger.info("initfinish handler");
 	public void saveWebBookTimer(int status) {
 		// The same string is both the preferences file name and the key. Mode 0 is private, and
 		// commit writes synchronously.
-		SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences(TIMER_PREFS_NAME, 0);
+		SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences(TIMER_PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt(TIMER_PREFS_NAME, status);
 		editor.commit();
@@ -12724,7 +12723,7 @@ Logger.info("initfinish handler");
 	}
 
 	private boolean hasPendingTimer() {
-		return ApplicationInit.appContext.getSharedPreferences(timerPrefName, 0).contains(timerPrefName);
+		return ApplicationInit.appContext.getSharedPreferences(timerPrefName, Context.MODE_PRIVATE).contains(timerPrefName);
 	}
 
     /**

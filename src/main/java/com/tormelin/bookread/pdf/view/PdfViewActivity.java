@@ -665,11 +665,11 @@ public class PdfViewActivity extends SuperViewerActivity {
 
             confirmDialog = new ConfirmDialog(context, context.getString(titleResId), context.getString(msgResId, traffic),
                     context.getString(R.string.cancel), context.getString(R.string.common_btn_confirm));
-            final Dialog confirmDialog2 = confirmDialog;
+            final Dialog dialog = confirmDialog;
             ((ConfirmDialog) confirmDialog).setConfirmListener(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void doButton2() {
-                    confirmDialog2.dismiss();
+                    dialog.dismiss();
                     if (activity != null) {
                         if (activity != null && activity instanceof OpenFileActivity) {
                             ((OpenFileActivity) activity).finish();
@@ -684,7 +684,7 @@ public class PdfViewActivity extends SuperViewerActivity {
 
                 @Override
                 public void doButton1() {
-                    clickListener.onClick(confirmDialog2, 0);
+                    clickListener.onClick(dialog, 0);
                 }
             });
         }
@@ -1361,7 +1361,7 @@ public class PdfViewActivity extends SuperViewerActivity {
                 params.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN); // 设置显示状态栏的参数
                 getWindow().setAttributes(params);
             }
-            getWindow().clearFlags(512);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
 
         if (screen_set != settingContent.getScreenOrientation()) {

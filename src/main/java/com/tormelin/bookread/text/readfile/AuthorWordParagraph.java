@@ -89,7 +89,7 @@ public class AuthorWordParagraph extends TextElement implements LineElement, Hit
     /**
      * 点评内容
      */
-    StringBuffer text2;
+    StringBuffer commentText;
     /**
      * body text
      */
@@ -128,8 +128,8 @@ public class AuthorWordParagraph extends TextElement implements LineElement, Hit
     private static boolean DEBUG = AppConfig.flagUnused;
 
 
-    public AuthorWordParagraph(StringBuffer text2, ChapterExtra.AuthorWord data, TextTypesetter textTypesetter, ReadSettings rs, int pageWidth) {
-        super(text2);
+    public AuthorWordParagraph(StringBuffer text, ChapterExtra.AuthorWord data, TextTypesetter textTypesetter, ReadSettings rs, int pageWidth) {
+        super(text);
         this.data = data;
         new StringBuffer(data.toString());
         this.setupLayouts(textTypesetter);
@@ -377,7 +377,7 @@ public class AuthorWordParagraph extends TextElement implements LineElement, Hit
     public AuthorWordParagraph(AuthorWordParagraph cloneObject) {
         super(cloneObject);
         this.data = cloneObject.data;
-        this.text2 = cloneObject.text2;
+        this.commentText = cloneObject.commentText;
         this.bodyLayer = cloneObject.bodyLayer;
         this.authorLayer = cloneObject.authorLayer;
         if (authorLayer != null) {

@@ -238,7 +238,7 @@ public class CommentBadge implements HitTestable, LineElement {
         // bottom-left. It is clamped to at most 0 so the baseline never falls below the badge
         // bottom.
         int paintCurrentTop = (int) ((bounds.height() - height) / 2f + fontMetrics.descent);
-        paintCurrentTop = (int) Math.min(0, -paintCurrentTop);
+        paintCurrentTop = Math.min(0, -paintCurrentTop);
 
         canvas.translate(badgeLeft, offsetY);
         //画内部文字

@@ -71,11 +71,10 @@ public class LinePositionCalculator {
 
             // 计算最终坐标
             float absX = baseOffset + charXs[i];
-            float Y = x;
 
             // 写入 buffer
             buffer[bufferPos++] = absX;
-            buffer[bufferPos++] = Y;
+            buffer[bufferPos++] = x;
         }
 
         return x;

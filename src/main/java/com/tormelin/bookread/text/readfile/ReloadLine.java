@@ -34,7 +34,7 @@ public class ReloadLine extends TextElement implements LineElement, HitTestable 
 	float[] textPositions; // 存放所有文字的x坐标信息
 	private float[] charPositions; // 存放画每个字符的x,y坐标 长度是字符长度*2+1
 	StringBuffer reloadText; // 重新加载文字
-	StringBuffer text3; // 原始显示文本
+	StringBuffer displayText; // 原始显示文本
 	private float[] reloadPositions; // 点击加载文字 存放画每个字符的x,y坐标 长度是字符长度*2 +
 	// 1
 	float[] reloadCharX; // 点击加载文字 存放所有文字的x坐标信息
@@ -54,8 +54,8 @@ public class ReloadLine extends TextElement implements LineElement, HitTestable 
 	 * @param gravity
 	 */
 	private void initLayout(TextTypesetter setter, int gravity) {
-		charOffsets = ReadParagraph.newBreakIndexes(text3, null);
-		textPositions = setter.measureWidths(text3, charOffsets, gravity);
+		charOffsets = ReadParagraph.newBreakIndexes(displayText, null);
+		textPositions = setter.measureWidths(displayText, charOffsets, gravity);
 
 		/** 重加载文字相关位置信息 */
 		savedTextSize = setter.getPaint().getTextSize();
@@ -89,7 +89,7 @@ public class ReloadLine extends TextElement implements LineElement, HitTestable 
 
 	public ReloadLine(StringBuffer text, TextTypesetter setter, int gravity) {
 		super(text);
-		text3 = text;
+		displayText = text;
 
 		// Must exist before initLayout, which writes its left and right.
 		bounds = new RectF();//记录在页面上的位置,用于处理点击事件的,超链容器
@@ -97,7 +97,7 @@ public class ReloadLine extends TextElement implements LineElement, HitTestable 
 		reloadText = new StringBuffer(ResourceUtil.getString(R.string.reload_string));
 
 		// Convert both texts before measuring so the positions match the drawn strings.
-		applyLanguageSwitch(text3);
+		applyLanguageSwitch(displayText);
 		applyLanguageSwitch(reloadText);
 		initLayout(setter, gravity);
 	}
@@ -150,7 +150,7 @@ public class ReloadLine extends TextElement implements LineElement, HitTestable 
 		if (!isLineEnd()) return;
 
 		// 绘制原始文字
-		canvas.drawPosText(text3.toString(), charPositions, paint);
+		canvas.drawPosText(displayText.toString(), charPositions, paint);
 
 		// Save everything changed below, because the paint is shared with other lines.
 		int oldAlpha = paint.getAlpha();
@@ -194,12 +194,12 @@ public class ReloadLine extends TextElement implements LineElement, HitTestable 
 		top = end;//记录在页面上的位置,用于处理点击事件的，父容器top
 
 		// ensure textPositions array big enough
-		charPositions = AppHelper.ensureFloatArray(charPositions, text3.length() * 2 + 1);
+		charPositions = AppHelper.ensureFloatArray(charPositions, displayText.length() * 2 + 1);
 
 		// textWidth is scratch output, reused for both text blocks.
 		int[] textWidth = { 0, 0 };
 		float lineGap = ReadSettings.getInstance().getLineSpacing();
-		end = LinePositionCalculator.computeLinePositions(start, end, gravity, text3, textPositions, charOffsets,
+		end = LinePositionCalculator.computeLinePositions(start, end, gravity, displayText, textPositions, charOffsets,
 				savedTextSize, lineGap, charPositions, textWidth);
 
 		end += AppHelper.convertDipToPx(80); // margin top
@@ -240,7 +240,7 @@ public class ReloadLine extends TextElement implements LineElement, HitTestable 
 	public ReloadLine(ReloadLine paragraph) {
 		super(paragraph);
 
-		text3 = paragraph.text3;
+		displayText = paragraph.displayText;
 		savedTextSize = paragraph.savedTextSize;
 		height = paragraph.height;
 

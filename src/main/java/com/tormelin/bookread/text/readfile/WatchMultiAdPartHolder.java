@@ -332,7 +332,7 @@ public class WatchMultiAdPartHolder extends PayStyleHolder<ProtocolData.AdmobAdD
         if (data == null)
             return;
 
-        updateInfo((ProtocolData.AdmobAdDto20018) data);
+        updateInfo(data);
 
         updateBackgrounds();
 
@@ -347,7 +347,7 @@ public class WatchMultiAdPartHolder extends PayStyleHolder<ProtocolData.AdmobAdD
             return;
 
         // The analytics type is 1 for showType 1 and 3 for every other showType.
-        int type = ((ProtocolData.AdmobAdDto20018) data).showType != 1 ? 3 : 1;
+        int type = data.showType != 1 ? 3 : 1;
         Analytics.trackEvent(AnalyticsEvent.create(50330000L, "rewardAd", data.unitID, type), null);
 
         startFreezeCountdown();

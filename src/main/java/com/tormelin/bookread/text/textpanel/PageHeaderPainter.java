@@ -382,8 +382,8 @@ public class PageHeaderPainter {
             // totalLength must be set first. With 0, the float division gives Infinity or NaN
             // instead of throwing. For example, 250 of 1000 gives "25.0%".
             float readRatio = (float) fileOffset / totalLength * 100;
-            String str = df.format(readRatio) + "%";
-            TextPanelPainter.drawTopText(canvas, statusPaint, str, hasRealBottom);
+            String progressText = df.format(readRatio) + "%";
+            TextPanelPainter.drawTopText(canvas, statusPaint, progressText, hasRealBottom);
             TextPanelPainter.drawReadProgress(canvas, statusPaint, scale, hasRealBottom);
             if (ReadSettings.getInstance().bitmapInfoEnabled) {
                 if (bookFileInfo != null) {

@@ -68,7 +68,7 @@ public abstract class TextTypesetter implements TextMeasurer {
             // 字符宽度缓存
             clearWidthCache();
             cjkCharWidth = (int) this.paint.measureText(ApplicationInit.context.getString(R.string.and_string));
-            charWidthCache[9] = (byte) (int) ((float) paint.getTextSize() * 2 + padding * 2);
+            charWidthCache[9] = (byte) (int) (paint.getTextSize() * 2 + padding * 2);
         }
 
         indentFirstLine = ResourceUtil.getBoolean2(R.bool.should_indent_first_line);
@@ -173,7 +173,7 @@ public abstract class TextTypesetter implements TextMeasurer {
             // 字符宽度缓存
             clearWidthCache();
             cjkCharWidth = (int) this.paint.measureText(ApplicationInit.context.getString(R.string.and_string));
-            charWidthCache[9] = (byte) (int) ((float) paint.getTextSize() * 2 + padding * 2);
+            charWidthCache[9] = (byte) (int) (paint.getTextSize() * 2 + padding * 2);
         }
     }
 
