@@ -89,7 +89,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
 	/**
 	 * Same value as KeyEvent.KEYCODE_BACK.
 	 */
-	public static final int KEYCODE_BACK = 4;
+	public static final int KEYCODE_BACK = KeyEvent.KEYCODE_BACK;
 
 	public static final int RELOAD_DELAY_MS = 1000;
 	public static final int REQUEST_REFRESH = 666;
@@ -876,7 +876,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
 			bundle.putString(KEY_VISIT_URL, searchKeyword);
 			bundle.putBoolean(KEY_FROM_BOOK_SHOP, true);
 			AbstractActivityGroup.ActivityNavigator.startActivityWithExtras(BaseBrowserActivity.this, ShowInfoBrowserActivity.class, bundle,
-					4194304);
+					Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		}
 
 		@Override

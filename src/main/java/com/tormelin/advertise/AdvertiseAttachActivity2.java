@@ -139,8 +139,7 @@ public class AdvertiseAttachActivity2 extends AppCompatActivity {
                         // analytics
                         {
                             // Show failures report info as the error message, with 2 instead of 1.
-                            String errorMessage = info;
-                            Analytics.report(AnalyticsEvent.buildAdErrorEvent(80010100L, "SplashAd", errorMessage, 2), null);
+                            Analytics.report(AnalyticsEvent.buildAdErrorEvent(80010100L, "SplashAd", info, 2), null);
                         }
                     }
 

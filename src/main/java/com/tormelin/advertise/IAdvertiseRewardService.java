@@ -11,18 +11,15 @@ import android.os.RemoteException;
  * reward outcome back to it.
  */
 public interface IAdvertiseRewardService extends IInterface {
-    void loadAdvertise(String str, String querys, IAdvertiseListener iAdvertiseListener) throws RemoteException;
+    void loadAdvertise(String requestsJson, String extrasJson, IAdvertiseListener listener) throws RemoteException;
 
-    void cancelRequest(int i) throws RemoteException;
+    void cancelRequest(int requestId) throws RemoteException;
 
-    void loadRewardAdvertise(int i, String str, String str2, IAdvertiseRewardListener iAdvertiseRewardListener) throws RemoteException;
+    void loadRewardAdvertise(int requestId, String requestsJson, String extrasJson, IAdvertiseRewardListener listener) throws RemoteException;
 
     public static abstract class Stub extends Binder implements IAdvertiseRewardService {
         private static final String DESCRIPTOR = "com.tormelin.advertise.IAdvertiseRewardService";
-        /**
-         * These codes must equal the ones each Proxy method passes to transact, or the call lands
-         * in the wrong onTransact case.
-         */
+        /** The code of each call: the Proxy sends it with transact, onTransact dispatches on it. */
         static final int TRANSACTION_loadRewardAdvertise = 1;
         static final int TRANSACTION_loadAdvertise = 2;
         static final int TRANSACTION_cancelRequest = 3;
@@ -31,14 +28,14 @@ public interface IAdvertiseRewardService extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IAdvertiseRewardService asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static IAdvertiseRewardService asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
             // A binder in the same process returns its local object, so calls skip marshalling;
             // any other binder is wrapped in a Proxy.
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof IAdvertiseRewardService)) ? new Proxy(iBinder) : (IAdvertiseRewardService) queryLocalInterface;
+            return (local == null || !(local instanceof IAdvertiseRewardService)) ? new Proxy(binder) : (IAdvertiseRewardService) local;
         }
 
         /**
@@ -56,33 +53,33 @@ public interface IAdvertiseRewardService extends IInterface {
             }
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // This code is answered before the switch, with the descriptor alone and no
             // enforceInterface check.
-            if (i == 1598968902) {
-                parcel2.writeString(DESCRIPTOR);
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
             // Each case reads the token, then its fields, in exactly the order the matching Proxy
             // method writes them.
-            switch (i) {
-                case 1:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    loadRewardAdvertise(parcel.readInt(), parcel.readString(), parcel.readString(), com.tormelin.advertise.IAdvertiseRewardListener.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
+            switch (code) {
+                case TRANSACTION_loadRewardAdvertise:
+                    data.enforceInterface(DESCRIPTOR);
+                    loadRewardAdvertise(data.readInt(), data.readString(), data.readString(), com.tormelin.advertise.IAdvertiseRewardListener.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
-                case 2:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    loadAdvertise(parcel.readString(), parcel.readString(), IAdvertiseListener.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
+                case TRANSACTION_loadAdvertise:
+                    data.enforceInterface(DESCRIPTOR);
+                    loadAdvertise(data.readString(), data.readString(), IAdvertiseListener.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
-                case 3:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    cancelRequest(parcel.readInt());
-                    parcel2.writeNoException();
+                case TRANSACTION_cancelRequest:
+                    data.enforceInterface(DESCRIPTOR);
+                    cancelRequest(data.readInt());
+                    reply.writeNoException();
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -98,74 +95,74 @@ public interface IAdvertiseRewardService extends IInterface {
             public static IAdvertiseRewardService sDefaultImpl;
             private IBinder remote;
 
-            Proxy(IBinder iBinder) {
-                this.remote = iBinder;
+            Proxy(IBinder binder) {
+                this.remote = binder;
             }
 
-            public void loadAdvertise(String posId, String querys, IAdvertiseListener listener) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void loadAdvertise(String requestsJson, String extrasJson, IAdvertiseListener listener) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeString(posId);
-                    obtain.writeString(querys);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(requestsJson);
+                    data.writeString(extrasJson);
                     // A null listener goes over as a null binder, and the receiving side's
                     // asInterface turns it back into null.
-                    obtain.writeStrongBinder(listener != null ? listener.asBinder() : null);
+                    data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     // The default implementation is used only when transact returns false and one
                     // has been registered. Otherwise any exception recorded in the reply is
                     // rethrown here.
-                    if (this.remote.transact(2, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (this.remote.transact(Stub.TRANSACTION_loadAdvertise, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
                         return;
                     } else {
-                        Stub.getDefaultImpl().loadAdvertise(posId, querys, listener);
+                        Stub.getDefaultImpl().loadAdvertise(requestsJson, extrasJson, listener);
                     }
                 } finally {
                     // Both parcels are recycled on every path, including when readException
                     // throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public void cancelRequest(int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void cancelRequest(int requestId) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    if (this.remote.transact(3, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInt(requestId);
+                    if (this.remote.transact(Stub.TRANSACTION_cancelRequest, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
-                        Stub.getDefaultImpl().cancelRequest(i);
+                        Stub.getDefaultImpl().cancelRequest(requestId);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public void loadRewardAdvertise(int type, String posId, String querys, IAdvertiseRewardListener listener) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void loadRewardAdvertise(int requestId, String requestsJson, String extrasJson, IAdvertiseRewardListener listener) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    // Written as int, string, string, binder, which is the read order in the
-                    // onTransact case 1.
-                    obtain.writeInt(type);
-                    obtain.writeString(posId);
-                    obtain.writeString(querys);
-                    obtain.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    if (this.remote.transact(1, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    // Written as int, string, string, binder, which is the read order in
+                    // onTransact's TRANSACTION_loadRewardAdvertise case.
+                    data.writeInt(requestId);
+                    data.writeString(requestsJson);
+                    data.writeString(extrasJson);
+                    data.writeStrongBinder(listener != null ? listener.asBinder() : null);
+                    if (this.remote.transact(Stub.TRANSACTION_loadRewardAdvertise, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
                         return;
                     } else {
-                        Stub.getDefaultImpl().loadRewardAdvertise(type, posId, querys, listener);
+                        Stub.getDefaultImpl().loadRewardAdvertise(requestId, requestsJson, extrasJson, listener);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -184,15 +181,15 @@ public interface IAdvertiseRewardService extends IInterface {
      */
     public static class DefaultImpl implements IAdvertiseRewardService {
         @Override
-        public void loadAdvertise(String posId, String querys, IAdvertiseListener listener) throws RemoteException {
+        public void loadAdvertise(String requestsJson, String extrasJson, IAdvertiseListener listener) throws RemoteException {
 
         }
 
-        public void cancelRequest(int i) throws RemoteException {
+        public void cancelRequest(int requestId) throws RemoteException {
         }
 
         @Override
-        public void loadRewardAdvertise(int type, String posId, String querys, IAdvertiseRewardListener listener) throws RemoteException {
+        public void loadRewardAdvertise(int requestId, String requestsJson, String extrasJson, IAdvertiseRewardListener listener) throws RemoteException {
         }
 
         @Override

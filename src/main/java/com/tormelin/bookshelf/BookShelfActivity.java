@@ -311,12 +311,11 @@ public class BookShelfActivity extends BaseActivity implements BookshelfView {
 		for (int i = 0; i < folders.size(); i++) {
 			names[i + 1] = folders.get(i).absolutePath;
 		}
-		final String[] targets = names;
 		new AlertDialog.Builder(this).setTitle(R.string.shelf_move)
 				.setItems(names, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						presenter.moveSelectedTo(targets[which], redraw());
+						presenter.moveSelectedTo(names[which], redraw());
 					}
 				}).show();
 	}

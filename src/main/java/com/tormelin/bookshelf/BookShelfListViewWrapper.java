@@ -1,6 +1,7 @@
 package com.tormelin.bookshelf;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -34,9 +35,9 @@ public class BookShelfListViewWrapper extends FrameLayout implements
 		listView = new ListView(getContext());
 		listView.setDrawSelectorOnTop(false);
 		listView.setScrollingCacheEnabled(false);
-		listView.setSelector(new ColorDrawable(0));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		listView.setFadingEdgeLength(0);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setFooterDividersEnabled(true);
 		listView.setHeaderDividersEnabled(true);
 		addView(listView, wrapperParams);

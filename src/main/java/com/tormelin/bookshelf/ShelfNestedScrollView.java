@@ -80,7 +80,7 @@ public class ShelfNestedScrollView extends NestedScrollView {
                 // velocity.
                 double leftDistance = distance - diff;
 
-                int leftVelocityY = (int) ScrollUtil.distanceToVelocity(getContext(), leftDistance);
+                int leftVelocityY = ScrollUtil.distanceToVelocity(getContext(), leftDistance);
 
                 if (velocityY > 0) {
                     listView.fling(0, leftVelocityY);

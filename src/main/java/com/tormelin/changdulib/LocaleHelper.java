@@ -31,16 +31,16 @@ public class LocaleHelper
   /**
    * URLs, ndaction links and zip or rar names are returned unconverted.
    */
-  private static boolean isUrlOrArchive(String paramString)
+  private static boolean isUrlOrArchive(String text)
   {
-    if (TextUtils.isEmpty(paramString)) {
+    if (TextUtils.isEmpty(text)) {
       return false;
     }
-    String lower = paramString.toLowerCase();
+    String lower = text.toLowerCase();
     return lower.startsWith("http:") || lower.startsWith("https:") || lower.startsWith("ndaction:") || lower.endsWith(".zip") || lower.endsWith(".rar");
   }
   
-  public static Locale getAppLocale(Context paramContext)
+  public static Locale getAppLocale(Context context)
   {
     // Once set, the cached locale is returned as is, without looking at the system locale again.
     if (overrideLocale != null) {
@@ -50,7 +50,7 @@ public class LocaleHelper
     {
       // Reset on each computation so that only the simplified branch below can set it.
       forceSimplified = false;
-      String packageName = paramContext.getPackageName();
+      String packageName = context.getPackageName();
       switch (packageName)
       {
       case "com.tormelin.frenchreader": 
@@ -69,7 +69,7 @@ public class LocaleHelper
       case "com.tormelin.ereader3.tww": 
         Locale systemLocale = getSystemLocale();
         // the script is only available from API 21; before that it is treated as not traditional
-        boolean traditionalScript = Build.VERSION.SDK_INT >= 21 && systemLocale.getScript().equalsIgnoreCase("hant");
+        boolean traditionalScript = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && systemLocale.getScript().equalsIgnoreCase("hant");
         // Only zh-CN without a Hant script gets simplified Chinese and forced simplification.
         // Every other system locale, including English, gets traditional Chinese.
         if ((!traditionalScript) && (systemLocale.getLanguage().equals(Locale.SIMPLIFIED_CHINESE.getLanguage())) && (systemLocale.getCountry().equals(Locale.SIMPLIFIED_CHINESE.getCountry())))
@@ -88,26 +88,26 @@ public class LocaleHelper
         break;
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
-      Logger.d(localThrowable);
+      Logger.d(t);
       // On any failure, falls back to the JVM default locale.
       overrideLocale = Locale.getDefault();
     }
     return overrideLocale;
   }
   
-  public static String getCountryCode(Context paramContext)
+  public static String getCountryCode(Context context)
   {
     String country = "";
     // Lookup order: SIM country, network country, the saved "UserCountry" setting, then the system
     // locale's country.
-    if (CarrierUtils.hasSimCard(paramContext))
+    if (CarrierUtils.hasSimCard(context))
     {
-      TelephonyManager localTelephonyManager = (TelephonyManager)paramContext.getSystemService("phone");
+      TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
       try
       {
-        country = localTelephonyManager.getSimCountryIso().toUpperCase();
+        country = telephonyManager.getSimCountryIso().toUpperCase();
       }
       catch (Throwable ignored)
       {
@@ -117,7 +117,7 @@ public class LocaleHelper
       {
         try
         {
-          country = localTelephonyManager.getNetworkCountryIso().toUpperCase();
+          country = telephonyManager.getNetworkCountryIso().toUpperCase();
         }
         catch (Throwable ignored)
         {
@@ -126,7 +126,7 @@ public class LocaleHelper
       }
     }
     if (StringUtils.isEmpty(country)) {
-      country = paramContext.getSharedPreferences("setting", 0).getString("UserCountry", "");
+      country = context.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("UserCountry", "");
     }
     String result = StringUtils.isEmpty(country) ? getSystemLocale().getCountry().toUpperCase() : country;
     // In debug mode the configured "country_code" overrides every source, even when it is empty.
@@ -147,66 +147,66 @@ public class LocaleHelper
     return false;
   }
   
-  public static String localize(String paramString)
+  public static String localize(String text)
   {
-    if (StringUtils.isEmpty(paramString)) {
-      return paramString;
+    if (StringUtils.isEmpty(text)) {
+      return text;
     }
     if ((isForceSimplified()) || (isTranslationEnabled()))
     {
-      if (!isUrlOrArchive(paramString)) {
-        return translate(paramString);
+      if (!isUrlOrArchive(text)) {
+        return translate(text);
       }
-      return paramString;
+      return text;
     }
-    return paramString;
+    return text;
   }
   
-  public static String convert(String paramString)
+  public static String convert(String text)
   {
-    return localize(paramString);
+    return localize(text);
   }
   
-  private static Context updateLocale(Context paramContext, Locale paramLocale)
+  private static Context updateLocale(Context context, Locale locale)
   {
-    int i = Build.VERSION.SDK_INT;
-    Resources localResources = paramContext.getResources();
-    Configuration localConfiguration = localResources.getConfiguration();
-    DisplayMetrics localDisplayMetrics = localResources.getDisplayMetrics();
+    int sdkInt = Build.VERSION.SDK_INT;
+    Resources resources = context.getResources();
+    Configuration configuration = resources.getConfiguration();
+    DisplayMetrics metrics = resources.getDisplayMetrics();
     // setLocale exists from API 17; before that only the public field can be set.
-    if (i >= 17) {
-      localConfiguration.setLocale(paramLocale);
+    if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+      configuration.setLocale(locale);
     } else {
-      localConfiguration.locale = paramLocale;
+      configuration.locale = locale;
     }
     try
     {
-      localResources.updateConfiguration(localConfiguration, localDisplayMetrics);
+      resources.updateConfiguration(configuration, metrics);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
-      localThrowable.printStackTrace();
+      t.printStackTrace();
     }
     // From API 24 the locale reaches resources through the returned context, so callers must use
     // the return value.
-    if (i >= 24) {
-      return paramContext.createConfigurationContext(localConfiguration);
+    if (sdkInt >= Build.VERSION_CODES.N) {
+      return context.createConfigurationContext(configuration);
     }
-    return paramContext;
+    return context;
   }
   
-  public static Context wrapContext(Context paramContext)
+  public static Context wrapContext(Context context)
   {
     try
     {
       // On failure the original context is returned unchanged.
-      paramContext = updateLocale(paramContext, getAppLocale(paramContext));
+      context = updateLocale(context, getAppLocale(context));
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
-      Logger.d(localThrowable);
+      Logger.d(t);
     }
-    return paramContext;
+    return context;
   }
   
   public static Locale getSystemLocale()
@@ -214,15 +214,15 @@ public class LocaleHelper
     try
     {
       // From API 24 the first entry of the user's locale list is used; otherwise the JVM default.
-      if (Build.VERSION.SDK_INT >= 24)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
       {
-        LocaleList localLocaleList = LocaleList.getDefault();
-        return localLocaleList.get(0);
+        LocaleList locales = LocaleList.getDefault();
+        return locales.get(0);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
-      localThrowable.printStackTrace();
+      t.printStackTrace();
     }
     return Locale.getDefault();
   }
@@ -230,10 +230,10 @@ public class LocaleHelper
   /**
    * Synchronized because the static buffer is reused across calls.
    */
-  private static synchronized String translate(String paramString)
+  private static synchronized String translate(String text)
   {
     buffer.setLength(0);
-    buffer.append(paramString);
+    buffer.append(text);
     if (isForceSimplified()) {
       ChineseConverter.getInstance().toSimplified(buffer);
     } else {

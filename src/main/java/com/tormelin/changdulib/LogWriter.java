@@ -21,19 +21,19 @@ public class LogWriter
   
   private static File getLogFile()
   {
-    File localFile1 = new File(AppContext.getContext().getExternalCacheDir().getAbsolutePath(), "changdutest/");
-    if ((!localFile1.exists()) && (!localFile1.mkdir())) {
+    File dir = new File(AppContext.getContext().getExternalCacheDir().getAbsolutePath(), LOG_DIR);
+    if ((!dir.exists()) && (!dir.mkdir())) {
       return null;
     }
-    File localFile2 = new File(localFile1, "log.txt");
+    File file = new File(dir, LOG_FILE_NAME);
     // A 250000-byte file is deleted here, and the next write creates a new one.
-    if ((localFile2.exists()) && (localFile2.length() > 240000L)) {
-      localFile2.delete();
+    if ((file.exists()) && (file.length() > MAX_LOG_SIZE)) {
+      file.delete();
     }
-    return localFile2;
+    return file;
   }
   
-  public static void writeLine(String paramString)
+  public static void writeLine(String message)
   {
     File logFile = getLogFile();
     if (logFile == null) {
@@ -45,18 +45,18 @@ public class LogWriter
       randomAccessFile = new RandomAccessFile(logFile, "rw");
       // The size is checked again on the opened file; if it is over the limit, the file is
       // replaced by an empty one.
-      if (randomAccessFile.length() > 240000L)
+      if (randomAccessFile.length() > MAX_LOG_SIZE)
       {
         randomAccessFile.close();
         logFile.delete();
         randomAccessFile = new RandomAccessFile(logFile, "rw");
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       return;
     }
-    String line = TimeFormatter.currentTime() + ", " + paramString + "\n";
+    String line = TimeFormatter.currentTime() + ", " + message + "\n";
     try
     {
       // Seeking to the end makes the write append instead of overwriting the start.
@@ -64,9 +64,9 @@ public class LogWriter
       // getBytes uses the platform default charset.
       randomAccessFile.write(line.getBytes());
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
@@ -74,14 +74,14 @@ public class LogWriter
       {
         randomAccessFile.close();
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
   
-  public static void writeStackTrace(Throwable paramThrowable)
+  public static void writeStackTrace(Throwable throwable)
   {
     File logFile = getLogFile();
     if (logFile == null) {
@@ -90,14 +90,14 @@ public class LogWriter
     try
     {
       // Opened in append mode; the size limit is only applied in getLogFile.
-      PrintStream localPrintStream = new PrintStream(new FileOutputStream(logFile, true));
-      paramThrowable.printStackTrace(localPrintStream);
-      localPrintStream.print('\n');
-      localPrintStream.close();
+      PrintStream out = new PrintStream(new FileOutputStream(logFile, true));
+      throwable.printStackTrace(out);
+      out.print('\n');
+      out.close();
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
-      localThrowable.printStackTrace();
+      t.printStackTrace();
     }
   }
 }

@@ -290,7 +290,7 @@ public class ChangXiangActivity extends BaseMvpActivity<ChangXiangPresenter> imp
                 super.onPageSelected(position);
                 // Selecting a card rebinds the task, icons and bottom button for that card's
                 // payMode. Nothing is rebound until showPageData has stored data.
-                UserPayInfo data = (UserPayInfo) cardAdapter.getItem(position);
+                UserPayInfo data = cardAdapter.getItem(position);
                 if (data == null || ChangXiangActivity.this.data == null) {
                     return;
                 }

@@ -225,14 +225,14 @@ public class CircleAccountActivity extends BaseActivity implements View.OnClickL
 
 			for (int i = 0; i < size; i++)
 			{
-				View view1 = View.inflate(this, R.layout.table_row, null);
-				TableRow tablerow = (TableRow) view1.findViewById(R.id.tr);
+				View rowView = View.inflate(this, R.layout.table_row, null);
+				TableRow tablerow = (TableRow) rowView.findViewById(R.id.tr);
 				TableLayout.LayoutParams lp = new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT,
 						TableLayout.LayoutParams.FILL_PARENT);
-				TextView name1 = (TextView) view1.findViewById(R.id.name);
-				TextView yesterday = (TextView) view1.findViewById(R.id.yestday);
-				TextView today = (TextView) view1.findViewById(R.id.today);
-				TextView all1 = (TextView) view1.findViewById(R.id.all);
+				TextView name1 = (TextView) rowView.findViewById(R.id.name);
+				TextView yesterday = (TextView) rowView.findViewById(R.id.yestday);
+				TextView today = (TextView) rowView.findViewById(R.id.today);
+				TextView all1 = (TextView) rowView.findViewById(R.id.all);
 				name1.setText(items.get(i).nick);
 				name1.setGravity(Gravity.CENTER);
 				name1.setTextColor(getResources().getColor(R.color.reader_circle_small_title));
@@ -272,7 +272,7 @@ public class CircleAccountActivity extends BaseActivity implements View.OnClickL
 					tablerow.setLayoutParams(lp);
 				}
 
-				table.addView(view1);
+				table.addView(rowView);
 			}
 		}
 	}

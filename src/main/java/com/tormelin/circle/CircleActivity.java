@@ -102,9 +102,9 @@ public class CircleActivity extends BaseActivity
 			webSettings.setAppCachePath(StorageUtils.getStoragePath()
 			        + File.separator + "temp");
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();	
+			e.printStackTrace();	
 		}
 		//load homepage
 		webView.loadUrl(UrlUtils.buildUrl(url));

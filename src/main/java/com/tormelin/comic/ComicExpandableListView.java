@@ -41,20 +41,20 @@ public class ComicExpandableListView extends ExpandableListView implements Inval
     DrawLayer.ScrollListener scrollListener;      // 滚动事件接口
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         // The touch handler sees each event first. Events it consumes never reach the list's own
         // scrolling.
-        if (this.touchHandler.onTouchEvent(paramMotionEvent)) {
+        if (this.touchHandler.onTouchEvent(event)) {
             return true;
         }
 
-        return super.onTouchEvent(paramMotionEvent);
+        return super.onTouchEvent(event);
     }
 
-    private void initRenderer(Context paramContext) {
+    private void initRenderer(Context context) {
         // Both constructors create the handler, so onTouchEvent, dispatchDraw and onMeasure can
         // rely on it being non-null.
-        this.touchHandler = new ExpandableRenderer(paramContext, this);
+        this.touchHandler = new ExpandableRenderer(context, this);
         touchHandler.setListener(new ListViewListener(this));
     }
 

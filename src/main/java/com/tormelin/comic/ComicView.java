@@ -31,15 +31,15 @@ public class ComicView extends View implements Invalidatable {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
 
         // The base View handling always runs first, and the draw layer still receives every event.
         // The result is true if either of them consumed it.
-        boolean isBack = super.onTouchEvent(paramMotionEvent);
+        boolean isBack = super.onTouchEvent(event);
 
         boolean isHandle = false;
         if ( null != drawLayer) {
-            isHandle = drawLayer.onTouchEvent(paramMotionEvent);
+            isHandle = drawLayer.onTouchEvent(event);
         }
         return  isBack | isHandle;
     }

@@ -1,5 +1,6 @@
 package com.tormelin.common;
 
+import android.view.WindowManager;
 import android.widget.TextView;
 import com.tormelin.R;
 import com.tormelin.skin.SkinManager;
@@ -15,7 +16,7 @@ public class ReZineDialogActivity extends MagazineBaseActivity
 
 	@Override
 	protected final void initView() {
-		getWindow().setFlags(4, 4);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 		// The launching intent must carry extras with a non-null "dialogContent", because equals
 		// is called on it below.
 		lastVersionUrl = getIntent().getExtras().getString("lastVersionUrl");

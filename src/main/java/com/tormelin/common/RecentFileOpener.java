@@ -164,10 +164,10 @@ public class RecentFileOpener {
             // therefore does not lose the link to the archive entry.
             Collections.sort(fileNames, new FileNameComparator(getActivity()));
             for (int i = 0; i < filePathList.size(); i++) {
-                String path2 = filePathList.get(i);
-                if (AppHelper.matchesSuffixArray(path2, R.array.fileEndingHTML)
-                        || AppHelper.matchesSuffixArray(path2, R.array.fileEndingText)) {
-                    IconifiedTextItem item = new IconifiedTextItem(path2);
+                String entryPath = filePathList.get(i);
+                if (AppHelper.matchesSuffixArray(entryPath, R.array.fileEndingHTML)
+                        || AppHelper.matchesSuffixArray(entryPath, R.array.fileEndingText)) {
+                    IconifiedTextItem item = new IconifiedTextItem(entryPath);
                     item.setEntryId(i);
                     iconifiedTextItems.add(item);
                 }

@@ -109,68 +109,68 @@ public interface DownloadClient extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel reply,
-                                  int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply,
+                                  int flags) throws RemoteException {
             // Every non-interface transaction must check the token before reading arguments. If it
             // is missing, fields are read from a parcel of unknown layout.
-            if (i != IBinder.INTERFACE_TRANSACTION) {
-                switch (i) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
+                switch (code) {
                     case TRANSACTION_updateProgress:
                         // enforceInterface throws SecurityException when the token is not
                         // DESCRIPTOR.
-                        parcel.enforceInterface(DESCRIPTOR);
+                        data.enforceInterface(DESCRIPTOR);
                         // Reads must follow the proxy's write order: int id, String, long. Any
                         // mismatch misreads every later field.
-                        updateProgress(parcel.readInt(), parcel.readString(), parcel.readLong());
+                        updateProgress(data.readInt(), data.readString(), data.readLong());
                         reply.writeNoException();
                         return true;
                     case TRANSACTION_resume:
-                        parcel.enforceInterface(DESCRIPTOR);
-                        resume(parcel.readInt(), parcel.readString());
+                        data.enforceInterface(DESCRIPTOR);
+                        resume(data.readInt(), data.readString());
                         reply.writeNoException();
                         return true;
                     case TRANSACTION_reportProgress:
-                        parcel.enforceInterface(DESCRIPTOR);
+                        data.enforceInterface(DESCRIPTOR);
                         // The first long is the current progress and the second is the total.
                         // Swapping them on either side swaps the values silently.
-                        reportProgress(parcel.readInt(), parcel.readString(), parcel.readLong(), parcel.readLong());
+                        reportProgress(data.readInt(), data.readString(), data.readLong(), data.readLong());
                         reply.writeNoException();
                         return true;
                     case TRANSACTION_pause:
-                        parcel.enforceInterface(DESCRIPTOR);
-                        pause(parcel.readInt(), parcel.readString());
+                        data.enforceInterface(DESCRIPTOR);
+                        pause(data.readInt(), data.readString());
                         reply.writeNoException();
                         return true;
                     case TRANSACTION_fail:
-                        parcel.enforceInterface(DESCRIPTOR);
-                        fail(parcel.readInt(), parcel.readString());
+                        data.enforceInterface(DESCRIPTOR);
+                        fail(data.readInt(), data.readString());
                         reply.writeNoException();
                         return true;
                     case TRANSACTION_delete:
-                        parcel.enforceInterface(DESCRIPTOR);
-                        delete(parcel.readInt(), parcel.readString());
+                        data.enforceInterface(DESCRIPTOR);
+                        delete(data.readInt(), data.readString());
                         reply.writeNoException();
                         return true;
                     case TRANSACTION_complete:
-                        parcel.enforceInterface(DESCRIPTOR);
-                        complete(parcel.readInt(), parcel.readString());
+                        data.enforceInterface(DESCRIPTOR);
+                        complete(data.readInt(), data.readString());
                         reply.writeNoException();
                         return true;
                     case TRANSACTION_cancelAll:
-                        parcel.enforceInterface(DESCRIPTOR);
+                        data.enforceInterface(DESCRIPTOR);
                         cancelAll();
                         reply.writeNoException();
                         return true;
                     case TRANSACTION_cancel:
-                        parcel.enforceInterface(DESCRIPTOR);
-                        cancel(parcel.readInt(), parcel.readString());
+                        data.enforceInterface(DESCRIPTOR);
+                        cancel(data.readInt(), data.readString());
                         reply.writeNoException();
                         return true;
                     case TRANSACTION_startWithPriority:
-                        parcel.enforceInterface(DESCRIPTOR);
+                        data.enforceInterface(DESCRIPTOR);
                         // Order is int id, String, int priority, matching startWithPriority in the
                         // proxy.
-                        startWithPriority(parcel.readInt(), parcel.readString(), parcel.readInt());
+                        startWithPriority(data.readInt(), data.readString(), data.readInt());
                         reply.writeNoException();
                         return true;
                 }
@@ -182,7 +182,7 @@ public interface DownloadClient extends IInterface {
             }
             // Codes not listed above go to Binder's default handling, which does not dispatch to
             // this interface.
-            return super.onTransact(i, parcel, reply, i2);
+            return super.onTransact(code, data, reply, flags);
         }
 
         private static class DownloadClientProxy implements DownloadClient {
@@ -207,216 +207,216 @@ public interface DownloadClient extends IInterface {
             }
 
             @Override
-            public void updateProgress(int i, String str, long j) throws RemoteException {
+            public void updateProgress(int id, String from, long progress) throws RemoteException {
                 // Both parcels come from the framework pool and are returned in the finally block,
                 // including when transact throws.
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // The token must be written before any argument, because the stub checks it
                     // first.
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeInt(i);
-                    obtain.writeString(str);
-                    obtain.writeLong(j);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(id);
+                    data.writeString(from);
+                    data.writeLong(progress);
                     // Flag 0 makes this a blocking two-way call. transact returns false only when
                     // the remote did not handle the code. The default impl, if set, then takes the
                     // call and the reply is never read.
-                    if (!remote.transact(TRANSACTION_updateProgress, obtain, obtain2, 0)
+                    if (!remote.transact(TRANSACTION_updateProgress, data, reply, 0)
                             && DownloadClientStub.getDefaultImpl() != null) {
-                        DownloadClientStub.getDefaultImpl().updateProgress(i, str, j);
+                        DownloadClientStub.getDefaultImpl().updateProgress(id, from, progress);
                         return;
                     }
                     // Rethrows an exception the remote side recorded in the reply. Otherwise it
                     // consumes the no-exception marker.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
                     // The reply is recycled before the request. Neither may be used after this
                     // point.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void resume(int i, String downloadPath) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void resume(int id, String downloadPath) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeInt(i);
-                    obtain.writeString(downloadPath);
-                    if (!remote.transact(TRANSACTION_resume, obtain, obtain2, 0)
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(id);
+                    data.writeString(downloadPath);
+                    if (!remote.transact(TRANSACTION_resume, data, reply, 0)
                             && DownloadClientStub.getDefaultImpl() != null) {
-                        DownloadClientStub.getDefaultImpl().resume(i, downloadPath);
+                        DownloadClientStub.getDefaultImpl().resume(id, downloadPath);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void reportProgress(int i, String from, long current, long total) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void reportProgress(int id, String from, long current, long total) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeInt(i);
-                    obtain.writeString(from);
-                    obtain.writeLong(current);
-                    obtain.writeLong(total);
-                    if (!remote.transact(TRANSACTION_reportProgress, obtain, obtain2, 0)
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(id);
+                    data.writeString(from);
+                    data.writeLong(current);
+                    data.writeLong(total);
+                    if (!remote.transact(TRANSACTION_reportProgress, data, reply, 0)
                             && DownloadClientStub.getDefaultImpl() != null) {
-                        DownloadClientStub.getDefaultImpl().reportProgress(i, from, current, total);
+                        DownloadClientStub.getDefaultImpl().reportProgress(id, from, current, total);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void pause(int i, String downloadPath) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void pause(int id, String downloadPath) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeInt(i);
-                    obtain.writeString(downloadPath);
-                    if (!remote.transact(TRANSACTION_pause, obtain, obtain2, 0)
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(id);
+                    data.writeString(downloadPath);
+                    if (!remote.transact(TRANSACTION_pause, data, reply, 0)
                             && DownloadClientStub.getDefaultImpl() != null) {
-                        DownloadClientStub.getDefaultImpl().pause(i, downloadPath);
+                        DownloadClientStub.getDefaultImpl().pause(id, downloadPath);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void fail(int i, String from) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void fail(int id, String from) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeInt(i);
-                    obtain.writeString(from);
-                    if (!remote.transact(TRANSACTION_fail, obtain, obtain2, 0)
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(id);
+                    data.writeString(from);
+                    if (!remote.transact(TRANSACTION_fail, data, reply, 0)
                             && DownloadClientStub.getDefaultImpl() != null) {
-                        DownloadClientStub.getDefaultImpl().fail(i, from);
+                        DownloadClientStub.getDefaultImpl().fail(id, from);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void delete(int i, String downloadPath) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void delete(int id, String downloadPath) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeInt(i);
-                    obtain.writeString(downloadPath);
-                    if (!remote.transact(TRANSACTION_delete, obtain, obtain2, 0)
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(id);
+                    data.writeString(downloadPath);
+                    if (!remote.transact(TRANSACTION_delete, data, reply, 0)
                             && DownloadClientStub.getDefaultImpl() != null) {
-                        DownloadClientStub.getDefaultImpl().delete(i, downloadPath);
+                        DownloadClientStub.getDefaultImpl().delete(id, downloadPath);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void complete(int i, String downloadPath) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void complete(int id, String downloadPath) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeInt(i);
-                    obtain.writeString(downloadPath);
-                    if (!remote.transact(TRANSACTION_complete, obtain, obtain2, 0)
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(id);
+                    data.writeString(downloadPath);
+                    if (!remote.transact(TRANSACTION_complete, data, reply, 0)
                             && DownloadClientStub.getDefaultImpl() != null) {
-                        DownloadClientStub.getDefaultImpl().complete(i, downloadPath);
+                        DownloadClientStub.getDefaultImpl().complete(id, downloadPath);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void cancelAll() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // cancelAll sends only the interface token, with no arguments.
-                    if (!remote.transact(TRANSACTION_cancelAll, obtain, obtain2, 0)
+                    if (!remote.transact(TRANSACTION_cancelAll, data, reply, 0)
                             && DownloadClientStub.getDefaultImpl() != null) {
                         DownloadClientStub.getDefaultImpl().cancelAll();
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void cancel(int i, String downloadPath) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void cancel(int id, String downloadPath) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeInt(i);
-                    obtain.writeString(downloadPath);
-                    if (!remote.transact(TRANSACTION_cancel, obtain, obtain2, 0)
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(id);
+                    data.writeString(downloadPath);
+                    if (!remote.transact(TRANSACTION_cancel, data, reply, 0)
                             && DownloadClientStub.getDefaultImpl() != null) {
-                        DownloadClientStub.getDefaultImpl().cancel(i, downloadPath);
+                        DownloadClientStub.getDefaultImpl().cancel(id, downloadPath);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void startWithPriority(int i, String downloadPath, int priority) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void startWithPriority(int id, String downloadPath, int priority) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeInt(i);
-                    obtain.writeString(downloadPath);
-                    obtain.writeInt(priority);
-                    if (!remote.transact(TRANSACTION_startWithPriority, obtain, obtain2, 0)
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(id);
+                    data.writeString(downloadPath);
+                    data.writeInt(priority);
+                    if (!remote.transact(TRANSACTION_startWithPriority, data, reply, 0)
                             && DownloadClientStub.getDefaultImpl() != null) {
-                        DownloadClientStub.getDefaultImpl().startWithPriority(i, downloadPath, priority);
+                        DownloadClientStub.getDefaultImpl().startWithPriority(id, downloadPath, priority);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -428,12 +428,12 @@ public interface DownloadClient extends IInterface {
     class DefaultDownloadClient implements DownloadClient {
 
         @Override
-        public void updateProgress(int i, String str, long j)
+        public void updateProgress(int id, String from, long progress)
                 throws RemoteException {
         }
 
         @Override
-        public void resume(int i, String str) throws RemoteException {
+        public void resume(int id, String holder) throws RemoteException {
 
         }
 
@@ -443,7 +443,7 @@ public interface DownloadClient extends IInterface {
         }
 
         @Override
-        public void pause(int i, String str) throws RemoteException {
+        public void pause(int id, String holder) throws RemoteException {
 
         }
 

@@ -434,9 +434,8 @@ public class DownloadFactory {
 
     public static boolean isNetworkAvailable() {
         ensureInit();
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
         ConnectivityManager connectivityManager = ((ConnectivityManager) context
-                .getSystemService("connectivity"));
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
         // Exceptions while querying the network leave the result false.
         boolean isAvailable = false;
         try {
@@ -619,13 +618,13 @@ public class DownloadFactory {
 
             String[] arraystr = queryString.split("&");
             JSONObject galaxyinfo = new JSONObject();
-            for (String str : arraystr) {
-                if (str == null) {
+            for (String param : arraystr) {
+                if (param == null) {
                     continue;
                 }
 
                 // Pairs without a value, such as "flag" or "k=", are skipped.
-                String[] pair = str.split("=");
+                String[] pair = param.split("=");
                 if (pair.length <= 1) {
                     continue;
                 }

@@ -350,10 +350,9 @@ public class DownloadManagerService extends Service {
 				BookshelfManager.getInstance().deleteDownload(
 						task.getType(), task.getId(), task.getPath());
 				new File(task.getPath() + ".temp").delete();
-				final DownloadData retryTask = task;
 				String typeName = AppHelper.getTypeNameByUrl(task.getUrl());
-				retryTask.setTypeName(typeName);
-				retryTask.setStatus(STATUS_UNKNOWN);
+				task.setTypeName(typeName);
+				task.setStatus(STATUS_UNKNOWN);
 				final DownloadData newTask = DownloadNdAction.toDownloadData(
 						DownloadNdAction.createAction(true, task.getUrl(),
 														 task.getName(),

@@ -36,7 +36,7 @@ public class HttpGetDownloader<T extends ResultMessage2> extends DownloadFactory
      * This is the same Context passed to super. It is used for the engine calls and for each
      * HttpStatusListener.
      */
-    protected Context context2;
+    protected Context engineContext;
 
     protected HttpGetDownloader(Context context) {
         this(context, null);
@@ -44,7 +44,7 @@ public class HttpGetDownloader<T extends ResultMessage2> extends DownloadFactory
 
     protected HttpGetDownloader(Context context, UrlMapper urlMapper) {
         super(context);
-        context2 = context;
+        engineContext = context;
         this.urlMapper = urlMapper;
     }
 
@@ -262,7 +262,7 @@ public class HttpGetDownloader<T extends ResultMessage2> extends DownloadFactory
             });
 
             // http状态
-            session.setHttpStatusListener(new HttpStatusListener(context2, url) {
+            session.setHttpStatusListener(new HttpStatusListener(engineContext, url) {
 
                 @Override
                 public void onHttpStatus(int sessionId, int httpStatus) {
@@ -359,7 +359,7 @@ public class HttpGetDownloader<T extends ResultMessage2> extends DownloadFactory
             DownloadEngine.getInstance().setRetryCount(getRetryCount());
             DownloadEngine.getInstance().setConnectTimeout(getConnectTimeout());
             DownloadEngine.getInstance().setReadTimeout(getReadTimeout());
-            startDownloadToFile(url, outFilePath, isOverWrite, session, context2);
+            startDownloadToFile(url, outFilePath, isOverWrite, session, engineContext);
         }
     }
 
@@ -417,7 +417,6 @@ public class HttpGetDownloader<T extends ResultMessage2> extends DownloadFactory
     @Override
     public void requestImage(String url, DownloadFactory.DownloadCallback<DownloadResponse> callback, int cacheAliveSpan) {
         final DownloadResponse response = new DownloadResponse();
-        final DownloadFactory.DownloadCallback<DownloadResponse> mCallback = callback;
         final StringBuilder builder = new StringBuilder();
 
         // 执行数据请求
@@ -426,13 +425,13 @@ public class HttpGetDownloader<T extends ResultMessage2> extends DownloadFactory
             @Override
             public void onConnect(int sessionId, int connectStatus) {
                 if (connectStatus == 0) {
-                    if (null != mCallback) {
-                        mCallback.onStart(sessionId);
+                    if (null != callback) {
+                        callback.onStart(sessionId);
                     }
                 } else {
                     Logger.debug("sessionId = " + sessionId + ", connectStatus = " + connectStatus);
-                    if (null != mCallback) {
-                        mCallback.onError(connectStatus, null);
+                    if (null != callback) {
+                        callback.onError(connectStatus, null);
                     }
                 }
             }
@@ -440,19 +439,19 @@ public class HttpGetDownloader<T extends ResultMessage2> extends DownloadFactory
 
 
         // http状态
-        session.setHttpStatusListener(new HttpStatusListener(context2, url) {
+        session.setHttpStatusListener(new HttpStatusListener(engineContext, url) {
             @Override
             public void onHttpStatus(int sessionId, int httpStatus) {
                 if (httpStatus >= 200 && httpStatus < 300) {
-                    if (null != mCallback) {
-                        mCallback.onProgress(httpStatus);
+                    if (null != callback) {
+                        callback.onProgress(httpStatus);
                     }
                 } else {
                     // Same status classes as in downloadWithProgress: only 4xx and 5xx become -9.
                     int iStatus = httpStatus / 100;
                     if (iStatus == 4 || iStatus == 5) {
-                        if (null != mCallback) {
-                            mCallback.onError(-9, null);
+                        if (null != callback) {
+                            callback.onError(-9, null);
                         }
                     } else {
                         Logger.debug("sessionId = " + sessionId + ", httpStatus = " + httpStatus);
@@ -473,11 +472,11 @@ public class HttpGetDownloader<T extends ResultMessage2> extends DownloadFactory
         session.setCompleteListener(new DownloadSession.CompleteListener() {
             @Override
             public void onComplete(int sessionId, int completeStatus) {
-                if (null != mCallback) {
+                if (null != callback) {
                     if (completeStatus == 0) {
-                        mCallback.onSuccess(response, builder.toString());
+                        callback.onSuccess(response, builder.toString());
                     } else {
-                        mCallback.onError(completeStatus, null);
+                        callback.onError(completeStatus, null);
                     }
                 }
                 // Cleanup runs for both outcomes.
@@ -492,8 +491,8 @@ public class HttpGetDownloader<T extends ResultMessage2> extends DownloadFactory
             @Override
             public void onError(int sessionId, int error, Exception e) {
                 if (error != 0) {
-                    if (null != mCallback) {
-                        mCallback.onError(error, e);
+                    if (null != callback) {
+                        callback.onError(error, e);
                     }
                     Logger.debug("sessionId = " + sessionId + ", errorCode = " + error);
                     Logger.exception(e);
@@ -509,7 +508,7 @@ public class HttpGetDownloader<T extends ResultMessage2> extends DownloadFactory
         DownloadEngine.getInstance().setReadTimeout(getReadTimeout());
 
         // response is handed to the engine here and read back in onComplete.
-        startDownload(url, response, session, context2);
+        startDownload(url, response, session, engineContext);
     }
 
     @Override
@@ -533,16 +532,16 @@ public class HttpGetDownloader<T extends ResultMessage2> extends DownloadFactory
             @Override
             public void onSuccess(DownloadResponse response, String url) {
                 byte[] bytes = response.getData();
-                String str = null;
+                String text = null;
                 if (bytes != null) {
                     try {
-                        str = new String(bytes, TextUtils.isEmpty(encoding) ? "UTF-8" : encoding);
+                        text = new String(bytes, TextUtils.isEmpty(encoding) ? "UTF-8" : encoding);
                     } catch (Exception e) {
                         Logger.exception(e);
                     }
                 }
                 if (callback != null) {
-                    callback.onSuccess(str, url);
+                    callback.onSuccess(text, url);
                 }
             }
 
@@ -590,9 +589,9 @@ public class HttpGetDownloader<T extends ResultMessage2> extends DownloadFactory
             }
 
             @Override
-            public void onSuccess(DownloadResponse response1, String url) {
+            public void onSuccess(DownloadResponse downloaded, String url) {
                 // Copied into the outer response, which is what the method returns.
-                response.setData(response1.getData());
+                response.setData(downloaded.getData());
                 result.setCode(0);
             }
 
@@ -623,8 +622,8 @@ public class HttpGetDownloader<T extends ResultMessage2> extends DownloadFactory
                     }
 
                     @Override
-                    public void onSuccess(DownloadResponse response1, String url) {
-                        response.setData(response1.getData());
+                    public void onSuccess(DownloadResponse downloaded, String url) {
+                        response.setData(downloaded.getData());
                         result.setCode(0);
                     }
 

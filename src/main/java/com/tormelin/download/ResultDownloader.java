@@ -33,8 +33,7 @@ public class ResultDownloader extends DelegatingDownloader<ResultMessage> {
      * Wraps the ResultMessage2 in a new ResultMessage.
      */
     private ResultMessage toResultMessage(ResultMessage2 message) {
-        ResultMessage message1 = new ResultMessage(message);
-        return message1;
+        return new ResultMessage(message);
     }
 
     @Override

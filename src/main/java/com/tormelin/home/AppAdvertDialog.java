@@ -216,7 +216,7 @@ public class AppAdvertDialog {
         final String currentDay = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-"
                 + calendar.get(Calendar.DAY_OF_MONTH);
 
-        View view = (View)activity.getLayoutInflater().inflate(R.layout.app_advert_dialog, null, false);
+        View view = activity.getLayoutInflater().inflate(R.layout.app_advert_dialog, null, false);
 
         final DialogPopupWindow window = new DialogPopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         PopupUtil.disableClipping(window);

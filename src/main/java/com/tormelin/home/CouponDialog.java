@@ -55,7 +55,7 @@ public class CouponDialog {
         DataPuller dp = new DataPuller();
         reset();
         NetWriter nw = new NetWriter();
-        long maxId = activity.getSharedPreferences(COUPON_PREFS_NAME, 0).getLong(MAX_ID_KEY, 0);
+        long maxId = activity.getSharedPreferences(COUPON_PREFS_NAME, Context.MODE_PRIVATE).getLong(MAX_ID_KEY, 0);
         nw.append("MaxId", maxId);
         dp.pullNdData(CacheType.ACT, 50037, nw.url(50037), ProtocolData.Response_50037.class, null, null,
                 new PullCallback<ProtocolData.Response_50037>() {
@@ -173,7 +173,7 @@ public class CouponDialog {
             @Override
             public void run() {
                 if (!activity.isFinishing() && activity.hasWindowFocus() && dialog != null) {
-                    activity.getSharedPreferences(COUPON_PREFS_NAME, 0)
+                    activity.getSharedPreferences(COUPON_PREFS_NAME, Context.MODE_PRIVATE)
                             .edit().putLong(MAX_ID_KEY, lastMaxId).commit();
                     dialog.show();
                 } else {

@@ -54,7 +54,7 @@ public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMe
 
             builder.setShowWhen(true).setWhen(System.currentTimeMillis());
             Notification notification = builder.build();
-            notification.flags |= 0x00000010;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
             Intent notificationIntent = null;
 
@@ -87,16 +87,16 @@ public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMe
             builder.setContentIntent(contentIntent);
 
             notification = builder.build();
-            notification.flags |= 0x00000010;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
             // The id is offset by REPEAT_NOTIFICATION_ID after the long iD is cast to int, e.g.
             // message 5 gives 1241.
-            mNotificationManager.notify((int) pushMessage.iD + RepeatNotificationScheduler.REPEAT_NOTIFICATION_ID, notification);
+            mNotificationManager.notify(pushMessage.iD + RepeatNotificationScheduler.REPEAT_NOTIFICATION_ID, notification);
 
             SharedPreferences sharedPreferences = mContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // The saved id becomes lastPushMessageId on the next run. commit writes synchronously
             // on the main thread.
-            editor.putInt("PushMessageId", (int) pushMessage.iD);
+            editor.putInt("PushMessageId", pushMessage.iD);
             editor.putInt("PushTimeInterval", pushMessage.timeInterval);
             editor.commit();
         }

@@ -18,31 +18,31 @@ public class SplashAdStore {
      * 读取缓存中的闪屏广告
      */
     public static AdInfo loadCachedSplashAd() {
-        String str = AppHelper.getAdInfo();
-        if(TextUtils.isEmpty(str)) return null;
+        String adsJson = AppHelper.getAdInfo();
+        if(TextUtils.isEmpty(adsJson)) return null;
         // an in-house advert of today comes first, else an ad network's (SplashAdController fetches it)
         AdInfo networkAd = null;
 
         try {
-            JSONArray array = new JSONArray(str);
+            JSONArray array = new JSONArray(adsJson);
             for(int i = 0; i < array.length(); i++) {
-                JSONObject obj = (JSONObject)array.get(i);
+                JSONObject adJson = (JSONObject)array.get(i);
 
                 long beginTimeStamp = System.currentTimeMillis();
-                long startTimeStamp =  AppAdvertDialog.parseTime(obj.getString("beginTime"));
-                long endTimeStamp =  AppAdvertDialog.parseTime(obj.getString("endTime"));
+                long startTimeStamp =  AppAdvertDialog.parseTime(adJson.getString("beginTime"));
+                long endTimeStamp =  AppAdvertDialog.parseTime(adJson.getString("endTime"));
                 if(startTimeStamp <= beginTimeStamp && endTimeStamp >= beginTimeStamp){
                     AdInfo info = new AdInfo();
-                    info.beginTime = obj.getString("beginTime");
-                    info.endTime = obj.getString("endTime");
-                    info.duration = obj.getInt("duration");
-                    info.href = obj.getString("href");
-                    info.imgSrc = obj.getString("imgSrc");
-                    info.imgPath = obj.getString("imgPath");
-                    info.id = obj.getLong("id");
-                    info.isFullScreen = obj.getInt("isFullScreen");
-                    info.splashId = obj.getString("splashId");
-                    info.showTimes = obj.getInt("ShowTimes");
+                    info.beginTime = adJson.getString("beginTime");
+                    info.endTime = adJson.getString("endTime");
+                    info.duration = adJson.getInt("duration");
+                    info.href = adJson.getString("href");
+                    info.imgSrc = adJson.getString("imgSrc");
+                    info.imgPath = adJson.getString("imgPath");
+                    info.id = adJson.getLong("id");
+                    info.isFullScreen = adJson.getInt("isFullScreen");
+                    info.splashId = adJson.getString("splashId");
+                    info.showTimes = adJson.getInt("ShowTimes");
 
                     if(TextUtils.isEmpty(info.splashId)) return info;
                     if (networkAd == null) networkAd = info;

@@ -3,6 +3,7 @@ package com.tormelin.htmlfont;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.Html;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
@@ -114,15 +115,14 @@ public class FontTagHandler implements Html.TagHandler, NdbTagHandlers.TagHandle
                 final int fontSize = Integer.parseInt(sizeValue);
                 // Size is read as sp and converted to pixels, e.g. size 16 gives 32 px at scale 2.0.
                 AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan((int) AppHelper.toPixels(TypedValue.COMPLEX_UNIT_SP, fontSize));
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not covered.
-                output.setSpan(sizeSpan, start, end, 33);
+                // Exclusive at both ends, so text typed at either edge is not covered.
+                output.setSpan(sizeSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (NumberFormatException e) {
             }
         }
         // Clickable wins: it handles color and line-through in the paint, and the plain color and
         // strike spans are skipped.
         if (!TextUtils.isEmpty(clickableValue)) {
-            final boolean underlined_1 = underlined;
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
@@ -139,19 +139,19 @@ public class FontTagHandler implements Html.TagHandler, NdbTagHandlers.TagHandle
                     if (!TextUtils.isEmpty(colorValue))
                         paint.setColor(Color.parseColor(colorValue));
                     paint.setUnderlineText(false);
-                    paint.setStrikeThruText(underlined_1);
+                    paint.setStrikeThruText(underlined);
                     paint.clearShadowLayer();
                 }
             };
-            output.setSpan(clickableSpan, start, end, 33);
+            output.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (!TextUtils.isEmpty(colorValue)) {
             int fontColor = Color.parseColor(colorValue);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(fontColor);
-            output.setSpan(colorSpan, start, end, 33);
+            output.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (TextUtils.isEmpty(clickableValue) && underlined) {
             StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
-            output.setSpan(strikethroughSpan, start, end, 33);
+            output.setSpan(strikethroughSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 

@@ -13,8 +13,8 @@ public enum TipType
   
   public final int code;
   
-  private TipType(int paramInt)
+  private TipType(int code)
   {
-    this.code = paramInt;
+    this.code = code;
   }
 }

@@ -1,5 +1,6 @@
 package com.tormelin.setting;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PointF;
@@ -80,7 +81,7 @@ public class BackPageSchemes
 
     public static void markInitialized()
     {
-        ApplicationInit.appContext.getSharedPreferences(PREFS_NAME, 0).edit()
+        ApplicationInit.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putInt(PREFS_INIT_KEY, 0x1).commit();
     }
 
@@ -101,7 +102,7 @@ public class BackPageSchemes
                     : COLOR_DEFAULT_ALT;
             // Image schemes take their color from preferences keyed by the raw schemeName, which
             // may be empty; the fallback depends on normal mode.
-            color = ApplicationInit.appContext.getSharedPreferences(PREFS_NAME, 0).getInt(
+            color = ApplicationInit.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(
                     schemeName, defValue);
             if (color == COLOR_NONE || color == COLOR_DEFAULT_ALT)
             {
@@ -132,7 +133,7 @@ public class BackPageSchemes
 
     /** 迁移assets中的配置到SharedPreferences中 */
     public static void importAssetSchemes() {
-        SharedPreferences sp = ApplicationInit.appContext.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = ApplicationInit.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Any stored value other than 1, including an absent key, runs the import; the flag is
         // then set even if every file fails.
         if(sp.getInt(PREFS_INIT_KEY, -1594098717) != 1) {
@@ -224,104 +225,104 @@ public class BackPageSchemes
             try
             {
                 randomAccessFile = new RandomAccessFile(new File(filename), "r");
-                String str = randomAccessFile.readLine();
+                String line = randomAccessFile.readLine();
                 // scheme.ini is positional: every line must come in this order and each key must
                 // have exactly the prefix length skipped here. A short or missing line throws, and
                 // parsing stops with the values read so far kept.
-                str = str.substring(15);
-                int type = Integer.parseInt(str);
+                line = line.substring(15);
+                int type = Integer.parseInt(line);
                 scheme.setType(type);
                 if (scheme.getType() == TYPE_IMAGE)
                 {
-                    str = randomAccessFile.readLine();
-                    str = str.substring(20);
-                    scheme.setImagePath(str);
+                    line = randomAccessFile.readLine();
+                    line = line.substring(20);
+                    scheme.setImagePath(line);
                 }
                 else
                 {
-                    str = randomAccessFile.readLine();
-                    str = str.substring(16);
-                    int color = Integer.parseInt(str);
+                    line = randomAccessFile.readLine();
+                    line = line.substring(16);
+                    int color = Integer.parseInt(line);
                     scheme.setBackgroundColor(color);
                 }
                 // The name is set only after the type and color lines parse; an earlier failure
                 // leaves it unset while the path is already set.
                 scheme.setName(dir.getName());
 
-                str = randomAccessFile.readLine();
-                str = str.substring(10);
-                scheme.setBackgroundTopColor(Integer.parseInt(str));
-                str = randomAccessFile.readLine();
-                str = str.substring(9);
-                scheme.setGradientOrientation(Integer.parseInt(str));
+                line = randomAccessFile.readLine();
+                line = line.substring(10);
+                scheme.setBackgroundTopColor(Integer.parseInt(line));
+                line = randomAccessFile.readLine();
+                line = line.substring(9);
+                scheme.setGradientOrientation(Integer.parseInt(line));
 
-                str = randomAccessFile.readLine();
-                str = str.substring(11);
-                scheme.setMainTextCursor(Integer.parseInt(str));
-                str = randomAccessFile.readLine();
-                str = str.substring(9);
-                scheme.setTime(Integer.parseInt(str));
+                line = randomAccessFile.readLine();
+                line = line.substring(11);
+                scheme.setMainTextCursor(Integer.parseInt(line));
+                line = randomAccessFile.readLine();
+                line = line.substring(9);
+                scheme.setTime(Integer.parseInt(line));
 
-                str = randomAccessFile.readLine();
-                str = str.substring(9);
-                scheme.setCursorCount(Integer.parseInt(str));
+                line = randomAccessFile.readLine();
+                line = line.substring(9);
+                scheme.setCursorCount(Integer.parseInt(line));
 
-                str = randomAccessFile.readLine();
-                str = str.substring(9);
-                if (!str.equals("null"))
-                    scheme.setPressedIcon(str);
+                line = randomAccessFile.readLine();
+                line = line.substring(9);
+                if (!line.equals("null"))
+                    scheme.setPressedIcon(line);
                 else
                     scheme.setPressedIcon(null);
-                str = randomAccessFile.readLine();
-                str = str.substring(14);
-                if (!str.equals("null"))
-                    scheme.setPressedBitmap(str);
+                line = randomAccessFile.readLine();
+                line = line.substring(14);
+                if (!line.equals("null"))
+                    scheme.setPressedBitmap(line);
                 else
                     scheme.setPressedBitmap(null);
-                str = randomAccessFile.readLine();
-                str = str.substring(11);
-                if (!str.equals("null"))
-                    scheme.setPressedImage(str);
+                line = randomAccessFile.readLine();
+                line = line.substring(11);
+                if (!line.equals("null"))
+                    scheme.setPressedImage(line);
                 else
                     scheme.setPressedImage(null);
-                str = randomAccessFile.readLine();
-                str = str.substring(11);
-                scheme.setLastModified(Long.parseLong(str));
+                line = randomAccessFile.readLine();
+                line = line.substring(11);
+                scheme.setLastModified(Long.parseLong(line));
 
-                str = randomAccessFile.readLine();
+                line = randomAccessFile.readLine();
                 // The font style line is optional; when it is absent, the line just read is taken
                 // as the start point X line.
-                if (!TextUtils.isEmpty(str) && str.contains("fontStyleName="))
+                if (!TextUtils.isEmpty(line) && line.contains("fontStyleName="))
                 {
                     try
                     {
 
-                        str = str.substring(14);
-                        scheme.setFontStyleName(str);
+                        line = line.substring(14);
+                        scheme.setFontStyleName(line);
                     }
                     catch (Exception e)
                     {
                     }
-                    str = randomAccessFile.readLine();
+                    line = randomAccessFile.readLine();
                 }
                 // An empty, missing or "null" point or offset line falls back to
                 // ColorPickerView.DEFAULT_VALUE, so files ending before these lines still get
                 // points and offsets.
-                String fontStartPointX = !TextUtils.isEmpty(str)
-                        && !"null".equalsIgnoreCase(str) ? str.substring(7)
+                String fontStartPointX = !TextUtils.isEmpty(line)
+                        && !"null".equalsIgnoreCase(line) ? line.substring(7)
                         : ColorPickerView.DEFAULT_VALUE;
-                str = randomAccessFile.readLine();
-                String fontStartPointY = !TextUtils.isEmpty(str)
-                        && !"null".equalsIgnoreCase(str) ? str.substring(7)
+                line = randomAccessFile.readLine();
+                String fontStartPointY = !TextUtils.isEmpty(line)
+                        && !"null".equalsIgnoreCase(line) ? line.substring(7)
                         : ColorPickerView.DEFAULT_VALUE;
 
-                str = randomAccessFile.readLine();
-                String fontEndPointX = !TextUtils.isEmpty(str)
-                        && !"null".equalsIgnoreCase(str) ? str.substring(13)
+                line = randomAccessFile.readLine();
+                String fontEndPointX = !TextUtils.isEmpty(line)
+                        && !"null".equalsIgnoreCase(line) ? line.substring(13)
                         : ColorPickerView.DEFAULT_VALUE;
-                str = randomAccessFile.readLine();
-                String fontEndPointY = !TextUtils.isEmpty(str)
-                        && !"null".equalsIgnoreCase(str) ? str.substring(13)
+                line = randomAccessFile.readLine();
+                String fontEndPointY = !TextUtils.isEmpty(line)
+                        && !"null".equalsIgnoreCase(line) ? line.substring(13)
                         : ColorPickerView.DEFAULT_VALUE;
 
                 PointF startPoint = new PointF(
@@ -331,13 +332,13 @@ public class BackPageSchemes
                         Float.parseFloat(fontEndPointY));
                 scheme.setFontPoints(new PointF[] { startPoint, endPoint });
 
-                str = randomAccessFile.readLine();
-                String gradientOffsetX = !TextUtils.isEmpty(str)
-                        && !"null".equalsIgnoreCase(str) ? str.substring(12)
+                line = randomAccessFile.readLine();
+                String gradientOffsetX = !TextUtils.isEmpty(line)
+                        && !"null".equalsIgnoreCase(line) ? line.substring(12)
                         : ColorPickerView.DEFAULT_VALUE;
-                str = randomAccessFile.readLine();
-                String gradientOffsetY = !TextUtils.isEmpty(str)
-                        && !"null".equalsIgnoreCase(str) ? str.substring(18)
+                line = randomAccessFile.readLine();
+                String gradientOffsetY = !TextUtils.isEmpty(line)
+                        && !"null".equalsIgnoreCase(line) ? line.substring(18)
                         : ColorPickerView.DEFAULT_VALUE;
 
                 scheme.setGradientOffset(new float[] { Float.parseFloat(gradientOffsetX),
@@ -345,17 +346,17 @@ public class BackPageSchemes
 
                 // Text colors here are whole integers after '=', unlike the float triplets in the
                 // asset cfg.ini. A missing line throws and leaves the remaining text colors unset.
-                str = randomAccessFile.readLine();
-                int rgb = Integer.parseInt(str.substring(str.indexOf("=") + 1));
+                line = randomAccessFile.readLine();
+                int rgb = Integer.parseInt(line.substring(line.indexOf("=") + 1));
                 scheme.setMainTextColor(rgb);
-                str = randomAccessFile.readLine();
-                rgb = Integer.parseInt(str.substring(str.indexOf("=") + 1));
+                line = randomAccessFile.readLine();
+                rgb = Integer.parseInt(line.substring(line.indexOf("=") + 1));
                 scheme.setSecondTextColor(rgb);
-                str = randomAccessFile.readLine();
-                rgb = Integer.parseInt(str.substring(str.indexOf("=") + 1));
+                line = randomAccessFile.readLine();
+                rgb = Integer.parseInt(line.substring(line.indexOf("=") + 1));
                 scheme.setThirdTextColor(rgb);
-                str = randomAccessFile.readLine();
-                rgb = Integer.parseInt(str.substring(str.indexOf("=") + 1));
+                line = randomAccessFile.readLine();
+                rgb = Integer.parseInt(line.substring(line.indexOf("=") + 1));
                 scheme.setFourthTextColor(rgb);
             }
             catch (Exception e)
@@ -412,7 +413,7 @@ public class BackPageSchemes
     public static void saveColor(String schemeName, int color)
     {
         Logger.log("%%  >>> schemeName: " + schemeName + ", color: " + color);
-        SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // commit() writes synchronously and replaces any earlier color for this name.
         prefs.edit().putInt(schemeName, color).commit();
     }

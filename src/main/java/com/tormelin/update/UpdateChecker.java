@@ -319,7 +319,7 @@ public class UpdateChecker extends Handler {
             activityRef.get().startService(download);
         } catch (Exception e) {
             e.printStackTrace();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 activityRef.get().startForegroundService(download);
             }
         }
@@ -339,7 +339,7 @@ public class UpdateChecker extends Handler {
             activityRef.get().startService(install);
         } catch (Exception e) {
             e.printStackTrace();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 activityRef.get().startForegroundService(install);
             }
         }

@@ -12,7 +12,7 @@ public class PopupUtil {
 	
 	public static void disableClipping(PopupWindow window){
 		// Below API 21 the window keeps its default clipping.
-		if (android.os.Build.VERSION.SDK_INT >= 21){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
 			window.setClippingEnabled(false);  
 		} 
 	}

@@ -2,6 +2,7 @@ package com.tormelin.zone;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
@@ -44,8 +45,8 @@ public class PendingImageDrawable extends Drawable {
 		if (drawable != null) {
 			return drawable.getOpacity();
 		} else {
-			// 0 is PixelFormat.UNKNOWN while no drawable is set.
-			return 0;
+			// Unknown while no drawable is set.
+			return PixelFormat.UNKNOWN;
 		}
 	}
 

@@ -85,7 +85,7 @@ public class ZoneStyleClickListener implements SuperStyleView.StyleActionListene
 			b.putString("code_visit_url", sid);
 			b.putBoolean("from_book_store", true);
 			b.putBoolean("need_to_append_sessionid", false);
-			ActivityNavigator.startActivity(activity,ShowInfoBrowserActivity.class, b,4194304);
+			ActivityNavigator.startActivity(activity,ShowInfoBrowserActivity.class, b,Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		}
 	}
 }

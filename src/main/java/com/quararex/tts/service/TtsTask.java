@@ -7,9 +7,9 @@ public class TtsTask implements Parcelable {
 	
 	public static final Parcelable.Creator<TtsTask> CREATOR = new Parcelable.Creator(){
 
-		public TtsTask[] newArray(int i1)
+		public TtsTask[] newArray(int size)
 	    {
-	        return new TtsTask[i1];
+	        return new TtsTask[size];
 	    }
 
 		public TtsTask createFromParcel(Parcel parcel)
@@ -50,7 +50,7 @@ public class TtsTask implements Parcelable {
         createTime = Long.valueOf(parcel.readLong());
     }
     
-	public void writeToParcel(Parcel parcel, int i1)
+	public void writeToParcel(Parcel parcel, int flags)
     {
         parcel.writeString(text);
         parcel.writeString(voiceName);

@@ -143,7 +143,6 @@ public class MessageChatPresenter extends BasePresenter<GradeContract.ReplyView,
 		final int protocol = 41000;
 		String url = writer.url(protocol);
 		
-		final MessageMetaData.Entry oldEntry = entry;
 		DataPuller peller = new DataPuller();
 		
 		PullCallback<ProtocolData.SendMessageResponse> callback = new PullCallback<ProtocolData.SendMessageResponse>() {
@@ -173,10 +172,10 @@ public class MessageChatPresenter extends BasePresenter<GradeContract.ReplyView,
 					onSubmit();
 				} else {
 					ToastUtils.postShortToast(response.errMsg);
-					if (oldEntry != null) {
+					if (entry != null) {
 						// A failed send is marked with state 0, an empty server time and ts2 of
 						// -1.
-						dbHelper.updateSendState(0, oldEntry, "", -1);
+						dbHelper.updateSendState(0, entry, "", -1);
 					}
 					onSubmit();
 				}
@@ -187,8 +186,8 @@ public class MessageChatPresenter extends BasePresenter<GradeContract.ReplyView,
 				String errorLog = "pullNdData 40024 error:" + errorCode;
 				ToastUtils.postShortResToast(R.string.network_request_error);
 				
-				if (oldEntry != null) {
-					dbHelper.updateSendState(0, oldEntry, "", -1);
+				if (entry != null) {
+					dbHelper.updateSendState(0, entry, "", -1);
 				}
 				onSubmit();
 			}
@@ -247,13 +246,12 @@ public class MessageChatPresenter extends BasePresenter<GradeContract.ReplyView,
 		selfEntry.isVip = session.vip ? 1 : 0;
 		
 		getModel().replaceEntry(entry, selfEntry);
-		final MessageMetaData.Entry toEntry = entry;
 		
 		boolean isBlank = dbHelper.checkUserIsInBlank(entry.uid);
 		getModel().setRefreshing(isBlank);
 		refreshChatView();
 
-		if ("37535164".equalsIgnoreCase(toEntry.uid)) {
+		if ("37535164".equalsIgnoreCase(entry.uid)) {
 			fetchHostProblem();
 		
 			NetWriter writer = new NetWriter();
@@ -269,20 +267,20 @@ public class MessageChatPresenter extends BasePresenter<GradeContract.ReplyView,
 					if (10000 == response.resultState) {
 						// Every branch ends in sendWelcomeWord, so the messages are reloaded even
 						// when this request fails.
-						sendWelcomeWord(response, toEntry);
+						sendWelcomeWord(response, entry);
 						getView().setSubmitEnabled(response.isOnCustomerService);
 					} else {
-						sendWelcomeWord(null, toEntry);
+						sendWelcomeWord(null, entry);
 					}
 				}
 
 				@Override
 				public void onError(int what, final int errorCode, DataState dataState) {
-					sendWelcomeWord(null, toEntry);
+					sendWelcomeWord(null, entry);
 				}
 			}, true);
 		} else {
-			sendWelcomeWord(null, toEntry);
+			sendWelcomeWord(null, entry);
 		}
 	
 	}

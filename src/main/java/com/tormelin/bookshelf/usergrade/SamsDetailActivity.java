@@ -346,13 +346,13 @@ public class SamsDetailActivity extends BaseMvpActivity<DownloadManager.Presente
                     // The text is trimmed before checking. Blank input only shows a hint, and more
                     // than 1000 characters is refused with a toast; in both cases the input is
                     // kept. The box is cleared only after the message is handed to the presenter.
-                    String str = inputEdit.getText().toString().trim();
-                    if (TextUtils.isEmpty(str)) {
+                    String inputText = inputEdit.getText().toString().trim();
+                    if (TextUtils.isEmpty(inputText)) {
                         ToastUtil.showResource(R.string.usergrade_sms_send_empty);
-                    } else if (str.length() > 1000) {
+                    } else if (inputText.length() > 1000) {
                         ToastUtil.showFormatted(R.string.submitOverRange, 1000);
                     } else {
-                        getPresenter().sendMessage(str);
+                        getPresenter().sendMessage(inputText);
                         inputEdit.setText("");
                     }
                     break;
@@ -717,7 +717,7 @@ public class SamsDetailActivity extends BaseMvpActivity<DownloadManager.Presente
         messageList.setDivider(getResources().getDrawable(R.color.transparent));
         messageList.setFadingEdgeLength(0);
         messageList.setFastScrollEnabled(true);
-        messageList.setCacheColorHint(0);
+        messageList.setCacheColorHint(Color.TRANSPARENT);
         messageList.setDivider(null);
         messageList.setOnScrollListener(loadMoreScrollListener);
         messageList.setHeaderDividersEnabled(true);

@@ -49,8 +49,8 @@ public class SystemUtils {
 	}
 
 	/** Trims and collapses runs of white space. */
-	public static String normalizeString(String str) {
-		return str == null ? null : str.trim().replaceAll("\\s+", " ");
+	public static String normalizeString(String text) {
+		return text == null ? null : text.trim().replaceAll("\\s+", " ");
 	}
 
 	/** Full-width characters to their half-width forms. */
@@ -166,13 +166,13 @@ public class SystemUtils {
 		}
 	}
 
-	public static String escapeRegex(String str) {
-		return Pattern.quote(str);
+	public static String escapeRegex(String text) {
+		return Pattern.quote(text);
 	}
 
-	/** Index of the first entry equal to {@code str}, or -1. */
-	public static int findIndex(String str, ArrayList<String> list) {
-		return list == null ? -1 : list.indexOf(str);
+	/** Index of the first entry equal to {@code value}, or -1. */
+	public static int findIndex(String value, ArrayList<String> list) {
+		return list == null ? -1 : list.indexOf(value);
 	}
 
 	public static Drawable getDrawable(int resId, Context context) {

@@ -259,7 +259,7 @@ public class ImageLoaderPullover implements IDrawablePullover
 			return;
 		}
 
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			if (act.isDestroyed())
 			{

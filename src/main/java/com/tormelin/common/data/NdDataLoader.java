@@ -145,9 +145,9 @@ public class NdDataLoader extends Handler implements CommonCodes, PriorityLevels
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == MSG_SUCCESS) {
-			Object obj = msg.obj;
-			if (obj != null && obj instanceof DataHolder) {
-				DataHolder holder = (DataHolder) obj;
+			Object payload = msg.obj;
+			if (payload != null && payload instanceof DataHolder) {
+				DataHolder holder = (DataHolder) payload;
 				PullCallback callback = holder.callback;
 				// After destroy or with a cleared callback, the message is consumed silently;
 				// callback exceptions are caught so the handler keeps running.
@@ -162,9 +162,9 @@ public class NdDataLoader extends Handler implements CommonCodes, PriorityLevels
 			// Any delivered result ends the tracked download, so cancel no longer stops it.
 			currentTaskId = -1;
 		} else if (msg.what == MSG_FAILURE) {
-			Object obj = msg.obj;
-			if (obj != null && obj instanceof DataHolder) {
-				DataHolder holder = (DataHolder) obj;
+			Object payload = msg.obj;
+			if (payload != null && payload instanceof DataHolder) {
+				DataHolder holder = (DataHolder) payload;
 				PullCallback callback = holder.callback;
 				if (callback != null && !cancelled) {
 					try {

@@ -165,7 +165,7 @@ public class RefreshGroup extends FrameLayout implements NestedScrollingChild {
     }
 
     private void addErrorView() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(errorView, params);
     }
 
@@ -175,7 +175,7 @@ public class RefreshGroup extends FrameLayout implements NestedScrollingChild {
         // The negative bottom margin equal to the footer height places the footer just below the
         // visible area; scrollTo(0, footerHeight) brings it into view. The footer is measured
         // first because its height sets both values.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, footerHeight);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, footerHeight);
         params.gravity = Gravity.BOTTOM;
         params.bottomMargin = -footerHeight;
 
@@ -380,7 +380,7 @@ public class RefreshGroup extends FrameLayout implements NestedScrollingChild {
         // Without layout params, the view is measured as full width and wrap content. Height is
         // unconstrained unless a positive fixed height is set.
         if (p == null) {
-            p = new ViewGroup.LayoutParams(-1, -2);
+            p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         @SuppressWarnings("ResourceType") int childWidth = ViewGroup.getChildMeasureSpec(0, 0, p.width);

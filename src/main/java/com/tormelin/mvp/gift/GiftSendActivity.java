@@ -754,7 +754,7 @@ public class GiftSendActivity extends BaseMvpActivity<GiftSendContract.Presenter
             public void onGiftSelected(ProtocolData.ResponseGift400101 gift) {
                 // Tapping the gift that is already selected deselects it. The check compares
                 // references, using page 0 as the source.
-                if (((GiftPageItem) giftPagerAdapter.getItem(0)).selectedGift == gift) {
+                if (giftPagerAdapter.getItem(0).selectedGift == gift) {
                     selectGift(null);
                 } else {
                     selectGift(gift);

@@ -3,6 +3,7 @@ package com.tormelin.mvp.personal;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -526,7 +527,7 @@ public class PersonActivity extends BaseMvpActivity<PersonalContract.PersonalPre
         super.onResume();
         if (this.getParent() != null) {
             // When hosted, the personal tab is remembered as the last visited page.
-            getSharedPreferences("setting", 0).edit().putInt("lastVisitPage", R.id.changdu_tab_personal).commit();
+            getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putInt("lastVisitPage", R.id.changdu_tab_personal).commit();
         }
         if (isSelf) {
             getPresenter().loadUserInfo(userId, userSource, isSelf);

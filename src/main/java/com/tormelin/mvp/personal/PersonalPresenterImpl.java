@@ -1,6 +1,7 @@
 package com.tormelin.mvp.personal;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -111,7 +112,7 @@ public class PersonalPresenterImpl extends BaseMvpPresenter<PersonalContract.Per
 
     private int getFirstSelectedGender() {
         // Returns 3 when no gender was ever saved under "first_select_gender".
-        return ApplicationInit.baseContext.getSharedPreferences("setting", 0).getInt("first_select_gender", 3);
+        return ApplicationInit.baseContext.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("first_select_gender", 3);
     }
 
     @Override

@@ -126,9 +126,9 @@ public class Personal2Activity extends BaseMvpActivity<Personal2Contract.Present
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                Object obj = v.getTag(R.id.style_click_wrap_data);
-                if (obj instanceof ProtocolData.Response_1204_Navigation) {
-                    ProtocolData.Response_1204_Navigation item = (ProtocolData.Response_1204_Navigation) obj;
+                Object tag = v.getTag(R.id.style_click_wrap_data);
+                if (tag instanceof ProtocolData.Response_1204_Navigation) {
+                    ProtocolData.Response_1204_Navigation item = (ProtocolData.Response_1204_Navigation) tag;
 
                     reportPoint(item.id);
                     executeNdAction(item.ndAction);

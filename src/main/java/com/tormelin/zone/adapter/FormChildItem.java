@@ -28,11 +28,11 @@ public class FormChildItem extends BaseStyleItem {
     public String toString() {
         // styleType keeps the form style above the low 8 bits and a subtype in them. 0x0305 gives
         // style 3 and subType 5; the subtype is printed only when it is non-zero.
-        String str = "FormChild [itemType=" + NdDataConst.FormStyle.toFormStyle(styleType >> 8).name();
+        String text = "FormChild [itemType=" + NdDataConst.FormStyle.toFormStyle(styleType >> 8).name();
         int subType = styleType & 0xff;
         if (subType > 0) {
-            str += "     subType:" + subType;
+            text += "     subType:" + subType;
         }
-        return str + "]";
+        return text + "]";
     }
 }

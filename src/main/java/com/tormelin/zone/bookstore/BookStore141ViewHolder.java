@@ -149,7 +149,7 @@ public class BookStore141ViewHolder extends BookStoreFrameViewHolder<ProtocolDat
             return false;
         }
 
-        ProtocolData.Response141 response141 = (ProtocolData.Response141) cachedData;
+        ProtocolData.Response141 response141 = cachedData;
         // A header exists only when the first list has a header style.
         return response141.bookList != null &&
                 response141.bookList.size() != 0 &&

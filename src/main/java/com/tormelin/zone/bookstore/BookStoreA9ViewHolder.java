@@ -72,11 +72,11 @@ public class BookStoreA9ViewHolder extends BookStoreChannelAdapter.ViewHolder<Bo
                 // The body runs only when DimenUtil.isFastClick returns true for this view id with
                 // a 1000 ms interval.
                 if(DimenUtil.isFastClick(v.getId(),1000)){
-                    Object obj = v.getTag(R.id.style_click_wrap_data);
+                    Object tag = v.getTag(R.id.style_click_wrap_data);
                     // bindData stores the header here. A missing tag or a tag of another type does
                     // nothing.
-                    if (obj instanceof ProtocolData.BookListHeaderInfoDto) {
-                        ProtocolData.BookListHeaderInfoDto header = (ProtocolData.BookListHeaderInfoDto) obj;
+                    if (tag instanceof ProtocolData.BookListHeaderInfoDto) {
+                        ProtocolData.BookListHeaderInfoDto header = (ProtocolData.BookListHeaderInfoDto) tag;
                         ActionUtil.performAction(v, header.buttonHref);
                     }
                 }

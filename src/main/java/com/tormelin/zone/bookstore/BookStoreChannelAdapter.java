@@ -34,7 +34,7 @@ public class BookStoreChannelAdapter extends AbsRecycleViewAdapter<BookListItem,
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // A view type the helper does not build falls back to a holder that shows the unhandled
         // type instead of failing.
-        ViewHolder holder = (ViewHolder) BookStoreHelper.createHolder(context, viewType);
+        ViewHolder holder = BookStoreHelper.createHolder(context, viewType);
         if(holder == null) {
             holder = new BookStoreEmptyViewHolder(context);
         }

@@ -32,11 +32,11 @@ public class BookStoreFootViewHolder extends BookStoreChannelAdapter.ViewHolder<
                 // The body runs only when DimenUtil.isFastClick returns true for this view id with
                 // a 1000 ms interval.
                 if(DimenUtil.isFastClick(v.getId(),1000)){
-                    Object obj = v.getTag(R.id.style_click_wrap_data);
+                    Object tag = v.getTag(R.id.style_click_wrap_data);
                     // bindData stores the header here. A missing tag or one of another type is
                     // ignored.
-                    if (obj instanceof ProtocolData.BookListHeaderInfoDto) {
-                        ProtocolData.BookListHeaderInfoDto header = (ProtocolData.BookListHeaderInfoDto) obj;
+                    if (tag instanceof ProtocolData.BookListHeaderInfoDto) {
+                        ProtocolData.BookListHeaderInfoDto header = (ProtocolData.BookListHeaderInfoDto) tag;
                         ActionUtil.performAction(v, header.buttonHref);
                     }
                 }

@@ -60,7 +60,7 @@ public class BookStoreS52ViewHolder extends BookStoreChannelAdapter.ViewHolder<B
         views.pager.setOffscreenPageLimit(5);
         views.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

@@ -79,7 +79,7 @@ public class BookStoreS5ViewHolder extends BookStoreChannelAdapter.ViewHolder<Bo
 
         views.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

@@ -448,9 +448,9 @@ public abstract class NdAction {
 	 * Returns NONE unless the string is a readuserdo action whose type param is non-empty and
 	 * digits only.
 	 */
-	public static NdDataConst.FrameUserDoType parseUserDoType(String str) {
+	public static NdDataConst.FrameUserDoType parseUserDoType(String url) {
 		NdDataConst.FrameUserDoType fut = NdDataConst.FrameUserDoType.NONE;
-		ActionData nda = ActionData.parse(str);
+		ActionData nda = ActionData.parse(url);
 		if (nda != null && NdAction.READ_USER_DO.equals(nda.getActionName())) {
 			String param = nda
 					.getParam(NdAction.ActionData.READ_USER_DO_TYPE);
@@ -464,8 +464,8 @@ public abstract class NdAction {
 	/**
 	 * True only for readonline, readbook and readcomic.
 	 */
-	public static boolean isReadAction(String str) {
-		ActionData nda = ActionData.parse(str);
+	public static boolean isReadAction(String url) {
+		ActionData nda = ActionData.parse(url);
 		if (nda != null) {
 			String name = nda.getActionName();
 			if (!TextUtils.isEmpty(name)
@@ -1046,9 +1046,9 @@ public abstract class NdAction {
 	/**
 	 * 检查字符串是否以指定前缀开头
 	 */
-	public static boolean hasPrefix(final String str, String prefix) {
+	public static boolean hasPrefix(final String text, String prefix) {
 		// False for null or empty. The match is case-sensitive.
-		return !TextUtils.isEmpty(str) && str.startsWith(prefix);
+		return !TextUtils.isEmpty(text) && text.startsWith(prefix);
 	}
 
 	/**

@@ -192,28 +192,28 @@ public class CHMIndex implements Parcelable {
 		byte[] bytes = new byte[1024];
 		int count = scanUntil(inputStream, bytes, OBJECT_CLOSE_LOWER,
 				OBJECT_CLOSE_UPPER);
-		String str = new String(bytes, 0, count, CHARSET_NAME);
+		String body = new String(bytes, 0, count, CHARSET_NAME);
 
-		CHMIndex ret = parseObject(str);
+		CHMIndex ret = parseObject(body);
 
 		return ret;
 	}
 
-	private static CHMIndex parseObject(String str) {
+	private static CHMIndex parseObject(String body) {
 		CHMIndex ret = new CHMIndex();
 
-		String str2 = str.toLowerCase();
+		String lower = body.toLowerCase();
 		// Positions found in the lowercased copy are used on the original string, which relies on
 		// lowercasing not changing the length.
-		int i = str2.indexOf("<param");
+		int i = lower.indexOf("<param");
 		while (i >= 0) {
-			int i2 = str.indexOf('>', i);
-			if (i2 == -1)
-				i2 = str.length();
-			Map<String, String> attrs = parseAttributes(str.substring(i, i2));
+			int tagEnd = body.indexOf('>', i);
+			if (tagEnd == -1)
+				tagEnd = body.length();
+			Map<String, String> attrs = parseAttributes(body.substring(i, tagEnd));
 			ret.applyParam(attrs.get("name"), attrs.get("value"));
 
-			i = str2.indexOf("<param", i2);
+			i = lower.indexOf("<param", tagEnd);
 		}
 		return ret;
 	}
@@ -222,19 +222,19 @@ public class CHMIndex implements Parcelable {
 		scanUntil(is, null, OBJECT_OPEN_LOWER, OBJECT_OPEN_UPPER);
 		byte[] bytes = new byte[1024];
 		int end = scanUntil(is, bytes, OBJECT_CLOSE_LOWER, OBJECT_CLOSE_UPPER);
-		String str = new String(bytes, 0, end, CHARSET_NAME);
-		CHMIndex ret = parseObject(str);
+		String body = new String(bytes, 0, end, CHARSET_NAME);
+		CHMIndex ret = parseObject(body);
 
 		return ret;
 	}
 
-	private void applyParam(String name2, String property) {
+	private void applyParam(String paramName, String property) {
 		// Empty values leave the field unchanged.
 		if ("".equals(property))
 			return;
-		if (PARAM_NAME.equalsIgnoreCase(name2)) {
+		if (PARAM_NAME.equalsIgnoreCase(paramName)) {
 			name = property;
-		} else if (PARAM_LOCAL.equalsIgnoreCase(name2)) {
+		} else if (PARAM_LOCAL.equalsIgnoreCase(paramName)) {
 			// "ms-its:x.chm::/html/a.htm#top" becomes "/html/a.htm". The archive prefix is
 			// removed, a leading '/' is ensured and the fragment is dropped.
 			if (property.toUpperCase().startsWith("MS-ITS:")) {
@@ -248,7 +248,7 @@ public class CHMIndex implements Parcelable {
 				property = property.substring(0, i);
 			}
 			localPath = property;
-		} else if (PARAM_MERGE.equalsIgnoreCase(name2)) {
+		} else if (PARAM_MERGE.equalsIgnoreCase(paramName)) {
 			this.merge = property;
 		}
 	}

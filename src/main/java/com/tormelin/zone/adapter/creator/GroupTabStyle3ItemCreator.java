@@ -212,13 +212,12 @@ public class GroupTabStyle3ItemCreator extends BaseItemCreator<GroupTabStyle3Ite
                 int i = holder.tabAdapter.getItems().indexOf(portalForm);
                 StyleHelper.StyleSelection styleSelection = boundItem.selection;
 
-                ZoneItem bItem = boundItem;
-                if(bItem != null) {
+                if(boundItem != null) {
                     // Tapping the tab that is already selected changes nothing and does not call
                     // group().
-                    if(bItem.selection.selectedIndex != i) {
+                    if(boundItem.selection.selectedIndex != i) {
                         styleSelection.selectedIndex = i;
-                        ItemChangeListener itemChangeListener = bItem.changeListener;
+                        ItemChangeListener itemChangeListener = boundItem.changeListener;
                         if(itemChangeListener != null) {
                             itemChangeListener.group();
                         }

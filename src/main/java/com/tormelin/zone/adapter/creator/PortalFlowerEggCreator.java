@@ -36,15 +36,10 @@ public class PortalFlowerEggCreator extends BasePortalCreator {
 	/**
 	 * Binds one button according to the action type parsed from its href.
 	 */
-	private void bindFlowerEgg(Context context, FormChildItem item, RelativeLayout layout, ProtocolData.PortalItem_Style7 flower, IDrawablePullover imgLoader) {
-		final Context ctx = context;
-		final FormChildItem curItem = item;
-		final RelativeLayout flowerLayout = layout;
-		final ProtocolData.PortalItem_Style7 flowerItem = flower;
-		final IDrawablePullover imageLoader = imgLoader;
+	private void bindFlowerEgg(Context context, FormChildItem item, RelativeLayout flowerLayout, ProtocolData.PortalItem_Style7 flowerItem, IDrawablePullover imageLoader) {
 		
-		final DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
-		final int iconMargin = (int)ctx.getResources().getDimension(R.dimen.mock_tab_flower_egg_lpad_first);
+		final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		final int iconMargin = (int)context.getResources().getDimension(R.dimen.mock_tab_flower_egg_lpad_first);
 		// Half the screen width, less 1dp for the divider. Example: 1080px at density 3 gives
 		// (1080-3)/2 = 538px.
 		final int columnWidth = (metrics.widthPixels - (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, metrics) + 0.5)) / 2;
@@ -73,8 +68,8 @@ public class PortalFlowerEggCreator extends BasePortalCreator {
 			
 			int flowerCount = item.getInt("data_num_flower", 0);
 			
-			captionView.setText(SeekBarStyler.styleText(ctx,
-					  ctx.getResources()
+			captionView.setText(SeekBarStyler.styleText(context,
+					  context.getResources()
 					  .getString(R.string.flower_or_egg,
 					  flowerItem.caption,
 					  String.valueOf(flowerCount))));
@@ -106,8 +101,8 @@ public class PortalFlowerEggCreator extends BasePortalCreator {
 			int egg = item.getInt("data_num_egg", 0);
 			
 			captionView.setText(SeekBarStyler.styleText(
-					ctx,
-					  ctx.getResources()
+					context,
+					  context.getResources()
 					  .getString(R.string.flower_or_egg,
 					  flowerItem.caption,
 					  String.valueOf(egg))));
@@ -160,7 +155,7 @@ public class PortalFlowerEggCreator extends BasePortalCreator {
 		}
 		
 		PortalStyleBinder.bind(flowerLayout, item,
-				flower);
+				flowerItem);
 		final boolean clickable = enabled;
 		flowerLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -184,9 +179,7 @@ public class PortalFlowerEggCreator extends BasePortalCreator {
 			// Children must be PortalItem_Style7.
 			ArrayList<ProtocolData.PortalItem_Style7> items = (ArrayList<ProtocolData.PortalItem_Style7>) this.currentItem.children; 
 
-			final Context ctx = context;
-
-			final DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
+			final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 			int leftRightPadding = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
 		    		10, metrics) + 0.5);
 
@@ -194,10 +187,10 @@ public class PortalFlowerEggCreator extends BasePortalCreator {
 
 			LinearLayoutCompat layout = null;
 
-			Drawable divider = ctx.getResources().getDrawable(
+			Drawable divider = context.getResources().getDrawable(
 					R.drawable.line_row_new_style_repeat);
 
-			layout = new LinearLayoutCompat(ctx);
+			layout = new LinearLayoutCompat(context);
 
 			layout.setOrientation(LinearLayout.HORIZONTAL);
 			layout.setDividerDrawable(divider);
@@ -211,17 +204,17 @@ public class PortalFlowerEggCreator extends BasePortalCreator {
 			lp.height = minHeight;
 
 			for(int i = 0; i < itemCount; i++) {
-				ProtocolData.PortalItem_Style7 flower = (ProtocolData.PortalItem_Style7)items.get(i);
+				ProtocolData.PortalItem_Style7 flower = items.get(i);
 
 				// 获取鲜花或鸡蛋的布局
 				RelativeLayout flowerLayout;
 				{
 					// Each button is inflated fresh on every rebuild.
-					flowerLayout = (RelativeLayout) View.inflate(ctx,
+					flowerLayout = (RelativeLayout) View.inflate(context,
 							R.layout.item_widget_flower_egg,
 							null);
 
-					bindFlowerEgg(ctx, this.currentItem, flowerLayout, flower, imgLoader);
+					bindFlowerEgg(context, this.currentItem, flowerLayout, flower, imgLoader);
 				}
 
 				layout.addView(flowerLayout, lp);

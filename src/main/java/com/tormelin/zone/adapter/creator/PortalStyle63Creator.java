@@ -240,9 +240,7 @@ public class PortalStyle63Creator extends BaseCreator<FormChildItem> {
 								return false;
 							}
 						};
-						String onResultAction = href;
-
-						NdActionHandler.execute(onResultAction, afterAction);
+						NdActionHandler.execute(href, afterAction);
 					}
 				}
 			};

@@ -138,7 +138,7 @@ public class MyCommentFirstAdapter extends
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		ProtocolData.Response_30019_Item comment = (ProtocolData.Response_30019_Item) this
+		ProtocolData.Response_30019_Item comment = this
 				.getItem(position);
 		return comment.childType == 1 ? 1 : 0;
 	}
@@ -148,7 +148,7 @@ public class MyCommentFirstAdapter extends
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final ProtocolData.Response_30019_Item comment = (ProtocolData.Response_30019_Item) this
+		final ProtocolData.Response_30019_Item comment = this
 				.getItem(position);
 		if (comment.childType == 1) {
 			myCommentViewHolder = new MyCommentViewHolder();

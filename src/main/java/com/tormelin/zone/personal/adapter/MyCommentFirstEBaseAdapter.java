@@ -107,7 +107,7 @@ public class MyCommentFirstEBaseAdapter extends MyCommentFirstAdapter {
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final ProtocolData.Response_30019_Item comment = (ProtocolData.Response_30019_Item) this
+		final ProtocolData.Response_30019_Item comment = this
 				.getItem(position);
 		if (comment.childType == 1) {
 			myCommentViewHolder = new MyCommentViewHolder();
