@@ -86,9 +86,6 @@ public abstract class BaseBrowserActivity extends BaseActivity {
 	 */
 	public static final String KEY_SLIDE_TO_EXIT = "slide_to_exit";
 
-	/**
-	 * Same value as KeyEvent.KEYCODE_BACK.
-	 */
 	public static final int KEYCODE_BACK = KeyEvent.KEYCODE_BACK;
 
 	public static final int RELOAD_DELAY_MS = 1000;

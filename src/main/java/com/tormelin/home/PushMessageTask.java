@@ -88,8 +88,7 @@ public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMe
 
             notification = builder.build();
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
-            // The id is offset by REPEAT_NOTIFICATION_ID after the long iD is cast to int, e.g.
-            // message 5 gives 1241.
+            // The id is offset by REPEAT_NOTIFICATION_ID, e.g. message 5 gives 1241.
             mNotificationManager.notify(pushMessage.iD + RepeatNotificationScheduler.REPEAT_NOTIFICATION_ID, notification);
 
             SharedPreferences sharedPreferences = mContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
