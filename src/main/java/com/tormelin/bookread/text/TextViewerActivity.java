@@ -5785,7 +5785,6 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 	}
 
     private void cancelNotification() {
-        // "notification" is the system notification service name.
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(TextViewerActivity.NOTIFICATION_ID);
         ListenNotification.release(this);
@@ -6051,7 +6050,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
     }
 
     /**
-     * Returns true until a value has been stored. Mode 0 opens the preferences for private access.
+     * Returns true until a value has been stored.
      */
     private boolean needMenuTopWizard() {
         return ApplicationInit.context.getSharedPreferences("menu_top_wizard", Context.MODE_PRIVATE).getBoolean("menu_top_wizard", true);
@@ -6596,8 +6595,8 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
         }
     }
 
-	private void moveToPreviousPage(boolean paramBoolean1,
-			boolean paramBoolean2, boolean adjustProgress, boolean displayLatest) {
+	private void moveToPreviousPage(boolean autoScroll,
+			boolean fromTouch, boolean adjustProgress, boolean displayLatest) {
 
 		// Animation is turned off so this page change is not animated.
 		animationEnabled = false;
@@ -6696,9 +6695,9 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 			}
 		}
 		int i ;
-		// Without paramBoolean2 the step is -3, otherwise -1. A false result from changeChapter
+		// Without fromTouch the step is -3, otherwise -1. A false result from changeChapter
 		// means there is no previous chapter, so the first-page hint is shown.
-		if (!paramBoolean2)  i = -3;
+		if (!fromTouch)  i = -3;
 		else i = -1;
 
 		if(!gotoChapter(false, i)){
@@ -12201,7 +12200,7 @@ Logger.info("initfinish handler");
 	}
 
 	public void saveWebBookTimer(int status) {
-		// The same string is both the preferences file name and the key. Mode 0 is private, and
+		// The same string is both the preferences file name and the key, and
 		// commit writes synchronously.
 		SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences(TIMER_PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
