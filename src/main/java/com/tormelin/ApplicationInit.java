@@ -90,7 +90,7 @@ public class ApplicationInit extends MyApplication {
 		registerActivityLifecycleCallbacks(foregroundTracker);
 		ResourcePrefetcher.getInstance().prefetch(this);
 		registerReceiver(new CommonReceiver(), new IntentFilter(CommonReceiverActions.getCommonReceiverAction(this)),
-				Build.VERSION.SDK_INT >= 33 ? Context.RECEIVER_NOT_EXPORTED : 0);
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Context.RECEIVER_NOT_EXPORTED : 0);
 		// Pre-initialisation only; analytics start after privacy consent (EventReporter.init).
 		UmengAnalytics.getInstance().preInitUmeng(this);
 		createNotificationChannel();

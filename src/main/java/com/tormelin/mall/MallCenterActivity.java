@@ -371,7 +371,7 @@ public class MallCenterActivity extends BaseMvpActivity implements View.OnClickL
         // Every entry is wrapped as type 0; a null shopGoodsItem throws here.
         for (ProtocolData.ShopGoods shopGoods : response.shopGoodsItem) {
             GoodsItem item = new GoodsItem();
-            item.type = 0;
+            item.type = GoodsItem.TYPE_GOODS;
             item.goods = shopGoods;
             items.add(item);
         }

@@ -188,9 +188,9 @@ public class BaiduTtsEngine implements TtsEngine {
 	private boolean isBlank(String value){
 		return value==null||value.trim().length()==0;
 	}
-	private void appendLog(String s) {
-		Log.i(TAG,s);
-		logBuilder.append(s+"\n");
+	private void appendLog(String message) {
+		Log.i(TAG,message);
+		logBuilder.append(message+"\n");
 	}
 
 	@Override
@@ -352,9 +352,9 @@ public class BaiduTtsEngine implements TtsEngine {
 			}
 		}else if(mode.equals(TtsMode.OFFLINE)){
 //			离线音色
-			String s=mixFileNames.get(playName);
+			String modelFileName=mixFileNames.get(playName);
 
-			if(s!=null&&s.length()>0){
+			if(modelFileName!=null&&modelFileName.length()>0){
 				File dir=new File(TTS_DIR);
 				File[] modelFiles=dir.listFiles();
 				if(modelFiles==null){
@@ -363,7 +363,7 @@ public class BaiduTtsEngine implements TtsEngine {
 				// File names are matched case-insensitively. currentPlayerName changes only on a
 				// match, so a later rebuild reloads the same model.
 				for(File f:modelFiles){
-					if(f.getName().equalsIgnoreCase(s)){
+					if(f.getName().equalsIgnoreCase(modelFileName)){
 						synthesizer.loadModel(TEXT_MODEL_PATH, f.getAbsolutePath());
 						currentPlayerName=playName;
 						break;
@@ -411,11 +411,11 @@ public class BaiduTtsEngine implements TtsEngine {
 		// Existing files are never overwritten.
 		try {
 			String[] files = appContext.getResources().getAssets().list("");
-			for (String f : files) {
-				if (f.startsWith("bd_etts_")) {
-					File extractToFile = new File(filesDir, f);
+			for (String assetName : files) {
+				if (assetName.startsWith("bd_etts_")) {
+					File extractToFile = new File(filesDir, assetName);
 					if (!extractToFile.exists()) {
-						BaiduAssetUtil.copyAsset(appContext.getAssets(), f, extractToFile.getAbsolutePath(), true);
+						BaiduAssetUtil.copyAsset(appContext.getAssets(), assetName, extractToFile.getAbsolutePath(), true);
 					}
 				}
 			}

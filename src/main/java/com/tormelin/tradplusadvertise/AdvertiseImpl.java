@@ -44,7 +44,7 @@ public class AdvertiseImpl extends AdvertiseApiAdapter {
     }
 
     @Override
-    public void init(Context context, String configBytes, String s1) {
+    public void init(Context context, String configBytes, String appName) {
 
         // The application context is kept so the implementations below never hold an Activity.
         applicationContext = context.getApplicationContext();

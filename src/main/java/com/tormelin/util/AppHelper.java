@@ -173,8 +173,8 @@ public class AppHelper {
 		}
 	}
 
-	public static String normalizeString(String str) {
-		return SystemUtils.normalizeString(str);
+	public static String normalizeString(String text) {
+		return SystemUtils.normalizeString(text);
 	}
 
 	// 隐藏软键盘
@@ -395,7 +395,7 @@ public class AppHelper {
 		// Writes the private mWindowLayoutType field through reflection; lookup and access errors
 		// go to the caller.
 		Field f = findDeclaredField(PopupWindow.class, "mWindowLayoutType");
-		setFieldValue(f, popup, 1002);
+		setFieldValue(f, popup, WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
 	}
 
 	public static Field findDeclaredField(Class<?> clazz, String fildName) throws NoSuchFieldException {
@@ -414,9 +414,9 @@ public class AppHelper {
 
 	}
 
-	public static void setFieldValue(Field field, Object obj, Object fieldValue)
+	public static void setFieldValue(Field field, Object target, Object fieldValue)
 			throws IllegalAccessException, IllegalArgumentException {
-		field.set(obj, fieldValue);
+		field.set(target, fieldValue);
 	}
 
 	// 第5个字符为空格时，去掉前5个字符
@@ -426,8 +426,8 @@ public class AppHelper {
 		if (string.length() <= 5) {
 			return string;
 		}
-		String str = string.substring(0, 5);
-		if (str.charAt(4) == ' ') {
+		String prefix = string.substring(0, 5);
+		if (prefix.charAt(4) == ' ') {
 			return string.substring(5);
 		}
 		return string;
@@ -438,8 +438,8 @@ public class AppHelper {
 		if (string.length() <= 5) {
 			return string;
 		}
-		String str = string.substring(0, 5);
-		if (str.charAt(4) == ' ') {
+		String prefix = string.substring(0, 5);
+		if (prefix.charAt(4) == ' ') {
 			return string.substring(4);
 		}
 		return string;
@@ -499,14 +499,14 @@ public class AppHelper {
 		return AppConstants.HOST_MAPPINGS;
 	}
 	
-	public static boolean isHttpUrlMapped(String str) {
+	public static boolean isHttpUrlMapped(String url) {
 		Boolean flag = false;
 
 		Map<String, String> map = getHttpMappings();
 
 		if (map != null && map.size() > 0) {
 			for (Map.Entry<String, String> entry : map.entrySet()) {
-				if (str.startsWith("http://" + entry.getKey())) {
+				if (url.startsWith("http://" + entry.getKey())) {
 					flag = true;
 					break;
 				}
@@ -516,25 +516,25 @@ public class AppHelper {
 		return flag;
 	}
 
-	public static synchronized String replaceHttpHost(String str) {
-		String original = str;
+	public static synchronized String replaceHttpHost(String url) {
+		String original = url;
 		Map<String, String> map = getHttpMappings();
 
 		if (map != null && map.size() > 0) {
 			for (Map.Entry<String, String> entry : map.entrySet()) {
-				if (str.startsWith("https://" + entry.getKey())) {
-					str = str.replace("https://", "http://");
+				if (url.startsWith("https://" + entry.getKey())) {
+					url = url.replace("https://", "http://");
 				}
 
-				if (str.startsWith("http://" + entry.getKey())) {
-					int index = str.indexOf("/", "http://".length());
+				if (url.startsWith("http://" + entry.getKey())) {
+					int index = url.indexOf("/", "http://".length());
 					if (index > 0) {
-						String oHost = str.substring("http://".length(), index);
+						String oHost = url.substring("http://".length(), index);
 						String nHost = entry.getValue();
 						// String.replace swaps every occurrence of the old host text in the URL,
 						// not only the one after the scheme.
-						str = str.replace(oHost, nHost);
-						original = str;
+						url = url.replace(oHost, nHost);
+						original = url;
 					}
 					// Stops at the first mapping the URL starts with; later mappings are not
 					// tried.
@@ -555,7 +555,7 @@ public class AppHelper {
 
 		// Going through reflection lets this run on API levels without the method; any lookup or
 		// invoke failure gives false.
-		if ((view != null) && (Build.VERSION.SDK_INT >= 11)) {
+		if ((view != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)) {
 			try {
 			    Method fv = View.class.getMethod("isHardwareAccelerated");
 			    hwAccelerated = (Boolean) fv.invoke(view);
@@ -572,7 +572,7 @@ public class AppHelper {
 	public static boolean isCanvasHardwareAccelerated(Canvas canvas) {
 		boolean hwAccelerated = false;
 
-		if ((canvas != null) && (Build.VERSION.SDK_INT >= 11)) {
+		if ((canvas != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)) {
 			try {
 			    Method fv = Canvas.class.getMethod("isHardwareAccelerated");
 			    hwAccelerated = (Boolean) fv.invoke(canvas);
@@ -598,7 +598,7 @@ public class AppHelper {
 	public static void setLayerTypeWithPaint(View view, int layerType,
 			Paint paint) {
 		if (view != null) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				try {
 					Method fv = View.class.getMethod("setLayerType", int.class,
 							Paint.class);
@@ -613,7 +613,7 @@ public class AppHelper {
 	}
 
 	public static void enableWindowHardwareAcceleration(Window window) {
-		if ((window != null) && (Build.VERSION.SDK_INT >= 11)) {
+		if ((window != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)) {
 			try {
 				android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
 						android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
@@ -635,7 +635,7 @@ public class AppHelper {
 	// 每运行10次结束一次进程
 	public static final void checkRunCountAndKill() {
 		SharedPreferences prefs = ApplicationInit.context
-				.getSharedPreferences("SYSTEM_SETTING", 0);
+				.getSharedPreferences("SYSTEM_SETTING", Context.MODE_PRIVATE);
 		// The count stays in memory once read; -1 means not loaded yet, so preferences are read
 		// only on the first call in a process.
 		if (sRunningCount < 0) {
@@ -778,7 +778,7 @@ public class AppHelper {
 
 	public static boolean isSignTipEnabled() {
 		return ApplicationInit.context
-				.getSharedPreferences("setting", 0)
+				.getSharedPreferences("setting", Context.MODE_PRIVATE)
 				.getBoolean("sign_tip",
 						ResourceUtil.getBoolean2(R.bool.sign_notify_default_open));
 	}
@@ -787,7 +787,7 @@ public class AppHelper {
 		// Turning the tip off resets HomeState before the value is stored.
 		if (!flag) HomeState.reset();
 		SharedPreferences shp = ApplicationInit.context.getSharedPreferences(
-				"setting", 0);
+				"setting", Context.MODE_PRIVATE);
 
 		Editor e = shp.edit();
 		e.putBoolean("sign_tip", flag);
@@ -795,11 +795,11 @@ public class AppHelper {
 	}
 
 	public static boolean isShareTipEnabled() {
-		return ApplicationInit.context.getSharedPreferences("setting", 0).getBoolean("share_tip", true);
+		return ApplicationInit.context.getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("share_tip", true);
 	}
 
 	public static void disableShareTip() {
-		ApplicationInit.context.getSharedPreferences("setting", 0).edit().putBoolean("share_tip", false).commit();
+		ApplicationInit.context.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putBoolean("share_tip", false).commit();
 	}
 
 	public static void setChargeConfirm(boolean flag) {
@@ -886,8 +886,8 @@ public class AppHelper {
 	private static byte hexCharToByte(char ch) {
 		// Expects an upper-case digit. indexOf gives 0 to 15, or -1 for any other character, which
 		// the byte cast keeps as -1. hexStringToBytes upper-cases its input first.
-		byte b = (byte) "0123456789ABCDEF".indexOf(ch);
-		return b;
+		byte digit = (byte) "0123456789ABCDEF".indexOf(ch);
+		return digit;
 	}
 
 	public static String extractActionId(String url) {
@@ -1186,7 +1186,7 @@ public class AppHelper {
 
 	public static void saveAdImgStr(String names) {
 		SharedPreferences sp = ApplicationInit.context
-				.getSharedPreferences("setting", 0);
+				.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		Editor e = sp.edit();
 		e.putString("adimgstr", names).commit();
 	}
@@ -1197,39 +1197,39 @@ public class AppHelper {
 
 	public static String getAdImgStr() {
 		SharedPreferences sp = ApplicationInit.context
-				.getSharedPreferences("setting", 0);
+				.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		return sp.getString("adimgstr", "");
 	}
 
 	public static void saveAdInfo(String value) {
 		SharedPreferences sp = ApplicationInit.context
-				.getSharedPreferences("setting", 0);
+				.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		Editor e = sp.edit();
 		e.putString("adinfo", value).commit();
 	}
 
 	public static String getAdInfo() {
 		SharedPreferences sp = ApplicationInit.context
-				.getSharedPreferences("setting", 0);
+				.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		return sp.getString("adinfo", "");
 	}
 
 	public static void setFace2Face(boolean value) {
-		ApplicationInit.context.getSharedPreferences("setting", 0).edit()
+		ApplicationInit.context.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
 				.putBoolean("face2face", value).commit();
 	}
 
 	public static boolean isFace2Face() {
-		return ApplicationInit.context.getSharedPreferences("setting", 0).getBoolean(
+		return ApplicationInit.context.getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean(
 				"face2face", true);
 	}
 	public static int getScrollModel() {
-		return ApplicationInit.context.getSharedPreferences("setting", 0).getInt(
+		return ApplicationInit.context.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt(
 				"croll_model", 1);
 	}
 	public static void setScrollModel(int value) {
 		SharedPreferences shp = ApplicationInit.context.getSharedPreferences(
-				"setting", 0);
+				"setting", Context.MODE_PRIVATE);
 		Editor editor=shp.edit(); 
 		editor.putInt("croll_model", value);
 		editor.commit();
@@ -1465,14 +1465,14 @@ public class AppHelper {
 		if (mainActivity != null) {
 			String packageName = mainActivity.activityInfo.packageName;
 			String className = mainActivity.activityInfo.name;
-			Intent i = new Intent(Intent.ACTION_MAIN);
-			i.addCategory(Intent.CATEGORY_LAUNCHER);
+			Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+			launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			ComponentName componentName = new ComponentName(packageName,
 					className);
-			i.setComponent(componentName);
+			launchIntent.setComponent(componentName);
 			// The start goes through the application context, which needs NEW_TASK.
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			ApplicationInit.context.startActivity(i);
+			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			ApplicationInit.context.startActivity(launchIntent);
 		}
 	}
 
@@ -1617,9 +1617,9 @@ public class AppHelper {
 			// Returns 0 for empty input or text that does not parse in the given format; parsing
 			// uses the default locale.
 			if (!TextUtils.isEmpty(currentDate)) {
-				DateFormat df2 = new SimpleDateFormat(format);
-				if (df2.parse(currentDate) != null) {
-					serverTime = df2.parse(currentDate).getTime();
+				DateFormat dateFormat = new SimpleDateFormat(format);
+				if (dateFormat.parse(currentDate) != null) {
+					serverTime = dateFormat.parse(currentDate).getTime();
 				}
 			}
 		} catch (ParseException e) {
@@ -1642,26 +1642,26 @@ public class AppHelper {
 	}
 
 	public static void saveSessionCount(String key, int times) {
-		SharedPreferences localSettings = ApplicationInit.context
+		SharedPreferences settings = ApplicationInit.context
 				.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		UserSession us = SessionManager.getSession();
 		// Keys are prefixed with the account, so each user has their own count; a session must
 		// exist.
-		localSettings.edit().putInt(us.getAccount() + "_" + key, times).apply();
+		settings.edit().putInt(us.getAccount() + "_" + key, times).apply();
 	}
 
 	public static int getSessionCount(String key) {
-		SharedPreferences localSettings = ApplicationInit.context
+		SharedPreferences settings = ApplicationInit.context
 				.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		UserSession us = SessionManager.getSession();
-		int remainTime = localSettings.getInt(us.getAccount() + "_" + key,0);
+		int remainTime = settings.getInt(us.getAccount() + "_" + key,0);
 		return remainTime;
 	}
 
 	public static void setSuspendingCampaign(boolean show, String img, String url) {
-		SharedPreferences localSettings = ApplicationInit.context
+		SharedPreferences settings = ApplicationInit.context
 				.getSharedPreferences("setting", Context.MODE_PRIVATE);
-		Editor editor = localSettings.edit();
+		Editor editor = settings.edit();
 		editor.putBoolean("suspending_campaign_show", show);
 		editor.putString("suspending_campaign_Img", img);
 		editor.putString("suspending_campaign_Url", url);
@@ -1669,30 +1669,30 @@ public class AppHelper {
 	}
 
 	public static String getSuspendingCampaignImg() {
-		SharedPreferences localSettings = ApplicationInit.context
+		SharedPreferences settings = ApplicationInit.context
 				.getSharedPreferences("setting", Context.MODE_PRIVATE);
-		return localSettings.getString("suspending_campaign_Img", "");
+		return settings.getString("suspending_campaign_Img", "");
 	}
 
 	public static String getSuspendingCampaignUrl() {
-		SharedPreferences localSettings = ApplicationInit.context
+		SharedPreferences settings = ApplicationInit.context
 				.getSharedPreferences("setting", Context.MODE_PRIVATE);
-		return localSettings.getString("suspending_campaign_Url", "");
+		return settings.getString("suspending_campaign_Url", "");
 	}
 
 	public static void setSuspendingSign(boolean show) {
-		SharedPreferences localSettings = ApplicationInit.context
+		SharedPreferences settings = ApplicationInit.context
 				.getSharedPreferences("setting", Context.MODE_PRIVATE);
-		Editor editor = localSettings.edit();
+		Editor editor = settings.edit();
 		editor.putBoolean("suspending_sign_show", show);
 		editor.commit();
 	}
 
 	public static boolean isSuspendingSignShown() {
-		SharedPreferences localSettings = ApplicationInit.context
+		SharedPreferences settings = ApplicationInit.context
 				.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		// Shown only when the flag (default true) is set and a user is logged in.
-		return localSettings.getBoolean("suspending_sign_show", true) && SessionManager.isLoggedIn();
+		return settings.getBoolean("suspending_sign_show", true) && SessionManager.isLoggedIn();
 	}
 
 	public static long getLongConfig(String key, long defaultValue) {
@@ -2253,7 +2253,7 @@ public class AppHelper {
 
 	public static String readDeviceUuid() {
 		String uuid = "";
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// From API 23 the external-storage read permission is checked first; without it
 			// nothing is read or created and "" is returned.
 			if (ApplicationInit.context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -2456,8 +2456,8 @@ public class AppHelper {
 		}
 	}
 
-	public static String escapeRegex(String str) throws PatternSyntaxException {
-		return SystemUtils.escapeRegex(str);
+	public static String escapeRegex(String text) throws PatternSyntaxException {
+		return SystemUtils.escapeRegex(text);
 	}
 
 	public static String getAppPackageName() {
@@ -2528,7 +2528,7 @@ public class AppHelper {
 		// size stays {0, 0}.
 		if (sScreenSize == null) {
 			sScreenSize = new int[2];
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				Point point = new Point();
 				try {
 					activity.getWindowManager().getDefaultDisplay().getRealSize(point);
@@ -2570,16 +2570,16 @@ public class AppHelper {
 		return new SimpleDateFormat(pattern).format(calendar.getTime());
 	}
 
-	public static int findIndex(String str, ArrayList<String> list) {
-		return SystemUtils.findIndex(str, list);
+	public static int findIndex(String value, ArrayList<String> list) {
+		return SystemUtils.findIndex(value, list);
 	}
 
-	public static String decodeUrl(String str) {
+	public static String decodeUrl(String encoded) {
 		String decoded;
 		try {
-			decoded = URLDecoder.decode(str);
+			decoded = URLDecoder.decode(encoded);
 		} catch (Throwable e) {
-			decoded = Uri.decode(str.replace("+", "%20"));
+			decoded = Uri.decode(encoded.replace("+", "%20"));
 		}
 		return decoded;
 	}
@@ -2709,7 +2709,7 @@ public class AppHelper {
 			// scaled stays true only below API 14 (always below 12, on 12 and 13 only when the
 			// pixels differ). It decides whether the intermediate copy is recycled later; from API
 			// 14 it never is.
-			if (sdk < 12 || !scaledBitmap.sameAs(bitmap) && sdk < 14) {
+			if (sdk < Build.VERSION_CODES.HONEYCOMB_MR1 || !scaledBitmap.sameAs(bitmap) && sdk < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				bitmap = scaledBitmap;
 			} else {
 				bitmap = scaledBitmap;
@@ -2745,9 +2745,8 @@ public class AppHelper {
 				view.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						View target = view;
-						if (target != null) {
-							target.requestFocus();
+						if (view != null) {
+							view.requestFocus();
 						}
 					}
 				}, 250L);

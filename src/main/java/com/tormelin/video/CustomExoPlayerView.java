@@ -848,8 +848,7 @@ public class CustomExoPlayerView extends FrameLayout implements View.OnClickList
             if (duration == 0) {
                 return 0;
             }
-            long position = progress;
-            float percent = position / (float) duration;
+            float percent = progress / (float) duration;
             return (int) Math.ceil(seekBar.getMax() * percent);
         }
     }

@@ -487,8 +487,8 @@ public class ShowInfoXBBrowserActivity extends BaseActivity {
             }else{
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
-                String str = cursor.getString(column_index);
-                File file = new File(str);
+                String path = cursor.getString(column_index);
+                File file = new File(path);
                 if (file.isFile()) {
                     uri = Uri.fromFile(file);
                 }

@@ -268,7 +268,7 @@ public class ComicCategoryActivity extends BaseMvpActivity implements ComicCateg
 			String fileName = pathResolver.getChapterPath(chapter.Name);
 			File file = new File(fileName);
 			if(file.exists()){
-				chapterInfo.state=5;
+				chapterInfo.state=ChapterItem.STATE_DOWNLOADED;
 			}
 			chapterItems.add(chapterInfo);
 		}
@@ -338,11 +338,11 @@ public class ComicCategoryActivity extends BaseMvpActivity implements ComicCateg
 		changeChapterHint.setOnClickListener(new HintClickListener(this));
 		setupPicker(pageNavigateView.getPageInfo());
 
-		ValueAnimator o = ValueAnimator.ofFloat(0.0F, 1.0F);
-		o.setInterpolator(new LinearInterpolator());
-		o.addUpdateListener(new HintAnimatorListener(this, endY));
-		o.setDuration(200L);
-		o.start();
+		ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
+		animator.setInterpolator(new LinearInterpolator());
+		animator.addUpdateListener(new HintAnimatorListener(this, endY));
+		animator.setDuration(200L);
+		animator.start();
 	}
 
 	public boolean isChapterListShown() {
@@ -427,8 +427,8 @@ public class ComicCategoryActivity extends BaseMvpActivity implements ComicCateg
 			for (int i = 0; i < visibleChildCount; i++) {
 				final View row = chapterList.getChildAt(i);
 				final int pos = chapterList.getPositionForView(row);
-				final Object o = chapterList.getItemAtPosition(pos);
-				if (o == item) {
+				final Object rowItem = chapterList.getItemAtPosition(pos);
+				if (rowItem == item) {
 					if (null != row.getTag()
 							&& row.getTag() instanceof ComicChapterAdapter.ViewHolder) {
 						ComicChapterAdapter.ViewHolder holder = (ComicChapterAdapter.ViewHolder) row

@@ -2,6 +2,7 @@ package com.tormelin.common.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -42,7 +43,7 @@ public class BookShelfLayout extends BookShelfBaseLayout
 	private ArrayList<FixedViewInfo> bottomViews;
 	private OnRefreshListener refreshListener;
 	private AbsListView.OnScrollListener externalScrollListener;
-	private View footerView2;
+	private View listFooterView;
 	private OnFocusListener focusListener;
 
 	PullScroller scroller = new PullScroller();
@@ -64,7 +65,7 @@ public class BookShelfLayout extends BookShelfBaseLayout
 	public BookShelfLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		// Goes through super because this class's setMode override always throws.
-		super.setMode(3);
+		super.setMode(MODE_HEADER_ONLY);
 		super.setOnHeaderViewRefreshListener(this);
 		initLists();
 		initViews();
@@ -82,8 +83,8 @@ public class BookShelfLayout extends BookShelfBaseLayout
 	}
 
 	private void initFooter() {
-		footerView2 = View.inflate(getContext(), R.layout.meta_footer, null);
-		footerView2.setVisibility(View.GONE);
+		listFooterView = View.inflate(getContext(), R.layout.meta_footer, null);
+		listFooterView.setVisibility(View.GONE);
 	}
 
 	private void initPagerAndList() {
@@ -104,16 +105,16 @@ public class BookShelfLayout extends BookShelfBaseLayout
 		// Before KitKat, ListView accepts a footer only if it is added before setAdapter, so it is
 		// attached here. On later versions canPullDown adds it on demand.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-			listView.addFooterView(footerView2);
+			listView.addFooterView(listFooterView);
 		}
 
 		listView.setOnScrollListener(scrollListener);
 		listView.setDrawSelectorOnTop(false);
 		listView.setScrollingCacheEnabled(false);
 
-		listView.setSelector(new ColorDrawable(0));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		listView.setFadingEdgeLength(0);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setFooterDividersEnabled(true);
 		listView.setHeaderDividersEnabled(true);
 		addView(listView, params);
@@ -310,29 +311,29 @@ public class BookShelfLayout extends BookShelfBaseLayout
 	/** wrapped listview functions **/
 	public boolean onInflateComplete() {
 		return listView != null && listView.getFooterViewsCount() != 0
-				&& footerView2 != null;
+				&& listFooterView != null;
 	}
 
 	public void canPullDown() {
 		if (listView != null && listView.getFooterViewsCount() == 0
-				&& footerView2 != null) {
-			listView.addFooterView(footerView2);
+				&& listFooterView != null) {
+			listView.addFooterView(listFooterView);
 		}
 	}
 
 	public void canPullUp() {
 		if (listView != null && listView.getFooterViewsCount() != 0
-				&& footerView2 != null) {
-			listView.removeFooterView(footerView2);
+				&& listFooterView != null) {
+			listView.removeFooterView(listFooterView);
 		}
 	}
 
 	public void startHeaderRefresh() {
-		super.setMode(0);
+		super.setMode(MODE_NONE);
 	}
 
 	public void startFooterLoading() {
-		super.setMode(3);
+		super.setMode(MODE_HEADER_ONLY);
 	}
 
 	public void resetFooter() {
@@ -404,7 +405,7 @@ public class BookShelfLayout extends BookShelfBaseLayout
 				externalScrollListener.onScroll(view, firstVisibleItem,
 						visibleItemCount, totalItemCount);
 			}
-			// onRefreshMore fires only while footerView2 is attached and the last item is visible.
+			// onRefreshMore fires only while listFooterView is attached and the last item is visible.
 			// It repeats on every scroll callback that meets this.
 			if (onInflateComplete() && totalItemCount > 0
 					&& (firstVisibleItem + visibleItemCount >= totalItemCount)) {
@@ -437,11 +438,11 @@ public class BookShelfLayout extends BookShelfBaseLayout
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (locked) {
 			return false;
 		}
-		return super.onInterceptTouchEvent(arg0);
+		return super.onInterceptTouchEvent(ev);
 	}
 
 	@Override

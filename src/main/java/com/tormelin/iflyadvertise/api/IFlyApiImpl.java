@@ -24,16 +24,16 @@ public class IFlyApiImpl extends AdvertiseApiAdapter {
     private SplashAdImpl splashImpl;
     private NativeAdImpl nativeImpl;
     @Override
-    public <T extends AdListener> boolean configAdvertise(ViewGroup container, AdSdkType admobType, AdPlacementType advertisePlacementType, String unitId, Object o, T callback) {
+    public <T extends AdListener> boolean configAdvertise(ViewGroup container, AdSdkType admobType, AdPlacementType advertisePlacementType, String unitId, Object key, T callback) {
         if (admobType != AdSdkType.IFLY)
             return false;
         switch (advertisePlacementType){
             case SPLASH:
                 // splashImpl and nativeImpl are created only in init, so init must run first. For
                 // SPLASH the callback must be a SplashAdListener, or the cast throws.
-                return splashImpl.showSplash(container, unitId, o, (SplashAdListener) callback);
+                return splashImpl.showSplash(container, unitId, key, (SplashAdListener) callback);
             case NATIVE:
-                return nativeImpl.showNativeAd(container, unitId, o, callback);
+                return nativeImpl.showNativeAd(container, unitId, key, callback);
         }
         return false;
     }

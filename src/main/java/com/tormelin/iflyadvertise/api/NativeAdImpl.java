@@ -85,8 +85,8 @@ public class NativeAdImpl {
             @Override
             public void onExposure() {
                 // 曝光回调
-                boolean b = ref.onExposure(container);
-                String text = "=========================曝光" + b;
+                boolean exposed = ref.onExposure(container);
+                String text = "=========================曝光" + exposed;
             }
         });
         return view;

@@ -77,7 +77,7 @@ public class SplashAdImpl {
         }
     }
 
-    public boolean showSplash(ViewGroup container, String unitId, Object o, SplashAdListener callback) {
+    public boolean showSplash(ViewGroup container, String unitId, Object key, SplashAdListener callback) {
         final boolean[] dismissed = {false};
         final Runnable dismissTask = new Runnable() {
             @Override

@@ -23,10 +23,10 @@ public class BannerAdWrapView extends LinearLayout implements DestroyableAdView 
         this.banner = view;
         // The banner wraps its width and matches the parent height. In a vertical layout, CENTER
         // places it horizontally in the middle.
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams1.gravity = Gravity.CENTER;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.CENTER;
         setOrientation(LinearLayout.VERTICAL);
-        addView(view,layoutParams1);
+        addView(view,layoutParams);
     }
 
     @Override

@@ -332,15 +332,15 @@ public class ChapterAddMoreActivity extends BaseActivity {
     }
 
     /**
-     * Formats fontStr2 with strArr and colours the first occurrence of strArr. For example, "15"
-     * in a "%s ..." template colours characters 0 to 2. If strArr is not found, or is "0" after
+     * Formats format with number and colours the first occurrence of number. For example, "15"
+     * in a "%s ..." template colours characters 0 to 2. If number is not found, or is "0" after
      * trimming, plain text is used.
      */
-    public void setNumHightLight(TextView textView,String strArr, String fontStr2) {
-        String target=String.format(fontStr2,strArr);
-        int len = strArr.length();
-        int bgnPost = target.indexOf(strArr);
-        if (bgnPost != -1&& !strArr.trim().equals("0")) {
+    public void setNumHightLight(TextView textView,String number, String format) {
+        String target=String.format(format,number);
+        int len = number.length();
+        int bgnPost = target.indexOf(number);
+        if (bgnPost != -1&& !number.trim().equals("0")) {
             SpannableString spannable = new SpannableString(target);
             ForegroundColorSpan span = new ForegroundColorSpan(this.mContext.getResources().getColor(R.color.add_more_chapter_num));
             spannable.setSpan(span, bgnPost, bgnPost + len, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -351,14 +351,14 @@ public class ChapterAddMoreActivity extends BaseActivity {
     }
 
     /**
-     * Formats fontStr2 with both values but colours only the first occurrence of strArr, and does
+     * Formats format with both values but colours only the first occurrence of number, and does
      * so even when it is "0". It uses the add_more_detail_num colour instead of
      * add_more_chapter_num.
      */
-    public void setNumHightLight2(TextView textView,String strArr, String fontStr2,String strArr2) {
-        String target=String.format(fontStr2,strArr,strArr2);
-        int len = strArr.length();
-        int bgnPost = target.indexOf(strArr);
+    public void setNumHightLight2(TextView textView,String number, String format,String secondNumber) {
+        String target=String.format(format,number,secondNumber);
+        int len = number.length();
+        int bgnPost = target.indexOf(number);
         if (bgnPost != -1) {
             SpannableString spannable = new SpannableString(target);
             ForegroundColorSpan span = new ForegroundColorSpan(this.mContext.getResources().getColor(R.color.add_more_detail_num));

@@ -177,7 +177,7 @@ public class BookCoverPagerCreator extends BaseCreator<FormChildItem> {
 		}
 		
 		// Three or fewer children use 46; more than three use 78.
-		int itemCount = (int) item.children.size();
+		int itemCount = item.children.size();
 		if (itemCount <= 3) {
 			applyItemHeight(context, pageTag, 46);
 		} else {
@@ -286,19 +286,19 @@ public class BookCoverPagerCreator extends BaseCreator<FormChildItem> {
 		 */
 		public boolean isTabletScreen() {
 			// five covers per page on large screens, except model SM-N9109W
-			boolean b = false;
+			boolean tablet = false;
 			DisplayMetrics dm = context.getResources().getDisplayMetrics();
 			
 			int tempSize = Math.min(dm.heightPixels, dm.widthPixels);
 			if(tempSize >= 1200){
 				String strModel = Build.MODEL;
 				if(strModel.equals("SM-N9109W")){
-					b = false;
+					tablet = false;
 				}else{
-					b = true;
+					tablet = true;
 				}
 			}
-			return b;
+			return tablet;
 		}
 		
 		public void setData(int itemCount, int columnCount, ArrayList<ProtocolData.PortalItem_BaseStyle> items) {
@@ -438,7 +438,7 @@ public class BookCoverPagerCreator extends BaseCreator<FormChildItem> {
 					boolean isDataVisible = false;
 					if (i < columnCount) {              
 						isChildVisible = true;
-						int itemIndex = (int)pageIndex * columnCount + i;
+						int itemIndex = pageIndex * columnCount + i;
 						if (itemIndex < itemCount) {
 							isDataVisible = true;
 						}
@@ -446,7 +446,7 @@ public class BookCoverPagerCreator extends BaseCreator<FormChildItem> {
 
 					ProtocolData.PortalItem_Style2 bookItem = null;
 					if (isDataVisible) {
-						int itemIndex = (int)pageIndex * columnCount + i;
+						int itemIndex = pageIndex * columnCount + i;
 						// Children must be PortalItem_Style2; any other type throws
 						// ClassCastException here.
 						bookItem = (ProtocolData.PortalItem_Style2)data.get(itemIndex);
