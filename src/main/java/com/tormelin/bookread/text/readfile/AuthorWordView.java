@@ -208,6 +208,7 @@ public class AuthorWordView extends LinearLayout implements ViewParagraph.ChildV
         contentView.setText(info.comment);
         this.recommendView.setText(info.recommendWord);
         this.recommendLinkView.setText(info.reLinkWord);
+        this.recommendLinkView.setTag(info.reLink);
         this.authorView.setText(info.name);
         loadImage(info.imgUrl, this.headView, R.drawable.default_avatar);
         ChapterExtras.RecommendBook bookInfo = info.recBook;
@@ -259,7 +260,7 @@ public class AuthorWordView extends LinearLayout implements ViewParagraph.ChildV
             @Override
             public void onClick(View v) {
                 Object tag = v.getTag();
-                // A click acts only when a tag is set, and bind sets one on bookPanel only.
+                // A click acts only when a tag is set: bind sets the comment's recommend link.
                 if(tag!=null){
                     openAction(String.valueOf(tag));
                 }

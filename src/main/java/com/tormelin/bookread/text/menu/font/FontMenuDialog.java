@@ -45,6 +45,7 @@ public class FontMenuDialog extends Dialog {
         }
 
         RecyclerView list = findViewById(R.id.read_font_list);
+        ((View) list.getParent()).setBackgroundResource(ReadSettings.getInstance().isDayMode() ? R.color.read_menu_bg_day : R.color.read_menu_bg_night);
         list.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new FontTypeAdapter(activity);
         adapter.setDataArray(loadFonts(activity.getString(R.string.read_menu_font_default)));

@@ -88,7 +88,7 @@ public class FontTypeAdapter extends AbsRecycleViewAdapter<ProtocolData.FontInfo
             // Selected rows use the accent colour and the rest use the normal colour; night mode
             // has its own pair.
             int selColor = Color.parseColor(isNight ? "#fb5a9c" : "#dd377b");
-            int normalColor = Color.parseColor(isNight ? "#333333" : "#61ffffff");
+            int normalColor = Color.parseColor(isNight ? "#61ffffff" : "#333333");
             titleView.setTextColor(currentFont ? selColor : normalColor);
             progressView.setTextColor(currentFont ? selColor : normalColor);
 
