@@ -250,6 +250,18 @@ public class TextReaderTest {
 		assertEquals(leftText, reopened.getCurrentText());
 	}
 
+	/** A closed reader leaves no settings listener behind in the statically held list. */
+	@Test
+	public void closedReaderLeavesNoSettingsListener() throws Exception {
+		Map<?, ?> listeners = org.robolectric.util.ReflectionHelpers.getStaticField(
+				com.tormelin.setting.SettingObserver.class, "listeners");
+		int before = listeners.size();
+		ActivityController<TextViewerActivity> c = open(writeBook());
+		assertEquals(before + 1, listeners.size());
+		c.pause().stop().destroy();
+		assertEquals(before, listeners.size());
+	}
+
 	/**
 	 * The page turn tabs of the settings panel: a tap at the right edge of the page plays the
 	 * slide or the curl to the next page, the left edge turns back; "none" turns at once; up-down
@@ -328,6 +340,19 @@ public class TextReaderTest {
 		assertEquals(c.get().getString(R.string.read_menu_font_default), fontRowText(list));
 	}
 
+	/** Back in the reader with the settings panel open, the panel shows the font size and grows it from there. */
+	@Test
+	public void settingsPanelKeepsTheFontSizeOverAPause() throws Exception {
+		ActivityController<TextViewerActivity> c = open(writeBook());
+		TextView size = (TextView) c.get().findViewById(R.id.progress);
+		int level = Integer.parseInt(size.getText().toString());
+		menuItem(c.get(), R.string.common_label_setting);
+		c.pause().resume();
+		assertEquals(String.valueOf(level), size.getText().toString());
+		Taps.tap(c.get().findViewById(R.id.panel_font_num_max));
+		assertEquals(level + 1, ReadSettings.getInstance().getFontSize());
+	}
+
 	/** Another font face from the font menu sets the lines again with its letters' widths. */
 	@Test
 	public void fontFaceSetsTheLinesAgain() throws Exception {
@@ -352,6 +377,46 @@ public class TextReaderTest {
 		assertEquals("Mono", findText(list.getChildAt(1)));
 		Taps.tap(list.getChildAt(1));
 		assertNotEquals(end, page(c.get()).getEndOffset());
+	}
+
+	/** The font menu's names stand out from its background by day and at night. */
+	@Test
+	public void fontNamesReadByDayAndAtNight() throws Exception {
+		for (boolean night : new boolean[] { false, true }) {
+			ReadSettings.getInstance().setNightMode(night);
+			ActivityController<TextViewerActivity> c = open(writeBook());
+			menuItem(c.get(), R.string.common_label_setting);
+			Taps.tap(c.get().findViewById(R.id.btn_font));
+			Taps.tap(c.get().findViewById(R.id.read_setting_font));
+			RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.read_font_list);
+			fontRowText(list); // lays the rows out
+			int text = ((TextView) list.getChildAt(0).findViewById(R.id.title)).getCurrentTextColor();
+			int bg = ((android.graphics.drawable.ColorDrawable) ((View) list.getParent()).getBackground()).getColor() | 0xff000000;
+			double contrast = androidx.core.graphics.ColorUtils.calculateContrast(androidx.core.graphics.ColorUtils.compositeColors(text, bg), bg);
+			assertTrue("night " + night + ": contrast " + contrast, contrast >= 3);
+			c.pause().stop().destroy();
+		}
+		ReadSettings.getInstance().setNightMode(false);
+	}
+
+	/** A tap on the recommend link of an author's word under a chapter opens the linked book. */
+	@Test
+	public void authorWordRecommendLinkOpens() throws Exception {
+		ActivityController<TextViewerActivity> c = open(writeBook());
+		com.tormelin.bookread.text.readfile.AuthorWordView word = (com.tormelin.bookread.text.readfile.AuthorWordView)
+				android.view.LayoutInflater.from(c.get()).inflate(R.layout.layout_readview_author_word, null);
+		com.tormelin.changdulib.parser.ChapterExtras.AuthorWordInfo info = new com.tormelin.changdulib.parser.ChapterExtras.AuthorWordInfo();
+		info.comment = new com.tormelin.changdulib.parser.ChapterExtras.AuthorComment();
+		info.comment.comment = "Thanks for reading.";
+		info.comment.reLinkWord = "My other book";
+		info.comment.reLink = "ndaction:readonline(" + stubserver.StubServer.base() + "/api?actionid=117&BookId=1002&pi=1&ps=50,0)";
+		word.bind(info, null);
+		c.get().addContentView(word, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		shadowOf(c.get()).clearNextStartedActivities();
+		Taps.tap(word.findViewById(R.id.recommendLink));
+		Intent opened = shadowOf(c.get()).getNextStartedActivity();
+		assertNotNull("the link opens the book", opened);
+		assertEquals(TextViewerActivity.class.getName(), opened.getComponent().getClassName());
 	}
 
 	/** A colour scheme picked in the settings panel colours the page's background too. */
@@ -476,6 +541,23 @@ public class TextReaderTest {
 		}
 	}
 
+	/**
+	 * A web-book timer kept from before (saveWebBookTimer stores it) counts down once a second
+	 * from the next open; the timer message stops the count.
+	 */
+	@Test
+	public void webBookTimerCountsDownAndStops() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("web_book_timer", 0).edit()
+				.putInt("web_book_timer", 100).commit();
+		ActivityController<TextViewerActivity> c = open(writeBook());
+		int left = c.get().getFontSizeIndex();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(left - 2, c.get().getFontSizeIndex());
+		c.get().sendTimerMessage();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(left - 2, c.get().getFontSizeIndex());
+	}
+
 	/** On a 360dp portrait phone the top bar's More lies wholly on the screen and opens the drop-down menu. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
@@ -528,5 +610,43 @@ public class TextReaderTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		assertTrue(draw.getCurrentText(), draw.getCurrentText().contains("第250段"));
+	}
+
+	/** Searching on for the same word past its last match ends with "search ended", not "not found". */
+	@Test
+	public void searchOnPastTheLastMatchSaysTheSearchEnded() throws Exception {
+		ActivityController<TextViewerActivity> c = open(writeBook());
+		key(c.get(), KeyEvent.KEYCODE_SEARCH);
+		((TextView) c.get().findViewById(R.id.keyword_text)).setText("第150段");
+		View search = c.get().findViewById(R.id.search_start_button);
+		for (int round = 0; round < 2; round++) {
+			Taps.tap(search);
+			for (int i = 0; i < 150 && !search.isEnabled(); i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
+		}
+		assertEquals(c.get().getString(R.string.textBrowser_hint_searchEnd), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Leaving the reader while a search runs through a long book ends it: back in the reader, search works again. */
+	@Test
+	public void searchLeftWhileRunningFreesTheSearchButton() throws Exception {
+		File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "books/long.txt");
+		book.getParentFile().mkdirs();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 1; i <= 50000; i++) {
+			sb.append("第").append(i).append("段 路很长，他一直走到天黑才停下来休息。\r\n");
+		}
+		java.nio.file.Files.write(book.toPath(), sb.toString().getBytes("GBK"));
+		ActivityController<TextViewerActivity> c = open(book);
+		key(c.get(), KeyEvent.KEYCODE_SEARCH);
+		((TextView) c.get().findViewById(R.id.keyword_text)).setText("大海");
+		View search = c.get().findViewById(R.id.search_start_button);
+		Taps.tap(search);
+		assertTrue(!search.isEnabled());
+		c.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(search.isEnabled());
 	}
 }

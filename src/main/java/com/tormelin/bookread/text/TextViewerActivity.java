@@ -4546,6 +4546,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 
 		if (searchButton != null)
 			searchButton.setEnabled(false);
+		searching = true;
 
 		handler.sendEmptyMessage(4);
 		if (textDraw != null)
@@ -7018,7 +7019,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderListener
 		if (brightnessRegulator != null) {
 			brightnessSeekBar.setProgress(brightnessRegulator.getBrightData());
 		}
-		chapterNameView.setText(""+ReadSettings.getInstance().getLightLevel());
+		chapterNameView.setText(""+ReadSettings.getInstance().getFontSize());
 		updateBrightnessIcon(autoBrightnessOn);
 	}
 
@@ -7318,11 +7319,12 @@ Logger.info("initfinish handler");
 		if (textDraw==null) {
 			return;
 		}
-		// while the text view is busy, post the message again later
+		// while the text view is busy, post a copy of the message again later (the message itself
+		// is still in use while it is dispatched)
 		if (textDraw.isBusy()) {
            try{
 			chapterHandler2.removeMessages(msg.what);
-			chapterHandler2.sendMessageDelayed(msg, 500L);
+			chapterHandler2.sendMessageDelayed(Message.obtain(msg), 500L);
            }catch(Exception ex){
         	   Logger.d(ex);
            }
@@ -9050,7 +9052,7 @@ Logger.info("initfinish handler");
 			searchButton.setEnabled(true);
 			searchFinished = true;
 			// With no matches the user sees "not found" instead of the end-of-search hint.
-			if (searchResultCount != 0) {
+			if (chapterCount != 0) {
 				Toast.makeText(this, R.string.textBrowser_hint_searchEnd, Toast.LENGTH_LONG).show();
 				break;
 			}
@@ -9065,7 +9067,7 @@ Logger.info("initfinish handler");
 					draw.setWaiting(false);
 				}
 				searchButton.setEnabled(true);
-				if (searchResultCount > 0) {
+				if (chapterCount > 0) {
 					releaseChapterLoader();
 				}
 				searchKeyword = null;
@@ -10665,6 +10667,7 @@ Logger.info("initfinish handler");
 
         if (settingChangeListener != null)
             SettingNotifier.removeListener(settingChangeListener);
+        com.tormelin.setting.SettingObserver.removeListener(settingListener);
         CommentCache.clearIfSameActivity(this);
         ReadAdvertiseManager.getInstance().onActivityDestroyed(this);
         // The header painter is a singleton that outlives this activity, so its texts are reset to
@@ -12726,7 +12729,7 @@ Logger.info("initfinish handler");
 	}
 
     /**
-     * Forwards every message to handleActivityMessage while the activity is still reachable. Like
+     * Forwards every message to handleAutoPageTick while the activity is still reachable. Like
      * the other Handlers here, it is built with the no-argument constructor, so it binds to the
      * Looper of the thread that creates it. That thread must have a Looper.
      */
@@ -12744,7 +12747,7 @@ Logger.info("initfinish handler");
 			super.handleMessage(msg);
 
 			if (activityRef.get() != null) {
-				activityRef.get().handleActivityMessage(msg);
+				activityRef.get().handleAutoPageTick(msg);
 			}
 		}
 
