@@ -79,21 +79,25 @@ public class CartoonIntroceImgActivity extends BaseActivity {
 		imageUrl3 = getIntent().getStringExtra(extraImgUrl3);
 		String readUrl = getIntent().getStringExtra(extraReadUrl);
 		// A later url is read only when all earlier ones are present, so url3 without url2 shows
-		// one image.
-		Bitmap[] bitmaps = loadBitmaps();
-		if (bitmaps != null) {
-			for (int i = 0; i < bitmaps.length; i++) {
-				ImageView imageView = new ImageView(this);
-				imageView.setImageBitmap(bitmaps[i]);
-				imageViews.add(imageView);
-			}
-		}
-		// The list is filled before the adapter is set; adding pages afterwards would change
-		// getCount without notifyDataSetChanged, which ViewPager rejects.
-		viewPager.setAdapter(new ImagePagerAdapter());
-		// ViewPager clamps the index to the available pages, so an index of 5 with two images
-		// opens the second, and with none it stays at 0.
-		viewPager.setCurrentItem(imageIndex);
+		// one image. The images load off the main thread; the pages are made once they are there.
+		new Thread(() -> {
+			Bitmap[] bitmaps = loadBitmaps();
+			runOnUiThread(() -> {
+				if (bitmaps != null) {
+					for (int i = 0; i < bitmaps.length; i++) {
+						ImageView imageView = new ImageView(this);
+						imageView.setImageBitmap(bitmaps[i]);
+						imageViews.add(imageView);
+					}
+				}
+				// The list is filled before the adapter is set; adding pages afterwards would change
+				// getCount without notifyDataSetChanged, which ViewPager rejects.
+				viewPager.setAdapter(new ImagePagerAdapter());
+				// ViewPager clamps the index to the available pages, so an index of 5 with two images
+				// opens the second, and with none it stays at 0.
+				viewPager.setCurrentItem(imageIndex);
+			});
+		}).start();
 
 		readButton = (Button) findViewById(R.id.button_read);
 		readButton.setOnClickListener(new ReadClickListener(this, readUrl));

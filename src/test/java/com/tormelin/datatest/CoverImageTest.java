@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.tormelin.common.data.DataCacheManager;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
@@ -44,5 +47,18 @@ public class CoverImageTest {
 		assertTrue(waitFor(() -> got[0] != null || failed[0] != null));
 		assertEquals(null, failed[0]);
 		assertNotNull(view.getDrawable());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void coverPulledWithACornerRadiusHasRoundCorners() throws Exception {
+		String url = "http://127.0.0.1:" + StubServer.start() + "/cover/1002.png";
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final ImageView view = new ImageView(activity);
+		DataCacheManager.getDrawablePullover().pullForImageView(url, 0, 129, 178, 20, view);
+		assertTrue(waitFor(() -> view.getDrawable() instanceof BitmapDrawable));
+		Bitmap cover = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		assertEquals("a corner is cut away", 0, Color.alpha(cover.getPixel(0, 0)));
+		assertEquals("the middle stays", 255, Color.alpha(cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2)));
 	}
 }

@@ -1,14 +1,19 @@
 package com.tormelin.storetest;
 
+import static com.tormelin.datatest.DataWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.sun.net.httpserver.HttpServer;
+import com.tormelin.CartoonIntroceImgActivity;
 import com.tormelin.R;
 import com.tormelin.Taps;
 import com.tormelin.comic.ComicIntroceImgActivity;
@@ -19,6 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
@@ -49,5 +60,39 @@ public class ComicIntroTest {
         assertNotNull(reader);
         assertEquals("com.tormelin.bookread.text.TextViewerActivity", reader.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cartoonIntro_opensWhileItsPictureIsOnTheWay() throws Exception {
+        final ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try (InputStream in = new URL(base + "/img/pop.png").openStream()) {
+            for (int b; (b = in.read()) >= 0; ) {
+                png.write(b);
+            }
+        }
+        final CountDownLatch screenOpen = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                screenOpen.await(); // the picture comes once the screen is there
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, png.size());
+            png.writeTo(exchange.getResponseBody());
+            exchange.close();
+        });
+        slow.start();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CartoonIntroceImgActivity.class)
+                    .putExtra(CartoonIntroceImgActivity.extraImgUrl1, "http://127.0.0.1:" + slow.getAddress().getPort() + "/intro.png");
+            CartoonIntroceImgActivity activity = Robolectric.buildActivity(CartoonIntroceImgActivity.class, intent).setup().get();
+            screenOpen.countDown();
+            ViewPager pager = activity.findViewById(R.id.view_pager);
+            assertTrue(waitFor(() -> pager.getChildCount() == 1
+                    && ((BitmapDrawable) ((ImageView) pager.getChildAt(0)).getDrawable()).getBitmap() != null));
+        } finally {
+            slow.stop(0);
+        }
     }
 }

@@ -840,12 +840,12 @@ public class ImageLoaderPullover implements IDrawablePullover
 			{
 				try
 				{
-					// 由styleFlags的标志位选择处理方式，取反后的值传给工具方法
-					if ((styleFlags & 0x10000) == 65536)
+					// 由styleFlags取反后的标志位选择处理方式，并把该值传给工具方法（默认-1取反为0，四角都圆）
+					if ((~styleFlags & 0x10000) == 65536)
 					{
 						bitmap = BitmapUtil.roundSelectedCorners(bitmap, cornerRadius, ~styleFlags);
 					}
-					else if ((styleFlags & 0x100000) == 1048576)
+					else if ((~styleFlags & 0x100000) == 1048576)
 					{
 						bitmap = BitmapUtil.applyShape(bitmap, ~styleFlags);
 					} else

@@ -1,5 +1,6 @@
 package com.tormelin.favorite.ndview;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -23,7 +24,7 @@ public class UnfinishBookView extends RelativeLayout {
 		coverView.setImageDrawable(d);
 	}
 
-	protected UnfinishBookView() {
-		super(null);
+	protected UnfinishBookView(Context context) {
+		super(context);
 	}
 }

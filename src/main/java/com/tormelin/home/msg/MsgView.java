@@ -1,5 +1,6 @@
 package com.tormelin.home.msg;
 
+import android.content.Context;
 import android.widget.LinearLayout;
 
 import com.tormelin.changdulib.msg.model.MsgInfo;
@@ -34,8 +35,8 @@ public class MsgView extends LinearLayout
 		}
 	}
 
-	protected MsgView()
+	protected MsgView(Context context)
 	{
-		super(null);
+		super(context);
 	}
 }
