@@ -63,6 +63,7 @@ public class DownloadTask extends BaseTask {
                 URLConnection urlConnection = downUrl.openConnection();
                 HttpHeaders.apply(realUrl, urlConnection);
                 urlConnection.setConnectTimeout(3000);
+                urlConnection.setReadTimeout(30 * 1000);
                 // The temp name swaps ".mp3" for ".dat"; a target without ".mp3" downloads
                 // straight to targetPath.
                 String tempPath = targetPath.replace(".mp3", ".dat");

@@ -16,7 +16,6 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.netprotocol.NdDataHelper;
 import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.util.AppHelper;
 import com.tormelin.util.NotificationUtil;
 
 public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMessageResponse> {
@@ -58,12 +57,13 @@ public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMe
 
             Intent notificationIntent = null;
 
-            // A URL is opened right away via openChanduUrl and the notification gets no content
-            // intent.
+            // A URL is opened by the main screen when the notification is tapped.
             // Otherwise the notification relaunches the "com.tormelin.home.Changdu" launcher
             // activity in a new task.
             if (!TextUtils.isEmpty(pushMessage.url)) {
-                AppHelper.openChanduUrl(mContext, pushMessage.url);
+                notificationIntent = new Intent(mContext, Changdu.class);
+                notificationIntent.putExtra(Changdu.KEY_INTENT_URL, pushMessage.url);
+                notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             } else {
                 notificationIntent = new Intent(Intent.ACTION_MAIN);
                 notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -72,7 +72,7 @@ public class PushMessageTask extends AsyncTask<String, Void, ProtocolData.PushMe
             }
 
             PendingIntent contentIntent = notificationIntent == null ? null
-                    : PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+                    : PendingIntent.getActivity(mContext, pushMessage.iD, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             String title = null;
             // Falls back to the app name when the message has no title.
             if (!TextUtils.isEmpty(pushMessage.title)) {

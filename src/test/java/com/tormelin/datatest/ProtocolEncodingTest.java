@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetReader;
+import com.tormelin.netprotocol.parser.ProtocolParserFactory;
 
 import org.junit.Test;
 
@@ -85,6 +86,17 @@ public class ProtocolEncodingTest {
 		assertEquals(2, r.readBool());
 		assertEquals("", r.readString());
 		assertEquals("", r.readString());
+	}
+
+	@Test
+	public void theWatchAdRecordStartsLikeThePlainAdRecord() throws IOException {
+		byte[] data = new W().rec(new W().s("unit").i(1).i(2).i(77).s("Watch a video").s("to read on").s("ndaction:x").i(0).i(1).i(3).i(1)).bytes();
+		ProtocolData.AdmobAdDto plain = ProtocolParserFactory.createParser(ProtocolData.AdmobAdDto.class).parse(new NetReader(data));
+		ProtocolData.AdmobAdDto20018 ad = ProtocolParserFactory.createParser(ProtocolData.AdmobAdDto20018.class).parse(new NetReader(data));
+		assertEquals(77, plain.id);
+		assertEquals(77, ad.id);
+		assertEquals("Watch a video", ad.titleFirstLine);
+		assertEquals(3, ad.maxWatchNum);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.tormelin.datatest;
 
 import static com.tormelin.datatest.DataWait.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tormelin.home.Changdu;
+import com.tormelin.home.PushMessageTask;
 import com.tormelin.home.RepeatNotificationScheduler;
+import com.tormelin.netprotocol.ProtocolData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +73,27 @@ public class PushReminderTest {
 		alarms.fireAlarm(armed.get(1));
 		waitFor(() -> shadowOf(nm).size() > 0);
 		assertEquals(0, shadowOf(nm).size());
+	}
+
+	@Test
+	public void aMessageWithALinkOpensItOnlyWhenItsNotificationIsTapped() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		final ProtocolData.PushMessageResponse message = ProtocolData.getInstance().new PushMessageResponse();
+		message.resultState = 10000;
+		message.iD = 6;
+		message.title = "New chapters";
+		message.url = "http://127.0.0.1/book/1001.html";
+		new PushMessageTask(app) {
+			@Override
+			protected ProtocolData.PushMessageResponse doInBackground(String... params) {
+				return message;
+			}
+		}.execute("");
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(waitFor(() -> shadowOf(nm).size() > 0));
+		assertNull("nothing opens before a tap", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Intent open = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		assertEquals(message.url, open.getStringExtra(Changdu.KEY_INTENT_URL));
 	}
 
 	@Test

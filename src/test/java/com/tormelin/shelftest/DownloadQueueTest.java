@@ -16,6 +16,7 @@ import com.tormelin.bookshelf.BookShelfUtils.BookInfo;
 import com.tormelin.database.BookshelfManager;
 import com.tormelin.download.DownloadDialogActivity;
 import com.tormelin.download.DownloadManagerService;
+import com.tormelin.download.DownloadTask;
 import com.tormelin.zone.ndaction.NdActionExecutor;
 
 import org.junit.After;
@@ -191,6 +192,58 @@ public class DownloadQueueTest {
 		}
 		assertTrue("finished, it leaves the queue", BookshelfManager.getInstance().getDownloadList().isEmpty());
 		org.junit.Assert.assertArrayEquals(expected, Files.readAllBytes(dest.toPath()));
+	}
+
+	/** The reader's downloader (DownloadTask) gives up an answer that stalls mid-file and fetches the rest. */
+	@Test
+	public void stalledDownloadTaskResumesWithTheRest() throws Exception {
+		final byte[] body = new byte[100000];
+		java.util.Arrays.fill(body, (byte) 7);
+		final java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		server.createContext("/voice.mp3", exchange -> {
+			String range = exchange.getRequestHeaders().getFirst("Range");
+			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+			exchange.sendResponseHeaders(range == null ? 200 : 206, body.length - from);
+			exchange.getResponseBody().write(body, from, range == null ? 40000 : body.length - from);
+			exchange.getResponseBody().flush();
+			try {
+				if (range == null) {
+					release.await(); // the first answer stalls, its connection open
+				}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			exchange.close();
+		});
+		server.start();
+		File dest = new File(RuntimeEnvironment.getApplication().getFilesDir(), "voice.mp3");
+		final java.util.concurrent.atomic.AtomicReference<String> done = new java.util.concurrent.atomic.AtomicReference<>();
+		DownloadTask task = new DownloadTask("http://127.0.0.1:" + server.getAddress().getPort() + "/voice.mp3", dest.getPath());
+		task.setListener(new DownloadTask.DownloadListener() {
+			public void onError() {
+				done.set("error");
+			}
+
+			public void onProgress(long length) {
+			}
+
+			public void onBuffered(String tempPath, long totalLength) {
+			}
+
+			public void onComplete(String targetPath) {
+				done.set(targetPath);
+			}
+		});
+		new Thread(task).start();
+		for (int i = 0; i < 450 && done.get() == null; i++) {
+			Thread.sleep(100);
+		}
+		release.countDown();
+		server.stop(0);
+		assertEquals(dest.getPath(), done.get());
+		org.junit.Assert.assertArrayEquals(body, Files.readAllBytes(dest.toPath()));
 	}
 
 	/** A download fetched on Wi-Fi alone (autodownload=1) is paused, its part kept, when the phone moves to mobile data. */

@@ -5,8 +5,8 @@ import com.tormelin.netprotocol.netreader.NetReader;
 import com.tormelin.netprotocol.parser.AbsProtocolParser;
 
 /**
- * Unlike AdmobAdDto, this layout places the int id between the two title strings and ends with
- * award, show and watch-count ints.
+ * The first four fields share their order with AdmobAdDto (the int id fourth); this layout then
+ * goes on with the two title strings, the link and award, show and watch-count ints.
  */
 public class AdmobAdDto20018_Parser extends AbsProtocolParser<ProtocolData.AdmobAdDto20018> {
     @Override
@@ -14,9 +14,8 @@ public class AdmobAdDto20018_Parser extends AbsProtocolParser<ProtocolData.Admob
         element.unitID = netReader.readString();
         element.adType = netReader.readInt();
         element.adShowType = netReader.readInt();
-        element.titleFirstLine = netReader.readString();
-        // The id comes after titleFirstLine, not before it.
         element.id = netReader.readInt();
+        element.titleFirstLine = netReader.readString();
         element.titleSecondLine = netReader.readString();
         element.ndactionLink = netReader.readString();
         element.awardType = netReader.readInt();
