@@ -1,13 +1,20 @@
 package com.tormelin.paytest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.R;
 import com.tormelin.Taps;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.pay.bundle.BundleInfo;
+import com.tormelin.pay.bundle.BundleScrollView;
 import com.tormelin.pay.shop.CoinShopActivity;
 
 import org.junit.Test;
@@ -16,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** The coin shop (ndaction rechargecoin) lists the server's coin bundles; a bundle cannot be paid (billing unpaid); leaving it shows the offer for staying. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +81,29 @@ public class CoinShopTest extends ServerTests {
         Taps.tap(list.getChildAt(0).findViewById(R.id.desc_bg));
         ShadowLooper.idleMainLooper();
         assertEquals(page.getString(R.string.ipay_pay_unavailable), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A bundle line that shows no cards hides the card row, also in the view that showed the line before's cards. */
+    @Test
+    public void bundleLineWithoutCards_hidesTheCardsOfTheLineBefore() {
+        BundleScrollView lines = new BundleScrollView(Robolectric.buildActivity(Activity.class).setup().get());
+        ((Activity) lines.getContext()).setContentView(lines);
+        BundleInfo cards = new BundleInfo();
+        cards.msgInfo = ProtocolData.getInstance().new BundleMsgInfo();
+        cards.msgInfo.content = "2 of 3 cards";
+        cards.msgInfo.showIcon = true;
+        cards.cardBundleInfo = ProtocolData.getInstance().new SignCardBundleInfo();
+        cards.cardBundleInfo.needBuyNum = 3;
+        cards.cardBundleInfo.buyNum = 2;
+        lines.setData(Collections.singletonList(cards), 0);
+        View card = lines.getChildAt(0).findViewById(R.id.card_1);
+        assertTrue(card.isShown() && card.isSelected());
+
+        BundleInfo plain = new BundleInfo();
+        plain.msgInfo = ProtocolData.getInstance().new BundleMsgInfo();
+        plain.msgInfo.content = "no cards";
+        plain.cardBundleInfo = cards.cardBundleInfo;
+        lines.setData(Collections.singletonList(plain), 0);
+        assertFalse(card.isShown());
     }
 }

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -32,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -160,6 +164,25 @@ public class BookDetailTest {
 
         final BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
         assertTrue(waitFor(() -> "Alpha".equals(shelfRow(shelf, book))));
+    }
+
+    /** In full mode the top bar turns solid as the list scrolls, also after the screen was left and came back. */
+    @Test
+    public void fullMode_topBarFollowsTheScroll_afterPauseAndResume() throws Exception {
+        ActivityController<StyleActivity> screen = Robolectric.buildActivity(StyleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class).putExtra("code_visit_url", "ndaction:readbyte(" + api + "1001)")).setup();
+        final StyleActivity activity = screen.get();
+        assertTrue(waitFor(() -> pageText(activity).contains("Chapter 3 The Lake")));
+        activity.getDetailView().applyTopBarMode(true);
+        screen.pause().resume();
+        ListView list = (ListView) activity.getDetailView().getStyleLayout().getContentView();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollListBy(100);
+        // the window tells its scroll listeners on its next frame, which Robolectric does not draw
+        Method frame = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        frame.setAccessible(true);
+        frame.invoke(list.getViewTreeObserver());
+        assertTrue(activity.findViewById(R.id.topBarTitle).getAlpha() > 0);
     }
 
     /** A chapter of the detail's list tapped opens the reader on that chapter. */

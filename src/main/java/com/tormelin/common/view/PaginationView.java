@@ -1,5 +1,6 @@
 package com.tormelin.common.view;
 
+import android.content.Context;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -28,7 +29,16 @@ public class PaginationView extends FrameLayout {
 		pageText.setText(String.valueOf(this.currentPage + 1));
 	}
 
-	protected PaginationView() {
-		super(null);
+	/**
+	 * 设置总页数
+	 */
+	public void setMaxPage(int maxPage) {
+		this.maxPage = maxPage;
+	}
+
+	protected PaginationView(Context context) {
+		super(context);
+		pageText = new TextView(context);
+		addView(pageText);
 	}
 }

@@ -84,11 +84,9 @@ public class BundleScrollView extends LinearScrollView<BundleInfo> {
 
         public void bindItem(BundleInfo info, int textColor) {
 
-            // The card row is hidden when there is no card info. It is made visible only at the
+            // The card row is hidden first, also on a reused view. It is made visible only at the
             // end of this method, after every early return has been passed.
-            if(null == info.cardBundleInfo) {
-                cardBg.setVisibility(View.GONE);
-            }
+            cardBg.setVisibility(View.GONE);
 
             if(null == info.msgInfo) {
                 return;

@@ -862,6 +862,10 @@ public class BookDetailView extends BaseStyleView implements OnClickListener, Te
 	@Override
 	public void onResume() {
 		styleLayout.onResume();
+		// The top bar's scroll listener taken off at pause goes back on.
+		if (topScrollListener != null) {
+			navigationBar.getViewTreeObserver().addOnScrollChangedListener(topScrollListener);
+		}
 	}
 
 	public void focusCommentInput() {
