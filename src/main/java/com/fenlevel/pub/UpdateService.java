@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -16,6 +17,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.RemoteViews;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.fenlevel.swreader.R;
 
@@ -110,11 +113,11 @@ public class UpdateService extends Service {
 			// 点击安装PendingIntent;
 			Intent installintent = new Intent(Intent.ACTION_VIEW);
 
-			installintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			installintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			installintent.setAction(Intent.ACTION_VIEW);
 			installintent
 					.setDataAndType(
-							Uri.fromFile(new File(Environment
+							apkUri(new File(Environment
 									.getExternalStorageDirectory(),
 									"/fenlevel/" + app_name + ".apk")),
 							"application/vnd.android.package-archive");
@@ -273,15 +276,21 @@ public class UpdateService extends Service {
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 		intent.setAction(Intent.ACTION_VIEW);
 
-		intent.setDataAndType(Uri.fromFile(file),
+		intent.setDataAndType(apkUri(file),
 				"application/vnd.android.package-archive");
 
 		context.startActivity(intent);
 
+	}
+
+	/** The package as the installer may open it: from Android 7 on a file URI may not leave the app, so the app's file provider names it. */
+	private Uri apkUri(File file) {
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file)
+				: FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", file);
 	}
 
 	class MyHandler extends Handler {

@@ -181,7 +181,7 @@ public class CallWeb extends ParentActivity {
 		WebSettings settings = webview.getSettings();
 		settings.setJavaScriptEnabled(true);
 		webview.getSettings().setDatabaseEnabled(true);
-		settings.setAllowFileAccess(true);
+		settings.setAllowFileAccess(false); // the pages it opens are remote: none needs file: URLs
 		webview.addJavascriptInterface(new JavaScriptInterface(), JS_INTERFACE);
 		
 		try {

@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenlevel.pub.UpdateService;
+import com.fenlevel.swreader.CallWeb;
 import com.fenlevel.swreader.DetailActivity;
 import com.fenlevel.swreader.DownDetailActivity;
 import com.fenlevel.swreader.DownloadActivity;
@@ -21,6 +27,7 @@ import com.fenlevel.swreader.MyApplication;
 import com.fenlevel.swreader.R;
 import com.fenlevel.swreader.UserLicenseActivity;
 import com.fenlevel.swreader.andreader.AndDetailActivity;
+import com.fenlevel.swreader.easou.EasouChannelActivity;
 import com.fenlevel.swreader.easou.EasouChapterActivity;
 import com.fenlevel.swreader.easou.EasouDetailActivity;
 import com.tormelin.Taps;
@@ -30,10 +37,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.StubServer;
 
 /**
  * Each store of the older version shows a catalogue book's detail and its chapters (the
@@ -145,5 +163,74 @@ public class PartnerStoresTest extends Older {
 		Taps.tap(hub.findViewById(R.id.listmode)); // the list shows each book's reading
 		ListView shelf = (ListView) hub.findViewById(R.id.gridview);
 		assertTrue(rows(shelf).toString(), rows(shelf).toString().contains("[ 3/3 ]"));
+	}
+
+	/** The hub's update prompt, confirmed, downloads the newer package and opens the installer on it through the app's file provider. */
+	@Test
+	public void confirmedUpdateOpensTheInstaller() throws Exception {
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard")); // the card, as a device names it
+		MainShelfActivity hub = open(MainShelfActivity.class, new Intent());
+		assertTrue(DataWait.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("发现新版本")));
+		Taps.tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent update = shadowOf(hub).getNextStartedService();
+		while (!UpdateService.class.getName().equals(update.getComponent().getClassName())) {
+			update = shadowOf(hub).getNextStartedService();
+		}
+		Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1);
+		Intent install = installer();
+		assertEquals("content", install.getData().getScheme());
+		assertTrue(new File(ROOT, RuntimeEnvironment.getApplication().getString(R.string.app_name) + ".apk").length() > 0);
+	}
+
+	/** A plug-in package already on the card, its install confirmed in the easou channel, opens the installer through the app's file provider. */
+	@Test
+	public void easouPlusPluginOpensTheInstaller() throws Exception {
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard")); // the card, as a device names it
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("umeng_online_config", Context.MODE_PRIVATE).edit() // as the online configuration names it
+				.putString("easou_plus_url", StubServer.base() + "/resource/app-7.0.0.apk").commit();
+		Properties build = new Properties();
+		try (InputStream in = getClass().getResourceAsStream("/com/android/tools/test_config.properties")) {
+			build.load(in);
+		}
+		ROOT.mkdirs();
+		Files.copy(Paths.get(build.getProperty("android_resource_apk")), new File(ROOT, "宜搜+.apk").toPath()); // a package downloaded before
+		EasouChannelActivity channel = open(EasouChannelActivity.class, new Intent());
+		// what a tap on the channel's easou+ row runs (the row has no content in the layout to tap)
+		EasouChannelActivity.startPackage(channel, "com.easou.plus", "easou_plus_url", "宜搜+");
+		Taps.tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("content", installer().getData().getScheme());
+	}
+
+	/** The installer opened (after any other screen started), waited for. */
+	private static Intent installer() throws Exception {
+		final AtomicReference<Intent> install = new AtomicReference<>();
+		assertTrue(DataWait.waitFor(() -> {
+			for (Intent i; install.get() == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+				if ("application/vnd.android.package-archive".equals(i.getType())) {
+					install.set(i);
+				}
+			}
+			return install.get() != null;
+		}));
+		return install.get();
+	}
+
+	/** The older store's web page opens with scripts on and no access to the app's files. */
+	@Test
+	public void webPageHasNoFileAccess() throws Exception {
+		CallWeb web = open(CallWeb.class, new Intent().putExtra("type", 0).putExtra("url", "http://sq.bookapp.example/reader/m/help.html"));
+		android.webkit.WebView view = (android.webkit.WebView) web.findViewById(R.id.webview);
+		assertTrue(view.getSettings().getJavaScriptEnabled());
+		assertFalse(view.getSettings().getAllowFileAccess());
+	}
+
+	/** The shupeng store's read-online page shows no add-to-shelf button until the page names its book. */
+	@Test
+	public void readOnlinePageHasNoShelfButtonBeforeItsBook() throws Exception {
+		CallWeb web = open(CallWeb.class, new Intent().putExtra("type", 0).putExtra("url", "http://andreader.shupeng.com/#/read/1001"));
+		assertFalse(web.findViewById(R.id.toshelf).isShown());
 	}
 }

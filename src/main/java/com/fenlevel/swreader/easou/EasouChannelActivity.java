@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,6 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.alipay.android.appDemo4.MobileSecurePayHelper;
 import com.fenlevel.pub.AndPub;
@@ -111,9 +114,11 @@ public class EasouChannelActivity extends ParentActivity {
 								file.delete();
 							}else{
 								Intent intent = new Intent(Intent.ACTION_VIEW);
-								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 								intent.setAction(android.content.Intent.ACTION_VIEW);
-								intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
+								// from Android 7 on a file URI may not leave the app: the app's file provider names the package
+								intent.setDataAndType(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file)
+										: FileProvider.getUriForFile(c, c.getPackageName() + ".fileProvider", file), "application/vnd.android.package-archive");
 								c.startActivity(intent);
 							}
 						}
