@@ -33,6 +33,8 @@ import com.fenlevel.swreader.easou.EasouDetailActivity;
 import com.tormelin.Taps;
 import com.tormelin.datatest.DataWait;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -202,6 +204,15 @@ public class PartnerStoresTest extends Older {
 		EasouChannelActivity.startPackage(channel, "com.easou.plus", "easou_plus_url", "宜搜+");
 		Taps.tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals("content", installer().getData().getScheme());
+	}
+
+	/** FileProvider keeps each authority's folders in a static map that outlives a test's folders: forgotten around each test, so that no other test meets them. */
+	@Before
+	@After
+	public void forgetFileProviderFolders() throws Exception {
+		java.lang.reflect.Field folders = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+		folders.setAccessible(true);
+		((java.util.Map<?, ?>) folders.get(null)).clear();
 	}
 
 	/** The installer opened (after any other screen started), waited for. */
