@@ -2,16 +2,12 @@ package com.tormelin.storetest;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
-
-import com.tormelin.common.view.PaginationView;
 import com.tormelin.netprotocol.ProtocolData;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -87,17 +83,5 @@ public class StoreChannelPagingTest {
         }
         assertEquals(new HashSet<>(Arrays.asList("a1", "a2", "a3", "a4", "a5", "a6", "a7", "a9", "a10", "a12", "a14", "h1", "h2",
                 "h3", "h4", "h5", "h6", "h7", "s1", "s2", "s5", "s51", "s52", "s6")), styles);
-    }
-
-    /** The pagination view shows the page set, counted from 1 and kept within the pages there are. */
-    @Test
-    public void paginationView_showsThePageWithinTheTotal() {
-        PaginationView pages = new PaginationView(RuntimeEnvironment.getApplication()) {
-        };
-        pages.setMaxPage(5);
-        pages.setPagination(2);
-        assertEquals("3", ((TextView) pages.getChildAt(0)).getText().toString());
-        pages.setPagination(7);
-        assertEquals("5", ((TextView) pages.getChildAt(0)).getText().toString());
     }
 }

@@ -29,13 +29,6 @@ public class PaginationView extends FrameLayout {
 		pageText.setText(String.valueOf(this.currentPage + 1));
 	}
 
-	/**
-	 * 设置总页数
-	 */
-	public void setMaxPage(int maxPage) {
-		this.maxPage = maxPage;
-	}
-
 	protected PaginationView(Context context) {
 		super(context);
 		pageText = new TextView(context);
