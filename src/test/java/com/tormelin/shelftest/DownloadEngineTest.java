@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The download engine of DownloadManagerService: a file downloaded whole, and one resumed after a stop. */
+/** The download engine of DownloadManagerService: a file downloaded whole, one resumed after a stop, and an upload of a missing file failing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DownloadEngineTest {
@@ -87,5 +87,14 @@ public class DownloadEngineTest {
 		await();
 		assertEquals(0, result[0]);
 		assertArrayEquals(body, Files.readAllBytes(dest.toPath()));
+	}
+
+	@Test
+	public void uploadOfAMissingFileFails() throws Exception {
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/book.txt";
+		File missing = new File(RuntimeEnvironment.getApplication().getFilesDir(), "no-such-file.txt");
+		DownloadEngine.getInstance().upload(url, null, missing.getPath(), null, session(), null);
+		await();
+		assertEquals(-1, result[0]);
 	}
 }
