@@ -10,6 +10,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -69,5 +72,26 @@ public class CartoonWebReadTest {
         Taps.tap(((AlertDialog) ask).getButton(AlertDialog.BUTTON_NEGATIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void moreThenShare_sharesThePageAddress() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CartoonWebReadActivity.class)
+                .putExtra(CartoonWebReadActivity.EXTRA_BOOK_ID, "2001")
+                .putExtra(CartoonWebReadActivity.EXTRA_BOOK_NAME, "Cloud Cats");
+        CartoonWebReadActivity activity = Robolectric.buildActivity(CartoonWebReadActivity.class, intent).setup().get();
+        WebView web = (WebView) ((FrameLayout) activity.findViewById(R.id.main_group)).getChildAt(0);
+        // a tap in the middle of the page shows the menu; its "more" shares the page
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = activity.findViewById(R.id.main_group); // the stand-in WebView is not measured: the page's frame gives the middle
+        float x = page.getWidth() / 2f, y = page.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        web.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        web.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Taps.tap(activity.findViewById(R.id.cartoon_menu_more));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(base + "/comic/read?bookid=2001"));
     }
 }

@@ -15,7 +15,7 @@ class CartoonPopItemListener implements CartoonReadMenu.PopItemListener {
         if (item == CartoonReadMenu.POP_SHARE) {
             android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND);
             send.setType("text/plain");
-            send.putExtra(android.content.Intent.EXTRA_TEXT, activity.menu.getTitleText());
+            send.putExtra(android.content.Intent.EXTRA_TEXT, activity.menu.getTitleText() + " " + activity.webView.getUrl());
             activity.startActivity(android.content.Intent.createChooser(send, activity.menu.getTitleText()));
         }
         activity.menu.hide();

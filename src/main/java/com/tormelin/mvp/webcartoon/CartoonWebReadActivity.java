@@ -43,7 +43,7 @@ public class CartoonWebReadActivity extends BaseMvpActivity implements CartoonWe
     public static final String EXTRA_FROM_ID = "from_id";
 
     CartoonReadMenu menu;
-    private WebView webView;
+    WebView webView;
     private ReadMenuTouchListener touchListener;
     private CartoonBottomBar bottomBar;
     private WebViewClient webViewClient;
