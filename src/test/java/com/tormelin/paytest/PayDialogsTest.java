@@ -74,6 +74,18 @@ public class PayDialogsTest {
 		assertTrue("still offered: nothing was bought", dialog.isShowing());
 	}
 
+	/** openhalfcharge shown a second time while it shows: once closed, the page behind is no longer dimmed. */
+	@Test
+	public void halfChargeShownAgain_pageUndimmedOnClose() throws Exception {
+		ReaderOnlineTest.guestSession();
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		assertTrue(NdActionExecutor.with(page).executeAction("ndaction:openhalfcharge(bookid=1002&chapterid=1002002&channelid=0)", false));
+		HalfChargeDialog dialog = (HalfChargeDialog) shownPopup(HalfChargeDialog.class);
+		dialog.show();
+		dialog.dismiss();
+		assertEquals(1f, page.getWindow().getAttributes().alpha, 0f);
+	}
+
 	/** openwholebookpurchasealert: the book's whole-book offer (40122); a guest's buy goes to sign-in, nothing is bought. */
 	@Test
 	public void wholeBookOffer_guestIsSentToSignIn() throws Exception {

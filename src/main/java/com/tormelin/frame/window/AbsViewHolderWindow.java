@@ -124,8 +124,9 @@ public abstract class AbsViewHolderWindow<VH extends AbsViewHolderWindow.ViewHol
 
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
+        boolean wasShowing = isShowing();
         super.showAtLocation(parent, gravity, x, y);
-        if (getAlpha() < 255) {
+        if (getAlpha() < 255 && !wasShowing) {
             setActivityAlpha(getAlpha() / 255f);
         }
     }
