@@ -24,6 +24,11 @@ public class RewardCallbackAdapter extends RewardAdCallback {
     }
 
     @Override
+    public void onAdShowError(AdSdkType adSdkType, AdType adType, String unitId, String info) {
+        onAdError(new AdError(adSdkType, adType, unitId, 0, info));
+    }
+
+    @Override
     public void onAdShow(AdSdkType adSdkType, AdType adType, String unitId, String info) {
         try {
             listener.onRewardShow(adSdkType.ordinal(), adType.ordinal(), unitId, info);
