@@ -87,6 +87,24 @@ public class SplashTest {
 	}
 
 	@Test
+	public void aTapOnTheAdvertOfTheSplashOnReturnOpensItsLinkAtOnce() throws Exception {
+		stubserver.StubServer.start();
+		final File image = new File(SplashAdLoader.imageFile(stubserver.StubServer.base() + "/img/splash.png"));
+		image.delete();
+		Robolectric.buildActivity(Screens.cls(Screens.SPLASH)).setup();
+		assertTrue("advert kept with its image", waitFor(() -> image.isFile() && !AppHelper.getAdInfo().isEmpty()));
+
+		Activity splash = Robolectric.buildActivity(Screens.cls("com.tormelin.splash.ForeGroundSplashActivity")).setup().get();
+		assertTrue("advert shown", waitFor(() -> splash.findViewById(R.id.loading).getBackground() != null));
+		Screens.click(splash.getWindow().getDecorView(), R.id.loading);
+		android.content.Intent opened = Screens.nextStarted(splash);
+		assertNotNull(opened);
+		assertEquals("ndaction:tobookstore()", opened.getStringExtra("intent_url"));
+		assertTrue(splash.isFinishing());
+		assertNull(com.tormelin.storage.AppStorage.getInstance().getString("splash_key", null));
+	}
+
+	@Test
 	public void networkAdvertIsAskedOfTheAdNetworkAndWithoutFillTheMainScreenFollows() {
 		splashPrefs().edit().putString("adinfo", "[{\"beginTime\":\"2000-01-01 00:00:00\",\"endTime\":\"2099-01-01 00:00:00\","
 				+ "\"duration\":5,\"href\":\"\",\"imgSrc\":\"\",\"imgPath\":\"\",\"id\":8,\"isFullScreen\":1,"
