@@ -69,13 +69,18 @@ public class SplashTest {
 		return false;
 	}
 
-	@Test
-	public void serverAdvertShowsOnTheNextStartAndATapHandsItsLinkOn() throws Exception {
+	/** A first start fetches the stand-in server's advert and keeps it with its image for the next splash. */
+	private static void serverAdvertKeptByAFirstStart() throws Exception {
 		stubserver.StubServer.start();
 		final File image = new File(SplashAdLoader.imageFile(stubserver.StubServer.base() + "/img/splash.png"));
 		image.delete();
 		Robolectric.buildActivity(Screens.cls(Screens.SPLASH)).setup();
 		assertTrue("advert kept with its image", waitFor(() -> image.isFile() && !AppHelper.getAdInfo().isEmpty()));
+	}
+
+	@Test
+	public void serverAdvertShowsOnTheNextStartAndATapHandsItsLinkOn() throws Exception {
+		serverAdvertKeptByAFirstStart();
 
 		Activity splash = Robolectric.buildActivity(Screens.cls(Screens.SPLASH)).setup().get();
 		assertTrue("advert shown", waitFor(() -> splash.findViewById(R.id.loading).getBackground() != null));
@@ -88,11 +93,7 @@ public class SplashTest {
 
 	@Test
 	public void aTapOnTheAdvertOfTheSplashOnReturnOpensItsLinkAtOnce() throws Exception {
-		stubserver.StubServer.start();
-		final File image = new File(SplashAdLoader.imageFile(stubserver.StubServer.base() + "/img/splash.png"));
-		image.delete();
-		Robolectric.buildActivity(Screens.cls(Screens.SPLASH)).setup();
-		assertTrue("advert kept with its image", waitFor(() -> image.isFile() && !AppHelper.getAdInfo().isEmpty()));
+		serverAdvertKeptByAFirstStart();
 
 		Activity splash = Robolectric.buildActivity(Screens.cls("com.tormelin.splash.ForeGroundSplashActivity")).setup().get();
 		assertTrue("advert shown", waitFor(() -> splash.findViewById(R.id.loading).getBackground() != null));
