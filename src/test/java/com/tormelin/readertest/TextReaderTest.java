@@ -209,12 +209,24 @@ public class TextReaderTest {
 		throw new AssertionError("no menu item " + reader.getString(label));
 	}
 
-	/** Runs the looper until the app's background tasks (AsyncTask's pool, TaskExecutors) are done, or 15 s pass. */
+	/**
+	 * Runs the looper until the app's background tasks (AsyncTask's pool, TaskExecutors) are done, or 15 s pass.
+	 * A task that has left its queue but not yet started shows in neither count, so the pools must still be idle
+	 * at a second look a little later.
+	 */
 	static void waitForBackgroundWork() throws Exception {
 		final java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
 		final java.util.concurrent.ThreadPoolExecutor saves = com.tormelin.util.TaskExecutors.BACKGROUND;
-		com.tormelin.datatest.DataWait.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-				&& saves.getActiveCount() == 0 && saves.getQueue().isEmpty());
+		final java.util.concurrent.Callable<Boolean> idle = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+				&& saves.getActiveCount() == 0 && saves.getQueue().isEmpty();
+		com.tormelin.datatest.DataWait.waitFor(() -> {
+			if (!idle.call()) {
+				return false;
+			}
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idle();
+			return idle.call();
+		});
 	}
 
 	@Test
